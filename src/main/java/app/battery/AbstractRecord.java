@@ -1,0 +1,8 @@
+package app.battery;
+
+/**
+ * Declares no members, so subclasses share only this common supertype.
+ */
+public abstract class AbstractRecord
+{
+}

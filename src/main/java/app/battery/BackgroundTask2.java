@@ -1,0 +1,41 @@
+package app.battery;
+
+/**
+ * Thread that starts itself on construction and runs {@link #runTask},
+ * reporting any failure.
+ */
+public abstract class BackgroundTask2 extends Thread {
+
+    /** Optional argument passed by a subclass constructor. */
+    public Object arg;
+
+    public BackgroundTask2() {
+        // Lowest thread priority and no argument.
+        this(1, null);
+    }
+
+    public BackgroundTask2(int priority) {
+        arg = null;
+        setPriority(priority);
+        // The thread starts before any subclass constructor body runs, so runTask may see subclass
+        // fields still unset; arg is assigned first.
+        start();
+    }
+
+    public BackgroundTask2(int priority, Object arg) {
+        this.arg = arg;
+        setPriority(priority);
+        start();
+    }
+
+    public abstract void runTask();
+
+    @Override
+    public void run() {
+        try {
+            runTask();
+        } catch (Throwable t) {
+            Base64Util.reportError(t, true);
+        }
+    }
+}

@@ -1,0 +1,209 @@
+package app.battery;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import lib3c.app.battery_monitor.wizards.at_wizard_battery;
+import lib3c.ui.widgets.lib3c_seek_value_bar;
+
+/**
+ * Battery calibration wizard page for choosing the battery capacity.
+ */
+public class BatteryWizardFragment extends BaseFragment implements lib3c_seek_value_bar.OnValueChangedListener, CompoundButton.OnCheckedChangeListener,
+        lib3c_seek_value_bar.OnValueChangedBackgroundListener {
+    /**
+     * Loaded in the background by onCreateView; null until that task has run.
+     */
+    public BatteryStatsSnapshot batteryState;
+    /**
+     * Zero means not loaded or unknown; a nonzero value is kept and not reloaded when the view is
+     * rebuilt.
+     */
+    public int profileCapacity;
+
+    @Override
+    public int onValueChangedBackground(lib3c_seek_value_bar sbar, int progress) {
+        // Writes the slider value to whichever capacity store the snapshot uses; the value is
+        // returned unchanged.
+        if (this.batteryState.usesOverride) {
+            GraphHelper.setOverrideCapacity(getAppContext(), progress);
+        } else {
+            GraphHelper.resetCapacityOverride(getAppContext(), -progress);
+        }
+        return progress;
+    }
+
+    @Override
+    public void onValueChanged(lib3c_seek_value_bar sbar, int progress) {
+        // A manual value matches neither source, so both radio buttons are unchecked; their
+        // listener is detached meanwhile so the uncheck does not re-enter onCheckedChanged.
+        RadioButton b = (RadioButton) rootView.findViewById(ViewIds.rb_mAh_kernel);
+        b.setOnCheckedChangeListener(null);
+        b.setChecked(false);
+        b.setOnCheckedChangeListener(this);
+        b = (RadioButton) rootView.findViewById(ViewIds.rb_mAh_profile);
+        b.setOnCheckedChangeListener(null);
+        b.setChecked(false);
+        b.setOnCheckedChangeListener(this);
+        // getActivity is null once detached; the flag marks the wizard as edited.
+        at_wizard_battery act = (at_wizard_battery) getActivity();
+        if (act != null) {
+            act.changed = true;
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (buttonView.getId() == ViewIds.rb_mAh_kernel) {
+            // Bar listeners are detached around setValue so the programmatic value is not handled
+            // as a manual edit, which would uncheck this button and write the override again.
+            lib3c_seek_value_bar b = (lib3c_seek_value_bar) rootView.findViewById(ViewIds.mAh_user_provided);
+            b.setOnValueChanged(null);
+            b.setOnValueChangedBackground(null);
+            b.setValue(this.batteryState.kernelCapacity);
+            b.setOnValueChanged(this);
+            b.setOnValueChangedBackground(this);
+            BatteryStatsSnapshot batteryState = this.batteryState;
+            batteryState.capacity = batteryState.kernelCapacity;
+            at_wizard_battery act = (at_wizard_battery) getActivity();
+            if (act != null) {
+                act.changed = true;
+            }
+            // The stored capacity is written off the UI thread; kernel selection writes 0 rather
+            // than the kernel value.
+            new BackgroundTask(10) {
+                @Override
+                public Object doInBackground(Object... objs) {
+                    if (BatteryWizardFragment.this.batteryState.usesOverride) {
+                        GraphHelper.setOverrideCapacity(BatteryWizardFragment.this.getAppContext(), 0);
+                    } else {
+                        GraphHelper.resetCapacityOverride(BatteryWizardFragment.this.getAppContext(), 0);
+                    }
+                    return null;
+                }
+
+                @Override
+                public void onPostExecute(Object result) {
+                }
+            }.execute(new Void[0]);
+            // The other button is unchecked silently so only one source stays selected.
+            RadioButton button = (RadioButton) rootView.findViewById(ViewIds.rb_mAh_profile);
+            button.setOnCheckedChangeListener(null);
+            button.setChecked(false);
+            button.setOnCheckedChangeListener(this);
+        } else if (buttonView.getId() == ViewIds.rb_mAh_profile) {
+            lib3c_seek_value_bar b = (lib3c_seek_value_bar) rootView.findViewById(ViewIds.mAh_user_provided);
+            b.setValue(profileCapacity);
+            b.setDialogContext(getActivity());
+            at_wizard_battery act = (at_wizard_battery) getActivity();
+            if (act != null) {
+                act.changed = true;
+            }
+            // Stores the profile capacity in the same store the snapshot uses.
+            new BackgroundTask(10) {
+                @Override
+                public Object doInBackground(Object... objs) {
+                    if (BatteryWizardFragment.this.batteryState.usesOverride) {
+                        GraphHelper.setOverrideCapacity(BatteryWizardFragment.this.getAppContext(), BatteryWizardFragment.this.profileCapacity);
+                    } else {
+                        GraphHelper.resetCapacityOverride(BatteryWizardFragment.this.getAppContext(), BatteryWizardFragment.this.profileCapacity);
+                    }
+                    return null;
+                }
+
+                @Override
+                public void onPostExecute(Object result) {
+                }
+            }.execute(new Void[0]);
+            RadioButton button = (RadioButton) rootView.findViewById(ViewIds.rb_mAh_kernel);
+            button.setOnCheckedChangeListener(null);
+            button.setChecked(false);
+            button.setOnCheckedChangeListener(this);
+        }
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        inflateView(inflater, container, LayoutRes.at_battery_wizard_3);
+        // Snapshot and profile capacity are read off the UI thread; the task removes itself from
+        // tasks when done.
+        BackgroundTask task = new BackgroundTask(10) {
+                @Override
+                public Object doInBackground(Object... params) {
+                    Context context = BatteryWizardFragment.this.getAppContext();
+                    BatteryWizardFragment.this.batteryState = BatteryStatsSnapshot.load(context);
+                    // Only loaded when zero, so a value this instance already holds is reused.
+                    if (BatteryWizardFragment.this.profileCapacity == 0) {
+                        BatteryProfile profile = new BatteryProfile(BatteryWizardFragment.this.getAppContext());
+                        BatteryWizardFragment.this.profileCapacity = profile.getCapacity();
+                    }
+                    BatteryWizardFragment.this.tasks.remove(this);
+                    return null;
+                }
+
+                @Override
+                @SuppressLint("SetTextI18n")
+                public void onPostExecute(Object result) {
+                    BatteryWizardFragment outer = BatteryWizardFragment.this;
+                    // The view may be gone by the time loading ends; nothing is touched then.
+                    if (!outer.isViewDestroyed()) {
+                        TextView tv = (TextView) outer.rootView.findViewById(ViewIds.mAh_kernel_provided);
+                        // A zero capacity is shown as n/a and disables its radio button.
+                        if (outer.batteryState.kernelCapacity == 0) {
+                            tv.setText("n/a");
+                        } else {
+                            tv.setText(outer.batteryState.kernelCapacity + "mAh");
+                        }
+                        tv = (TextView) outer.rootView.findViewById(ViewIds.mAh_profile_provided);
+                        if (outer.profileCapacity == 0) {
+                            tv.setText("n/a");
+                        } else {
+                            tv.setText(outer.profileCapacity + "mAh");
+                        }
+                        RadioButton b = (RadioButton) outer.rootView.findViewById(ViewIds.rb_mAh_kernel);
+                        if (outer.batteryState.kernelCapacity == 0) {
+                            b.setEnabled(false);
+                        } else {
+                            b.setEnabled(true);
+                            // Checked state is set before the listener is attached, so restoring
+                            // it writes nothing.
+                            b.setChecked(outer.batteryState.capacity == outer.batteryState.kernelCapacity);
+                            b.jumpDrawablesToCurrentState();
+                            b.setOnCheckedChangeListener(outer);
+                        }
+                        b = (RadioButton) outer.rootView.findViewById(ViewIds.rb_mAh_profile);
+                        if (outer.profileCapacity == 0) {
+                            b.setEnabled(false);
+                        } else {
+                            b.setEnabled(true);
+                            // When capacity matches both sources, only the kernel button is
+                            // checked.
+                            b.setChecked(outer.batteryState.capacity != outer.batteryState.kernelCapacity && outer.batteryState.capacity == outer.profileCapacity);
+                            b.jumpDrawablesToCurrentState();
+                            b.setOnCheckedChangeListener(outer);
+                        }
+                        lib3c_seek_value_bar b2 = (lib3c_seek_value_bar) outer.rootView.findViewById(ViewIds.mAh_user_provided);
+                        b2.setDialogContext(outer.getActivity());
+                        b2.setUnit("mAh");
+                        // The slider is limited to 500–10000 mAh; listeners are attached after
+                        // setValue so the initial value is not treated as an edit.
+                        b2.setValueRange(500, 10000);
+                        b2.setValue(outer.batteryState.capacity);
+                        b2.setOnValueChanged(outer);
+                        b2.setOnValueChangedBackground(outer);
+                    }
+                }
+            }.executeParallel(new Void[0]);
+        tasks.add(task);
+        return this.rootView;
+    }
+}

@@ -1,0 +1,20 @@
+package app.battery;
+
+import android.view.View;
+
+/**
+ * Sends every click on the attached view to onOpenAppClick of the fragment.
+ */
+public final class ClickForwarder2 implements View.OnClickListener {
+
+    public final BatteryPopupFragment target;
+
+    public ClickForwarder2(BatteryPopupFragment target) {
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View view) {
+        target.onOpenAppClick(view);
+    }
+}

@@ -1,0 +1,19 @@
+package app.battery;
+
+import android.view.View;
+
+/**
+ * Routes clicks to BatteryPopupFragment.onCloseClick, which finishes the hosting activity.
+ */
+public final class CloseClickListener implements View.OnClickListener {
+    public final BatteryPopupFragment fragment;
+
+    public CloseClickListener(BatteryPopupFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        fragment.onCloseClick(view);
+    }
+}

@@ -1,0 +1,289 @@
+package app.battery;
+
+import android.util.Log;
+
+import ccc71.bmw.R;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import lib3c.app.battery.widgets.ccc71_history_view;
+
+/**
+ * Builds the history view's rows off the UI thread. Full-history mode keeps every entry.
+ * Otherwise, consecutive entries with the same percent and level merge into one summary row.
+ */
+public final class HistoryBuildTask extends AsyncTaskBase<Void, Void, Void> {
+	public final         Date             startDate;
+	public final int              windowSize;
+	public final         ccc71_history_view historyView;
+	public        boolean          missingDataFound = false;
+
+	public HistoryBuildTask(ccc71_history_view historyView, int windowSize, Date startDate) {
+		super();
+		this.historyView = historyView;
+		this.windowSize = windowSize;
+		this.startDate = startDate;
+	}
+
+	@Override
+	public Void doInBackground(Void... arrayvoid) {
+		synchronized (this) {
+			try {
+				// Works on a copy of the view's data. An empty list throws here, and the catch
+				// below only logs it.
+				ArrayList<HistoryEntry> data = new ArrayList<HistoryEntry>(ccc71_history_view.getData(historyView));
+
+				int      prevLevel   = 0;
+				int      prevPercent = 0;
+				HistoryEntry result;
+
+				HistoryEntry prev = data.get(0);
+				Date prevDate;
+				// A null first entry falls back to the second entry, then to a zero entry dated
+				// now.
+				if (prev == null) {
+					if (data.size() > 1) {
+						prev = data.get(1);
+					}
+					if (prev == null) {
+						prev = new HistoryEntry(new Date(), 0);
+					}
+				}
+				prevDate = prev.date;
+
+				long     duration    = 0;
+				int      counter     = 1;
+				// The first summary is seeded with the first entry's values.
+				result = new HistoryEntry(prevDate, 0);
+
+				result.percent = prev.percent;
+				result.level = prev.level;
+				result.percentRate = prev.percentRate;
+				result.levelRate = prev.levelRate;
+				result.floatAverage = prev.floatAverage;
+				result.average = prev.average;
+				result.levelWeighted = prev.levelWeighted;
+				result.percentWeighted = prev.percentWeighted;
+
+				int lastMarkerIndex = 0;
+				int i = 0, len = data.size();
+
+				// Save the last used marker: if we have too little sample after it,
+				// we continue to list it for the remainder of the time
+				BatteryMarker lastUsedMarker = null;
+				while (i < len) {
+					HistoryEntry cur     = data.get(i);
+					Date         curDate;
+					if (cur == null) {
+						i++;
+						continue;
+					}
+
+					if (ccc71_history_view.getMarkers(historyView) != null && ccc71_history_view.getMarkers(historyView).length != 0) {
+						for (BatteryMarker marker : ccc71_history_view.getMarkers(historyView)) {
+							// Per entry, only the first marker with a timestamp in (prevDate,
+							// cur.date] is added.
+							if (marker == null || (cur.date == null || (marker.timestamp <= prevDate.getTime())))
+								continue;
+							if (marker.timestamp > cur.date.getTime())
+								continue;
+							ccc71_history_view.addRecords(historyView, cur.date, marker, true);
+							lastUsedMarker = marker;
+							lastMarkerIndex = i;
+							break;
+						}
+					}
+
+					if (ccc71_history_view.isFullHistory(historyView)) {
+						// A missing-data row needs three things: a gap flag (or maybe-gap past the
+						// second entry), elapsed seconds above getSampleCount, and a change of
+						// more than 1 in percent or level.
+						if (cur.gap || (cur.maybeGap && prevDate != null && i > 1)) {
+							HistoryEntry pre = data.get(i - 1);
+							HistoryEntry post = new HistoryEntry(cur.date, 0);
+							long dt = (cur.date.getTime() - pre.date.getTime()) / 1000;
+							if (dt > ccc71_history_view.getSampleCount(historyView)) {
+								if ((Math.abs(prevPercent - cur.percent) > 1) || (Math.abs(prevLevel - cur.level) > 1)) {
+									post.label = historyView.getContext().getString(R.string.text_missing_battery_data) + ' ' + DateFormatter.formatDuration(dt) + "|-4505536";
+									// check if it is the first time we find this missing battery data
+									long prevMissingData = PrefsUtil.getPrefs().getLong("missing_data", 0);
+									if (cur.date.getTime() > prevMissingData) {
+										AppPreferencesEditor editor = new AppPreferencesEditor(PrefsUtil.getPrefs());
+										editor.putLong("missing_data", cur.date.getTime());
+										PrefsUtil.saveEditor(editor);
+										Log.w("3c.app.battery", "Found new battery missing data");
+										missingDataFound = true;
+									}
+									ccc71_history_view.getRows(historyView).add(post);
+								}
+							}
+						}
+						ccc71_history_view.getRows(historyView).add(cur);
+					}
+					else {
+						/*
+						* We merge data from the same start and actual battery level
+						 */
+						if ((prevPercent == cur.percent) && (prevLevel == cur.level)) {
+							long part_duration = cur.date.getTime() - prevDate.getTime();
+							duration += part_duration;
+							// Accumulated as value times seconds. They are divided by the total
+							// seconds when the summary closes.
+							result.percentWeighted += (cur.percentWeighted * part_duration) / 1000;
+							result.levelWeighted += (cur.levelWeighted * part_duration) / 1000;
+							result.percentRate += cur.percentRate;
+							result.levelRate += cur.levelRate;
+							result.floatAverage += cur.floatAverage;
+							result.average += cur.average;
+							if (result.active != cur.active)
+								result.activeChanged = true;
+							result.active = cur.active;
+							if (result.status != cur.status)
+								result.statusChanged = true;
+							result.status = cur.status;
+							counter++;
+						}
+						else {
+							if (cur.gap || (cur.maybeGap && prevDate != null && i > 1)) {
+								HistoryEntry pre = data.get(i - 1);
+								HistoryEntry post = new HistoryEntry(cur.date, 0);
+								long dt = (cur.date.getTime() - pre.date.getTime()) / 1000;
+								if (dt > ccc71_history_view.getSampleCount(historyView)) {
+									if ((Math.abs(prevPercent - cur.percent) > 1) || (Math.abs(prevLevel - cur.level) > 1)) {
+										post.label = historyView.getContext().getString(R.string.text_missing_battery_data) + ' ' + DateFormatter.formatDuration(dt) + "|-4505536";
+										// check if it is the first time we find this missing battery data
+										long prevMissingData = PrefsUtil.getPrefs().getLong("missing_data", 0);
+										if (cur.date.getTime() > prevMissingData) {
+											AppPreferencesEditor editor = new AppPreferencesEditor(PrefsUtil.getPrefs());
+											editor.putLong("missing_data", cur.date.getTime());
+											PrefsUtil.saveEditor(editor);
+											Log.w("3c.app.battery", "Found new battery missing data");
+											missingDataFound = true;
+										}
+										ccc71_history_view.getRows(historyView).add(post);
+									}
+								}
+							}
+
+							/*
+							* Last of this sample level, we compute average's values and we save it
+							* Then we start from scratch with this level
+							 */
+							long part_duration = cur.date.getTime() - prevDate.getTime();
+							duration += part_duration;
+							result.percentWeighted += (cur.percentWeighted * part_duration) / 1000;
+							result.levelWeighted += (cur.levelWeighted * part_duration) / 1000;
+							result.percentRate += cur.percentRate;
+							result.levelRate += cur.levelRate;
+							result.floatAverage += cur.floatAverage;
+							result.average += cur.average;
+							if (result.active != cur.active)
+								result.activeChanged = true;
+							result.active = cur.active;
+							if (result.status != cur.status)
+								result.statusChanged = true;
+							result.status = cur.status;
+							counter++;
+							if (counter != 0) {
+								result.date = cur.date;
+								result.average = result.average / counter;
+								// Averaged over the merged samples, then truncated to two
+								// decimals. For example, 7.4567 becomes 7.45.
+								result.floatAverage = (((int) ((result.floatAverage * 100.0f) / counter)) / 100.0f);
+								// With under a second of total duration, the summed rates are
+								// divided by 1000 instead.
+								if (duration / 1000 != 0) {
+									// duration is now in seconds
+									duration /= 1000;
+									// 360000 is 3600 s times 100. For example, a drop of 2 over
+									// 1800 s gives -400.
+									result.percentRate = (int) ((360000.0 * (cur.percent - prevPercent)) / duration);
+									result.levelRate = (int) ((360000.0 * (cur.level - prevLevel)) / duration);
+									result.percentWeighted = (int) (result.percentWeighted / duration);
+									result.levelWeighted = (int) (result.levelWeighted / duration);
+								}
+								else {
+									result.percentRate = result.percentRate / 1000;
+									result.levelRate = result.levelRate / 1000;
+									Log.e("3c.app.battery", "No duration (count: " + counter + ") for percent " + cur.percent + " from " + prevPercent + " => " + result.percentRate + " @ " + cur.date);
+								}
+								result.percent = cur.percent;
+								result.level = cur.level;
+								result.status = cur.status;
+								result.active = cur.active;
+								result.label = cur.label;
+							}
+							else {
+								Log.e("3c.app.battery", "No summary for percent " + cur.percent + " from " + prevPercent + " => " + cur.percentRate + " @ " + cur.date);
+								result = cur;
+							}
+
+							if (result.percentRate > 10000) {
+								Log.w("3c.app.battery", "%/h " + result.percentRate + " using " + prevPercent + " => " + cur.percent + " duration " + duration + " @ " + cur.date);
+							}
+							ccc71_history_view.getRows(historyView).add(result);
+
+							// Start a fresh summary from this entry, with its rates as the seed.
+							prevDate = cur.date;
+							prevLevel = cur.level;
+							prevPercent = cur.percent;
+							result = new HistoryEntry(cur.date, 0);
+							result.status = cur.status;
+							result.active = cur.active;
+							result.percentWeighted = 0;
+							result.levelWeighted = 0;
+							result.percentRate = cur.percentRate;
+							result.levelRate = cur.levelRate;
+							result.floatAverage = cur.floatAverage;
+							result.average = cur.average;
+							duration = 0;
+							counter = 1;
+						}
+					}
+					curDate = cur.date;
+					// An entry with no date keeps the previous date.
+					if (curDate == null) curDate = prevDate;
+					prevDate = curDate;
+					prevPercent = cur.percent;
+					prevLevel = cur.level;
+					i++;
+				}
+
+				// Now check when the last marker was used. If too far from now, add it a last time
+				if (lastUsedMarker != null) {
+					// This compares windowSize with the entry index where the marker last applied.
+					// If more than 10 entries follow it, the marker is added again at startDate.
+					if (((windowSize) - lastMarkerIndex) > 10) {
+						ccc71_history_view.addRecords(historyView, startDate, lastUsedMarker, false);
+					}
+				}
+			} catch (Exception e) {
+				// On failure, the rows added so far stay in the view.
+				Log.e("3c.app.battery", "Failed to set history data", e);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void onPostExecute(Void result) {
+		ccc71_history_view lv = historyView;
+		Log.w("3c.app.battery", "history_fragment - setting adapter with " + lv.rows.size() + " records (scroll state: " + lv.scrollState + ")!");
+		// save current position
+		int currentPos = lv.getFirstVisiblePosition();
+		Log.w("3c.app.battery", "history_fragment - current selection: " + currentPos);
+		// set data
+		lv.setAdapter(new HistoryAdapter(historyView, lv.showMA));
+		lv.invalidate();
+		// restore current position
+		lv.setSelection(currentPos);
+		Log.w("3c.app.battery", "history_fragment - set selection: " + currentPos);
+
+		// The listener fires at most once per view, guarded by loaded.
+		if (missingDataFound && (lv.missingDataListener != null) && !lv.loaded) {
+			lv.loaded = true;
+			lv.missingDataListener.onMissingData();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package app.battery;
+
+/**
+ * Implemented by objects that expose a label string.
+ */
+public interface LabelProvider {
+    String getLabel();
+}

@@ -1,0 +1,7 @@
+package app.battery;
+
+/**
+ * Marker interface that declares no members.
+ */
+public interface Marker2 {
+}

@@ -1,0 +1,7 @@
+package app.battery;
+
+/**
+ * Empty marker type; implementing it adds no methods.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,105 @@
+package app.battery;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import java.util.TreeMap;
+
+/**
+ * Folders are kept sorted and keyed by name using ValueFormatter.nameComparator. A row whose name
+ * compares equal to an earlier one replaces it.
+ */
+public class NetFolderDatabase extends DatabaseHelper {
+    public TreeMap<String, NetFolder> netFolders;
+
+    public final String nameColumn = "name";
+    public final String typeColumn = "type";
+    public final String pathColumn = "path";
+    public final String domainColumn = "domain";
+    public final String userColumn = "user";
+    public final String passwordColumn = "password";
+    public final String serverColumn = "server";
+    public final String portColumn = "port";
+    public final String secureColumn = "secure";
+
+    public NetFolderDatabase(Context context, SQLiteDatabase db) {
+        super(context, db);
+        netFolders = new TreeMap<>(ValueFormatter.nameComparator);
+    }
+
+    /**
+     * A null dbFrom reads "explorer_nets", where types are stored as enum names. Any other table
+     * is read with numeric type codes. If the query throws, the error is logged and the map keeps
+     * its previous contents.
+     */
+    public void loadNetFolders(String dbFrom) {
+        Cursor cursor = null;
+        try {
+            cursor = getDatabase().query(dbFrom == null ? "explorer_nets" : dbFrom, null, null, null, null, null, null);
+        } catch (Exception e) {
+            Log.e("3c.db", "Failed to load net folders", e);
+        }
+
+        if (cursor != null) {
+            cursor.moveToFirst();
+
+            int last = cursor.getCount();
+            // The map is cleared only once a cursor exists, so a failed query leaves the old
+            // entries in place.
+            netFolders.clear();
+            NetFolder.NetFolderType defTypeSmb = NetFolder.NetFolderType.SMB2;
+            NetFolder.NetFolderType defTypeFtp = NetFolder.NetFolderType.FTP;
+            for (int i = 0; i < last; i++) {
+                NetFolder folder = new NetFolder();
+                folder.name = cursor.getString(cursor.getColumnIndex(nameColumn));
+                String type = cursor.getString(cursor.getColumnIndex(typeColumn));
+                if (dbFrom != null) {
+                    // OLD type that was not saved as enum name
+                    switch (StringSplitter.parseInt(type, -1)) {
+                        case 0:
+                            folder.type = NetFolder.NetFolderType.SMB;
+                            break;
+                        case 2:
+                            folder.type = defTypeSmb;
+                            break;
+                        case 1:
+                            folder.type = defTypeFtp;
+                            break;
+                        case 3:
+                            folder.type = defTypeFtp;
+                            folder.secure = true;
+                            break;
+                        case 4:
+                            folder.type = NetFolder.NetFolderType.WEB;
+                            break;
+                    }
+                } else {
+                    // types saved as enum name
+                    try {
+                        folder.type = NetFolder.NetFolderType.valueOf(type);
+                    } catch (IllegalArgumentException ignored) {
+                        // A stored name that matches no enum constant loads as SMB2.
+                        folder.type = defTypeSmb;
+                    }
+                }
+                folder.domain = cursor.getString(cursor.getColumnIndex(domainColumn));
+                folder.user = cursor.getString(cursor.getColumnIndex(userColumn));
+                folder.password = cursor.getString(cursor.getColumnIndex(passwordColumn));
+                folder.server = cursor.getString(cursor.getColumnIndex(serverColumn));
+                int index = cursor.getColumnIndex(secureColumn);
+                // A table without a secure column yields true for every row.
+                folder.secure = index == -1 || cursor.getInt(index) == 1;
+                index = cursor.getColumnIndex(portColumn);
+                // A table without a port column yields an empty port string.
+                folder.port = index != -1 ? cursor.getString(index) : "";
+                folder.path = cursor.getString(cursor.getColumnIndex(pathColumn));
+
+                netFolders.put(folder.name, folder);
+                cursor.moveToNext();
+            }
+            cursor.close();
+        }
+    }
+}

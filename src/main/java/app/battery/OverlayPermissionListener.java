@@ -1,0 +1,59 @@
+package app.battery;
+
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.preference.Preference;
+
+import ccc71.bmw.R;
+
+import lib3c.indicators.prefs.lib3c_line_overlay;
+import lib3c.indicators.prefs.lib3c_line_overlay_prefs;
+import lib3c.ui.settings.lib3c_ui_settings;
+
+/**
+ * Used both as the answer handler of the overlay-permission prompt and as a preference click
+ * handler.
+ */
+public final class OverlayPermissionListener implements BooleanCallback, Preference.OnPreferenceClickListener {
+    public final lib3c_line_overlay_prefs prefs;
+    public final lib3c_ui_settings settings;
+
+    public OverlayPermissionListener(lib3c_line_overlay_prefs prefs, lib3c_ui_settings settings) {
+        this.prefs = prefs;
+        this.settings = settings;
+    }
+
+    @Override // app.battery.BooleanCallback
+    public final void onResult(boolean z) {
+        int i = lib3c_line_overlay_prefs.CLASS_INIT;
+        lib3c_line_overlay_prefs prefs = this.prefs;
+        prefs.getClass();
+        // Only a positive answer opens the system overlay-permission screen. If that fails, a "not
+        // available" dialog is shown instead.
+        if (z) {
+            try {
+                prefs.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"));
+            } catch (Exception e) {
+                Log.e("3c.indicators", "Failed to start activity to manage overlay permission", e);
+                new ConfirmDialog(this.settings, R.string.text_not_available, (BooleanCallback) null);
+            }
+        }
+    }
+
+    @Override // androidx.preference.Preference.OnPreferenceClickListener
+    public final boolean onPreferenceClick(Preference preference) {
+        lib3c_ui_settings settings = this.settings;
+        int i = lib3c_line_overlay_prefs.CLASS_INIT;
+        lib3c_line_overlay_prefs prefs = this.prefs;
+        prefs.getClass();
+        try {
+            // Failures are only logged; the click gives no feedback to the user.
+            prefs.startActivity(new Intent(settings, lib3c_line_overlay.class));
+        } catch (Exception e) {
+            Log.e("3c.indicators", "Error loading shortcut creation", e);
+        }
+        // Returning false reports the click as not handled.
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+package app.battery;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import lib3c.ui.widgets.lib3c_password_edit_text;
+
+public final class PasswordTextWatcher implements TextWatcher {
+    public final lib3c_password_edit_text editText;
+
+    public PasswordTextWatcher(lib3c_password_edit_text lib3c_password_edit_textVar) {
+        this.editText = lib3c_password_edit_textVar;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // Any non-empty text, even whitespace alone, counts as having text.
+        boolean z = charSequence.length() > 0;
+        int i4 = lib3c_password_edit_text.ID;
+        this.editText.setHasText(z);
+    }
+}

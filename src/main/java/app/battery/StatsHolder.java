@@ -1,0 +1,11 @@
+package app.battery;
+
+/**
+ * Holds one StatsValue; the reference cannot change after construction.
+ */
+public final class StatsHolder {
+    public final StatsValue wrapped;
+    public StatsHolder(StatsValue wrapped) {
+        this.wrapped = wrapped;
+    }
+}

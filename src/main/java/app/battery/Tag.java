@@ -1,0 +1,5 @@
+package app.battery;
+
+// Marker interface
+public interface Tag {
+}

@@ -1,0 +1,20 @@
+package app.battery;
+
+public final class ToggleCallback implements ConfirmDialog.ToggleListener {
+    public final FavoritesAdapter adapter;
+    public final int index;
+    public final boolean state;
+
+    public ToggleCallback(FavoritesAdapter favoritesAdapter, int i, boolean z) {
+        super();
+        this.adapter = favoritesAdapter;
+        this.index = i;
+        this.state = z;
+    }
+
+    @Override  // ConfirmDialog.ToggleListener
+    public final void onChecked(boolean check) {
+        // Combines the index and state fixed at construction with the dialog's checkbox value.
+        this.adapter.removeFavorite(this.index, this.state, check);
+    }
+}

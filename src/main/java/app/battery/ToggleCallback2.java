@@ -1,0 +1,17 @@
+package app.battery;
+
+/**
+ * Passes the toggle state unchanged to the fragment's deleteCycle.
+ */
+public final class ToggleCallback2 implements ConfirmDialog.ToggleListener {
+    public final CalibrationFragment target;
+
+    public ToggleCallback2(CalibrationFragment calibrationFragment) {
+        this.target = calibrationFragment;
+    }
+
+    @Override
+    public final void onToggle(boolean z) {
+        target.deleteCycle(z);
+    }
+}

@@ -1,0 +1,19 @@
+package app.battery;
+
+import android.view.View;
+
+public final class ViewClickForwarder2 implements View.OnClickListener {
+    public final BatteryCompareTask target;
+
+    public ViewClickForwarder2(BatteryCompareTask target) {
+        this.target = target;
+    }
+
+    /**
+     * Every click goes to the target's editEntry with the clicked view.
+     */
+    @Override
+    public final void onClick(View view) {
+        this.target.editEntry(view);
+    }
+}

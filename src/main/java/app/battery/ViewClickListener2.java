@@ -1,0 +1,19 @@
+package app.battery;
+
+import android.view.View;
+
+/**
+ * Forwards every click to the dialog's OK handler, whatever view was clicked.
+ */
+public final class ViewClickListener2 implements View.OnClickListener {
+    public final ColorMarkerDialog dialog;
+
+    public ViewClickListener2(ColorMarkerDialog colorMarkerDialog) {
+        this.dialog = colorMarkerDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.onOkClicked(view);
+    }
+}

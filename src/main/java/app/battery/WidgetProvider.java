@@ -1,0 +1,12 @@
+package app.battery;
+
+/**
+ * Supplies widget categories and widgets, and maps an int to a widget type.
+ */
+public interface WidgetProvider {
+    WidgetCategory[] getAvailableCategories();
+
+    WidgetInfo[] getAvailableWidgets();
+
+    int getWidgetType(int i);
+}

@@ -1,0 +1,108 @@
+package app.core;
+
+import android.util.Log;
+
+import java.text.ParseException;
+import java.util.Date;
+
+/**
+ * Fit record stored as underscore-separated fields. toString writes it and the String constructor
+ * parses it back.
+ */
+public final class BatteryEstimate {
+    public int cycles;
+    public float error;
+    public int level;
+    public float slope;
+    public float intercept;
+    public float variance;
+    public long timestamp;
+
+    public BatteryEstimate() {
+        this.timestamp = 0L;
+        this.level = 0;
+        this.cycles = 0;
+        this.slope = 0.0f;
+        this.intercept = 0.0f;
+        this.error = 0.0f;
+        this.variance = 0.0f;
+    }
+
+    public BatteryEstimate(String str) {
+        this.timestamp = 0L;
+        this.level = 0;
+        this.cycles = 0;
+        this.slope = 0.0f;
+        this.intercept = 0.0f;
+        this.error = 0.0f;
+        this.variance = 0.0f;
+        // Null or empty input leaves every field zero. So does input with fewer than 6 fields.
+        if (str == null || str.length() == 0) {
+            return;
+        }
+        // More than 7 fields means fields 0 and 1 together form a date stamp split by its own
+        // underscore. Otherwise field 0 is epoch milliseconds.
+        String[] splitStringWithSeparator = str.split("_");
+        if (splitStringWithSeparator.length >= 6) {
+            try {
+                if (splitStringWithSeparator.length > 7) {
+                    Date date;
+                    try {
+                        date = TimeFormats.fileStampFormat.parse(splitStringWithSeparator[0] + "_" + splitStringWithSeparator[1]);
+                    } catch (ParseException e) {
+                        Log.w("3c.lib", "Failed to parse " + (splitStringWithSeparator[0] + "_" + splitStringWithSeparator[1]), e);
+                        // An unparseable stamp falls back to the current time, and the rest of the
+                        // record is still read.
+                        date = new Date();
+                    }
+                    this.timestamp = date.getTime();
+                    try {
+                        this.level = Integer.parseInt(splitStringWithSeparator[2]);
+                    } catch (NumberFormatException unused) {
+                        // A level of -1 marks an unreadable level. The remaining fields keep
+                        // parsing.
+                        this.level = -1;
+                    }
+                    this.intercept = Float.parseFloat(splitStringWithSeparator[3]);
+                    this.slope = Float.parseFloat(splitStringWithSeparator[4]);
+                    this.variance = Float.parseFloat(splitStringWithSeparator[5]);
+                    this.cycles = Integer.parseInt(splitStringWithSeparator[6]);
+                    this.error = Float.parseFloat(splitStringWithSeparator[7]);
+                    return;
+                }
+                this.timestamp = StringUtils3.parseLong(splitStringWithSeparator[0], 0L);
+                try {
+                    this.level = Integer.parseInt(splitStringWithSeparator[1]);
+                } catch (NumberFormatException unused2) {
+                    this.level = -1;
+                }
+                this.intercept = Float.parseFloat(splitStringWithSeparator[2]);
+                this.slope = Float.parseFloat(splitStringWithSeparator[3]);
+                this.variance = Float.parseFloat(splitStringWithSeparator[4]);
+                this.cycles = Integer.parseInt(splitStringWithSeparator[5]);
+                // The error field is optional in the short layout. With exactly 6 fields it stays
+                // 0.
+                if (splitStringWithSeparator.length > 6) {
+                    this.error = Float.parseFloat(splitStringWithSeparator[6]);
+                }
+            } catch (Exception e2) {
+                Log.e("3c.app.battery", "Failed to read estimate data", e2);
+                this.timestamp = new Date().getTime();
+            }
+        }
+    }
+
+    public final boolean equals(Object obj) {
+        if (obj == null) {
+            return false;
+        }
+        BatteryEstimate batteryEstimate = (BatteryEstimate) obj;
+        return this.level == batteryEstimate.level && this.cycles == batteryEstimate.cycles && this.timestamp == batteryEstimate.timestamp && this.intercept == batteryEstimate.intercept && this.variance == batteryEstimate.variance && this.slope == batteryEstimate.slope && this.error == batteryEstimate.error && super.equals(obj);
+    }
+
+    public final String toString() {
+        // Seven fields in the short layout, with the timestamp in milliseconds, so the String
+        // constructor reads it back with error at index 6.
+        return this.timestamp + "_" + this.level + "_" + this.intercept + "_" + this.slope + "_" + this.variance + "_" + this.cycles + "_" + this.error;
+    }
+}

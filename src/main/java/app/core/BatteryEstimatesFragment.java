@@ -1,0 +1,129 @@
+package app.core;
+
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import ccc71.bmw.R;
+
+import lib3c.app.battery.widgets.ccc71_ge_view;
+
+public class BatteryEstimatesFragment extends BaseFragment  {
+
+
+    public BatteryEstimate estimate;
+    public int selectedGroup = -1;
+    public int[][] graphColors;
+
+    @Override
+    public final void loadEstimates() {
+        if (battery == null)
+            return;
+
+        estimate = BatteryUtils.getEstimation(getAppContext(), battery.chargeCounter, battery.health);
+
+        int fullCharge = 100;
+        if (battery.batteryPresent) {
+            fullCharge += battery.voltageMv * 100 / battery.timeoutMs;
+        }
+
+        int currentCharge = battery.chargeCounter;
+        if (battery.batteryPresent) {
+            currentCharge += battery.timeout * battery.voltageMv / battery.timeoutMs;
+        }
+
+        int fullChargerLevel = battery.status;
+        if (battery.batteryPresent) {
+            fullChargerLevel += battery.temperatureRaw;
+        }
+
+        int goodChargerLevel;
+        int poorChargerLevel;
+        int chargerLevel;
+        int wirelessCharger;
+        if (battery.batteryPresent) {
+            final int scale = battery.health == 0 ? 100 : 0;
+            final int good = ListHelper.estimateGood(estimate, battery.health, scale);
+            final int poor = ListHelper.estimatePoor(estimate, battery.health, scale);
+            final int charger = ListHelper.estimateCharger(estimate, good, poor, battery.health, scale, battery.timeoutMs, fullChargerLevel);
+            final int wireless = ListHelper.estimateWireless(battery.health, scale, battery.timeoutMs, fullChargerLevel);
+            final int factor = battery.health == 0 ? fullCharge/100 : (fullCharge-currentCharge)/100;
+            goodChargerLevel = good * factor;
+            poorChargerLevel = poor * factor;
+            chargerLevel = charger * factor;
+            wirelessCharger = wireless * factor;
+        } else {
+            goodChargerLevel = ListHelper.estimateGood(estimate, battery.health, battery.chargeCounter);
+            poorChargerLevel = ListHelper.estimatePoor(estimate, battery.health, battery.chargeCounter);
+            chargerLevel = ListHelper.estimateCharger(estimate, goodChargerLevel, poorChargerLevel, battery.health, battery.chargeCounter, battery.timeoutMs, fullChargerLevel);
+            wirelessCharger = ListHelper.estimateWireless(battery.health, battery.chargeCounter, battery.timeoutMs, fullChargerLevel);
+        }
+        graphColors = new int[][]
+        {
+            new int[] { Color.BLUE, goodChargerLevel },
+            new int[] { Color.RED, poorChargerLevel },
+            new int[] { Color.GREEN, wirelessCharger },
+            new int[] { Color.LTGRAY, chargerLevel },
+        };
+
+        ExpandableListView groupList = (ExpandableListView) rootView.findViewById(R.id.elv_estimates);
+
+        int[] finalColors = {goodChargerLevel, poorChargerLevel, chargerLevel, wirelessCharger};
+
+        // fill the estimates list once, keeping its expanded state
+        if (groupList.getAdapter() == null) {
+            Bundle expanded = ThemeHelper.saveState(groupList);
+            BaseExpandableListAdapter groupAdapter = new EstimatesListAdapter(getActivity(), battery.health != 0, estimate, battery, finalColors, 0L, 0L);
+            groupList.setAdapter(groupAdapter);
+            groupList.expandGroup(0);
+            groupAdapter.notifyDataSetChanged();
+            ThemeHelper.restoreState(groupList, expanded);
+        }
+
+        // update the last measure UI
+        TextView txt_last_measure = (TextView) rootView.findViewById(R.id.txt_last_measure);
+        String text = StringUtils.concat(new StringBuilder(), estimate.level, "");
+        String measured = StringUtils.concat(new StringBuilder(), battery.chargeCounter, "");
+        String elapsed = FormatUtils.formatDuration((MiscUtils.now() - estimate.timestamp) / 1000L);
+        txt_last_measure.setText(getString(R.string.text_last_measure, text, measured, elapsed));
+
+        final ccc71_ge_view graph = (ccc71_ge_view) rootView.findViewById(R.id.bmw_graph);
+        graph.setBatteryData(battery.technology, battery.chargeCounter, battery.health);
+        graph.setVisibility(View.VISIBLE);
+        graph.setOnClickListener(new ClickHandler(2, this, graph));
+        graph.setEstimates(estimate.timestamp, selectedGroup, graphColors);
+        if (host != null) {
+            graph.setData(BatteryHistoryStore.history, GraphDefaults.titleIds[0]);
+            graph.setThemeColor(BatteryUtils.isGraphThemeColor());
+        }
+
+        // continue loading in a background task
+        BackgroundTask ge_task = new EstimatesLoadTask(this, finalColors);
+        ge_task.execute(BackgroundTask.executor, new Void[0]);
+        addTask(ge_task);
+    }
+
+    @Override
+    public final String getSubtitle() {
+        return "";
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        resetLayout(R.layout.at_battery_estimates);
+        super.onConfigurationChanged(newConfig);
+        loadEstimates();
+    }
+
+    @Override
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        inflateLayout(inflater, container, R.layout.at_battery_estimates);
+        return rootView;
+    }
+}

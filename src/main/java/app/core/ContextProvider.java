@@ -1,0 +1,30 @@
+package app.core;
+
+import android.content.Context;
+
+public final class ContextProvider implements Provider {
+     public final int kind;
+     public final LazyValue contextSupplier;
+
+     public ContextProvider(LazyValue paramProvider, int kind) {
+          this.kind = kind;
+          this.contextSupplier = paramProvider;
+     }
+
+     @Override
+     public final Object get() {
+          switch (kind) {
+               default:
+                    Context context = (Context) this.contextSupplier.get();
+                    Integer version = EventDatabaseHelper.VERSION;
+                    return new EventDatabaseHelper(version, context, "com.google.android.datatransport.events");
+               case 0:
+                    String packageName = ((Context) this.contextSupplier.get()).getPackageName();
+                    if (packageName == null) {
+                         Errors.report("Cannot return null from a non-@Nullable @Provides method");
+                         packageName = null;
+                    }
+                    return packageName;
+          }
+     }
+}

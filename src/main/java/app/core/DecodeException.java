@@ -1,0 +1,9 @@
+package app.core;
+
+import java.io.IOException;
+
+public final class DecodeException extends IOException {
+    public DecodeException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,4 @@
+package app.core;
+
+public abstract class DelegatingBase extends AbstractBase implements Delegate {
+}

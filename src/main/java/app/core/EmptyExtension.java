@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to ExtensionBase.
+ */
+public final class EmptyExtension extends ExtensionBase {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public final class InvalidDataException extends Exception {
+	public InvalidDataException(String detailMessage) {
+		super(detailMessage);
+	}
+}

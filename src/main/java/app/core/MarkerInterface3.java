@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface MarkerInterface3 {
+}

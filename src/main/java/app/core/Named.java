@@ -1,0 +1,6 @@
+package app.core;
+
+public interface Named {
+
+	String getName();
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public interface Producer {
+
+    Object produce(CoroutineResumer c);
+
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Implemented by types that supply a ViewModelStore on request.
+ */
+public interface ViewModelStoreOwner {
+    ViewModelStore getViewModelStore();
+}

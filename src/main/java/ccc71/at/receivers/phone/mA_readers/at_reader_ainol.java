@@ -1,0 +1,52 @@
+package ccc71.at.receivers.phone.mA_readers;
+
+import core.MeterReader;
+
+import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.at.receivers.phone.at_mA_receiver;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+import lib3c.service.screen.lib3c_screen_receiver;
+
+public class at_reader_ainol extends MeterReader
+{
+	public at_reader_ainol(String file_path)
+	{
+		super(file_path);
+	}
+
+	@Override
+	public final boolean isEstimated()
+	{
+		return false;
+	}
+
+	@Override
+	public final boolean isCumulative()
+	{
+		return false;
+	}
+
+	/**
+	 * The first line is divided by 1000, so 450000 gives 450. It is made negative when
+	 * at_battery_receiver.i is 0, then divided by 5 when lib3c_screen_receiver.b is false, giving
+	 * -90.
+	 */
+	@Override
+	public final void read() throws IOException
+	{
+		BufferedReader reader =  new BufferedReader(new FileReader(this.path), 10);
+		String line = reader.readLine();
+		reader.close();
+		int value = Integer.parseInt(line) / 1000;
+		if (at_battery_receiver.i == 0 && value > 0)
+			at_mA_receiver.f = -value;
+		else
+			at_mA_receiver.f = value;
+		if (lib3c_screen_receiver.b == false)
+			at_mA_receiver.f /= 5;
+	}
+}

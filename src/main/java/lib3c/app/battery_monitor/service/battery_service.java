@@ -1,0 +1,34 @@
+package lib3c.app.battery_monitor.service;
+
+import app.core.DelayedRunnable;
+
+import ccc71.at.receivers.phone.at_battery_receiver;
+
+import lib3c.services.permanent_service;
+
+/**
+ * Permanent service whose watchdog is battery_receiver.
+ */
+public class battery_service extends permanent_service {
+    @Override
+    public final Class watchDogReceiver()
+    {
+        return battery_receiver.class;
+    }
+
+    @Override
+    public final void onServiceRequired()
+    {
+        String name = at_battery_receiver.class.getName();
+        // Reading the static instance makes sure the receiver class is initialised
+        at_battery_receiver current = at_battery_receiver.instance;
+        new DelayedRunnable(this, name, 1);
+    }
+
+    @Override
+    public final void onServiceNotRequired()
+    {
+        // Stops the same receiver, keyed by the class name used in onServiceRequired.
+        at_battery_receiver.stopReceiver(this, at_battery_receiver.class.getName(), true);
+    }
+}
