@@ -1666,7 +1666,7 @@ public abstract class UiUtils {
     public static String readFirstLine(String filename) {
         // The file is read with elevated access when root or a shell is available. Empty content
         // gives null.
-        String buffer = lib3c_2.readFile(filename, (lib3c_2.hasRoot || lib3c_2.hasShell));
+        String buffer = lib3c_2.readFile(filename, (lib3c_2.rooted || lib3c_2.hasRootShell()));
         String value;
         if (buffer != null && buffer.length() != 0) {
             int posEoF = buffer.indexOf('\n');
@@ -1686,7 +1686,7 @@ public abstract class UiUtils {
         // Outside /proc the file is made world-readable first, when root is ready.
         if (!filename.startsWith("/proc")) {
             if (lib3c_2.isRootReady()) {
-                lib3c_2.chmod(lib3c_2.hasRoot, false, "666", filename);
+                lib3c_2.chmod(lib3c_2.rooted, false, "666", filename);
             }
         }
         result = lib3c_2.readLines(filename, false);

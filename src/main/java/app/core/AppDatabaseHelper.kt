@@ -7,6 +7,10 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.provider.Settings
 import android.util.Log
+import app.battery.BillingResult
+import app.battery.BillingState
+import app.battery.NetFolderStore
+import app.battery.PurchaseHandler
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.TimeoutCancellationException
@@ -24,8 +28,7 @@ import java.util.Locale
 */
 class AppDatabaseHelper(
     @JvmField val dbKind: Int
-) : SchemaVersioned,
-    DatabaseUpgrader,
+) : SqlSource,
     ByteReader,
     AttestationListener,
     BillingListener,
@@ -121,7 +124,7 @@ class AppDatabaseHelper(
 
             // This default is kept on an emulator or when android_id is null or empty.
             var hashedAndroidId: String? = "B3EEABB8EE11C2BE770B684D95219ECB"
-            if (!ObfuscationFreeHelpers.isEmulator()) {
+            if (!WidgetManager.isEmulator()) {
                 val androidId = Settings.Secure.getString(context.contentResolver, "android_id")
                 if (androidId != null && androidId.length != 0) {
                     hashedAndroidId = md5Hex(androidId)
@@ -218,17 +221,17 @@ class AppDatabaseHelper(
     }
 
     override fun onBillingUpdate(billingResult: BillingResult, purchases: List<*>?) {
-        val params = PrefsHolder.sTag
+        val params = BillingState.active
 
         when (billingResult.responseCode) {
             BillingResponseCode.OK -> {
-                // An OK result with a null list leaves sPurchasesReceived unchanged.
+                // An OK result with a null list leaves pending unchanged.
                 if (purchases == null) {
                     return
                 }
 
-                PrefsHolder.sPurchasesReceived = true
-                Ins.store(purchases)
+                BillingState.pending = true
+                PurchaseHandler.handle(purchases)
             }
             BillingResponseCode.USER_CANCELED -> return
             BillingResponseCode.SERVICE_UNAVAILABLE -> return
@@ -237,8 +240,8 @@ class AppDatabaseHelper(
             BillingResponseCode.DEVELOPER_ERROR -> return
             BillingResponseCode.ERROR -> return
             BillingResponseCode.ITEM_ALREADY_OWNED -> {
-                // sItemOwned is set even when no purchase list arrives.
-                PrefsHolder.sItemOwned = true
+                // purchased is set even when no purchase list arrives.
+                BillingState.purchased = true
 
                 if (purchases == null) {
                     return
@@ -246,14 +249,14 @@ class AppDatabaseHelper(
 
                 // Every element is expected to be a Purchase.
                 for (purchase in purchases as List<Purchase>) {
-                    PrefsHolder.sPids.addAll(purchase.a())
+                    BillingState.skus.addAll(purchase.getSkus())
                 }
             }
             BillingResponseCode.ITEM_NOT_OWNED -> return
             BillingResponseCode.FEATURE_NOT_SUPPORTED -> return
             BillingResponseCode.SERVICE_DISCONNECTED, BillingResponseCode.SERVICE_TIMEOUT -> {
-                // A disconnect or timeout clears sFlag.
-                PrefsHolder.sFlag = false
+                // A disconnect or timeout clears active.
+                BillingState.active = false
                 return
             }
             else -> return
@@ -274,7 +277,7 @@ class AppDatabaseHelper(
                 val options = dramerex.c72.a(request.getJSONObject("attestationArgs"))
                 options.put("version", version)
 
-                AttestationService.request(
+                AttestationHelper.requestAttestation(
                     dramerex.ib1.b.a.applicationContext,
                     mechanism,
                     dramerex.c7(options)

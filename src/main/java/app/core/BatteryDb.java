@@ -218,10 +218,10 @@ public final class BatteryDb extends SearchHistoryDatabase {
     public static ErrorEntry errorFromCursor(Cursor cursor) {
         ErrorEntry entry = new ErrorEntry();
         entry.id = cursor.getInt(cursor.getColumnIndex("id"));
-        entry.mAh = cursor.getInt(cursor.getColumnIndex("mAh"));
+        entry.mah = cursor.getInt(cursor.getColumnIndex("mAh"));
         entry.start = cursor.getInt(cursor.getColumnIndex("start"));
         entry.end = cursor.getInt(cursor.getColumnIndex("end"));
-        entry.mAh2 = cursor.getInt(cursor.getColumnIndex("mAh2"));
+        entry.mah2 = cursor.getInt(cursor.getColumnIndex("mAh2"));
         entry.start2 = cursor.getInt(cursor.getColumnIndex("start2"));
         entry.end2 = cursor.getInt(cursor.getColumnIndex("end2"));
         entry.error = cursor.getInt(cursor.getColumnIndex("error"));

@@ -132,7 +132,7 @@ public final class BatteryExportTask extends TaskBase {
                                     record.rate + "%/h," +
                                     record.extraLevel + "%," +
                                     record.extraCurrent + "mA," +
-                                    record.extraRate + "%/h," +
+                                    record.percentHour2 + "%/h," +
                                     record.temperature + "°C," +
                                     record.voltage + "mV," +
                                     status + "," +

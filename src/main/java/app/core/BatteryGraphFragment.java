@@ -551,7 +551,7 @@ public class BatteryGraphFragment extends BaseFragment
 		}
 		GraphMode mode = null;
 		// map the graph series id to its data type
-		switch (series.seriesId) {
+		switch (series.id) {
 		case -200:
 		case -100:
 			mode = GraphMode.Percent;
@@ -598,7 +598,7 @@ public class BatteryGraphFragment extends BaseFragment
 		selectedGraph = (ccc71_graph_view) view;
 		GraphMode mode = null;
 		// map the graph series id to its data type
-		switch (series.seriesId) {
+		switch (series.id) {
 		case -200:
 		case -100:
 			mode = GraphMode.Percent;

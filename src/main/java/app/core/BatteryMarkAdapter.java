@@ -144,43 +144,43 @@ public final class BatteryMarkAdapter extends BaseAdapter implements View.OnClic
                 TextView drain_off = (TextView)rv.findViewById(R.id.mark_drain_off);
                 TextView drain_on = (TextView)rv.findViewById(R.id.mark_drain_on);
                 name.setText(st.name);
-                date.setText(FormatUtils.formatDateTime(activity, new Date(st.time)));
-                duration.setText(FormatUtils.formatDuration(st.duration));
+                date.setText(FormatUtils.formatDateTime(activity, new Date(st.position)));
+                duration.setText(FormatUtils.formatDuration(st.totalTime));
                 percent.setText(st.percentStart + " / " + st.percentEnd + " %");
-                tv.setText(st.voltageStart + " / " + st.voltageEnd + " mV");
-                t_off_charge.setText(FormatUtils.formatDuration(st.timeChargeOn));
-                t_on_charge.setText(FormatUtils.formatDuration(st.timeChargeOff));
-                t_off_drain.setText(FormatUtils.formatDuration(st.timeDrainOn));
-                t_on_drain.setText(FormatUtils.formatDuration(st.timeDrainOff));
-                long off_charge = st.rateChargeOff;
-                long on_charge = st.rateChargeOn;
-                long off_drain = st.rateDrainOff;
+                tv.setText(st.voltStart + " / " + st.voltEnd + " mV");
+                t_off_charge.setText(FormatUtils.formatDuration(st.chgOnTime));
+                t_on_charge.setText(FormatUtils.formatDuration(st.chgOffTime));
+                t_off_drain.setText(FormatUtils.formatDuration(st.disOnTime));
+                t_on_drain.setText(FormatUtils.formatDuration(st.disOffTime));
+                long off_charge = st.chgOff;
+                long on_charge = st.chgOn;
+                long off_drain = st.disOff;
                 // A stored rate of 0 means none. The fallback is current * 10000 / capacity, so
                 // 500 mA on a 4000 mAh battery gives 1250, which is 12.50 %/h in hundredths.
-                long on_drain = st.rateDrainOn;
+                long on_drain = st.disOn;
                 // no stored rate: derive it from the current and the battery capacity
-                if (off_charge == 0L && st.currentChargeOff != 0)
-                    off_charge = st.currentChargeOff * 10000 / mf_.capacity;
-                if (on_charge == 0L && st.currentChargeOn != 0)
-                    on_charge = st.currentChargeOn * 10000 / mf_.capacity;
-                if (off_drain == 0L && st.currentDrainOff != 0)
-                    off_drain = st.currentDrainOff * 10000 / mf_.capacity;
-                if (on_drain == 0L && st.currentDrainOn != 0)
-                    on_drain = st.currentDrainOn * 10000 / mf_.capacity;
+                if (off_charge == 0L && st.chgMaOff != 0)
+                    off_charge = st.chgMaOff * 10000 / mf_.capacity;
+                if (on_charge == 0L && st.chgMaOn != 0)
+                    on_charge = st.chgMaOn * 10000 / mf_.capacity;
+                if (off_drain == 0L && st.disMaOff != 0)
+                    off_drain = st.disMaOff * 10000 / mf_.capacity;
+                if (on_drain == 0L && st.disMaOn != 0)
+                    on_drain = st.disMaOn * 10000 / mf_.capacity;
 
                 // Both-units mode overrides mode_ma and puts mA and %/h on two lines.
                 if (app.core.PowerUtil.showsBothUnits(activity)) {
-                    charge_off.setText(st.currentChargeOff + "mA\n" + FormatUtils.formatPercentHundredths(off_charge) + "/h");
-                    charge_on.setText(st.currentChargeOn + "mA\n" + FormatUtils.formatPercentHundredths(on_charge) + "/h");
-                    drain_off.setText(st.currentDrainOff + "mA\n" + FormatUtils.formatPercentHundredths(off_drain) + "/h");
-                    drain_on.setText(st.currentDrainOn + "mA\n" + FormatUtils.formatPercentHundredths(on_drain) + "/h");
+                    charge_off.setText(st.chgMaOff + "mA\n" + FormatUtils.formatPercentHundredths(off_charge) + "/h");
+                    charge_on.setText(st.chgMaOn + "mA\n" + FormatUtils.formatPercentHundredths(on_charge) + "/h");
+                    drain_off.setText(st.disMaOff + "mA\n" + FormatUtils.formatPercentHundredths(off_drain) + "/h");
+                    drain_on.setText(st.disMaOn + "mA\n" + FormatUtils.formatPercentHundredths(on_drain) + "/h");
                 }
                 else {
                     if (this.mode_ma) {
-                        charge_off.setText(st.currentChargeOff + "mA");
-                        charge_on.setText(st.currentChargeOn + "mA");
-                        drain_off.setText(st.currentDrainOff + "mA");
-                        drain_on.setText(st.currentDrainOn + "mA");
+                        charge_off.setText(st.chgMaOff + "mA");
+                        charge_on.setText(st.chgMaOn + "mA");
+                        drain_off.setText(st.disMaOff + "mA");
+                        drain_on.setText(st.disMaOn + "mA");
                     } else {
                         charge_off.setText(FormatUtils.formatPercentHundredths(off_charge).concat("/h"));
                         charge_on.setText(FormatUtils.formatPercentHundredths(on_charge).concat("/h"));
@@ -189,23 +189,23 @@ public final class BatteryMarkAdapter extends BaseAdapter implements View.OnClic
                     }
                     // A zero value in the chosen unit is left blank instead of showing 0. This
                     // does not apply in both-units mode.
-                    if (this.mode_ma && st.currentChargeOff == 0 || !this.mode_ma && off_charge == 0L)
+                    if (this.mode_ma && st.chgMaOff == 0 || !this.mode_ma && off_charge == 0L)
                         charge_off.setText("");
-                    if (this.mode_ma && st.currentChargeOn == 0 || !this.mode_ma && on_charge == 0L)
+                    if (this.mode_ma && st.chgMaOn == 0 || !this.mode_ma && on_charge == 0L)
                         charge_on.setText("");
-                    if (this.mode_ma && st.currentDrainOff == 0 || !this.mode_ma && off_drain == 0L)
+                    if (this.mode_ma && st.disMaOff == 0 || !this.mode_ma && off_drain == 0L)
                         drain_off.setText("");
-                    if (this.mode_ma && st.currentDrainOn == 0 || !this.mode_ma && on_drain == 0L)
+                    if (this.mode_ma && st.disMaOn == 0 || !this.mode_ma && on_drain == 0L)
                         drain_on.setText("");
                 }
                 // A section is hidden when both of its times are zero. Visibility is set in both
                 // directions because rows are recycled.
-                if (st.timeChargeOn + st.timeChargeOff == 0L) {
+                if (st.chgOnTime + st.chgOffTime == 0L) {
                     rv.findViewById(R.id.mark_charge).setVisibility(View.GONE);
                 } else {
                     rv.findViewById(R.id.mark_charge).setVisibility(View.VISIBLE);
                 }
-                if (st.timeDrainOff + st.timeDrainOn == 0L) {
+                if (st.disOffTime + st.disOnTime == 0L) {
                     rv.findViewById(R.id.mark_drain).setVisibility(View.GONE);
                 } else {
                     rv.findViewById(R.id.mark_drain).setVisibility(View.VISIBLE);

@@ -258,7 +258,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 
 		v = rootView.findViewById(R.id.tests_button);
 		if (v != null) {
-			if (at_batt_tabs.isTestUnavailable(pm)) {
+			if (at_batt_tabs.hasNoTestingSettings(pm)) {
 				v.setVisibility(View.GONE);
 			}
 			else

@@ -403,7 +403,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
         try {
             int child = historyView.getFirstVisiblePosition();
             // With an empty list this throws, and the catch ignores it.
-            Date dtg = this.historyEntries.get(child).date;
+            Date dtg = this.historyEntries.get(child).ts;
             Calendar currentPageDate2 = this.calendar.getCurrentPageDate();
             Calendar currentPageDate22 = (Calendar) currentPageDate2.clone();
             currentPageDate22.add(2, 1);
@@ -431,7 +431,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
             Iterator<ErrorEntry> it = this.historyEntries.iterator();
             while (it.hasNext()) {
                 ErrorEntry eee = it.next();
-                Date dtg = eee.date;
+                Date dtg = eee.ts;
                 if (dtg.before(displayedCalendar.getTime())) {
                     int pos = this.historyEntries.indexOf(eee);
                     ListView l = (ListView) this.rootView.findViewById(R.id.lv_history);

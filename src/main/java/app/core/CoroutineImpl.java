@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-public abstract class CoroutineImpl extends ContinuationImpl {
+public abstract class CoroutineImpl extends BaseContinuation {
 
     private final CoroutineContext _context;
     private transient Continuation intercepted;

@@ -3,10 +3,12 @@ package app.core;
 import android.util.Log;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import ccc71.at.activities.battery.at_batt_tabs;
@@ -30,7 +32,7 @@ public final class FragmentPagerAdapterImpl extends BasePagerAdapter {
     public WeakReference activityRef;
     public WeakReference fragmentRef;
     public AppFilterFragment currentFragment;
-    public BackStackRecord currentTransaction = null;
+    public FragmentTransaction currentTransaction = null;
     public Fragment currentPrimary = null;
     public boolean committing;
     public final int behavior;
@@ -44,7 +46,7 @@ public final class FragmentPagerAdapterImpl extends BasePagerAdapter {
     }
     
     @SuppressWarnings("deprecation")
-	public FragmentPagerAdapterImpl(TabbedFragment self, ArrayList items) {
+	public FragmentPagerAdapterImpl(TabPagerFragment self, ArrayList items) {
         this((self.getChildFragmentManager()));
         tabs = new ArrayList<>();
         visibleTabs = new ArrayList<>();
@@ -88,7 +90,7 @@ public final class FragmentPagerAdapterImpl extends BasePagerAdapter {
             if (!committing) {
                 try {
                     committing = true;
-                    currentTransaction.g();
+                    currentTransaction.commitNowAllowingStateLoss();
                 } finally {
                     committing = false;
                 }
@@ -126,15 +128,15 @@ public final class FragmentPagerAdapterImpl extends BasePagerAdapter {
             manager = activity.getSupportFragmentManager();
         for (int i = 0; i < tabs.size(); i++) {
         	TabInfo tab = (TabInfo)tabs.get(i);
-    		// manager.D is asked with tab.tag first; a new instance is made from fragmentClass and
+    		// The fragment manager is asked with tab.tag first; a new instance is made from fragmentClass and
     		// args only when that returns null.
     		if (tab.fragment == null) {
                 FragmentFactory factory;
-                tab.fragment = (AppFilterFragment)manager.D(tab.tag);
+                tab.fragment = (AppFilterFragment)manager.findFragmentByTag(tab.tag);
                 if (tab.fragment == null) {
-                	factory = manager.H();
-                    ClassLoader classLoader = ClassLoader.getSystemClassLoader();
-                    tab.fragment = (AppFilterFragment)factory.instantiate(tab.fragmentClass.getName());
+                	factory = manager.getFragmentFactory();
+                    ClassLoader classLoader = tab.fragmentClass.getClassLoader();
+                    tab.fragment = (AppFilterFragment)factory.instantiate(classLoader, tab.fragmentClass.getName());
                     if (tab.args != null)
                     	tab.fragment.setArguments(tab.args);
                 }
@@ -162,16 +164,16 @@ public final class FragmentPagerAdapterImpl extends BasePagerAdapter {
             manager = activity.getSupportFragmentManager();
         // A fragment is created only while the activity is reachable and the tab has none yet.
         if (activity != null && tab.fragment == null) {
-            BackStackRecord trans = new BackStackRecord(manager);
+            FragmentTransaction trans = manager.beginTransaction();
             FragmentFactory factory;
-        	factory = manager.H();
-            ClassLoader classLoader = ClassLoader.getSystemClassLoader();
-            tab.fragment = (AppFilterFragment)factory.instantiate(tab.fragmentClass.getName());
+        	factory = manager.getFragmentFactory();
+            ClassLoader classLoader = tab.fragmentClass.getClassLoader();
+            tab.fragment = (AppFilterFragment)factory.instantiate(classLoader, tab.fragmentClass.getName());
             if (tab.args != null)
             	tab.fragment.setArguments(tab.args);
             
-            trans.b(new FragmentOp(tab.fragment, 7));
-            trans.f(true, true);
+            trans.attach(tab.fragment);
+            trans.commitNowAllowingStateLoss();
         }
     }
     
@@ -180,7 +182,7 @@ public final class FragmentPagerAdapterImpl extends BasePagerAdapter {
 	public Object instantiateItem(ViewPager container, int position)
 	{
         if (currentTransaction == null) {
-            currentTransaction = new BackStackRecord(fragmentManager);
+            currentTransaction = fragmentManager.beginTransaction();
         }
     	
         // The tag holds the full-list index rather than the position, so a page keeps its tag when
@@ -190,9 +192,9 @@ public final class FragmentPagerAdapterImpl extends BasePagerAdapter {
 
         // Do we already have this fragment?
         String name = "android:switcher:" + container.getId() + ":" + itemId;
-        Fragment fragment = fragmentManager.D(name);
+        Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            currentTransaction.b(new FragmentOp(fragment, 7));
+            currentTransaction.attach(fragment);
         } else {
             TabInfo tab = (TabInfo)visibleTabs.get(position);
             fragment = null;
@@ -205,14 +207,14 @@ public final class FragmentPagerAdapterImpl extends BasePagerAdapter {
             	Log.e("3c.ui", "getItem() = No fragment!!!");
             	fragment = new AppFilterFragment();
             }
-            currentTransaction.i(container.getId(), fragment, "android:switcher:" + container.getId() + ":" + itemId, 1);
+            currentTransaction.add(container.getId(), fragment, "android:switcher:" + container.getId() + ":" + itemId);
         }
         // Every page except the current primary starts with its menu hidden and is capped at
         // STARTED; setPrimaryItem raises the primary to RESUMED.
         if (fragment != currentPrimary) {
 	        fragment.setMenuVisibility(false);
 	        if (behavior == BEHAVIOR_SHOW_ONLY_CURRENT) {
-	            currentTransaction.m(fragment, LifecycleState.STARTED);
+	            currentTransaction.setMaxLifecycle(fragment, Lifecycle.State.STARTED);
 	        } else {
 	            fragment.setUserVisibleHint(false);
 	        }
@@ -239,9 +241,9 @@ public final class FragmentPagerAdapterImpl extends BasePagerAdapter {
 	{
         Fragment fragment = (Fragment)object;
         if (currentTransaction == null) {
-            currentTransaction = new BackStackRecord(fragmentManager);
+            currentTransaction = fragmentManager.beginTransaction();
         }
-        currentTransaction.h(fragment);
+        currentTransaction.detach(fragment);
         // Clearing the primary makes the next setPrimaryItem count as a change for any page.
         if (fragment.equals(currentPrimary)) {
             currentPrimary = null;
@@ -261,9 +263,9 @@ public final class FragmentPagerAdapterImpl extends BasePagerAdapter {
                 currentPrimary.setMenuVisibility(false);
                 if (behavior == BEHAVIOR_SHOW_ONLY_CURRENT) {
                     if (currentTransaction == null) {
-                        currentTransaction = new BackStackRecord(fragmentManager);
+                        currentTransaction = fragmentManager.beginTransaction();
                     }
-                    currentTransaction.m(currentPrimary, LifecycleState.STARTED);
+                    currentTransaction.setMaxLifecycle(currentPrimary, Lifecycle.State.STARTED);
                 } else {
                     currentPrimary.setUserVisibleHint(false);
                 }
@@ -271,9 +273,9 @@ public final class FragmentPagerAdapterImpl extends BasePagerAdapter {
             fragment.setMenuVisibility(true);
             if (behavior == BEHAVIOR_SHOW_ONLY_CURRENT) {
                 if (currentTransaction == null) {
-                    currentTransaction = new BackStackRecord(fragmentManager);
+                    currentTransaction = fragmentManager.beginTransaction();
                 }
-                currentTransaction.m(fragment, LifecycleState.RESUMED);
+                currentTransaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
             } else {
                 fragment.setUserVisibleHint(true);
             }

@@ -92,7 +92,7 @@ public final class GraphZoomTouchListener {
 					pos.lastX = (int) event.getX();
 					if (diffX != 0) {
 						float scrollDelta = diffX;
-						graphHost.scrollBy(scrollDelta);
+						graphHost.shiftBy(scrollDelta);
 						scrollDistance += diffX;
 						// The long press is cancelled only after the pan since DOWN has gone
 						// beyond the slop in either direction.

@@ -42,7 +42,7 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
                 int top = Integer.parseInt((String) newValue);
                 // The setting is stored before the preview icon is looked up, so the choice is
                 // kept even if no drawable is found.
-                ResourceHelper.setWidgetIconTop(prefs.settings, lib3c_widget_base_prefs.widgetId, top);
+                WidgetHelper.setWidgetIconTop(prefs.settings, lib3c_widget_base_prefs.widgetId, top);
 
                 // -1 is stored but changes no dialog icon. For example, 130 selects
                 // highDrawables[2] and 5 selects lowDrawables[5].
@@ -57,7 +57,7 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
                 return true;
             case 1:
                 int icon = Integer.parseInt((String) newValue);
-                ResourceHelper.setWidgetIcon(prefs.settings, lib3c_widget_base_prefs.widgetId, icon);
+                WidgetHelper.setWidgetIcon(prefs.settings, lib3c_widget_base_prefs.widgetId, icon);
 
                 if (icon != -1) {
                     if (icon >= 128) {
@@ -70,14 +70,14 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
                 return true;
             case 2:
                 int background = Integer.parseInt((String) newValue);
-                ResourceHelper.setWidgetBg(prefs.settings, lib3c_widget_base_prefs.widgetId, background);
+                WidgetHelper.setWidgetBg(prefs.settings, lib3c_widget_base_prefs.widgetId, background);
 
                 ((ListPreference)preference).setDialogIcon(loadDrawable(prefs.settings, IconResources.gridDrawables[3][background]));
                 prefs.refreshLastPreview();
                 return true;
             case 5:
                 int single_top = Integer.parseInt((String) newValue);
-                ResourceHelper.setSingleIconTop(prefs.settings, lib3c_widget_base_prefs.widgetId, single_top);
+                WidgetHelper.setSingleIconTop(prefs.settings, lib3c_widget_base_prefs.widgetId, single_top);
 
                 if (single_top != -1) {
                     if (single_top >= 128) {
@@ -90,7 +90,7 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
                 return true;
             default:
                 int single_icon = Integer.parseInt((String) newValue);
-                ResourceHelper.setSingleIconBottom(prefs.settings, lib3c_widget_base_prefs.widgetId, single_icon);
+                WidgetHelper.setSingleIconBottom(prefs.settings, lib3c_widget_base_prefs.widgetId, single_icon);
 
                 if (single_icon != -1) {
                     if (single_icon >= 128) {
@@ -110,7 +110,7 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
         // other mode the background colour.
         switch (mode) {
             case 3:
-                ResourceHelper.setWidgetGraph2Color(prefs.settings, lib3c_widget_base_prefs.widgetId, color);
+                WidgetHelper.setWidgetGraph2Color(prefs.settings, lib3c_widget_base_prefs.widgetId, color);
 
                 // The summary is rebuilt from preference.i() and tinted from end to end, so it
                 // shows the chosen colour.
@@ -122,7 +122,7 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
                 prefs.refreshLastPreview();
                 return;
             case 4:
-                ResourceHelper.setWidgetTextColor(prefs.settings, lib3c_widget_base_prefs.widgetId, color);
+                WidgetHelper.setWidgetTextColor(prefs.settings, lib3c_widget_base_prefs.widgetId, color);
 
                 SpannableString text2 = new SpannableString(preference.i());
                 text2.setSpan(new ForegroundColorSpan(color), 0, text2.length(), 0);
@@ -130,7 +130,7 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
                 prefs.refreshLastPreview();
                 return;
             case 7:
-                ResourceHelper.setWidgetLabelColor(prefs.settings, lib3c_widget_base_prefs.widgetId, color);
+                WidgetHelper.setWidgetLabelColor(prefs.settings, lib3c_widget_base_prefs.widgetId, color);
 
                 SpannableString text3 = new SpannableString(preference.i());
                 text3.setSpan(new ForegroundColorSpan(color), 0, text3.length(), 0);
@@ -138,7 +138,7 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
                 prefs.refreshLastPreview();
                 return;
             default:
-                ResourceHelper.setWidgetBgColor(prefs.settings, lib3c_widget_base_prefs.widgetId, color);
+                WidgetHelper.setWidgetBgColor(prefs.settings, lib3c_widget_base_prefs.widgetId, color);
 
                 SpannableString text4 = new SpannableString(preference.i());
                 text4.setSpan(new ForegroundColorSpan(color), 0, text4.length(), 0);

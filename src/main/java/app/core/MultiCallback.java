@@ -337,7 +337,7 @@ public final class MultiCallback implements IoTask, ResultFunction, ResponseTask
         Preference preference = (Preference) this.state;
         PreferenceScreen screen = (PreferenceScreen) this.extra;
 
-        WidgetHelper.setWidgetColor(task.settingsActivity, lib3c_widget_base_prefs.widgetId, color);
+        WidgetHelper.setWidgetGraphColor(task.settingsActivity, lib3c_widget_base_prefs.widgetId, color);
 
         SpannableString spannable = new SpannableString(preference.i());
         // The span covers the whole summary text, so the summary is drawn in the picked color.

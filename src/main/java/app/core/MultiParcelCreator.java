@@ -131,7 +131,7 @@ public final class MultiParcelCreator implements Parcelable.Creator {
                 // The result code is written before the Intent-present flag, so it is read first.
                 // A nonzero flag means an Intent follows.
                 int readInt = parcel.readInt();
-                return new ActivityResult(parcel.readInt() != 0 ? Intent.CREATOR.createFromParcel(parcel) : null, readInt);
+                return new ActivityResult(readInt, parcel.readInt() != 0 ? Intent.CREATOR.createFromParcel(parcel) : null);
             }
             case 1: {
                 parcel.getClass();
@@ -142,7 +142,7 @@ public final class MultiParcelCreator implements Parcelable.Creator {
                 Intent intent = (Intent) parcel.readParcelable(Intent.class.getClassLoader());
                 int flagsMask = parcel.readInt();
                 int flagsValues = parcel.readInt();
-                return new IntentSenderRequest(intentSender, intent, flagsMask, flagsValues);
+                return new IntentSenderRequest.Builder(intentSender).setFillInIntent(intent).setFlags(flagsValues, flagsMask).build();
             }
             case 2: {
                 ModAuthRequest modAuthRequest = new ModAuthRequest();
@@ -151,24 +151,24 @@ public final class MultiParcelCreator implements Parcelable.Creator {
                 if (length > 0) {
                     byte[] data = new byte[length];
                     parcel.readByteArray(data);
-                    modAuthRequest.a = data;
+                    modAuthRequest.data = data;
                 }
                 // Optional parts are present only when their flag is exactly 1; any other value
                 // reads as absent. The read order a, e, g, b, c, d, f must match the order the
                 // writer used.
                 if (parcel.readInt() == 1) {
-                    modAuthRequest.e = RemoteCallback.CREATOR.createFromParcel(parcel);
+                    modAuthRequest.callback = RemoteCallback.CREATOR.createFromParcel(parcel);
                 }
                 if (parcel.readInt() == 1) {
-                    modAuthRequest.g = Bundle.CREATOR.createFromParcel(parcel);
+                    modAuthRequest.options = Bundle.CREATOR.createFromParcel(parcel);
                 }
-                modAuthRequest.b = parcel.readInt();
-                modAuthRequest.c = parcel.readInt();
+                modAuthRequest.authType = parcel.readInt();
+                modAuthRequest.authFlags = parcel.readInt();
                 if (parcel.readInt() == 1) {
-                    modAuthRequest.d = ParcelUuid.CREATOR.createFromParcel(parcel);
+                    modAuthRequest.uuid = ParcelUuid.CREATOR.createFromParcel(parcel);
                 }
                 if (parcel.readInt() == 1) {
-                    modAuthRequest.f = Bundle.CREATOR.createFromParcel(parcel);
+                    modAuthRequest.extras = Bundle.CREATOR.createFromParcel(parcel);
                 }
                 return modAuthRequest;
             }
@@ -341,15 +341,15 @@ public final class MultiParcelCreator implements Parcelable.Creator {
             }
             case 5: {
                 ModInterfaceDelegation modInterfaceDelegation = new ModInterfaceDelegation();
-                modInterfaceDelegation.a = ParcelStringReader.readString(parcel);
-                modInterfaceDelegation.b = ParcelStringReader.readString(parcel);
-                modInterfaceDelegation.c_3 = parcel.readInt();
-                modInterfaceDelegation.d = parcel.readInt();
-                modInterfaceDelegation.e = ProtocolCategory.fromCode(parcel.readInt());
+                modInterfaceDelegation.name = ParcelStringReader.readString(parcel);
+                modInterfaceDelegation.alias = ParcelStringReader.readString(parcel);
+                modInterfaceDelegation.protocolVersion = parcel.readInt();
+                modInterfaceDelegation.flags = parcel.readInt();
+                modInterfaceDelegation.type = ProtocolCategory.fromCode(parcel.readInt());
                 // The interface follows only when the flag is exactly 1; otherwise f keeps its
                 // default.
                 if (parcel.readInt() == 1) {
-                    modInterfaceDelegation.f = ModDevice.Interface.CREATOR.createFromParcel(parcel);
+                    modInterfaceDelegation.baseIface = ModDevice.Interface.CREATOR.createFromParcel(parcel);
                 }
                 int dataPosition = parcel.dataPosition();
                 // Skips any remaining bytes using the same self-inclusive count as ModConnection.
@@ -361,41 +361,23 @@ public final class MultiParcelCreator implements Parcelable.Creator {
                 // The category follows only when the flag is exactly 1; otherwise a keeps its
                 // default.
                 if (parcel.readInt() == 1) {
-                    modProtocol.a = ProtocolCategory.fromCode(parcel.readInt());
+                    modProtocol.type = ProtocolCategory.fromCode(parcel.readInt());
                 }
                 // As with ModDevice.i, only the low 16 bits of the int survive the cast.
-                modProtocol.b = (short) parcel.readInt();
-                modProtocol.c_3 = parcel.readByte();
-                modProtocol.d = parcel.readByte();
-                modProtocol.e = ParcelStringReader.readString(parcel);
+                modProtocol.id = (short) parcel.readInt();
+                modProtocol.subtype = parcel.readByte();
+                modProtocol.flags = parcel.readByte();
+                modProtocol.name = ParcelStringReader.readString(parcel);
                 int dataPosition = parcel.dataPosition();
                 // Skips any remaining bytes using the same self-inclusive count as ModConnection.
                 parcel.setDataPosition(parcel.readInt() + dataPosition);
                 return modProtocol;
             }
             case 7:
-                return new ParcelImpl(parcel);
-            case 8: {
-                ResultReceiver resultReceiver = new ResultReceiver();
-                IBinder binder = parcel.readStrongBinder();
-                int flags = ReceiverFlags.value;
-                ResultCallback4 callback = null;
-                if (binder != null) {
-                    // An object in the same process that already implements ResultCallback4 is
-                    // used directly. Any other binder is wrapped in a proxy so that calls go
-                    // through the binder. A null binder leaves the callback null.
-                    IInterface localInterface = binder.queryLocalInterface(ResultCallback4.DESCRIPTOR);
-                    if (localInterface == null || !(localInterface instanceof ResultCallback4)) {
-                        BinderResultCallback proxy = new BinderResultCallback();
-                        callback = proxy;
-                        proxy.remote = binder;
-                    } else {
-                        callback = (ResultCallback4) localInterface;
-                    }
-                }
-                resultReceiver.a = callback;
-                return resultReceiver;
-            }
+                return ParcelImpl.CREATOR.createFromParcel(parcel);
+            case 8:
+                // The receiver reads its binder itself and wraps it in a proxy when it is remote.
+                return ResultReceiver.CREATOR.createFromParcel(parcel);
             case 9: {
                 int end = ParcelFieldReader.readObjectEnd(parcel);
                 int field2 = 0;

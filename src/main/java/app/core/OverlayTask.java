@@ -40,13 +40,13 @@ public final class OverlayTask extends BackgroundTask2 {
         switch (mode) {
             case 0: {
                 lib3c_line_overlay overlay = (lib3c_line_overlay) target;
-                OverlayLineStore database = new OverlayLineStore(overlay.getApplicationContext());
+                OverlayDatabase database = new OverlayDatabase(overlay.getApplicationContext());
                 int position = this.position;
                 int priority = this.value;
 
                 // Holds the shared lock across the read, the reorder and all the row writes, so
                 // two reorders cannot interleave.
-                synchronized (OverlayLineStore.overlayLines) {
+                synchronized (OverlayDatabase.overlayLines) {
                     // Attempt to write lines to the database
                     OverlayLine[] overlayLinesToCommit = database.getLines();
                     int numOverlayLines = overlayLinesToCommit.length;
@@ -83,17 +83,17 @@ public final class OverlayTask extends BackgroundTask2 {
                         values.put("padding", overlayLinesToCommit[j].padding);
                         // Packs the four style values into one int at shifts 0, 8, 16 and 24, with
                         // style1 in the lowest byte.
-                        values.put("style", StyleUtils.styleByte(overlayLinesToCommit[j].style1) +
-                                (StyleUtils.styleByte(overlayLinesToCommit[j].style2) << 8) +
-                                (StyleUtils.styleByte(overlayLinesToCommit[j].style3) << 16) +
-                                (StyleUtils.styleByte(overlayLinesToCommit[j].style4) << 24));
+                        values.put("style", StyleUtils.styleByte(overlayLinesToCommit[j].primaryStyle) +
+                                (StyleUtils.styleByte(overlayLinesToCommit[j].primaryPosition) << 8) +
+                                (StyleUtils.styleByte(overlayLinesToCommit[j].secondaryPosition) << 16) +
+                                (StyleUtils.styleByte(overlayLinesToCommit[j].secondaryStyle) << 24));
                         values.put("thickness", overlayLinesToCommit[j].thickness);
                         values.put("data_id", overlayLinesToCommit[j].dataId);
                         values.put("priority", j);
                         // A failed row update is only logged and the loop moves on, so the stored
                         // order can end up partly applied.
                         try {
-                            database.getWritable().update("overlay_lines", values, "data_id = " + overlayLinesToCommit[j].dataId, null);
+                            database.getDatabase().update("overlay_lines", values, "data_id = " + overlayLinesToCommit[j].dataId, null);
                         } catch (Exception e) {
                             Log.e("3c.indicators", "Failed to store overlay line", e);
                         }
@@ -107,7 +107,7 @@ public final class OverlayTask extends BackgroundTask2 {
             default: {
                 lib3c_seek_value_bar bar = (lib3c_seek_value_bar) target;
                 if (bar.mapper != null)
-                    position = bar.mapper.map(value);
+                    position = bar.mapper.onValueChanged(value);
                 else
                     position = value;
             }

@@ -83,41 +83,41 @@ public final class PowerStat implements Comparable {
         updateCount++;
 
         // Weighted running averages; positive samples count for the duration blocks
-        if (onDuration + record.onDuration != 0) {
+        if (onDuration + record.chgOffTime != 0) {
             // A non-positive sample leaves its average unchanged, yet the record's duration is
             // still added below.
-            if (record.avgOffB > 0)
-                avgOffB = (avgOffB * onDuration + record.avgOffB * record.onDuration) / (onDuration + record.onDuration);
-            if (record.avgDrainOnB > 0)
-                avgDrainOnB = (avgDrainOnB * onDuration + record.avgDrainOnB * record.onDuration) / (onDuration + record.onDuration);
-            onDuration += record.onDuration;
+            if (record.chgOff > 0)
+                avgOffB = (avgOffB * onDuration + record.chgOff * record.chgOffTime) / (onDuration + record.chgOffTime);
+            if (record.chgMaOff > 0)
+                avgDrainOnB = (avgDrainOnB * onDuration + record.chgMaOff * record.chgOffTime) / (onDuration + record.chgOffTime);
+            onDuration += record.chgOffTime;
         }
-        if (offDuration + record.offDuration != 0) {
-            if (record.avgOnB > 0)
-                avgOnB = (avgOnB * offDuration + record.avgOnB * record.offDuration) / (offDuration + record.offDuration);
-            if (record.avgDrainOffB > 0)
-                avgDrainOffB = (avgDrainOffB * offDuration + record.avgDrainOffB * record.offDuration) / (offDuration + record.offDuration);
-            offDuration += record.offDuration;
+        if (offDuration + record.chgOnTime != 0) {
+            if (record.chgOn > 0)
+                avgOnB = (avgOnB * offDuration + record.chgOn * record.chgOnTime) / (offDuration + record.chgOnTime);
+            if (record.chgMaOn > 0)
+                avgDrainOffB = (avgDrainOffB * offDuration + record.chgMaOn * record.chgOnTime) / (offDuration + record.chgOnTime);
+            offDuration += record.chgOnTime;
         }
 
         // Weighted running averages; negative samples count for the weight blocks
-        if (onWeight + record.onWeight != 0) {
-            if (record.avgOffA < 0)
-                avgOffA = (avgOffA * onWeight + record.avgOffA * record.onWeight) / (onWeight + record.onWeight);
-            if (record.avgDrainOnA < 0)
-                avgDrainOnA = (avgDrainOnA * onWeight + record.avgDrainOnA * record.onWeight) / (onWeight + record.onWeight);
+        if (onWeight + record.disOffTime != 0) {
+            if (record.disOff < 0)
+                avgOffA = (avgOffA * onWeight + record.disOff * record.disOffTime) / (onWeight + record.disOffTime);
+            if (record.disMaOff < 0)
+                avgDrainOnA = (avgDrainOnA * onWeight + record.disMaOff * record.disOffTime) / (onWeight + record.disOffTime);
             // The weight is added whether or not either negative sample was merged.
-            onWeight += record.onWeight;
+            onWeight += record.disOffTime;
         }
-        if (offWeight + record.offWeight != 0) {
-            if (record.avgOnA < 0)
-                avgOnA = (avgOnA * offWeight + record.avgOnA * record.offWeight) / (offWeight + record.offWeight);
-            if (record.avgDrainOffA < 0)
-                avgDrainOffA = (avgDrainOffA * offWeight + record.avgDrainOffA * record.offWeight) / (offWeight + record.offWeight);
-            offWeight += record.offWeight;
+        if (offWeight + record.disOnTime != 0) {
+            if (record.disOn < 0)
+                avgOnA = (avgOnA * offWeight + record.disOn * record.disOnTime) / (offWeight + record.disOnTime);
+            if (record.disMaOn < 0)
+                avgDrainOffA = (avgDrainOffA * offWeight + record.disMaOn * record.disOnTime) / (offWeight + record.disOnTime);
+            offWeight += record.disOnTime;
         }
 
-        totalCharge += record.charge;
+        totalCharge += record.totalTime;
 
         // totalTime is recomputed rather than incremented: it is the sum of all four accumulated
         // durations and weights.

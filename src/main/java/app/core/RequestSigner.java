@@ -144,8 +144,8 @@ public abstract class RequestSigner {
          if (!elements.isEmpty()) {
             JsonNode first = (JsonNode) elements.get(0);
             first.getClass();
-            if (first instanceof JsonObjectNode) {
-               JsonObjectNode object = first.asObject();
+            if (first instanceof JsonMap) {
+               JsonMap object = first.asObject();
                String type = dramerex.d62.a(object, "rb_type", "");
                int amount = dramerex.d62.a(object, "rb_amount", 1);
                return new dramerex.sx2(amount, type);

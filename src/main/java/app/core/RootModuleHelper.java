@@ -21,7 +21,7 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsAnimation;
 
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.impl.WorkDatabase_Impl;
 
@@ -297,7 +297,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
      * to the pool; bit 1 alone does not keep it. Returns null when the holder has no entry or the
      * bit was not set.
      */
-    public ItemCallback takeInfo(m holder, int flag) {
+    public ItemCallback takeInfo(RecyclerView.ViewHolder holder, int flag) {
         final CopyingArrayMap copyingArrayMap = (CopyingArrayMap) this.first;
         int index = copyingArrayMap.indexOfKey(holder);
         ItemCallback info = null;
@@ -429,7 +429,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
      * Stores the post-layout info and sets bit 8, replacing any earlier post info. A pooled
      * ViewHolderInfo is taken when the holder has no entry yet.
      */
-    public void setInfo(m holder, ItemCallback info) {
+    public void setInfo(RecyclerView.ViewHolder holder, ItemCallback info) {
         final CopyingArrayMap copyingArrayMap = (CopyingArrayMap) this.first;
         ViewHolderInfo viewHolderInfo = (ViewHolderInfo) copyingArrayMap.get(holder);
         if (viewHolderInfo == null) {
@@ -594,7 +594,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
     /**
      * Clears only bit 1. The entry stays in the map even if no flags remain.
      */
-    public void clearFlag(m holder) {
+    public void clearFlag(RecyclerView.ViewHolder holder) {
         final ViewHolderInfo viewHolderInfo = (ViewHolderInfo) ((CopyingArrayMap) this.first).get(holder);
         if (viewHolderInfo == null) {
             return;
@@ -996,7 +996,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
      * marked DELETED and garbage is set, which leaves compaction for later instead of shifting the
      * arrays now. The map entry's info is reset and returned to the pool.
      */
-    public void removeViewHolder(final m holder) {
+    public void removeViewHolder(final RecyclerView.ViewHolder holder) {
         final ViewHolderList list = (ViewHolderList) this.second;
         for (int i = list.size() - 1; i >= 0; --i) {
             if (holder == list.valueAt(i)) {

@@ -70,7 +70,7 @@ public final class SchedulerTask extends WorkerThread {
 			case 4: {
 				// Re-create scheduler
 				Context ctx = this.context.getApplicationContext();
-				BatteryDb db = new BatteryDb(ctx, new BatteryDbHelper(9), 4);
+				BatteryDb db = new BatteryDb(ctx, new AppDatabaseHelper(9), 4);
 
 				// Find the next schedule(s)
 				final ArrayList<CleanupSchedule> nextSchedules = new ArrayList<>();

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class SuspendContinuation extends ContinuationImpl {
+public final class SuspendContinuation extends CoroutineImpl {
    public ValueSource L$0;
    public FlowState L$1;
    public Object result;

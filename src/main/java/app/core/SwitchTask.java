@@ -130,7 +130,7 @@ public final class SwitchTask extends WorkerThread
     		break;
     	case 2:
     		try {
-    			BaseFragment.getInstance(((BaseFragment)target).getAppContext()).registry.unregister(((BaseFragment)target).getClass().getName());
+    			BaseFragment.getInstance(((BaseFragment)target).getAppContext()).service.removeReceiver(((BaseFragment)target).getClass().getName());
     		}
     		catch (Exception e) {
     			Log.e("3c.app.bm", "Failed to unregister battery receiver", e);

@@ -78,7 +78,7 @@ public class TabPagerFragment extends AppFilterFragment {
         if (pager != null) {
             FragmentPagerAdapterImpl adapter = (FragmentPagerAdapterImpl) pager.getAdapter();
             if (adapter != null)
-                adapter.addPage(tabInfo);
+                adapter.addTab(tabInfo);
         }
 
         // The strip is made visible exactly when the second tab arrives; with one tab its

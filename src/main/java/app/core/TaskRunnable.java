@@ -176,10 +176,10 @@ public final class TaskRunnable implements Runnable {
 
                     ArrayList running = itemAnimator.pendingAdditions;
                     long changeDuration = itemAnimator.duration;
-                    androidx.recyclerview.widget.m oldHolder = change.oldHolder;
-                    androidx.recyclerview.widget.m newHolder = change.newHolder;
-                    View oldView = oldHolder == null ? null : oldHolder.a;
-                    View newView = newHolder == null ? null : newHolder.a;
+                    androidx.recyclerview.widget.RecyclerView.ViewHolder oldHolder = change.oldHolder;
+                    androidx.recyclerview.widget.RecyclerView.ViewHolder newHolder = change.newHolder;
+                    View oldView = oldHolder == null ? null : oldHolder.itemView;
+                    View newView = newHolder == null ? null : newHolder.itemView;
 
                     // Each of the two views is optional; a change with neither holder starts no
                     // animation.

@@ -36,7 +36,7 @@ public final class ViewAnimationListener extends AnimatorListenerAdapter {
                 view.setTranslationX(0.0f);
                 view.setTranslationY(0.0f);
                 ViewHolderInfo viewHolderInfo = holder;
-                androidx.recyclerview.widget.m oldHolder = viewHolderInfo.oldHolder;
+                androidx.recyclerview.widget.RecyclerView.ViewHolder oldHolder = viewHolderInfo.oldHolder;
                 RecyclerAnimator recyclerAnimator = owner;
                 // Finished is dispatched before removal from changeAnimations.
                 // dispatchFinishedWhenDone runs last, after the list no longer holds the holder.
@@ -52,7 +52,7 @@ public final class ViewAnimationListener extends AnimatorListenerAdapter {
                 view2.setTranslationX(0.0f);
                 view2.setTranslationY(0.0f);
                 ViewHolderInfo viewHolderInfo2 = holder;
-                androidx.recyclerview.widget.m newHolder = viewHolderInfo2.newHolder;
+                androidx.recyclerview.widget.RecyclerView.ViewHolder newHolder = viewHolderInfo2.newHolder;
                 RecyclerAnimator recyclerAnimator2 = owner;
                 recyclerAnimator2.dispatchAnimationFinished(newHolder);
                 recyclerAnimator2.changeAnimations.remove(viewHolderInfo2.newHolder);

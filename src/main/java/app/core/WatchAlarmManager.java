@@ -210,7 +210,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
         return channelId;
     }
 
-    public static void showAlarmNotification(Context context, int id, WatchAction action, lib3c_condition condition) {
+    public static void showAlarmNotification(Context context, int id, NotificationSettings action, lib3c_condition condition) {
         String app_name = context.getString(R.string.app_name);
         NotificationBuilder builder = new NotificationBuilder((Context) context);
         builder.notification.icon = R.drawable.ic_action_person;
@@ -222,12 +222,12 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
         AppHelper.getAppConfig();
         Intent intent = AppHelper.createIntent(context, AppHelper.resolveActivity(AppHelper.getAppConfig().getShortcutForMain()));
         builder.contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        if (action.soundUri != null && action.soundUri.length() != 0) {
-            builder.notification.sound = Uri.parse(action.soundUri);
+        if (action.ringtone != null && action.ringtone.length() != 0) {
+            builder.notification.sound = Uri.parse(action.ringtone);
             builder.notification.audioAttributes = AudioAttributesHelper.build(AudioAttributesHelper.setUsage(AudioAttributesHelper.setContentType(AudioAttributesHelper.newBuilder(), 4), 5));
             builder.notification.audioStreamType = -1;
         }
-        if (action.blinkLed) {
+        if (action.led) {
             builder.notification.ledARGB = Color.RED;
             builder.notification.ledOnMS = 250;
             builder.notification.ledOffMS = 250;
@@ -305,7 +305,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
         if (action.vibrate) {
             notification.defaults |= Notification.DEFAULT_VIBRATE;
         }
-        if (action.insistent) {
+        if (action.repeat) {
             // FLAG_INSISTENT repeats the sound until the notification is cancelled or the shade is
             // opened.
             notification.flags |= Notification.FLAG_INSISTENT;
@@ -703,14 +703,14 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
                     // Remember it's triggered to not do again
                     ((HashSet<Long>) this.store).add(sa.id);
                     // Show the alarm notification
-                    if (sa.action != null) {
-                        showAlarmNotification(context, (int) (sa.id), sa.action, sa.condition);
+                    if (sa.notification != null) {
+                        showAlarmNotification(context, (int) (sa.id), sa.notification, sa.condition);
                     }
                     changed = true;
                 } else if (!triggered && was_fired) {
                     // Remember it's no more triggered
                     ((HashSet<Long>) this.store).remove(sa.id);
-                    if (sa.action != null) {
+                    if (sa.notification != null) {
                         int id = (int) (sa.id);
                         NotificationManager notificationMan = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         if (notificationMan != null) {

@@ -686,7 +686,7 @@ public abstract class WidgetHelper {
         // "".
         for (WidgetInfo wi : data.getAvailableWidgets()) {
             if (wi.id == widgetId)
-                return context.getString(wi.nameResId);
+                return context.getString(wi.nameRes);
         }
 
         return "";

@@ -198,7 +198,7 @@ public final class WidgetLookChangeListener implements PreferenceChangeListener,
             }
             case 9: {
                 int width = (Integer)newValue;
-                WidgetHelper.setGaugeSize(this.lookPrefs.settings, lib3c_widget_base_prefs.widgetId, width);
+                WidgetHelper.setWidgetGaugeSize(this.lookPrefs.settings, lib3c_widget_base_prefs.widgetId, width);
                 this.lookPrefs.refreshLastPreview();
                 return true;
             }

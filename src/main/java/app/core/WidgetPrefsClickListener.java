@@ -41,7 +41,7 @@ public final class WidgetPrefsClickListener implements PreferenceChangeListener 
                     int mode = lib3c_widget_prefs.prefsMode;
                     int widgetId = lib3c_widget_base_prefs.widgetId;
                     lib3c_ui_settings activity = this.uiSettings;
-                    int widgetType = WidgetHelper.getWidgetType(activity, widgetId);
+                    int widgetType = WidgetHelper.getWidgetType2(activity, widgetId);
                     WidgetPrefsFileCallback callback = new WidgetPrefsFileCallback(widgetPrefs, activity, 0);
                     String title = widgetPrefs.getString(R.string.text_widget_select);
                     // Files are offered from the widgets subfolder of the app storage path,
@@ -88,7 +88,7 @@ public final class WidgetPrefsClickListener implements PreferenceChangeListener 
                     String config = prefs.buildConfigString(widgetId);
                     int currentWidgetId = lib3c_widget_base_prefs.widgetId;
                     lib3c_ui_settings activity = this.uiSettings;
-                    int widgetType = WidgetHelper.getWidgetType(activity, currentWidgetId);
+                    int widgetType = WidgetHelper.getWidgetType2(activity, currentWidgetId);
                     lib3c_edit_text nameEdit = new lib3c_edit_text(activity);
                     // The default file name is the current time in fileStampFormat.
                     nameEdit.setText(FormatUtils.fileStampFormat.format(new Date()));

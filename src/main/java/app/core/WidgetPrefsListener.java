@@ -33,16 +33,16 @@ public final class WidgetPrefsListener implements ValueChangedListener,
             case 3:
                 // The value is stored and the helper install is triggered only on a real change,
                 // so re-selecting the current value does neither.
-                if (ResourceHelper.getWidgetRight(prefs.settings, lib3c_widget_base_prefs.widgetId) != value) {
-                    ResourceHelper.setWidgetRight(lib3c_widget_base_prefs.widgetId, prefs.settings, String.valueOf(value));
+                if (WidgetHelper.getWidgetRight(prefs.settings, lib3c_widget_base_prefs.widgetId) != value) {
+                    WidgetHelper.setWidgetRight(lib3c_widget_base_prefs.widgetId, prefs.settings, String.valueOf(value));
                     // Helper indexes are zero-based, so value 1 maps to helper 0.
                     prefs.ensureHelperInstalled(value - 1);
                 }
                 prefs.refreshLastPreview();
                 break;
             default:
-                if (ResourceHelper.getWidgetLeft(prefs.settings, lib3c_widget_base_prefs.widgetId) != value) {
-                    ResourceHelper.setWidgetLeft(lib3c_widget_base_prefs.widgetId, prefs.settings, String.valueOf(value));
+                if (WidgetHelper.getWidgetLeft(prefs.settings, lib3c_widget_base_prefs.widgetId) != value) {
+                    WidgetHelper.setWidgetLeft(lib3c_widget_base_prefs.widgetId, prefs.settings, String.valueOf(value));
                     prefs.ensureHelperInstalled(value - 1);
                 }
                 prefs.refreshLastPreview();
@@ -62,7 +62,7 @@ public final class WidgetPrefsListener implements ValueChangedListener,
                     intent.setAction(Intent.ACTION_CREATE_SHORTCUT);
                     intent.putExtra("no.input", true);
                     intent.putExtra("ccc71.shortcut.ID",
-                            ResourceHelper.getWidgetShortcut(prefs.settings, lib3c_widget_base_prefs.widgetId));
+                            WidgetHelper.getWidgetShortcut(prefs.settings, lib3c_widget_base_prefs.widgetId));
                     intent.putExtra("title", R.string.prefs_title_widget_click);
                     intent.putExtra("no.theming", true);
                     prefs.startActivityForResult(intent, 2);
@@ -79,7 +79,7 @@ public final class WidgetPrefsListener implements ValueChangedListener,
                     intent.setAction(Intent.ACTION_CREATE_SHORTCUT);
                     intent.putExtra("no.input", true);
                     intent.putExtra("ccc71.shortcut.ID",
-                            ResourceHelper.getWidgetLabelShortcut(prefs.settings, lib3c_widget_base_prefs.widgetId));
+                            WidgetHelper.getWidgetLabelShortcut(prefs.settings, lib3c_widget_base_prefs.widgetId));
                     intent.putExtra("title", R.string.prefs_title_widget_label_click);
                     intent.putExtra("no.theming", true);
                     prefs.startActivityForResult(intent, 4);
@@ -95,7 +95,7 @@ public final class WidgetPrefsListener implements ValueChangedListener,
         // Attach this only to a boolean preference, because the cast throws for any other value
         // type.
         boolean enabled = (Boolean) newValue;
-        ResourceHelper.setWidgetPercent(prefs.settings, lib3c_widget_base_prefs.widgetId, enabled);
+        WidgetHelper.setWidgetPercent(prefs.settings, lib3c_widget_base_prefs.widgetId, enabled);
         prefs.refreshLastPreview();
         // Returning true accepts the change so the preference keeps the new value.
         return true;

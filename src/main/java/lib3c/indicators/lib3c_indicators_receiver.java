@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.core.DisplayUtil;
 import app.core.OverlayLine;
-import app.core.OverlayLineStore;
+import app.core.OverlayDatabase;
 import app.core.StringUtils3;
 
 import ccc71.bmw.R;
@@ -30,7 +30,7 @@ public class lib3c_indicators_receiver extends permanent_receiver {
         // Required only if the line overlay preference is on and the store holds at least one
         // line.
         if (DisplayUtil.getPreferences().getBoolean(context.getString(R.string.PREFSKEY_ENABLE_LINE_OVERLAY), false)) {
-            OverlayLineStore store = new OverlayLineStore(context);
+            OverlayDatabase store = new OverlayDatabase(context);
             OverlayLine[] lines = store.getLines();
             showLines = lines.length;
             // The store is closed once the line count is read.

@@ -39,7 +39,7 @@ import app.core.SinceChargeWidget;
 import app.core.SincePlugWidget;
 import app.core.StringUtils3;
 import app.core.WidgetCategory;
-import core.WidgetInfo;
+import app.core.WidgetInfo;
 import app.core.WidgetProvider;
 
 import ccc71.bmw.R;

@@ -19,8 +19,9 @@ import app.core.IconResources;
 import app.core.IntComparator;
 import app.core.MultiTask;
 import app.core.ProfileCache;
-import core.ResourceHelper;
+import app.core.WidgetHelper;
 import app.core.StringUtils3;
+import app.core.WidgetData;
 import app.core.WidgetUpdateTask;
 
 import ccc71.at.widgets.at_widget_data_1x1;
@@ -132,7 +133,7 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
             return data;
         }
         if (data == null) {
-            data = new ProfileCache(dataCache);
+            data = new WidgetData(dataCache);
             synchronized (widgetStates) {
                 widgetStates.put(appWidgetId, data);
             }
@@ -166,32 +167,32 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
             // returned earlier.
             data.widget.reloadWidget(appWidgetId, ctx, data);
         }
-        data.styleIndex = ResourceHelper.getWidgetBg(ctx, appWidgetId);
+        data.styleIndex = WidgetHelper.getWidgetBg(ctx, appWidgetId);
         int[] sizes = IconResources.iconSizeTable[0];
         if (data.styleIndex < sizes.length) {
             int width = sizes[data.styleIndex];
             int height = IconResources.iconScaleTable[data.styleIndex];
         }
         data.estimatesDuration = DisplayUtil.getPrefs().getBoolean(ctx.getString(R.string.PREFSKEY_ESTIMATES_DURATION), true);
-        data.labelText = ResourceHelper.getWidgetLabelText(ctx, appWidgetId);
-        data.labelMode = ResourceHelper.getWidgetLabel(ctx, appWidgetId);
-        data.labelColor = ResourceHelper.getWidgetLabelColor(ctx, appWidgetId);
-        data.showLabelBg = ResourceHelper.isWidgetLabelBg(ctx, appWidgetId);
-        ResourceHelper.isWidgetPercent(ctx, appWidgetId);
-        data.icon = ResourceHelper.getWidgetIcon(ctx, appWidgetId);
-        data.shortcut = ResourceHelper.getWidgetShortcut(ctx, appWidgetId);
-        data.labelShortcut = ResourceHelper.getWidgetLabelShortcut(ctx, appWidgetId);
+        data.labelText = WidgetHelper.getWidgetLabelText(ctx, appWidgetId);
+        data.labelMode = WidgetHelper.getWidgetLabel(ctx, appWidgetId);
+        data.labelColor = WidgetHelper.getWidgetLabelColor(ctx, appWidgetId);
+        data.showLabelBg = WidgetHelper.isWidgetLabelBg(ctx, appWidgetId);
+        WidgetHelper.isWidgetPercent(ctx, appWidgetId);
+        data.icon = WidgetHelper.getWidgetIcon(ctx, appWidgetId);
+        data.shortcut = WidgetHelper.getWidgetShortcut(ctx, appWidgetId);
+        data.labelShortcut = WidgetHelper.getWidgetLabelShortcut(ctx, appWidgetId);
         data.shortcutToken = DisplayUtil.getPrefs().getStringPref(ctx.getString(R.string.PREFSKEY_WIDGET_SHORTCUT_TOKEN) + "_" + appWidgetId, null, false);
         data.labelShortcutToken = DisplayUtil.getPrefs().getStringPref(ctx.getString(R.string.PREFSKEY_WIDGET_LABEL_SHORTCUT_TOKEN) + "_" + appWidgetId, null, false);
-        data.scaleIndex = ResourceHelper.getWidgetScale(ctx, appWidgetId);
+        data.scaleIndex = WidgetHelper.getWidgetScale(ctx, appWidgetId);
         // Out-of-range indexes fall back to the default scale so scaleDrawables lookups stay in
         // bounds.
         if (data.scaleIndex < 0 || data.scaleIndex >= scaleDrawables.length) {
             data.scaleIndex = 0;
         }
-        data.textColor = ResourceHelper.getWidgetTextColor(ctx, appWidgetId);
-        data.chargeColor = ResourceHelper.getWidgetChargeColor(ctx, appWidgetId);
-        data.dischargeColor = ResourceHelper.getWidgetDischargeColor(ctx, appWidgetId);
+        data.textColor = WidgetHelper.getWidgetTextColor(ctx, appWidgetId);
+        data.chargeColor = WidgetHelper.getWidgetChargeColor(ctx, appWidgetId);
+        data.dischargeColor = WidgetHelper.getWidgetDischargeColor(ctx, appWidgetId);
         // Zero means unset, and each color then takes a theme-dependent ARGB default.
         if (data.textColor == 0) data.textColor = data.isDarkTheme() ? Color.BLACK : Color.WHITE;
         if (data.chargeColor == 0) data.chargeColor = data.isDarkTheme() ? 0xFF008F00 : 0xFF40FF40;

@@ -18,7 +18,7 @@ import app.core.SwitchTask;
 import app.core.ToggleWidgetProvider;
 import app.core.SchedulerTask;
 import app.core.WidgetData;
-import app.core.ResourceHelper;
+import app.core.WidgetHelper;
 
 import ccc71.at.widgets.at_widget_graph_2x1;
 import ccc71.bmw.R;
@@ -67,19 +67,19 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
                 // get refresh rate
                 instance.updateRefreshInterval(instance.context);
 
-                lib3c_screen_receiver.register(instance.context, instance);
+                lib3c_screen_receiver.addListener(instance.context, instance);
 
                 // Scheduling happens only if graphs refresh in standby, the screen is on, or there
                 // are no graph widgets. Otherwise nothing needs refreshing while the screen is
                 // off, so the instance is dropped.
-                if (refreshStandby || lib3c_screen_receiver.screenOn || !lib3c_widget_base.hasGraphWidgets(instance.context)) {
+                if (refreshStandby || lib3c_screen_receiver.screenOn || !lib3c_widget_base.hasGraphWidget(instance.context)) {
                     Intent intent = StringUtils3.newIntent(instance.context, lib3c_widgets_scheduler.class);
                     // The same target and request code 1 yield a matching PendingIntent on every
                     // start, so the cancel in stop hits the alarm set here.
                     instance.alarmIntent = PendingIntent.getBroadcast(instance.context, 1, intent, PendingIntent.FLAG_IMMUTABLE);
 
                     // get refresh rate
-                    instance.refreshMs = ResourceHelper.getWidgetRefreshRate(instance.context);
+                    instance.refreshMs = WidgetHelper.getWidgetRefreshRate(instance.context);
                     // The preference is in seconds, so 30 becomes 30000 ms.
                     instance.refreshMs *= 1000;
 
@@ -173,7 +173,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
                     }
 
                     if (unregister)
-                        lib3c_screen_receiver.unregister(context, instance);
+                        lib3c_screen_receiver.removeListener(context, instance);
 
                     instance = null;
                 }
@@ -192,7 +192,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
             if (lib3c_widget_base.hasWidgets(context)) {
                 // If the widget rate changed, the previous timing is dropped and the next start
                 // refreshes at once.
-                if (_instance.refreshMs != ResourceHelper.getWidgetRefreshRate(context) * 1000) {
+                if (_instance.refreshMs != WidgetHelper.getWidgetRefreshRate(context) * 1000) {
                     lastRefreshTime = 0;
                     remainingDelay = 0;
                 }
@@ -205,10 +205,10 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
 
     @Override
     public final void onInit(Context context) {
-        lib3c_widget_base.loadWidgets(context);
+        lib3c_widget_base.initWidgets(context);
         hasWidgets = lib3c_widget_base.hasWidgets(context);
         refreshStandby = DisplayUtil.getPreferences().getBoolean(context.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
-        hasGraphWidgets = lib3c_widget_base.hasGraphWidgets(context);
+        hasGraphWidgets = lib3c_widget_base.hasGraphWidget(context);
     }
 
     @Override
@@ -220,13 +220,13 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
             restart(context);
         } else if (hasWidgets || hasGraphWidgets) {
             //we have widgets, so we might need to stop their refresh
-            lib3c_screen_receiver.unregister(context, this);
+            lib3c_screen_receiver.removeListener(context, this);
             stop(context, true);
             new SwitchTask(context, 7);
         }
         // Both plain and toggle widgets are redrawn whichever branch ran.
-        lib3c_widget_base.refreshWidgets(context, null, false, false, false, null);
-        lib3c_widget_base.refreshWidgets(context, ToggleWidgetProvider.class, false, false, false, null);
+        lib3c_widget_base.updateWidgets(context, null, false, false, false, null);
+        lib3c_widget_base.updateWidgets(context, ToggleWidgetProvider.class, false, false, false, null);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
     @Override
     public final void onResume(Context context) {
         refreshStandby = DisplayUtil.getPreferences().getBoolean(context.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
-        hasGraphWidgets = lib3c_widget_base.hasGraphWidgets(context);
+        hasGraphWidgets = lib3c_widget_base.hasGraphWidget(context);
         // Stopping without unregistering keeps screen events arriving.
         if (refreshStandby && hasGraphWidgets) {
             //graphs are refreshed during standby, restart the scheduler
@@ -254,19 +254,19 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
      * graph rate with a 30 s widget rate gives 30000.
      */
     public final void updateRefreshInterval(Context context) {
-        if (refreshIntervalMs != ResourceHelper.getWidgetGfxRefreshRate(context) * 1000) {
-            ArrayList<Integer> widgetIds = lib3c_widget_base.listWidgetIds(context);
+        if (refreshIntervalMs != WidgetHelper.getWidgetGfxRefreshRate(context) * 1000) {
+            ArrayList<Integer> widgetIds = lib3c_widget_base.getGraphWidgetIds(context);
             for (int i = 0, widgetIdsSize = widgetIds.size(); i < widgetIdsSize; i++) {
                 int appWidgetId = widgetIds.get(i);
                 WidgetData mz = (WidgetData) lib3c_widget_base.widgetStates.get(appWidgetId);
-                if (mz != null && mz.base instanceof at_widget_graph_2x1) {
-                    ((at_widget_graph_2x1) mz.base).refreshRate = ResourceHelper.getWidgetGfxRefreshRate(context);
-                    ((at_widget_graph_2x1) mz.base).graphFlags = mz.flags & DisplayUtil.getGraphFlags(this.context);
+                if (mz != null && mz.widget instanceof at_widget_graph_2x1) {
+                    ((at_widget_graph_2x1) mz.widget).refreshRate = WidgetHelper.getWidgetGfxRefreshRate(context);
+                    ((at_widget_graph_2x1) mz.widget).graphFlags = mz.flags & DisplayUtil.getGraphFlags(this.context);
                 }
             }
         }
         refreshStandby = DisplayUtil.getPreferences().getBoolean(this.context.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
-        refreshIntervalMs = ResourceHelper.getWidgetGfxRefreshRate(context) * 1000;
+        refreshIntervalMs = WidgetHelper.getWidgetGfxRefreshRate(context) * 1000;
         if (refreshIntervalMs < refreshMs) refreshIntervalMs = refreshMs;
     }
 

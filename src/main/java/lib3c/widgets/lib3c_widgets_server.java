@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import app.core.DisplayUtil;
-import app.core.WidgetData;
+import app.core.ProfileCache;
 import app.core.RefreshTask;
 import app.core.WidgetServerStub;
 
@@ -93,7 +93,7 @@ public class lib3c_widgets_server extends WidgetServerStub {
             // The provider is resolved by name. Any failure, including an unknown class, is only
             // logged.
             providerClass = Class.forName(providerName);
-            lib3c_widget_base.refreshWidgets(context, providerClass, false, false, link, null);
+            lib3c_widget_base.updateWidgets(context, providerClass, false, false, link, null);
         } catch (Throwable e) {
             Log.e("3c.widgets", "Failed to refresh toggle widget class " + providerName);
         }
@@ -109,11 +109,11 @@ public class lib3c_widgets_server extends WidgetServerStub {
             if (!lib3c_widget_base.widgetIds.contains(widgetId))
                 lib3c_widget_base.widgetIds.add(widgetId);
             try {
-                WidgetData mz = lib3c_widget_base.getWidgetData(context, widgetId);
-                mz.base.prepare(context, mz);
+                ProfileCache mz = lib3c_widget_base.loadWidgetState(context, widgetId);
+                mz.widget.initWidgetState(context, mz);
                 // The data cache is cleared so update reads fresh values.
                 lib3c_widget_base.dataCache.reset();
-                mz.base.update(mz, context.getApplicationContext(), false, false, -1);
+                mz.widget.renderWidget(mz, context.getApplicationContext(), false, false, -1);
             } catch (Exception e) {
             }
         }
@@ -132,19 +132,19 @@ public class lib3c_widgets_server extends WidgetServerStub {
     public final RemoteViews getWidgetViews(int widgetId) {
         synchronized (lib3c_widget_base.widgetStates) {
             DisplayUtil.init(context);
-            WidgetData mz = (WidgetData) lib3c_widget_base.widgetStates.get(widgetId);
+            ProfileCache mz = (ProfileCache) lib3c_widget_base.widgetStates.get(widgetId);
             if (mz != null) {
-                if (mz.base != null) {
-                    Log.e("3c.widgets", "widget preview " + widgetId + " is being made on " + mz.base.getClass().getSimpleName());
+                if (mz.widget != null) {
+                    Log.e("3c.widgets", "widget preview " + widgetId + " is being made on " + mz.widget.getClass().getSimpleName());
                     lib3c_widget_base.needsUpdate = true;
                     try {
-                        return mz.base.buildViews(mz, context, false);
+                        return mz.widget.buildRemoteViews(mz, context, false);
                     } catch (Exception e) {
                         Log.e("3c.widgets", "Failed to create widget preview  " + widgetId, e);
                         // There is one retry after 50 ms. A second failure returns null.
                         try {
                             SystemClock.sleep(50);
-                            return mz.base.buildViews(mz, context, false);
+                            return mz.widget.buildRemoteViews(mz, context, false);
                         } catch (Exception e2) {
                             Log.e("3c.widgets", "Failed to create widget preview  " + widgetId, e2);
                             return null;

@@ -285,18 +285,18 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
 	@Override
 	public void initWidgetState(Context context, ProfileCache s) {
 		// base values
-		s.textColor = WidgetHelper.getTextColor(context, s.widgetId);
-		s.labelMode = WidgetHelper.getLabelMode(context, s.widgetId);
-		s.labelColor = WidgetHelper.getLabelColor(context, s.widgetId);
+		s.textColor = WidgetHelper.getWidgetTextColor(context, s.widgetId);
+		s.labelMode = WidgetHelper.getWidgetLabel(context, s.widgetId);
+		s.labelColor = WidgetHelper.getWidgetLabelColor(context, s.widgetId);
 		s.labelSize = WidgetHelper.getLabelSize(context, s.widgetId);
-		s.textSize = WidgetHelper.getTextSize(context, s.widgetId);
-		s.icon = WidgetHelper.getIcon(context, s.widgetId);
-		s.countType = WidgetHelper.getCountType(context, s.widgetId);
-		s.memoryType = WidgetHelper.getMemoryType(context, s.widgetId);
-		s.centerType = WidgetHelper.getCenterType(context, s.widgetId);
+		s.textSize = WidgetHelper.getWidgetFontSize(context, s.widgetId);
+		s.icon = WidgetHelper.getWidgetIcon(context, s.widgetId);
+		s.countType = WidgetHelper.getWidgetTop(context, s.widgetId);
+		s.memoryType = WidgetHelper.getWidgetBottom(context, s.widgetId);
+		s.centerType = WidgetHelper.getWidgetCenter(context, s.widgetId);
 		// icons
-		s.leftLevelType = WidgetHelper.getLeftLevelType(context, s.widgetId);
-		s.rightLevelType = WidgetHelper.getRightLevelType(context, s.widgetId);
+		s.leftLevelType = WidgetHelper.getWidgetLeft(context, s.widgetId);
+		s.rightLevelType = WidgetHelper.getWidgetRight(context, s.widgetId);
 		// Level and centre types are stored with 0 meaning none, and create receives type-1, so
 		// none becomes -1. Count and memory types are passed unchanged.
 		s.leftLevelData = IconTheme.create(s.leftLevelType-1, context, s);

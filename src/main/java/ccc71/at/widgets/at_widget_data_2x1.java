@@ -123,14 +123,14 @@ public class at_widget_data_2x1 extends at_widget_data_1x1 {
 		super.initWidgetState(context, s);
 
 		// base values
-		s.topLeftType = WidgetHelper.getTopLeftType(context, s.widgetId);
-		s.bottomLeftType = WidgetHelper.getBottomLeftType(context, s.widgetId);
+		s.topLeftType = WidgetHelper.getWidgetTopLeft(context, s.widgetId);
+		s.bottomLeftType = WidgetHelper.getWidgetBottomLeft(context, s.widgetId);
 
 		// icons
 		s.topLeftData = IconTheme.create(s.topLeftType, context, s);
 		s.bottomLeftData = IconTheme.create(s.bottomLeftType, context, s);
-		s.topRightType = WidgetHelper.getTopRightType(context, s.widgetId);
-		s.bottomRightType = WidgetHelper.getBottomRightType(context, s.widgetId);
+		s.topRightType = WidgetHelper.getWidgetTopRight(context, s.widgetId);
+		s.bottomRightType = WidgetHelper.getWidgetBottomRight(context, s.widgetId);
 		s.topRightData = IconTheme.create(s.topRightType, context, s);
 		s.bottomRightData = IconTheme.create(s.bottomRightType, context, s);
 
@@ -142,7 +142,7 @@ public class at_widget_data_2x1 extends at_widget_data_1x1 {
 		s.centerType = Integer.parseInt(DisplayUtil.getPreferences().getString(key, key_def, false));
 		s.centerData = IconTheme.create(s.centerType, context, s);
 		
-		s.topIcon = WidgetHelper.getTopIcon(context, s.widgetId);
-		s.icon = WidgetHelper.getBottomIcon(context, s.widgetId);
+		s.topIcon = WidgetHelper.getWidgetIconTop(context, s.widgetId);
+		s.icon = WidgetHelper.getWidgetIconBottom(context, s.widgetId);
 	}
 }

@@ -16,7 +16,7 @@ import app.battery.BatteryService;
 import app.battery.BatteryServiceHolder;
 import app.battery.DateFormatter;
 import app.battery.DeviceUtils;
-import app.battery.GraphColors;
+import app.core.GraphColors;
 import app.battery.PrefsUtil;
 import common.StringUtils;
 

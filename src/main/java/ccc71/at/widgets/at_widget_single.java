@@ -15,9 +15,10 @@ import android.widget.RemoteViews;
 import common.BatteryInfo;
 import common.NumberUtils;
 import common.SpecialTheme;
-import common.WidgetData;
-import common.WidgetSettings;
-import common.WidgetTheme;
+import app.core.IconTheme;
+import app.core.ProfileCache;
+import app.core.WidgetData;
+import app.core.WidgetHelper;
 
 import ccc71.bmw.R;
 
@@ -89,8 +90,9 @@ public class at_widget_single extends at_widget_data_1x1 {
     }
 
     @Override
-    public final RemoteViews buildRemoteViews(final WidgetData shared, final Context context,
+    public final RemoteViews buildRemoteViews(final ProfileCache profileCache, final Context context,
                                               boolean definitive) {
+        final WidgetData shared = (WidgetData) profileCache;
         // lastLevel, lastLabel and lastPlugState are shared across calls, so the check and the
         // rebuild happen under one lock.
         synchronized (this) {
@@ -190,9 +192,10 @@ public class at_widget_single extends at_widget_data_1x1 {
     }
 
     @Override
-    public final void initWidgetState(final Context context, final WidgetData shared) {
+    public final void initWidgetState(final Context context, final ProfileCache profileCache) {
+        final WidgetData shared = (WidgetData) profileCache;
         // get the preferences
-        iconScale = shared.gaugeIndex = WidgetSettings.getWidgetQuality(context, shared.widgetId);
+        iconScale = shared.gaugeIndex = WidgetHelper.getWidgetQuality(context, shared.widgetId);
         int maxScale = computeIconScale(context);
         // Quality is clamped to the screen-derived maximum and never drops below 1.
         if (maxScale < iconScale) {
@@ -205,12 +208,12 @@ public class at_widget_single extends at_widget_data_1x1 {
 
         float density = context.getResources().getDisplayMetrics().density;
 
-        shared.gaugeSize = WidgetSettings.getWidgetGaugeSize(context, shared.widgetId);
-        shared.emptyGaugeSize = WidgetSettings.getEmptyGaugeSize(context, shared.widgetId);
-        shared.fontSize = WidgetSettings.getWidgetFontSize(context, shared.widgetId);
+        shared.gaugeSize = WidgetHelper.getWidgetGaugeSize(context, shared.widgetId);
+        shared.emptyGaugeSize = WidgetHelper.getEmptyGaugeSize(context, shared.widgetId);
+        shared.fontSize = WidgetHelper.getWidgetFontSize(context, shared.widgetId);
         for (int i = 0; i < 5; i++) {
-            shared.singleColors[i] = WidgetSettings.getSingleColor(context, shared.widgetId, i);
-            shared.thresholds[i] = WidgetSettings.getSinglePercentColor(context, shared.widgetId, i);
+            shared.singleColors[i] = WidgetHelper.getSingleColor(context, shared.widgetId, i);
+            shared.thresholds[i] = WidgetHelper.getSinglePercentColor(context, shared.widgetId, i);
             // fallbackIndex is only assigned while it is still -1: the first slot whose threshold
             // is 0, otherwise slot 4.
             if ((shared.thresholds[i] == 0 || i == 4) && shared.fallbackIndex == -1) {
@@ -233,54 +236,54 @@ public class at_widget_single extends at_widget_data_1x1 {
         // The bitmap grows by twice this radius so the offset shadow is not clipped.
         shadowRadius = 2 * iconScale;
 
-        shared.textColor = WidgetSettings.getWidgetTextColor(context, shared.widgetId);
-        shared.estAvgColor = WidgetSettings.getWidgetEstAvgColor(context, shared.widgetId);
-        shared.estRtColor = WidgetSettings.getWidgetEstRtColor(context, shared.widgetId);
-        shared.estCurColor = WidgetSettings.getWidgetEstCurColor(context, shared.widgetId);
-        shared.graphColor = WidgetSettings.getWidgetGraphColor(context, shared.widgetId);
-        shared.graph2Color = WidgetSettings.getWidgetGraph2Color(context, shared.widgetId);
-        shared.bgColor = WidgetSettings.getWidgetBgColor(context, shared.widgetId);
+        shared.textColor = WidgetHelper.getWidgetTextColor(context, shared.widgetId);
+        shared.estAvgColor = WidgetHelper.getWidgetEstAvgColor(context, shared.widgetId);
+        shared.estRtColor = WidgetHelper.getWidgetEstRtColor(context, shared.widgetId);
+        shared.estCurColor = WidgetHelper.getWidgetEstCurColor(context, shared.widgetId);
+        shared.graphColor = WidgetHelper.getWidgetGraphColor(context, shared.widgetId);
+        shared.graph2Color = WidgetHelper.getWidgetGraph2Color(context, shared.widgetId);
+        shared.bgColor = WidgetHelper.getWidgetBgColor(context, shared.widgetId);
 
         // The gauge setting is one-based; the theme index is one less.
-        shared.primaryTheme = WidgetTheme.createTheme(
-                (shared.gaugeCount = WidgetSettings.getWidgetGauge(context, shared.widgetId)) - 1, context, shared);
-        shared.gaugeIndex = WidgetSettings.getWidgetGaugeCenter(context, shared.widgetId);
+        shared.primaryTheme = IconTheme.create(
+                (shared.gaugeCount = WidgetHelper.getWidgetGauge(context, shared.widgetId)) - 1, context, shared);
+        shared.gaugeIndex = WidgetHelper.getWidgetGaugeCenter(context, shared.widgetId);
         // With no center gauge configured, the center text comes from the primary theme.
         if (shared.gaugeIndex == -1) {
             shared.gaugeIndex = shared.gaugeCount-1;
             shared.secondaryTheme = shared.primaryTheme;
         }
         else {
-            shared.secondaryTheme = WidgetTheme.createTheme(shared.gaugeIndex, context, shared);
+            shared.secondaryTheme = IconTheme.create(shared.gaugeIndex, context, shared);
         }
-        shared.gaugeCenter2 = WidgetSettings.getWidgetGaugeCenter2(context, shared.widgetId);
+        shared.gaugeCenter2 = WidgetHelper.getWidgetGaugeCenter2(context, shared.widgetId);
         if (shared.gaugeCenter2 != -1) {
-            shared.tertiaryTheme = WidgetTheme.createTheme(shared.gaugeCenter2, context, shared);
+            shared.tertiaryTheme = IconTheme.create(shared.gaugeCenter2, context, shared);
         } else {
             shared.tertiaryTheme = null;
         }
 
         special = (shared.primaryTheme != null && (shared.primaryTheme instanceof SpecialTheme));
 
-        shared.topIcon = WidgetSettings.getSingleIconTop(context, shared.widgetId);
-        shared.bottomIcon = WidgetSettings.getSingleIconBottom(context, shared.widgetId);
+        shared.topIcon = WidgetHelper.getSingleIconTop(context, shared.widgetId);
+        shared.bottomIcon = WidgetHelper.getSingleIconBottom(context, shared.widgetId);
 
         // padding
-        shared.paddingBottom = WidgetSettings.getWidgetPaddingBottom(context, shared.widgetId);
-        shared.paddingTop = WidgetSettings.getWidgetPaddingTop(context, shared.widgetId);
-        shared.paddingLeft = WidgetSettings.getWidgetPaddingLeft(context, shared.widgetId);
-        shared.paddingRight = WidgetSettings.getWidgetPaddingRight(context, shared.widgetId);
+        shared.paddingBottom = WidgetHelper.getWidgetPaddingBottom(context, shared.widgetId);
+        shared.paddingTop = WidgetHelper.getWidgetPaddingTop(context, shared.widgetId);
+        shared.paddingLeft = WidgetHelper.getWidgetPaddingLeft(context, shared.widgetId);
+        shared.paddingRight = WidgetHelper.getWidgetPaddingRight(context, shared.widgetId);
         shared.initialized = true;
     }
 
     @Override
-    public final void reloadWidget(int appWidgetId, Context context, WidgetData shared) {
+    public final void reloadWidget(int appWidgetId, Context context, ProfileCache shared) {
         // remove the view to force full rebuild
         shared.remoteViews = null;
     }
 
     @Override
-    public final void updateWidget(Context context, WidgetData shared) {
+    public final void updateWidget(Context context, ProfileCache shared) {
         initWidgetState(context, shared);
     }
 

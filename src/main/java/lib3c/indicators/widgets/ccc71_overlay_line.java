@@ -40,14 +40,14 @@ public abstract class ccc71_overlay_line extends LinearLayout {
 
         // Null info or direction 1 is left to right, 3 is right to left, and any other value
         // centres the bar.
-        if ((overlayInfo == null) || (overlayInfo.direction == 1)) {
+        if ((overlayInfo == null) || (overlayInfo.secondaryPosition == 1)) {
              // Left to right, the default case
             params = new LayoutParams(0, LayoutParams.MATCH_PARENT, percent / 100.0f);
             addView(dashedView, params);
             params = new LayoutParams(0, LayoutParams.MATCH_PARENT, (100 - percent) / 100.0f);
             addView(emptyView, params);
         }
-        else if (overlayInfo.direction == 3) {
+        else if (overlayInfo.secondaryPosition == 3) {
             // Right to left
             params = new LayoutParams(0, LayoutParams.MATCH_PARENT, (100 - percent) / 100.0f);
             addView(emptyView, params);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import app.core.IconTheme;
 import app.core.IntComparator;
 import app.core.OverlayLine;
-import app.core.OverlayLineStore;
+import app.core.OverlayDatabase;
 import app.core.ProfileCache;
 
 /**
@@ -33,7 +33,7 @@ public class ccc71_overlay_system extends ccc71_overlay {
     public final void init(Context context) {
         super.init(context);
 
-        OverlayLineStore store = new OverlayLineStore(context);
+        OverlayDatabase store = new OverlayDatabase(context);
         lines = store.getLines();
         store.close();
 
@@ -46,8 +46,8 @@ public class ccc71_overlay_system extends ccc71_overlay {
             for (OverlayLine m : lines) {
                 if (sideCode == 0) {
                     // Default case
-                    sideCode = m.side;
-                } else if (sideCode != m.side) {
+                    sideCode = m.primaryPosition;
+                } else if (sideCode != m.primaryPosition) {
                     // Mixed case
                     uniformSide = true;
                     sideCode = 3;
@@ -62,7 +62,7 @@ public class ccc71_overlay_system extends ccc71_overlay {
 
         // Every line gets its theme through one shared cache.
         for (OverlayLine line : lines) {
-            line.theme = IconTheme.load(line.themeId, context, profileCache);
+            line.widget = IconTheme.create(line.dataId, context, profileCache);
         }
 
         // Add each line
@@ -72,27 +72,27 @@ public class ccc71_overlay_system extends ccc71_overlay {
         if (this instanceof ccc71_overlay_system_top) {
             int _s = 0;
             for (OverlayLine m : lines) {
-                if (m.side != 1) continue;
+                if (m.primaryPosition != 1) continue;
                 ccc71_overlay_system_line tv = new ccc71_overlay_system_line(context, m);
-                LayoutParams prams = new LayoutParams(LayoutParams.MATCH_PARENT, m.height);
+                LayoutParams prams = new LayoutParams(LayoutParams.MATCH_PARENT, m.thickness);
                 prams.addRule(ALIGN_PARENT_TOP, -1);
-                prams.setMargins(0, _s + m.margin, 0, 0);
+                prams.setMargins(0, _s + m.padding, 0, 0);
                 addView(tv, prams);
-                _s = _s + m.margin + m.height;
+                _s = _s + m.padding + m.thickness;
             }
         } else if (this instanceof ccc71_overlay_system_bottom) {
             // Iterating backwards puts the last stored line nearest the bottom edge, so the
             // on-screen order matches the store.
             for (int i = size - 1; i >= 0; i--) {
                 OverlayLine m = lines[i];
-                if (m.side != 2) continue;
+                if (m.primaryPosition != 2) continue;
                 ccc71_overlay_system_line tv = new ccc71_overlay_system_line(context, m);
-                LayoutParams prams = new LayoutParams(LayoutParams.MATCH_PARENT, m.height);
+                LayoutParams prams = new LayoutParams(LayoutParams.MATCH_PARENT, m.thickness);
                 prams.addRule(ALIGN_PARENT_BOTTOM, -1);
-                prams.setMargins(0, 0, 0, bottomOffset + m.margin);
+                prams.setMargins(0, 0, 0, bottomOffset + m.padding);
                 addView(tv, prams);
                 // bottomOffset keeps the running total after init.
-                bottomOffset = bottomOffset + m.margin + m.height;
+                bottomOffset = bottomOffset + m.padding + m.thickness;
             }
         }
     }
@@ -105,11 +105,11 @@ public class ccc71_overlay_system extends ccc71_overlay {
         int _s = 0;
         for (OverlayLine m : lines) {
             if (this instanceof ccc71_overlay_system_top) {
-                if (m.side == 1) // Top lines only
-                    _s = _s + m.margin + m.height;
+                if (m.primaryPosition == 1) // Top lines only
+                    _s = _s + m.padding + m.thickness;
             } else if (this instanceof ccc71_overlay_system_bottom) {
-                if (m.side == 2) // Bottom lines only
-                    _s = _s + m.margin + m.height;
+                if (m.primaryPosition == 2) // Bottom lines only
+                    _s = _s + m.padding + m.thickness;
             }
         }
         return _s;

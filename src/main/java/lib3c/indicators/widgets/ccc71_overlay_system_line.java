@@ -87,13 +87,13 @@ public class ccc71_overlay_system_line extends ccc71_overlay_line {
 		// every updateLine.
 		if (overlayInfo != null) {
 			if (overlayInfo.color != 0) {
-				if (overlayInfo.type == 3) { // dashed
+				if (overlayInfo.primaryStyle == 3) { // dashed
 					setDashedColor(overlayInfo.color, ccc71_overlay_system_line.dashWide);
 				}
-				else if (overlayInfo.type == 2) { // dotted
+				else if (overlayInfo.primaryStyle == 2) { // dotted
 					setDashedColor(overlayInfo.color, ccc71_overlay_system_line.dashEqual);
 				}
-				else if (overlayInfo.type == 4) { // dash-dot
+				else if (overlayInfo.primaryStyle == 4) { // dash-dot
 					setDashedColor(overlayInfo.color, ccc71_overlay_system_line.dashNarrow);
 				}
 				else setColor(overlayInfo.color);
@@ -107,13 +107,13 @@ public class ccc71_overlay_system_line extends ccc71_overlay_line {
 
 		// A zero colour means the colour tracks the current percent band.
 		if (overlayInfo.color == 0) {
-			if (overlayInfo.type == 3) { // dashed
+			if (overlayInfo.primaryStyle == 3) { // dashed
 				setDashedColor(colorForPercent(percent), ccc71_overlay_system_line.dashWide);
 			}
-			else if (overlayInfo.type == 2) { // dotted
+			else if (overlayInfo.primaryStyle == 2) { // dotted
 				setDashedColor(colorForPercent(percent), ccc71_overlay_system_line.dashEqual);
 			}
-			else if (overlayInfo.type == 4) { // dash-dot
+			else if (overlayInfo.primaryStyle == 4) { // dash-dot
 				setDashedColor(colorForPercent(percent), ccc71_overlay_system_line.dashNarrow);
 			}
 			else setColor(colorForPercent(percent));
@@ -135,13 +135,13 @@ public class ccc71_overlay_system_line extends ccc71_overlay_line {
 	    	int root = lib3c_root.getRootState(this.getContext(), -1);
 			if (root == 0) {
 				if (overlayInfo.color != 0) {
-					if (overlayInfo.type == 3) { // dashed
+					if (overlayInfo.primaryStyle == 3) { // dashed
 						setDashedColor(overlayInfo.color, ccc71_overlay_system_line.dashWide);
 					}
-					else if (overlayInfo.type == 2) { // dotted
+					else if (overlayInfo.primaryStyle == 2) { // dotted
 						setDashedColor(overlayInfo.color, ccc71_overlay_system_line.dashEqual);
 					}
-					else if (overlayInfo.type == 4) { // dash-dot
+					else if (overlayInfo.primaryStyle == 4) { // dash-dot
 						setDashedColor(overlayInfo.color, ccc71_overlay_system_line.dashNarrow);
 					}
 					else setColor(overlayInfo.color);
@@ -168,68 +168,68 @@ public class ccc71_overlay_system_line extends ccc71_overlay_line {
 				// altColor falls back to color, but it is only used when color is non-zero; with
 				// color 0 the percent colour wins even if altColor is set.
 				int color;
-				if (overlayInfo.altColor != 0)
-					color = overlayInfo.altColor;
+				if (overlayInfo.color2 != 0)
+					color = overlayInfo.color2;
 				else
 					color = overlayInfo.color;
 
-				if (overlayInfo.altType == 1)
+				if (overlayInfo.secondaryStyle == 1)
 					setColor(overlayInfo.color != 0 ? color : colorForPercent(percent));
 
-				if (overlayInfo.altType == 3) // dashed
+				if (overlayInfo.secondaryStyle == 3) // dashed
 					setDashedColor(overlayInfo.color != 0 ? color : colorForPercent(percent), ccc71_overlay_system_line.dashWide);
-				else if (overlayInfo.altType == 2) // dotted
+				else if (overlayInfo.secondaryStyle == 2) // dotted
 					setDashedColor(overlayInfo.color != 0 ? color : colorForPercent(percent), ccc71_overlay_system_line.dashEqual);
-				else if (overlayInfo.altType == 4) // dash-dot
+				else if (overlayInfo.secondaryStyle == 4) // dash-dot
 					setDashedColor(overlayInfo.color != 0 ? color : colorForPercent(percent), ccc71_overlay_system_line.dashNarrow);
 
 				// animated style
-				if (overlayInfo.altType == 5) {
+				if (overlayInfo.secondaryStyle == 5) {
 					// The animation is built once, while emptyView is empty; later updates only
 					// recolour the existing dashes, and only when altColor is 0.
 					if (this.emptyView.getChildCount() == 0) {
 						// create and start animation
-						TranslateAnimation aLeft = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, (overlayInfo.side == 1 ? 1 : 0), Animation.RELATIVE_TO_PARENT, (overlayInfo.side == 1 ? 0 : 1), Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
+						TranslateAnimation aLeft = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, (overlayInfo.primaryPosition == 1 ? 1 : 0), Animation.RELATIVE_TO_PARENT, (overlayInfo.primaryPosition == 1 ? 0 : 1), Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 						aLeft.setDuration(2000);
 						aLeft.setRepeatCount(TranslateAnimation.INFINITE);
 
 						ccc71_dashed_view dashView = new ccc71_dashed_view(this.getContext());
-						if (overlayInfo.altColor != 0)
-							dashView.setColor(overlayInfo.altColor);
+						if (overlayInfo.color2 != 0)
+							dashView.setColor(overlayInfo.color2);
 						else
 							dashView.setColor(colorForPercent(this.percent));
 
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(overlayInfo.dashWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(overlayInfo.thickness, LinearLayout.LayoutParams.MATCH_PARENT);
 						emptyView.addView(dashView, lp);
 						emptyView.setVisibility(View.VISIBLE);
 						dashView.startAnimation(aLeft);
 
 						// Side 2 adds a second dash in secondEmptyView moving right to left.
-						if (overlayInfo.side == 2) {
+						if (overlayInfo.primaryPosition == 2) {
 							aLeft = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 1, Animation.RELATIVE_TO_PARENT, 0, Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
 							aLeft.setDuration(2000);
 							aLeft.setRepeatCount(TranslateAnimation.INFINITE);
 
 							dashView = new ccc71_dashed_view(this.getContext());
-							if (overlayInfo.altColor != 0)
-								dashView.setColor(overlayInfo.altColor);
+							if (overlayInfo.color2 != 0)
+								dashView.setColor(overlayInfo.color2);
 							else
 								dashView.setColor(colorForPercent(this.percent));
 
-							lp = new LinearLayout.LayoutParams(overlayInfo.dashWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+							lp = new LinearLayout.LayoutParams(overlayInfo.thickness, LinearLayout.LayoutParams.MATCH_PARENT);
 							secondEmptyView.addView(dashView, lp);
 							secondEmptyView.setVisibility(View.VISIBLE);
 							dashView.startAnimation(aLeft);
 						}
 					}
-					else if (overlayInfo.altColor == 0) {
+					else if (overlayInfo.color2 == 0) {
 						// Assumes child 0 is the dash view added above.
 						ccc71_dashed_view dashView = (ccc71_dashed_view) emptyView.getChildAt(0);
 
 						if (dashView != null)
 							dashView.setColor(colorForPercent(this.percent));
 
-						if (overlayInfo.side == 2) {
+						if (overlayInfo.primaryPosition == 2) {
 							dashView = (ccc71_dashed_view) secondEmptyView.getChildAt(0);
 
 							if (dashView != null)

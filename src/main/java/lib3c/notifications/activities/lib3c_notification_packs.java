@@ -51,7 +51,7 @@ public class lib3c_notification_packs extends BaseSettingsActivity {
     /**
      * Shortcut assignments per pack
      */
-    public ArrayList shortcuts = new ArrayList<>();
+    public ArrayList<NotificationEntry> shortcuts = new ArrayList<>();
     public TableLayout listTable;
     public TableLayout altListTable;
     /**

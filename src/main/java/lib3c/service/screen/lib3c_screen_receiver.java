@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import app.battery.ScreenListener;
+import app.core.ScreenListener;
 import app.battery.ScreenStateTask;
 import app.battery.UiUtils;
 

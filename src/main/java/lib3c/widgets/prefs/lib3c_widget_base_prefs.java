@@ -294,7 +294,7 @@ public abstract class lib3c_widget_base_prefs extends lib3c_preference_fragment 
                 WidgetHelper.setSingleIconTop(ctx, id, Integer.parseInt(values[44]));
                 WidgetHelper.setWidgetGaugeCenter(id, ctx, values[45]);
                 WidgetHelper.setWidgetGauge(id, ctx, values[46]);
-                WidgetHelper.setGaugeSize(ctx, id, Integer.parseInt(values[47]));
+                WidgetHelper.setWidgetGaugeSize(ctx, id, Integer.parseInt(values[47]));
                 WidgetHelper.setEmptyGaugeSize(ctx, id, Integer.parseInt(values[48]));
                 int quality = Integer.parseInt(values[49]);
                 PrefsEditor qualityEditor = DisplayUtil.getPrefsEditor();

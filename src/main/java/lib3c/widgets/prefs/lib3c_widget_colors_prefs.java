@@ -16,7 +16,7 @@ import androidx.preference.PreferenceGroup;
 
 import app.core.ColorClickListener;
 import app.core.MultiActionHandler;
-import app.core.ResourceHelper;
+import app.core.WidgetHelper;
 import app.core.SummaryClickHandler;
 
 import ccc71.bmw.R;
@@ -144,7 +144,7 @@ public class lib3c_widget_colors_prefs extends lib3c_widget_base_prefs {
 		// swatch. Every SummaryClickHandler gets its own index, 0 to 7 on this screen.
 		if (ergtp != null) {
 			SpannableString summary = new SpannableString(getResources().getString(R.string.prefs_widget_est_rt_color_summary));
-			int color = ResourceHelper.getWidgetEstRtColor(settings, widgetId);
+			int color = WidgetHelper.getWidgetEstRtColor(settings, widgetId);
 			summary.setSpan(new ForegroundColorSpan(color), 0, summary.length(), 0);
 			ergtp.setSummary(summary);
 			ergtpch = new SummaryClickHandler(this, ergtp, 0);
@@ -154,7 +154,7 @@ public class lib3c_widget_colors_prefs extends lib3c_widget_base_prefs {
 
 		if (ecp != null) {
 			SpannableString summary = new SpannableString(getResources().getString(R.string.prefs_widget_est_cur_color_summary));
-			int color = ResourceHelper.getWidgetEstCurColor(settings, widgetId);
+			int color = WidgetHelper.getWidgetEstCurColor(settings, widgetId);
 			summary.setSpan(new ForegroundColorSpan(color), 0, summary.length(), 0);
 			ecp.setSummary(summary);
 			ecpch = new SummaryClickHandler(this, ecp, 7);
@@ -164,7 +164,7 @@ public class lib3c_widget_colors_prefs extends lib3c_widget_base_prefs {
 
 		if (eavp != null) {
 			SpannableString summary = new SpannableString(getResources().getString(R.string.prefs_widget_est_avg_color_summary));
-			int color = ResourceHelper.getWidgetEstAvgColor(settings, widgetId);
+			int color = WidgetHelper.getWidgetEstAvgColor(settings, widgetId);
 			summary.setSpan(new ForegroundColorSpan(color), 0, summary.length(), 0);
 			eavp.setSummary(summary);
 			eavpch = new SummaryClickHandler(this, eavp, 1);
@@ -174,7 +174,7 @@ public class lib3c_widget_colors_prefs extends lib3c_widget_base_prefs {
 
 		if (tp != null) {
 			SpannableString summary = new SpannableString(getResources().getString(R.string.prefs_widget_text_color_summary));
-			int color = ResourceHelper.getWidgetTextColor(settings, widgetId);
+			int color = WidgetHelper.getWidgetTextColor(settings, widgetId);
 			summary.setSpan(new ForegroundColorSpan(color), 0, summary.length(), 0);
 			tp.setSummary(summary);
 			tpch = new SummaryClickHandler(this, tp, 2);
@@ -184,7 +184,7 @@ public class lib3c_widget_colors_prefs extends lib3c_widget_base_prefs {
 
 		if (chargep != null) {
 			SpannableString summary = new SpannableString(getResources().getString(R.string.prefs_widget_charge_color_summary));
-			int color = ResourceHelper.getWidgetChargeColor(settings, widgetId);
+			int color = WidgetHelper.getWidgetChargeColor(settings, widgetId);
 			summary.setSpan(new ForegroundColorSpan(color), 0, summary.length(), 0);
 			chargep.setSummary(summary);
 			chargepch = new SummaryClickHandler(this, chargep, 3);
@@ -194,7 +194,7 @@ public class lib3c_widget_colors_prefs extends lib3c_widget_base_prefs {
 
 		if (dischargep != null) {
 			SpannableString summary = new SpannableString(getResources().getString(R.string.prefs_widget_discharge_color_summary));
-			int color = ResourceHelper.getWidgetDischargeColor(settings, widgetId);
+			int color = WidgetHelper.getWidgetDischargeColor(settings, widgetId);
 			summary.setSpan(new ForegroundColorSpan(color), 0, summary.length(), 0);
 			dischargep.setSummary(summary);
 			dischargepch = new SummaryClickHandler(this, dischargep, 4);
@@ -203,7 +203,7 @@ public class lib3c_widget_colors_prefs extends lib3c_widget_base_prefs {
 		}
 
 		if (gcp != null) {
-			int color = ResourceHelper.getWidgetGraphColor(settings, widgetId);
+			int color = WidgetHelper.getWidgetGraphColor(settings, widgetId);
 			SpannableString summary = new SpannableString(getResources().getString(R.string.prefs_widget_graph_color_summary));
 			// A stored graph color of 0 is fully transparent and would hide the summary, so white
 			// is shown instead.
@@ -215,7 +215,7 @@ public class lib3c_widget_colors_prefs extends lib3c_widget_base_prefs {
 		}
 
 		if (g2c != null) {
-			int color = ResourceHelper.getWidgetGraph2Color(settings, widgetId);
+			int color = WidgetHelper.getWidgetGraph2Color(settings, widgetId);
 			SpannableString summary = new SpannableString(getResources().getString(R.string.prefs_widget_graph2_color_summary));
 			summary.setSpan(new ForegroundColorSpan(color != 0 ? color : Color.WHITE), 0, summary.length(), 0);
 			g2c.setSummary(summary);

@@ -20,7 +20,7 @@ import app.core.GaugeClickListener;
 import app.core.MultiCallback;
 import app.core.PackageNames;
 import app.core.PositionClickListener;
-import app.core.ResourceHelper;
+import app.core.WidgetHelper;
 import app.core.SwitchClickListener;
 import app.core.TopClickListener;
 import app.core.WidgetPrefsListener;
@@ -120,13 +120,13 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
 
 			final Preference tp = pref.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_TOP));
 			if (tp != null) {
-				tp.setSummary(ResourceHelper.getDataLabel(settings, ResourceHelper.getWidgetTop(settings, widgetId)));
+				tp.setSummary(WidgetHelper.getWidgetName(settings, WidgetHelper.getWidgetTop(settings, widgetId)));
 				tp.setOnPreferenceClickListener(new GaugeClickListener(this, settings, tp, 1));
 			}
 
 			final Preference bp = pref.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_BOTTOM));
 			if (bp != null) {
-				bp.setSummary(ResourceHelper.getDataLabel(settings, ResourceHelper.getWidgetBottom(settings, widgetId)));
+				bp.setSummary(WidgetHelper.getWidgetName(settings, WidgetHelper.getWidgetBottom(settings, widgetId)));
 				bp.setOnPreferenceClickListener(new GaugeClickListener(this, settings, bp, 2));
 			}
 
@@ -135,9 +135,9 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
 				// The 1x1 center is stored one above the data index, and 0 or below means no
 				// center. Stored 3 shows the label for index 2; stored 0 shows the default
 				// summary.
-				int center = ResourceHelper.getWidgetCenter(settings, widgetId);
+				int center = WidgetHelper.getWidgetCenter(settings, widgetId);
 				if (center > 0)
-					cp.setSummary(ResourceHelper.getDataLabel(settings, center - 1));
+					cp.setSummary(WidgetHelper.getWidgetName(settings, center - 1));
 				else
 					cp.setSummary(R.string.prefs_summary_widget_center);
 				cp.setOnPreferenceClickListener(new GaugeClickListener(this, settings, cp, 3));
@@ -160,31 +160,31 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
 
 			final Preference tr = pref.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_TOP_RIGHT));
 			if (tr != null) {
-				tr.setSummary(ResourceHelper.getDataLabel(settings, ResourceHelper.getWidgetTopRight(settings, widgetId)));
+				tr.setSummary(WidgetHelper.getWidgetName(settings, WidgetHelper.getWidgetTopRight(settings, widgetId)));
 				tr.setOnPreferenceClickListener(new GaugeClickListener(this, settings, tr, 16));
 			}
 
 			final Preference br = pref.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_BOTTOM_RIGHT));
 			if (br != null) {
-				br.setSummary(ResourceHelper.getDataLabel(settings, ResourceHelper.getWidgetBottomRight(settings, widgetId)));
+				br.setSummary(WidgetHelper.getWidgetName(settings, WidgetHelper.getWidgetBottomRight(settings, widgetId)));
 				br.setOnPreferenceClickListener(new GaugeClickListener(this, settings, br, 17));
 			}
 
 			final Preference tp = pref.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_TOP));
 			if (tp != null) {
-				tp.setSummary(ResourceHelper.getDataLabel(settings, ResourceHelper.getWidgetTopGauge(settings, widgetId)));
+				tp.setSummary(WidgetHelper.getWidgetName(settings, WidgetHelper.getWidgetTop(settings, widgetId)));
 				tp.setOnPreferenceClickListener(new GaugeClickListener(this, settings, tp, 18));
 			}
 
 			final Preference bp = pref.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_BOTTOM));
 			if (bp != null) {
-				bp.setSummary(ResourceHelper.getDataLabel(settings, ResourceHelper.getWidgetBottomGauge(settings, widgetId)));
+				bp.setSummary(WidgetHelper.getWidgetName(settings, WidgetHelper.getWidgetBottom(settings, widgetId)));
 				bp.setOnPreferenceClickListener(new GaugeClickListener(this, settings, bp, 19));
 			}
 
 			final Preference cp = pref.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_CENTER));
 			if (cp != null) {
-				cp.setSummary(ResourceHelper.getDataLabel(settings, ResourceHelper.getWidgetCenter(settings, widgetId)));
+				cp.setSummary(WidgetHelper.getWidgetName(settings, WidgetHelper.getWidgetCenter(settings, widgetId)));
 				cp.setOnPreferenceClickListener(new GaugeClickListener(this, settings, cp, 0));
 			}
 
@@ -206,11 +206,11 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
 
 			final Preference tp = pref.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_TOP));
 			if (tp != null) {
-				tp.setSummary(ResourceHelper.getDataLabel(settings, ResourceHelper.getWidgetTopGauge(settings, widgetId)));
+				tp.setSummary(WidgetHelper.getWidgetName(settings, WidgetHelper.getWidgetTop(settings, widgetId)));
 				tp.setOnPreferenceClickListener(new TopClickListener(this, settings, tp, s2p, bp));
 			}
 
-			final int bottom = ResourceHelper.getWidgetBottom(settings, widgetId);
+			final int bottom = WidgetHelper.getWidgetBottom(settings, widgetId);
 
 			if (s2p != null) {
 				// The secondary graph shows as on when bottom is -1 or higher; for example, -2
@@ -220,11 +220,11 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
 			}
 
 			if (bp != null) {
-				bp.setSummary(ResourceHelper.getDataLabel(settings, ResourceHelper.getWidgetBottomGauge(settings, widgetId)));
+				bp.setSummary(WidgetHelper.getWidgetName(settings, WidgetHelper.getWidgetBottom(settings, widgetId)));
 				bp.setOnPreferenceClickListener(new SwitchClickListener(this, settings, bp, s2p));
 			}
 
-			int top = ResourceHelper.getWidgetTop(settings, widgetId);
+			int top = WidgetHelper.getWidgetTop(settings, widgetId);
 			// This runs after the bottom-based check so it can override it. A top of 19, or a top
 			// that cannot take a secondary graph, forces the switch off and disabled.
 			if (top == 19 || !at_widget_graph_2x1.canShowSecondaryGraph(top)) {
@@ -291,12 +291,12 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
 
 		final Preference cp = pref.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_GAUGE_CENTER));
 		if (cp != null) {
-			cp.setSummary(ResourceHelper.getDataLabel(settings, ResourceHelper.getWidgetGaugeCenter(settings, widgetId)));
+			cp.setSummary(WidgetHelper.getWidgetName(settings, WidgetHelper.getWidgetGaugeCenter(settings, widgetId)));
 			cp.setOnPreferenceClickListener(new GaugeClickListener(this, settings, cp, 14));
 
 			// A second center of -1 gives the first center the 2x1 center title. Any other value
 			// gives it the top title.
-			if (ResourceHelper.getWidgetGaugeCenter2(settings, widgetId) == -1) {
+			if (WidgetHelper.getWidgetGaugeCenter2(settings, widgetId) == -1) {
 				cp.setTitle(R.string.prefs_title_widget_2x1_center);
 			}
 			else {
@@ -306,7 +306,7 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
 
 		final Preference cp2 = pref.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_GAUGE_CENTER2));
 		if (cp2 != null) {
-			cp2.setSummary(ResourceHelper.getDataLabel(settings, ResourceHelper.getWidgetGaugeCenter2(settings, widgetId)));
+			cp2.setSummary(WidgetHelper.getWidgetName(settings, WidgetHelper.getWidgetGaugeCenter2(settings, widgetId)));
 			// This listener also receives cp, which may be null here.
 			cp2.setOnPreferenceClickListener(new GaugeCenterClickListener(this, settings, cp2, cp));
 		}
@@ -315,7 +315,7 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
 		if (gcp != null) {
 			// The gauge is stored one above the data index, so stored 1 shows the label for index
 			// 0.
-			gcp.setSummary(ResourceHelper.getDataLabel(settings, ResourceHelper.getWidgetGauge(settings, widgetId) - 1));
+			gcp.setSummary(WidgetHelper.getWidgetName(settings, WidgetHelper.getWidgetGauge(settings, widgetId) - 1));
 			gcp.setOnPreferenceClickListener(new GaugeClickListener(this, settings, gcp, 15));
 		}
 
@@ -338,11 +338,11 @@ public class lib3c_widget_content_prefs extends lib3c_widget_base_prefs {
 		// Request 2 sets the widget shortcut and refreshes the preview. Request 4 sets the label
 		// shortcut without a refresh.
 		if (requestCode == 2) {
-			ResourceHelper.setWidgetShortcut(settings, widgetId, shortcut);
+			WidgetHelper.setWidgetShortcut(settings, widgetId, shortcut);
 			refreshLastPreview();
 		}
 		else if (requestCode == 4) {
-			ResourceHelper.setWidgetLabelShortcut(settings, widgetId, shortcut);
+			WidgetHelper.setWidgetLabelShortcut(settings, widgetId, shortcut);
 		}
 	}
 

@@ -38,13 +38,13 @@ public class lib3c_widget_gauge_colors_prefs extends lib3c_widget_base_prefs {
 	
 	public final void updateColorPreferences(PreferenceScreen root) {
 		// categories are shown up to one past the last set percent; all are hidden when no base color is set
-		int base_color = WidgetHelper.getGraphColor(activity, widgetId);
+		int base_color = WidgetHelper.getWidgetGraphColor(activity, widgetId);
 		// With no base color, -1 leaves every index above it, so all five slots are hidden.
 		int base_percent = (base_color == UNSET_VALUE ? -1 : 0);
 
 		for (int i=0; i < 5; i++) {
-			int percent = WidgetHelper.getGaugePercent(activity, widgetId, i);
-			int color = WidgetHelper.getGaugeColor(activity, widgetId, i);
+			int percent = WidgetHelper.getSinglePercentColor(activity, widgetId, i);
+			int color = WidgetHelper.getSingleColor(activity, widgetId, i);
 			// A percent of 0 equals UNSET_VALUE and counts as unset. A slot is shown if it is the
 			// first, has a percent, or follows one that does; e.g. percents 30, unset, unset, 80,
 			// unset show slots 1, 2, 4 and 5.
@@ -143,7 +143,7 @@ public class lib3c_widget_gauge_colors_prefs extends lib3c_widget_base_prefs {
 		final Preference grColPref = root.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_GRAPH_COLOR));		
 		if (grColPref != null) {
 			SpannableString title = new SpannableString(grColPref.i());
-			int gColor = WidgetHelper.getGraphColor(activity, widgetId);
+			int gColor = WidgetHelper.getWidgetGraphColor(activity, widgetId);
 			if (gColor == UNSET_VALUE) {
 				gColor = 0xFF808080;
 			}

@@ -76,7 +76,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             pref = preferenceScreen.findPreference(getResources().getText(
                     R.string.PREFSKEY_WIDGET_BG));
             if (pref != null) {
-            	int id = WidgetHelper.getBackgroundIndex(settings, widgetId);
+            	int id = WidgetHelper.getWidgetBg(settings, widgetId);
                 int num_icons = IconResources.backgrounds[3].length;
             	// An index past the end of backgrounds[3] gets no dialog icon, but the change
             	// listener below is still attached.
@@ -91,9 +91,9 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             pref = preferenceScreen.findPreference(getString(R.string.PREFSKEY_WIDGET_LABEL));
             if (pref != null) {
                 ListPreference lPref = (ListPreference) pref;
-                lPref.setValue(String.valueOf(WidgetHelper.getLabelMode(settings, widgetId)));
+                lPref.setValue(String.valueOf(WidgetHelper.getWidgetLabel(settings, widgetId)));
                 // Label mode 0 shows the "on" summary. Every other mode shows "off".
-                if (WidgetHelper.getLabelMode(settings, widgetId) == 0) {
+                if (WidgetHelper.getWidgetLabel(settings, widgetId) == 0) {
                     lPref.setSummary(R.string.prefs_widget_label_on);
                 } else {
                     lPref.setSummary(R.string.prefs_widget_label_off);
@@ -110,7 +110,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             // label font size
             pref = preferenceScreen.findPreference(getString(R.string.PREFSKEY_WIDGET_FONT_SIZE));
             if (pref != null) {
-                ((ListPreference) pref).setValue(String.valueOf(WidgetHelper.getFontSize(settings, widgetId)));
+                ((ListPreference) pref).setValue(String.valueOf(WidgetHelper.getWidgetFontSize(settings, widgetId)));
                 pref.setOnPreferenceChangeListener(new WidgetLookChangeListener(this, 11));
             }
             // The cast throws ClassCastException if this key is bound to a preference of another
@@ -122,7 +122,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             pref = preferenceScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_LABEL_COLOR));
             if (pref != null) {
                 final SpannableString title = new SpannableString(pref.i());
-                int color = WidgetHelper.getLabelColor(settings, widgetId);
+                int color = WidgetHelper.getWidgetLabelColor(settings, widgetId);
             	// A stored colour of 0 counts as unset. Opaque grey 0xff808080 is used instead, so
             	// the summary text is not drawn fully transparent.
             	if (color == 0) {
@@ -199,7 +199,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             if (pref != null) {
             	// Set summary color, and listener to change color
                 final SpannableString title = new SpannableString(pref.i());
-            	int color = WidgetHelper.getBackgroundColor(settings, widgetId);
+            	int color = WidgetHelper.getWidgetBgColor(settings, widgetId);
             	if (color == 0) {
             		color = 0xff808080;
             	}
@@ -216,12 +216,12 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             // Graph2 and text colors
             if (graph2_pref != null) {
             	final SpannableString title = new SpannableString(graph2_pref.i());
-            	int color = WidgetHelper.getGraph2Color(settings, widgetId);
+            	int color = WidgetHelper.getWidgetGraph2Color(settings, widgetId);
             	// Graph 2 falls back first to the text colour, then to opaque grey if that is 0
             	// too.
             	if (color == 0) {
             		// defaults to text color
-                	color = WidgetHelper.getTextColor(settings, widgetId);
+                	color = WidgetHelper.getWidgetTextColor(settings, widgetId);
             	}
             	if (color == 0) {
                 	color = 0xff808080;
@@ -235,7 +235,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
 
             if (text_pref != null) {
             	final SpannableString title = new SpannableString(text_pref.i());
-            	int color = WidgetHelper.getTextColor(settings, widgetId);
+            	int color = WidgetHelper.getWidgetTextColor(settings, widgetId);
             	ForegroundColorSpan span = new ForegroundColorSpan(color);
                 title.setSpan(span, 0, title.length(), 0);
                 text_pref.setSummary(title);
@@ -287,7 +287,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                 pref.setOnPreferenceChangeListener(new IconPreferenceListener(this, pref, 5));
             	
             	// change title based on display icon setting
-            	if (WidgetHelper.getDisplayIcon(settings, widgetId) != -1) {
+            	if (WidgetHelper.getWidgetGaugeCenter2(settings, widgetId) != -1) {
             		pref.setTitle(R.string.display_icon);
             	}
             	else {
@@ -313,7 +313,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                 pref.setOnPreferenceChangeListener(new IconPreferenceListener(this, pref, 6));
                 
             	// show or hide
-            	pref.setVisible(WidgetHelper.getDisplayIcon(settings, widgetId) == -1);
+            	pref.setVisible(WidgetHelper.getWidgetGaugeCenter2(settings, widgetId) == -1);
             }
             
             // gauge size
@@ -361,7 +361,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
 			// registers the preference instead.
 			if (info.initialLayout == R.layout.pmw_widget_2x1_ds_s3 ||
 					info.initialLayout == R.layout.at_widget_graph) {
-	            int id = WidgetHelper.getIconTop(settings, widgetId);
+	            int id = WidgetHelper.getWidgetIconTop(settings, widgetId);
 	            if (id != -1 && pref != null) {
 	                // Same encoding again: 128 and above select from high_icons, lower ids from
 	                // low_icons, and -1 leaves the dialog icon unset.
@@ -385,7 +385,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
 	        // IOL icon bottom
 	        pref = preferenceScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_ICON));
 	        if (pref != null) {
-	            int id = WidgetHelper.getIcon(settings, widgetId);
+	            int id = WidgetHelper.getWidgetIcon(settings, widgetId);
 	            if (id != -1) {
 	                // Same icon id encoding: ids of 128 or more map into high_icons, smaller ids
 	                // into low_icons.

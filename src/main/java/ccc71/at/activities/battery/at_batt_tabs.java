@@ -21,6 +21,7 @@ import app.core.BatteriesFragment;
 import app.core.BatteryEstimatesFragment;
 import app.core.BatteryGraphFragment;
 import app.core.BatteryIds;
+import app.core.BatteryMonitor;
 import app.core.BatteryStatsFragment;
 import app.core.BatteryStatusFragment;
 import app.core.BatteryTabsListener;
@@ -32,7 +33,7 @@ import app.core.CommunityShareTask;
 import app.core.DisplayUtil;
 import app.core.FragmentPagerAdapterImpl;
 import app.core.GraphFragment;
-import app.core.LegacyBatteryStatsFragment;
+import app.core.AppBatteryStatsFragment;
 import app.core.ListHelper;
 import app.core.MarkListFragment;
 import app.core.MultiTask;
@@ -46,7 +47,7 @@ import app.core.ResultCallback;
 import app.core.StringUtils3;
 import app.core.TabInfo;
 import app.core.TabbedActivity;
-import app.core.WakeLocksFragment;
+import app.core.BatteryStatsFragment2;
 import app.core.WatchListFragment;
 
 import ccc71.bmw.R;
@@ -173,7 +174,7 @@ public class at_batt_tabs extends TabbedActivity implements OnBatteryUpdateListe
     	addTab("estimates", getString(R.string.tab_estimates), BatteryEstimatesFragment.class, null);
     	addTab("calibration", getString(R.string.tab_calibration), CalibrationFragment.class, null);
 
-		Class<?> cls = LegacyBatteryStatsFragment.class;
+		Class<?> cls = AppBatteryStatsFragment.class;
 		// On API 30 and up the newer stats fragment is used, unless access is limited and no
 		// package is found.
 		if (StringUtils3.isApiAtLeast(30) && (!AccessChecker.isLimited(context) || ListHelper.findPackage(getApplicationContext()) != null)) {
@@ -181,7 +182,7 @@ public class at_batt_tabs extends TabbedActivity implements OnBatteryUpdateListe
 		}
 		// The wake locks tab is added only on rooted devices.
 		if (lib3c_root.isRooted()) {
-			addTab("wake_locks", getString(R.string.usage_type_screen_off), WakeLocksFragment.class, null);
+			addTab("wake_locks", getString(R.string.usage_type_screen_off), BatteryStatsFragment2.class, null);
 		}
 		addTab("past_times", getString(R.string.button_statistics), cls, null);
 
@@ -332,7 +333,7 @@ public class at_batt_tabs extends TabbedActivity implements OnBatteryUpdateListe
 			FragmentPagerAdapterImpl currentAdapter = (FragmentPagerAdapterImpl) pager.getAdapter();
 	        // The pager position is mapped through the adapter before indexing tabs.
 	        if (currentAdapter != null) 
-	        	position = currentAdapter.resolvePosition(position);
+	        	position = currentAdapter.visibleIndexOf(position);
 	
 	        // An out-of-range position stores null, so the next onCreate uses only the intent's
 	        // tab.

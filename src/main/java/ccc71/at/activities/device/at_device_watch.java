@@ -256,7 +256,7 @@ public class at_device_watch extends BaseSettingsActivity implements View.OnClic
     }
 
     @Override
-    public final void onEntrySelected(lib3c_drop_down view, int value) {
+    public final void onItemSelected(lib3c_drop_down view, int value) {
         // Entry 0 means no profile (-1). Other entries parse the selected value, falling back to
         // -1 when it is not a number.
         if (value == 0) {

@@ -27,6 +27,7 @@ import app.core.BatteryEstimate;
 import app.core.ChargeLimiterInfo;
 import app.core.BatteryUtils;
 import app.core.FileFactory;
+import app.core.ShellFile;
 import app.core.FileUtil;
 import app.core.PowerProfile;
 import app.core.BatteryHistoryStore;
@@ -672,7 +673,7 @@ public class at_battery_receiver extends BroadcastReceiver implements BatteryLis
 			} else {
 				try {
 					limiter = (ChargeLimiter) info.limiterClass.getConstructor(String.class).newInstance(info.parameter);
-					FileFactory fac = FileFactory.get(limiter.path);
+					ShellFile fac = FileFactory.get(limiter.path);
 					fac.preload();
 				} catch (Exception ex) {
 					Log.e(TAG, "Cannot create limiter for "+info.name);

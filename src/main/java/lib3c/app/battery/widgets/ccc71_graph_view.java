@@ -216,7 +216,7 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
                 // becomes 253, and formatValue divides it back to 25.3.
                 return (int) (10 * DisplayUtil.convertTemperature(temperatureScale, entry.temperature));
             case -103: // %/h
-                return entry.percentHour;
+                return entry.rate;
             case -102: // mW
                 return (entry.drain * BatteryUiUtils.halveIfLarge(entry.voltage)) / 1000;
             case -101: // mA
@@ -313,32 +313,32 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
         int color = DisplayUtil.getThemeColor();
         GraphSeries item = new GraphSeries();
         item.id = -100;
-        item.title = context.getString(R.string.graph_battery_level_title);
+        item.name = context.getString(R.string.graph_battery_level_title);
         item.color = color;
         list.add(item);
         item = new GraphSeries();
         item.id = -101;
-        item.title = context.getString(R.string.graph_battery_drain_title);
+        item.name = context.getString(R.string.graph_battery_drain_title);
         item.color = color;
         list.add(item);
         item = new GraphSeries();
         item.id = -102;
-        item.title = context.getString(R.string.graph_battery_drainW_title);
+        item.name = context.getString(R.string.graph_battery_drainW_title);
         item.color = color;
         list.add(item);
         item = new GraphSeries();
         item.id = -103;
-        item.title = context.getString(R.string.graph_battery_phour_title);
+        item.name = context.getString(R.string.graph_battery_phour_title);
         item.color = color;
         list.add(item);
         item = new GraphSeries();
         item.id = -104;
-        item.title = context.getString(R.string.graph_battery_temperature_title);
+        item.name = context.getString(R.string.graph_battery_temperature_title);
         item.color = color;
         list.add(item);
         item = new GraphSeries();
         item.id = -105;
-        item.title = context.getString(R.string.graph_battery_voltage_title);
+        item.name = context.getString(R.string.graph_battery_voltage_title);
         item.color = color;
         list.add(item);
         if (secondBatteryEnabled) {
@@ -347,22 +347,22 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
             int color2 = Color.argb(255, Color.red(color), Color.blue(color), Color.green(color));
             item = new GraphSeries();
             item.id = -200;
-            item.title = context.getString(R.string.graph_battery_level_title) + " 2";
+            item.name = context.getString(R.string.graph_battery_level_title) + " 2";
             item.color = color2;
             list.add(item);
             item = new GraphSeries();
             item.id = -201;
-            item.title = context.getString(R.string.graph_battery_drain_title) + " 2";
+            item.name = context.getString(R.string.graph_battery_drain_title) + " 2";
             item.color = color2;
             list.add(item);
             item = new GraphSeries();
             item.id = -202;
-            item.title = context.getString(R.string.graph_battery_drainW_title) + " 2";
+            item.name = context.getString(R.string.graph_battery_drainW_title) + " 2";
             item.color = color2;
             list.add(item);
             item = new GraphSeries();
             item.id = -203;
-            item.title = context.getString(R.string.graph_battery_phour_title) + " 2";
+            item.name = context.getString(R.string.graph_battery_phour_title) + " 2";
             item.color = color2;
             list.add(item);
         }
@@ -1284,7 +1284,7 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
                     panel.setVisibility(GONE);
                 } else {
                     panel.setVisibility(VISIBLE);
-                    fr.dataPanel.showIndex(idx);
+                    fr.dataPanel.updateDisplay(idx);
                 }
                 fr.updateHistoryLayout();
             }
@@ -1623,7 +1623,7 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
             case ConsumptionW:
                 return (entry.drain * BatteryUiUtils.halveIfLarge(entry.voltage)) / 1000;
             case PercentHour:
-                return entry.percentHour;
+                return entry.rate;
         }
     }
 

@@ -314,9 +314,9 @@ public class ccc71_history_row extends LinearLayout implements View.OnClickListe
                 ma_current.setText(FormatUtils.formatScaled(entry.ma * mv / 1000, unitMilli));
             }
             // The percent sign is stripped so the cell holds only the number.
-            ma_average.setText(FormatUtils.formatPercentHundredths(entry.percentValue).replace("%", ""));
+            ma_average.setText(FormatUtils.formatPercentHundredths(entry.rate).replace("%", ""));
         } else if (percentMode) {
-            ma_current.setText(FormatUtils.formatPercentHundredths(entry.percentValue).replace("%", ""));
+            ma_current.setText(FormatUtils.formatPercentHundredths(entry.rate).replace("%", ""));
         } else {
             if (showMA) {
                 ma_current.setText(FormatUtils.formatScaled(entry.ma, unitMilli));

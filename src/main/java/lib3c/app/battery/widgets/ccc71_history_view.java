@@ -478,26 +478,26 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
         if (e.title == null)
             e.title = "";
 
-        if (e.chargeScreenOnTime != 0 || e.chargeScreenOffTime != 0) {
+        if (e.chgOnTime != 0 || e.chgOffTime != 0) {
             String txt;
             // showPower takes precedence (%/h rates), then showMA (currents); otherwise watts are
             // derived from current and voltage.
             if (l.showPower) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(chargeIcon).append("|").append(chargesLabel).append("|");
-                FormatPatterns.appendDuration( e.chargeScreenOnTime, sb, " (" );
-                StringBuilder sb2 = ErrorMapper.newBuilder( sb.append(FormatUtils.formatPercentHundredths( e.chargeScreenOnRate )).append("/h)|")
+                FormatPatterns.appendDuration( e.chgOnTime, sb, " (" );
+                StringBuilder sb2 = ErrorMapper.newBuilder( sb.append(FormatUtils.formatPercentHundredths( e.chgOn )).append("/h)|")
                     .append(screenIcon).append("|").toString() );
-                FormatPatterns.appendDuration( e.chargeScreenOffTime, sb2, " (" );
-                txt = sb2.append( FormatUtils.formatPercentHundredths( e.chargeScreenOffRate ) ).append( "/h)|" )
+                FormatPatterns.appendDuration( e.chgOffTime, sb2, " (" );
+                txt = sb2.append( FormatUtils.formatPercentHundredths( e.chgOff ) ).append( "/h)|" )
                     .append( screenOffIcon ).append( "|" ).append( e.color ).toString();
             } else if (l.showMA) {
                 StringBuilder s = new StringBuilder().append(chargeIcon).append("|").append(chargesLabel).append("|");
-                FormatPatterns.appendDuration( e.chargeScreenOnTime, s, " (" );
-                StringBuilder s2 = ErrorMapper.newBuilder( s.append( FormatUtils.formatWithSuffix( e.chargeScreenOnCurrent, "A" ) ).append( ")|" )
+                FormatPatterns.appendDuration( e.chgOnTime, s, " (" );
+                StringBuilder s2 = ErrorMapper.newBuilder( s.append( FormatUtils.formatWithSuffix( e.chgMaOn, "A" ) ).append( ")|" )
                     .append( screenIcon ).append( "|" ).toString() );
-                FormatPatterns.appendDuration( e.chargeScreenOffTime, s2, " (" );
-                txt = s2.append( FormatUtils.formatWithSuffix( e.chargeScreenOffCurrent, "A" ) ).append( ")|" )
+                FormatPatterns.appendDuration( e.chgOffTime, s2, " (" );
+                txt = s2.append( FormatUtils.formatWithSuffix( e.chgMaOff, "A" ) ).append( ")|" )
                     .append( screenOffIcon ).append( "|" ).append( e.color ).toString();
             }
             else {
@@ -505,14 +505,14 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
                 // 500 * 4000 / 1000 = 2000. The product is an int and wraps once it exceeds
                 // 2,147,483,647.
                 int volt = BatteryUiUtils.halveIfLarge((e.minVoltage + e.maxVoltage) / 2);
-                int watts = (e.chargeScreenOnCurrent * volt) / 1000;
+                int watts = (e.chgMaOn * volt) / 1000;
                 StringBuilder s = new StringBuilder().append(chargeIcon).append("|").append(chargesLabel).append("|");
-                FormatPatterns.appendDuration( e.chargeScreenOnTime, s, " (" );
+                FormatPatterns.appendDuration( e.chgOnTime, s, " (" );
                 String first = s.append( FormatUtils.formatWithSuffix( watts, "W" ) ).append( ")|" )
                     .append( screenIcon ).append( "|" ).toString();
-                watts = (e.chargeScreenOffCurrent * volt) / 1000;
+                watts = (e.chgMaOff * volt) / 1000;
                 StringBuilder s2 = ErrorMapper.newBuilder( first );
-                FormatPatterns.appendDuration( e.chargeScreenOffTime, s2, " (" );
+                FormatPatterns.appendDuration( e.chgOffTime, s2, " (" );
                 txt = s2.append( FormatUtils.formatWithSuffix( watts, "W" ) ).append( ")|" )
                     .append( screenOffIcon ).append( "|" ).append( e.color ).toString();
             }
@@ -522,36 +522,36 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
             l.entries.add( e2 );
         }
 
-		if (e.drainScreenOnTime != 0 || e.drainScreenOffTime != 0) {
+		if (e.disOnTime != 0 || e.disOffTime != 0) {
 			String txt;
 			if (l.showPower) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(dischargeIcon).append("|").append(drainsLabel).append("|");
-				FormatPatterns.appendDuration( e.drainScreenOnTime, sb, "(" );
-				StringBuilder sb2 = ErrorMapper.newBuilder( sb.append(FormatUtils.formatPercentHundredths(e.drainScreenOnRate)).append("/h)|")
+				FormatPatterns.appendDuration( e.disOnTime, sb, "(" );
+				StringBuilder sb2 = ErrorMapper.newBuilder( sb.append(FormatUtils.formatPercentHundredths(e.disOn)).append("/h)|")
 				 .append(screenIcon).append("|").toString() );
-				FormatPatterns.appendDuration( e.drainScreenOffTime, sb2, " (" );
-				txt = sb2.append(FormatUtils.formatPercentHundredths(e.drainScreenOffRate)).append("/h)|")
+				FormatPatterns.appendDuration( e.disOffTime, sb2, " (" );
+				txt = sb2.append(FormatUtils.formatPercentHundredths(e.disOff)).append("/h)|")
 				 .append(screenOffIcon).append("|").append(e.color).toString();
 			} else if (l.showMA) {
 				StringBuilder s = new StringBuilder().append(dischargeIcon).append("|").append(drainsLabel).append("|");
-				FormatPatterns.appendDuration( e.drainScreenOnTime, s, "(" );
-				StringBuilder s2 = ErrorMapper.newBuilder( s.append( FormatUtils.formatWithSuffix( e.drainScreenOnCurrent, "A" ) ).append( ")|" )
+				FormatPatterns.appendDuration( e.disOnTime, s, "(" );
+				StringBuilder s2 = ErrorMapper.newBuilder( s.append( FormatUtils.formatWithSuffix( e.disMaOn, "A" ) ).append( ")|" )
 					.append( screenIcon ).append( "|" ).toString() );
-				FormatPatterns.appendDuration( e.drainScreenOffTime, s2, " (" );
-				txt = s2.append(FormatUtils.formatWithSuffix( e.drainScreenOffCurrent, "A" ) ).append( ")|" )
+				FormatPatterns.appendDuration( e.disOffTime, s2, " (" );
+				txt = s2.append(FormatUtils.formatWithSuffix( e.disMaOff, "A" ) ).append( ")|" )
 					.append( screenOffIcon ).append( "|" ).append( e.color ).toString();
 			}
 			else {
 				int volt = BatteryUiUtils.halveIfLarge( (e.minVoltage + e.maxVoltage) / 2 );
-				int watts = (e.drainScreenOnCurrent * volt) / 1000;
+				int watts = (e.disMaOn * volt) / 1000;
                 StringBuilder s = new StringBuilder().append( dischargeIcon ).append( "|" ).append( drainsLabel ).append( "|" );
-				FormatPatterns.appendDuration( e.drainScreenOnTime, s, "(" );
+				FormatPatterns.appendDuration( e.disOnTime, s, "(" );
 				String first = s.append(FormatUtils.formatWithSuffix( watts, "W" ) ).append( ")|" )
 					.append( screenIcon ).append( "|" ).toString();
-				watts = (e.drainScreenOffCurrent * volt) / 1000;
+				watts = (e.disMaOff * volt) / 1000;
 				StringBuilder s2 = ErrorMapper.newBuilder( first );
-				FormatPatterns.appendDuration( e.drainScreenOffTime, s2, " (" );
+				FormatPatterns.appendDuration( e.disOffTime, s2, " (" );
 				txt = s2.append(FormatUtils.formatWithSuffix( watts, "W" ) ).append( ")|" )
 					.append( screenOffIcon ).append( "|" ).append( e.color ).toString();
 			}

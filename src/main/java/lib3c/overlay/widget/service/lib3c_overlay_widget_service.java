@@ -126,7 +126,7 @@ public class lib3c_overlay_widget_service  extends permanent_service implements 
             new EnableTask(this).execute();
         } else {
             // register listener
-            lib3c_screen_receiver.register(this, this);
+            lib3c_screen_receiver.addListener(this, this);
 
             // stop timer if active
             cancelUpdateTimer();
@@ -250,7 +250,7 @@ public class lib3c_overlay_widget_service  extends permanent_service implements 
     @Override
     public final void onServiceNotRequired() {
         // register listener
-        lib3c_screen_receiver.register(this, this);
+        lib3c_screen_receiver.addListener(this, this);
 
         // stop timer if active
         cancelUpdateTimer();
@@ -298,11 +298,11 @@ public class lib3c_overlay_widget_service  extends permanent_service implements 
     }
 
     @Override
-    public final void onScreenCreated(Context context) {
+    public final void onInit(Context context) {
     }
 
     @Override
-    public final void onScreenOn(Context context) {
+    public final void onResume(Context context) {
         // Updates resume only while the overlay view exists.
         if (widgetView != null) {
             // start timer for update
@@ -311,13 +311,13 @@ public class lib3c_overlay_widget_service  extends permanent_service implements 
     }
 
     @Override
-    public final void onScreenOff(Context context) {
+    public final void onPause(Context context) {
         // stop timer for update
         cancelUpdateTimer();
     }
 
     @Override
-    public final void onScreenDestroyed(Context context) {}
+    public final void onDestroy(Context context) {}
 
     /**
      * Requires widgetView to be non-null. Icons can only show in compact mode. A visible blank

@@ -222,11 +222,11 @@ public class lib3c_data_panel extends LinearLayout {
             for (GraphSeries gs : dataList) {
                 // Skips nulls, hidden pids, series with a zero value at the index when filtered,
                 // and any series already taken once.
-                if (gs == null  || (hiddenProcesses != null && hiddenProcesses.contains(gs.pid) ) || (history.isFiltered() && history.getValueAt(gs, selectedIndex) == 0) || !removed.add(gs)) {
+                if (gs == null  || (hiddenProcesses != null && hiddenProcesses.contains(gs.id) ) || (history.isFiltered() && history.getValueAt(gs, selectedIndex) == 0) || !removed.add(gs)) {
                     continue;
                 }
                 // Pids of zero or below are grouped separately and listed before processes.
-                if (gs.pid <= 0) { //KERNEL
+                if (gs.id <= 0) { //KERNEL
                     kernel.add(gs);
                     continue;
                 }
@@ -256,13 +256,13 @@ public class lib3c_data_panel extends LinearLayout {
 
             if (gs == null) continue;
             // kernel and system entries always count as having an icon
-            if (gs.pid == 0 || gs.pid == -65 || gs.pid == -66 || gs.pid == -64 || gs.pid == -67 || (gs.pid <= -16 && gs.pid >= -48)) {
+            if (gs.id == 0 || gs.id == -65 || gs.id == -66 || gs.id == -64 || gs.id == -67 || (gs.id <= -16 && gs.id >= -48)) {
                 hasIcons = true;
                 break;
             }
-            if (gs.pid > 0 && gs.packageName != null && gs.packageName.contains(".")) {
+            if (gs.id > 0 && gs.name != null && gs.name.contains(".")) {
                 try {
-                    pm.getApplicationInfo(gs.packageName, 0);
+                    pm.getApplicationInfo(gs.name, 0);
                     hasIcons = true;
                     break;
                 } catch (Exception ee) {
@@ -273,8 +273,8 @@ public class lib3c_data_panel extends LinearLayout {
 
         adapter.items = result;
         adapter.mode = selectedIndex;
-        adapter.selectedPid = currentSelectedPid;
-        adapter.hasIcons = hasIcons;
+        adapter.highlightedId = currentSelectedPid;
+        adapter.showIcons = hasIcons;
         adapter.notifyDataSetChanged();
 
         // set grid view height

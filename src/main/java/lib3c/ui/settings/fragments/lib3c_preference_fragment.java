@@ -1,13 +1,13 @@
 package lib3c.ui.settings.fragments;
 
 import androidx.preference.PreferenceScreen;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.RecyclerView;
 
 import core.PreferenceAdapter;
 import app.core.SettingsFragment;
 
 /**
- * A version of {@link SettingsFragment} that wraps a standard {@link androidx.preference.f}
+ * A version of {@link SettingsFragment} that wraps a standard {@link androidx.preference.PreferenceGroupAdapter}
  * It also provides a default for {@link #getHelpUrl()}
  */
 public abstract class lib3c_preference_fragment extends SettingsFragment {
@@ -17,8 +17,8 @@ public abstract class lib3c_preference_fragment extends SettingsFragment {
      * subclasses cannot supply their own adapter.
      */
     @Override
-    public final f onCreateAdapter(PreferenceScreen preferenceScreen) {
-        androidx.preference.f adapter = new androidx.preference.f(preferenceScreen);
+    public final RecyclerView.Adapter onCreateAdapter(PreferenceScreen preferenceScreen) {
+        androidx.preference.PreferenceGroupAdapter adapter = new androidx.preference.PreferenceGroupAdapter(preferenceScreen);
         PreferenceAdapter mAdapter = new PreferenceAdapter();
         mAdapter.wrappedAdapter = adapter;
         return mAdapter;

@@ -1,6 +1,6 @@
 package ccc71.at.receivers.phone.mA_calculators;
 
-import core.MeterReader;
+import app.core.MeterReader;
 
 import java.io.IOException;
 

@@ -1,6 +1,6 @@
 package ccc71.at.receivers.phone.mA_calculators;
 
-import core.FormatPatterns;
+import app.core.FormatPatterns;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.receivers.phone.at_mA_receiver;

@@ -3,7 +3,7 @@ package ccc71.at.receivers.phone.mA_readers;
 import android.os.BatteryManager;
 
 import app.core.ListHelper;
-import core.MeterReader;
+import app.core.MeterReader;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.receivers.phone.at_mA_receiver;

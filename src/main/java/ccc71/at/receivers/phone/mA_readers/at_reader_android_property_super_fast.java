@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import app.core.ListHelper;
-import core.MeterReader;
+import app.core.MeterReader;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.receivers.phone.at_mA_receiver;

@@ -1,6 +1,6 @@
 package ccc71.at.receivers.phone.mA_readers;
 
-import core.MeterReader;
+import app.core.MeterReader;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.receivers.phone.at_mA_receiver;

@@ -1,0 +1,8 @@
+package app.battery;
+
+// SKELETON
+public class AppContext {
+    public Object isFinishing() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.battery;
+
+// SKELETON
+public class BatteryConfig {
+    public static boolean thankYouPending;
+    public static boolean ownedPending;
+}

@@ -1,0 +1,5 @@
+package app.battery;
+
+// SKELETON
+public class ExceptionHandlerElement {
+}

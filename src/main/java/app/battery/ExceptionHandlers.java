@@ -1,0 +1,6 @@
+package app.battery;
+
+// SKELETON
+public class ExceptionHandlers {
+    public static Object all;
+}

@@ -1,0 +1,6 @@
+package app.battery;
+
+// SKELETON
+public class ExecutorHolder {
+    public static Object executor;
+}

@@ -1,0 +1,10 @@
+package app.battery;
+
+// SKELETON
+public class FieldAccessor {
+    public Object get() {
+        return null;
+    }
+    public void set(Object p0) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.battery;
+
+// SKELETON
+public class MarkerEditListener {
+    public void await() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.battery;
+
+// SKELETON
+public class PatchSourceSlice {
+    public Object end;
+    public Object start;
+}

@@ -1,0 +1,6 @@
+package app.battery;
+
+// SKELETON
+public class VersionConstants {
+    public static int version;
+}

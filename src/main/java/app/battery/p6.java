@@ -1,0 +1,6 @@
+package app.battery;
+
+// SKELETON
+public interface p6 {
+    void onConsentFormLoadSuccess(n6 consentForm);
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public interface AnimatorCallback {
+    void onStart();
+    void onEnd();
+}

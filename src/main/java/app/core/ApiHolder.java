@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class ApiHolder {
+    public static Api API;
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+import android.os.Handler;
+
+// SKELETON
+public class ArgChecks {
+    public static void checkNotNull(Handler p0) {
+    }
+}

@@ -1,0 +1,130 @@
+package app.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * A background task: doInBackground runs on an executor, then onPostExecute (or onCancelled) on
+ * the main thread. Tasks run one after the other on EXECUTOR, side by side on PARALLEL_EXECUTOR.
+ * Tasks written with runInBackground, onProgress and onResult get the same calls under those names.
+ */
+public abstract class AsyncTaskBase<Params, Progress, Result> {
+    public enum Status { PENDING, RUNNING, FINISHED }
+
+    public static final ExecutorService PARALLEL_EXECUTOR = Executors.newCachedThreadPool();
+    public static final Executor THREAD_POOL_EXECUTOR = PARALLEL_EXECUTOR;
+    public static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
+    public static final Executor executor = EXECUTOR;
+    public static final Executor defaultExecutor = EXECUTOR;
+    static final Handler handler = new Handler(Looper.getMainLooper());
+
+    public volatile Status status = Status.PENDING;
+    public final AtomicBoolean cancelled = new AtomicBoolean();
+    public Params[] params;
+    public final FutureTask<Result> future = new FutureTask<Result>(new Callable<Result>() {
+        @Override
+        public Result call() {
+            Result result = null;
+            try {
+                if (!isCancelled()) {
+                    result = doInBackground(params);
+                }
+            } finally {
+                postResult(result);
+            }
+            return result;
+        }
+    });
+
+    public Result doInBackground(Params[] params) {
+        return runInBackground(params);
+    }
+
+    public Result runInBackground(Params[] params) {
+        return null;
+    }
+
+    public void onPreExecute() {
+    }
+
+    public void onPostExecute(Result result) {
+        onResult(result);
+    }
+
+    public void onResult(Result result) {
+    }
+
+    public void onCancelled() {
+    }
+
+    public void onProgressUpdate(Progress[] values) {
+        onProgress(values);
+    }
+
+    public void onProgress(Progress[] values) {
+    }
+
+    @SafeVarargs
+    public final void publishProgress(final Progress... values) {
+        if (!isCancelled()) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onProgressUpdate(values);
+                }
+            });
+        }
+    }
+
+    void postResult(final Result result) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                status = Status.FINISHED;
+                if (isCancelled()) {
+                    onCancelled();
+                } else {
+                    onPostExecute(result);
+                }
+            }
+        });
+    }
+
+    public final boolean isCancelled() {
+        return cancelled.get();
+    }
+
+    public final boolean cancel(boolean mayInterrupt) {
+        cancelled.set(true);
+        return future.cancel(mayInterrupt);
+    }
+
+    @SafeVarargs
+    public final AsyncTaskBase<Params, Progress, Result> executeOnExecutor(Executor exec, Params... params) {
+        if (status != Status.PENDING) {
+            throw new IllegalStateException("Cannot execute task: the task is " + (status == Status.RUNNING ? "already running." : "finished."));
+        }
+        status = Status.RUNNING;
+        onPreExecute();
+        this.params = params;
+        exec.execute(future);
+        return this;
+    }
+
+    @SafeVarargs
+    public final AsyncTaskBase<Params, Progress, Result> execute(Params... params) {
+        return executeOnExecutor(EXECUTOR, params);
+    }
+
+    /** Runs the task without parameters on the serial executor. */
+    public final AsyncTaskBase<Params, Progress, Result> c() {
+        return execute();
+    }
+}

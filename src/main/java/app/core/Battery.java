@@ -1,0 +1,61 @@
+package app.core;
+
+import java.util.Date;
+
+/**
+ * A battery of the batteries table (capacities, calibration, usage totals) with the figures the
+ * batteries tab and the cycle summary work out for it.
+ */
+public class Battery {
+    // batteries table
+    public int id;
+    public String name;
+    public int originalMah;
+    public int minPercent, maxPercent, minPercent2, maxPercent2;
+    public int minVoltage, maxVoltage, minVoltageRef, maxVoltageRef;
+    public int measuredMah, inUseMah, measuredMah2, inUseMah2;
+    public int aging;
+    public int color;
+    public int precision;
+    public BatteryEstimate estimate;
+    public Date useStart, lastUseStart, lastUseEnd;
+    public int chgOff, chgOn, disOff, disOn;
+    public int chgOff2, chgOn2, disOff2, disOn2;
+    public long totalPercent, totalMah, totalCycles;
+
+    // usage since unplugged
+    public int updateCount;
+    public long totalLevel;
+    public long totalCharge;
+    public int level;
+
+    // cycle summary
+    public int chargeCount;
+    public long chargedPercent;
+    public long chargedMah;
+    public int measuredCapacity, measuredCapacity2;
+    public BatteryEstimate estimation;
+    public Date statsDate, resetDate, lastResetDate;
+    public int capacity, capacity2;
+    public int percentMv;
+    public int minMv, maxMv;
+    public int averageCharge, averageChargeAlt, averageDischarge, averageDischargeAlt;
+    public int bootAverageCharge, bootAverageChargeAlt, bootAverageDischarge, bootAverageDischargeAlt;
+    public int score;
+    public int minLevel, maxLevel, minLevel2, maxLevel2;
+
+    // batteries tab
+    public int fullCapacity;
+    public int voltageMin, voltageMax;
+    public int dischargeRate, chargeRate;
+    public int percentStart, percentEnd;
+    public long percentCharged;
+    public int multiplier;
+    public long usedMah;
+    public Date startTime, middleTime, endTime;
+    public int originals, measured;
+
+    // edit state of the battery dialog
+    public long raw, snapshot;
+    public long timestamp;
+}

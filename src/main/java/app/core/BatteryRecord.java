@@ -1,0 +1,170 @@
+package app.core;
+
+import android.util.Log;
+
+import java.util.Date;
+
+import lib3c.lib3c_root;
+
+/**
+ * A marker of the markers table and the statistics of the history that follows it, split by
+ * charge/discharge and screen off/on: rates in %/h x100, currents in mA, times in ms. addEntry
+ * takes the history entries one by one between resetStats and finishStats.
+ */
+public class BatteryRecord {
+    public static int[] markerColors;
+
+    // markers table
+    public int id;
+    public String name;
+    public long position;
+    public int color;
+    public int type;
+    public int chgOff, chgOn, disOff, disOn;
+    public int chgMaOff, chgMaOn, disMaOff, disMaOn;
+    public int percentStart, percentEnd;
+    public int voltStart, voltEnd;
+    public long chgOffTime, chgOnTime, disOffTime, disOnTime;
+    public long totalTime;
+
+    // the marker as the graph, the list and the dialogs name it
+    public long time;
+    public String text;
+    public String title;
+    public String label;
+    public int index;
+    public int level;
+    public int flags;
+    public long millis;
+    public int seconds;
+    public Date endDate;
+    public long duration;
+    public int minLevel, maxLevel;
+    public int minVoltage, maxVoltage;
+    public int primaryRate, secondaryRate;
+    public int averageCharge, averageChargeAlt, averageDischarge, averageDischargeAlt;
+
+    // running sums between resetStats and finishStats
+    private HistoryEntry last;
+    private long chgOffPercent, chgOnPercent, disOffPercent, disOnPercent;
+    private long chgOffMa, chgOnMa, disOffMa, disOnMa;
+    private long chgOffMa2, chgOnMa2, disOffMa2, disOnMa2;
+
+    public static int[] getColors() {
+        return getDefaultColors();
+    }
+
+    /**
+     * The colors of the marker types, from the "MarkerColors" setting ("=c1=c2=..."), else the
+     * theme's defaults.
+     */
+    public static int[] getDefaultColors() {
+        if (markerColors == null) {
+            String stored = lib3c_root.getAppContext() == null ? "" : android.preference.PreferenceManager
+                    .getDefaultSharedPreferences(lib3c_root.getAppContext()).getString("MarkerColors", "");
+            String[] colors = stored.split("=");
+            if (colors.length >= 8) {
+                int[] loaded = new int[colors.length - 1];
+                for (int i = 1; i < colors.length; ++i) {
+                    loaded[i - 1] = Integer.parseInt(colors[i]);
+                }
+                markerColors = loaded;
+            } else {
+                if (stored.length() != 0) Log.w("3c.app.bm", "Color markers corrupted (" + colors.length + ") =" + stored);
+                markerColors = AppSettings.isLightTheme()
+                        ? new int[] { -7829368, -7829368, -582959296, -7829368, -580206742, -574657942, -580228417 }
+                        : new int[] { -7829368, -7829368, -578748544, -7829368, -575995990, -570447190, -576017665 };
+            }
+        }
+        return markerColors;
+    }
+
+    /** Drops the cached colors so that the next read takes the setting again. */
+    public static void refreshAll() {
+        markerColors = null;
+    }
+
+    public void resetStats() {
+        last = null;
+        chgOff = chgOn = disOff = disOn = 0;
+        chgMaOff = chgMaOn = disMaOff = disMaOn = 0;
+        chgOffTime = chgOnTime = disOffTime = disOnTime = 0;
+        chgOffPercent = chgOnPercent = disOffPercent = disOnPercent = 0;
+        chgOffMa = chgOnMa = disOffMa = disOnMa = 0;
+        chgOffMa2 = chgOnMa2 = disOffMa2 = disOnMa2 = 0;
+        percentStart = percentEnd = voltStart = voltEnd = 0;
+        minLevel = minVoltage = Integer.MAX_VALUE;
+        maxLevel = maxVoltage = 0;
+        totalTime = 0;
+    }
+
+    /**
+     * Adds the time from the previous entry to this one to the phase (charging, screen) of the
+     * previous entry. A restart or reboot breaks the span unless keepRestarts is set.
+     */
+    public void addEntry(HistoryEntry entry, boolean keepRestarts) {
+        if (last == null) {
+            percentStart = entry.percent;
+            voltStart = entry.voltage;
+            if (minLevel == 0 && maxLevel == 0) minLevel = minVoltage = Integer.MAX_VALUE;
+        } else if (keepRestarts || entry.restart == 0) {
+            long span = entry.date.getTime() - last.date.getTime();
+            int change = entry.percent - last.percent;
+            if (last.charging) {
+                if (last.screenOn) { chgOnTime += span; chgOnPercent += change; chgOnMa += last.current * span; chgOnMa2 += last.current2 * span; }
+                else { chgOffTime += span; chgOffPercent += change; chgOffMa += last.current * span; chgOffMa2 += last.current2 * span; }
+            } else {
+                if (last.screenOn) { disOnTime += span; disOnPercent += change; disOnMa += last.current * span; disOnMa2 += last.current2 * span; }
+                else { disOffTime += span; disOffPercent += change; disOffMa += last.current * span; disOffMa2 += last.current2 * span; }
+            }
+        }
+        if (entry.percent < minLevel) minLevel = entry.percent;
+        if (entry.percent > maxLevel) maxLevel = entry.percent;
+        if (entry.voltage != 0 && entry.voltage < minVoltage) minVoltage = entry.voltage;
+        if (entry.voltage > maxVoltage) maxVoltage = entry.voltage;
+        percentEnd = entry.percent;
+        voltEnd = entry.voltage;
+        endDate = entry.date;
+        last = entry;
+    }
+
+    public void add(HistoryEntry entry, boolean keepRestarts) {
+        addEntry(entry, keepRestarts);
+    }
+
+    /** Turns the sums into rates (%/h x100) and average currents. */
+    public void finishStats() {
+        chgOff = rate(chgOffPercent, chgOffTime);
+        chgOn = rate(chgOnPercent, chgOnTime);
+        disOff = rate(disOffPercent, disOffTime);
+        disOn = rate(disOnPercent, disOnTime);
+        chgMaOff = average(chgOffMa, chgOffTime);
+        chgMaOn = average(chgOnMa, chgOnTime);
+        disMaOff = average(disOffMa, disOffTime);
+        disMaOn = average(disOnMa, disOnTime);
+        totalTime = chgOffTime + chgOnTime + disOffTime + disOnTime;
+        duration = totalTime;
+        if (minLevel == Integer.MAX_VALUE) minLevel = 0;
+        if (minVoltage == Integer.MAX_VALUE) minVoltage = 0;
+        // overall rates of the first and second battery, over the whole span
+        primaryRate = rate(chgOffPercent + chgOnPercent + disOffPercent + disOnPercent, totalTime);
+        secondaryRate = average(chgOffMa2 + chgOnMa2 + disOffMa2 + disOnMa2, totalTime);
+        averageCharge = average(chgOffMa + chgOnMa, chgOffTime + chgOnTime);
+        averageChargeAlt = rate(chgOffPercent + chgOnPercent, chgOffTime + chgOnTime);
+        averageDischarge = average(disOffMa + disOnMa, disOffTime + disOnTime);
+        averageDischargeAlt = rate(disOffPercent + disOnPercent, disOffTime + disOnTime);
+        last = null;
+    }
+
+    public void finish() {
+        finishStats();
+    }
+
+    private static int rate(long percent, long ms) {
+        return ms == 0 ? 0 : (int) (percent * 360000000L / ms);
+    }
+
+    private static int average(long maMs, long ms) {
+        return ms == 0 ? 0 : (int) (maMs / ms);
+    }
+}

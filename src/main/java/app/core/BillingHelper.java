@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class BillingHelper {
+    public static Object lock;
+    public static BillingConnection client;
+}

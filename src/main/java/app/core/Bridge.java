@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class Bridge {
+    public ServiceConnection2 connection;
+}

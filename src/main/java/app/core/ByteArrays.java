@@ -1,0 +1,8 @@
+package app.core;
+
+// SKELETON
+public class ByteArrays {
+    public static Object copyAll(byte[][] p0) {
+        return null;
+    }
+}

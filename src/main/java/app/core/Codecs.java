@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * The shared encodings: upper-case hex, and URL-safe base 64 padded with '='.
+ */
+public final class Codecs {
+    public static final Codec hexCodec = new Codec("0123456789ABCDEF", null);
+    public static final Codec base64UrlCodec = new Codec("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_", '=');
+}

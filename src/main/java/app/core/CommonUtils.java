@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The app's settings under the name its callers use; they are kept in DisplayUtil.
+ */
+public class CommonUtils extends DisplayUtil {
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+// SKELETON
+public class CronetCall {
+    public Object execute() {
+        return null;
+    }
+}

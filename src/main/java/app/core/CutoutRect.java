@@ -1,0 +1,9 @@
+package app.core;
+
+// SKELETON
+public class CutoutRect {
+    public Object left;
+    public Object right;
+    public Object top;
+    public Object bottom;
+}

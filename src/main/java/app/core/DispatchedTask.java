@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class DispatchedTask {
+    public static AtomicIntegerFieldUpdater DECISION;
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+import android.graphics.Insets;
+
+// SKELETON
+public class EdgeInsets {
+    public static Object fromPlatform(Insets p0) {
+        return null;
+    }
+}

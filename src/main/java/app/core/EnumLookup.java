@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public interface EnumLookup {
+    Object enumForNumber(int number);
+}

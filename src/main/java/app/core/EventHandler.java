@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class EventHandler {
+    public void handle(Object p0) {
+    }
+}

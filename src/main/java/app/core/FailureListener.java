@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class FailureListener {
+    public void onFailure(Object p0) {
+    }
+}

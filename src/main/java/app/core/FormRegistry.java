@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class FormRegistry {
+    public AtomicReference reference;
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+// SKELETON
+public class FutureFailureAccess {
+    public Throwable fastPathFailure() {
+        return null;
+    }
+}

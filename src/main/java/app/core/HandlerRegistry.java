@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class HandlerRegistry {
+    public static Object handlers;
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+// SKELETON
+public class HashType {
+    public int ordinal() {
+        return 0;
+    }
+}

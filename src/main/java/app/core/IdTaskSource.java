@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class IdTaskSource {
+    public Scheduler task;
+}

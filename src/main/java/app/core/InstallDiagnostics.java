@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public interface InstallDiagnostics {
+    void logDiagnosticCompressed();
+    void logInstallResult(int code, Object data);
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class JobChecks {
+    public static void ensureActive(ContextElement p0) {
+    }
+}

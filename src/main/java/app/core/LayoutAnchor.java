@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class LayoutAnchor {
+    public int margin;
+    public Object variable;
+}

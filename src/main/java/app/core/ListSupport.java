@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class ListSupport {
+    public static Object empty;
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class ListenerRegistry {
+    public Object lock;
+    public Object listeners;
+}

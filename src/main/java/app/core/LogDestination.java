@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class LogDestination {
+    public static Object DEFAULT;
+}

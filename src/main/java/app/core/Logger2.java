@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class Logger2 {
+    public static void error(Object p0) {
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class MenuModeCallback {
+    public void onMenuModeChange(MenuModel p0) {
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class MenuModel {
+    public MenuModeCallback callback;
+}

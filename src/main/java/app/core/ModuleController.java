@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class ModuleController {
+    public void publish(Object p0) {
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public interface ObjectProvider {
+    Object createRecord();
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class ParamsSpec {
+    public Object publicKeyCount;
+    public Object publicKeyLength;
+}

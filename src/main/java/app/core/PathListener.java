@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public interface PathListener {
+    void onPathSelected(Object p0);
+    void onPathSelected(BackupEntry p0);
+}

@@ -1,0 +1,95 @@
+package app.core;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * The app's confirmation and message dialog, shown as soon as it is made. The answer (true for
+ * yes or OK, false for no, cancel or back) goes to the callback: a ConfirmListener,
+ * DialogResultListener, CheckedListener or ResultCallback. Without a callback only OK is shown.
+ */
+public class PermissionDialog implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
+    /** The id of the dialog, telling its callers' confirmations apart (12 clear history, ...). */
+    public final int id;
+    public final Object callback;
+    public final AlertDialog alertDialog;
+    public final AlertDialog dialog;
+    boolean answered;
+
+    /**
+     * @param yesNo   Yes and No buttons instead of OK and Cancel
+     * @param warning shows the alert icon
+     */
+    public PermissionDialog(Context context, int id, String message, Object callback, boolean yesNo, boolean warning) {
+        this.id = id;
+        this.callback = callback;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, ThemeHelper.getDialogTheme())
+                .setMessage(message)
+                .setOnCancelListener(this);
+        if (warning) {
+            builder.setIcon(android.R.drawable.ic_dialog_alert);
+        }
+        if (callback == null) {
+            builder.setPositiveButton(android.R.string.ok, this);
+        } else if (yesNo) {
+            builder.setPositiveButton(android.R.string.yes, this).setNegativeButton(android.R.string.no, this);
+        } else {
+            builder.setPositiveButton(android.R.string.ok, this).setNegativeButton(android.R.string.cancel, this);
+        }
+        this.alertDialog = builder.create();
+        this.dialog = this.alertDialog;
+        this.alertDialog.show();
+    }
+
+    public PermissionDialog(Context context, int id, int messageRes, Object callback) {
+        this(context, id, context.getString(messageRes), callback, true, false);
+    }
+
+    public PermissionDialog(Context context, String message, Object callback, boolean yesNo) {
+        this(context, 0, message, callback, yesNo, false);
+    }
+
+    public PermissionDialog(Context context, String message, Object callback) {
+        this(context, 0, message, callback, true, false);
+    }
+
+    public PermissionDialog(Context context, int messageRes, Object callback) {
+        this(context, 0, context.getString(messageRes), callback, true, false);
+    }
+
+    public final void show() {
+        if (!this.alertDialog.isShowing()) {
+            this.alertDialog.show();
+        }
+    }
+
+    @Override
+    public void onClick(DialogInterface d, int which) {
+        answer(which == DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Override
+    public void onCancel(DialogInterface d) {
+        answer(false);
+    }
+
+    /** Hands the answer to the callback, once. */
+    void answer(boolean yes) {
+        if (this.answered) {
+            return;
+        }
+        this.answered = true;
+        Object cb = this.callback;
+        if (cb instanceof ConfirmListener) {
+            ((ConfirmListener) cb).onDialogResult(yes);
+        } else if (cb instanceof DialogResultListener) {
+            ((DialogResultListener) cb).onDialogResult(yes);
+        } else if (cb instanceof CheckedListener) {
+            ((CheckedListener) cb).onCheckedChanged(yes);
+        } else if (cb instanceof ResultCallback) {
+            ((ResultCallback) cb).onResult(yes);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class Preconditions {
+    public static void checkNotNull(Object p0) {
+    }
+}

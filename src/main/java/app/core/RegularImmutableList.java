@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class RegularImmutableList {
+    public static RegularImmutableList EMPTY;
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class Releasable {
+    public void release() {
+    }
+}

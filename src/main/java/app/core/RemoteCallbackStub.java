@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class RemoteCallbackStub {
+    public static int token;
+}

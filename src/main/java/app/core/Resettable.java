@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Something that can be brought back to its first state.
+ */
+public interface Resettable {
+    void onReset();
+}

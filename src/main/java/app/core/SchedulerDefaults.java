@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class SchedulerDefaults {
+    public static SchedulerDefaults INSTANCE;
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+// SKELETON
+public class ServiceClient {
+    public Object getService() {
+        return null;
+    }
+}

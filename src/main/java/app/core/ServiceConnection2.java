@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class ServiceConnection2 {
+    public RemoteCallback2 callback;
+}

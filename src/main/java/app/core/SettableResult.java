@@ -1,0 +1,9 @@
+package app.core;
+
+// SKELETON
+public class SettableResult {
+    public void setException(Object p0) {
+    }
+    public void setFuture(SettableResult p0) {
+    }
+}

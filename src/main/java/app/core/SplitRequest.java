@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class SplitRequest {
+    public ArrayList modules;
+    public Object languages;
+}

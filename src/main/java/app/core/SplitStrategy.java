@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public interface SplitStrategy {
+    Iterator splitIterator(LinkedMapHolder splitter, CharSequence sequence);
+}

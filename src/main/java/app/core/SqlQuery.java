@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public interface SqlQuery {
+    void accept(SqlProgram program);
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class StartMode {
+    public static Object DEFAULT;
+    public static Object LAZY;
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class Strings2 {
+    public static Charset CHARSET;
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+// SKELETON
+public class SuspendBlock {
+    public static Object create(CoroutineTask p0, CoroutineTask p1) {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+// SKELETON
+public class TaskFailure {
+    public boolean getCause() {
+        return false;
+    }
+}

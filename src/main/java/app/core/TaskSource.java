@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class TaskSource {
+    public void setResult(Object p0) {
+    }
+}

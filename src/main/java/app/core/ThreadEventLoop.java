@@ -1,0 +1,9 @@
+package app.core;
+
+// SKELETON
+public class ThreadEventLoop {
+    public static EventLoop obtain() {
+        return null;
+    }
+    public static Object local;
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class ThreadState {
+    public Object elements;
+    public Object values;
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class ThrowableUtils {
+    public static void addSuppressed(Object p0, Object p1) {
+    }
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class Transactions {
+    public static int CODE;
+}

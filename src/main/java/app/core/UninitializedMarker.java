@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class UninitializedMarker {
+    public static UninitializedMarker KEY;
+    public static Object JOB_KEY;
+}

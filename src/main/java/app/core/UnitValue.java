@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class UnitValue {
+    public static Object INSTANCE;
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class ValueHolder {
+    public static Object next;
+    public Object value;
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+// SKELETON
+public class ValueResult {
+    public String getValue() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+// SKELETON
+public class WidgetState {
+    public lib3c_ui_settings settings;
+    public Object prefs;
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public class WireStrings {
+    public static Charset CHARSET;
+}

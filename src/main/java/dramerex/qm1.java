@@ -1,0 +1,9 @@
+package dramerex;
+
+/**
+ * Owner of a token queue and the lock that guards it.
+ */
+public final class qm1 {
+    public final Object n = new Object();
+    public final au0 q = new au0();
+}

@@ -1,0 +1,7 @@
+package kotlinx.coroutines;
+
+// SKELETON
+public class CoroutineExceptionHandler {
+    public void handleException(ContextElement p0, Object p1) {
+    }
+}

@@ -1,0 +1,4 @@
+package lib3c.battery.utils;
+
+public class ccc71_bs_wl {
+}

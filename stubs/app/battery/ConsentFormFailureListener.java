@@ -1,0 +1,6 @@
+package app.battery;
+
+// SKELETON
+public interface ConsentFormFailureListener {
+    void onConsentFormLoadFailure(FormError error);
+}

@@ -1,0 +1,6 @@
+package app.battery;
+
+// SKELETON
+public class ConsentRequestBuilder {
+    public Object underAgeOfConsent;
+}

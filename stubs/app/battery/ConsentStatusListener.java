@@ -1,0 +1,6 @@
+package app.battery;
+
+// SKELETON
+public interface ConsentStatusListener {
+    void onConsentStatusChanged(BillingResult result, List list);
+}

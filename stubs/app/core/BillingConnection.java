@@ -1,0 +1,8 @@
+package app.core;
+
+// SKELETON
+public class BillingConnection {
+    public Object isReady() {
+        return null;
+    }
+}

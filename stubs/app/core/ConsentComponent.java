@@ -1,0 +1,6 @@
+package app.core;
+
+// SKELETON
+public interface ConsentComponent {
+    void onComplete(TaskResult result);
+}

@@ -1,0 +1,8 @@
+package com.android.billingclient.api;
+
+// SKELETON
+public class Purchase {
+    public static Object getSkus() {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package org.chromium.net;
+
+// SKELETON
+public class CronetException {
+}
