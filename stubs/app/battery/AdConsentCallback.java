@@ -1,5 +1,7 @@
 package app.battery;
 
-// SKELETON
-public class AdConsentCallback {
+/**
+ * Stand-in for the ad consent flow's callback: a consent result callback the form listener keeps.
+ */
+public interface AdConsentCallback extends ConsentResultCallback {
 }

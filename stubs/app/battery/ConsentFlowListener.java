@@ -1,5 +1,7 @@
 package app.battery;
 
-// SKELETON
+/**
+ * Stand-in for the consent SDK's listener of a successful consent information update.
+ */
 public interface ConsentFlowListener {
 }

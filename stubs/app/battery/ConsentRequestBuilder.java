@@ -1,6 +1,8 @@
 package app.battery;
 
-// SKELETON
-public class ConsentRequestBuilder {
-    public Object underAgeOfConsent;
+/**
+ * Stand-in for the consent SDK's request parameter builder.
+ */
+public final class ConsentRequestBuilder {
+    public boolean underAgeOfConsent;
 }

@@ -1,5 +1,12 @@
 package app.core;
 
-// SKELETON
-public class ProductDetailsQuery {
+/**
+ * Stand-in for the billing library's product details query, made from its parameters.
+ */
+public final class ProductDetailsQuery {
+    public final ProductList productList;
+
+    public ProductDetailsQuery(LinkedMapHolder params) {
+        this.productList = (ProductList) params.productList;
+    }
 }

@@ -1,5 +1,9 @@
 package app.core;
 
-// SKELETON
-public class ProductListener {
+/**
+ * Stand-in for the billing library's product details listener: the result and the product
+ * details found (first) and not found (second).
+ */
+public interface ProductListener {
+    void onResult(BillingResponse response, ListPair details);
 }

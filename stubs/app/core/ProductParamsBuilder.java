@@ -1,10 +1,17 @@
 package app.core;
 
-// SKELETON
-public class ProductParamsBuilder {
-    public Object productType;
-    public Object productId;
-    public Object build() {
-        return null;
+/**
+ * Stand-in for the billing library's product parameter builder: a product id and type.
+ */
+public final class ProductParamsBuilder {
+    public String productType;
+    public String productId;
+
+    /** The product as "type:id". */
+    public String build() {
+        if (productId == null || productType == null) {
+            throw new IllegalArgumentException("Product id and type must be set");
+        }
+        return productType + ":" + productId;
     }
 }

@@ -221,6 +221,11 @@ public class lib3c_root {
 		}
 	}
 
+	/** Writes value into a kernel file (a charge switch). */
+	public static boolean write(String value, String path) {
+		return writeFile(value, path);
+	}
+
 	public static boolean copyFile(String source, String target) {
 		try {
 			InputStream in = new FileInputStream(source);

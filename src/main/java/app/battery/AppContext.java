@@ -1,8 +1,8 @@
 package app.battery;
 
-// SKELETON
-public class AppContext {
-    public Object isFinishing() {
-        return null;
-    }
+/**
+ * An activity of the app as the library hooks see it.
+ */
+public interface AppContext {
+    boolean isFinishing();
 }

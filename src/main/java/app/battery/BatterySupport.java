@@ -1,28 +1,56 @@
 package app.battery;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
 
-// SKELETON
-public class BatterySupport {
-    public static Object isMilliampsSupported(Context p0) {
-        return null;
+import java.io.File;
+
+/**
+ * What the device's battery reports, read from the sticky battery broadcast and BatteryManager.
+ */
+public final class BatterySupport {
+    private static Intent batteryIntent(Context context) {
+        return context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
-    public static Object isVoltageSupported(Context p0) {
-        return null;
+
+    public static boolean isMilliampsSupported(Context context) {
+        BatteryManager manager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        int current = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+        return current != 0 && current != Integer.MIN_VALUE;
     }
-    public static Object isTemperatureSupported(Context p0) {
-        return null;
+
+    public static boolean isVoltageSupported(Context context) {
+        Intent intent = batteryIntent(context);
+        return intent != null && intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) > 0;
     }
-    public static Object isSplitSupported(Context p0) {
-        return null;
+
+    public static boolean isTemperatureSupported(Context context) {
+        Intent intent = batteryIntent(context);
+        return intent != null && intent.hasExtra(BatteryManager.EXTRA_TEMPERATURE);
     }
-    public static Object isPlugSupported(Context p0) {
-        return null;
+
+    /** Split graphs need both a current and a voltage reading. */
+    public static boolean isSplitSupported(Context context) {
+        return isMilliampsSupported(context) && isVoltageSupported(context);
     }
-    public static boolean forLimiter(Object p0) {
-        return false;
+
+    public static boolean isPlugSupported(Context context) {
+        Intent intent = batteryIntent(context);
+        return intent != null && intent.hasExtra(BatteryManager.EXTRA_PLUGGED);
     }
-    public static boolean isMarkersSupported(Context p0) {
-        return false;
+
+    /** Markers are placed on plug changes, so they need the plug state. */
+    public static boolean isMarkersSupported(Context context) {
+        return isPlugSupported(context);
+    }
+
+    /** A charge limiter works when the control file it writes exists. */
+    public static ConstantState forLimiter(String controlFile) {
+        return controlFile != null && new File(controlFile).exists() ? UiUtils.trueState : UiUtils.falseState;
     }
 }

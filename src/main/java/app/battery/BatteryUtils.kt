@@ -36,6 +36,18 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CancellationException
 
+import app.core.AccessChecker
+import app.core.BackupEntry
+import app.core.BatteryEstimate
+import app.core.BatteryStats
+import app.core.OpenAppDialog
+import app.core.PermissionDialog
+import app.core.ResultCallback
+import app.core.StringUtils3
+
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.flow.FlowCollector
+
 import lib3c.lib3c_2
 
 var cachedHolder: TaskHolder? = null
@@ -47,7 +59,7 @@ fun openBatteryStats(activity: FragmentActivity) {
     try {
         activity.startActivity(statsIntent)
     } catch (e: Exception) {
-        ConfirmDialog(
+        PermissionDialog(
             activity,
             activity.getString(R.string.text_install_feature, "3C Legacy Battery Stats"),
             BatteryStatsInstallListener(activity, 0),
@@ -56,7 +68,7 @@ fun openBatteryStats(activity: FragmentActivity) {
     }
 }
 
-fun openExplorer(activity: Activity, file: BackupFile, requestor: HistoryRequestor?) {
+fun openExplorer(activity: Activity, file: BackupEntry, requestor: ResultCallback?) {
     val fileIntent = Intent("lib3c.explore")
     try {
         // The in-process explorer class is preferred. The external package is used only when that
@@ -86,7 +98,7 @@ fun openExplorer(activity: Activity, file: BackupFile, requestor: HistoryRequest
             }
         }
         if (showDialog) {
-            ConfirmDialog(
+            PermissionDialog(
                 activity,
                 activity.getString(R.string.text_install_feature, "3C Explorer"),
                 ExplorerInstallListener(activity, requestor, 0),
@@ -129,7 +141,7 @@ fun openAppManager(packageName: String, activityOrFragment: Any?) {
         val appManager = Constants.APP_MANAGER
         // When neither the in-process class nor the external app manager exists, a plain open-app
         // dialog is shown instead.
-        if (DeviceCheck.findPackage(applicationContext, appManager) == null) {
+        if (AccessChecker.getPackageInfo(applicationContext, appManager) == null) {
             OpenAppDialog(activity, packageName).show()
             return
         } else {
@@ -152,7 +164,7 @@ fun openAppManager(packageName: String, activityOrFragment: Any?) {
             activity!!.startActivityForResult(fileIntent, 100)
         }
     } catch (e: Exception) {
-        ConfirmDialog(
+        PermissionDialog(
             activity,
             applicationContext.getString(R.string.text_install_feature, "3C App Manager"),
             AppManagerInstallListener(applicationContext),
@@ -162,7 +174,7 @@ fun openAppManager(packageName: String, activityOrFragment: Any?) {
 }
 
 fun deliverUndelivered(
-    deliveredHandler: ElementHandler,
+    deliveredHandler: (Any?) -> Unit,
     element: Any?,
     onCauseException: InstallException?
 ): InstallException? {
@@ -178,7 +190,7 @@ fun deliverUndelivered(
                 "Exception in undelivered element handler for $element", ex
             )
         } else {
-            UiUtils.addSuppressed(resultException, ex)
+            UiUtils.addSuppressedException(resultException, ex)
         }
     }
     return resultException
@@ -362,7 +374,7 @@ fun createChannel(capacity: Int, onBufferOverflow: Int): ChannelBuffer =
             ConflatedChannelBuffer(capacity, onBufferOverflow, null)
     }
 
-suspend fun collectFlow(f: ValueCollector, channel: ValueChannel, cause: Boolean) {
+suspend fun collectFlow(f: FlowCollector<Any?>, channel: ReceiveChannel<Any?>, cause: Boolean) {
     try {
         val iterator = channel.iterator()
         while (iterator.hasNext()) {
@@ -478,7 +490,7 @@ fun estimateFallbackTime(plugType: Int, level: Int, capacity: Int, current: Int)
 
 fun estimateSecondsFromElapsed(state: BatteryEstimate, plugType: Int, level: Int): Int {
     val now = BatteryDataTypes.now()
-    val elapsed = (now - state.startTime) / 1000
+    val elapsed = (now - state.timestamp) / 1000
     if (elapsed > 0) {
         val rt: Long
         if (plugType != 1 && plugType != 2 && plugType != 4) {
@@ -508,22 +520,22 @@ fun estimateSecondsToLevel(state: BatteryEstimate?, plugType: Int, level: Int): 
     val remaining: Float
     when (plugType) {
         1 -> {
-            rate = state.acCharge
+            rate = state.acRate
             if (rate == 0.0f) return 0
             remaining = ((100 - level) * 3600).toFloat()
         }
         2 -> {
-            rate = state.usbCharge
+            rate = state.usbRate
             if (rate == 0.0f) return 0
             remaining = ((100 - level) * 3600).toFloat()
         }
         4 -> {
-            rate = state.wirelessCharge
+            rate = state.wirelessRate
             if (rate == 0.0f) return 0
             remaining = ((100 - level) * 3600).toFloat()
         }
         else -> {
-            rate = state.discharge
+            rate = state.dischargeRate
             if (rate == 0.0f) return 0
             // For example, level 50 with a rate of 10 gives 180000/10 = 18000. A zero rate returns
             // 0 before the division.
@@ -546,12 +558,12 @@ fun resetPluggedEstimation(
     } else {
         Log.w("3c.app.bm", "Partial reset plugged estimation")
     }
-    state.startTime = BatteryDataTypes.now()
+    state.timestamp = BatteryDataTypes.now()
     state.level = level
-    state.plugType = plugType
+    state.plugged = plugType
     // A level of 0 is kept in the returned state but not persisted.
     if (level != 0) {
-        UiUtils.setDataEstimation(context, state)
+        BatteryStats.setEstimation(context, state)
     }
     return state
 }
@@ -608,9 +620,9 @@ fun updateBatteryStats(
         return
     }
     state.capacity = config.capacity
-    state.voltageLow = UiUtils.getMinVoltage(context)
-    state.voltageHigh = UiUtils.getMaxVoltage(context)
-    if (UiUtils.isPercentMv(context)) {
+    state.voltageLow = BatteryStats.getMinMv(context)
+    state.voltageHigh = BatteryStats.getMaxMv(context)
+    if (BatteryStats.isPercentMv(context)) {
         state.percentMv = 1
     } else {
         state.percentMv = 0
@@ -632,8 +644,8 @@ fun updateBatteryStats(
     } catch (e: Exception) {
         // keep the default USB charger current
     }
-    val acVoltage = UiUtils.getAcChargerVoltage(context)
-    val acCurrent = UiUtils.getAcChargerCurrent(context)
+    val acVoltage = BatteryStats.getAcChargerVolt(context)
+    val acCurrent = BatteryStats.getAcCharger(context)
     if (history == null) {
         db.close()
         Log.w("3c.app.bm", "Update task cancelled - no history")
@@ -1176,7 +1188,7 @@ fun updateBatteryStats(
     state.estimate = UiUtils.loadDataEstimation(context, config.batteryType, config.batteryCode)
     state.capacity = config.capacity
     state.capacity2 = config.capacity2
-    state.percentMv = if (UiUtils.isPercentMv(context)) 1 else 0
+    state.percentMv = if (BatteryStats.isPercentMv(context)) 1 else 0
     if (db.updateCurrentState(state)) {
         context.notifyUpdated("batteries")
     }
@@ -1208,7 +1220,7 @@ fun joinIntegers(o: Array<Int?>): String {
 }
 
 fun splitPlus(str: String): Array<String?>? {
-    val names = SdkUtil.split(str, '+')
+    val names = StringUtils3.split(str, '+')
     // A single empty or "null" token means no list, which matches what joinStrings gives for one
     // null.
     return if (names.size == 1 && (names[0] == null || names[0]!!.isEmpty() || names[0] == "null")) {
@@ -1269,19 +1281,19 @@ fun getBatteryStatsPackage(context: Context): String? {
     // The app's own package is returned when it targets 26, or when it holds BATTERY_STATS on 27
     // and above. Otherwise the first installed, enabled helper package is used.
     if (context.applicationInfo.targetSdkVersion == 26 ||
-        (SdkUtil.isAtLeast(27) &&
+        (StringUtils3.isAtLeast(27) &&
                 context.checkCallingOrSelfPermission("android.permission.BATTERY_STATS") == PackageManager.PERMISSION_GRANTED)
     ) {
         return context.packageName
     }
     val statsPackage = Constants.BATTERY_STATS
-    if (DeviceCheck.findPackage(context, statsPackage) != null &&
-        !DeviceCheck.isDisabled(context, statsPackage)
+    if (AccessChecker.getPackageInfo(context, statsPackage) != null &&
+        !AccessChecker.isDisabled(context, statsPackage)
     ) {
         return statsPackage
     }
-    if (DeviceCheck.findPackage(context, "ccc71.at.system") != null &&
-        !DeviceCheck.isDisabled(context, "ccc71.at.system")
+    if (AccessChecker.getPackageInfo(context, "ccc71.at.system") != null &&
+        !AccessChecker.isDisabled(context, "ccc71.at.system")
     ) {
         return "ccc71.at.system"
     }
@@ -1337,7 +1349,7 @@ fun updateCurrentRecord(context: Context, box: BatteryHistoryConfig, state: Batt
     // The old start date is kept as previousStartDate before the record is saved.
     state.previousStartDate = state.startDate
     state.capacity = box.capacity
-    state.percentMv = if (UiUtils.isPercentMv(context)) 1 else 0
+    state.percentMv = if (BatteryStats.isPercentMv(context)) 1 else 0
     val db = BatteryDropDB(context, 1)
     db.updateCurrentState(state)
     db.close()

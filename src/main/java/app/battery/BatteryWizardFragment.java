@@ -31,7 +31,7 @@ public class BatteryWizardFragment extends BaseFragment implements lib3c_seek_va
     public int profileCapacity;
 
     @Override
-    public int onValueChangedBackground(lib3c_seek_value_bar sbar, int progress) {
+    public int onValueChanged(int progress) {
         // Writes the slider value to whichever capacity store the snapshot uses; the value is
         // returned unchanged.
         if (this.batteryState.usesOverride) {

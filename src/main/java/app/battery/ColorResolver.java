@@ -1,10 +1,13 @@
 package app.battery;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 
-// SKELETON
-public class ColorResolver {
-    public static Object getColorStateList(Context p0, int p1) {
-        return null;
+/**
+ * Reads color state lists from the theme of a context.
+ */
+public final class ColorResolver {
+    public static ColorStateList getColorStateList(Context context, int resId) {
+        return context.getColorStateList(resId);
     }
 }

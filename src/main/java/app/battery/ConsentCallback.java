@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Routes consent and billing callbacks into a single ConsentResultCallback.
  */
-public final class ConsentCallback implements ConsentStatusListener, ConsentFormListener, ConsentFormFailureListener
+public final class ConsentCallback implements ConsentStatusListener, ConsentFormFailureListener
 {
     public final ConsentResultCallback callback;
     

@@ -1,6 +1,9 @@
 package app.battery;
 
-// SKELETON
-public class ContextKeys {
-    public static Object EXCEPTION_HANDLER;
+/**
+ * Keys of the job context elements.
+ */
+public final class ContextKeys {
+    /** Key of the element that handles a job's uncaught exceptions. */
+    public static final Object EXCEPTION_HANDLER = new Object();
 }

@@ -19,6 +19,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeMap;
 
+import app.core.BillingResponse;
+
 import lib3c.lib3c_2;
 
 /**

@@ -1,9 +1,13 @@
 package app.battery;
-import java.util.ArrayList;
-import java.io.File;
 
-// SKELETON
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Decides whether a dex file can be added, and builds the path elements for accepted files.
+ */
 public interface DexCheckListener {
     boolean isDexCompatible(Object dexPathList, File dex, File optimizedDir);
-    Object[] makeElements(Object dexPathList, ArrayList nativeLibraryDirectories, File optimizedDirectory, ArrayList suppressedExceptions);
+
+    Object[] makeElements(Object dexPathList, ArrayList files, File optimizedDirectory, ArrayList suppressedExceptions);
 }

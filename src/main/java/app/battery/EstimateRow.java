@@ -1,11 +1,14 @@
 package app.battery;
 
-// SKELETON
-public class EstimateRow {
+/**
+ * One charge limiter offered in the settings: the limiter class and its argument parsed from
+ * "Class=argument", and once built, the limiter with its label and value.
+ */
+public final class EstimateRow {
+    public String key;
+    public String argument;
     public Class<?> limiterClass;
-    public Object argument;
-    public Object key;
-    public Object limiter;
-    public Object label;
-    public Object value;
+    public AbstractTask limiter;
+    public String label;
+    public String value;
 }

@@ -1,5 +1,8 @@
 package app.battery;
 
-// SKELETON
-public class ExceptionHandlerBase {
+/**
+ * Handles an exception a job did not catch.
+ */
+public interface ExceptionHandlerBase extends ExceptionHandlerElement {
+    void handleException(JobContext context, Throwable exception);
 }

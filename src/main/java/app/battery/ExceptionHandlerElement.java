@@ -1,5 +1,7 @@
 package app.battery;
 
-// SKELETON
-public class ExceptionHandlerElement {
+/**
+ * The job context element stored under ContextKeys.EXCEPTION_HANDLER.
+ */
+public interface ExceptionHandlerElement {
 }

@@ -1,6 +1,11 @@
 package app.battery;
 
-// SKELETON
-public class ExecutorHolder {
-    public static Object executor;
+import java.util.concurrent.Executor;
+
+/**
+ * The executor task listeners run on when they wait for completion: it runs them on the calling
+ * thread.
+ */
+public final class ExecutorHolder {
+    public static final Executor executor = Runnable::run;
 }

@@ -1,5 +1,10 @@
 package app.battery;
 
-// SKELETON
-public class InstallException {
+/**
+ * A split could not be added to the class loader.
+ */
+public final class InstallException extends RuntimeException {
+    public InstallException(String message) {
+        super(message);
+    }
 }

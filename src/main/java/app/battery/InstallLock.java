@@ -1,5 +1,7 @@
 package app.battery;
 
-// SKELETON
-public class InstallLock {
+/**
+ * Lock held while the class loader's path lists are read and rewritten.
+ */
+public final class InstallLock {
 }

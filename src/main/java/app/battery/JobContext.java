@@ -1,8 +1,8 @@
 package app.battery;
 
-// SKELETON
-public class JobContext {
-    public Object get(Object p0) {
-        return null;
-    }
+/**
+ * The context of a running job: its elements looked up by key.
+ */
+public interface JobContext {
+    Object get(Object key);
 }

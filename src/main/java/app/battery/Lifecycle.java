@@ -1,9 +1,7 @@
 package app.battery;
-import java.util.HashSet;
-import java.io.File;
 
-// SKELETON
+/**
+ * Marks the helpers that take part in the app's start-up (split install, database, billing).
+ */
 public interface Lifecycle {
-    boolean replacePathList(ClassLoader classLoader, File newLibDirs, File dexDirs, boolean splitLoader);
-    void installNatives(ClassLoader dexClassLoader, HashSet soFiles);
 }

@@ -1,14 +1,17 @@
 package app.battery;
 
-// SKELETON
-public class NetFolder {
+/**
+ * A saved network folder: name, protocol type, server, port, path, credentials and whether the
+ * connection is secure.
+ */
+public final class NetFolder {
     public String name;
-    public Object type;
-    public Object path;
-    public Object domain;
-    public Object password;
-    public Object user;
-    public Object server;
-    public Object port;
-    public Object secure;
+    public String type;
+    public String server;
+    public String port;
+    public String path;
+    public String domain;
+    public String user;
+    public String password;
+    public boolean secure;
 }

@@ -1,9 +1,12 @@
 package app.battery;
 
-// SKELETON
-public class PatchOutput {
-    public void flush() {
-    }
-    public void write(byte[] p0, int p1, int p2) {
-    }
+import java.io.IOException;
+
+/**
+ * Where a patch writes its result.
+ */
+public interface PatchOutput {
+    void write(byte[] buffer, int offset, int length) throws IOException;
+
+    void flush() throws IOException;
 }

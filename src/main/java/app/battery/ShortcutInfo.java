@@ -1,18 +1,21 @@
 package app.battery;
 
-// SKELETON
-public class ShortcutInfo {
-    public static Object shortName;
-    public Object shortNameRes;
-    public Object longName;
-    public Object longNameRes;
+/**
+ * One shortcut the app offers: its command, names (or their resources), icons and the activity
+ * or service it opens with an optional action and command.
+ */
+public final class ShortcutInfo {
+    public int id;
+    public int commandId;
+    public String shortName;
+    public int shortNameRes;
+    public String longName;
+    public int longNameRes;
+    public int icon;
+    public int iconLight;
     public Class<?> targetClass;
     public String activityName;
     public String action;
-    public Object isDefault;
     public String command;
-    public Object id;
-    public static Object commandId;
-    public Object iconLight;
-    public Object icon;
+    public boolean isDefault;
 }

@@ -2,12 +2,11 @@ package app.battery;
 
 import android.content.Context;
 
-// SKELETON
-public class ShortcutsInterface {
-    public ShortcutInfo[] getAllShortcuts() {
-        return null;
-    }
-    public boolean isRequirementFullfilled(Context p0, ShortcutInfo p1) {
-        return false;
-    }
+/**
+ * Source of the app's shortcuts and of the check whether the device can run one.
+ */
+public interface ShortcutsInterface {
+    ShortcutInfo[] getAllShortcuts();
+
+    boolean isRequirementFullfilled(Context context, ShortcutInfo shortcut);
 }

@@ -1,14 +1,31 @@
 package app.battery;
 
-// SKELETON
-public class StringUtils {
-    public static Object concat(Object p0, int p1, Object p2, int p3) {
-        return null;
+import java.util.ArrayList;
+
+/**
+ * String helpers of the app.battery code.
+ */
+public final class StringUtils {
+    public static String concat(String first, int firstValue, String second, int secondValue) {
+        return first + firstValue + second + secondValue;
     }
-    public static Object typeName(Object p0) {
-        return null;
+
+    /** The stored name of a type: an enum's name, anything else as text. */
+    public static String typeName(Object type) {
+        return type instanceof Enum ? ((Enum<?>) type).name() : String.valueOf(type);
     }
-    public static String[] splitBy(Object p0, char p1) {
-        return null;
+
+    /** Splits at every separator; empty parts are kept. */
+    public static String[] splitBy(String text, char separator) {
+        ArrayList<String> parts = new ArrayList<>();
+        int start = 0;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == separator) {
+                parts.add(text.substring(start, i));
+                start = i + 1;
+            }
+        }
+        parts.add(text.substring(start));
+        return parts.toArray(new String[0]);
     }
 }

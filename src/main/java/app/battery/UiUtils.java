@@ -41,6 +41,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import ccc71.bmw.R;
 
+import app.core.AppSettingsHooks;
+import app.core.SchedulerTask;
+
 import com.google.android.gms.internal.consent_sdk.zzd;
 
 import java.io.BufferedInputStream;
@@ -846,15 +849,15 @@ public abstract class UiUtils {
             className = classNameAndValue;
         }
         if (pos != -1) {
-            result.value = classNameAndValue.substring(pos + 1);
+            result.readerArgs = classNameAndValue.substring(pos + 1);
         } else {
-            result.value = null;
+            result.readerArgs = null;
         }
         if (pos <= 0 || className.equals("0"))
             return null;
-        result.name = className;
+        result.readerName = className;
         try {
-            result.type = Class.forName("ccc71.at.receivers.phone.mA_readers." + result.name);
+            result.readerClass = Class.forName("ccc71.at.receivers.phone.mA_readers." + result.readerName);
         } catch (ClassNotFoundException ex) {
             Log.e("3c.app.bm", "Invalid mA override: " + className);
             return null;
@@ -898,7 +901,7 @@ public abstract class UiUtils {
         prefs.putString(context.getString(R.string.PREFSKEY_CAPACITY), String.valueOf(new_cap));
         PrefsUtil.savePrefs(prefs);
 
-        new StateBroadcaster(context, 1);
+        new SchedulerTask(context, 1);
     }
 
     public static void setOverriddenBatteryCap(Context context, int new_cap) {
@@ -908,7 +911,7 @@ public abstract class UiUtils {
         prefs.putString(context.getString(R.string.PREFSKEY_OVERRIDECAPACITY), String.valueOf(new_cap));
         PrefsUtil.savePrefs(prefs);
 
-        new StateBroadcaster(context, 1);
+        new SchedulerTask(context, 1);
     }
 
     public static void setAcChargerVolt(Context context, int volt) {
@@ -1154,9 +1157,9 @@ public abstract class UiUtils {
         return new NullAppHooks();
     }
 
-    public static AppSettingsInterface getAppSettingsInterface() {
+    public static AppSettingsHooks getAppSettingsInterface() {
         try {
-            return (AppSettingsInterface) lib3c_app_settings.class.newInstance();
+            return lib3c_app_settings.class.newInstance();
         } catch (Exception e) {
             Log.e("3c.ui.utils", "Failed to get UI settings interface lib3c.ui.lib3c_app_settings", e);
         }

@@ -16,7 +16,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Tasks written with runInBackground, onProgress and onResult get the same calls under those names.
  */
 public abstract class AsyncTaskBase<Params, Progress, Result> {
-    public enum Status { PENDING, RUNNING, FINISHED }
+    public static final int PENDING = 1;
+    public static final int RUNNING = 2;
+    public static final int FINISHED = 3;
 
     public static final ExecutorService PARALLEL_EXECUTOR = Executors.newCachedThreadPool();
     public static final Executor THREAD_POOL_EXECUTOR = PARALLEL_EXECUTOR;
@@ -25,7 +27,8 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
     public static final Executor defaultExecutor = EXECUTOR;
     static final Handler handler = new Handler(Looper.getMainLooper());
 
-    public volatile Status status = Status.PENDING;
+    /** PENDING, RUNNING or FINISHED. */
+    public volatile int status = PENDING;
     public final AtomicBoolean cancelled = new AtomicBoolean();
     public Params[] params;
     public final FutureTask<Result> future = new FutureTask<Result>(new Callable<Result>() {
@@ -87,7 +90,7 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                status = Status.FINISHED;
+                status = FINISHED;
                 if (isCancelled()) {
                     onCancelled();
                 } else {
@@ -108,10 +111,10 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
 
     @SafeVarargs
     public final AsyncTaskBase<Params, Progress, Result> executeOnExecutor(Executor exec, Params... params) {
-        if (status != Status.PENDING) {
-            throw new IllegalStateException("Cannot execute task: the task is " + (status == Status.RUNNING ? "already running." : "finished."));
+        if (status != PENDING) {
+            throw new IllegalStateException("Cannot execute task: the task is " + (status == RUNNING ? "already running." : "finished."));
         }
-        status = Status.RUNNING;
+        status = RUNNING;
         onPreExecute();
         this.params = params;
         exec.execute(future);
@@ -119,8 +122,28 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
     }
 
     @SafeVarargs
+    public final AsyncTaskBase<Params, Progress, Result> executeOn(Executor exec, Params... params) {
+        return executeOnExecutor(exec, params);
+    }
+
+    @SafeVarargs
+    public final AsyncTaskBase<Params, Progress, Result> execute(Executor exec, Params... params) {
+        return executeOnExecutor(exec, params);
+    }
+
+    @SafeVarargs
     public final AsyncTaskBase<Params, Progress, Result> execute(Params... params) {
         return executeOnExecutor(EXECUTOR, params);
+    }
+
+    @SafeVarargs
+    public final AsyncTaskBase<Params, Progress, Result> executeTask(Params... params) {
+        return execute(params);
+    }
+
+    @SafeVarargs
+    public final AsyncTaskBase<Params, Progress, Result> start(Params... params) {
+        return execute(params);
     }
 
     /** Runs the task without parameters on the serial executor. */

@@ -60,13 +60,13 @@ public final class BackgroundTask extends AsyncTaskBase
 			return null;
 		case 1:
 			Void[] recordParams = (Void[]) params;
-			at_mA_receiver.processReading(context, at_mA_receiver.lastReading);
-			at_mA_receiver.refresh();
-			at_battery_receiver battRx = at_battery_receiver.instance;
+			at_mA_receiver.updateConsumption();
+			at_mA_receiver.scheduleAlarm(context, at_mA_receiver.delay);
+			at_battery_receiver battRx = at_battery_receiver.receiver;
 			// The battery receiver instance can be null; the mA state is then only logged as not
 			// recorded.
 			if (battRx != null) {
-				battRx.recordState(context, true);
+				battRx.storeHistory(context, true);
 			} else {
 				Log.e("3c.app.bm", "Cannot record mA state - no receiver");
 			}
@@ -147,18 +147,18 @@ public final class BackgroundTask extends AsyncTaskBase
 			Void recordResult = (Void) result;
 			// shownValue is updated only while the screen is on. A change seen with the screen off
 			// therefore stays pending and is shown on the next screen-on run.
-			if (at_mA_receiver.shownValue != at_mA_receiver.currentValue) {
+			if (at_mA_receiver.shownValue != at_mA_receiver.batteryCurrent) {
 				if (lib3c_screen_receiver.screenOn) {
-					at_battery_receiver.updateNotification(context);
+					at_battery_receiver.updateNotifications(context);
 					lib3c_widget_base.updateBatteryWidgets(context);
-					if (at_battery_receiver.instance != null) {
+					if (at_battery_receiver.receiver != null) {
 						OverlayController.refresh(context);
 					}
 
-					at_mA_receiver.shownValue = at_mA_receiver.currentValue;
+					at_mA_receiver.shownValue = at_mA_receiver.batteryCurrent;
 					lib3c_ui_receiver.broadcastIfRegistered(context, "ccc71.at.refresh.battery");
 				} else if (at_mA_receiver.updateWhileScreenOff) {
-					at_battery_receiver.updateNotification(context);
+					at_battery_receiver.updateNotifications(context);
 				}
 			}
 

@@ -17,11 +17,16 @@ public class BaseActivity extends AppCompatActivity {
         return null;
     }
 
+    /** The theme of the screen. */
+    public int getScreenTheme() {
+        return ThemeHelper.getThemeRes();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         DisplayUtil.init(this);
         DisplayUtil.applyLocale(this);
-        setTheme(ThemeHelper.getThemeRes());
+        setTheme(getScreenTheme());
         super.onCreate(savedInstanceState);
     }
 

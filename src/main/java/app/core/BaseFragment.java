@@ -6,7 +6,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.util.ArrayList;
 
@@ -36,8 +38,6 @@ public class BaseFragment extends AppFilterFragment {
     public boolean pending;
     /** Set by tabs that reload fully instead of only refreshing on new data. */
     public boolean forceReload;
-    /** The background tasks of the tab, cancelled when it goes away. */
-    public final ArrayList<AsyncTaskBase> tasks = new ArrayList<>();
 
     /** The connection to the battery service shared by the tabs, made on first use. */
     public static synchronized BatteryMonitor getMonitor(Context context) {
@@ -93,12 +93,6 @@ public class BaseFragment extends AppFilterFragment {
 
     @Override
     public void onDestroy() {
-        synchronized (this.tasks) {
-            for (AsyncTaskBase task : this.tasks) {
-                task.cancel(false);
-            }
-            this.tasks.clear();
-        }
         synchronized (fragments) {
             fragments.remove(this);
         }
@@ -136,6 +130,54 @@ public class BaseFragment extends AppFilterFragment {
     public void onFragmentShown() {
     }
 
+    /** Handles a context menu item of the tab; false when the tab has no such item. */
+    public boolean onContextMenuItem(MenuItem item) {
+        return false;
+    }
+
+    public boolean onContextMenuItemSelected(MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public boolean handleContextItem(MenuItem item) {
+        return onContextMenuItem(item) || onContextMenuItemSelected(item) || super.handleContextItem(item);
+    }
+
+    /** The title the tab shows above its content, null for none. */
+    public String getTitle() {
+        return null;
+    }
+
+    /**
+     * The image buttons of the tab's layout and their icons: rows of {view id, icon for the dark
+     * theme, icon for the light theme}; null for none.
+     */
+    public int[][] getButtonIds() {
+        return null;
+    }
+
+    /** Gives the tab's image buttons the icons of the theme. */
+    public void applyButtonIcons() {
+        int[][] ids = getButtonIds();
+        if (ids == null || this.rootView == null) {
+            return;
+        }
+        boolean light = DisplayUtil.isLightTheme();
+        for (int[] row : ids) {
+            View v = this.rootView.findViewById(row[0]);
+            if (v instanceof ImageView) {
+                ((ImageView) v).setImageResource(light ? row[2] : row[1]);
+            }
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        applyButtonIcons();
+    }
+
     /** Handles an options menu item of the tab; false when the tab has no such item. */
     public boolean handleMenuItem(MenuItem item) {
         return false;
@@ -168,9 +210,7 @@ public class BaseFragment extends AppFilterFragment {
 
     /** Keeps a background task of the tab, to cancel it when the tab goes away. */
     public void addTask(AsyncTaskBase task) {
-        synchronized (this.tasks) {
-            this.tasks.add(task);
-        }
+        registerTask(task);
     }
 
     public void trackTask(AsyncTaskBase task) {
@@ -181,18 +221,22 @@ public class BaseFragment extends AppFilterFragment {
 
     public void reloadLayout(int layout) {
         reinflateView(layout);
+        applyButtonIcons();
     }
 
     public void resetLayout(int layout) {
         reinflateView(layout);
+        applyButtonIcons();
     }
 
     public void setContent(int layout) {
         reinflateView(layout);
+        applyButtonIcons();
     }
 
     public void setContentLayout(int layout) {
         reinflateView(layout);
+        applyButtonIcons();
     }
 
     public ViewGroup inflateContent(LayoutInflater inflater, ViewGroup container, int layout) {
@@ -253,8 +297,23 @@ public class BaseFragment extends AppFilterFragment {
         }
     }
 
-    /** Shows the data read by loadData; tabs override it. */
+    /** Shows the data read by loadData: the graphs and the history of the tab. */
     public void updateViews() {
         this.needsRefresh = false;
+        refreshGraphs();
+        reloadHistory();
+        refreshData();
+    }
+
+    /** Shows the tab's other data again with the data read. */
+    public void refreshData() {
+    }
+
+    /** Draws the tab's graphs again with the data read. */
+    public void refreshGraphs() {
+    }
+
+    /** Shows the tab's history list again with the data read. */
+    public void reloadHistory() {
     }
 }

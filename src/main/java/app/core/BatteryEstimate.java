@@ -17,6 +17,11 @@ public final class BatteryEstimate {
     public float intercept;
     public float variance;
     public long timestamp;
+    // charge and discharge rates (%/h) by plug type, and the current run: plug state, start, last sample
+    public float acRate, usbRate, wirelessRate, dischargeRate;
+    public int plugged, plugState;
+    public long startTime, lastTime;
+    public int startLevel, lastLevel;
 
     public BatteryEstimate() {
         this.timestamp = 0L;

@@ -23,46 +23,46 @@ public class BatteryEstimatesFragment extends BaseFragment  {
 
     @Override
     public final void loadEstimates() {
-        if (battery == null)
+        if (batteryInfo == null)
             return;
 
-        estimate = BatteryUtils.getEstimation(getAppContext(), battery.chargeCounter, battery.health);
+        estimate = BatteryUtils.getEstimation(getAppContext(), batteryInfo.chargeCounter, batteryInfo.health);
 
         int fullCharge = 100;
-        if (battery.batteryPresent) {
-            fullCharge += battery.voltageMv * 100 / battery.timeoutMs;
+        if (batteryInfo.batteryPresent) {
+            fullCharge += batteryInfo.voltageMv * 100 / batteryInfo.timeoutMs;
         }
 
-        int currentCharge = battery.chargeCounter;
-        if (battery.batteryPresent) {
-            currentCharge += battery.timeout * battery.voltageMv / battery.timeoutMs;
+        int currentCharge = batteryInfo.chargeCounter;
+        if (batteryInfo.batteryPresent) {
+            currentCharge += batteryInfo.timeout * batteryInfo.voltageMv / batteryInfo.timeoutMs;
         }
 
-        int fullChargerLevel = battery.status;
-        if (battery.batteryPresent) {
-            fullChargerLevel += battery.temperatureRaw;
+        int fullChargerLevel = batteryInfo.status;
+        if (batteryInfo.batteryPresent) {
+            fullChargerLevel += batteryInfo.temperatureRaw;
         }
 
         int goodChargerLevel;
         int poorChargerLevel;
         int chargerLevel;
         int wirelessCharger;
-        if (battery.batteryPresent) {
-            final int scale = battery.health == 0 ? 100 : 0;
-            final int good = ListHelper.estimateGood(estimate, battery.health, scale);
-            final int poor = ListHelper.estimatePoor(estimate, battery.health, scale);
-            final int charger = ListHelper.estimateCharger(estimate, good, poor, battery.health, scale, battery.timeoutMs, fullChargerLevel);
-            final int wireless = ListHelper.estimateWireless(battery.health, scale, battery.timeoutMs, fullChargerLevel);
-            final int factor = battery.health == 0 ? fullCharge/100 : (fullCharge-currentCharge)/100;
+        if (batteryInfo.batteryPresent) {
+            final int scale = batteryInfo.health == 0 ? 100 : 0;
+            final int good = ListHelper.estimateGood(estimate, batteryInfo.health, scale);
+            final int poor = ListHelper.estimatePoor(estimate, batteryInfo.health, scale);
+            final int charger = ListHelper.estimateCharger(estimate, good, poor, batteryInfo.health, scale, batteryInfo.timeoutMs, fullChargerLevel);
+            final int wireless = ListHelper.estimateWireless(batteryInfo.health, scale, batteryInfo.timeoutMs, fullChargerLevel);
+            final int factor = batteryInfo.health == 0 ? fullCharge/100 : (fullCharge-currentCharge)/100;
             goodChargerLevel = good * factor;
             poorChargerLevel = poor * factor;
             chargerLevel = charger * factor;
             wirelessCharger = wireless * factor;
         } else {
-            goodChargerLevel = ListHelper.estimateGood(estimate, battery.health, battery.chargeCounter);
-            poorChargerLevel = ListHelper.estimatePoor(estimate, battery.health, battery.chargeCounter);
-            chargerLevel = ListHelper.estimateCharger(estimate, goodChargerLevel, poorChargerLevel, battery.health, battery.chargeCounter, battery.timeoutMs, fullChargerLevel);
-            wirelessCharger = ListHelper.estimateWireless(battery.health, battery.chargeCounter, battery.timeoutMs, fullChargerLevel);
+            goodChargerLevel = ListHelper.estimateGood(estimate, batteryInfo.health, batteryInfo.chargeCounter);
+            poorChargerLevel = ListHelper.estimatePoor(estimate, batteryInfo.health, batteryInfo.chargeCounter);
+            chargerLevel = ListHelper.estimateCharger(estimate, goodChargerLevel, poorChargerLevel, batteryInfo.health, batteryInfo.chargeCounter, batteryInfo.timeoutMs, fullChargerLevel);
+            wirelessCharger = ListHelper.estimateWireless(batteryInfo.health, batteryInfo.chargeCounter, batteryInfo.timeoutMs, fullChargerLevel);
         }
         graphColors = new int[][]
         {
@@ -79,7 +79,7 @@ public class BatteryEstimatesFragment extends BaseFragment  {
         // fill the estimates list once, keeping its expanded state
         if (groupList.getAdapter() == null) {
             Bundle expanded = ThemeHelper.saveState(groupList);
-            BaseExpandableListAdapter groupAdapter = new EstimatesListAdapter(getActivity(), battery.health != 0, estimate, battery, finalColors, 0L, 0L);
+            BaseExpandableListAdapter groupAdapter = new EstimatesListAdapter(getActivity(), batteryInfo.health != 0, estimate, battery, finalColors, 0L, 0L);
             groupList.setAdapter(groupAdapter);
             groupList.expandGroup(0);
             groupAdapter.notifyDataSetChanged();
@@ -89,12 +89,12 @@ public class BatteryEstimatesFragment extends BaseFragment  {
         // update the last measure UI
         TextView txt_last_measure = (TextView) rootView.findViewById(R.id.txt_last_measure);
         String text = StringUtils.concat(new StringBuilder(), estimate.level, "");
-        String measured = StringUtils.concat(new StringBuilder(), battery.chargeCounter, "");
+        String measured = StringUtils.concat(new StringBuilder(), batteryInfo.chargeCounter, "");
         String elapsed = FormatUtils.formatDuration((MiscUtils.now() - estimate.timestamp) / 1000L);
         txt_last_measure.setText(getString(R.string.text_last_measure, text, measured, elapsed));
 
         final ccc71_ge_view graph = (ccc71_ge_view) rootView.findViewById(R.id.bmw_graph);
-        graph.setBatteryData(battery.technology, battery.chargeCounter, battery.health);
+        graph.setBatteryData(batteryInfo.technology, batteryInfo.chargeCounter, batteryInfo.health);
         graph.setVisibility(View.VISIBLE);
         graph.setOnClickListener(new ClickHandler(2, this, graph));
         graph.setEstimates(estimate.timestamp, selectedGroup, graphColors);
@@ -104,7 +104,7 @@ public class BatteryEstimatesFragment extends BaseFragment  {
         }
 
         // continue loading in a background task
-        BackgroundTask ge_task = new EstimatesLoadTask(this, finalColors);
+        AsyncTaskBase ge_task = new EstimatesLoadTask(this, finalColors);
         ge_task.execute(BackgroundTask.executor, new Void[0]);
         addTask(ge_task);
     }

@@ -21,6 +21,9 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
     public static boolean historyStale;
     public static int limit;
     public static long lastUpdate;
+    /** Time and level of the last sample recorded, to record at most every 30 minutes unless the level moves. */
+    public static long lastTime;
+    public static int lastLevel = -1;
     public static final HashMap loaders = new HashMap(10);
     public static LoadTask loadTask = null;
 

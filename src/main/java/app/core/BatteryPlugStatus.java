@@ -13,7 +13,7 @@ public class BatteryPlugStatus extends BatteryCard {
     @Override
     public final String getStatusText() {
         // 1 is AC, 2 is USB and 4 is wireless. Any other value, 0 included, is shown as unplugged.
-        return at_battery_receiver.plugged != 1 ? (at_battery_receiver.plugged == 2 ? this.context.getString(R.string.battery_plugged_usb) : (at_battery_receiver.plugged == 4 ? this.context.getString(R.string.battery_plugged_wireless) : this.context.getString(R.string.battery_unplugged))) : this.context.getString(R.string.battery_plugged_ac);
+        return at_battery_receiver.plugType != 1 ? (at_battery_receiver.plugType == 2 ? this.context.getString(R.string.battery_plugged_usb) : (at_battery_receiver.plugType == 4 ? this.context.getString(R.string.battery_plugged_wireless) : this.context.getString(R.string.battery_unplugged))) : this.context.getString(R.string.battery_plugged_ac);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class BatteryRateItem extends IconTheme {
         // Level change per hour since the snapshot, scaled by 10 before rounding. Dropping from 80
         // to 78 over 1800000 ms gives (78 - 80) * 3600000 / 1800000 * 10 = -40.
         int rate = Math.round(
-                ((float) at_battery_receiver.g - batteryInfo.level) * 3600000f / delta * 10.0f
+                ((float) at_battery_receiver.level - batteryInfo.level) * 3600000f / delta * 10.0f
                 );
 
         return FormatUtils

@@ -45,7 +45,7 @@ abstract class BatteryStats {
         ConcurrentHashMap<Any, Any>()
     }
 
-    abstract fun createTypeface(context: Context, entry: FontFamilyEntry, resources: Resources, resourceId: Int): Typeface?
+    abstract fun createTypeface(context: Context, entry: FontFamilyInfo, resources: Resources, resourceId: Int): Typeface?
 
     abstract fun createFromFontInfo(context: Context, fonts: Array<FontInfo>, style: Int): Typeface?
 
@@ -176,7 +176,7 @@ abstract class BatteryStats {
 
                     // Check if limiter is usable
                     if (FileFactory.getFile(
-                            limiter.sysfsFile
+                            limiter.path
                         ).exists()
                     ) {
                         info.limiter = limiter
@@ -270,9 +270,9 @@ abstract class BatteryStats {
          */
         @JvmStatic
         fun setCapacity(context: Context, nominal: Int) {
-            val editor: PrefsEditor = AppPaths.newEditor()
-            editor.putValue(context.getString(R.string.PREFSKEY_OVERRIDECAPACITY), "0")
-            editor.putValue(context.getString(R.string.PREFSKEY_CAPACITY), nominal.toString())
+            val editor: PrefsEditor = AppPaths.getEditor()
+            editor.putString(context.getString(R.string.PREFSKEY_OVERRIDECAPACITY), "0")
+            editor.putString(context.getString(R.string.PREFSKEY_CAPACITY), nominal.toString())
             AppPaths.saveEditor(editor)
             SchedulerTask(context, 1)
         }
@@ -281,7 +281,7 @@ abstract class BatteryStats {
         fun setAcCharger(context: Context, current: Int) {
             val prefs = AppPaths.getPrefs()
             val editor: PrefsEditor = PrefsEditor(prefs)
-            editor.putValue(context.getString(R.string.PREFSKEY_AC_CHARGER), current.toString())
+            editor.putString(context.getString(R.string.PREFSKEY_AC_CHARGER), current.toString())
             AppPaths.saveEditor(editor)
         }
 
@@ -289,7 +289,7 @@ abstract class BatteryStats {
         fun setAcChargerVolt(context: Context, voltage: Int) {
             val prefs = AppPaths.getPrefs()
             val editor: PrefsEditor = PrefsEditor(prefs)
-            editor.putValue(context.getString(R.string.PREFSKEY_AC_CHARGER_VOLT), voltage.toString())
+            editor.putString(context.getString(R.string.PREFSKEY_AC_CHARGER_VOLT), voltage.toString())
             AppPaths.saveEditor(editor)
         }
 
@@ -298,7 +298,7 @@ abstract class BatteryStats {
             estimation = be
             val prefs = AppPaths.getPrefs()
             val editor: PrefsEditor = PrefsEditor(prefs)
-            editor.putValue(context.getString(R.string.DATA_ESTIMATION), be.toString())
+            editor.putString(context.getString(R.string.DATA_ESTIMATION), be.toString())
             AppPaths.saveEditor(editor)
         }
 
@@ -310,7 +310,7 @@ abstract class BatteryStats {
         fun setShowGraph2(context: Context, selection: Int, special: Boolean) {
             val prefs = AppPaths.getPrefs()
             val editor: PrefsEditor = PrefsEditor(prefs)
-            editor.putValue(
+            editor.putString(
                 context.getString(R.string.PREFSKEY_SHOW_GRAPH2) + (if (special) ".special" else ""),
                 selection.toString()
             )
@@ -345,16 +345,16 @@ abstract class BatteryStats {
 
         @JvmStatic
         fun setOverrideCapacity(context: Context, override: Int) {
-            val editor: PrefsEditor = AppPaths.newEditor()
-            editor.putValue(context.getString(R.string.PREFSKEY_OVERRIDECAPACITY), override.toString())
+            val editor: PrefsEditor = AppPaths.getEditor()
+            editor.putString(context.getString(R.string.PREFSKEY_OVERRIDECAPACITY), override.toString())
             AppPaths.saveEditor(editor)
             SchedulerTask(context, 1)
         }
 
         @JvmStatic
         fun setMaOverrideText(context: Context, text: String?) {
-            val editor: PrefsEditor = AppPaths.newEditor()
-            editor.putValue(context.getString(R.string.PREFSKEY_MA_OVERRIDE), text)
+            val editor: PrefsEditor = AppPaths.getEditor()
+            editor.putString(context.getString(R.string.PREFSKEY_MA_OVERRIDE), text)
             AppPaths.saveEditor(editor)
         }
 
@@ -448,7 +448,7 @@ abstract class BatteryStats {
                 }
                 // A missing android_id and every emulator hash the same value, so all emulators
                 // share one id.
-                if (id == null || ScalarHelper.isEmulator()) {
+                if (id == null || WidgetManager.isEmulator()) {
                     id = "emulator"
                 }
                 // hash the identifier, retrying a few times if MD5 is not available
@@ -1365,7 +1365,7 @@ abstract class BatteryStats {
                     i += 2
                 }
             }
-            return result.readString(result.size, Encodings.DEFAULT)
+            return result.readString(result.size, Encodings.utf8)
         }
 
         /**
@@ -1513,7 +1513,7 @@ abstract class BatteryStats {
         fun getEstimation(context: Context, status: Int, plug: Int): BatteryEstimate? {
             val value: String? = AppPaths.getPrefs().readString(context.getString(R.string.DATA_ESTIMATION), null, true)
             // build receives plug before status, the reverse of this method's parameter order.
-            if (value == null) return EstimateBuilder.build(
+            if (value == null) return ListHelper.updateBatteryEstimate(
                 context, null, plug, status
             )
             return BatteryEstimate(value).also { estimation = it }

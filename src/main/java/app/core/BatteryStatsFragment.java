@@ -489,7 +489,7 @@ public class BatteryStatsFragment extends BaseFragment implements
     }
 
     @Override
-    public final void onStatTypeSelected(lib3c_drop_down parent, int pos) {
+    public final void onItemSelected(lib3c_drop_down parent, int pos) {
         switch (pos) {
             case 2: {
                 if (refStats != null && statsNow != null) {

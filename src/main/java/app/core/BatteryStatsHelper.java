@@ -45,11 +45,11 @@ public class BatteryStatsHelper {
             this.receiverRegistered = true;
             Context context = lib3c_root.getAppContext();
             String name = getClass().getName();
-            at_battery_receiver receiver = at_battery_receiver.instance;
+            at_battery_receiver receiver = at_battery_receiver.receiver;
             new DelayedRunnable(context, name, 1);
             if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
                 // Wait up to 20 x 50 ms for the first battery reading
-                for (int tries = 20; at_battery_receiver.batteryLevel == -1 && tries-- > 0; ) {
+                for (int tries = 20; at_battery_receiver.level == -1 && tries-- > 0; ) {
                     SystemClock.sleep(50);
                 }
             } else {
@@ -59,9 +59,9 @@ public class BatteryStatsHelper {
     }
 
     public final void refresh(Context context) {
-        at_mA_receiver.refresh();
+        at_mA_receiver.updateConsumption();
         if (this.statsEnabled) {
-            this.batteryInfo = at_battery_receiver.getBatteryInfo(context);
+            this.batteryInfo = BatteryInfo.getBatteryInfo(context);
         }
         if (this.statsRequested) {
             if (!StringUtils3.isSdkAtLeast(28) && context.checkCallingOrSelfPermission("android.permission.BATTERY_STATS") != -1) {
@@ -117,7 +117,7 @@ public class BatteryStatsHelper {
         if (this.receiverRegistered) {
             Context context = lib3c_root.getAppContext();
             String tag = getClass().getName();
-            at_battery_receiver.unregister(context, tag, true);
+            at_battery_receiver.removeListener(context, tag, true);
         }
     }
 }

@@ -47,7 +47,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 
 	public final MultiClickListener clickListener = new MultiClickListener(5, this);
 
-	public AppFilterFragment graphFragment;
+	public BaseFragment graphFragment;
 
 	// Callbacks
 	
@@ -99,25 +99,25 @@ public class BatteryStatusFragment  extends BaseFragment {
 
 			return true;
 		} else if (itemId == R.id.menu_show_mA) {
-			BackgroundTask task = new ConsumptionUnitTask(this, 0);
+			AsyncTaskBase task = new ConsumptionUnitTask(this, 0);
 			task.executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
 			addTask(task);
 
 			return true;
 		} else if (itemId == R.id.menu_show_percent_hour) {
-			BackgroundTask task = new ConsumptionUnitTask(this, 1);
+			AsyncTaskBase task = new ConsumptionUnitTask(this, 1);
 			task.executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
 			addTask(task);
 
 			return true;
 		} else if (itemId == R.id.menu_use_coded_color) {
-			BackgroundTask task = new ColorModeTask(this, item, 0);
+			AsyncTaskBase task = new ColorModeTask(this, item, 0);
 			task.executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
 			addTask(task);
 
 			return super.handleMenuItem(item);
 		} else if (itemId == R.id.menu_use_theme_color) {
-			BackgroundTask task = new ColorModeTask(this, item, 1);
+			AsyncTaskBase task = new ColorModeTask(this, item, 1);
 			task.executeOnExecutor(BackgroundTask.EXECUTOR, new Void[0]);
 			addTask(task);
 
@@ -201,7 +201,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 					menu.removeItem(R.id.menu_use_theme_color);
 				else
 					menu.removeItem(R.id.menu_use_coded_color);
-				if(battery!=null && battery.technology)
+				if(batteryInfo!=null && batteryInfo.technology)
 					menu.removeItem(R.id.menu_use_coded_color);
 				if (LimbMath.isShowingMilliAmps())
 					menu.removeItem(R.id.menu_show_mA);
@@ -225,9 +225,9 @@ public class BatteryStatusFragment  extends BaseFragment {
 	public final void removeGraphFragment() {
 		if (graphFragment != null) {
 			androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
-			androidx.fragment.app.BackStackRecord fragmentTransaction = new androidx.fragment.app.BackStackRecord(fm);
-			fragmentTransaction.k(graphFragment);
-			fragmentTransaction.f(true, true);
+			androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+			fragmentTransaction.remove(graphFragment);
+			fragmentTransaction.commitNowAllowingStateLoss();
 			graphFragment = null;
 			
 			rootView.findViewById(R.id.table_status).setVisibility(View.VISIBLE);
@@ -306,16 +306,14 @@ public class BatteryStatusFragment  extends BaseFragment {
 
 	public final void showGraphFragment() {
 		if (graphFragment == null) {
-			FragmentCreator factory = getChildFragmentManager().H();
-			// the system class loader is looked up but not used
-			ClassLoader.getSystemClassLoader();
+			androidx.fragment.app.FragmentFactory factory = getChildFragmentManager().getFragmentFactory();
 
-			graphFragment = (AppFilterFragment) factory.instantiate(SpecialHistoryFragment.class.getName());
+			graphFragment = (BaseFragment) factory.instantiate(SpecialHistoryFragment.class.getClassLoader(), SpecialHistoryFragment.class.getName());
 
 			androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
-			androidx.fragment.app.BackStackRecord fragmentTransaction = new androidx.fragment.app.BackStackRecord(fm);
-			fragmentTransaction.i(R.id.frame_view, graphFragment, "special", 1);
-			fragmentTransaction.f(true, true);
+			androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+			fragmentTransaction.add(R.id.frame_view, graphFragment, "special");
+			fragmentTransaction.commitNowAllowingStateLoss();
 		}
 		if (menuActive) {
 			new Handler().post(new ChildFragmentActivator(this, 1));
@@ -326,16 +324,14 @@ public class BatteryStatusFragment  extends BaseFragment {
 		rootView.findViewById(R.id.table_status).setVisibility(View.GONE);
 		rootView.findViewById(R.id.frame_view).setVisibility(View.VISIBLE);
 		if (graphFragment == null) {
-			FragmentCreator factory = getChildFragmentManager().H();
-			// the system class loader is looked up but not used
-			ClassLoader.getSystemClassLoader();
+			androidx.fragment.app.FragmentFactory factory = getChildFragmentManager().getFragmentFactory();
 
-			graphFragment = (AppFilterFragment) factory.instantiate(SpecialGraphFragment.class.getName());
+			graphFragment = (BaseFragment) factory.instantiate(SpecialGraphFragment.class.getClassLoader(), SpecialGraphFragment.class.getName());
 
 			androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
-			androidx.fragment.app.BackStackRecord fragmentTransaction = new androidx.fragment.app.BackStackRecord(fm);
-			fragmentTransaction.i(R.id.frame_view, graphFragment, "special", 1);
-			fragmentTransaction.f(true, true);
+			androidx.fragment.app.FragmentTransaction fragmentTransaction = fm.beginTransaction();
+			fragmentTransaction.add(R.id.frame_view, graphFragment, "special");
+			fragmentTransaction.commitNowAllowingStateLoss();
 		}
 		if (menuActive) {
 			new Handler().post(new ChildFragmentActivator(this, 0));
@@ -344,24 +340,24 @@ public class BatteryStatusFragment  extends BaseFragment {
 
 	// Update
 	public final void updateConsumptionText() {
-		if (battery == null)
+		if (batteryInfo == null)
 			return;
 		
-		int status = battery.status + battery.temperatureRaw;
+		int status = batteryInfo.status + batteryInfo.temperatureRaw;
 		boolean consumingCurrent = status < 0;
 		TextView tv_consumption = (TextView) rootView.findViewById(R.id.bmw_consumption);
 		if (tv_consumption != null) {
-			if (battery.technology && battery.batteryPresent){
+			if (batteryInfo.technology && batteryInfo.batteryPresent){
 				if (consumingCurrent)
 					tv_consumption.setTextColor(colorNegative);
 				else
 					tv_consumption.setTextColor(colorPositive);
-				int orgpercent = battery.status * 10000 / battery.timeoutMs;
-				int increment = battery.temperatureRaw * 10000 / battery.capacityRaw;
+				int orgpercent = batteryInfo.status * 10000 / batteryInfo.timeoutMs;
+				int increment = batteryInfo.temperatureRaw * 10000 / batteryInfo.capacityRaw;
 				if (BatterySettings.showCurrent(getAppContext()))
 					tv_consumption.setText(
 							((consumingCurrent)? "" : "+") +
-									DateFormats.formatCurrent(battery.status+battery.temperatureRaw,"") +
+									DateFormats.formatCurrent(batteryInfo.status+batteryInfo.temperatureRaw,"") +
 									" (" +
 									((consumingCurrent)? "" : "+") +
 									DateFormats.formatRate(orgpercent+increment) +
@@ -370,7 +366,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 				else
 					tv_consumption.setText(
 							((consumingCurrent)? "" : "+") +
-									DateFormats.formatCurrent((battery.status+battery.temperatureRaw) * LimbMath.powerFactor(battery.health) / 1000,"") +
+									DateFormats.formatCurrent((batteryInfo.status+batteryInfo.temperatureRaw) * LimbMath.powerFactor(batteryInfo.health) / 1000,"") +
 									" (" +
 									((consumingCurrent)? "" : "+") +
 									DateFormats.formatRate(orgpercent+increment) +
@@ -381,11 +377,11 @@ public class BatteryStatusFragment  extends BaseFragment {
 					tv_consumption.setTextColor(colorNegative);
 				else
 					tv_consumption.setTextColor(colorPositive);
-				int orgpercent = battery.status * 10000 / battery.timeoutMs;
+				int orgpercent = batteryInfo.status * 10000 / batteryInfo.timeoutMs;
 				if (BatterySettings.showCurrent(getAppContext()))
 					tv_consumption.setText(
 							((consumingCurrent)? "" : "+") +
-									DateFormats.formatCurrent(battery.status ,"") +
+									DateFormats.formatCurrent(batteryInfo.status ,"") +
 									" (" +
 									((consumingCurrent)? "" : "+") +
 									DateFormats.formatRate(orgpercent) +
@@ -394,7 +390,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 				else
 					tv_consumption.setText(
 							((consumingCurrent)? "" : "+") +
-									DateFormats.formatCurrent((battery.status) * LimbMath.powerFactor(battery.health) / 1000,"") +
+									DateFormats.formatCurrent((batteryInfo.status) * LimbMath.powerFactor(batteryInfo.health) / 1000,"") +
 									" (" +
 									((consumingCurrent)? "" : "+") +
 									DateFormats.formatRate(orgpercent) +
@@ -403,7 +399,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 			}
 		}
 		TextView tv_voltage = (TextView) rootView.findViewById(R.id.tv_voltage);
-		tv_voltage.setText(battery.health+"");
+		tv_voltage.setText(batteryInfo.health+"");
 		new BatteryLoadTask(16,this).execute(new Void[0]);
 	}
 
@@ -424,7 +420,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 			setupButtons();
 		}
 		
-		if (battery == null)
+		if (batteryInfo == null)
 			return;
 
 		// get our data to update the view
@@ -434,12 +430,12 @@ public class BatteryStatusFragment  extends BaseFragment {
 			((BaseFragment) graphFragment).updateViews();
 		}
 		
-		int available = battery.chargeCounter;
-		boolean charging = battery.voltage != 0;
+		int available = batteryInfo.chargeCounter;
+		boolean charging = batteryInfo.voltage != 0;
 
 		updateConsumptionText();
 		
-		if(battery.technology && battery.batteryPresent){
+		if(batteryInfo.technology && batteryInfo.batteryPresent){
 			(rootView.findViewById(R.id.bmw_charging_img2)).setVisibility(View.VISIBLE);
 			(rootView.findViewById(R.id.bmw_available2)).setVisibility(View.VISIBLE);
 			(rootView.findViewById(R.id.bmw_available_global)).setVisibility(View.VISIBLE);
@@ -461,13 +457,13 @@ public class BatteryStatusFragment  extends BaseFragment {
 			} else {
 				charging_img.setImageResource(R.drawable.batt_discharging);
 				charging_img2.setImageResource(R.drawable.batt_discharging);
-				if(battery.secondLevel!=0)
+				if(batteryInfo.secondLevel!=0)
 					charging_img.setImageResource(R.drawable.batt_charging);
 			}
-			((TextView) rootView.findViewById(R.id.bmw_status_temperature)).setText(AppPaths.formatTemperature(context, battery.temperature));
+			((TextView) rootView.findViewById(R.id.bmw_status_temperature)).setText(AppPaths.formatTemperature(context, batteryInfo.temperature));
 				((TextView) rootView.findViewById(R.id.bmw_available)).setText(available + "%");
-				((TextView) rootView.findViewById(R.id.bmw_available2)).setText(battery.secondLevel+"%");
-				((TextView) rootView.findViewById(R.id.bmw_available_global)).setText((battery.chargeCounter + battery.secondLevel) / 2 + "%"); //average of both levels
+				((TextView) rootView.findViewById(R.id.bmw_available2)).setText(batteryInfo.secondLevel+"%");
+				((TextView) rootView.findViewById(R.id.bmw_available_global)).setText((batteryInfo.chargeCounter + batteryInfo.secondLevel) / 2 + "%"); //average of both levels
 
 			final TextView tv_available_global = (TextView) rootView.findViewById(R.id.bmw_available_global);
 			int defaultColor = tv_available_global.getTextColors().getDefaultColor();
@@ -489,7 +485,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 
 			// show information about the estimated mAh of the device
 			TextView mAh = (TextView) rootView.findViewById(R.id.text_batt_mAh);
-			switch (battery.scale) {
+			switch (batteryInfo.scale) {
 			case 0:
 				mAh.setText(R.string.text_batt_mAh_internal);
 				mAh.setTextColor(defaultColor);
@@ -510,7 +506,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 
 			// show the mA estimate about the current consumption
 			TextView mA = (TextView) rootView.findViewById(R.id.text_batt_mA);
-			if (battery.usbPowered) {
+			if (batteryInfo.usbPowered) {
 				mA.setText(R.string.text_batt_mA_estimated);
 				mA.setTextColor(colorNeutral);
 			}
@@ -527,25 +523,25 @@ public class BatteryStatusFragment  extends BaseFragment {
 			}
 
 			// get the estimates object
-			BatteryEstimate estimates = BatterySettings.getEstimates(context, battery.chargeCounter, battery.voltage);
+			BatteryEstimate estimates = BatterySettings.getEstimates(context, batteryInfo.chargeCounter, batteryInfo.voltage);
 			boolean format_time = 
 					AppPaths.getPreferences().getBoolean(context.getString(R.string.PREFSKEY_ESTIMATES_DURATION), true);
 			
 			// include the second source in the percentages and the drain when present
-			int endpercent = (battery.batteryPresent ? battery.capacityRaw * 100 / battery.timeoutMs : 0) + 100;
-			int currentpercent = (battery.batteryPresent ? battery.secondLevel * battery.capacityRaw / battery.timeoutMs : 0) + battery.chargeCounter;
-			int drain = battery.status + (battery.batteryPresent ? battery.temperatureRaw : 0);
+			int endpercent = (batteryInfo.batteryPresent ? batteryInfo.capacityRaw * 100 / batteryInfo.timeoutMs : 0) + 100;
+			int currentpercent = (batteryInfo.batteryPresent ? batteryInfo.secondLevel * batteryInfo.capacityRaw / batteryInfo.timeoutMs : 0) + batteryInfo.chargeCounter;
+			int drain = batteryInfo.status + (batteryInfo.batteryPresent ? batteryInfo.temperatureRaw : 0);
 			int discharging;
-			if (battery.batteryPresent) {
-				int chargingActual = ListHelper.estimateTime(estimates, battery.voltage, battery.voltage == 0 ? 100 : 0);
-				int chargingFull = ListHelper.estimateFullTime(estimates, battery.voltage, battery.voltage == 0 ? 100 : 0);
-				discharging = ListHelper.estimateRemaining(estimates, chargingActual, chargingFull, battery.voltage, battery.voltage == 0 ? 100 : 0, battery.timeoutMs, drain)
+			if (batteryInfo.batteryPresent) {
+				int chargingActual = ListHelper.estimateTime(estimates, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0);
+				int chargingFull = ListHelper.estimateFullTime(estimates, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0);
+				discharging = ListHelper.estimateRemaining(estimates, chargingActual, chargingFull, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0, batteryInfo.timeoutMs, drain)
 						* ((battery.voltage != 0 ? endpercent - currentpercent : endpercent) / 100);
 			}
 			else {
-				int chargingActual = ListHelper.estimateTime(estimates, battery.voltage, battery.chargeCounter);
-				int chargingFull = ListHelper.estimateFullTime(estimates, battery.voltage, battery.chargeCounter);
-				discharging = ListHelper.estimateRemaining(estimates, chargingActual, chargingFull, battery.voltage, battery.chargeCounter, battery.timeoutMs, drain);
+				int chargingActual = ListHelper.estimateTime(estimates, batteryInfo.voltage, batteryInfo.chargeCounter);
+				int chargingFull = ListHelper.estimateFullTime(estimates, batteryInfo.voltage, batteryInfo.chargeCounter);
+				discharging = ListHelper.estimateRemaining(estimates, chargingActual, chargingFull, batteryInfo.voltage, batteryInfo.chargeCounter, batteryInfo.timeoutMs, drain);
 			}
 
 			TextView tv_drain_time = ((TextView) rootView.findViewById(R.id.tv_drain_time));

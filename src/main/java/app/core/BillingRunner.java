@@ -2,8 +2,19 @@ package app.core;
 
 import android.app.Activity;
 
-// SKELETON
-public class BillingRunner {
-    public static void run(Activity p0, PurchaseTask p1) {
+/**
+ * Runs a purchase task once the billing client is connected: the task is told whether the
+ * client is ready.
+ */
+public final class BillingRunner {
+    public static void run(Activity activity, PurchaseTask task) {
+        boolean ready;
+        synchronized (BillingHelper.lock) {
+            if (BillingHelper.client == null) {
+                BillingHelper.client = new BillingConnection();
+            }
+            ready = BillingHelper.client.isReady();
+        }
+        task.onResult(ready);
     }
 }

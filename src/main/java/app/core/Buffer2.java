@@ -26,8 +26,8 @@ public final class Buffer2 {
     /**
      * Writes the value as lower-case hex digits without leading zeros, "0" for zero.
      */
-    public Buffer2 writeHex(long value) {
-        String hex = Long.toHexString(value);
+    public Buffer2 writeHex(int value) {
+        String hex = Integer.toHexString(value);
         for (int i = 0; i < hex.length(); i++) {
             writeByte(hex.charAt(i));
         }

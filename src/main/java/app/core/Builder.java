@@ -1,11 +1,8 @@
 package app.core;
 
-import android.os.CpuInfoProto.Task;
-
-// SKELETON
-public class Builder {
-    public Object holder;
-    public static Object then(Task p0) {
-        return null;
-    }
+/**
+ * A continuation step: then() makes the next task from the finished one.
+ */
+public interface Builder {
+    Scheduler then(Scheduler finished) throws Exception;
 }

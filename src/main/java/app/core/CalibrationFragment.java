@@ -144,7 +144,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
         updateAverageCapacity();
         TextView display = (TextView) this.rootView.findViewById(R.id.total_capacity);
         String comparison = this.compareValue != 0 ? " vs " + this.compareValue : "";
-        if (at_mA_receiver.isEnabled(getSafeContext())) {
+        if (at_mA_receiver.isAvailable(getSafeContext())) {
             // Health-based figure: 90% of 4000 gives 3600 mAh.
             long c = (this.battery.healthPercent * this.battery.referenceCapacity) / 100L;
             // Above 10000 mAh the value switches to whole Ah by integer division, so 12500 shows

@@ -20,7 +20,7 @@ public class ChargeRateSensor extends BatteryCard {
 		ChargeSample sample = statsHandle.startSample;
 		long delta = now - sample.timestamp;
 		// Scaled rate of change since the sample, rounded after multiplying by 10
-		return FormatUtils.formatPercent(Math.round(((float) at_battery_receiver.currentCharge - sample.charge) * 3.6E06F / delta * 10.0F)).concat("");
+		return FormatUtils.formatPercent(Math.round(((float) at_battery_receiver.chargeCounter - sample.charge) * 3.6E06F / delta * 10.0F)).concat("");
 	}
 
 	@Override

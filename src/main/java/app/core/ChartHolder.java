@@ -276,7 +276,7 @@ public final class ChartHolder extends AsyncTaskBase {
 		    			// The first branch derives mAh from the percentage, for example 80 * 3000
 		    			// / 100 = 2400. The second branch derives the percentage from mAh, for
 		    			// example 1500 * 100 / 3000 = 50.
-		    			if (at_mA_receiver.b(fragment.getContext())) {
+		    			if (at_mA_receiver.isAvailable(fragment.getContext())) {
 		    				text.setText(((Battery[])data)[i].percentCharged * ((Battery[])data)[i].capacity / 100L + 
 		    						" mAh\n" + ((Battery[])data)[i].percentCharged + "% (x" + ((Battery[])data)[i].multiplier+")");
 		    			}

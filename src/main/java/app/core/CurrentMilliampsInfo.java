@@ -13,7 +13,7 @@ public class CurrentMilliampsInfo extends BatteryCard {
     public final int getValueIndex() {
         // Only the sign of the current matters. Zero, negative and positive each select their own
         // field.
-        int current = at_mA_receiver.currentMilliamps;
+        int current = at_mA_receiver.batteryCurrent;
         WidgetData data = this.widgetData;
         if (current == 0) {
             return data.zeroCurrentValue;
@@ -26,12 +26,12 @@ public class CurrentMilliampsInfo extends BatteryCard {
 
     @Override
     public final int getMilliamps() {
-        return at_mA_receiver.currentMilliamps;
+        return at_mA_receiver.batteryCurrent;
     }
 
     @Override
     public final String getMilliampsText() {
-        int current = at_mA_receiver.currentMilliamps;
+        int current = at_mA_receiver.batteryCurrent;
         // Only positive values get an added plus, for example +120mA, 0mA, -250mA.
         return (current > 0 ? "+" : "") + current + "mA";
     }

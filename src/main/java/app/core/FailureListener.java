@@ -1,7 +1,8 @@
 package app.core;
 
-// SKELETON
-public class FailureListener {
-    public void onFailure(Object p0) {
-    }
+/**
+ * Told the exception of a task that failed.
+ */
+public interface FailureListener {
+    void onFailure(Exception exception);
 }

@@ -17,6 +17,10 @@ public final class FileFactory {
         return new ShellFile(path);
     }
 
+    public static ShellFile getFile(String path) {
+        return new ShellFile(path);
+    }
+
     public static ShellFile create(String path) {
         return new ShellFile(path);
     }

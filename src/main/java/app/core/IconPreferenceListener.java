@@ -33,7 +33,7 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
     @Override
     public boolean onPreferenceChange(Preference pref, Object newValue) {
 
-        // Modes 3, 4 and 7 are colour modes handled in onColorSelected. Here any mode other than
+        // Modes 3, 4 and 7 are colour modes handled in onColorChanged. Here any mode other than
         // 0, 1, 2 and 5 writes the single bottom icon.
         switch (mode) {
             case 0:
@@ -105,7 +105,7 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
     }
 
     @Override
-    public void onColorSelected(int color) {
+    public void onColorChanged(int color) {
         // Colour modes: 3 sets graph colour 2, 4 the text colour, 7 the label colour, and any
         // other mode the background colour.
         switch (mode) {

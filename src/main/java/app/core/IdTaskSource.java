@@ -1,6 +1,7 @@
 package app.core;
 
-// SKELETON
-public class IdTaskSource {
-    public Scheduler task;
+/**
+ * The producing side of the app set id task.
+ */
+public final class IdTaskSource extends TaskSource {
 }

@@ -332,7 +332,7 @@ public final class MultiCallback implements IoTask, ResultFunction, ResponseTask
     }
 
     @Override
-    public void onColorPicked(int color) {
+    public void onColorChanged(int color) {
         lib3c_widget_gauge_colors_prefs task = (lib3c_widget_gauge_colors_prefs) this.context;
         Preference preference = (Preference) this.state;
         PreferenceScreen screen = (PreferenceScreen) this.extra;

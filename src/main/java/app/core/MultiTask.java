@@ -214,15 +214,15 @@ public final class MultiTask extends AsyncTaskBase {
                 // Read before parseBatteryIntent, which overwrites plugState. Comparing the old
                 // and new values is what detects plug and unplug transitions, and -1 marks the
                 // first intent handled.
-                int lastChargingBattery = at_battery_receiver.plugState;
-                at_battery_receiver.parseBatteryIntent(intent);
-                if (at_battery_receiver.pendingSwitch != null) {
+                int lastChargingBattery = at_battery_receiver.plugType;
+                at_battery_receiver.updateFromIntent(intent);
+                if (at_battery_receiver.chargeLimiter != null) {
                     new SwitchTask(0, receiver);
                 }
 
-                at_mA_receiver.update();
-                if (at_battery_receiver.alarmsEnabled) {
-                    WatchAlarmManager alarms = at_battery_receiver.alarms;
+                at_mA_receiver.updateConsumption();
+                if (at_battery_receiver.hasMonitor) {
+                    WatchAlarmManager alarms = at_battery_receiver.monitor;
                     // The alarm manager is shared with other threads, so its active alarms are
                     // refreshed under its own lock.
                     synchronized (alarms) {
@@ -232,21 +232,21 @@ public final class MultiTask extends AsyncTaskBase {
 
                 if (lastChargingBattery == -1) {
                     // first run, check current state
-                    int interval = at_battery_receiver.monitorInterval;
+                    int interval = at_battery_receiver.chargeCurrent;
                     // A negative monitorInterval means current is sampled through at_mA_receiver
                     // only while plugged, every |interval|. For example, -30 schedules with 30
                     // when plugState > 0 and cancels when unplugged. Zero or positive values leave
                     // the schedule untouched.
                     if (interval < 0) {
-                        if (at_battery_receiver.plugState > 0)
-                            at_mA_receiver.schedule(context, Math.abs(interval));
+                        if (at_battery_receiver.plugType > 0)
+                            at_mA_receiver.start(context, Math.abs(interval));
                         else
-                            at_mA_receiver.cancel(context);
+                            at_mA_receiver.stop(context);
                     }
-                    BatteryEstimate prevUnplug = at_battery_receiver.getEstimate(context);
+                    BatteryEstimate prevUnplug = at_battery_receiver.getStats(context);
 
                     // update charging mask
-                    int plugState = at_battery_receiver.plugState;
+                    int plugState = at_battery_receiver.plugType;
                     // On the first run the mask is reset to the single bit of the current plug
                     // type. For example, USB (2) gives 1 << 2 = 4, and unplugged (0) gives 1.
                     // Later transitions only OR more bits in.
@@ -257,11 +257,11 @@ public final class MultiTask extends AsyncTaskBase {
                     // unplugged, or a fall while plugged.
                     if (plugState == 0) {
                         if (prevUnplug.level < at_battery_receiver.level) {
-                            ListHelper.updateEstimate(context, prevUnplug, at_battery_receiver.level, at_battery_receiver.plugState);
+                            ListHelper.updateEstimate(context, prevUnplug, at_battery_receiver.level, at_battery_receiver.plugType);
                             at_battery_receiver.updateCharging(context);
                         }
                     } else if (prevUnplug.level > at_battery_receiver.level) {
-                        ListHelper.updateEstimate(context, prevUnplug, at_battery_receiver.level, at_battery_receiver.plugState);
+                        ListHelper.updateEstimate(context, prevUnplug, at_battery_receiver.level, at_battery_receiver.plugType);
                     }
 
                     /* check for overdue */
@@ -274,45 +274,45 @@ public final class MultiTask extends AsyncTaskBase {
                     Date boot = new Date(bootDate);
                     if (prevUnplug.timestamp < boot.getTime() && at_battery_receiver.checkOverdue) {
                         // estimate was saved before the last boot
-                        ListHelper.updateEstimate(context, prevUnplug, at_battery_receiver.level, at_battery_receiver.plugState);
+                        ListHelper.updateEstimate(context, prevUnplug, at_battery_receiver.level, at_battery_receiver.plugType);
                     }
-                } else if (lastChargingBattery != at_battery_receiver.plugState) {
+                } else if (lastChargingBattery != at_battery_receiver.plugType) {
                     // update Charging
                     at_battery_receiver.updateCharging(context);
 
                     // checkCharge is called directly only when no positive monitor interval is
                     // configured. A transition passes true, and an unchanged plug state (below)
                     // passes false.
-                    if (at_battery_receiver.monitorInterval <= 0)
+                    if (at_battery_receiver.chargeCurrent <= 0)
                         receiver.checkCharge(context, true);
 
                     // update flow (charger)
-                    int interval = at_battery_receiver.monitorInterval;
+                    int interval = at_battery_receiver.chargeCurrent;
                     if (interval < 0) {
-                        if (at_battery_receiver.plugState > 0)
-                            at_mA_receiver.schedule(context, Math.abs(interval));
+                        if (at_battery_receiver.plugType > 0)
+                            at_mA_receiver.start(context, Math.abs(interval));
                         else
-                            at_mA_receiver.cancel(context);
+                            at_mA_receiver.stop(context);
                     }
 
                     // Plugged in. The saved estimate is restarted from now, the current level and
                     // the plug type. A discharge is reported only if the level differs from what
                     // was saved at unplug.
-                    if (at_battery_receiver.plugState != 0) {
-                        BatteryEstimate est = at_battery_receiver.getEstimate(context);
+                    if (at_battery_receiver.plugType != 0) {
+                        BatteryEstimate est = at_battery_receiver.getStats(context);
                         if (est.level != at_battery_receiver.level)
                             at_battery_receiver.onDischargeStopped(est);
                         est.timestamp = TimeHelper.now();
                         est.level = at_battery_receiver.level;
-                        est.plugState = at_battery_receiver.plugState;
+                        est.plugState = at_battery_receiver.plugType;
                         BatteryStats.setEstimation(context, est);
                         // Accumulates every plug type seen since the first run, one bit per
                         // BatteryManager plug constant.
-                        at_battery_receiver.chargingMask |= (byte) (1 << at_battery_receiver.plugState);
+                        at_battery_receiver.chargingMask |= (byte) (1 << at_battery_receiver.plugType);
 
                         if (BatteryStats.isPlugMarkersEnabled(context)) {
                             final String plug;
-                            switch (at_battery_receiver.plugState) {
+                            switch (at_battery_receiver.plugType) {
                                 case BatteryManager.BATTERY_PLUGGED_AC:
                                     plug = context.getString(R.string.battery_plugged_ac);
                                     break;
@@ -333,8 +333,8 @@ public final class MultiTask extends AsyncTaskBase {
                         // The charger definition screen is never offered for USB. It opens only
                         // when charger detection is on and at_mA_receiver reports an unknown
                         // charger.
-                        if (at_battery_receiver.chargerDetection &&
-                                at_battery_receiver.plugState != BatteryManager.BATTERY_PLUGGED_USB) {
+                        if (at_battery_receiver.chargerConfig &&
+                                at_battery_receiver.plugType != BatteryManager.BATTERY_PLUGGED_USB) {
                             // ask for the charger definition
                             if (at_mA_receiver.isNewCharger(context)) {
                                 Intent intent1 = new Intent(context, charger_definition.class);
@@ -346,7 +346,7 @@ public final class MultiTask extends AsyncTaskBase {
                         }
                     } else {
                         /* save info */
-                        BatteryEstimate prevUnplug = at_battery_receiver.getEstimate(context);
+                        BatteryEstimate prevUnplug = at_battery_receiver.getStats(context);
                         // An unchanged level has no charge to report. At 100 the full-charge step
                         // further down reports the stop when 100 is reached while still plugged.
                         if (at_battery_receiver.level != prevUnplug.level && at_battery_receiver.level != 100)
@@ -380,7 +380,7 @@ public final class MultiTask extends AsyncTaskBase {
                         }
                         prevUnplug.timestamp = TimeHelper.now();
                         prevUnplug.level = at_battery_receiver.level;
-                        prevUnplug.plugState = at_battery_receiver.plugState;
+                        prevUnplug.plugState = at_battery_receiver.plugType;
                         // Bit 0 stands for unplugged (1 << 0), matching plugState 0 in the
                         // first-run mask.
                         at_battery_receiver.chargingMask |= (byte) (1);
@@ -395,15 +395,15 @@ public final class MultiTask extends AsyncTaskBase {
                     }
                 } else {
                     // plug state is the same, check directly
-                    if (at_battery_receiver.monitorInterval <= 0)
+                    if (at_battery_receiver.chargeCurrent <= 0)
                         receiver.checkCharge(context, false);
                 }
 
                 // Full charge while plugged. This runs at most once per charge, because the saved
                 // estimate is then set to 100 and later intents at 100 fail the level != 100 test.
-                if (at_battery_receiver.level == 100 && at_battery_receiver.plugState != 0) {
+                if (at_battery_receiver.level == 100 && at_battery_receiver.plugType != 0) {
                     /* reached full charge */
-                    BatteryEstimate prevUnplug = at_battery_receiver.getEstimate(context);
+                    BatteryEstimate prevUnplug = at_battery_receiver.getStats(context);
                     if (prevUnplug.level != 100) {
                         // Add battery last delta
                         BatteryDb db = new BatteryDb(context, 1);
@@ -428,7 +428,7 @@ public final class MultiTask extends AsyncTaskBase {
                         db.close();
 
                         // notify charge stopping
-                        at_battery_receiver.onChargeStopped(prevUnplug, at_battery_receiver.plugState);
+                        at_battery_receiver.onChargeStopped(prevUnplug, at_battery_receiver.plugType);
 
                         // reuse for current battery status
                         prevUnplug.level = 100;
@@ -950,7 +950,7 @@ public final class MultiTask extends AsyncTaskBase {
 
             case 9: {
                 // The charge limiter preference is removed when no limiter is available.
-                if (((ChargeLimiter[]) secondArg).length == 0) {
+                if (((ChargeLimiterInfo[]) secondArg).length == 0) {
                     ((lib3c_ui_settings) firstArg).removePreference((PreferenceScreen) target, R.string.PREFSKEY_CHARGE_LIMITER, null);
                 }
                 return;

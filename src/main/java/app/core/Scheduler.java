@@ -1,15 +1,92 @@
 package app.core;
 
-// SKELETON
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * A task that completes once with a result or an exception; its listeners run when it completes.
+ * Scheduler.main posts work to the main thread.
+ */
 public class Scheduler {
-    public static Object main;
-    public void setException(Object p0) {
+    public static final Scheduler main = new Scheduler();
+
+    public final Object lock = new Object();
+    public final ListenerQueue listeners = new ListenerQueue();
+    public boolean complete;
+    public Object result;
+    public Exception exception;
+    private Handler handler;
+
+    /** Runs the work on the main thread; tag names it. */
+    public void schedule(Object tag, Runnable work) {
+        synchronized (lock) {
+            if (handler == null) {
+                handler = new Handler(Looper.getMainLooper());
+            }
+        }
+        handler.post(work);
     }
-    public void setException(TaskFailure p0) {
+
+    public boolean isComplete() {
+        synchronized (lock) {
+            return complete;
+        }
     }
-    public ListenerQueue listeners;
+
+    public boolean isSuccessful() {
+        synchronized (lock) {
+            return complete && exception == null;
+        }
+    }
+
+    public Object getResult() {
+        synchronized (lock) {
+            if (!complete) {
+                throw new IllegalStateException("Task is not yet complete");
+            }
+            if (exception != null) {
+                throw new TaskFailure(exception);
+            }
+            return result;
+        }
+    }
+
+    public Exception getException() {
+        synchronized (lock) {
+            return exception;
+        }
+    }
+
+    public void setResult(Object value) {
+        synchronized (lock) {
+            if (complete) {
+                throw new IllegalStateException("Task is already complete");
+            }
+            complete = true;
+            result = value;
+        }
+        listeners.flush(this);
+    }
+
+    public void setException(Exception e) {
+        Preconditions.checkNotNull(e);
+        synchronized (lock) {
+            if (complete) {
+                throw new IllegalStateException("Task is already complete");
+            }
+            complete = true;
+            exception = e;
+        }
+        listeners.flush(this);
+    }
+
+    /** Runs the listeners added since the task completed. */
     public void flushIfComplete() {
-    }
-    public void setException(AppSetIdException p0) {
+        synchronized (lock) {
+            if (!complete) {
+                return;
+            }
+        }
+        listeners.flush(this);
     }
 }

@@ -413,7 +413,7 @@ public final class StatsReplyHandler extends Handler {
                     for (int index = 0; index < processStats.size(); ++index) {
                         ccc71_bs_wl ccc71BsWl3 = (ccc71_bs_wl) processStats.get(index);
                         final String label = ccc71BsWl3.getLabel((Context) ccc71_stats_service);
-                        final PackageDetails uidNamePackage = ccc71BsWl3.packageDetails;
+                        final UidInfo uidNamePackage = ccc71BsWl3.packageDetails;
                         String substring;
                         if (uidNamePackage != null) {
                             substring = uidNamePackage.uidNamePackage;

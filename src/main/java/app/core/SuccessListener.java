@@ -1,5 +1,8 @@
 package app.core;
 
-// SKELETON
-public class SuccessListener {
+/**
+ * Told the result of a task that succeeded.
+ */
+public interface SuccessListener {
+    void onSuccess(Object result);
 }

@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
-public class TaskExecutors {
-    public static DirectExecutor DIRECT;
+/**
+ * The executors task listeners run on.
+ */
+public final class TaskExecutors {
+    public static final DirectExecutor DIRECT = new DirectExecutor();
 }

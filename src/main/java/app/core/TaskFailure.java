@@ -1,8 +1,10 @@
 package app.core;
 
-// SKELETON
-public class TaskFailure {
-    public boolean getCause() {
-        return false;
+/**
+ * Thrown when the result of a failed task is read; the cause is the task's exception.
+ */
+public final class TaskFailure extends RuntimeException {
+    public TaskFailure(Throwable cause) {
+        super(cause);
     }
 }

@@ -381,13 +381,13 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 19:
-                Task source = (Task) this.payload;
+                Scheduler source = (Scheduler) this.payload;
                 Lock lock = (Lock) this.target;
 
                 Scheduler scheduler = (Scheduler) lock.listener;
-                Task continued;
+                Scheduler continued;
                 try {
-                    continued = (Task) ((Builder) lock.continuation).then(source);
+                    continued = ((Builder) lock.continuation).then(source);
                 } catch (TaskFailure e) {
                     // A TaskFailure is unwrapped to its cause when that cause is an Exception.
                     if (e.getCause() instanceof Exception) {
@@ -406,7 +406,7 @@ public final class TaskRunnable implements Runnable {
                     lock.fail(new NullPointerException("Continuation returned null"));
                 } else {
                     DirectExecutor direct = TaskExecutors.DIRECT;
-                    Scheduler continuedTask = (Scheduler) continued;
+                    Scheduler continuedTask = continued;
                     ListenerQueue listeners = continuedTask.listeners;
                     listeners.add(new Lock((Executor) direct, (SuccessListener) lock));
                     // Each flush right after an add notifies at once if the continued task has
@@ -490,7 +490,7 @@ public final class TaskRunnable implements Runnable {
             case 22:
                 synchronized (((Lock) this.target).continuation) {
                     FailureListener failureListener = (FailureListener) ((Lock) this.target).listener;
-                    Exception exception = ((Task) this.payload).getException();
+                    Exception exception = ((Scheduler) this.payload).getException();
                     // A failed task must carry its exception; the listener runs while continuation
                     // is held.
                     Preconditions.checkNotNull(exception);

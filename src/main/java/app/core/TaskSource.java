@@ -1,7 +1,16 @@
 package app.core;
 
-// SKELETON
+/**
+ * The producing side of a task: sets its result or exception.
+ */
 public class TaskSource {
-    public void setResult(Object p0) {
+    public final Scheduler task = new Scheduler();
+
+    public void setResult(Object result) {
+        task.setResult(result);
+    }
+
+    public void setException(Exception e) {
+        task.setException(e);
     }
 }

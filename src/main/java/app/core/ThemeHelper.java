@@ -371,6 +371,41 @@ public class ThemeHelper {
         return false;
     }
 
+    /** True while the battery service runs, so it can take new settings. */
+    public static boolean isAvailable(Context context) {
+        return isRunning(context);
+    }
+
+    /** A look setting changed: the theme is read again and, if asked, every screen is recreated. */
+    public static void apply(Activity activity, Context appContext, boolean recreate) {
+        DisplayUtil.init(appContext);
+        appliedTheme = getThemeRes();
+        if (recreate) {
+            lib3c.ui.activities.lib3c_activity_control.recreateActivities();
+        }
+    }
+
+    /**
+     * Signs a request with the app's community key (EC, in the Android key store); "" when the key
+     * is missing or signing fails.
+     */
+    public static String sign(String data) {
+        try {
+            java.security.KeyStore ks = java.security.KeyStore.getInstance("AndroidKeyStore");
+            ks.load(null);
+            java.security.KeyStore.Entry entry = ks.getEntry("lib3c_community_ec_v1", null);
+            if (!(entry instanceof java.security.KeyStore.PrivateKeyEntry)) {
+                return "";
+            }
+            java.security.Signature signature = java.security.Signature.getInstance("SHA256withECDSA");
+            signature.initSign(((java.security.KeyStore.PrivateKeyEntry) entry).getPrivateKey());
+            signature.update(data.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return android.util.Base64.encodeToString(signature.sign(), android.util.Base64.NO_WRAP);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     // Links
 
     /** Opens a web page; a store page the device cannot open is retried with the market scheme. */

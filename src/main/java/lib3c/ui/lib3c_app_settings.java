@@ -102,11 +102,11 @@ public class lib3c_app_settings implements AppSettingsHooks {
             // Four cases are covered: serial known or unknown, each with or without an override.
             if (batteryInfo.serialNumber != null) {
                 if (override != null)
-                    SupportEmailSender.writeString(out, "Override settings: " + override.name + " / " + batteryInfo.serialNumber+"( "+override.value+" )\r\n");
+                    SupportEmailSender.writeString(out, "Override settings: " + override.readerName + " / " + batteryInfo.serialNumber+"( "+override.readerArgs+" )\r\n");
                 else SupportEmailSender.writeString(out, "Auto-discovery settings: " + batteryInfo.serialNumber + "( " + batteryInfo.batteryName + " )\r\n\r\n");
             } else {
                 if (override != null)
-                    SupportEmailSender.writeString(out, "Override settings: "+override.name+" / UNDEFINED( "+override.value+" )\r\n");
+                    SupportEmailSender.writeString(out, "Override settings: "+override.readerName+" / UNDEFINED( "+override.readerArgs+" )\r\n");
                 else SupportEmailSender.writeString(out, "Auto-discovery settings: UNDEFINED()\r\n\r\n");
             }
             SupportEmailSender.writeString(out, "Battery capacity: "+batteryInfo.timeoutMs+", from kernel: "+batteryInfo.level+", from profile: "+powerProfile.getCapacity()+" (override: "+batteryInfo.plugged+")\r\n\r\n");

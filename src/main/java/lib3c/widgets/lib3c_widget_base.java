@@ -362,6 +362,44 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
         }
     }
 
+    /**
+     * Padding and label of a data widget's new views.
+     */
+    public static void setBackground(Context context, ProfileCache data) {
+        applyPadding(context, data);
+        updateLabel(data.remoteViews, data);
+    }
+
+    /**
+     * The label text size, when one is set.
+     */
+    public static void applyTextStyle(RemoteViews remoteViews, ProfileCache data) {
+        if (data.labelSize != 0) {
+            remoteViews.setFloat(R.id.label, "setTextSize", data.labelSize);
+        }
+    }
+
+    /**
+     * Loads the settings every data widget shares: the frame style and the padding, with the
+     * system corner radius added from Android 12.
+     */
+    public static void loadBaseSettings(Context ctx, ProfileCache data) {
+        data.frame = WidgetHelper.getWidgetBg(ctx, data.widgetId);
+        data.paddingTop = WidgetHelper.getWidgetPaddingTop(ctx, data.widgetId);
+        data.paddingBottom = WidgetHelper.getWidgetPaddingBottom(ctx, data.widgetId);
+        data.paddingLeft = WidgetHelper.getWidgetPaddingLeft(ctx, data.widgetId);
+        data.paddingRight = WidgetHelper.getWidgetPaddingRight(ctx, data.widgetId);
+        adjustWidgetSize(ctx, data);
+    }
+
+    /**
+     * Redraws every widget with fresh data.
+     */
+    public static void refreshAll(Context ctx) {
+        needsUpdate = true;
+        updateWidgets(ctx, null, false, false, false, null);
+    }
+
     public static void updateWidgets(Context ctx, final Class<?> specificProvider, boolean landscape, boolean lastKnown, final boolean estimates, final int[] specificWidgets) {
         final AppWidgetManager placeholder = AppWidgetManager.getInstance(ctx.getApplicationContext());
         // A changed manager instance triggers a first-time id scan if none was cached, then a full

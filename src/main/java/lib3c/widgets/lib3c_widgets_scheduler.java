@@ -15,7 +15,6 @@ import app.core.ReceiverTask;
 import app.core.ScreenListener;
 import app.core.StringUtils3;
 import app.core.SwitchTask;
-import app.core.ToggleWidgetProvider;
 import app.core.SchedulerTask;
 import app.core.WidgetData;
 import app.core.WidgetHelper;
@@ -26,6 +25,7 @@ import ccc71.bmw.R;
 import java.util.ArrayList;
 
 import lib3c.service.screen.lib3c_screen_receiver;
+import lib3c.toggles.lib3c_toggle_receiver;
 
 /**
  * Receiver for its own refresh alarm and listener for screen events. At most one instance runs at
@@ -181,6 +181,13 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
         }
     }
 
+    /**
+     * An alarm of the widgets service: makes sure the scheduler runs.
+     */
+    public static void handleAlarm(lib3c_widgets_service service) {
+        start(service);
+    }
+
     public static void restart(Context context) {
         // A local copy is needed because stop clears the static field.
         lib3c_widgets_scheduler _instance = instance;
@@ -196,10 +203,10 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
                     lastRefreshTime = 0;
                     remainingDelay = 0;
                 }
-                new SwitchTask(context, 5);
+                new SchedulerTask(context, 5);
             }
         } else if (lib3c_widget_base.hasWidgets(context)) {
-            new SwitchTask(context, 6);
+            new SchedulerTask(context, 6);
         }
     }
 
@@ -222,11 +229,11 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
             //we have widgets, so we might need to stop their refresh
             lib3c_screen_receiver.removeListener(context, this);
             stop(context, true);
-            new SwitchTask(context, 7);
+            new SchedulerTask(context, 7);
         }
         // Both plain and toggle widgets are redrawn whichever branch ran.
         lib3c_widget_base.updateWidgets(context, null, false, false, false, null);
-        lib3c_widget_base.updateWidgets(context, ToggleWidgetProvider.class, false, false, false, null);
+        lib3c_widget_base.updateWidgets(context, lib3c_toggle_receiver.class, false, false, false, null);
     }
 
     @Override
@@ -276,10 +283,10 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
         if (intent != null && "lib3c.widgets.refresh".equals(intent.getAction())) {
             // the refresh action needs no special handling
         }
-        // While running, the work goes to SchedulerTask with the instance; otherwise ReceiverTask
+        // While running, the work goes to SwitchTask with the instance; otherwise ReceiverTask
         // gets the raw intent.
         if (_instance != null) {
-            new SchedulerTask(12, _instance);
+            new SwitchTask(12, _instance);
         } else {
             new ReceiverTask(context, intent, 5);
         }

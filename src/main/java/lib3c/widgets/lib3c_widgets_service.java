@@ -20,7 +20,7 @@ public class lib3c_widgets_service extends permanent_service {
 
     @Override
     public final void onServiceRequired() {
-        new SchedulerTask(13, this);
+        new SchedulerTask(this, 13);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class lib3c_widgets_settings extends lib3c_ui_settings {
 
         // no widget selected yet, use the first one of the list
         if (lib3c_widget_base_prefs.widgetId == -1) {
-            lib3c_widget_base.loadWidgets(this);
+            lib3c_widget_base.initWidgets(this);
 
             // With no widgets at all the id stays -1.
             if (lib3c_widget_base.widgetIds.size() >= 1) {

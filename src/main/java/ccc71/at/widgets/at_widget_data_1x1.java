@@ -180,7 +180,7 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
 	
 	@Override
 	public RemoteViews buildRemoteViews(ProfileCache s, Context context, boolean full_refresh) {
-		// Builds are serialised on this instance because s.views is replaced and the monitor is
+		// Builds are serialised on this instance because s.remoteViews is replaced and the monitor is
 		// shared.
 		synchronized (this) {
 			// initialize sizeCode if needed
@@ -200,7 +200,7 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
 			else
 				widget = new RemoteViews(context.getPackageName(), R.layout.pmw_widget_1x1_s3_light);
 			// set back the current views
-			s.views = widget;
+			s.remoteViews = widget;
 			// first set background & bitmap icon
 			lib3c_widget_base.setBackground(context, s);
 			// start enabling/disabling rows as needed

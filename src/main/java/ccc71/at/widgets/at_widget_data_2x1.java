@@ -33,7 +33,7 @@ public class at_widget_data_2x1 extends at_widget_data_1x1 {
 			else
 				widget = new RemoteViews(context.getPackageName(), R.layout.pmw_widget_2x1_ds_s3_light);
 			// set back the current views
-			s.views = widget;
+			s.remoteViews = widget;
 			// first set background & bitmap icon
 			lib3c_widget_base.setBackground(context, s);
 			// initialize sizeCode

@@ -97,7 +97,7 @@ public class lib3c_line_overlay extends BaseSettingsActivity implements DragNDro
     }
 
     @Override
-    public final void onDropDownChanged(lib3c_drop_down v, int position) {
+    public final void onItemSelected(lib3c_drop_down v, int position) {
         String value = v.getSelectedValue();
         PrefsEditor prefsEditor = DisplayUtil.getEditor();
         // The selection is stored as a string under the refresh-rate key.

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.AbstractPageFragment;
-import app.core.BackgroundTask2;
+import app.core.AsyncTaskBase;
 import app.core.DisplayUtil;
 import app.core.FilterType;
 import app.core.FeatureSupport;
@@ -134,11 +134,11 @@ public class AppFilterFragment extends Fragment implements TextFilterListener, F
         }
     }
 
-    public final void unregisterTask(BackgroundTask2 task) {
+    public final void unregisterTask(AsyncTaskBase task) {
         tasks.remove(task);
     }
 
-    public final void registerTask(BackgroundTask2 task) {
+    public final void registerTask(AsyncTaskBase task) {
         // Never thrown; it only records the stack at the registration point for the leak warning
         // in onDestroy.
         Exception e = new Exception(); //for debug
@@ -347,7 +347,7 @@ public class AppFilterFragment extends Fragment implements TextFilterListener, F
         if (tmp.size() != 0) {
             Set keys = tmp.keySet();
             for (Object key : keys) {
-                BackgroundTask2 task = (BackgroundTask2) key;
+                AsyncTaskBase task = (AsyncTaskBase) key;
                 if (task != null) {
                     // Tasks with any status other than 3 are cancelled; tasks at 3 are only logged
                     // with their registration stack.

@@ -1,7 +1,6 @@
 package lib3c.ui.widgets;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -261,8 +260,7 @@ public class lib3c_calendar extends LinearLayout implements View.OnClickListener
                         cell.setTag(day.clone());
                         cell.setOnClickListener(this);
                     } else {
-                        number.setTextColor(Color.GRAY);
-                        icon.setAlpha(0.5f);
+                        cell.setAlpha(0.3f);
                     }
                 }
                 row.addView(cell, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));

@@ -113,7 +113,7 @@ implements ViewTreeObserver.OnGlobalLayoutListener, ViewPager.OnPageChangeListen
             lib3c_text_view tab = new lib3c_text_view(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setSingleLine();
+            tab.setMaxLines(1);
             tab.setPadding(tabPadding, tabPadding / 2, tabPadding, tabPadding / 2 + indicatorHeight);
             tab.setTag(i);
             tab.setFocusable(true);

@@ -16,7 +16,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.core.DialogClickHandler;
 import app.core.OverlayTask;
-import core.ValueMapper;
 
 /**
  * Seek bar with its value and unit shown beside it. The value moves in steps between minValue and
@@ -33,6 +32,14 @@ implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
         void onValueChanged(lib3c_seek_value_bar bar, int value);
     }
 
+    /**
+     * Given each new value off the UI thread; returns the value to show, which it must map to
+     * itself again.
+     */
+    public interface OnValueChangedBackgroundListener {
+        int onValueChanged(int value);
+    }
+
     public int value;
     public int minValue = 0;
     public int maxValue = 100;
@@ -40,10 +47,7 @@ implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     public String unit = "";
     public Activity dialogContext;
     public OnValueChangedListener listener;
-    /**
-     * Run off the UI thread on each new value; the value it returns is the one shown.
-     */
-    public ValueMapper mapper;
+    public OnValueChangedBackgroundListener mapper;
 
     public final lib3c_seek_bar seekBar;
     /**
@@ -105,7 +109,7 @@ implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
         this.listener = listener;
     }
 
-    public void setOnValueChangedBackground(ValueMapper mapper) {
+    public void setOnValueChangedBackground(OnValueChangedBackgroundListener mapper) {
         this.mapper = mapper;
     }
 

@@ -14,11 +14,11 @@ public class at_condition_battery_mA_high extends  lib3c_condition_battery_int {
 	}
 	
 	/**
-	 * Inclusive comparison of at_mA_receiver.f with the threshold, so equal values match.
+	 * Inclusive comparison of at_mA_receiver.batteryCurrent with the threshold, so equal values match.
 	 */
 	@Override
 	public boolean isTrue() {
-		return at_mA_receiver.f >= data;
+		return at_mA_receiver.batteryCurrent >= data;
 	}
 	
 	@Override

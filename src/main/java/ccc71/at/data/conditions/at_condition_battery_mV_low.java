@@ -13,11 +13,11 @@ public class at_condition_battery_mV_low extends  lib3c_condition_battery_int {
 	}
 	
 	/**
-	 * Inclusive comparison of at_battery_receiver.h with the threshold, so equal values match.
+	 * Inclusive comparison of at_battery_receiver.voltage with the threshold, so equal values match.
 	 */
 	@Override
 	public boolean isTrue() {
-		return at_battery_receiver.h <= data;
+		return at_battery_receiver.voltage <= data;
 	}
 	
 	@Override

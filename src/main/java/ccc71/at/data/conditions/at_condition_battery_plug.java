@@ -25,17 +25,17 @@ public class at_condition_battery_plug extends  lib3c_condition_battery_int {
 		case -1:
 			return false;
 		case 0:
-			return at_battery_receiver.i == BatteryManager.BATTERY_PLUGGED_AC;
+			return at_battery_receiver.plugType == BatteryManager.BATTERY_PLUGGED_AC;
 		case 1:
-			return at_battery_receiver.i == BatteryManager.BATTERY_PLUGGED_USB;
+			return at_battery_receiver.plugType == BatteryManager.BATTERY_PLUGGED_USB;
 		case 2:
-			return at_battery_receiver.i == BatteryManager.BATTERY_PLUGGED_WIRELESS;
+			return at_battery_receiver.plugType == BatteryManager.BATTERY_PLUGGED_WIRELESS;
 		case 3:
-			return at_battery_receiver.i != 0;
+			return at_battery_receiver.plugType != 0;
 		case 4:
-			return at_battery_receiver.i == 0;
+			return at_battery_receiver.plugType == 0;
 		default:
-			return at_battery_receiver.i == data;
+			return at_battery_receiver.plugType == data;
 		}
 	}
 	

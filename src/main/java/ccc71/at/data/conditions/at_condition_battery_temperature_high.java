@@ -16,11 +16,11 @@ public class at_condition_battery_temperature_high extends  lib3c_condition_batt
 	}
 	
 	/**
-	 * Inclusive comparison of at_battery_receiver.j with the threshold, so equal values match.
+	 * Inclusive comparison of at_battery_receiver.temperature with the threshold, so equal values match.
 	 */
 	@Override
 	public boolean isTrue() {
-		return at_battery_receiver.j >= data;
+		return at_battery_receiver.temperature >= data;
 	}
 	
 	/**

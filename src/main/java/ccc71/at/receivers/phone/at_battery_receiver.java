@@ -16,7 +16,7 @@ import app.core.ReceiverRegistrar;
 import app.core.DisplayUtil;
 import app.core.WatchAlarmManager;
 import app.core.AppStatsConnection;
-import app.core.BatteryListener;
+import app.core.ScreenListener;
 import app.core.BatteryUiUtils;
 import app.core.ItemDescriptor;
 import app.core.UidInfo;
@@ -49,10 +49,11 @@ import ccc71.bmw.R;
 import lib3c.battery.lib3c_stats_service;
 import lib3c.db.SearchHistoryDatabase;
 import lib3c.lib3c_root;
+import lib3c.widgets.lib3c_widget_base;
 import lib3c.service.screen.lib3c_screen_receiver;
 import lib3c.ui.settings.lib3c_shortcut_service;
 
-public class at_battery_receiver extends BroadcastReceiver implements BatteryListener {
+public class at_battery_receiver extends BroadcastReceiver implements ScreenListener {
 	private final static String TAG = "3c.app.bm";
 	public static boolean sysfsMode = true;
 	public static at_battery_receiver receiver;
@@ -102,7 +103,7 @@ public class at_battery_receiver extends BroadcastReceiver implements BatteryLis
 			String data = DisplayUtil.getPrefs().getString(context.getString(R.string.DATA_ESTIMATION), null,
 					false);
 			if (data == null) {
-				return ListHelper.createEstimate(context, null, level, plugType);
+				return ListHelper.updateBatteryEstimate(context, null, level, plugType);
 			}
 			BatteryUtils.estimation = new BatteryEstimate(data);
 		}
@@ -110,7 +111,7 @@ public class at_battery_receiver extends BroadcastReceiver implements BatteryLis
 	}
 
 	public static int estimateSeconds(BatteryEstimate be) {
-		return ListHelper.getChargeEstimate(be, plugType, level);
+		return ListHelper.getEstimatedSeconds(be, plugType, level);
 	}
 
 	public static int dischargeEstimate(BatteryEstimate be) {
@@ -199,12 +200,12 @@ public class at_battery_receiver extends BroadcastReceiver implements BatteryLis
 			long chargeSec = (MiscUtils.now() - run.startTime) / 1000;
 			long s;
 			if (notificationMode == 1)
-				s = ListHelper.getCombinedEstimate(run, estimateSeconds(run), dischargeEstimate(run), plugType, level, capacity, at_mA_receiver.batteryCurrent);
+				s = ListHelper.computeTimeEstimate(run, estimateSeconds(run), dischargeEstimate(run), plugType, level, capacity, at_mA_receiver.batteryCurrent);
 			else if (notificationMode == 2)
 				s = estimateSeconds(run);
 			else if (notificationMode == 3)
 				s = dischargeEstimate(run);
-			else s = ListHelper.getCurrentEstimate(plugType, level, capacity, at_mA_receiver.batteryCurrent);
+			else s = ListHelper.estimateRealtime(plugType, level, capacity, at_mA_receiver.batteryCurrent);
 			String chargeSecString;
 			String estimatedTime;
 			if (DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_ESTIMATES_DURATION), true)) {
@@ -227,7 +228,7 @@ public class at_battery_receiver extends BroadcastReceiver implements BatteryLis
 		StringBuilder text = new StringBuilder();
 		text.append(level).append("%, ");
 
-		if (BatteryUtils.useAmps(context)) {
+		if (BatteryUtils.isMaMwUnit(context)) {
 			text.append(FormatUtils.formatValue(at_mA_receiver.batteryCurrent, "A")).append(", ");
 		} else {
 			text.append(FormatUtils.formatValue(BatteryUiUtils.toVolts(voltage) * at_mA_receiver.batteryCurrent / 1000, "W")).append(", ");
@@ -237,7 +238,7 @@ public class at_battery_receiver extends BroadcastReceiver implements BatteryLis
 		text.append(String.format("%.02f", (at_mA_receiver.batteryCurrent*100.0f)/(designCapacity != 0 ? designCapacity : 1500.0f))).append("%/h, ");
 		if (hasPad) {
 			text.append(padLevel).append("%, ");
-			if (BatteryUtils.useAmps(context)) {
+			if (BatteryUtils.isMaMwUnit(context)) {
 				text.append(FormatUtils.formatValue(at_mA_receiver.padCurrent, "A")).append(", ");
 			} else {
 				text.append(FormatUtils.formatValue(BatteryUiUtils.toVolts(voltage) * at_mA_receiver.padCurrent / 1000, "W")).append(", ");
@@ -613,6 +614,67 @@ public class at_battery_receiver extends BroadcastReceiver implements BatteryLis
 	}
 
 	public static boolean hasPad;
+	/** Capacity (mAh) of the pad battery, for its current estimates. */
+	public static int secondCapacity;
+	/** One bit per plug type (1 << plug) seen since monitoring started. */
+	public static byte chargingMask;
+	/** An estimate saved before the last boot is brought up to date on the first intent. */
+	public static boolean checkOverdue = true;
+	/** Widgets follow the battery with the screen off too. */
+	public static boolean updateWidgetsAlways;
+	/** What the charge limiter last did: -1 unknown, 0 charging stopped, 1 charging allowed. */
+	public int chargeState = -1;
+
+	/** The plug changed: a new charge or discharge run starts now. */
+	public static void updateCharging(Context context) {
+		BatteryEstimate run = getStats(context);
+		run.startTime = MiscUtils.now();
+		run.startLevel = level;
+		run.plugged = plugType;
+		updateNotifications(context);
+	}
+
+	/**
+	 * Without current sampling of its own, the current is read on each battery change. A plug
+	 * change makes the charge limiter apply its state again.
+	 */
+	public final void checkCharge(Context context, boolean changed) {
+		if (changed)
+			chargeState = -1;
+		at_mA_receiver.updateConsumption();
+	}
+
+	/** A discharge ended: its rate (%/h) is averaged into the estimate. */
+	public static void onDischargeStopped(BatteryEstimate est) {
+		float hours = (MiscUtils.now() - est.timestamp) / 3600000f;
+		if (hours > 0 && est.level > level) {
+			float rate = (est.level - level) / hours;
+			est.dischargeRate = est.dischargeRate == 0 ? rate : (est.dischargeRate + rate) / 2;
+		}
+	}
+
+	/** A charge on the given plug ended: its rate (%/h) is averaged into that plug's rate. */
+	public static void onChargeStopped(BatteryEstimate est, int plug) {
+		float hours = (MiscUtils.now() - est.timestamp) / 3600000f;
+		if (hours <= 0 || level <= est.level)
+			return;
+		float rate = (level - est.level) / hours;
+		switch (plug) {
+			case BatteryManager.BATTERY_PLUGGED_AC:
+				est.acRate = est.acRate == 0 ? rate : (est.acRate + rate) / 2;
+				break;
+			case BatteryManager.BATTERY_PLUGGED_USB:
+				est.usbRate = est.usbRate == 0 ? rate : (est.usbRate + rate) / 2;
+				break;
+			case BatteryManager.BATTERY_PLUGGED_WIRELESS:
+				est.wirelessRate = est.wirelessRate == 0 ? rate : (est.wirelessRate + rate) / 2;
+				break;
+		}
+	}
+
+	public static void updateWidgets(Context context) {
+		lib3c_widget_base.updateBatteryWidgets(context);
+	}
 
 	public static boolean hasPadBattery;
 
@@ -659,24 +721,24 @@ public class at_battery_receiver extends BroadcastReceiver implements BatteryLis
 			chargeLimiter = null;
 		} else {
 			text0 = DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_CHARGE_LIMITER), "0=", false);
-			ChargeLimiterInfo info = BatteryUtils.parseLimiter(text0);
+			ChargeLimiterInfo info = BatteryUtils.parseChargeLimiter(text0);
 			ChargeLimiter limiter = null;
 			// With no parsable limiter preference, the first available limiter is used. Otherwise
 			// the named class is built through its String constructor, and its file is preloaded.
 			// Any failure leaves no limiter.
 			if (info == null) {
-				ChargeLimiterInfo[] infos = BatteryUtils.getLimiters(context);
+				ChargeLimiterInfo[] infos = BatteryUtils.getChargeLimiters(context);
 				if (infos.length > 0)
 					limiter = infos[0].limiter;
 				else
 					limiter = null;
 			} else {
 				try {
-					limiter = (ChargeLimiter) info.limiterClass.getConstructor(String.class).newInstance(info.parameter);
+					limiter = (ChargeLimiter) info.limiterClass.getConstructor(String.class).newInstance(info.args);
 					ShellFile fac = FileFactory.get(limiter.path);
 					fac.preload();
 				} catch (Exception ex) {
-					Log.e(TAG, "Cannot create limiter for "+info.name);
+					Log.e(TAG, "Cannot create limiter for "+info.className);
 					limiter = null;
 				}
 			}
@@ -684,10 +746,10 @@ public class at_battery_receiver extends BroadcastReceiver implements BatteryLis
 		}
 		at_mA_receiver.loadSettings(context);
 
-		calibrating = BatteryUtils.isCalibrationEnabled(context);
+		calibrating = BatteryUtils.isPercentMv(context);
 
 		// voltage range used to compute the level while calibrating
-		int[] res = BatteryUtils.getVoltageRange(context);
+		int[] res = BatteryUtils.getMvRange(context);
 		minVoltage = res[0];
 		maxVoltage = res[1];
 

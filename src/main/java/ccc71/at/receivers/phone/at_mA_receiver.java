@@ -11,7 +11,8 @@ import android.util.Log;
 
 import app.core.BackgroundTask;
 import app.core.BatteryStats;
-import app.core.ChargerInfo;
+import app.core.DisplayUtil;
+import app.core.MaOverride;
 import app.core.MeterReader;
 import app.core.PackageStore;
 import app.core.ScalarHelper;
@@ -32,6 +33,8 @@ import ccc71.at.receivers.phone.mA_readers.at_reader_kmsg_ma;
 import java.lang.reflect.Constructor;
 import java.util.Locale;
 
+import ccc71.bmw.R;
+
 import lib3c.lib3c_root;
 
 /**
@@ -44,10 +47,15 @@ public class at_mA_receiver extends BroadcastReceiver {
     private static final String TAG = "3c.app.bm";
     
     /**
-     * Latest current reading, shared statically; updateConsumption doubles it in place under the
-     * conditions listed there.
+     * Latest current reading in mA, written by the reader; updateConsumption doubles it in place
+     * under the conditions listed there. padCurrent is the second (pad) battery's.
      */
-    public static int consumption = 0;
+    public static int batteryCurrent = 0;
+    public static int padCurrent = 0;
+    /** The reading last shown in the notification and widgets. */
+    public static int shownValue = 0;
+    /** The notification follows the readings with the screen off too (a standby rate is set). */
+    public static boolean updateWhileScreenOff = false;
 
     /**
      * Compared in setMode, so calling it again with the same mode while an alarm is active does
@@ -641,7 +649,7 @@ public class at_mA_receiver extends BroadcastReceiver {
         initialized = true;
 
         // get override reader, or create default
-        ChargerInfo mA = BatteryStats.getMaOverride(context);
+        MaOverride mA = BatteryStats.getMaOverride(context);
         if (mA != null && mA.readerClass != null) {
             // create reader
             try {
@@ -649,7 +657,7 @@ public class at_mA_receiver extends BroadcastReceiver {
                 // override label. Any reflection failure falls back to an estimated reader, so
                 // reader is always set.
                 Constructor<?> constructor = mA.readerClass.getDeclaredConstructor(String.class);
-                reader = (MeterReader) constructor.newInstance(mA.label);
+                reader = (MeterReader) constructor.newInstance(mA.readerArgs);
             } catch (Exception e) {
                 Log.e(TAG, "Failed to create mA reader", e);
                 reader = new at_reader_estimated(null);
@@ -681,6 +689,37 @@ public class at_mA_receiver extends BroadcastReceiver {
     }
 
     /**
+     * Starts sampling the current every interval seconds.
+     */
+    public static void start(Context context, int interval) {
+        delay = interval;
+        if (!initialized)
+            initReader(context);
+        setMode(context, 1);
+    }
+
+    public static void stop(Context context) {
+        cancelAlarm(context);
+        mode = 0;
+    }
+
+    /**
+     * Reads the reader choice (override, estimation) and the standby rate again.
+     */
+    public static void loadSettings(Context context) {
+        initReader(context);
+        String standby = DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_NOTIFICATION_STANDBY_RATE), "0", false);
+        updateWhileScreenOff = !"0".equals(standby);
+    }
+
+    /**
+     * The AC charger plugged in has not been defined yet (no stored charger current).
+     */
+    public static boolean isNewCharger(Context context) {
+        return BatteryStats.getAcCharger(context) == -1;
+    }
+
+    /**
      * Does nothing without a reader; any exception from the reader is logged and leaves
      * consumption unchanged.
      */
@@ -691,11 +730,11 @@ public class at_mA_receiver extends BroadcastReceiver {
                 // When typicalCurrent is above 5500, the reader is unavailable, and the device is
                 // either plugged in or the reader does not measure, the value is doubled; for
                 // example, 300 becomes 600.
-                if (at_battery_receiver.typicalCurrent > 5500 &&
+                if (at_battery_receiver.voltage > 5500 &&
                     !reader.isAvailable() &&
-                    (at_battery_receiver.plugged != 0 ||
+                    (at_battery_receiver.plugType != 0 ||
                      !reader.isMeasured())) {
-                    consumption = consumption * 2;
+                    batteryCurrent = batteryCurrent * 2;
                 }
             }
         }

@@ -50,7 +50,7 @@ public class battery_calibration_prefs extends lib3c_preference_fragment {
         // Calibration needs two recorded readings that are both nonzero and different. Otherwise
         // the switch is disabled and no toggle listener is attached, so the fields keep their
         // state.
-        if (BatteryUtils.getRecordedMinMv(activity) == 0 || BatteryUtils.getRecordedMaxMv(activity) == 0 || BatteryUtils.getRecordedMinMv(activity) == BatteryUtils.getRecordedMaxMv(activity)) {
+        if (BatteryUtils.getMinMv(activity) == 0 || BatteryUtils.getMaxMv(activity) == 0 || BatteryUtils.getMinMv(activity) == BatteryUtils.getMaxMv(activity)) {
             calibrate.setEnabled(false);
         } else {
             calibrate.setOnCheckedChangeListener(new ToggleFieldsListener(rangeMin, activity, rangeMax));

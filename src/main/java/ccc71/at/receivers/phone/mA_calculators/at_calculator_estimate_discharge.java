@@ -24,15 +24,15 @@ public class at_calculator_estimate_discharge extends at_calculator
 	}
 
 	/**
-	 * While at_battery_receiver.i is 0 the estimate replaces the source; a new at_reader_estimated
+	 * While at_battery_receiver.plugType is 0 the estimate replaces the source; a new at_reader_estimated
 	 * is built on each change to 0 and the previous one is dropped.
 	 */
 	@Override
 	public final void read() throws IOException
 	{
-		if (this.lastStatus != at_battery_receiver.i)
+		if (this.lastStatus != at_battery_receiver.plugType)
 		{
-			this.lastStatus = at_battery_receiver.i;
+			this.lastStatus = at_battery_receiver.plugType;
 			if (this.lastStatus == 0)
 				this.reader = new at_reader_estimated(null);
 		}

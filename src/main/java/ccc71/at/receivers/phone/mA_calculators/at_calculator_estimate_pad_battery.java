@@ -36,7 +36,7 @@ public class at_calculator_estimate_pad_battery extends at_calculator
 		if (lastSampleTime == 0L)
 		{
 			lastSampleTime = FormatPatterns.now();
-			lastLevel = at_battery_receiver.m;
+			lastLevel = at_battery_receiver.padLevel;
 		}
 		else
 		{
@@ -46,27 +46,27 @@ public class at_calculator_estimate_pad_battery extends at_calculator
 			long delta = now - lastSampleTime;
 			if (delta >= 60000L)
 			{
-				// E.g. a drop of 1 with at_battery_receiver.l 3000 over delta 120000: 36000 * -1 *
+				// E.g. a drop of 1 with at_battery_receiver.secondCapacity 3000 over delta 120000: 36000 * -1 *
 				// 3000 / 120000 gives -900.
-				if (lastLevel != at_battery_receiver.m)
+				if (lastLevel != at_battery_receiver.padLevel)
 				{
 					// Update current based on level change since last time
-					at_mA_receiver.g = (int) (36000.0 * (at_battery_receiver.m - lastLevel) * at_battery_receiver.l / delta);
+					at_mA_receiver.padCurrent = (int) (36000.0 * (at_battery_receiver.padLevel - lastLevel) * at_battery_receiver.secondCapacity / delta);
 					lastSampleTime = FormatPatterns.now();
-					lastLevel = at_battery_receiver.m;
+					lastLevel = at_battery_receiver.padLevel;
 				}
 				// no change in level, but time passed, that means either
 				// charging or slowly draining
-				else if (at_battery_receiver.i == 0)
+				else if (at_battery_receiver.plugType == 0)
 				{
 					// update the discharge speed if greater than last time
-					int cur = (int) ((-36000 * at_battery_receiver.l) / delta);
-					if (cur > at_mA_receiver.g)
-						at_mA_receiver.g = cur;
+					int cur = (int) ((-36000 * at_battery_receiver.secondCapacity) / delta);
+					if (cur > at_mA_receiver.padCurrent)
+						at_mA_receiver.padCurrent = cur;
 
-					// Keeps the value negative while at_battery_receiver.i is 0.
-					if (at_mA_receiver.g >= 0)
-						at_mA_receiver.g = -2;
+					// Keeps the value negative while at_battery_receiver.plugType is 0.
+					if (at_mA_receiver.padCurrent >= 0)
+						at_mA_receiver.padCurrent = -2;
 				}
 				else
 				{
@@ -74,12 +74,12 @@ public class at_calculator_estimate_pad_battery extends at_calculator
 					int normal_ma = 3600;
 					// A level of 100 uses a tenth of the factor: l 3000 over delta 600000 gives
 					// 180, or 18 at 100.
-					if (at_battery_receiver.m != 100)
+					if (at_battery_receiver.padLevel != 100)
 						normal_ma = 36000;
-					int cur = (int) ((normal_ma * at_battery_receiver.l) / delta);
+					int cur = (int) ((normal_ma * at_battery_receiver.secondCapacity) / delta);
 
-					if (cur < at_mA_receiver.g)
-						at_mA_receiver.g = cur;
+					if (cur < at_mA_receiver.padCurrent)
+						at_mA_receiver.padCurrent = cur;
 				}
 			}
 		}

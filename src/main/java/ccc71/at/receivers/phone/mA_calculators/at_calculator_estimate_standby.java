@@ -26,14 +26,14 @@ public class at_calculator_estimate_standby extends at_calculator
 	}
 
 	/**
-	 * The estimate replaces the source only while at_battery_receiver.i is 0 and
+	 * The estimate replaces the source only while at_battery_receiver.plugType is 0 and
 	 * lib3c_screen_receiver.b is false; a new at_reader_estimated is built each time that state
 	 * starts.
 	 */
 	@Override
 	public final void read() throws IOException
 	{
-		boolean ina = (at_battery_receiver.i == 0 && !lib3c_screen_receiver.b);
+		boolean ina = (at_battery_receiver.plugType == 0 && !lib3c_screen_receiver.b);
 		if (this.standby != ina)
 		{
 			this.standby = ina;

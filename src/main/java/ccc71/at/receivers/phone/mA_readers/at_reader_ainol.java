@@ -32,7 +32,7 @@ public class at_reader_ainol extends MeterReader
 
 	/**
 	 * The first line is divided by 1000, so 450000 gives 450. It is made negative when
-	 * at_battery_receiver.i is 0, then divided by 5 when lib3c_screen_receiver.b is false, giving
+	 * at_battery_receiver.plugType is 0, then divided by 5 when lib3c_screen_receiver.b is false, giving
 	 * -90.
 	 */
 	@Override
@@ -42,11 +42,11 @@ public class at_reader_ainol extends MeterReader
 		String line = reader.readLine();
 		reader.close();
 		int value = Integer.parseInt(line) / 1000;
-		if (at_battery_receiver.i == 0 && value > 0)
-			at_mA_receiver.f = -value;
+		if (at_battery_receiver.plugType == 0 && value > 0)
+			at_mA_receiver.batteryCurrent = -value;
 		else
-			at_mA_receiver.f = value;
+			at_mA_receiver.batteryCurrent = value;
 		if (lib3c_screen_receiver.b == false)
-			at_mA_receiver.f /= 5;
+			at_mA_receiver.batteryCurrent /= 5;
 	}
 }

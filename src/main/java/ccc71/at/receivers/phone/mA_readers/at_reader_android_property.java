@@ -16,7 +16,7 @@ public class at_reader_android_property extends at_reader_android_property_super
      */
     @Override
     public final void read() {
-        at_mA_receiver.f = readCurrent() / 1000;
+        at_mA_receiver.batteryCurrent = readCurrent() / 1000;
         updateMa();
     }
 }

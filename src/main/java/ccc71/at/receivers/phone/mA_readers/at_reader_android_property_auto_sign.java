@@ -30,7 +30,7 @@ public class at_reader_android_property_auto_sign extends MeterReader
 	}
 
 	/**
-	 * The sign follows at_battery_receiver.i only, whatever sign the property reports.
+	 * The sign follows at_battery_receiver.plugType only, whatever sign the property reports.
 	 */
 	@Override
 	public final void read()
@@ -40,16 +40,16 @@ public class at_reader_android_property_auto_sign extends MeterReader
 		// BatteryManager reports Integer.MIN_VALUE for an unsupported property, and 0 is also
 		// treated as missing. E.g. -350000 gives -350.
 		if (avg != 0 && avg != Integer.MIN_VALUE)
-			at_mA_receiver.f = avg / 1000;
+			at_mA_receiver.batteryCurrent = avg / 1000;
 		else
 			// if not available, use the instant current
-			at_mA_receiver.f = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) / 1000;
+			at_mA_receiver.batteryCurrent = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) / 1000;
 
 		// make sure discharge is negative
-		if (at_battery_receiver.i == 0 && at_mA_receiver.f > 0)
-			at_mA_receiver.f = -at_mA_receiver.f;
+		if (at_battery_receiver.plugType == 0 && at_mA_receiver.batteryCurrent > 0)
+			at_mA_receiver.batteryCurrent = -at_mA_receiver.batteryCurrent;
 		// and that charge is positive
-		else if (at_battery_receiver.i != 0 && at_mA_receiver.f < 0)
-			at_mA_receiver.f = -at_mA_receiver.f;
+		else if (at_battery_receiver.plugType != 0 && at_mA_receiver.batteryCurrent < 0)
+			at_mA_receiver.batteryCurrent = -at_mA_receiver.batteryCurrent;
 	}
 }

@@ -16,7 +16,7 @@ public class at_reader_android_property_mA extends at_reader_android_property_su
      */
     @Override
     public void read() {
-        at_mA_receiver.f = readCurrent();
+        at_mA_receiver.batteryCurrent = readCurrent();
         updateMa();
     }
 }

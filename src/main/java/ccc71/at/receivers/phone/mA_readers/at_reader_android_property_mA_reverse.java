@@ -17,7 +17,7 @@ public class at_reader_android_property_mA_reverse extends at_reader_android_pro
      */
     @Override
     public final void read() {
-        at_mA_receiver.f = -readCurrent();
+        at_mA_receiver.batteryCurrent = -readCurrent();
         updateMa();
     }
 }

@@ -16,6 +16,6 @@ public class at_reader_android_property_reverse extends at_reader_android_proper
      */
     @Override
     public final void read() {
-        at_mA_receiver.f = -readCurrent() / 1000;
+        at_mA_receiver.batteryCurrent = -readCurrent() / 1000;
     }
 }

@@ -16,7 +16,7 @@ public class at_reader_android_property_reverse_instant extends at_reader_androi
 
     @Override
     public final void read() {
-        at_mA_receiver.f = -readAveragedCurrent() / 1000;
+        at_mA_receiver.batteryCurrent = -readAveragedCurrent() / 1000;
         updateMa();
     }
 }

@@ -11,7 +11,7 @@ import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.receivers.phone.at_mA_receiver;
 
 /**
- * Base for BatteryManager readers. updateMa multiplies at_mA_receiver.f by the rounded ratio.
+ * Base for BatteryManager readers. updateMa multiplies at_mA_receiver.batteryCurrent by the rounded ratio.
  */
 public abstract class at_reader_android_property_super_fast extends MeterReader {
     public final BatteryManager batteryManager;
@@ -64,11 +64,11 @@ public abstract class at_reader_android_property_super_fast extends MeterReader 
     }
 
     public final void updateMa() {
-        // When at_battery_receiver.h is above 5500, readings pass through unchanged and the
+        // When at_battery_receiver.voltage is above 5500, readings pass through unchanged and the
         // calibration state is kept.
-        if (at_battery_receiver.h > 5500) {
+        if (at_battery_receiver.voltage > 5500) {
             return;
-        } else if (at_mA_receiver.f <= 0 || at_battery_receiver.i == 0) {
+        } else if (at_mA_receiver.batteryCurrent <= 0 || at_battery_receiver.plugType == 0) {
             if (startTime != 0L) {
                 // re-init everything when not charging or when the current is not positive
                 Log.w("3c.app.bm", "Update mA re-init counter " + initValue);
@@ -106,7 +106,7 @@ public abstract class at_reader_android_property_super_fast extends MeterReader 
                     long expected = 3600L * delta / duration;
 
                     // and now the ratio expected / real
-                    float myRatio = (float) expected / (float) at_mA_receiver.f;
+                    float myRatio = (float) expected / (float) at_mA_receiver.batteryCurrent;
                     Log.w("3c.app.bm", "Update mA expected " + expected + " (" + delta / 1000 + "," + duration / 1000 + ") ratio " + myRatio + " / " + nowCharge);
 
                     // clamp the ratio between 1 and 2
@@ -128,9 +128,9 @@ public abstract class at_reader_android_property_super_fast extends MeterReader 
         int correct = Math.round(ratio);
         // Math.round makes the factor whole: a ratio of 1.4 multiplies by 1, and 1.6 multiplies by
         // 2.
-        at_mA_receiver.f *= correct;
+        at_mA_receiver.batteryCurrent *= correct;
 
-        Log.w("3c.app.bm", "Update mA expected " + at_mA_receiver.f + " (" + ratio + ")");
+        Log.w("3c.app.bm", "Update mA expected " + at_mA_receiver.batteryCurrent + " (" + ratio + ")");
     }
 
     public final int readAveragedCurrent() {
@@ -147,7 +147,7 @@ public abstract class at_reader_android_property_super_fast extends MeterReader 
             // if not available, use the average current
             return avg;
         } else  {
-            return (cur + at_mA_receiver.f) / 2;
+            return (cur + at_mA_receiver.batteryCurrent) / 2;
         }
     }
 

@@ -39,9 +39,9 @@ public class at_reader_battattrtext extends MeterReader
 			// stopping: 500 and 120 give 380. Without either line, f keeps its old value.
 			while ((line = reader.readLine()) != null) {
 				if (line.startsWith("batt_current: ")) {
-					at_mA_receiver.f = Integer.parseInt(line.substring(14));
+					at_mA_receiver.batteryCurrent = Integer.parseInt(line.substring(14));
 				} else if (line.startsWith("batt_discharge_current: ")) {
-					at_mA_receiver.f -= Integer.parseInt(line.substring(24));
+					at_mA_receiver.batteryCurrent -= Integer.parseInt(line.substring(24));
 					break;
 				}
 			}	

@@ -39,7 +39,7 @@ public class at_reader_battattrtext_gauge extends MeterReader
 				if (line.startsWith("gauge_current: ")) {
 					// Parsed as a double and truncated toward zero, so -312.7 gives -312. Without
 					// a matching line, f is left as it was.
-					at_mA_receiver.f = (int) Double.parseDouble(line.substring(15));
+					at_mA_receiver.batteryCurrent = (int) Double.parseDouble(line.substring(15));
 					break;
 				}
 			}

@@ -38,19 +38,19 @@ public class at_reader_battattrtext_pdm extends MeterReader
 	
 			while ((line = reader.readLine()) != null) {
 				if (line.startsWith("batt_current: ")) {
-					at_mA_receiver.f = Integer
+					at_mA_receiver.batteryCurrent = Integer
 							.parseInt(line.substring(14));
 				} else if (line.startsWith("batt_discharge_current: ")) {
-					at_mA_receiver.f -= Integer.parseInt(line
+					at_mA_receiver.batteryCurrent -= Integer.parseInt(line
 							.substring(24));
-					// While at_battery_receiver.i is 0, reading goes on to the Pd_M line, a
+					// While at_battery_receiver.plugType is 0, reading goes on to the Pd_M line, a
 					// percentage: f 400 with Pd_M 80 gives 320. A Pd_M of 0 leaves f unchanged.
-					if (at_battery_receiver.i != 0)
+					if (at_battery_receiver.plugType != 0)
 						break;
 				} else if (line.startsWith("Pd_M: ")) {
 					int P = Integer.parseInt(line.substring(6));
 					if (P != 0)
-						at_mA_receiver.f = (at_mA_receiver.f * P
+						at_mA_receiver.batteryCurrent = (at_mA_receiver.batteryCurrent * P
 								/ 100);
 					break;
 				}

@@ -39,11 +39,11 @@ public class at_reader_battattrtext_qth extends MeterReader
 	
 			while ((line = reader.readLine()) != null) {
 				if (line.startsWith("batt_current: ")) {
-					at_mA_receiver.f = Integer.parseInt(line.substring(14));
+					at_mA_receiver.batteryCurrent = Integer.parseInt(line.substring(14));
 				} else if (line.startsWith("batt_discharge_current: ")) {
-					at_mA_receiver.f -= Integer.parseInt(line.substring(24));
+					at_mA_receiver.batteryCurrent -= Integer.parseInt(line.substring(24));
 					/* keep reading only while discharging with the screen off */
-					if (lib3c_screen_receiver.b == true || at_mA_receiver.f >= 0)
+					if (lib3c_screen_receiver.b == true || at_mA_receiver.batteryCurrent >= 0)
 						break;
 				} else if (line.startsWith("Qth: ")) {
 					int Q = Integer.parseInt(line.substring(5));
@@ -53,9 +53,9 @@ public class at_reader_battattrtext_qth extends MeterReader
 						// precision, and a Q of 0 leaves f unchanged.
 						if (Q < 100) {
 							// Q given in percentage
-							at_mA_receiver.f = at_mA_receiver.f * Q / 100;
+							at_mA_receiver.batteryCurrent = at_mA_receiver.batteryCurrent * Q / 100;
 						} else {
-							at_mA_receiver.f = at_mA_receiver.f * Q / 1000;
+							at_mA_receiver.batteryCurrent = at_mA_receiver.batteryCurrent * Q / 1000;
 						}
 					}
 						

@@ -39,37 +39,37 @@ public class at_reader_battattrtext_ua_reverse extends MeterReader
 			while ((line = reader.readLine()) != null) {
 				// The value is negated and scaled by its size: 250000 gives -250, 500 gives -5,
 				// and 50 gives -5. Values of 10 or less, including negatives, are divided by 1000,
-				// so -250000 gives 250, which becomes -250 if at_battery_receiver.i is 0. Only the
+				// so -250000 gives 250, which becomes -250 if at_battery_receiver.plugType is 0. Only the
 				// first IBAT line is read.
 				if (line.startsWith("IBAT(uA): ")) {
 					int choper = line.lastIndexOf(';');
 					if (choper == -1) {
 						int c = Integer.parseInt(line.substring(10));
 						if (c>1000)
-							at_mA_receiver.f = -c / 1000;
+							at_mA_receiver.batteryCurrent = -c / 1000;
 						else if (c>100)
-							at_mA_receiver.f = -c / 100;
+							at_mA_receiver.batteryCurrent = -c / 100;
 						else if (c>10)
-							at_mA_receiver.f = -c / 10;
+							at_mA_receiver.batteryCurrent = -c / 10;
 						else
-							at_mA_receiver.f = -c / 1000;
+							at_mA_receiver.batteryCurrent = -c / 1000;
 						// make sure negative number during discharge
-						if (at_battery_receiver.i == 0 && at_mA_receiver.f > 0)
-							at_mA_receiver.f = -at_mA_receiver.f;
+						if (at_battery_receiver.plugType == 0 && at_mA_receiver.batteryCurrent > 0)
+							at_mA_receiver.batteryCurrent = -at_mA_receiver.batteryCurrent;
 					} else {
 						// only the value before the ';' is used
 						int c = Integer.parseInt(line.substring(10, choper));
 						if (c>1000)
-							at_mA_receiver.f = -c / 1000;
+							at_mA_receiver.batteryCurrent = -c / 1000;
 						else if (c>100)
-							at_mA_receiver.f = -c / 100;
+							at_mA_receiver.batteryCurrent = -c / 100;
 						else if (c>10)
-							at_mA_receiver.f = -c / 10;
+							at_mA_receiver.batteryCurrent = -c / 10;
 						else
-							at_mA_receiver.f = -c / 1000;
+							at_mA_receiver.batteryCurrent = -c / 1000;
 						// make sure negative number during discharge
-						if (at_battery_receiver.i == 0 && at_mA_receiver.f > 0)
-							at_mA_receiver.f = -at_mA_receiver.f;
+						if (at_battery_receiver.plugType == 0 && at_mA_receiver.batteryCurrent > 0)
+							at_mA_receiver.batteryCurrent = -at_mA_receiver.batteryCurrent;
 					}
 					break;
 				}

@@ -14,6 +14,6 @@ public class at_reader_bv9500plus extends at_reader_android_property_mA
 	{
 		// updateMa runs on the undivided value; 35000 then gives 350.
 		super.read();
-		at_mA_receiver.f /= 100;
+		at_mA_receiver.batteryCurrent /= 100;
 	}
 }

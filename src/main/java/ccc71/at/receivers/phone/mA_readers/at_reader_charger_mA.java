@@ -15,7 +15,7 @@ public class at_reader_charger_mA extends at_reader_estimated {
 	@Override
 	public final void read() throws IOException {
 		// use the estimate while discharging, the file value otherwise
-		if (at_battery_receiver.i == 0) {
+		if (at_battery_receiver.plugType == 0) {
 			super.read();
 		} else {
 			BufferedReader reader = null;
@@ -24,7 +24,7 @@ public class at_reader_charger_mA extends at_reader_estimated {
 				String line = reader.readLine();
 				// The first line is used as-is, with no scaling or sign change. An empty file
 				// gives null, which parseInt rejects with NumberFormatException.
-				at_mA_receiver.f = Integer.parseInt(line);
+				at_mA_receiver.batteryCurrent = Integer.parseInt(line);
 			} finally {
 				if (reader != null)
 					reader.close();

@@ -24,11 +24,11 @@ public class at_reader_d6000 extends at_reader_estimated{
 		try {
 			input = new BufferedReader(new FileReader("/sys/class/power_supply/battery/current_now"), 10);
 			// Negated and divided by 1000, so 1500000 becomes -1500.
-			at_mA_receiver.mA = -Integer.parseInt(input.readLine()) / 1000;
+			at_mA_receiver.batteryCurrent = -Integer.parseInt(input.readLine()) / 1000;
 			input.close();
 			
 			input = new BufferedReader(new FileReader(path), 10);
-			at_mA_receiver.mA2 = -Integer.parseInt(input.readLine()) / 1000;
+			at_mA_receiver.padCurrent = -Integer.parseInt(input.readLine()) / 1000;
 			input.close();
 
 			input = new BufferedReader(new FileReader("/sys/class/power_supply/battery/capacity"), 10);
@@ -36,7 +36,7 @@ public class at_reader_d6000 extends at_reader_estimated{
 			input.close();
 			input = new BufferedReader(new FileReader("/sys/class/power_supply/batteryjsr/capacity"), 10);
 			// This last reader is closed only by the finally block.
-			at_battery_receiver.level2 = Integer.parseInt(input.readLine());
+			at_battery_receiver.padLevel = Integer.parseInt(input.readLine());
 			
 		} finally {
 			if (input != null) {

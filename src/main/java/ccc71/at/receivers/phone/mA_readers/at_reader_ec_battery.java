@@ -24,10 +24,10 @@ public class at_reader_ec_battery extends MeterReader {
 				if (line.startsWith("current = ")) {
 					// Example: 65000 becomes 65000 - 65536 = -536, while 62000 itself stays
 					// positive.
-					at_mA_receiver.mA = Integer.parseInt(line.substring(10));
+					at_mA_receiver.batteryCurrent = Integer.parseInt(line.substring(10));
 					// values above 62000 are negative 16-bit readings
-					if (at_mA_receiver.mA > 62000)
-						at_mA_receiver.mA -= 65536;
+					if (at_mA_receiver.batteryCurrent > 62000)
+						at_mA_receiver.batteryCurrent -= 65536;
 					// Only the first matching line counts; if none matches, mA keeps its previous
 					// value.
 					break;

@@ -53,31 +53,31 @@ public class at_reader_estimated extends MeterReader {
 		if (lastLevel != at_battery_receiver.level){
 			// Example: level up 1, capacity 3000, time 120000 gives 1 * 36000 * 3000 / 120000 =
 			// 900.
-			at_mA_receiver.mA = (int) ((at_battery_receiver.level - lastLevel) * 36000.0 * at_battery_receiver.capacity / time);
-			if (at_battery_receiver.plugged == 0 && at_mA_receiver.mA > 0) // Unplugged
-				at_mA_receiver.mA = 0;
+			at_mA_receiver.batteryCurrent = (int) ((at_battery_receiver.level - lastLevel) * 36000.0 * at_battery_receiver.capacity / time);
+			if (at_battery_receiver.plugType == 0 && at_mA_receiver.batteryCurrent > 0) // Unplugged
+				at_mA_receiver.batteryCurrent = 0;
 			lastTime = FormatPatterns.now(); // new ratio
 			lastLevel = at_battery_receiver.level;
 			return;
 		}
 
 		// no battery level change, verify if mA is not too small
-		if (at_battery_receiver.plugged == 0) { // Unplugged
+		if (at_battery_receiver.plugType == 0) { // Unplugged
 			// Example: capacity 3000, time 600000 gives -180, so -500 becomes -180 and -100 stays.
 			int estimated = (int) (-36000 * at_battery_receiver.capacity / time);
-			if (estimated > at_mA_receiver.mA){
-				at_mA_receiver.mA = estimated;
+			if (estimated > at_mA_receiver.batteryCurrent){
+				at_mA_receiver.batteryCurrent = estimated;
 			}
 			// Pause power-off curve, make sure the value is negative
-			if (at_mA_receiver.mA >= 0)
-				at_mA_receiver.mA = -2;
+			if (at_mA_receiver.batteryCurrent >= 0)
+				at_mA_receiver.batteryCurrent = -2;
 		}
 		else {
 			// Sync the power curve, in case battery level is unchanged
 			int estimated = (int) (((at_battery_receiver.level==100)?3600:36000) * at_battery_receiver.capacity / time);
 			// Caps mA from above; at level 100 the bound is ten times smaller.
-			if (estimated < at_mA_receiver.mA){
-				at_mA_receiver.mA = estimated;
+			if (estimated < at_mA_receiver.batteryCurrent){
+				at_mA_receiver.batteryCurrent = estimated;
 			}
 		}
 	}

@@ -53,31 +53,31 @@ public class at_reader_estimated_hr extends MeterReader {
 
 		if (lastLevel != realLevel){
 			// Example: level up 10, capacity 3000, time 6000 gives 10 * 360 * 3000 / 6000 = 1800.
-			at_mA_receiver.mA = (int) ((realLevel - lastLevel) * 360.0 * at_battery_receiver.capacity / time);
-			if (at_battery_receiver.plugged == 0 && at_mA_receiver.mA > 0) // Unplugged
-				at_mA_receiver.mA = 0;
+			at_mA_receiver.batteryCurrent = (int) ((realLevel - lastLevel) * 360.0 * at_battery_receiver.capacity / time);
+			if (at_battery_receiver.plugType == 0 && at_mA_receiver.batteryCurrent > 0) // Unplugged
+				at_mA_receiver.batteryCurrent = 0;
 			lastTime = FormatPatterns.now(); // new ratio
 			lastLevel = realLevel;
 			return;
 		}
 
 		// no battery level change, verify if mA is not too small
-		if (at_battery_receiver.plugged == 0) { // Unplugged
+		if (at_battery_receiver.plugType == 0) { // Unplugged
 			// Example: capacity 3000, time 6000 gives -18000 as the lower limit for mA.
 			int estimated = (int) (-36000 * at_battery_receiver.capacity / time);
-			if (estimated > at_mA_receiver.mA){
-				at_mA_receiver.mA = estimated;
+			if (estimated > at_mA_receiver.batteryCurrent){
+				at_mA_receiver.batteryCurrent = estimated;
 			}
 			// Pause power-off curve, make sure the value is negative
-			if (at_mA_receiver.mA >= 0)
-				at_mA_receiver.mA = -2;
+			if (at_mA_receiver.batteryCurrent >= 0)
+				at_mA_receiver.batteryCurrent = -2;
 		}
 		else {
 			// Sync the power curve, in case battery level is unchanged
 			int estimated = (int) (((realLevel==100)?3600:360) * at_battery_receiver.capacity / time);
 			// Caps mA from above; the factor is 3600 at level 100 and 360 otherwise.
-			if (estimated < at_mA_receiver.mA){
-				at_mA_receiver.mA = estimated;
+			if (estimated < at_mA_receiver.batteryCurrent){
+				at_mA_receiver.batteryCurrent = estimated;
 			}
 		}
 	}

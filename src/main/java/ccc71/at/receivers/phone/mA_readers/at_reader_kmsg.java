@@ -66,7 +66,7 @@ public class at_reader_kmsg extends MeterReader {
 					// line.
 					String current = line.substring(pos+startMarker.length(), pos2);
 					try {
-						at_mA_receiver.mA = Integer.parseInt(current);
+						at_mA_receiver.batteryCurrent = Integer.parseInt(current);
 					}
 					catch (Exception ex){
 						Log.e("3c.app.bm", "Failed to read mA from kmsg", ex);

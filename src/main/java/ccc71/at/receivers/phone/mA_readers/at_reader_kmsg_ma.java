@@ -43,7 +43,7 @@ public class at_reader_kmsg_ma extends at_reader_kmsg {
 					try {
 						// On a parse failure mA keeps its previous value; scanning stops either
 						// way.
-						at_mA_receiver.mA = Integer.parseInt(current);
+						at_mA_receiver.batteryCurrent = Integer.parseInt(current);
 					} catch (Exception ex) {
 						Log.e("3c.app.bm", "Failed to read mA from kmsg", ex);
 					}

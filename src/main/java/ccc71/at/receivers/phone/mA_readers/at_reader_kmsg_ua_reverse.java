@@ -46,7 +46,7 @@ public class at_reader_kmsg_ua_reverse extends at_reader_kmsg {
 					String current = line.substring(pos, pos2);
 					try {
 						// Negated, then divided by 1000: 1500000 becomes -1500.
-						at_mA_receiver.mA = -Integer.parseInt(current)/1000;
+						at_mA_receiver.batteryCurrent = -Integer.parseInt(current)/1000;
 					}
 					catch (Exception ex){
 						Log.e("3c.app.bm", "Failed to read mA from kmsg", ex);

@@ -22,7 +22,7 @@ public class at_reader_ma extends MeterReader {
 		BufferedReader input = null;
 		try {
 			input = new BufferedReader(new FileReader(path), 10);
-			at_mA_receiver.mA = Integer.parseInt(input.readLine());
+			at_mA_receiver.batteryCurrent = Integer.parseInt(input.readLine());
 		} finally {
 			if (input != null) {
 				input.close();

@@ -27,14 +27,14 @@ public class at_reader_mp99 extends MeterReader {
 			int val = Integer.parseInt(input.readLine());
 			// A positive value while unplugged is flipped negative. Example with screen off and
 			// unplugged: 2500 becomes -2500, then -25.
-			if (at_battery_receiver.plugged == 0 && val > 0) // Unplugged
-				at_mA_receiver.mA = -val;
+			if (at_battery_receiver.plugType == 0 && val > 0) // Unplugged
+				at_mA_receiver.batteryCurrent = -val;
 			else
-				at_mA_receiver.mA = val;
+				at_mA_receiver.batteryCurrent = val;
 			// with the screen off, readings below -100 are scaled down by 100
 			if (! lib3c_screen_receiver.screenOn)
-				if (at_mA_receiver.mA < -100) 
-					at_mA_receiver.mA /= 100;
+				if (at_mA_receiver.batteryCurrent < -100) 
+					at_mA_receiver.batteryCurrent /= 100;
 		} finally {
 			if (input != null) {
 				input.close();

@@ -25,11 +25,11 @@ public class at_reader_padfone extends MeterReader {
 		try {
 			input = new BufferedReader(new FileReader(path), 10);
 			// The main value is divided by 1000; the second battery value below is used unscaled.
-			at_mA_receiver.mA = Integer.parseInt(input.readLine())/1000;
+			at_mA_receiver.batteryCurrent = Integer.parseInt(input.readLine())/1000;
 		} catch (IOException ee) {
 			// A failed read sets mA to 0 and continues; a parse error still propagates.
 			Log.w("3c.app.bm", "failed to read battery mA", ee);
-			at_mA_receiver.mA = 0;
+			at_mA_receiver.batteryCurrent = 0;
 		} finally {
 			if (input != null) {
 				input.close();
@@ -39,17 +39,17 @@ public class at_reader_padfone extends MeterReader {
 		if (at_battery_receiver.dualBattery){
 			try {
 				input = new BufferedReader(new FileReader("/sys/class/power_supply/pad_bat/current_now"), 10);
-				at_mA_receiver.mA2 = Integer.parseInt(input.readLine());
+				at_mA_receiver.padCurrent = Integer.parseInt(input.readLine());
 			} catch (IOException ee) {
 				Log.w("3c.app.bm", "failed to read battery 2 mA", ee);
-				at_mA_receiver.mA2 = 0;
+				at_mA_receiver.padCurrent = 0;
 			} finally {
 				if (input != null) {
 					input.close();
 				}
 			}
 		}
-		else at_mA_receiver.mA2 = 0;
+		else at_mA_receiver.padCurrent = 0;
 	}
 	
 	@Override

@@ -25,12 +25,12 @@ public class at_reader_reverse_d6 extends MeterReader {
 			long value = Long.parseLong(input.readLine());
 			// Divided by 5; positive when unplugged, negated when plugged. Example: 5000 gives
 			// 1000 unplugged and -1000 plugged.
-			if (at_battery_receiver.plugged == 0){
+			if (at_battery_receiver.plugType == 0){
 				if (lib3c_screen_receiver.screenOn)
-					at_mA_receiver.mA = (int) (value / 5);
-				else at_mA_receiver.mA = (int) (value / 5);
+					at_mA_receiver.batteryCurrent = (int) (value / 5);
+				else at_mA_receiver.batteryCurrent = (int) (value / 5);
 			}
-			else at_mA_receiver.mA = - (int) (value / 5);
+			else at_mA_receiver.batteryCurrent = - (int) (value / 5);
 
 		} finally {
 			if (input != null) {

@@ -24,12 +24,12 @@ public class at_reader_reverse_elite extends MeterReader {
 			long value = Long.parseLong(input.readLine());
 			// The divisor depends on state: 10 unplugged with the screen on, 300 unplugged with it
 			// off, and 9 plugged. Example 3000: -300, -10, 333.
-			if (at_battery_receiver.plugged == 0){
+			if (at_battery_receiver.plugType == 0){
 				if (lib3c_screen_receiver.screenOn)
-					at_mA_receiver.mA = - (int) (value / 10);
-				else at_mA_receiver.mA = - (int) (value / 300);
+					at_mA_receiver.batteryCurrent = - (int) (value / 10);
+				else at_mA_receiver.batteryCurrent = - (int) (value / 300);
 			}
-			else at_mA_receiver.mA = (int) (value / 9);
+			else at_mA_receiver.batteryCurrent = (int) (value / 9);
 		} finally {
 			if (input != null) {
 				input.close();

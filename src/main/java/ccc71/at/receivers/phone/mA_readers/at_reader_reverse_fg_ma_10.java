@@ -22,8 +22,8 @@ public class at_reader_reverse_fg_ma_10 extends MeterReader {
 			// Values above 2^31 are read as 32-bit two's complement: 4294966296 gives (4294967296
 			// - 4294966296) / 10 = 100. Others are negated: 2500 gives -250.
 			if (value > 2147483648l)
-				at_mA_receiver.mA = (int) ((4294967296l-value) / 10);
-			else at_mA_receiver.mA = - (int) (value / 10);	
+				at_mA_receiver.batteryCurrent = (int) ((4294967296l-value) / 10);
+			else at_mA_receiver.batteryCurrent = - (int) (value / 10);	
 		} finally {
 			if (input != null) {
 				input.close();

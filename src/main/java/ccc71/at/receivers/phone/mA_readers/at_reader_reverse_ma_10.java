@@ -20,12 +20,12 @@ public class at_reader_reverse_ma_10 extends MeterReader {
 		try {
 			input = new BufferedReader(new FileReader(path), 10);
 			// Exactly one line is read in either branch.
-			if (at_battery_receiver.plugged == 0){ // Unplugged
+			if (at_battery_receiver.plugType == 0){ // Unplugged
 				// Unplugged negates and plugged keeps the sign; both divide by 10 and truncate, so
 				// 1234 gives -123 or 123.
-				at_mA_receiver.mA = - Integer.parseInt(input.readLine()) / 10;	
+				at_mA_receiver.batteryCurrent = - Integer.parseInt(input.readLine()) / 10;	
 			}
-			else at_mA_receiver.mA = Integer.parseInt(input.readLine()) / 10;
+			else at_mA_receiver.batteryCurrent = Integer.parseInt(input.readLine()) / 10;
 		} finally {
 			if (input != null) {
 				input.close();

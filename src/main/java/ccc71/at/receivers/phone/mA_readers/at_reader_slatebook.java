@@ -25,7 +25,7 @@ public class at_reader_slatebook  extends at_reader_estimated {
 			try {
 				reader = new BufferedReader(new FileReader(battery2_capacity), 10); 
 				String line = reader.readLine();
-				at_battery_receiver.battery2_level = Integer.parseInt(line);
+				at_battery_receiver.padLevel = Integer.parseInt(line);
 			} 
 			catch (Exception e) {
 				Log.w("3c.app.bm", "Failed to read battery 2 percent"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -37,15 +37,15 @@ public class at_reader_slatebook  extends at_reader_estimated {
 		// The presence of path alone sets has_battery2, and AC state is read only when it exists.
 		File battery2_current = new File(path);
 		if (battery2_current.exists()) { 
-			at_battery_receiver.has_battery2 = true;
+			at_battery_receiver.hasPadBattery = true;
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new FileReader("/sys/class/power_supply/ac-base/online"), 10); //$NON-NLS-1$
 				String line = reader.readLine();
 				if (line.equals("0")) { //$NON-NLS-1$
-					at_battery_receiver.plugged = 0;
+					at_battery_receiver.plugType = 0;
 				} else {
-					at_battery_receiver.plugged = 1;
+					at_battery_receiver.plugType = 1;
 				}
 			} catch (Exception e) {
 				Log.w("3c.app.bm", "Failed to read AC state"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -57,7 +57,7 @@ public class at_reader_slatebook  extends at_reader_estimated {
 				reader = new BufferedReader(new FileReader(battery2_current), 10); 
 				String line = reader.readLine();
 				// Raw value is divided by 1000 into mA, truncating toward zero, so -1999 gives -1.
-				at_mA_receiver.battery2_mA = Integer.parseInt(line) / 1000;
+				at_mA_receiver.padCurrent = Integer.parseInt(line) / 1000;
 			} 
 			catch (Exception e) {
 				Log.w("3c.app.bm", "Failed to read battery 2 consumption"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -69,8 +69,8 @@ public class at_reader_slatebook  extends at_reader_estimated {
 		else {
 			// Without the dock file, clear the flag and current so stale dock values are not
 			// shown.
-			at_battery_receiver.has_battery2 = false;
-			at_mA_receiver.battery2_mA = 0;
+			at_battery_receiver.hasPadBattery = false;
+			at_mA_receiver.padCurrent = 0;
 		}
 	}
 }

@@ -23,10 +23,10 @@ public class at_reader_smemevaltext extends MeterReader {
 			while ( ( line = reader.readLine()) != null) {
 				if (line.startsWith("batt_current: ")) {
 					// 14 is the length of "batt_current: ".
-					at_mA_receiver.current_mA = Integer.parseInt(line.substring(14));
+					at_mA_receiver.batteryCurrent = Integer.parseInt(line.substring(14));
 				}
 				else if (line.startsWith("eval_current: ")) {
-					at_mA_receiver.current_mA -= Integer.parseInt(line.substring(14));
+					at_mA_receiver.batteryCurrent -= Integer.parseInt(line.substring(14));
 					break;
 				}
 			}

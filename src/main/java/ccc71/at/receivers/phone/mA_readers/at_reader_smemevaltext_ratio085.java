@@ -25,11 +25,11 @@ public class at_reader_smemevaltext_ratio085 extends MeterReader {
 					// Both readings are scaled to 85% before subtracting. Multiplying first keeps
 					// precision, e.g. 85*1003/100 = 852. The product overflows int past about 25
 					// million.
-					at_mA_receiver.current_mA = 85*Integer.parseInt(line.substring(14))/100;
+					at_mA_receiver.batteryCurrent = 85*Integer.parseInt(line.substring(14))/100;
 				}
 				else if (line.startsWith("eval_current: ")) {
 					// Reading stops here, so eval_current must come after batt_current.
-					at_mA_receiver.current_mA -= 85*Integer.parseInt(line.substring(14))/100;
+					at_mA_receiver.batteryCurrent -= 85*Integer.parseInt(line.substring(14))/100;
 					break;
 				}
 			}

@@ -23,7 +23,7 @@ public class at_reader_smemtext extends MeterReader {
 			// current_mA keeps its old value.
 			while ( ( line = reader.readLine()) != null ) {
 				if (line.startsWith("I_MBAT: ")) {
-					at_mA_receiver.current_mA = Integer.parseInt(line.substring(8));
+					at_mA_receiver.batteryCurrent = Integer.parseInt(line.substring(8));
 					break;
 				}
 			}

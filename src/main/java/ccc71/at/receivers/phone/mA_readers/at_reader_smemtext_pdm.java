@@ -23,10 +23,10 @@ public class at_reader_smemtext_pdm extends MeterReader {
 			reader = new BufferedReader(new FileReader(path), 10);
 			String line;
 			// With the screen on or the charger plugged in, I_MBAT is used as is.
-			if (lib3c_screen_receiver.screen_on || at_battery_receiver.plugged != 0) {
+			if (lib3c_screen_receiver.screen_on || at_battery_receiver.plugType != 0) {
 				while ( ( line = reader.readLine()) != null ) {
 					if (line.startsWith("I_MBAT: ")) {
-						at_mA_receiver.current_mA = Integer.parseInt(line.substring(8));
+						at_mA_receiver.batteryCurrent = Integer.parseInt(line.substring(8));
 						break;
 					}
 				}
@@ -37,14 +37,14 @@ public class at_reader_smemtext_pdm extends MeterReader {
 				int pd = 0;
 				while ( ( line = reader.readLine()) != null ) {
 					if (line.startsWith("I_MBAT: ")) {
-						at_mA_receiver.current_mA = Integer.parseInt(line.substring(8));
+						at_mA_receiver.batteryCurrent = Integer.parseInt(line.substring(8));
 					}
 					else if (line.startsWith("Pd: ")) {
 						pd = Integer.parseInt(line.substring(4));
 						break;
 					}
 				}
-				if (pd != 0) at_mA_receiver.current_mA = at_mA_receiver.current_mA / pd;
+				if (pd != 0) at_mA_receiver.batteryCurrent = at_mA_receiver.batteryCurrent / pd;
 			}
 		} 
 		finally {

@@ -22,10 +22,10 @@ public class at_reader_smemtext_pdm100 extends MeterReader {
 		try {
 			reader = new BufferedReader(new FileReader(path), 10);
 			String line;
-			if (lib3c_screen_receiver.screen_on || at_battery_receiver.plugged != 0) {
+			if (lib3c_screen_receiver.screen_on || at_battery_receiver.plugType != 0) {
 				while ( ( line = reader.readLine()) != null ) {
 					if (line.startsWith("I_MBAT: ")) {
-						at_mA_receiver.current_mA = Integer.parseInt(line.substring(8));
+						at_mA_receiver.batteryCurrent = Integer.parseInt(line.substring(8));
 						break;
 					}
 				}
@@ -39,8 +39,8 @@ public class at_reader_smemtext_pdm100 extends MeterReader {
 						pd = Integer.parseInt(line.substring(6));
 					}
 					else if (line.startsWith("I_MBAT: ")) {
-						at_mA_receiver.current_mA = Integer.parseInt(line.substring(8));
-						if (pd != 0) at_mA_receiver.current_mA = at_mA_receiver.current_mA * pd / 100;
+						at_mA_receiver.batteryCurrent = Integer.parseInt(line.substring(8));
+						if (pd != 0) at_mA_receiver.batteryCurrent = at_mA_receiver.batteryCurrent * pd / 100;
 						break;
 					}
 				}

@@ -22,7 +22,7 @@ public class at_reader_specificpath_htc_vle_u extends MeterReader {
 			String line = reader.readLine();
 			// Sign is flipped and the value divided by 1000, truncating toward zero, so 1500 gives
 			// -1.
-			at_mA_receiver.current_mA = -Integer.parseInt(line) / 1000;
+			at_mA_receiver.batteryCurrent = -Integer.parseInt(line) / 1000;
 		} finally {
 			if (reader != null)
 				reader.close();

@@ -24,13 +24,13 @@ public class at_reader_specificpath_m802 extends MeterReader {
 			reader = new BufferedReader(new FileReader(path), 10); 
 			String line = reader.readLine();
 			// Raw value is divided by 1000 into mA, truncating toward zero.
-			at_mA_receiver.current_mA = Integer.parseInt(line) / 1000;
+			at_mA_receiver.batteryCurrent = Integer.parseInt(line) / 1000;
 			// When unplugged, a positive reading is negated so discharge reads below zero. Plugged
 			// readings keep their sign.
-			if (at_battery_receiver.plugged == 0 && at_mA_receiver.current_mA > 0) {
-				at_mA_receiver.current_mA = -at_mA_receiver.current_mA;
-				if (!lib3c_screen_receiver.screen_on && at_mA_receiver.current_mA > 100) {
-					at_mA_receiver.current_mA = at_mA_receiver.current_mA / 100;
+			if (at_battery_receiver.plugType == 0 && at_mA_receiver.batteryCurrent > 0) {
+				at_mA_receiver.batteryCurrent = -at_mA_receiver.batteryCurrent;
+				if (!lib3c_screen_receiver.screen_on && at_mA_receiver.batteryCurrent > 100) {
+					at_mA_receiver.batteryCurrent = at_mA_receiver.batteryCurrent / 100;
 				}
 			}
 		} finally {

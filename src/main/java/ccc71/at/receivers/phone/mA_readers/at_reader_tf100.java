@@ -51,7 +51,7 @@ public class at_reader_tf100 extends at_reader_estimated {
 	public final void read() throws IOException {
 		super.read();
 		// Dock current is read only when has_battery2 is set, and is cleared otherwise.
-		if (at_battery_receiver.has_battery2) {
+		if (at_battery_receiver.hasPadBattery) {
 			BufferedReader reader = null;
 			try {
 				int state = 0;
@@ -71,21 +71,21 @@ public class at_reader_tf100 extends at_reader_estimated {
 					case 12: 
 						int msb = parseHexByte(line.substring(line.length() - 2));
 						// E.g. high 0xff (-1) and low 0x38 (56) give -256 + 56 = -200.
-						at_mA_receiver.battery2_mA = msb * 256 + lsb;
+						at_mA_receiver.padCurrent = msb * 256 + lsb;
 						break read_loop;
 					default:
 						state++;
 						break;
 					}
 				}
-				if (state < 3) at_mA_receiver.battery2_mA = 0;
+				if (state < 3) at_mA_receiver.padCurrent = 0;
 			} catch (IOException e) {
-				at_mA_receiver.battery2_mA = 0;
+				at_mA_receiver.padCurrent = 0;
 			} finally {
 				if (reader != null) reader.close(); 
 			}
 		} else {
-			at_mA_receiver.battery2_mA = 0;
+			at_mA_receiver.padCurrent = 0;
 		}
 	}
 }

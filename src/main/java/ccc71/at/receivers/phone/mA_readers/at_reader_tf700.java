@@ -58,16 +58,16 @@ public class at_reader_tf700 extends MeterReader {
 				// The first "current = " line is used, and 10 is that prefix's length. E.g. 65436
 				// becomes -100.
 				if (line.startsWith("current = ")) {
-					at_mA_receiver.current_mA = Integer.parseInt(line.substring(10));
+					at_mA_receiver.batteryCurrent = Integer.parseInt(line.substring(10));
 					// raw 16-bit value, high values are negative
-					if (at_mA_receiver.current_mA > 62000) at_mA_receiver.current_mA = at_mA_receiver.current_mA - 65536;
+					if (at_mA_receiver.batteryCurrent > 62000) at_mA_receiver.batteryCurrent = at_mA_receiver.batteryCurrent - 65536;
 					break;
 				}
 			}
 		} finally {
 			if (reader != null) reader.close();
 		}
-		if (at_battery_receiver.has_battery2) {
+		if (at_battery_receiver.hasPadBattery) {
 			try {
 				int state = 0;
 				int lsb = 0;
@@ -89,21 +89,21 @@ public class at_reader_tf700 extends MeterReader {
 					case 12: 
 						line = line.trim();
 						int msb = parseHexByte(line.substring(line.length() - 2));
-						at_mA_receiver.battery2_mA = msb * 256 + lsb;
+						at_mA_receiver.padCurrent = msb * 256 + lsb;
 						break read_loop;
 					default:
 						state++;
 						break;
 					}
 				}
-				if (state < 3) at_mA_receiver.battery2_mA = 0;
+				if (state < 3) at_mA_receiver.padCurrent = 0;
 			} catch (IOException e) {
-				at_mA_receiver.battery2_mA = 0;
+				at_mA_receiver.padCurrent = 0;
 			} finally {
 				if (reader != null) reader.close(); 
 			}
 		} else {
-			at_mA_receiver.battery2_mA = 0;
+			at_mA_receiver.padCurrent = 0;
 		}
 	}
 

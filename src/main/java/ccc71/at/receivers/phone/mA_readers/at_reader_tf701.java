@@ -23,11 +23,11 @@ public class at_reader_tf701 extends MeterReader {
 			reader = new BufferedReader(new FileReader(path), 10); 
 			String line = reader.readLine();
 			// The file holds a single integer used directly as mA.
-			at_mA_receiver.current_mA = Integer.parseInt(line);
+			at_mA_receiver.batteryCurrent = Integer.parseInt(line);
 		} finally {
 			if (reader != null) reader.close();
 		}
-		if (at_battery_receiver.has_battery2) {
+		if (at_battery_receiver.hasPadBattery) {
 			try {
 				// Reset so the finally does not close the first reader again if opening the dock
 				// file fails.
@@ -39,20 +39,20 @@ public class at_reader_tf701 extends MeterReader {
 					// The first "current = " line is used. Without one, battery2_mA keeps its
 					// previous value.
 					if (line.startsWith("current = ")) {
-						at_mA_receiver.battery2_mA = Integer.parseInt(line.substring(10));
+						at_mA_receiver.padCurrent = Integer.parseInt(line.substring(10));
 						// raw 16-bit value, high values are negative
-						if (at_mA_receiver.battery2_mA > 62000) at_mA_receiver.battery2_mA = at_mA_receiver.battery2_mA - 65536;
+						if (at_mA_receiver.padCurrent > 62000) at_mA_receiver.padCurrent = at_mA_receiver.padCurrent - 65536;
 						break;
 					}
 				}
 			} catch (IOException e) {
 				Log.w("3c.app.bm", "failed to read battery 2 mA",e);
-				at_mA_receiver.battery2_mA = 0;
+				at_mA_receiver.padCurrent = 0;
 			} finally {
 				if (reader != null) reader.close(); 
 			}
 		} else {
-			at_mA_receiver.battery2_mA = 0;
+			at_mA_receiver.padCurrent = 0;
 		}
 	}
 

@@ -22,7 +22,7 @@ public class at_reader_ua extends MeterReader {
 			String line = reader.readLine();
 			// Raw value is divided by 1000 into mA, truncating toward zero, e.g. 1999 gives 1. A
 			// missing or non-numeric line throws out of read().
-			at_mA_receiver.current_mA = Integer.parseInt(line) / 1000;
+			at_mA_receiver.batteryCurrent = Integer.parseInt(line) / 1000;
 		} finally {
 			if (reader != null)
 				reader.close();

@@ -55,14 +55,14 @@ public class at_reader_ua_autosign extends MeterReader {
             int milliAmps = Integer.parseInt(line)/1000;
             
             // Check if we charge or discharge
-            if (at_battery_receiver.plugged == 0) {
+            if (at_battery_receiver.plugType == 0) {
                 // Negates the value as read, so a file that already holds a negative number comes
                 // out positive.
-                at_mA_receiver.current = -milliAmps;
+                at_mA_receiver.batteryCurrent = -milliAmps;
             }
             else {
                 // keep positive unless the online file reports discharge
-                at_mA_receiver.current = milliAmps;
+                at_mA_receiver.batteryCurrent = milliAmps;
                 BufferedReader onlineReader = null;
                 try {
                 	// Current is already set positive here, so if this file is missing the
@@ -72,7 +72,7 @@ public class at_reader_ua_autosign extends MeterReader {
                 	// Any value other than 0 keeps the positive sign.
                 	if (Integer.parseInt(line) == 0) {
                 		// discharge
-                		at_mA_receiver.current = -milliAmps;
+                		at_mA_receiver.batteryCurrent = -milliAmps;
                 	}
                 } 
                 finally {

@@ -41,7 +41,7 @@ public class at_reader_ua_reverse extends MeterReader {
             String line = br.readLine();
             // Unary minus applies before the division: -(1500)/1000 = -1. Values between -999 and
             // 999 read as 0.
-            at_mA_receiver.current = -Integer.parseInt(line)/1000;
+            at_mA_receiver.batteryCurrent = -Integer.parseInt(line)/1000;
         }
     	finally {
             if (br != null) br.close();

@@ -1,5 +1,0 @@
-package app.battery;
-
-// SKELETON
-public class AppSettingsInterface {
-}

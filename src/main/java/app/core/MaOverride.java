@@ -1,0 +1,12 @@
+package app.core;
+
+/**
+ * The current reader the user chose in place of the one picked for the device: the reader
+ * class under ccc71.at.receivers.phone.mA_readers, its name and the argument (a file path)
+ * given to its String constructor. Stored as "Name=args".
+ */
+public class MaOverride {
+    public String readerName;
+    public String readerArgs;
+    public Class readerClass;
+}
