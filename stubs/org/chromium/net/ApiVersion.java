@@ -5,10 +5,10 @@ public class ApiVersion {
     public static Object getCronetVersion() {
         return null;
     }
-    public static Object getApiLevel() {
-        return null;
+    public static int getApiLevel() {
+        return 0;
     }
-    public static Object getMaximumAvailableApiLevel() {
-        return null;
+    public static int getMaximumAvailableApiLevel() {
+        return 0;
     }
 }

@@ -37,17 +37,29 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 
 import app.core.AccessChecker
+import app.core.AppPaths
+import app.core.BackgroundTask2
 import app.core.BackupEntry
+import app.core.Battery
+import app.core.BatteryDb
 import app.core.BatteryEstimate
+import app.core.BatteryHistoryStore
+import app.core.BatteryInfo
+import app.core.BatteryRecord
 import app.core.BatteryStats
+import app.core.ErrorEntry
+import app.core.HistoryEntry
+import app.core.LimbMath
 import app.core.OpenAppDialog
 import app.core.PermissionDialog
 import app.core.ResultCallback
 import app.core.StringUtils3
+import app.core.TabbedActivity
 
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.FlowCollector
 
+import lib3c.db.SearchHistoryDatabase
 import lib3c.lib3c_2
 
 var cachedHolder: TaskHolder? = null
@@ -574,61 +586,61 @@ fun insertMarker(
     label: String?,
     date: Date?,
     newType: MarkerType
-): BatteryMarker {
-    val bm = BatteryDropDB(context, 0)
+): BatteryRecord {
+    val bm = BatteryDb(context, 0)
     // Without a date, the marker is stamped 500 ms before now. The default label is that time as
     // HH:mm.
     val timeStamp = date ?: Date(Date().time - 500)
     val sdf = SimpleDateFormat("HH:mm", Locale.US)
-    val marker = BatteryMarker()
-    marker.timestamp = timeStamp.time
+    val marker = BatteryRecord()
+    marker.position = timeStamp.time
     marker.type = newType.ordinal
     if (type == 0) {
-        // Type 0 takes its value from capacityTable by the marker type ordinal. Any other type is
+        // Type 0 takes the default color of the marker type ordinal. Any other type is
         // stored as the value.
-        marker.value = BatteryMarker.capacityTable()[marker.type]
+        marker.color = BatteryRecord.getDefaultColors()[marker.type]
     } else {
-        marker.value = type
+        marker.color = type
     }
-    if (label == null) marker.label = sdf.format(timeStamp)
-    else marker.label = label
-    val values = BatteryDropDB.toContentValues(marker, false)
+    if (label == null) marker.name = sdf.format(timeStamp)
+    else marker.name = label
+    val values = BatteryDb.markerValues(marker, false)
     // The row id returned by insert is used to read the stored marker back.
-    val inserted = bm.loadMarker(bm.db.insert("markers", null, values).toInt())
-    bm.updateMarker(inserted, false, true)
+    val inserted = bm.getMarker(bm.database.insert("markers", null, values).toInt())
+    bm.refreshMarkers(inserted, false, true)
     bm.close()
     return inserted
 }
 
 fun updateBatteryStats(
-    context: BatteryContext?,
-    history: BatteryHistory?,
-    config: BatteryHistoryConfig,
-    cycles: ArrayList<ChargeCycle>,
-    task: CancellableTask
+    context: TabbedActivity?,
+    history: BatteryHistoryStore?,
+    config: BatteryInfo,
+    cycles: ArrayList<ErrorEntry>,
+    task: BackgroundTask2<*, *, *>
 ) {
     if (context == null || task.isCancelled) {
         Log.d("3c.app.bm", "Update task cancelled - no activity")
         return
     }
     val applicationContext = context.applicationContext
-    val db = BatteryDropDB(context, 1)
-    val state = db.loadState(config.capacity)
+    val db = BatteryDb(context, 1)
+    val state = db.getOrCreateBattery(config.capacity)
     if (task.isCancelled) {
         Log.d("3c.app.bm", "Update task cancelled")
         db.close()
         return
     }
     state.capacity = config.capacity
-    state.voltageLow = BatteryStats.getMinMv(context)
-    state.voltageHigh = BatteryStats.getMaxMv(context)
+    state.minMv = BatteryStats.getMinMv(context)
+    state.maxMv = BatteryStats.getMaxMv(context)
     if (BatteryStats.isPercentMv(context)) {
         state.percentMv = 1
     } else {
         state.percentMv = 0
     }
-    if (db.updateCurrentState(state)) {
-        context.notifyUpdated("batteries")
+    if (db.saveBattery(state)) {
+        context.notifyChanged("batteries")
     }
     if (task.isCancelled) {
         Log.d("3c.app.bm", "Update task cancelled")
@@ -639,7 +651,7 @@ fun updateBatteryStats(
     try {
         // A missing or non-numeric preference keeps the 500 default.
         usbCurrent = Integer.parseInt(
-            PrefsUtil.prefs().getString(context.getString(R.string.PREFSKEY_USB_CHARGER), "500", false)
+            AppPaths.getPrefs().readString(context.getString(R.string.PREFSKEY_USB_CHARGER), "500", false)
         )
     } catch (e: Exception) {
         // keep the default USB charger current
@@ -652,7 +664,7 @@ fun updateBatteryStats(
         return
     }
     // wait for the history to be loaded
-    while (!BatteryHistory.loaded) {
+    while (!BatteryHistoryStore.loaded) {
         SystemClock.sleep(500L)
     }
     if (task.isCancelled) {
@@ -660,19 +672,19 @@ fun updateBatteryStats(
         Log.d("3c.app.bm", "Update task cancelled")
         return
     }
-    val entries = BatteryHistory.entries
-    val cyclesDb: BaseDB = BatteryDropDB(applicationContext, 2)
+    val entries = BatteryHistoryStore.cachedHistory
+    val cyclesDb: SearchHistoryDatabase = BatteryDb(applicationContext, 2)
     cycles.clear()
-    var storedCycles: Array<ChargeCycle>? = null
+    var storedCycles: Array<ErrorEntry>? = null
     try {
         // Stored cycles are read newest first. A query failure is logged and leaves the list
         // empty.
-        val cursor: Cursor? = cyclesDb.db.query("cycles", null, null, null, null, null, "ts DESC")
+        val cursor: Cursor? = cyclesDb.database.query("cycles", null, null, null, null, null, "ts DESC")
         if (cursor != null) {
             cursor.moveToFirst()
             val count = cursor.count
             val loaded = Array(count) {
-                val cycle = BatteryDropDB.cursorToCycle(cursor)
+                val cycle = BatteryDb.errorFromCursor(cursor)
                 cursor.moveToNext()
                 cycle
             }
@@ -683,13 +695,13 @@ fun updateBatteryStats(
     } catch (e: Exception) {
         Log.e("3c.app.battery", "Failed to retrieve all cycles", e)
     }
-    val cycleList: Array<ChargeCycle> = storedCycles ?: arrayOf()
+    val cycleList: Array<ErrorEntry> = storedCycles ?: arrayOf()
 
-    val startDate = state.startDate
+    val startDate = state.resetDate
     var averageCapacity = 0L
     if (startDate != null && startDate.time != 0L) {
         for (cycle in cycleList) {
-            if (cycle.timestamp.time >= startDate.time) {
+            if (cycle.ts.time >= startDate.time) {
                 cycles.add(cycle)
             }
         }
@@ -706,7 +718,7 @@ fun updateBatteryStats(
             maxLevel = cycle.end
         }
     }
-    val lastCycleTime = if (cycles.size > 0) cycles[0].timestamp.time else 0L
+    val lastCycleTime = if (cycles.size > 0) cycles[0].ts.time else 0L
     val size = entries.size
     var maxLevel2: Int
     var minLevel2: Int
@@ -719,11 +731,11 @@ fun updateBatteryStats(
         var index: Int
         // The backward scan stops at the last entry dated before startDate, and the step forward
         // moves to the entry after it. If no entry is before startDate, -1 becomes 0.
-        if (state.startDate != null) {
+        if (state.resetDate != null) {
             // start with the first entry recorded since the start date
             val last = size - 1
             index = last
-            while (index >= 0 && !(entries[index] as HistoryEntry).date.before(state.startDate)) {
+            while (index >= 0 && !(entries[index] as HistoryEntry).date.before(state.resetDate)) {
                 index--
             }
             if (index < last) {
@@ -732,11 +744,11 @@ fun updateBatteryStats(
         } else {
             index = 0
         }
-        val stats = BatteryMarker()
-        val stats2 = BatteryMarker()
+        val stats = BatteryRecord()
+        val stats2 = BatteryRecord()
         // Entries closer together than the history interval times 1100 are not treated as a
         // restart. A negative interval turns that check off.
-        val interval = HistoryPrefs.getHistoryInterval(context) * 1100
+        val interval = LimbMath.getMaMonitoringInterval(context) * 1100
         val minRestartDelay = if (interval < 0) 0 else interval
         var previous = entries[0] as HistoryEntry
         var pendingError = 0
@@ -771,8 +783,8 @@ fun updateBatteryStats(
             // the database are not created again. The list is newest first, so cycles[0] is the
             // latest.
             if (date == null || date.time >= lastCycleTime) {
-                stats.addSample(entry, false)
-                stats2.addSample(entry, true)
+                stats.add(entry, false)
+                stats2.add(entry, true)
                 val level = entry.level
                 if (maxLevel < level) {
                     maxLevel = level
@@ -790,16 +802,16 @@ fun updateBatteryStats(
                 var current = entry.current
                 var current2 = entry.current2
                 val entryVoltage = entry.voltage
-                if (config.estimateCurrent || config.sensor == null) {
+                if (config.estimated || config.reader == null) {
                     // rate is in hundredths of a percent per hour. For example, rate 2500 (25 %/h)
                     // on 4000 mAh gives 1000 mA.
-                    current = entry.rate * config.capacity / 10000
-                    current2 = entry.rate2 * config.capacity2 / 10000
+                    current = entry.ratio * config.capacity / 10000
+                    current2 = entry.ratio2 * config.capacity2 / 10000
                 }
                 val totalCurrent = current + current2
                 val plug = entry.plugged.toInt()
-                val gap = entry.gap
-                val reset = entry.reset
+                val gap = entry.boot
+                val reset = entry.shutdown
                 // a reset or a level jump interrupts the cycle, unless it follows the previous entry too closely
                 var interrupted = reset || (gap && Math.abs(level - prevLevel) > 1)
                 if (interrupted && minRestartDelay != 0 &&
@@ -833,7 +845,7 @@ fun updateBatteryStats(
                     if (previousPlug != 0) {
                         // charge ended: compute the capacity from the charge accumulated since it started
                         val levelGained = prevLevel - startLevel
-                        if (levelGained > 0 || prevLevel2 - startLevel2 > 0 && config.dualBattery) {
+                        if (levelGained > 0 || prevLevel2 - startLevel2 > 0 && config.hasSecondary) {
                             // Dividing mA·s by 3600 gives mAh, and mAh divided by the level gained
                             // gives full capacity. For example, 1500 mAh over 50 points is 3000
                             // mAh. With capacityError -20 the value becomes 1500*10000/(80*50) =
@@ -875,7 +887,7 @@ fun updateBatteryStats(
                                         TextUtil.concat("Broken charge (NOT USED) at %=", prevLevel, "/", startLevel, " chargeMA=")
                                             .append(charge).append(" mAh=").append(mAh).toString()
                                     )
-                                    if (config.dualBattery) {
+                                    if (config.hasSecondary) {
                                         Log.i(
                                             "3c.app.bm",
                                             TextUtil.concat("Broken charge 2 (NOT USED) at %=", prevLevel2, "/", startLevel2,
@@ -888,7 +900,7 @@ fun updateBatteryStats(
                                         TextUtil.concat("End charge (NOT USED) at %=", prevLevel, "/", startLevel, " chargeMA=")
                                             .append(charge).append(" mAh=").append(mAh).toString()
                                     )
-                                    if (config.dualBattery) {
+                                    if (config.hasSecondary) {
                                         Log.i(
                                             "3c.app.bm",
                                             TextUtil.concat("End charge 2 (NOT USED) at %=", prevLevel2, "/", startLevel2,
@@ -897,17 +909,17 @@ fun updateBatteryStats(
                                     }
                                 }
                             } else {
-                                val cycle = ChargeCycle()
+                                val cycle = ErrorEntry()
                                 cycle.start = startLevel
                                 if (mAh > 0L) {
-                                    cycle.mAh = mAh.toInt()
+                                    cycle.mah = mAh.toInt()
                                 }
                                 cycle.end = prevLevel
-                                cycle.timestamp = entry.date
+                                cycle.ts = entry.date
                                 cycle.error = capacityError
                                 cycle.errorType = previousPlug
                                 if (mAh2 > 0L) {
-                                    cycle.mAh2 = mAh2.toInt()
+                                    cycle.mah2 = mAh2.toInt()
                                 }
                                 cycle.start2 = startLevel2
                                 cycle.end2 = prevLevel2
@@ -916,7 +928,7 @@ fun updateBatteryStats(
                                     TextUtil.concat("End charge at %=", prevLevel, "/", startLevel, " mAh=").append(mAh)
                                         .append(" (capacity error: +").append(capacityError).append("%)").toString()
                                 )
-                                if (config.dualBattery) {
+                                if (config.hasSecondary) {
                                     Log.v(
                                         "3c.app.bm",
                                         TextUtil.concat("End charge 2 at %=", prevLevel2, "/", startLevel2, " mAh=").append(mAh2)
@@ -928,20 +940,20 @@ fun updateBatteryStats(
                                 if (startLevel != prevLevel) {
                                     cycles.add(0, cycle)
                                     val values = ContentValues()
-                                    values.put("mAh", cycle.mAh)
+                                    values.put("mAh", cycle.mah)
                                     values.put("start", cycle.start)
                                     values.put("end", cycle.end)
-                                    values.put("mAh2", cycle.mAh2)
+                                    values.put("mAh2", cycle.mah2)
                                     values.put("start2", cycle.start2)
                                     values.put("end2", cycle.end2)
                                     values.put("error", cycle.error)
                                     values.put("error_type", cycle.errorType)
-                                    values.put("ts", cycle.timestamp.time)
-                                    cycle.id = cyclesDb.db.insert("cycles", null, values).toInt()
+                                    values.put("ts", cycle.ts.time)
+                                    cycle.id = cyclesDb.database.insert("cycles", null, values).toInt()
                                     Log.d(
                                         "3c.app.battery",
-                                        "Creating new cycle: " + cycle.mAh + " from " + cycle.start + " to " + cycle.end +
-                                                " @ " + cycle.timestamp
+                                        "Creating new cycle: " + cycle.mah + " from " + cycle.start + " to " + cycle.end +
+                                                " @ " + cycle.ts
                                     )
                                 }
                             }
@@ -961,7 +973,7 @@ fun updateBatteryStats(
                     startLevel = prevLevel
                 }
                 if (plug != 0) {
-                    if (config.estimateCurrent && prevLevel != level) {
+                    if (config.estimated && prevLevel != level) {
                         // estimate the capacity error from the charger current
                         var knownError: Int
                         // Below 50%, with the screen off on both entries, a charging current under
@@ -1024,7 +1036,7 @@ fun updateBatteryStats(
                                     Log.d(
                                         "3c.app.bm",
                                         TextUtil.concat("New USB capacity error (above): ", knownError, " out of ", totalCurrent,
-                                            " (").append(entry.rate / 100).append("%/h) / ").append(usbCurrent).toString()
+                                            " (").append(entry.ratio / 100).append("%/h) / ").append(usbCurrent).toString()
                                     )
                                     capacityError = knownError
                                 }
@@ -1077,41 +1089,41 @@ fun updateBatteryStats(
             }
             index++
         }
-        stats.computeAverages()
-        stats2.computeAverages()
-        val dischargeRate = stats.dischargeRate
+        stats.finish()
+        stats2.finish()
+        val dischargeRate = stats.averageDischargeAlt
         // Only non-zero averages overwrite the state, so values from earlier runs are kept when
         // there are no matching samples.
         if (dischargeRate != 0) {
-            state.dischargeRate = dischargeRate
+            state.averageDischargeAlt = dischargeRate
         }
-        val dischargeCurrent = stats.dischargeCurrent
+        val dischargeCurrent = stats.averageDischarge
         if (dischargeCurrent != 0) {
-            state.dischargeCurrent = dischargeCurrent
+            state.averageDischarge = dischargeCurrent
         }
-        val chargeRate = stats.chargeRate
+        val chargeRate = stats.averageChargeAlt
         if (chargeRate != 0) {
-            state.chargeRate = chargeRate
+            state.averageChargeAlt = chargeRate
         }
-        val chargeCurrent = stats.chargeCurrent
+        val chargeCurrent = stats.averageCharge
         if (chargeCurrent != 0) {
-            state.chargeCurrent = chargeCurrent
+            state.averageCharge = chargeCurrent
         }
-        val dischargeRate2 = stats2.dischargeRate
+        val dischargeRate2 = stats2.averageDischargeAlt
         if (dischargeRate2 != 0) {
-            state.dischargeRate2 = dischargeRate2
+            state.bootAverageDischargeAlt = dischargeRate2
         }
-        val dischargeCurrent2 = stats2.dischargeCurrent
+        val dischargeCurrent2 = stats2.averageDischarge
         if (dischargeCurrent2 != 0) {
-            state.dischargeCurrent2 = dischargeCurrent2
+            state.bootAverageDischarge = dischargeCurrent2
         }
-        val chargeRate2 = stats2.chargeRate
+        val chargeRate2 = stats2.averageChargeAlt
         if (chargeRate2 != 0) {
-            state.chargeRate2 = chargeRate2
+            state.bootAverageChargeAlt = chargeRate2
         }
-        val chargeCurrent2 = stats2.chargeCurrent
+        val chargeCurrent2 = stats2.averageCharge
         if (chargeCurrent2 != 0) {
-            state.chargeCurrent2 = chargeCurrent2
+            state.bootAverageCharge = chargeCurrent2
         }
     } else {
         minVoltage = 100000
@@ -1138,13 +1150,13 @@ fun updateBatteryStats(
         averageCapacity2 = 0L
         for (n in 0 until cycleCount) {
             val cycle = cycles[n]
-            val mAh = cycle.mAh
+            val mAh = cycle.mah
             // Only cycles that span more than 29 level points count toward the average capacity.
             if (mAh > 0 && cycle.end - cycle.start > 29) {
                 averageCapacity += mAh.toLong()
                 counted++
             }
-            val mAh2 = cycle.mAh2
+            val mAh2 = cycle.mah2
             if (mAh2 > 0 && cycle.end2 - cycle.start2 > 29) {
                 averageCapacity2 += mAh2.toLong()
                 counted2++
@@ -1170,8 +1182,8 @@ fun updateBatteryStats(
         calibration = 100
     }
     // The no-data value of 100 only replaces a calibration that was never set.
-    if (calibration != 100 || state.calibration == 0) {
-        state.calibration = calibration
+    if (calibration != 100 || state.score == 0) {
+        state.score = calibration
     }
     state.measuredCapacity = averageCapacity.toInt()
     state.measuredCapacity2 = averageCapacity2.toInt()
@@ -1183,14 +1195,14 @@ fun updateBatteryStats(
     state.minVoltage = minVoltage
     // The configured voltage limits written earlier are replaced by the measured extremes. The
     // 100000 sentinel becomes 0 when no sample had a voltage.
-    state.voltageHigh = maxVoltage
-    state.voltageLow = minVoltage
-    state.estimate = UiUtils.loadDataEstimation(context, config.batteryType, config.batteryCode)
+    state.maxMv = maxVoltage
+    state.minMv = minVoltage
+    state.estimation = BatteryStats.getEstimation(context, config.readerMethod, config.readerParams)
     state.capacity = config.capacity
     state.capacity2 = config.capacity2
     state.percentMv = if (BatteryStats.isPercentMv(context)) 1 else 0
-    if (db.updateCurrentState(state)) {
-        context.notifyUpdated("batteries")
+    if (db.saveBattery(state)) {
+        context.notifyChanged("batteries")
     }
     db.close()
 }
@@ -1343,15 +1355,15 @@ fun findMatchingEntry(cal: Calendar, gd: GraphData) {
     }
 }
 
-fun updateCurrentRecord(context: Context, box: BatteryHistoryConfig, state: BatteryStateData) {
-    state.estimate = UiUtils.loadDataEstimation(context, box.batteryType, box.batteryCode)
-    state.lastUpdate = getBootTime()
+fun updateCurrentRecord(context: Context, box: BatteryInfo, state: Battery) {
+    state.estimation = BatteryStats.getEstimation(context, box.readerMethod, box.readerParams)
+    state.statsDate = getBootTime()
     // The old start date is kept as previousStartDate before the record is saved.
-    state.previousStartDate = state.startDate
+    state.lastResetDate = state.resetDate
     state.capacity = box.capacity
     state.percentMv = if (BatteryStats.isPercentMv(context)) 1 else 0
-    val db = BatteryDropDB(context, 1)
-    db.updateCurrentState(state)
+    val db = BatteryDb(context, 1)
+    db.saveBattery(state)
     db.close()
 }
 

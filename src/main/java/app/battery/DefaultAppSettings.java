@@ -1,5 +1,6 @@
 package app.battery;
 
+
 import android.content.Context;
 
 import app.core.AppSettingsHooks;

@@ -1,5 +1,8 @@
 package app.battery;
 
+import app.core.FailureListener;
+import app.core.SuccessListener;
+
 import java.util.concurrent.Executor;
 
 /**

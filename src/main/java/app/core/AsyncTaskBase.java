@@ -2,6 +2,7 @@ package app.core;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -27,6 +28,8 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
     public static final Executor defaultExecutor = EXECUTOR;
     static final Handler handler = new Handler(Looper.getMainLooper());
 
+    // Thread priority of the background step (android.os.Process values)
+    public final int priority;
     /** PENDING, RUNNING or FINISHED. */
     public volatile int status = PENDING;
     public final AtomicBoolean cancelled = new AtomicBoolean();
@@ -37,6 +40,7 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
             Result result = null;
             try {
                 if (!isCancelled()) {
+                    Process.setThreadPriority(priority);
                     result = doInBackground(params);
                 }
             } finally {
@@ -45,6 +49,14 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
             return result;
         }
     });
+
+    public AsyncTaskBase() {
+        this(Process.THREAD_PRIORITY_BACKGROUND);
+    }
+
+    public AsyncTaskBase(int priority) {
+        this.priority = priority;
+    }
 
     public Result doInBackground(Params[] params) {
         return runInBackground(params);
@@ -144,6 +156,18 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
     @SafeVarargs
     public final AsyncTaskBase<Params, Progress, Result> start(Params... params) {
         return execute(params);
+    }
+
+    /** Runs a task that serves a screen on the serial executor, one after the other. */
+    @SafeVarargs
+    public final AsyncTaskBase<Params, Progress, Result> executeUI(Params... params) {
+        return executeOnExecutor(EXECUTOR, params);
+    }
+
+    /** Runs the task on the pool, side by side with other tasks. */
+    @SafeVarargs
+    public final AsyncTaskBase<Params, Progress, Result> executeParallel(Params... params) {
+        return executeOnExecutor(PARALLEL_EXECUTOR, params);
     }
 
     /** Runs the task without parameters on the serial executor. */

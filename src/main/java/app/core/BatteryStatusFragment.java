@@ -536,7 +536,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 				int chargingActual = ListHelper.estimateTime(estimates, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0);
 				int chargingFull = ListHelper.estimateFullTime(estimates, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0);
 				discharging = ListHelper.estimateRemaining(estimates, chargingActual, chargingFull, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0, batteryInfo.timeoutMs, drain)
-						* ((battery.voltage != 0 ? endpercent - currentpercent : endpercent) / 100);
+						* ((batteryInfo.voltage != 0 ? endpercent - currentpercent : endpercent) / 100);
 			}
 			else {
 				int chargingActual = ListHelper.estimateTime(estimates, batteryInfo.voltage, batteryInfo.chargeCounter);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 // SKELETON
 public class BootHandler {
-    public Object isRequired(Context p0) {
-        return null;
+    public boolean isRequired(Context p0) {
+        return false;
     }
 }

@@ -1,8 +1,11 @@
 package app.core;
 
 /**
- * A continuation step: then() makes the next task from the finished one.
+ * A pending step: holder is what the step works on (a typeface applier for font loads), then()
+ * makes the next task from the finished one for task continuations.
  */
-public interface Builder {
-    Scheduler then(Scheduler finished) throws Exception;
+public abstract class Builder {
+    public Object holder;
+
+    public abstract Scheduler then(Scheduler finished) throws Exception;
 }

@@ -2,5 +2,5 @@ package app.core;
 
 // SKELETON
 public class ConfigFlag {
-    public static Object DEVICE_IDLE;
+    public static ConfigFlag DEVICE_IDLE;
 }

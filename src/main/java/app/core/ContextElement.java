@@ -5,10 +5,10 @@ public class ContextElement {
     public Object get(UninitializedMarker p0) {
         return null;
     }
-    public Object plus(EventLoop p0) {
+    public ContextElement plus(EventLoop p0) {
         return null;
     }
-    public Object plus(ContextElement p0) {
+    public ContextElement plus(ContextElement p0) {
         return null;
     }
     public Object fold(Object p0, FoldOperation p1) {

@@ -2,13 +2,13 @@ package app.core;
 
 // SKELETON
 public class ContextOps {
-    public static Object getElement(EmptyContext p0, ContextKey p1) {
+    public static CoroutineContext getElement(EmptyContext p0, ContextKey p1) {
         return null;
     }
-    public static Object combine(EmptyContext p0, ContextElement p1) {
+    public static ContextElement combine(EmptyContext p0, ContextElement p1) {
         return null;
     }
-    public static Object removeKey(EmptyContext p0, ContextKey p1) {
+    public static ContextElement removeKey(EmptyContext p0, ContextKey p1) {
         return null;
     }
     public static Object iterate(Object p0, ContinuationImpl p1) {

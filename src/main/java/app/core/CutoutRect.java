@@ -2,7 +2,7 @@ package app.core;
 
 // SKELETON
 public class CutoutRect {
-    public Object left;
+    public InsetsSnapshot left;
     public Object right;
     public Object top;
     public Object bottom;

@@ -2,5 +2,5 @@ package app.core;
 
 // SKELETON
 public class DebugFeature {
-    public static Object PREVIEWING_DEBUG_MESSAGES;
+    public static DebugFeature PREVIEWING_DEBUG_MESSAGES;
 }

@@ -2,8 +2,8 @@ package app.core;
 
 // SKELETON
 public class DigestOids {
-    public static Object sha256;
-    public static Object sha512;
-    public static Object shake128;
-    public static Object shake256;
+    public static AlgorithmId sha256;
+    public static AlgorithmId sha512;
+    public static AlgorithmId shake128;
+    public static AlgorithmId shake256;
 }

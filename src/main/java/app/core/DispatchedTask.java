@@ -1,4 +1,5 @@
 package app.core;
+import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
 // SKELETON
 public class DispatchedTask {

@@ -297,6 +297,11 @@ public class DisplayUtil {
         return formatTemperature(getTemperatureScale(ctx), tenths);
     }
 
+    /** A temperature in degrees Celsius. */
+    public static String formatTemperature(Context ctx, float celsius) {
+        return formatTemperature(getTemperatureScale(ctx), Math.round(celsius * 10));
+    }
+
     // Notification shortcut
 
     /** The shortcut shown in the notification, -1 when none is set. */

@@ -1,4 +1,5 @@
 package app.core;
+import java.util.concurrent.atomic.AtomicReference;
 
 // SKELETON
 public class FormRegistry {

@@ -3,19 +3,19 @@ package app.core;
 // SKELETON
 public class InsetsSnapshot {
     public Object impl;
-    public Object getLeft() {
-        return null;
+    public int getLeft() {
+        return 0;
     }
-    public Object getTop() {
-        return null;
+    public int getTop() {
+        return 0;
     }
-    public Object getRight() {
-        return null;
+    public int getRight() {
+        return 0;
     }
-    public Object getBottom() {
-        return null;
+    public int getBottom() {
+        return 0;
     }
-    public Object replaceInsets(int p0, int p1, int p2, int p3) {
+    public InsetsSnapshot replaceInsets(int p0, int p1, int p2, int p3) {
         return null;
     }
 }

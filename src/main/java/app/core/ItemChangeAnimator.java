@@ -1,4 +1,5 @@
 package app.core;
+import java.util.ArrayList;
 
 // SKELETON
 public class ItemChangeAnimator {

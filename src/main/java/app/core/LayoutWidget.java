@@ -18,7 +18,7 @@ public class LayoutWidget {
     public Object y;
     public Object height;
     public Object minHeight;
-    public Object horizontalGroup;
-    public Object verticalGroup;
+    public int horizontalGroup;
+    public int verticalGroup;
     public Object center;
 }

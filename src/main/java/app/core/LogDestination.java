@@ -2,5 +2,5 @@ package app.core;
 
 // SKELETON
 public class LogDestination {
-    public static Object DEFAULT;
+    public static StartMode DEFAULT;
 }

@@ -2,7 +2,7 @@ package app.core;
 
 // SKELETON
 public class Message {
-    public Object getSerializedSize(MessageSchema p0) {
-        return null;
+    public int getSerializedSize(MessageSchema p0) {
+        return 0;
     }
 }

@@ -2,13 +2,13 @@ package app.core;
 
 // SKELETON
 public class MessageBuilder {
-    public static Object concat(int p0, Object p1) {
+    public static String concat(int p0, Object p1) {
         return null;
     }
-    public static Object appendAndBuild(Object p0, int p1, Object p2) {
+    public static String appendAndBuild(Object p0, int p1, Object p2) {
         return null;
     }
-    public static Object concat(Object p0, Object p1, Object p2) {
+    public static String concat(Object p0, Object p1, Object p2) {
         return null;
     }
     public void copyOnWrite() {

@@ -1,8 +1,9 @@
 package app.core;
+import java.util.ArrayList;
 
 // SKELETON
 public class ModuleHelper {
-    public static Object controller;
+    public static ModuleController controller;
     public static ArrayList toLanguageList(Object p0) {
         return null;
     }

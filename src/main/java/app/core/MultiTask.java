@@ -167,7 +167,7 @@ public final class MultiTask extends AsyncTaskBase {
      * run in order: preBoot in onPreExecute, backgroundBoot in doInBackground, then postBoot and
      * stopSelf in onPostExecute.
      */
-    public MultiTask(lib3c_boot_service service, BootTask boot, Context context) {
+    public MultiTask(lib3c_boot_service service, BootHooks boot, Context context) {
         super(-1);
         this.taskId = 14;
         this.target = service;
@@ -708,7 +708,7 @@ public final class MultiTask extends AsyncTaskBase {
             }
 
             case 14: {
-                ((BootTask) secondArg).backgroundBoot((Context) firstArg);
+                ((BootHooks) secondArg).backgroundBoot((Context) firstArg);
                 return null;
             }
 
@@ -1001,7 +1001,7 @@ public final class MultiTask extends AsyncTaskBase {
             }
 
             case 14: {
-                BootTask boot = (BootTask) secondArg;
+                BootHooks boot = (BootHooks) secondArg;
                 boot.postBoot((Context) firstArg);
                 ((lib3c_boot_service) target).stopSelf();
                 return;
@@ -1317,7 +1317,7 @@ public final class MultiTask extends AsyncTaskBase {
     public void onPreExecute() {
         switch (taskId) {
             case 14:
-                ((BootTask) secondArg).preBoot((Context) firstArg);
+                ((BootHooks) secondArg).preBoot((Context) firstArg);
                 return;
             default:
                 return;

@@ -2,7 +2,7 @@ package app.core;
 
 // SKELETON
 public class ProtoWriter {
-    public Object owner;
+    public WrappedTarget owner;
     public void writeTag(int p0, int p1) {
     }
 }

@@ -9,7 +9,7 @@ public class Result {
     public static Object of(Bundle p0) {
         return null;
     }
-    public static Object create(int p0, int p1, int p2, long p3, long p4, Object p5, Object p6) {
+    public static DeviceReport create(int p0, int p1, int p2, long p3, long p4, Object p5, Object p6) {
         return null;
     }
 }

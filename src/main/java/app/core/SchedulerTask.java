@@ -64,7 +64,7 @@ public final class SchedulerTask extends WorkerThread {
 			}
 			case 3: {
 				// Clean shutdown
-				lib3c_boot_service.getInstance().shutdownCleanup(this.context);
+				lib3c_boot_service.getBootHandler().shutdownCleanup(this.context);
 				break;
 			}
 			case 4: {
@@ -126,7 +126,7 @@ public final class SchedulerTask extends WorkerThread {
 
 				db.close();
 
-				lib3c_boot_service.refresh(ctx);
+				lib3c_boot_service.updateBootReceiver(ctx);
 
 				if (next == null) {
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(

@@ -1,4 +1,5 @@
 package app.core;
+import java.util.Iterator;
 
 // SKELETON
 public interface SplitStrategy {

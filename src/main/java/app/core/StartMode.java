@@ -2,6 +2,6 @@ package app.core;
 
 // SKELETON
 public class StartMode {
-    public static Object DEFAULT;
+    public static StartMode DEFAULT;
     public static Object LAZY;
 }

@@ -1,4 +1,5 @@
 package app.core;
+import java.nio.charset.Charset;
 
 // SKELETON
 public class Strings2 {

@@ -2,7 +2,7 @@ package app.core;
 
 // SKELETON
 public class SuspendBlock {
-    public static Object create(CoroutineTask p0, CoroutineTask p1) {
+    public static DeviceReport create(CoroutineTask p0, CoroutineTask p1) {
         return null;
     }
 }

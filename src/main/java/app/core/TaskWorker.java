@@ -139,7 +139,7 @@ public final class TaskWorker extends AsyncTaskBase {
                 return null;
             }
             case 1: {
-                BootHandler service = lib3c_boot_service.getHandler();
+                BootHooks service = lib3c_boot_service.getBootHandler();
                 Context context = (Context) argument;
 
                 // is boot required

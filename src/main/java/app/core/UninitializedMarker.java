@@ -3,5 +3,5 @@ package app.core;
 // SKELETON
 public class UninitializedMarker {
     public static UninitializedMarker KEY;
-    public static Object JOB_KEY;
+    public static UninitializedMarker JOB_KEY;
 }

@@ -2,7 +2,7 @@ package app.core;
 
 // SKELETON
 public class ViewVisibility {
-    public static Object INVISIBLE;
-    public static Object GONE;
-    public static Object VISIBLE;
+    public static ViewVisibility INVISIBLE;
+    public static ViewVisibility GONE;
+    public static ViewVisibility VISIBLE;
 }

@@ -2,5 +2,5 @@ package app.core;
 
 // SKELETON
 public class WorkSpec {
-    public Object id;
+    public String id;
 }

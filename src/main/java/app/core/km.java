@@ -2,8 +2,8 @@ package app.core;
 
 // SKELETON
 public class km {
-    public Object isDone() {
-        return null;
+    public boolean isDone() {
+        return false;
     }
     public void a(Object p0, Object p1) {
     }

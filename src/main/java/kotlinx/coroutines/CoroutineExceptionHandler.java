@@ -1,4 +1,5 @@
 package kotlinx.coroutines;
+import app.core.ContextElement;
 
 // SKELETON
 public class CoroutineExceptionHandler {

@@ -10,11 +10,11 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import app.core.ActivityHelper;
-import app.core.AppInitTask;
 import app.core.DisplayUtil;
 import app.core.ForkDetector;
 import app.core.RequestSigner;
 import app.core.SdkCheck;
+import app.core.SwitchTask;
 import app.core.TaskRunnable;
 import app.core.ThemeHelper;
 
@@ -126,6 +126,14 @@ public class lib3c_application extends Application {
         // lib3c activity control
         lib3c_activity_control.instance = new lib3c_activity_control();
 
-        new AppInitTask(this);
+        new SwitchTask(this);
+    }
+
+    /**
+     * Called by the init task (SwitchTask) once the language, crash reporter and theme are set up;
+     * runs the fork report, which the app extends to open its database and register its receivers.
+     */
+    public void onInitialized() {
+        reportForkStatus();
     }
 }

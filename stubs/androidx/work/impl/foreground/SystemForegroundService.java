@@ -1,6 +1,8 @@
 package androidx.work.impl.foreground;
 
+import android.app.NotificationManager;
+
 // SKELETON
 public class SystemForegroundService {
-    public static Object mNotificationManager;
+    public static NotificationManager mNotificationManager;
 }

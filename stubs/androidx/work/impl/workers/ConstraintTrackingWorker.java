@@ -3,6 +3,6 @@ package androidx.work.impl.workers;
 // SKELETON
 public class ConstraintTrackingWorker {
     public static Object g;
-    public static Object h;
+    public static boolean h;
     public static Object i;
 }

@@ -1,8 +1,9 @@
 package com.android.billingclient.api;
+import java.util.ArrayList;
 
 // SKELETON
 public class Purchase {
-    public static Object getSkus() {
+    public static ArrayList getSkus() {
         return null;
     }
 }

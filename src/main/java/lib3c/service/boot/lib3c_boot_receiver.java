@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import core.BootTask;
+import app.core.TaskWorker;
 import app.battery.HistoryTask;
 
 import lib3c.lib3c_2;
@@ -44,7 +44,7 @@ public class lib3c_boot_receiver extends BroadcastReceiver {
             // Only boot-completed and shutdown are acted on; other actions are just logged.
             // Exceptions from either branch are logged, not rethrown, so the broadcast completes.
             if (Intent.ACTION_BOOT_COMPLETED.equals(intentAction)) {
-                BootTask bootTask = new BootTask(this, context, intent, 3);
+                TaskWorker bootTask = new TaskWorker(this, context, intent);
                 bootTask.executeUI();
             } else if (Intent.ACTION_SHUTDOWN.equals(intentAction)) {
                 HistoryTask shutdownTask = new HistoryTask(this, context);

@@ -8,9 +8,9 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.battery.BootCheckTask;
-import app.battery.BootRequirement;
 import app.battery.DefaultBootRequirement;
+import app.core.BootHooks;
+import app.core.MultiTask;
 
 import lib3c.lib3c_2;
 import lib3c.ui.lib3c_boot;
@@ -24,11 +24,11 @@ public class lib3c_boot_service extends Service {
 
     /**
      * Falls back to DefaultBootRequirement when lib3c_boot cannot be instantiated or cast to
-     * BootRequirement, because the cast sits inside the try.
+     * BootHooks, because the cast sits inside the try.
      */
-    public static BootRequirement getBootHandler() {
+    public static BootHooks getBootHandler() {
         try {
-            return (BootRequirement) lib3c_boot.class.newInstance();
+            return (BootHooks) lib3c_boot.class.newInstance();
         } catch (Exception e) {
             Log.e("3c.boot", "Failed to find boot class", e);
             return new DefaultBootRequirement();
@@ -42,7 +42,7 @@ public class lib3c_boot_service extends Service {
     public static void updateBootReceiver(Context context) {
         boolean required;
 
-        BootRequirement handler = getBootHandler();
+        BootHooks handler = getBootHandler();
         required = handler.isRequired(context);
 
         if (required) {
@@ -72,11 +72,11 @@ public class lib3c_boot_service extends Service {
 
         Context context = getApplicationContext();
 
-        BootRequirement handler = getBootHandler();
+        BootHooks handler = getBootHandler();
         // When boot handling is not required, the receiver is disabled as well, so it no longer
         // gets boot broadcasts.
         if (handler.isRequired(context)) {
-            BootCheckTask bootTask = new BootCheckTask(this, handler, context);
+            MultiTask bootTask = new MultiTask(this, handler, context);
             bootTask.executeParallel();
         } else {
             Log.w("3c.boot", "Boot service not required, disabling");

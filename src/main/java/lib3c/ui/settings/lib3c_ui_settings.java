@@ -13,14 +13,15 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceScreen;
 
-import app.core.ActionBarCompat;
 import app.core.ActivityHelper;
 import app.core.ActivityRunnable;
 import app.core.BackgroundTask;
@@ -29,7 +30,6 @@ import app.core.CallbackRunnable;
 import app.core.DisplayUtil;
 import app.core.ErrorReporter;
 import app.core.FinishableActivity;
-import app.core.FragmentCreator;
 import app.core.MultiCallback;
 import app.core.NetworkState;
 import app.core.PermissionHelper;
@@ -68,7 +68,7 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
     }
 
     public final boolean openFragment(SettingsFragment fragment, Preference preference) {
-        String fragmentClass = preference.mFragment;
+        String fragmentClass = preference.getFragment();
 
         if (fragmentClass != null) {
             String className = fragmentClass.substring(fragmentClass.lastIndexOf(".") + 1);
@@ -76,16 +76,11 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
 
         try {
             Fragment f;
-            if (preference.mExtras == null) {
-                preference.mExtras = new Bundle();
-            }
+            Bundle args = preference.getExtras();
 
-            Bundle args = preference.mExtras;
-
-            String str = preference.mFragment;
-            FragmentCreator fragmentFactory = getSupportFragmentManager().H();
-            this.getClassLoader();
-            f = fragmentFactory.instantiate(str);
+            String str = preference.getFragment();
+            FragmentFactory fragmentFactory = getSupportFragmentManager().getFragmentFactory();
+            f = fragmentFactory.instantiate(this.getClassLoader(), str);
 
             f.setArguments(args);
             f.setTargetFragment(fragment, 0);
@@ -103,14 +98,14 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
             preference = parent.findPreference(this.getString(key));
         }
         if (preference != null && parent != null) {
-            if (parent.H(preference)) {
+            if (parent.removePreference(preference)) {
                 // Remember the group so the preference can be put back later
                 Preference[] array = {parent, preference};
                 this.pendingPreferences.put(key, array);
                 return true;
             }
 
-            int count = parent.mPreferences.size();
+            int count = parent.getPreferenceCount();
             while (true) {
                 if (i >= count) {
                     return false;
@@ -130,13 +125,13 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
     public final void removeLockedSuffix(PreferenceScreen screen, int key) {
         Preference pro = screen.findPreference(this.getResources().getText(key));
         if (pro != null) {
-            CharSequence title = pro.mTitle;
+            CharSequence title = pro.getTitle();
             String old = "";
 
             if (title != null) {
                 old = title.toString();
             }
-            pro.setTitle(old.replace(" " + pro.mContext.getString(R.string.locked), ""));
+            pro.setTitle(old.replace(" " + pro.getContext().getString(R.string.locked), ""));
             pro.setOnPreferenceClickListener(null);
         }
     }
@@ -149,7 +144,7 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
         if (entry != null) {
             this.pendingPreferences.remove(key);
             PreferenceGroup category = (PreferenceGroup) entry[0];
-            category.E(entry[1]);
+            category.addPreference(entry[1]);
         }
     }
 
@@ -157,31 +152,27 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
         FragmentManager supportFragmentManager = this.getSupportFragmentManager();
         View parentView = source.getView();
         if (parentView != null && parentView.getParent() instanceof View && ((View) parentView.getParent()).getId() == R.id.settings_header) {
-            int backstackCount = supportFragmentManager.mBackStack.size();
-            if (supportFragmentManager.mTransitioningOp != null) {
-                backstackCount += 1;
-            }
+            int backstackCount = supportFragmentManager.getBackStackEntryCount();
             if (backstackCount != 0) {
-                if (!supportFragmentManager.O()) {
-                    supportFragmentManager.S(-1, 1);
+                if (!supportFragmentManager.isStateSaved()) {
+                    supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             }
 
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             transaction.replace(R.id.settings_container, fragment, fragment.getClass().getSimpleName());
-            transaction.mReorderingAllowed = true;
+            transaction.setReorderingAllowed(true);
 
-            transaction.e();
+            transaction.commit();
         } else {
             supportFragmentManager.getClass();
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             transaction.replace(R.id.settings_container, fragment, fragment.getClass().getSimpleName());
 
-            if (transaction.mAllowAddToBackStack) {
-                transaction.mAddToBackStack = true;
-                transaction.mName = "ui_settings";
-                transaction.mReorderingAllowed = true;
-                transaction.e();
+            if (transaction.isAddToBackStackAllowed()) {
+                transaction.addToBackStack("ui_settings");
+                transaction.setReorderingAllowed(true);
+                transaction.commit();
             } else {
                 ErrorReporter.warn("This FragmentTransaction is not allowed to be added to the back stack.");
             }
@@ -255,17 +246,15 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
                 try {
                     final Class<?> cls = Class.forName(str);
                     FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-                    supportFragmentManager.getClass();
-                    BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+                    FragmentTransaction transaction = supportFragmentManager.beginTransaction();
                     transaction.replace(R.id.settings_container, (Fragment) cls.getConstructor().newInstance(), cls.getSimpleName());
-                    transaction.e();
+                    transaction.commit();
 
                     if (this.findViewById(R.id.settings_header) != null) {
                         FragmentManager supportFragmentManager2 = this.getSupportFragmentManager();
-                        supportFragmentManager2.getClass();
-                        BackStackRecord transaction2 = new BackStackRecord(supportFragmentManager2);
+                        FragmentTransaction transaction2 = supportFragmentManager2.beginTransaction();
                         transaction2.replace(R.id.settings_header, new lib3c_header_fragment(), "lib3c_header_fragment");
-                        transaction2.e();
+                        transaction2.commit();
                     }
                 } catch (Exception e) {
                     Log.e("3c.ui", "lib3c_ui_settings - failed to add fragment for ".concat(str));
@@ -276,19 +265,17 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
             if (this.findViewById(R.id.settings_header) != null) {
                 final lib3c_header_fragment headerFragment = new lib3c_header_fragment();
                 FragmentManager supportFragmentManager2 = this.getSupportFragmentManager();
-                supportFragmentManager2.getClass();
-                BackStackRecord transaction2 = new BackStackRecord(supportFragmentManager2);
+                FragmentTransaction transaction2 = supportFragmentManager2.beginTransaction();
                 transaction2.replace(R.id.settings_header, headerFragment, "lib3c_header_fragment");
-                transaction2.e();
+                transaction2.commit();
 
                 new Handler(Looper.getMainLooper()).postDelayed(new ActivityRunnable(19, this, headerFragment), 150);
 
             } else {
                 FragmentManager supportFragmentManager2 = this.getSupportFragmentManager();
-                supportFragmentManager2.getClass();
-                BackStackRecord transaction2 = new BackStackRecord(supportFragmentManager2);
+                FragmentTransaction transaction2 = supportFragmentManager2.beginTransaction();
                 transaction2.replace(R.id.settings_container, new lib3c_header_fragment(), "lib3c_header_fragment");
-                transaction2.e();
+                transaction2.commit();
             }
         }
     }
@@ -379,7 +366,7 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
     public final void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
 
-        ActionBarCompat ab = this.getSupportActionBar();
+        ActionBar ab = this.getSupportActionBar();
         if (ab != null) {
             ab.setTitle(this.getTitle());
             ab.setDisplayOptions(14, 14);
@@ -421,13 +408,13 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
     }
 
     public final void markLocked(final Preference preference, final String pref) {
-        CharSequence chars = preference.mTitle;
+        CharSequence chars = preference.getTitle();
         String title = "";
         if (chars != null) {
             title = chars.toString();
         }
 
-        String locked = preference.mContext.getString(R.string.locked);
+        String locked = preference.getContext().getString(R.string.locked);
         if (!title.endsWith(locked)) {
             String name = PrefsHolder.prefsName;
             if (!NetworkState.isOnline(this) || (!PrefsHolder.isPro(this) && !PrefsHolder.isEnabled(this, pref, true))) {

@@ -1,8 +1,0 @@
-package app.battery;
-
-/**
- * Told the exception of a task that failed.
- */
-public interface FailureListener {
-    void onFailure(Exception exception);
-}

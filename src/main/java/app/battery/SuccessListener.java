@@ -1,8 +1,0 @@
-package app.battery;
-
-/**
- * Told the result of a task that succeeded.
- */
-public interface SuccessListener {
-    void onSuccess(Object result);
-}

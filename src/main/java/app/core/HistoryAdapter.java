@@ -1,0 +1,86 @@
+package app.core;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+
+import lib3c.app.battery.widgets.ccc71_history_row;
+import lib3c.app.battery.widgets.ccc71_history_view;
+
+/**
+ * Rows of the history lists, each a ccc71_history_row: the battery history of a
+ * ccc71_history_view (its entries, newest first, or its text lines), or the charge cycles of
+ * the calibration tab (one text row per cycle, tagged with its ErrorEntry).
+ */
+public class HistoryAdapter extends BaseAdapter {
+    private final Context context;
+    private final ccc71_history_view view;
+    private final boolean showMA;
+    private final boolean unitMilli;
+    private final ArrayList<ErrorEntry> cycles;
+
+    public HistoryAdapter(ccc71_history_view view, boolean showMA, boolean unitMilli) {
+        this.context = view.getContext();
+        this.view = view;
+        this.showMA = showMA;
+        this.unitMilli = unitMilli;
+        this.cycles = null;
+    }
+
+    public HistoryAdapter(Object owner, Context context, ArrayList<ErrorEntry> cycles) {
+        this.context = context;
+        this.view = null;
+        this.showMA = true;
+        this.unitMilli = true;
+        this.cycles = cycles;
+    }
+
+    @Override
+    public int getCount() {
+        if (cycles != null) return cycles.size();
+        if (view.entries != null) return view.entries.size();
+        return view.lines != null ? view.lines.length : 0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        if (cycles != null) return cycles.get(position);
+        if (view.entries != null) return view.entries.get(view.entries.size() - position - 1);
+        return view.lines[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ccc71_history_row row = convertView instanceof ccc71_history_row
+                ? (ccc71_history_row) convertView : new ccc71_history_row(context, false);
+        Object item = getItem(position);
+        row.setTag(item);
+        if (item instanceof ErrorEntry) {
+            ErrorEntry cycle = (ErrorEntry) item;
+            StringBuilder text = new StringBuilder()
+                    .append(FormatUtils.formatDateTime(context, cycle.ts)).append('|')
+                    .append(cycle.start).append(" - ").append(cycle.end).append(" %|")
+                    .append(cycle.mah).append(" mAh");
+            if (cycle.mah2 != 0) {
+                text.append('|').append(cycle.start2).append(" - ").append(cycle.end2).append(" %|")
+                        .append(cycle.mah2).append(" mAh");
+            }
+            row.setText(false, text.toString());
+        } else if (item instanceof HistoryEntry && ((HistoryEntry) item).text == null) {
+            row.showMA = showMA;
+            row.unitMilli = unitMilli;
+            row.setHistory((HistoryEntry) item, !showMA);
+        } else {
+            row.setText(false, item instanceof HistoryEntry ? ((HistoryEntry) item).text : String.valueOf(item));
+        }
+        return row;
+    }
+}
