@@ -1,5 +1,10 @@
 package app.core;
 
-// SKELETON
-public class AppSetIdException {
+/**
+ * Stand-in for Play services' app set id error: the id could not be stored.
+ */
+public final class AppSetIdException extends Exception {
+    public AppSetIdException(String message) {
+        super(message);
+    }
 }

@@ -1,5 +1,14 @@
 package app.core;
 
-// SKELETON
-public class ConsentApp {
+import android.app.Application;
+
+/**
+ * Stand-in for the consent SDK's handle on the application the consent form runs in.
+ */
+public final class ConsentApp {
+    public final Application application;
+
+    public ConsentApp(Application application) {
+        this.application = application;
+    }
 }

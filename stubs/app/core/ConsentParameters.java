@@ -1,5 +1,8 @@
 package app.core;
 
-// SKELETON
-public class ConsentParameters {
+/**
+ * Stand-in for the consent SDK's request parameters.
+ */
+public final class ConsentParameters {
+    public boolean underAgeOfConsent;
 }

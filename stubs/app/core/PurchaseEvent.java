@@ -1,5 +1,8 @@
 package app.core;
 
-// SKELETON
-public class PurchaseEvent {
+/**
+ * Stand-in for the billing library's log message: a purchase event.
+ */
+public final class PurchaseEvent {
+    public int code;
 }

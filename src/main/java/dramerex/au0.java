@@ -1,14 +1,32 @@
 package dramerex;
 
+import app.core.MessageBuilder;
+
 /**
- * A token queue; b() makes sure its collector exists before tokens are added.
+ * Builder of a lite message: b is the message being built, b() gives the builder its own copy of
+ * it before a change once it was handed out.
  */
-public final class au0 {
-    public s7 b;
+public class au0 {
+    public Object b;
+    public boolean c;
+
+    public au0() {
+    }
+
+    public au0(Object message) {
+        this.b = message;
+    }
 
     public void b() {
-        if (b == null) {
-            b = new s7();
+        if (c) {
+            b = ((MessageBuilder.LiteCopy) b).copy();
+            c = false;
         }
+    }
+
+    /** Hands the message out; the next change copies it first. */
+    public Object a() {
+        c = true;
+        return b;
     }
 }

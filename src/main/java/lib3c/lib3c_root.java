@@ -88,6 +88,12 @@ public class lib3c_root {
 		checkRoot();
 	}
 
+	/** Root is there and granted to the app. */
+	public static boolean isEnabled(Context context) {
+		checkRoot(context);
+		return rooted;
+	}
+
 	public static boolean isRooted() {
 		return checkRoot();
 	}

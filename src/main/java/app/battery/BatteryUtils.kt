@@ -47,10 +47,17 @@ import app.core.BatteryHistoryStore
 import app.core.BatteryInfo
 import app.core.BatteryRecord
 import app.core.BatteryStats
+import app.core.BufferChannel
+import app.core.CalendarModel
+import app.core.DateEntry
 import app.core.ErrorEntry
 import app.core.HistoryEntry
+import app.core.IterationHelper
 import app.core.LimbMath
+import app.core.MiscUtils
 import app.core.OpenAppDialog
+import app.core.OverflowChannel
+import app.core.OverflowPolicy
 import app.core.PermissionDialog
 import app.core.ResultCallback
 import app.core.StringUtils3
@@ -211,7 +218,7 @@ fun deliverUndelivered(
 fun getCurrentProfileId(): Long {
     val defaultValue = -1L
     // Returns -1 when no profile has been stored.
-    val profileId = PrefsUtil.prefs().getLong("prefskey.profile.id", defaultValue)
+    val profileId = AppPaths.getPrefs().getLong("prefskey.profile.id", defaultValue)
     Log.w("3c.profiles", "Current profile: $profileId")
     return profileId
 }
@@ -363,27 +370,28 @@ fun collectionToArrayInto(collection: Collection<*>, initial: Array<Any?>): Arra
     }
 }
 
-fun createChannel(capacity: Int, onBufferOverflow: Int): ChannelBuffer =
+// onBufferOverflow 1, 2 and 3 stand for SUSPEND, DROP_OLDEST and DROP_LATEST.
+fun createChannel(capacity: Int, onBufferOverflow: Int): BufferChannel =
     when (capacity) {
         -1 -> {
             // The -1 capacity (conflated) accepts only overflow mode 1.
             require(onBufferOverflow == 1) {
                 "CONFLATED capacity cannot be used with non-default onBufferOverflow"
             }
-            ConflatedChannelBuffer(1, 2, null)
+            OverflowChannel(1, OverflowPolicy.DROP_OLDEST)
         }
-        // A zero capacity with any mode other than 1 becomes a one-slot ConflatedChannelBuffer. -2
+        // A zero capacity with any mode other than 1 becomes a one-slot OverflowChannel. -2
         // uses the default capacity.
         0 -> if (onBufferOverflow == 1)
-            ChannelBuffer(0, null) else
-            ConflatedChannelBuffer(1, onBufferOverflow, null)
-        Int.MAX_VALUE -> ChannelBuffer(Int.MAX_VALUE, null)
+            BufferChannel(0) else
+            OverflowChannel(1, OverflowPolicy.values()[onBufferOverflow - 1])
+        Int.MAX_VALUE -> BufferChannel(Int.MAX_VALUE)
         -2 -> if (onBufferOverflow == 1)
-            ChannelBuffer(ChannelDefaults.defaultCapacity, null) else
-            ConflatedChannelBuffer(1, onBufferOverflow, null)
+            BufferChannel(ChannelDefaults.DEFAULT_BUFFER_SIZE) else
+            OverflowChannel(1, OverflowPolicy.values()[onBufferOverflow - 1])
         else -> if (onBufferOverflow == 1)
-            ChannelBuffer(capacity, null) else
-            ConflatedChannelBuffer(capacity, onBufferOverflow, null)
+            BufferChannel(capacity) else
+            OverflowChannel(capacity, OverflowPolicy.values()[onBufferOverflow - 1])
     }
 
 suspend fun collectFlow(f: FlowCollector<Any?>, channel: ReceiveChannel<Any?>, cause: Boolean) {
@@ -501,7 +509,7 @@ fun estimateFallbackTime(plugType: Int, level: Int, capacity: Int, current: Int)
 }
 
 fun estimateSecondsFromElapsed(state: BatteryEstimate, plugType: Int, level: Int): Int {
-    val now = BatteryDataTypes.now()
+    val now = MiscUtils.now()
     val elapsed = (now - state.timestamp) / 1000
     if (elapsed > 0) {
         val rt: Long
@@ -570,7 +578,7 @@ fun resetPluggedEstimation(
     } else {
         Log.w("3c.app.bm", "Partial reset plugged estimation")
     }
-    state.timestamp = BatteryDataTypes.now()
+    state.timestamp = MiscUtils.now()
     state.level = level
     state.plugged = plugType
     // A level of 0 is kept in the returned state but not persisted.
@@ -1244,7 +1252,7 @@ fun createLevelDrawable(color: Int, alpha: Int, offset: Int): LayerDrawable {
     val levelShape = ShapeDrawable(RectShape())
     levelShape.paint.color = color
     levelShape.alpha = alpha
-    val shade: Int = if (PrefsUtil.isDarkTheme()) 80 else -80
+    val shade: Int = if (AppPaths.isDarkTheme()) 80 else -80
     val shadowShape = ShapeDrawable(RectShape())
     shadowShape.paint.color = InstallLock.shadeColor(color, shade, 0)
     shadowShape.alpha = alpha
@@ -1260,7 +1268,7 @@ fun createLevelDrawable(color: Int, alpha: Int, offset: Int): LayerDrawable {
 fun createPositiveDrawable(color: Int): LayerDrawable {
     // The light theme halves each channel of the positive colour, for example (128,192,64) to
     // (64,96,32). Negative colours are halved on the dark theme instead.
-    return if (PrefsUtil.isDarkTheme()) createLevelDrawable(color, 255, 0) else createLevelDrawable(
+    return if (AppPaths.isDarkTheme()) createLevelDrawable(color, 255, 0) else createLevelDrawable(
         Color.argb(
             255,
             Color.red(color) / 2,
@@ -1271,7 +1279,7 @@ fun createPositiveDrawable(color: Int): LayerDrawable {
 }
 
 fun createNegativeDrawable(color: Int): LayerDrawable {
-    return if (PrefsUtil.isDarkTheme()) createLevelDrawable(
+    return if (AppPaths.isDarkTheme()) createLevelDrawable(
         Color.argb(
             255,
             Color.red(color) / 2,
@@ -1340,18 +1348,18 @@ fun createTintedDrawable(context: Context, drawableId: Int, color: Int): BitmapD
     return BitmapDrawable(context.resources, bitmap)
 }
 
-fun findMatchingEntry(cal: Calendar, gd: GraphData) {
+fun findMatchingEntry(cal: Calendar, gd: CalendarModel) {
     val list = gd.entries
-    if (list == null && !gd.visible) {
+    if (list == null && !gd.selectionEnabled) {
         return
     }
-    val wrapper = EntryIterable.of(list)
+    val wrapper = IterationHelper.wrap(list)
     while (true) {
         val iterator = wrapper.iterator
         if (!iterator.hasNext()) {
             return
         }
-        (iterator.next() as GraphEntry).key == cal
+        (iterator.next() as DateEntry).calendar == cal
     }
 }
 
@@ -1369,9 +1377,9 @@ fun updateCurrentRecord(context: Context, box: BatteryInfo, state: Battery) {
 
 fun setCurrentProfileId(currentProfile: Long) {
     Log.w("3c.profiles", "Current profile set to: $currentProfile")
-    val prefs = PrefsUtil.editor()
+    val prefs = AppPaths.getEditor()
     prefs.putLong("prefskey.profile.id", currentProfile)
-    PrefsUtil.commit(prefs)
+    AppPaths.commit(prefs)
 }
 
 val EMPTY_ARRAY = arrayOfNulls<Any>(0)

@@ -7,4 +7,8 @@ public final class InstallException extends RuntimeException {
     public InstallException(String message) {
         super(message);
     }
+
+    public InstallException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

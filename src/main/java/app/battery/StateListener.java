@@ -1,5 +1,8 @@
 package app.battery;
 
-// SKELETON
-public class StateListener {
+/**
+ * Told each new state a broadcaster receives.
+ */
+public interface StateListener<StateT> {
+    void onStateUpdate(StateT state);
 }

@@ -46,6 +46,8 @@ import ccc71.bmw.R;
 
 import app.core.AppSettingsHooks;
 import app.core.SchedulerTask;
+import app.core.BatteryEstimate;
+import app.core.MaOverride;
 
 import com.google.android.gms.internal.consent_sdk.zzd;
 

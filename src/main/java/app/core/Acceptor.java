@@ -1,8 +1,8 @@
 package app.core;
 
-// SKELETON
-public class Acceptor {
-    public static Object accept(Object p0) {
-        return null;
-    }
+/**
+ * Takes a value.
+ */
+public interface Acceptor {
+    void accept(Object value);
 }

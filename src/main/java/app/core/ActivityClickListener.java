@@ -1,6 +1,8 @@
 package app.core;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.preference.Preference;
@@ -42,7 +44,7 @@ public final class ActivityClickListener implements Preference.OnPreferenceClick
         }
         fragment.updateRefreshRateSummary(preference, rate);
         // The new value is stored once this returns, then the notification targets are reloaded
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 BatteryMonitor.update(activity);

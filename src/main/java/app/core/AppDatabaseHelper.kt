@@ -28,7 +28,8 @@ import java.util.Locale
 */
 class AppDatabaseHelper(
     @JvmField val dbKind: Int
-) : SqlSource,
+) : SchemaVersioned,
+    SqlSource,
     ByteReader,
     AttestationListener,
     BillingListener,

@@ -26,10 +26,10 @@ public final class AppStatsConnection implements ServiceConnection {
         // Kept until onServiceDisconnected clears it, so the service can be messaged while bound.
         this.messenger = new Messenger(binder);
         try {
-            // The request carries what 1, arg1 3, and the current app stats mode in arg2.
+            // The request carries what 1, arg1 3, and the battery capacity in arg2.
             Message message = Message.obtain(null, 1);
             message.arg1 = 3;
-            message.arg2 = at_battery_receiver.appStatsMode;
+            message.arg2 = at_battery_receiver.capacity;
             // replies are handled on the main thread
             AppStatsReplyHandler handler = new AppStatsReplyHandler(Looper.getMainLooper());
             // The context is set before the reply messenger is built, so every reply can use it.

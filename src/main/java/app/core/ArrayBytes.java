@@ -4,7 +4,7 @@ package app.core;
  * Immutable byte string backed by a whole array (protobuf-lite's literal byte string). ByteSlice
  * narrows it to a window of the array.
  */
-public class ArrayBytes {
+public class ArrayBytes extends ByteSequence {
     public static final ArrayBytes EMPTY = new ArrayBytes(new byte[0]);
 
     public final byte[] bytes;

@@ -1,5 +1,12 @@
 package app.core;
 
-// SKELETON
-public class ArrayPool {
+/**
+ * A shared tracker picked by kind.
+ */
+public final class ArrayPool {
+    public final int kind;
+
+    public ArrayPool(int kind) {
+        this.kind = kind;
+    }
 }

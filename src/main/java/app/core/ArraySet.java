@@ -1,8 +1,10 @@
 package app.core;
 
-// SKELETON
-public class ArraySet {
+/**
+ * A set kept in two arrays: the sorted hashes and the values at the same index.
+ */
+public final class ArraySet {
     public int count;
-    public Object hashes;
-    public Object values;
+    public int[] hashes = new int[0];
+    public Object[] values = new Object[0];
 }

@@ -1,9 +1,14 @@
 package app.core;
 
-// SKELETON
-public class ArrayUtils2 {
-    public static void copyInts(int p0, int p1, int p2, Object p3, Object p4) {
+/**
+ * Copies a range [start, end) of one array into another at destOffset.
+ */
+public final class ArrayUtils2 {
+    public static void copyInts(int destOffset, int start, int end, int[] source, int[] destination) {
+        System.arraycopy(source, start, destination, destOffset, end - start);
     }
-    public static void copyObjects(int p0, int p1, int p2, Object p3, Object p4) {
+
+    public static void copyObjects(int destOffset, int start, int end, Object[] source, Object[] destination) {
+        System.arraycopy(source, start, destination, destOffset, end - start);
     }
 }

@@ -563,7 +563,7 @@ public final class AsyncLoaderTask extends AsyncTaskBase {
 					String body = anchor != null
 							? "{\"v\":1,\"k\":\"" + NumberParser.escapeJson(anchor) + "\"}"
 							: "{\"v\":1,\"mine\":1,\"slot\":\"" + NumberParser.escapeJson(upperKey) + "\"}";
-					HttpResponse response = RequestSigner.postSignedRequest("compare", uid, body, true);
+					ApiResponse response = RequestSigner.postSignedRequest("compare", uid, body, true);
 					String text = response.body;
 					// A non-200 status, an empty body, malformed JSON or a missing "ok":1 all
 					// leave the result null.
@@ -584,7 +584,7 @@ public final class AsyncLoaderTask extends AsyncTaskBase {
 					String uid2 = prefs.getString("iid", null);
 					List<ModelEntry> parsedModels = Collections.emptyList();
 					if (uid2 != null && RequestSigner.hasInternetCapability(appCtx)) {
-						HttpResponse mr = RequestSigner.postSignedRequest("models", uid2, "{\"v\":1,\"ff\":0}", true);
+						ApiResponse mr = RequestSigner.postSignedRequest("models", uid2, "{\"v\":1,\"ff\":0}", true);
 						String mtext = mr.body;
 						if (mr.code == 200 && mtext != null) {
 							try {

@@ -160,14 +160,18 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
 
     /** Runs a task that serves a screen on the serial executor, one after the other. */
     @SafeVarargs
-    public final AsyncTaskBase<Params, Progress, Result> executeUI(Params... params) {
+    public final AsyncTaskBase<Params, Progress, Result> executeSerial(Params... params) {
         return executeOnExecutor(EXECUTOR, params);
     }
 
-    /** Runs the task on the pool, side by side with other tasks. */
     @SafeVarargs
     public final AsyncTaskBase<Params, Progress, Result> executeParallel(Params... params) {
         return executeOnExecutor(PARALLEL_EXECUTOR, params);
+    }
+
+    @SafeVarargs
+    public final AsyncTaskBase<Params, Progress, Result> executeUI(Params... params) {
+        return executeOnExecutor(EXECUTOR, params);
     }
 
     /** Runs the task without parameters on the serial executor. */

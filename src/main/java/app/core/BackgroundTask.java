@@ -121,7 +121,7 @@ public final class BackgroundTask extends AsyncTaskBase
 			AppPaths.exportDir = null;
 			AppPaths.libDir = null;
 			AppPaths.rootDir = null;
-			KeyboardHelper.descriptors = new ItemDescriptor[0];
+			ThemeHelper.shortcuts = new ItemDescriptor[0];
 			ResourceReloader.reload(context);
 			return null;
 		// Task 2 has no background work; its overlay reload happens in onPostExecute.

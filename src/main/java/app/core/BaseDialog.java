@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +16,13 @@ import androidx.appcompat.app.AppCompatDialog;
  */
 public class BaseDialog extends AppCompatDialog {
     public final Activity parentActivity;
+    /** The screen the dialog shows over. */
+    public final Context context;
 
     public BaseDialog(Activity activity) {
         super(activity, ThemeHelper.getDialogTheme());
         this.parentActivity = activity;
+        this.context = activity;
     }
 
     /** Image buttons and their icons: rows of {view id, icon for the dark theme, icon for the light theme}. */

@@ -665,7 +665,7 @@ public final class BatteryDb extends SearchHistoryDatabase {
         }
         BatteryHistoryStore store = new BatteryHistoryStore(context);
         // registers this class as a user of the history store while reading
-        HashMap users = BatteryHistoryStore.registeredClasses;
+        HashMap users = BatteryHistoryStore.loaders;
         // The class is registered with the history store's user map under its lock for the
         // duration of the query, and unregistered right after.
         synchronized (users) {
@@ -1079,7 +1079,7 @@ public final class BatteryDb extends SearchHistoryDatabase {
                         CleanupSchedule schedule = scheduleFromCursor(cursor);
                         // Type 5 schedules are moved to the front of the list. Only the last one
                         // read is kept.
-                        if (schedule.type == 5) {
+                        if (schedule.scheduleType == 5) {
                             oneShot = schedule;
                         } else {
                             schedules.add(schedule);

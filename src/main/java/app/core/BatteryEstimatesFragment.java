@@ -99,7 +99,7 @@ public class BatteryEstimatesFragment extends BaseFragment  {
         graph.setOnClickListener(new ClickHandler(2, this, graph));
         graph.setEstimates(estimate.timestamp, selectedGroup, graphColors);
         if (host != null) {
-            graph.setData(BatteryHistoryStore.history, GraphDefaults.titleIds[0]);
+            graph.setData(BatteryHistoryStore.cachedHistory, GraphDefaults.titleIds[0]);
             graph.setThemeColor(BatteryUtils.isGraphThemeColor());
         }
 

@@ -46,6 +46,18 @@ public final class BatteryExportTask extends TaskBase {
         intent = data;
     }
 
+    //Settings: check that the data folder may change. owner is the settings listener, context the
+    //chosen location, data the current folder and intent the location chosen before.
+    public BatteryExportTask(final WatchAlarmManager listener, final lib3c_ui_settings settings_ui, final String message,
+                             final String dataPath, final String choice, final String previousChoice) {
+        super(settings_ui, message, 0, true, false);
+        this.mode = 1;
+        owner = listener;
+        context = choice;
+        data = dataPath;
+        intent = previousChoice;
+    }
+
     @Override
     public final void doInBackground() {
         // Mode 1 checks the new folder held in data. It fails if any link in /data/app whose link

@@ -63,12 +63,14 @@ public class BatteryGraphFragment extends BaseFragment
 	 * 0 means none, 1 means since unplugged, 2 means since plugged.
 	 */
 	public int sinceView;
+	/** Set when the layout must be made again the next time the tab is shown. */
+	public boolean needsRebuild;
 
 	@Override
 	public final boolean onContextMenuItem(MenuItem item) {
 		int ids[] = LimbMath.graphTitleIds;
 		int itemId = item.getItemId();
-		View extraGraphs = fragmentView.findViewById(R.id.bmw_extra_graphs);
+		View extraGraphs = rootView.findViewById(R.id.bmw_extra_graphs);
 		if (itemId == R.id.menu_use_coded_color) {
 			useThemeColor = false;
 			BatteryUtils.setGraphThemeColor(useThemeColor);
@@ -333,7 +335,7 @@ public class BatteryGraphFragment extends BaseFragment
 					if (history != null) {
 						graph1.setData(GraphMode.values()[graph1Type], history, ids[graph1Type]);
 					} else {
-						if (batteryHistory != null)
+						if (historyStore != null)
 							graph1.setData(GraphMode.values()[graph1Type], BatteryHistory.history, ids[graph1Type],
 									BatteryHistory.getTimestamp());
 					}
@@ -369,7 +371,7 @@ public class BatteryGraphFragment extends BaseFragment
 					if (history != null) {
 						graph2.setData(GraphMode.values()[graph2Type], history, ids[graph2Type]);
 					} else {
-						if (batteryHistory != null)
+						if (historyStore != null)
 							graph2.setData(GraphMode.values()[graph2Type], BatteryHistory.history, ids[graph2Type],
 									BatteryHistory.getTimestamp());
 					}
@@ -473,7 +475,7 @@ public class BatteryGraphFragment extends BaseFragment
 				return true;
 			} else if (selectedTime != NO_SELECTION) {
 				if (itemId == R.id.menu_remove_data) {
-					int count = batteryHistory.countRecords(nextTime, selectedTime + 1);
+					int count = historyStore.countRecords(nextTime, selectedTime + 1);
 					String msg;
 					// When nextTime is 0 or the range holds at most one record, the single-record
 					// message is used.
@@ -631,17 +633,17 @@ public class BatteryGraphFragment extends BaseFragment
 	}
 
 	public final void initGraphViews() {
-		if (getActivity() == null || fragmentView == null)
+		if (getActivity() == null || rootView == null)
 			return;
 
 		Context ctx = getAppContext();
 		graph1Type = LimbMath.getGraphShowMode(ctx, this instanceof SpecialHistoryFragment);
 		graph2Type = BatteryUtils.getGraphShow(ctx, this instanceof SpecialHistoryFragment);
 
-		graph1 = (ccc71_graph_view) fragmentView.findViewById(R.id.bmw_graph1);
-		graph2 = (ccc71_graph_view) fragmentView.findViewById(R.id.bmw_graph2);
-		graph3 = (ccc71_graph_view) fragmentView.findViewById(R.id.bmw_graph3);
-		graph4 = (ccc71_graph_view) fragmentView.findViewById(R.id.bmw_graph4);
+		graph1 = (ccc71_graph_view) rootView.findViewById(R.id.bmw_graph1);
+		graph2 = (ccc71_graph_view) rootView.findViewById(R.id.bmw_graph2);
+		graph3 = (ccc71_graph_view) rootView.findViewById(R.id.bmw_graph3);
+		graph4 = (ccc71_graph_view) rootView.findViewById(R.id.bmw_graph4);
 
 		graph1.setOnClickListener(this);
 		graph1.setOnEvent(this);
@@ -681,7 +683,7 @@ public class BatteryGraphFragment extends BaseFragment
 		for (Object linked : graph1.linkedViews)
 			((ccc71_graph_view) linked).linkedViews = graph1.linkedViews;
 
-		dataPanel = (lib3c_data_panel) fragmentView.findViewById(R.id.bmw_data_panel);
+		dataPanel = (lib3c_data_panel) rootView.findViewById(R.id.bmw_data_panel);
 		// When a data panel exists it shows the values, so the popups on each graph are turned
 		// off.
 		if (dataPanel != null) {
@@ -695,7 +697,7 @@ public class BatteryGraphFragment extends BaseFragment
 
 		int flags = DisplayUtil.loadGraphFlags(5, graphPrefsKey);
 		int flagValue = (flags & 15);
-		View extraGraphs = fragmentView.findViewById(R.id.bmw_extra_graphs);
+		View extraGraphs = rootView.findViewById(R.id.bmw_extra_graphs);
 		// When none of the low four bits is set, the default split layout with the history visible
 		// is used. onCreateContextMenu treats flags of 0 the same way.
 		if (flagValue == 0) {
@@ -770,22 +772,22 @@ public class BatteryGraphFragment extends BaseFragment
 				extraGraphs.setVisibility(View.GONE);
 		}
 		if (flagValue == 4) {
-			fragmentView.findViewById(R.id.bmw_graphic_length).setVisibility(View.GONE);
+			rootView.findViewById(R.id.bmw_graphic_length).setVisibility(View.GONE);
 		} else {
-			fragmentView.findViewById(R.id.bmw_graphic_length).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.bmw_graphic_length).setVisibility(View.VISIBLE);
 		}
 
 		updateHistoryLayout();
 	}
 
 	public final void initHistoryView() {
-		if (getActivity() == null || fragmentView == null)
+		if (getActivity() == null || rootView == null)
 			return;
 
 		Context ctx = getAppContext();
 		ccc71_scale_view.setFontSize(ctx, PowerUtil.isLargeScreen(ctx) ? 1.5f : 1.0f);
 
-		historyView = (ccc71_history_view) fragmentView.findViewById(R.id.bmw_history_text);
+		historyView = (ccc71_history_view) rootView.findViewById(R.id.bmw_history_text);
 		historyView.setShowMA(BatteryUtils.isShowMa(getAppContext()));
 		historyView.setUnitMilli(BatteryUtils.isMaMwUnit(getAppContext()));
 		registerForContextMenu(historyView);
@@ -853,7 +855,7 @@ public class BatteryGraphFragment extends BaseFragment
 	}
 
 	public final void updateHistoryLayout() {
-		View layout = fragmentView.findViewById(R.id.bmw_history_container);
+		View layout = rootView.findViewById(R.id.bmw_history_container);
 		if (layout == null)
 			return;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
@@ -877,7 +879,7 @@ public class BatteryGraphFragment extends BaseFragment
 	public final void loadHistoryFromCache(boolean full) {
 		// This does nothing while a position copy is shown or the history bit 4 is off. With full
 		// set to false, only the loading text and display options are updated.
-		if (batteryHistory != null && historyData == null) {
+		if (historyStore != null && historyData == null) {
 			if ((DisplayUtil.loadGraphFlags(5, graphPrefsKey) & 4) != 0) {
 				if (!BatteryHistory.fullHistoryLoaded)
 					historyView.setText(getString(R.string.text_loading_history));
@@ -907,8 +909,8 @@ public class BatteryGraphFragment extends BaseFragment
 
 	public final void updateGraphLengthLabel() {
 		// The label is filled only once the full history has loaded.
-		if (graph1 != null && batteryHistory != null && BatteryHistory.fullHistoryLoaded) {
-			TextView view1 = (TextView) fragmentView.findViewById(R.id.bmw_graphic_length);
+		if (graph1 != null && historyStore != null && BatteryHistory.fullHistoryLoaded) {
+			TextView view1 = (TextView) rootView.findViewById(R.id.bmw_graphic_length);
 			view1.setText(getString(R.string.text_graphic_length) + " " + graph1.getLengthString() + " - "
 					+ getString(R.string.text_grid_length) + " " + graph1.getGridLengthString());
 			view1.setTextSize(0.8f * DisplayUtil.getTextScale());
@@ -917,7 +919,7 @@ public class BatteryGraphFragment extends BaseFragment
 
 	@Override
 	public final void onDuration(long duration) {
-		if (batteryHistory == null)
+		if (historyStore == null)
 			return;
 
 		boolean clear = false;
@@ -950,7 +952,7 @@ public class BatteryGraphFragment extends BaseFragment
 
 	@Override
 	public final void onPosition(long timestamp) {
-		if (historyData != null && batteryHistory != null) {
+		if (historyData != null && historyStore != null) {
 			ArrayList history = BatteryHistory.history;
 			if (history != null) {
 				HistoryEntry last = null, last2 = null;
@@ -987,7 +989,7 @@ public class BatteryGraphFragment extends BaseFragment
 
 		// Graph data is reset only while live data is shown, so a loaded position copy stays on
 		// screen.
-		if (batteryHistory != null && historyData == null) {
+		if (historyStore != null && historyData == null) {
 			// first grab the current shift if necessary
 			float shift = 0.0f;
 			if (graph1 != null) {
@@ -1040,7 +1042,7 @@ public class BatteryGraphFragment extends BaseFragment
 			loadSinceViewData();
 		}
 
-		if (batteryHistory == null)
+		if (historyStore == null)
 			return;
 
 		// The history task runs whether or not a position copy is shown.
@@ -1210,7 +1212,7 @@ public class BatteryGraphFragment extends BaseFragment
 			else
 				menu.removeItem(R.id.menu_show_percent_hour);
 		}
-		int history_flags = ((ccc71_history_view) fragmentView.findViewById(R.id.bmw_history_text)).fullHistory ? 1 : 2;
+		int history_flags = ((ccc71_history_view) rootView.findViewById(R.id.bmw_history_text)).fullHistory ? 1 : 2;
 		if (history_flags == 1)
 			menu.removeItem(R.id.menu_history_full);
 		else
@@ -1231,7 +1233,7 @@ public class BatteryGraphFragment extends BaseFragment
 		// The history view is set up first because initGraphViews uses it.
 		initHistoryView();
 		initGraphViews();
-		return fragmentView;
+		return rootView;
 	}
 
 	@Override

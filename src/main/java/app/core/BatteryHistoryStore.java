@@ -176,14 +176,14 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
                     break;
                 }
 
-                if (stats.maxX < record.x) stats.maxX = record.x;
-                if (stats.minX > record.x) stats.minX = record.x;
-                if (stats.maxY < record.y) stats.maxY = record.y;
-                if (stats.minY > record.y) stats.minY = record.y;
-                if (stats.maxScaleX < record.scale) stats.maxScaleX = record.scale;
-                if (stats.minScaleX > record.scale) stats.minScaleX = record.scale;
-                if (stats.maxX < record.extra) stats.maxX = record.extra;
-                if (stats.minX > record.extra) stats.minX = record.extra;
+                if (stats.maxDrain < record.x) stats.maxDrain = record.x;
+                if (stats.minDrain > record.x) stats.minDrain = record.x;
+                if (stats.maxVoltage < record.y) stats.maxVoltage = record.y;
+                if (stats.minVoltage > record.y) stats.minVoltage = record.y;
+                if (stats.maxTemperature < record.scale) stats.maxTemperature = record.scale;
+                if (stats.minTemperature > record.scale) stats.minTemperature = record.scale;
+                if (stats.maxDrain < record.extra) stats.maxDrain = record.extra;
+                if (stats.minDrain > record.extra) stats.minDrain = record.extra;
 
                 if (descOrder) {
                     recordList.add(0, record);
@@ -273,12 +273,12 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
                                 ((HistoryEntry) recordList.get(j)).slope = voltageSlope;
                             }
 
-                            if (stats.maxScaleY < voltageSlope) {
-                                stats.maxScaleY = voltageSlope;
+                            if (stats.maxPercentHour < voltageSlope) {
+                                stats.maxPercentHour = voltageSlope;
                             }
 
-                            if (stats.minScaleY > voltageSlope) {
-                                stats.minScaleY = voltageSlope;
+                            if (stats.minPercentHour > voltageSlope) {
+                                stats.minPercentHour = voltageSlope;
                             }
 
                             prevVoltageIdx = voltageIdx;
@@ -364,12 +364,12 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
                                 }
 
                                 if (endIdx != segmentStart) {
-                                    if (stats.maxScaleY < rate) {
-                                        stats.maxScaleY = rate;
+                                    if (stats.maxPercentHour < rate) {
+                                        stats.maxPercentHour = rate;
                                     }
 
-                                    if (stats.minScaleY > rate) {
-                                        stats.minScaleY = rate;
+                                    if (stats.minPercentHour > rate) {
+                                        stats.minPercentHour = rate;
                                     }
                                 }
 
@@ -437,29 +437,29 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
             }
 
             if (stats != null) {
-                if (stats.maxX == Integer.MIN_VALUE) {
-                    stats.maxX = 1;
+                if (stats.maxDrain == Integer.MIN_VALUE) {
+                    stats.maxDrain = 1;
                 }
-                if (stats.minX == Integer.MAX_VALUE) {
-                    stats.minX = -1;
+                if (stats.minDrain == Integer.MAX_VALUE) {
+                    stats.minDrain = -1;
                 }
-                if (stats.maxY == Integer.MIN_VALUE) {
-                    stats.maxY = 3701;
+                if (stats.maxVoltage == Integer.MIN_VALUE) {
+                    stats.maxVoltage = 3701;
                 }
-                if (stats.minY == Integer.MAX_VALUE) {
-                    stats.minY = 3700;
+                if (stats.minVoltage == Integer.MAX_VALUE) {
+                    stats.minVoltage = 3700;
                 }
-                if (stats.maxScaleX == Float.MIN_VALUE) {
-                    stats.maxScaleX = 30.1F;
+                if (stats.maxTemperature == Float.MIN_VALUE) {
+                    stats.maxTemperature = 30.1F;
                 }
-                if (stats.minScaleX == Float.MAX_VALUE) {
-                    stats.minScaleX = 30.0F;
+                if (stats.minTemperature == Float.MAX_VALUE) {
+                    stats.minTemperature = 30.0F;
                 }
-                if (stats.maxScaleY == Float.MIN_VALUE) {
-                    stats.maxScaleY = 1.0F;
+                if (stats.maxPercentHour == Float.MIN_VALUE) {
+                    stats.maxPercentHour = 1.0F;
                 }
-                if (stats.minScaleY == Float.MAX_VALUE) {
-                    stats.minScaleY = -1.0F;
+                if (stats.minPercentHour == Float.MAX_VALUE) {
+                    stats.minPercentHour = -1.0F;
                 }
             }
 

@@ -27,6 +27,16 @@ public final class BatteryInfo {
   public int plugged;
   public String batteryName;
   public String serialNumber;
+  // the same readings under the names the screens use: capacity in use and stock capacity (mAh),
+  // second battery (present, level, capacity), plugged
+  public int capacity;
+  public int designCapacity;
+  public boolean dualBattery;
+  public boolean hasExtraCapacity;
+  public int secondLevel;
+  public int extraCapacity;
+  public int timeout;
+  public boolean pluggedIn;
 
   /**
    * These defaults, loaded false and timeoutMs 1500, are what readBatteryInfo returns whenever no
@@ -100,6 +110,12 @@ public final class BatteryInfo {
 
       info.batteryName = monitor.service.getBatteryName();
       info.serialNumber = monitor.service.getSerialNumber();
+      info.capacity = info.timeoutMs;
+      info.designCapacity = monitor.service.getCapacity();
+      info.dualBattery = info.hasExtraCapacity = info.technology;
+      info.secondLevel = info.voltageMv;
+      info.extraCapacity = info.timeout = info.capacityRaw;
+      info.pluggedIn = info.plugged != 0;
       // Set last, so loaded is true only if every remote call succeeded; after a RemoteException
       // the fields read so far stay filled but loaded stays false.
       info.loaded = true;

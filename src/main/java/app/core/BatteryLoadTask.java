@@ -22,6 +22,7 @@ import lib3c.ui.settings.lib3c_ui_settings;
 import lib3c.ui.widgets.lib3c_drop_down;
 import lib3c.ui.widgets.lib3c_switch;
 import lib3c.widgets.lib3c_widget_base;
+import lib3c.widgets.lib3c_widgets_scheduler;
 import lib3c.widgets.prefs.lib3c_widget_prefs;
 
 /**
@@ -122,7 +123,7 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 // This cast needs the runtime type of args to be a BatteryRecord array; a plain
                 // Object array would throw ClassCastException.
                 this.result = ((BatteryRecord[]) args)[0];
-                MarkListFragment fragment5 = ((StatsHolder) this.target).fragment;
+                MarkListFragment fragment5 = (MarkListFragment) this.target;
                 new BatteryDb(fragment5.getHostContext(), 0).updateMarker((BatteryRecord) this.result);
                 fragment5.addSection("graphics");
                 fragment5.addSection("markers");
@@ -152,7 +153,7 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 batteryDb.close();
                 break;
             case 7:
-                this.result = BatteryInfo.getBatteryInfo(((WidgetHost) this.target).getHostContext());
+                this.result = BatteryInfo.getBatteryInfo(((BaseFragment) this.target).getHostContext());
                 break;
             case 8:
                 Context context7 = ((Context[]) args)[0];
@@ -185,7 +186,7 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 break;
             case 11:
                 this.result = ((BatteryRecord[]) args)[0];
-                GraphFragment fragment8 = (GraphFragment) ((FragmentRef) this.target).fragment;
+                GraphFragment fragment8 = (GraphFragment) this.target;
                 BatteryDb db9 = new BatteryDb(fragment8.getHostContext(), 0);
                 db9.updateMarker((BatteryRecord) this.result);
                 // Markers are reloaded after the update, so onPostExecute shows the saved marker.
@@ -233,13 +234,9 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 }
                 update.flush();
                 try {
-                    Holder schedulers = Holder.getInstance(me.getActivity());
-                    // Rescheduling happens only when a scheduler exists, but save runs either way.
-                    // Failures are logged, not rethrown.
-                    if (!(schedulers == null || schedulers.scheduler == null)) {
-                        ((AlarmScheduler) schedulers.scheduler).reschedule();
-                    }
-                    Holder.save(me.getActivity(), schedulers);
+                    // The widget scheduler restarts with the new refresh settings. Failures are
+                    // logged, not rethrown.
+                    lib3c_widgets_scheduler.restart(me.getActivity());
                     break;
                 } catch (Exception e2) {
                     Log.e("3c.widgets", "Failed to update scheduler", e2);
@@ -295,7 +292,7 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 }
                 return;
             case 3:
-                MarkListFragment marks = ((StatsHolder) target).fragment;
+                MarkListFragment marks = (MarkListFragment) target;
                 if (!marks.isFragmentDetached()) {
                     marks.refreshViews();
                     marks.addSection("graphics");
@@ -338,7 +335,7 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 }
                 return;
             case 7:
-                View view = (lib3c_switch) ((WidgetHost) target).hostView.findViewById(R.id.s_graph_color);
+                View view = (lib3c_switch) ((BaseFragment) target).rootView.findViewById(R.id.s_graph_color);
                 // The switch is enabled when technology is false and hidden when it is true.
                 if (!((BatteryInfo) this.result).technology) {
                     view.setEnabled(true);
@@ -366,7 +363,7 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 }
                 break;
             case 11:
-                GraphFragment fragment2 = (GraphFragment) ((FragmentRef) target).fragment;
+                GraphFragment fragment2 = (GraphFragment) target;
                 if (!fragment2.isFragmentDetached()) {
                     ((ccc71_history_view) fragment2.rootView.findViewById(R.id.bmw_history_text)).setMarkers(fragment2.markers);
                     break;
@@ -412,7 +409,7 @@ public final class BatteryLoadTask extends AsyncTaskBase {
     }
 
     /**
-     * Requires result to be a MarkerStat array (kind 0). An empty array shows the no-data view,
+     * Requires result to be a PowerStat array (kind 0). An empty array shows the no-data view,
      * whose clicks go to the fragment.
      */
     public void populateStatsFromProfiles() {
@@ -420,7 +417,7 @@ public final class BatteryLoadTask extends AsyncTaskBase {
         if (fragment.isFragmentDetached()) {
             return;
         }
-        int length = ((MarkerStat[]) this.result).length;
+        int length = ((PowerStat[]) this.result).length;
         View root = fragment.rootView;
         if (length == 0) {
             ((ListView) root.findViewById(R.id.lv_stats)).setVisibility(View.GONE);
@@ -435,7 +432,7 @@ public final class BatteryLoadTask extends AsyncTaskBase {
         // Scroll state is saved before the adapter is replaced and restored after, so a refresh
         // keeps the position.
         Bundle state = ThemeHelper.saveListState(list);
-        list.setAdapter(new MarkStatsAdapter(fragment, (MarkerStat[]) this.result));
+        list.setAdapter(new BatteryMarkAdapter(fragment, (PowerStat[]) this.result));
         ThemeHelper.restoreListState(list, state);
     }
 
@@ -462,11 +459,11 @@ public final class BatteryLoadTask extends AsyncTaskBase {
         fragment.rootView.findViewById(R.id.tv_no_profile_stat_data).setVisibility(View.GONE);
         Bundle state = ThemeHelper.saveListState(list);
         BatteryRecord[] markers = (BatteryRecord[]) this.result;
-        MarkStatsAdapter adapter = new MarkStatsAdapter();
+        BatteryMarkAdapter adapter = new BatteryMarkAdapter();
         // The adapter holds the fragment only weakly.
-        adapter.fragmentRef = new WeakReference<>(fragment);
-        adapter.markers = markers;
-        adapter.config = AppConfig.get();
+        adapter.mf = new WeakReference<>(fragment);
+        adapter.values = markers;
+        adapter.mode_ma = BatteryUiUtils.isPreferMa();
         list.setAdapter(adapter);
         ThemeHelper.restoreListState(list, state);
     }

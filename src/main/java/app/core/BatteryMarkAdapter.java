@@ -238,8 +238,8 @@ public final class BatteryMarkAdapter extends BaseAdapter implements View.OnClic
 
                 TextView name = (TextView)rv2.findViewById(R.id.mark_name);
                 TextView duration = (TextView)rv2.findViewById(R.id.mark_duration);
-                name.setTextColor(data_info.color);
-                duration.setTextColor(data_info.color);
+                name.setTextColor(data_info.level);
+                duration.setTextColor(data_info.level);
                 TextView t_off_charge = (TextView)rv2.findViewById(R.id.mark_time_charge_on);
                 TextView t_on_charge = (TextView)rv2.findViewById(R.id.mark_time_charge_off);
                 TextView t_off_drain = (TextView)rv2.findViewById(R.id.mark_time_drain_on);
@@ -252,7 +252,7 @@ public final class BatteryMarkAdapter extends BaseAdapter implements View.OnClic
                 // off_charge and on_charge first hold the count and duration, and are then reused
                 // for the rates below.
                 long off_charge = data_info.count;
-                long on_charge = data_info.duration;
+                long on_charge = data_info.totalTime;
                 // With more than one entry, the duration is followed by " x" and the count. A
                 // count of 0 or 1 shows the plain duration.
                 if (off_charge > 1L) {
@@ -262,38 +262,38 @@ public final class BatteryMarkAdapter extends BaseAdapter implements View.OnClic
                 } else {
                     duration.setText(FormatUtils.formatDuration(on_charge));
                 }
-                t_off_charge.setText(FormatUtils.formatDuration(data_info.timeChargeOn));
-                t_on_charge.setText(FormatUtils.formatDuration(data_info.timeChargeOff));
-                t_off_drain.setText(FormatUtils.formatDuration(data_info.timeDrainOn));
-                t_on_drain.setText(FormatUtils.formatDuration(data_info.timeDrainOff));
-                off_charge = (long)data_info.rateChargeOff;
-                on_charge = (long)data_info.rateChargeOn;
-                long off_drain = (long)data_info.rateDrainOff;
+                t_off_charge.setText(FormatUtils.formatDuration(data_info.offDuration));
+                t_on_charge.setText(FormatUtils.formatDuration(data_info.onDuration));
+                t_off_drain.setText(FormatUtils.formatDuration(data_info.offWeight));
+                t_on_drain.setText(FormatUtils.formatDuration(data_info.onWeight));
+                off_charge = (long)data_info.avgOffB;
+                on_charge = (long)data_info.avgOnB;
+                long off_drain = (long)data_info.avgOffA;
                 // Same fallback as variant 0, done in float math; the cast to long truncates
                 // toward zero.
-                long on_drain = (long)data_info.rateDrainOn;
+                long on_drain = (long)data_info.avgOnA;
                 // no stored rate: derive it from the current and the battery capacity
-                if (off_charge == 0L && data_info.currentChargeOff != 0.0F)
-                    off_charge = (long)(data_info.currentChargeOff * 10000.0F / mf_2.capacity);
-                if (on_charge == 0L && data_info.currentChargeOn != 0.0F)
-                    on_charge = (long)(data_info.currentChargeOn * 10000.0F / mf_2.capacity);
-                if (off_drain == 0L && data_info.currentDrainOff != 0.0F)
-                    off_drain = (long)(data_info.currentDrainOff * 10000.0F / mf_2.capacity);
-                if (on_drain == 0L && data_info.currentDrainOn != 0.0F)
-                    on_drain = (long)(data_info.currentDrainOn * 10000.0F / mf_2.capacity);
+                if (off_charge == 0L && data_info.avgDrainOnB != 0.0F)
+                    off_charge = (long)(data_info.avgDrainOnB * 10000.0F / mf_2.capacity);
+                if (on_charge == 0L && data_info.avgDrainOffB != 0.0F)
+                    on_charge = (long)(data_info.avgDrainOffB * 10000.0F / mf_2.capacity);
+                if (off_drain == 0L && data_info.avgDrainOnA != 0.0F)
+                    off_drain = (long)(data_info.avgDrainOnA * 10000.0F / mf_2.capacity);
+                if (on_drain == 0L && data_info.avgDrainOffA != 0.0F)
+                    on_drain = (long)(data_info.avgDrainOffA * 10000.0F / mf_2.capacity);
                 if (app.core.PowerUtil.showsBothUnits(activity)) {
                     // Currents are floats here, and the int cast drops the fraction, so 12.9 shows
                     // as "12mA".
-                    charge_off.setText((int)data_info.currentChargeOff + "mA\n" + FormatUtils.formatPercentHundredths(off_charge) + "/h");
-                    charge_on.setText((int)data_info.currentChargeOn + "mA\n" + FormatUtils.formatPercentHundredths(on_charge) + "/h");
-                    drain_off.setText((int)data_info.currentDrainOff + "mA\n" + FormatUtils.formatPercentHundredths(off_drain) + "/h");
-                    drain_on.setText((int)data_info.currentDrainOn + "mA\n" + FormatUtils.formatPercentHundredths(on_drain) + "/h");
+                    charge_off.setText((int)data_info.avgDrainOnB + "mA\n" + FormatUtils.formatPercentHundredths(off_charge) + "/h");
+                    charge_on.setText((int)data_info.avgDrainOffB + "mA\n" + FormatUtils.formatPercentHundredths(on_charge) + "/h");
+                    drain_off.setText((int)data_info.avgDrainOnA + "mA\n" + FormatUtils.formatPercentHundredths(off_drain) + "/h");
+                    drain_on.setText((int)data_info.avgDrainOffA + "mA\n" + FormatUtils.formatPercentHundredths(on_drain) + "/h");
                 }
                 else if (this.mode_ma) {
-                    charge_off.setText((int)data_info.currentChargeOff + "mA");
-                    charge_on.setText((int)data_info.currentChargeOn + "mA");
-                    drain_off.setText((int)data_info.currentDrainOff + "mA");
-                    drain_on.setText((int)data_info.currentDrainOn + "mA");
+                    charge_off.setText((int)data_info.avgDrainOnB + "mA");
+                    charge_on.setText((int)data_info.avgDrainOffB + "mA");
+                    drain_off.setText((int)data_info.avgDrainOnA + "mA");
+                    drain_on.setText((int)data_info.avgDrainOffA + "mA");
                 } else {
                     charge_off.setText(FormatUtils.formatPercentHundredths(off_charge).concat("/h"));
                     charge_on.setText(FormatUtils.formatPercentHundredths(on_charge).concat("/h"));
@@ -302,12 +302,12 @@ public final class BatteryMarkAdapter extends BaseAdapter implements View.OnClic
                 }
                 // Here a section hides on zero rates rather than zero times, and zero values are
                 // not blanked.
-                if (data_info.rateChargeOff + data_info.rateChargeOn == 0.0F) {
+                if (data_info.avgOffB + data_info.avgOnB == 0.0F) {
                     rv2.findViewById(R.id.mark_charge).setVisibility(View.GONE);
                 } else {
                     rv2.findViewById(R.id.mark_charge).setVisibility(View.VISIBLE);
                 }
-                if (data_info.rateDrainOff + data_info.rateDrainOn == 0.0F) {
+                if (data_info.avgOffA + data_info.avgOnA == 0.0F) {
                     rv2.findViewById(R.id.mark_drain).setVisibility(View.GONE);
                 } else {
                     rv2.findViewById(R.id.mark_drain).setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class BatteryRateItem extends IconTheme {
     @Override
     public final String getValueText() {
         long now = MiscUtils.now();
-        BatterySnapshot batteryInfo = statsHelper.batteryInfo;
+        BatteryEstimate batteryInfo = statsHelper.batteryInfo;
         long delta = now - batteryInfo.timestamp;
         // Level change per hour since the snapshot, scaled by 10 before rounding. Dropping from 80
         // to 78 over 1800000 ms gives (78 - 80) * 3600000 / 1800000 * 10 = -40.

@@ -27,18 +27,9 @@ public class BatteryRecord {
     public long chgOffTime, chgOnTime, disOffTime, disOnTime;
     public long totalTime;
 
-    // the marker as the graph, the list and the dialogs name it
-    public long time;
-    public String text;
-    public String title;
-    public String label;
-    public int index;
-    public int level;
+    // display flags, and the span the stats cover
     public int flags;
-    public long millis;
-    public int seconds;
     public Date endDate;
-    public long duration;
     public int minLevel, maxLevel;
     public int minVoltage, maxVoltage;
     public int primaryRate, secondaryRate;
@@ -77,6 +68,12 @@ public class BatteryRecord {
             }
         }
         return markerColors;
+    }
+
+    /** A marker type's color was changed: the cached colors follow. */
+    public static void applyLevel(int type, int color) {
+        int[] colors = getDefaultColors();
+        if (type >= 0 && type < colors.length) colors[type] = color;
     }
 
     /** Drops the cached colors so that the next read takes the setting again. */
@@ -143,7 +140,6 @@ public class BatteryRecord {
         disMaOff = average(disOffMa, disOffTime);
         disMaOn = average(disOnMa, disOnTime);
         totalTime = chgOffTime + chgOnTime + disOffTime + disOnTime;
-        duration = totalTime;
         if (minLevel == Integer.MAX_VALUE) minLevel = 0;
         if (minVoltage == Integer.MAX_VALUE) minVoltage = 0;
         // overall rates of the first and second battery, over the whole span

@@ -16,7 +16,7 @@ import lib3c.battery.lib3c_apps_stats;
 /**
  * Receives stats from a service either in one message (what 1) or as a size message (2) followed
  * by chunks (3); 4 signals failure. Mode 0 expects owner to be a Context and connection a
- * BatteryStatsConnection. Any other mode expects a WeakReference to the fragment and a
+ * StatsConnection. Any other mode expects a WeakReference to the fragment and a
  * StatsServiceConnection.
  */
 public final class BatteryStatsHandler extends Handler {
@@ -51,7 +51,7 @@ public final class BatteryStatsHandler extends Handler {
                         if (bytes != null) {
                             // The helper is weakly held; if it has been collected, the stats are
                             // dropped and the service is still unbound.
-                            BatteryStatsHelper bsh = (BatteryStatsHelper) ((WeakReference) ((BatteryStatsConnection) connection).helperRef).get();
+                            BatteryStatsHelper bsh = (BatteryStatsHelper) ((WeakReference) ((StatsConnection) connection).owner).get();
                             if (bsh != null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     bsh.appsStats = new lib3c_apps_stats(bytes);
@@ -110,7 +110,7 @@ public final class BatteryStatsHandler extends Handler {
                             // Process
                             Log.v("3c.app.bm", "Received entire " + received + " stats, processing");
 
-                            BatteryStatsHelper bsh = (BatteryStatsHelper) ((WeakReference) ((BatteryStatsConnection) connection).helperRef).get();
+                            BatteryStatsHelper bsh = (BatteryStatsHelper) ((WeakReference) ((StatsConnection) connection).owner).get();
                             if (bsh != null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     bsh.appsStats = new lib3c_apps_stats(statsBytes);
@@ -138,9 +138,9 @@ public final class BatteryStatsHandler extends Handler {
                 try {
                     // Cleared after unbinding so later messages do not unbind twice; unbind
                     // failures are only logged.
-                    if ((BatteryStatsConnection) connection != null) {
+                    if ((StatsConnection) connection != null) {
                         Log.v("3c.app.bm", "Unbinding from battery statistics service");
-                        AppPaths.unbindService(context, (BatteryStatsConnection) connection);
+                        AppPaths.unbindService(context, (StatsConnection) connection);
                         connection = null;
                     }
                 } catch (Exception e) {

@@ -28,6 +28,8 @@ public class BatteryStatsHelper {
     public StatsConnection statsConnection;
     public boolean statsRequested;
     public boolean receiverRegistered;
+    /** The charge counter when the stats were enabled. */
+    public ChargeSample startSample;
 
     public final void onStatusChanged(int status) {
         if (status == 1) {
@@ -41,6 +43,7 @@ public class BatteryStatsHelper {
             }
         } else if (status == 2) {
             this.statsEnabled = true;
+            this.startSample = new ChargeSample(MiscUtils.now(), at_battery_receiver.chargeCounter);
         } else if (status == 0) {
             this.receiverRegistered = true;
             Context context = lib3c_root.getAppContext();
@@ -61,7 +64,7 @@ public class BatteryStatsHelper {
     public final void refresh(Context context) {
         at_mA_receiver.updateConsumption();
         if (this.statsEnabled) {
-            this.batteryInfo = BatteryInfo.getBatteryInfo(context);
+            this.batteryInfo = at_battery_receiver.getStats(context);
         }
         if (this.statsRequested) {
             if (!StringUtils3.isSdkAtLeast(28) && context.checkCallingOrSelfPermission("android.permission.BATTERY_STATS") != -1) {
@@ -79,7 +82,7 @@ public class BatteryStatsHelper {
                 if (this.lastUpdate < now - 60000) {
                     try {
                         Intent intent = new Intent();
-                        String packageName = ListHelper.findStatsPackage(context);
+                        String packageName = ListHelper.getBatteryStatsPackage(context);
                         if (packageName != null) {
                             if (StringUtils3.isSdkAtLeast(28)) {
                                 String className = lib3c_stats_service.class.getName();

@@ -15,12 +15,12 @@ public class BatteryStatusProvider extends BaseStatusProvider {
         // Both branches compute the same estimate. Short format shows a duration; otherwise a
         // relative time formatted with the context.
         if (widgetData.shortFormat) {
-            BatteryEstimate be = at_battery_receiver.getEstimate(this.context);
-            long time = ListHelper.estimateTime(be, at_battery_receiver.getLevel(be), at_battery_receiver.getPlugState(be), at_battery_receiver.lastRate, at_battery_receiver.lastPlugState, at_battery_receiver.lastLevel, at_mA_receiver.lastCurrent);
+            BatteryEstimate be = at_battery_receiver.getStats(this.context);
+            long time = ListHelper.computeTimeEstimate(be, at_battery_receiver.estimateSeconds(be), at_battery_receiver.dischargeEstimate(be), at_battery_receiver.plugType, at_battery_receiver.level, at_battery_receiver.capacity, at_mA_receiver.batteryCurrent);
             return FormatUtils.formatDuration(time);
         }
-        BatteryEstimate be = at_battery_receiver.getEstimate(this.context);
-        long time = ListHelper.estimateTime(be, at_battery_receiver.getLevel(be), at_battery_receiver.getPlugState(be), at_battery_receiver.lastRate, at_battery_receiver.lastPlugState, at_battery_receiver.lastLevel, at_mA_receiver.lastCurrent);
+        BatteryEstimate be = at_battery_receiver.getStats(this.context);
+        long time = ListHelper.computeTimeEstimate(be, at_battery_receiver.estimateSeconds(be), at_battery_receiver.dischargeEstimate(be), at_battery_receiver.plugType, at_battery_receiver.level, at_battery_receiver.capacity, at_mA_receiver.batteryCurrent);
         return FormatUtils.formatRelativeTime(this.context, time);
     }
 

@@ -8,6 +8,6 @@ public final class BlobKey extends BytesBase {
 
     public BlobKey(BlobKeyParams params, byte[] keyData) {
         super(params, true);
-        this.keyData = ArrayUtils.copy(keyData);
+        this.keyData = KeyArrays.cloneBytes(keyData);
     }
 }

@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
-public class Bridge {
+/**
+ * Link to a bound service; connection is null until the service is connected.
+ */
+public final class Bridge {
     public ServiceConnection2 connection;
 }

@@ -8,6 +8,6 @@ public final class BufferKey extends BytesBase {
 
     public BufferKey(BufferKeyParams params, byte[] keyData) {
         super(params, true);
-        this.keyData = ArrayUtils.copy(keyData);
+        this.keyData = KeyArrays.cloneBytes(keyData);
     }
 }

@@ -1,8 +1,10 @@
 package app.core;
 
-// SKELETON
-public class BuilderSupport {
-    public static Object startBuilder(Object p0, Object p1, Object p2) {
-        return null;
+/**
+ * Starts a string builder with a value between two texts.
+ */
+public final class BuilderSupport {
+    public static StringBuilder startBuilder(String prefix, Object value, String suffix) {
+        return new StringBuilder(prefix).append(value).append(suffix);
     }
 }

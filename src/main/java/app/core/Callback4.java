@@ -1,5 +1,8 @@
 package app.core;
 
-// SKELETON
-public class Callback4 {
+/**
+ * Receives registrations of a form's parts.
+ */
+public interface Callback4 {
+    void register(Object part, Object kind);
 }

@@ -1,7 +1,11 @@
 package app.core;
 
-// SKELETON
-public class CallbackRegistry {
-    public Object lock;
-    public Object listeners;
+import java.util.ArrayList;
+
+/**
+ * The completion callbacks registered on a task, guarded by lock.
+ */
+public final class CallbackRegistry {
+    public final Object lock = new Object();
+    public final ArrayList<CompletionCallback> listeners = new ArrayList<>();
 }

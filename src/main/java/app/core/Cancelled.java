@@ -1,5 +1,12 @@
 package app.core;
 
-// SKELETON
-public class Cancelled {
+/**
+ * The value of a cancelled future; interrupted tells whether its thread was to be interrupted.
+ */
+public final class Cancelled {
+    public final boolean interrupted;
+
+    public Cancelled(boolean interrupted) {
+        this.interrupted = interrupted;
+    }
 }

@@ -1,11 +1,15 @@
 package app.core;
 
-// SKELETON
-public class ChangeInfo {
-    public androidx.recyclerview.widget.RecyclerView.ViewHolder oldHolder;
-    public androidx.recyclerview.widget.RecyclerView.ViewHolder newHolder;
-    public Object toX;
-    public Object fromX;
-    public Object toY;
-    public Object fromY;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * One pending change animation: the old and new holders and where the old one moves from and to.
+ */
+public final class ChangeInfo {
+    public RecyclerView.ViewHolder oldHolder;
+    public RecyclerView.ViewHolder newHolder;
+    public int fromX;
+    public int fromY;
+    public int toX;
+    public int toY;
 }

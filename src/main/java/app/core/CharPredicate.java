@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
+/**
+ * A test on characters, used to find separators.
+ */
 public interface CharPredicate {
 }

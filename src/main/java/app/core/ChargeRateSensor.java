@@ -10,7 +10,7 @@ public class ChargeRateSensor extends BatteryCard {
 		super(context, appWidgetId);
 		
 		//Enable stats
-		statsHandle.enabled = true;
+		statsHandle.onStatusChanged(2);
 	}
 
 	@Override

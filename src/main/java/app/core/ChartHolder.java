@@ -79,7 +79,7 @@ public final class ChartHolder extends AsyncTaskBase {
 			switch (mode) {
 			case 0:
 				// Runs off the main thread. The toast is shown later, in onPostExecute.
-				ListHelper.addMarker((Context) target, count, (String) data, total, null);
+				ListHelper.insertMarker((Context) target, count, (String) data, total, null);
 	        	break;
 			case 1:
 				// In this mode count holds the number of batteries and total holds the id of the
@@ -429,11 +429,11 @@ public final class ChartHolder extends AsyncTaskBase {
 			    		
 		            	// the estimation for charge time
 		            	text = (TextView) batteryPopupFragment.rootView.findViewById(R.id.avg_charge_time);
-		    			text.setText(DateFormats.formatDuration(ListHelper.averageTime((BatteryEstimate) data, 1, batteryPopupFragment.batteryInfo.chargeCounter)));
+		    			text.setText(DateFormats.formatDuration(ListHelper.getEstimatedSeconds((BatteryEstimate) data, 1, batteryPopupFragment.batteryInfo.chargeCounter)));
 		    			
 		    			// the estimation for discharge time
 		            	text = (TextView) batteryPopupFragment.rootView.findViewById(R.id.avg_discharge_time);
-		    			text.setText(DateFormats.formatRelativeTime(batteryPopupFragment.getContext(), ListHelper.averageTime((BatteryEstimate) data, 0, batteryPopupFragment.batteryInfo.chargeCounter)));
+		    			text.setText(DateFormats.formatRelativeTime(batteryPopupFragment.getContext(), ListHelper.getEstimatedSeconds((BatteryEstimate) data, 0, batteryPopupFragment.batteryInfo.chargeCounter)));
 			    	}
 				break;
 			}

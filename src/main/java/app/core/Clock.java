@@ -1,5 +1,8 @@
 package app.core;
 
-// SKELETON
+/**
+ * A source of the current time in milliseconds.
+ */
 public interface Clock {
+    long getTimestampMillis();
 }

@@ -8,6 +8,6 @@ public final class CompactKey extends BytesBase {
 
     public CompactKey(CompactKeyParams params, byte[] keyData) {
         super(params, true);
-        this.keyData = ArrayUtils.copy(keyData);
+        this.keyData = KeyArrays.cloneBytes(keyData);
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class CompleterFuture {
+/**
+ * A future that a completer resolves from outside.
+ */
+public class CompleterFuture extends FutureBase {
 }

@@ -1,5 +1,8 @@
 package app.core;
 
-// SKELETON
-public class CompletionCallback {
+/**
+ * A listener registered on a task until the task completes.
+ */
+public interface CompletionCallback {
+    void onComplete(Object result);
 }

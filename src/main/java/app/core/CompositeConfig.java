@@ -359,11 +359,11 @@ public class CompositeConfig
     if (flags != null)
     {
       ConfigValue defaultConfig = new ConfigValue(30000L, 86400000L, flags);
-      configs.put(Priority.DEFAULT, defaultConfig);
+      configs.put(EventPriority.DEFAULT, defaultConfig);
       if (flags != null)
       {
         ConfigValue highestConfig = new ConfigValue(1000L, 86400000L, flags);
-        configs.put(Priority.HIGHEST, highestConfig);
+        configs.put(EventPriority.HIGHEST, highestConfig);
         if (flags != null)
         {
           ConfigFlag[] idleFlags = { ConfigFlag.DEVICE_IDLE };
@@ -371,10 +371,10 @@ public class CompositeConfig
           if (veryLowFlags != null)
           {
             ConfigValue veryLowConfig = new ConfigValue(86400000L, 86400000L, veryLowFlags);
-            configs.put(Priority.VERY_LOW, veryLowConfig);
+            configs.put(EventPriority.VERY_LOW, veryLowConfig);
             // Every Priority constant needs an entry here, otherwise illegalState is reported.
             // Adding a constant requires a config above.
-            if (configs.keySet().size() >= Priority.values().length)
+            if (configs.keySet().size() >= EventPriority.values().length)
             {
               new HashMap();
               return new SchedulerConfig(clock, configs);

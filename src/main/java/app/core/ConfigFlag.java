@@ -1,6 +1,10 @@
 package app.core;
 
-// SKELETON
-public class ConfigFlag {
-    public static ConfigFlag DEVICE_IDLE;
+/**
+ * Conditions an upload schedule can wait for.
+ */
+public enum ConfigFlag {
+    NETWORK_UNMETERED,
+    DEVICE_IDLE,
+    DEVICE_CHARGING
 }

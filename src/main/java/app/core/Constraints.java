@@ -1,5 +1,9 @@
 package app.core;
 
-// SKELETON
-public class Constraints {
+/**
+ * Constraints of a work request.
+ */
+public final class Constraints {
+    public boolean requiresCharging;
+    public boolean requiresBatteryNotLow;
 }

@@ -1,6 +1,7 @@
 package app.core;
 
-// SKELETON
+/**
+ * Key of a coroutine context element.
+ */
 public interface ContextKey {
-    ContextKey getKey();
 }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * 		Interface representing a continuation after a suspension point.
  */
-public interface Continuation {
+public interface Continuation extends CoroutineResumer {
 
 	/**
 	 * Return the context of this continuation.

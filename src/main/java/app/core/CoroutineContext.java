@@ -1,9 +1,8 @@
 package app.core;
 
-// SKELETON
-public interface CoroutineContext {
-    CoroutineContext get(ContextKey key);
-    ContextElement plus(ContextElement context);
-    ContextElement minusKey(ContextKey key);
-    Object fold(Object initial, BiInvoker operation);
+/**
+ * One element of a coroutine context; it is a context by itself and knows its own key.
+ */
+public interface CoroutineContext extends ContextElement {
+    ContextKey getKey();
 }

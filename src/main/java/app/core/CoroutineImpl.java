@@ -4,10 +4,10 @@ import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 public abstract class CoroutineImpl extends BaseContinuation {
 
-    private final CoroutineContext _context;
+    private final ContextElement _context;
     private transient Continuation intercepted;
 
-    public CoroutineImpl(Continuation completion, CoroutineContext context) {
+    public CoroutineImpl(Continuation completion, ContextElement context) {
         super(completion);
         this._context = context;
     }
@@ -18,7 +18,7 @@ public abstract class CoroutineImpl extends BaseContinuation {
     }
 
     @Override
-    public CoroutineContext getContext() {
+    public ContextElement getContext() {
         return this._context;
     }
 

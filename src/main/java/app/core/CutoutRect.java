@@ -1,9 +1,11 @@
 package app.core;
 
-// SKELETON
-public class CutoutRect {
-    public InsetsSnapshot left;
-    public Object right;
-    public Object top;
-    public Object bottom;
+/**
+ * One display cutout rectangle reported with a consent request.
+ */
+public final class CutoutRect {
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
 }

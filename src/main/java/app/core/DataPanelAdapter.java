@@ -59,7 +59,7 @@ public final class DataPanelAdapter extends BaseAdapter {
             final float scale = context.getResources().getDisplayMetrics().density;
             int valueHash = panel.history.getValue(series, mode);
             String displayString = panel.history.formatValue(series, valueHash);
-            boolean needsClick = panel.history.isClickable(series);
+            boolean needsClick = panel.history.isSeriesEnabled(series);
 
             // create or reuse a linear layout
             LinearLayout ret = null;

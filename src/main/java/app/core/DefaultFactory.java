@@ -1,5 +1,12 @@
 package app.core;
 
-// SKELETON
-public class DefaultFactory {
+/**
+ * Makes messages of the type of its default instance.
+ */
+public final class DefaultFactory {
+    public final Object defaultInstance;
+
+    public DefaultFactory(Object defaultInstance) {
+        this.defaultInstance = defaultInstance;
+    }
 }

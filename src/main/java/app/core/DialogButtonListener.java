@@ -34,9 +34,9 @@ public final class DialogButtonListener implements View.OnClickListener
                 String name = dialog.nameField.getText().toString();
                 BatteryRecord batteryRecord = dialog.marker;
                 // The callback fires only if color, label or type actually changed.
-                if (batteryRecord.color != dialog.color || !batteryRecord.label.equals(name) || batteryRecord.type != dialog.typeSpinner.getSelected()) {
+                if (batteryRecord.color != dialog.color || !batteryRecord.name.equals(name) || batteryRecord.type != dialog.typeSpinner.getSelected()) {
                     batteryRecord.color = dialog.color;
-                    batteryRecord.label = name;
+                    batteryRecord.name = name;
                     batteryRecord.type = dialog.typeSpinner.getSelected();
                     ColorChangeCallback callback = dialog.colorListener;
                     if (callback != null) {

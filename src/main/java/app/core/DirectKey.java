@@ -8,6 +8,6 @@ public final class DirectKey extends BytesBase {
 
     public DirectKey(DirectKeyParams params, byte[] keyData) {
         super(params, true);
-        this.keyData = ArrayUtils.copy(keyData);
+        this.keyData = KeyArrays.cloneBytes(keyData);
     }
 }

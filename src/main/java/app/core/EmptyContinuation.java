@@ -1,6 +1,6 @@
 package app.core;
 
-public final class EmptyContinuation implements CoroutineResumer {
+public final class EmptyContinuation implements Continuation {
     public static final EmptyContinuation COMPLETED = new EmptyContinuation(0);
     public static final EmptyContinuation EMPTY = new EmptyContinuation(1);
     public final int resumeMode;

@@ -8,10 +8,10 @@ public final class EncodedKey extends BytesBase {
 
     public EncodedKey(EncodedKeyParams params, byte[] encoded) {
         super(params, true);
-        this.encoded = ArrayUtils.copy(encoded);
+        this.encoded = KeyArrays.cloneBytes(encoded);
     }
 
     public byte[] getEncoded() {
-        return ArrayUtils.copy(encoded);
+        return KeyArrays.cloneBytes(encoded);
     }
 }

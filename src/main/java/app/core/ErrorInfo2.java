@@ -1,5 +1,13 @@
 package app.core;
 
-// SKELETON
-public class ErrorInfo2 {
+/**
+ * A failure with a code, set on a future that can no longer complete normally.
+ */
+public final class ErrorInfo2 extends IllegalStateException {
+    public final int code;
+
+    public ErrorInfo2(int code, String message) {
+        super(message);
+        this.code = code;
+    }
 }

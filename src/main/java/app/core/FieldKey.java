@@ -10,6 +10,6 @@ public final class FieldKey extends BytesBase {
     public FieldKey(FieldKeyParams keyParameters, byte[] keyData) {
         super(keyParameters, true);
         this.keyParameters = keyParameters;
-        this.keyData = ArrayUtils.copy(keyData);
+        this.keyData = KeyArrays.cloneBytes(keyData);
     }
 }

@@ -1,6 +1,12 @@
 package app.core;
 
-// SKELETON
-public class ForegroundRunnable {
-    public Object worker;
+/**
+ * Asks a worker for its foreground info before it runs.
+ */
+public final class ForegroundRunnable {
+    public final Object worker;
+
+    public ForegroundRunnable(Object worker) {
+        this.worker = worker;
+    }
 }

@@ -162,6 +162,11 @@ public abstract class FormatUtils {
         }
     }
 
+    /** The time of day that is seconds away from now (negative: in the past). */
+    public static String formatTime(Context context, long seconds) {
+        return formatTimeShort(context, new Date(System.currentTimeMillis() + seconds * 1000L));
+    }
+
     public static String formatTimeLong(Context context, Date date) {
 
         SimpleDateFormat substituteFormat = longTimeFormat;

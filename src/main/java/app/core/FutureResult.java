@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class FutureResult {
+/**
+ * The future of a worker's result.
+ */
+public class FutureResult extends SettableResult {
 }

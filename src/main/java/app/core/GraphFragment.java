@@ -99,7 +99,7 @@ public class GraphFragment extends BaseFragment implements PlaybackListener {
             } else if (selectedTime != 0) {
                 int size;
                 if (id == R.id.menu_remove_data) {
-                    size = historyManager.countRecords(nextTime, selectedTime + 1);
+                    size = historyStore.countRecords(nextTime, selectedTime + 1);
                     String text;
                     if (nextTime != 0 && size > 1) {
                         text = getString(R.string.text_remove_multi_data, new Object[]{Integer.valueOf(size), FormatUtils.formatDateTimeLong(context, new Date(nextTime)), FormatUtils.formatDateTimeLong(context, new Date(selectedTime))});
@@ -176,7 +176,7 @@ public class GraphFragment extends BaseFragment implements PlaybackListener {
 
     @Override
     public final void onDuration(long duration) {
-        if (historyManager == null) {
+        if (historyStore == null) {
             return;
         }
         try {
@@ -197,7 +197,7 @@ public class GraphFragment extends BaseFragment implements PlaybackListener {
         if (historyEntries == null) {
             return;
         }
-        if (historyManager == null) {
+        if (historyStore == null) {
             return;
         }
         try {
@@ -244,7 +244,7 @@ public class GraphFragment extends BaseFragment implements PlaybackListener {
 
     @Override
     public final void reloadHistory() {
-        if (historyManager == null) {
+        if (historyStore == null) {
             return;
         }
         if (historyEntries != null) {

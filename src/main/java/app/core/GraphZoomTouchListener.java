@@ -113,7 +113,7 @@ public final class GraphZoomTouchListener {
 							Date[] range = graphView.getDateRange();
 							historyView.setViewLimits(range);
 							ArrayList data = fragment.historyData;
-							if (data == null && fragment.historySource != null) {
+							if (data == null) {
 								data = BatteryHistoryStore.cachedHistory;
 							}
 							if (data == null) {

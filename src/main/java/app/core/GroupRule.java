@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class GroupRule {
+/**
+ * A rule applied to a group.
+ */
+public interface GroupRule {
 }

@@ -10,6 +10,6 @@ public final class HashTreeKey extends BytesBase {
     public HashTreeKey(String treeDigest, byte[] keyData) {
         super(treeDigest, true);
         this.treeDigest = treeDigest;
-        this.keyData = ArrayUtils.copy(keyData);
+        this.keyData = KeyArrays.cloneBytes(keyData);
     }
 }

@@ -8,6 +8,6 @@ public final class HeaderedKey extends BytesBase {
 
     public HeaderedKey(HeaderedKeyParams params, byte[] keyData) {
         super(params, true);
-        this.keyData = ArrayUtils.copy(keyData);
+        this.keyData = KeyArrays.cloneBytes(keyData);
     }
 }

@@ -77,10 +77,10 @@ public class HistoryEntry {
     public HistoryEntry(long timestamp, int percent, int voltage, float temperature, int current, byte state,
                         boolean screenOn, int percent2, int current2, int restart) {
         this.date = this.time = this.timestamp = new Date(timestamp);
-        this.percent = this.level = this.batteryLevel = this.batteryPercent = this.x = percent;
+        this.percent = this.level = this.batteryLevel = this.batteryPercent = percent;
         this.voltage = this.mv = this.voltageMv = this.y = voltage;
         this.temperature = this.temp = this.scale = temperature;
-        this.current = this.drain = this.ma = this.currentMa = current;
+        this.current = this.drain = this.ma = this.currentMa = this.x = current;
         this.state = this.status = state;
         this.plugged = this.plugType = state;
         this.charging = state != 0;

@@ -112,9 +112,9 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
             case 3:
                 WidgetHelper.setWidgetGraph2Color(prefs.settings, lib3c_widget_base_prefs.widgetId, color);
 
-                // The summary is rebuilt from preference.i() and tinted from end to end, so it
+                // The summary is rebuilt from preference.getTitle() and tinted from end to end, so it
                 // shows the chosen colour.
-                SpannableString text = new SpannableString(preference.i());
+                SpannableString text = new SpannableString(preference.getTitle());
                 text.setSpan(new ForegroundColorSpan(color), 0, text.length(), 0);
                 preference.setSummary(text);
                 // The preview is refreshed only after the new value is stored, so it shows the
@@ -124,7 +124,7 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
             case 4:
                 WidgetHelper.setWidgetTextColor(prefs.settings, lib3c_widget_base_prefs.widgetId, color);
 
-                SpannableString text2 = new SpannableString(preference.i());
+                SpannableString text2 = new SpannableString(preference.getTitle());
                 text2.setSpan(new ForegroundColorSpan(color), 0, text2.length(), 0);
                 preference.setSummary(text2);
                 prefs.refreshLastPreview();
@@ -132,7 +132,7 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
             case 7:
                 WidgetHelper.setWidgetLabelColor(prefs.settings, lib3c_widget_base_prefs.widgetId, color);
 
-                SpannableString text3 = new SpannableString(preference.i());
+                SpannableString text3 = new SpannableString(preference.getTitle());
                 text3.setSpan(new ForegroundColorSpan(color), 0, text3.length(), 0);
                 preference.setSummary(text3);
                 prefs.refreshLastPreview();
@@ -140,7 +140,7 @@ public final class IconPreferenceListener implements PreferenceChangeListener2, 
             default:
                 WidgetHelper.setWidgetBgColor(prefs.settings, lib3c_widget_base_prefs.widgetId, color);
 
-                SpannableString text4 = new SpannableString(preference.i());
+                SpannableString text4 = new SpannableString(preference.getTitle());
                 text4.setSpan(new ForegroundColorSpan(color), 0, text4.length(), 0);
                 preference.setSummary(text4);
                 prefs.refreshLastPreview();

@@ -76,6 +76,21 @@ public abstract class IconTheme {
         return 0;
     }
 
+    // The raw value the graphs record, in the unit getDataString shows
+    public int getDataRaw() {
+        return getLevel();
+    }
+
+    // A raw value as text, e.g. for the graph's min and max
+    public String getDataString(int value) {
+        return isInteger() ? String.valueOf(value) : getText();
+    }
+
+    // Whether the value is a number that can be graphed and scaled
+    public boolean isInteger() {
+        return true;
+    }
+
     public int getMilliamps() {
         return 0;
     }

@@ -1,21 +1,41 @@
 package app.core;
 
-// SKELETON
-public class InsetsSnapshot {
-    public Object impl;
+import android.view.WindowInsets;
+
+/**
+ * Window insets as a view receives them: impl tells whether they were consumed, the getters give
+ * the system window insets.
+ */
+public final class InsetsSnapshot {
+    public final WindowInsets insets;
+    public final InsetsSnapshot impl;
+
+    public InsetsSnapshot(WindowInsets insets) {
+        this.insets = insets;
+        this.impl = this;
+    }
+
+    public boolean isConsumed() {
+        return insets.isConsumed();
+    }
+
     public int getLeft() {
-        return 0;
+        return insets.getSystemWindowInsetLeft();
     }
+
     public int getTop() {
-        return 0;
+        return insets.getSystemWindowInsetTop();
     }
+
     public int getRight() {
-        return 0;
+        return insets.getSystemWindowInsetRight();
     }
+
     public int getBottom() {
-        return 0;
+        return insets.getSystemWindowInsetBottom();
     }
-    public InsetsSnapshot replaceInsets(int p0, int p1, int p2, int p3) {
-        return null;
+
+    public InsetsSnapshot replaceInsets(int left, int top, int right, int bottom) {
+        return new InsetsSnapshot(insets.replaceSystemWindowInsets(left, top, right, bottom));
     }
 }

@@ -1,10 +1,9 @@
 package app.core;
 
-import java.io.IOException;
-
 /**
- * Work that may fail with IOException and returns an untyped result.
+ * Work run later that may fail with a checked exception (an I/O error, or one thrown by the
+ * callback it delivers to).
  */
 public interface IoTask {
-    Object run() throws IOException;
+    void run() throws Exception;
 }

@@ -1,11 +1,10 @@
 package app.core;
 
-// SKELETON
-public class JsonEscaper {
-    public static Object escape(Object p0) {
-        return null;
-    }
-    public static Object escape(Object p0) {
-        return null;
+/**
+ * Escapes text for the inside of a JSON string literal; null gives an empty string.
+ */
+public final class JsonEscaper {
+    public static String escape(String value) {
+        return value == null ? "" : NumberParser.escapeJson(value);
     }
 }

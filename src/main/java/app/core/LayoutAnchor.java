@@ -1,7 +1,9 @@
 package app.core;
 
-// SKELETON
-public class LayoutAnchor {
+/**
+ * One side (or the baseline) of a laid-out widget: its margin and its variable in the solver.
+ */
+public final class LayoutAnchor {
     public int margin;
     public Object variable;
 }

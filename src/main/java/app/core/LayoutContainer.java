@@ -1,12 +1,7 @@
 package app.core;
 
-// SKELETON
-public class LayoutContainer {
-    public Object sizeModes;
-    public int getWidth() {
-        return 0;
-    }
-    public int getHeight() {
-        return 0;
-    }
+/**
+ * A widget that lays out others.
+ */
+public class LayoutContainer extends LayoutWidget {
 }

@@ -1,10 +1,26 @@
 package app.core;
 
-// SKELETON
-public class LayoutSolver {
-    public Object createVariable(LayoutAnchor p0) {
-        return null;
+import java.util.HashMap;
+
+/**
+ * Fixes anchor positions: each anchor gets a variable, and an equality sets its value.
+ */
+public final class LayoutSolver {
+    public final HashMap<Object, Integer> values = new HashMap<>();
+
+    public Object createVariable(LayoutAnchor anchor) {
+        if (anchor.variable == null) {
+            anchor.variable = new Object();
+        }
+        return anchor.variable;
     }
-    public void addEquality(Object p0, int p1) {
+
+    public void addEquality(Object variable, int value) {
+        values.put(variable, value);
+    }
+
+    public int valueOf(Object variable) {
+        Integer value = values.get(variable);
+        return value == null ? 0 : value;
     }
 }

@@ -1,24 +1,32 @@
 package app.core;
 
-// SKELETON
+/**
+ * A widget being laid out: its anchors, size modes (horizontal, vertical), position, size and
+ * the layout state of each direction (-1 when not pinned).
+ */
 public class LayoutWidget {
-    public Object horizontalState;
-    public LayoutAnchor baseline;
-    public LayoutAnchor bottom;
-    public LayoutAnchor top;
-    public LayoutAnchor right;
-    public LayoutAnchor left;
-    public Object verticalState;
-    public Object sizeModes;
-    public Object x;
-    public Object width;
-    public Object minWidth;
-    public Object baselineDistance;
-    public Object visibility;
-    public Object y;
-    public Object height;
-    public Object minHeight;
-    public int horizontalGroup;
-    public int verticalGroup;
-    public Object center;
+    public final LayoutAnchor left = new LayoutAnchor();
+    public final LayoutAnchor top = new LayoutAnchor();
+    public final LayoutAnchor right = new LayoutAnchor();
+    public final LayoutAnchor bottom = new LayoutAnchor();
+    public final LayoutAnchor baseline = new LayoutAnchor();
+    public final SizeMode[] sizeModes = {SizeMode.FIXED, SizeMode.FIXED};
+    public int horizontalState = -1;
+    public int verticalState = -1;
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+    public int minWidth;
+    public int minHeight;
+    public int baselineDistance;
+    public int visibility;
+
+    public int getWidth() {
+        return visibility == 8 ? 0 : width;
+    }
+
+    public int getHeight() {
+        return visibility == 8 ? 0 : height;
+    }
 }

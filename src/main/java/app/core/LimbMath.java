@@ -68,7 +68,7 @@ public abstract class LimbMath {
         try {
             if (item.targetClass != null && Service.class.isAssignableFrom(item.targetClass)) {
                 Intent intent = new Intent(activity, item.targetClass);
-                intent.setAction(item.action);
+                intent.setAction(item.iconName);
                 ScalarHelper.startService(activity, intent, false);
             } else {
                 Intent intent = ThemeHelper.getShortcutIntent(activity, item);
@@ -77,8 +77,8 @@ public abstract class LimbMath {
                 try {
                     activity.startActivity(intent);
                 } catch (Exception e1) {
-                    if (item.component != null) {
-                        int pos = item.component.indexOf('/');
+                    if (item.value != null) {
+                        int pos = item.value.indexOf('/');
                         if (pos != -1 && item.label != null) {
                             new PermissionDialog(activity, activity.getString(R.string.text_install_feature, item.label), new ShortcutClickAction(item, pos, activity, 2), true);
                         }

@@ -55,6 +55,8 @@ import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import ccc71.at.receivers.phone.at_mA_receiver;
+
 import lib3c.db.SearchHistoryDatabase;
 import lib3c.lib3c_root;
 
@@ -331,7 +333,7 @@ public abstract class ListHelper {
 	 */
 	public static void updateChargeCycles(Context context) {
 		BatteryDb bdb = new BatteryDb(context, 1);
-		int batteryId = BatteryDb.getCurrentBatteryId();
+		int batteryId = BatteryDb.getCurrentBattery();
 		Battery b;
 		if (batteryId >= 0) {
 			b = bdb.getBattery(batteryId);
@@ -343,7 +345,7 @@ public abstract class ListHelper {
 			return;
 		}
 		BatteryHistoryStore bhs = new BatteryHistoryStore(context);
-		ArrayList records = bhs.loadHistory(0L, 0L, 0, false, false);
+		ArrayList records = bhs.queryRecords(0L, 0L, 0, false, false);
 		bhs.close();
 		if (records != null && records.size() >= 2) {
 			// Boot or shutdown gaps shorter than this are not treated as restarts. A negative
@@ -428,7 +430,7 @@ public abstract class ListHelper {
 			if (measuredCount > 0) {
 				b.measuredCapacity = (int) (capacitySum / measuredCount);
 			}
-			bdb.saveBattery(b);
+			bdb.updateBattery(b);
 			bdb.close();
 			return;
 		}
@@ -459,15 +461,15 @@ public abstract class ListHelper {
 	}
 
 	public static void saveBatteryStart(Context context, BatteryInfo bi, Battery b, Date date) {
-		b.estimation = BatteryStats.getEstimation(context, bi.readerMethod, bi.readerParams);
+		b.estimation = BatteryStats.getEstimation(context, bi.status, bi.plugged);
 		// With no date given, stats are dated from boot. The previous reset date is kept in
 		// lastResetDate.
 		b.statsDate = date == null ? getBootDate() : date;
 		b.lastResetDate = b.resetDate;
-		b.capacity = bi.capacity;
+		b.capacity = bi.timeoutMs;
 		b.percentMv = BatteryStats.isPercentMv(context) ? 1 : 0;
 		BatteryDb bdb = new BatteryDb(context, 1);
-		bdb.saveBattery(b);
+		bdb.updateBattery(b);
 		bdb.close();
 	}
 
@@ -1084,7 +1086,7 @@ public abstract class ListHelper {
 				}
 
 				try {
-					inputToDigest.feedDigests(mds, inputOffset, chunkSize);
+					inputToDigest.updateDigests(mds, inputOffset, chunkSize);
 				} catch (IOException e) {
 					throw new DigestException(StringUtils.withTwoInts(chunkIndex, sectionIndex, "Failed to digest chunk #", " of section #"), e);
 				}
@@ -1363,7 +1365,7 @@ public abstract class ListHelper {
 			return null;
 		}
 		eocd.putInt(eocd.position() + eocdCdOffsetFieldPos, (int) apkSigBlockOffsetFinal);
-		dramerex.c7 eocdBeforeSigningBlock = new dramerex.c7(eocd);
+		WrappedTarget eocdBeforeSigningBlock = new WrappedTarget(eocd);
 
 		int[] digestAlgorithms = new int[contentDigests.size()];
 		int digestAlgorithmCount = 0;
@@ -1467,7 +1469,7 @@ public abstract class ListHelper {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.US);
 		BatteryRecord marker = new BatteryRecord();
-		marker.time = when.getTime();
+		marker.position = when.getTime();
 		marker.type = ListUtils.toMarkerType(type);
 		// A color of 0 means the default color for the marker type.
 		if (color == 0) {
@@ -1476,9 +1478,9 @@ public abstract class ListHelper {
 			marker.color = color;
 		}
 		if (text == null)
-			marker.text = sdf.format(when);
+			marker.name = sdf.format(when);
 		else
-			marker.text = text;
+			marker.name = text;
 
 		ContentValues values = BatteryDb.markerValues(marker, false);
 		int marker_id = (int) bdb.getDatabase().insert("markers", null, values);
@@ -1527,19 +1529,19 @@ public abstract class ListHelper {
 		Context ctx = activity.getApplicationContext();
 		BatteryDb bdb = new BatteryDb(activity, 1);
 
-		Battery b = bdb.getOrCreateBattery(bi.capacity);
+		Battery b = bdb.getOrCreateBattery(bi.timeoutMs);
 
 		if (task.future.isCancelled()) {
 			bdb.close();
 			return;
 		}
 
-		b.capacity = bi.capacity;
+		b.capacity = bi.timeoutMs;
 		b.minMv = BatteryStats.getMinMv(activity);
 		b.maxMv = BatteryStats.getMaxMv(activity);
 		if (BatteryStats.isPercentMv(activity)) b.percentMv = 1;
 		else b.percentMv = 0;
-		if (bdb.saveBattery(b)) activity.notifyChanged("batteries");
+		if (bdb.updateBattery(b)) activity.notifyChanged("batteries");
 
 		if (task.future.isCancelled()) {
 			bdb.close();
@@ -1687,11 +1689,11 @@ public abstract class ListHelper {
 					int current = se.current;
 					int current2 = se.current2;
 					int voltageFactor = MonitorDatabase.voltageFactor(se.voltage);
-					if (bi.estimated || bi.reader == null) {
+					if (at_mA_receiver.reader == null || at_mA_receiver.reader.isEstimated()) {
 						// Without a real current reading, current is derived from capacity and
 						// ratio. For example, 3000 * 5000 / 10000 = 1500.
-						current = bi.capacity * se.ratio / 10000;
-						current2 = bi.capacity2 * se.ratio2 / 10000;
+						current = bi.timeoutMs * se.ratio / 10000;
+						current2 = bi.capacityRaw * se.ratio2 / 10000;
 					}
 
 					int totalCurrent = current + current2;
@@ -1729,7 +1731,7 @@ public abstract class ListHelper {
 					} else if (prevStatus != 0) {
 						// end of a charging cycle: store its measured capacity
 						int diff = prevLevel - startLevel;
-						if (diff > 0 || prevLevel2 - startLevel2 > 0 && bi.hasSecondary) {
+						if (diff > 0 || prevLevel2 - startLevel2 > 0 && bi.technology) {
 							long mah = cin / 3600L;
 							long mah2 = cout / 3600L;
 							long capacity2;
@@ -1814,7 +1816,7 @@ public abstract class ListHelper {
 						// estimate the charging error from the expected charger power
 						errorCheck:
 						{
-							if (bi.estimated && prevLevel != level) {
+							if (at_mA_receiver.reader != null && at_mA_receiver.reader.isEstimated() && prevLevel != level) {
 								int previousError;
 								if (level < 50 && !prevSe.flagged && !se.flagged && totalCurrent != 0) {
 									int scaled;
@@ -1950,13 +1952,13 @@ public abstract class ListHelper {
 				if (err.mah > 0) {
 					// Only cycles spanning at least 30% and below 1.2 times the design capacity
 					// count toward the average. With none, the stored measured capacity becomes 0.
-					if ((err.end - err.start > 29) && (err.mah < (bi.capacity * 1.2))) {
+					if ((err.end - err.start > 29) && (err.mah < (bi.timeoutMs * 1.2))) {
 						cycleAverage += err.mah;
 						cycleCount += 1;
 					}
 				}
 				if (err.mah2 > 0) {
-					if ((err.end2 - err.start2 > 29 && err.mah2 < (bi.capacity2 * 1.2))) {
+					if ((err.end2 - err.start2 > 29 && err.mah2 < (bi.capacityRaw * 1.2))) {
 						extAverage += err.mah2;
 						extCount += 1;
 					}
@@ -1990,13 +1992,13 @@ public abstract class ListHelper {
 		b.minVoltage = minV;
 		b.maxMv = maxV;
 		b.minMv = minV;
-		b.estimation = BatteryStats.getEstimation(activity, bi.readerMethod, bi.readerParams);
-		b.capacity = bi.capacity;
-		b.capacity2 = bi.capacity2;
+		b.estimation = BatteryStats.getEstimation(activity, bi.status, bi.plugged);
+		b.capacity = bi.timeoutMs;
+		b.capacity2 = bi.capacityRaw;
 		if (BatteryStats.isPercentMv(activity)) b.percentMv = 1;
 		else b.percentMv = 0;
 
-		if (bdb.saveBattery(b))
+		if (bdb.updateBattery(b))
 			activity.notifyChanged("batteries");
 
 		bdb.close();

@@ -1,6 +1,11 @@
 package app.core;
 
-// SKELETON
-public class ListSupport {
-    public static Object empty;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Shared immutable lists.
+ */
+public final class ListSupport {
+    public static final List empty = Collections.emptyList();
 }

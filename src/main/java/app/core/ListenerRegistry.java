@@ -1,7 +1,11 @@
 package app.core;
 
-// SKELETON
-public class ListenerRegistry {
-    public Object lock;
-    public Object listeners;
+import java.util.ArrayList;
+
+/**
+ * The completion listeners of a request, guarded by lock.
+ */
+public final class ListenerRegistry {
+    public final Object lock = new Object();
+    public final ArrayList<CompletionCallback> listeners = new ArrayList<>();
 }

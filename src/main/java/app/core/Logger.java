@@ -1,10 +1,18 @@
 package app.core;
 
-// SKELETON
+import android.util.Log;
+
+/**
+ * The work scheduler's logger.
+ */
 public class Logger {
+    private static final Logger INSTANCE = new Logger();
+
     public static Logger get() {
-        return null;
+        return INSTANCE;
     }
-    public void debug(Object p0, Object p1) {
+
+    public void debug(String tag, String message) {
+        Log.d(tag, message);
     }
 }

@@ -1,10 +1,12 @@
 package app.core;
 
 import android.os.Handler;
-import androidx.arch.core.executor.TaskExecutor;
+import android.os.Looper;
 
-// SKELETON
+/**
+ * The main thread's handler, and an executor that runs task listeners on it.
+ */
 public class MainThread {
-    public static TaskExecutor EXECUTOR;
-    public static Handler HANDLER;
+    public static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    public static final TaskExecutor EXECUTOR = new TaskExecutor(HANDLER);
 }

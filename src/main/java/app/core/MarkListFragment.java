@@ -34,7 +34,7 @@ public class MarkListFragment extends BaseFragment implements View.OnClickListen
     public int delay;
     public int capacity;
     /** The stat picked with a long click, whose colour can be edited. */
-    public MarkerStat selectedStat;
+    public PowerStat selectedStat;
     public BatteryRecord[] markers;
 
     @Override

@@ -1,7 +1,8 @@
 package app.core;
 
-// SKELETON
-public class MenuModeCallback {
-    public void onMenuModeChange(MenuModel p0) {
-    }
+/**
+ * Told when a menu switches between its modes.
+ */
+public interface MenuModeCallback {
+    void onMenuModeChange(MenuModel menu);
 }

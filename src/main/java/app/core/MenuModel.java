@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
+/**
+ * A menu and the callback told of its mode changes.
+ */
 public class MenuModel {
     public MenuModeCallback callback;
 }

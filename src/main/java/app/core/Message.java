@@ -1,8 +1,8 @@
 package app.core;
 
-// SKELETON
-public class Message {
-    public int getSerializedSize(MessageSchema p0) {
-        return 0;
-    }
+/**
+ * A message that can count its size in the wire format with its schema.
+ */
+public interface Message {
+    int getSerializedSize(MessageSchema schema);
 }

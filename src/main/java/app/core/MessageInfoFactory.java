@@ -1,7 +1,10 @@
 package app.core;
 
-// SKELETON
+/**
+ * Gives the layout of the lite messages it supports.
+ */
 public interface MessageInfoFactory {
-    boolean isSupported(Class p0);
-    Object createMessageInfo(Class p0);
+    boolean isSupported(Class c);
+
+    RawMessageInfo createMessageInfo(Class c);
 }

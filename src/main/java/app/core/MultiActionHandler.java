@@ -14,6 +14,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.preference.Preference;
 
 import ccc71.bmw.R;
@@ -48,8 +51,8 @@ import lib3c.widgets.prefs.lib3c_widget_colors_prefs;
  * ClassCastException.
  */
 public final class MultiActionHandler implements IoTask, DeliveryCallback, DataSource, Converter,
-		ColorListener, TaskListener, PreferenceChangeListener2, ConfirmListener, LookupProvider,
-		ResultConsumer, PreferenceClickListener, ValueProvider {
+		ValueChangedListener, TaskListener, PreferenceChangeListener2, ConfirmListener, LookupProvider,
+		ResultConsumer, PreferenceClickListener, ValueProvider, OnApplyWindowInsetsListener {
 	public final int kind;
 	public final Object payload;
 	public final Object extra;
@@ -85,7 +88,7 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 		// Load events for the context, then fill the batch from the other priorities.
 		ArrayList<StoredEvent> storedEvents =
 				target.loadEvents(db, transportContext, config.loadBatchSize);
-		for (Priority priority : Priority.values()) {
+		for (EventPriority priority : EventPriority.values()) {
 			// The context's own priority was loaded first with the full batch size, so it is not
 			// read twice.
 			if (priority == transportContext.priority) {
@@ -98,9 +101,9 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 			if (limit <= 0) {
 				break;
 			}
-			TransportContextBuilder other = TransportContext.builder();
+			TransportContextBuilder other = new TransportContextBuilder();
 			other.setBackendName(transportContext.backendName);
-			// Priority.values() holds no nulls, so this branch only guards the builder. When
+			// EventPriority.values() holds no nulls, so this branch only guards the builder. When
 			// taken, the whole load returns null.
 			if (priority == null) {
 				Errors.nullPointer("Null priority");
@@ -161,7 +164,7 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 			if (!metadataMap.containsKey(eventId)) {
 				continue;
 			}
-			LogEventBuilder eventBuilder = event.event.toBuilder();
+			EventBuilder eventBuilder = event.event.toBuilder();
 			for (EventMetadata metadata : metadataMap.get(eventId)) {
 				eventBuilder.addMetadata(metadata.name, metadata.value);
 			}
@@ -383,7 +386,7 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 		// When the flag in target[0] is set, insets are not applied. They are consumed either way,
 		// so child views never receive them.
 		if (!target[0]) {
-			Insets systemBars = insets.compat.getInsets(527);
+			Insets systemBars = insets.getInsets(527);
 
 			ThemeHelper.applyInsets(activity, view, systemBars);
 		}
@@ -420,7 +423,7 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 	}
 
 	@Override
-	public void onConfirm(boolean yes) {
+	public void onDialogResult(boolean yes) {
 		switch (kind) {
 			case 11: {
 				ChartHolder panel = (ChartHolder) payload;
@@ -577,7 +580,7 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 	}
 
 	@Override
-	public Object call() throws IOException {
+	public Object call() throws Exception {
 		switch (kind) {
 			// Kind 1 opens a connection through the wrapped factory. Other kinds report the
 			// response start to the request's callback.

@@ -16,6 +16,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
@@ -31,6 +33,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import lib3c.app.battery_monitor.prefs.battery_calibration_prefs;
 import lib3c.notifications.fragments.lib3c_notification_fragment;
@@ -49,7 +52,7 @@ import lib3c.widgets.prefs.lib3c_widget_prefs;
  * context, state and extra to the types it expects. The constructor argument order must therefore
  * match the case that will be invoked.
  */
-public final class MultiCallback implements IoTask, ResultFunction, ResponseTask, GuardedAction, InsetsListener, PreferenceChangeListener2, PreferenceChangeListener, ConfirmListener, CompletionListener, QueryResultListener, ColorListener, ResponseCallable {
+public final class MultiCallback implements IoTask, ResultFunction, GuardedAction, OnApplyWindowInsetsListener, PreferenceChangeListener2, PreferenceChangeListener, ConfirmListener, CompletionListener, QueryResultListener, ColorListener, Callable<Object> {
     public final int caseId;
     public final Object context;
     public final Object state;
@@ -70,7 +73,7 @@ public final class MultiCallback implements IoTask, ResultFunction, ResponseTask
     public final void onDialogResult(boolean button) {
         switch (this.caseId) {
             case 13: {
-                TaskBase task = (DocumentTask) this.context;
+                DocumentTask task = (DocumentTask) this.context;
                 Uri listener = (Uri) this.state;
                 androidx.fragment.app.s fragment = (androidx.fragment.app.s) this.extra;
 
@@ -100,7 +103,7 @@ public final class MultiCallback implements IoTask, ResultFunction, ResponseTask
     }
 
     @Override
-    public void onComplete(CompletedTask newInfo) {
+    public void onComplete(PendingTask newInfo) {
         // The update forwards the preference and value captured at construction, not anything
         // taken from newInfo.
         lib3c_ui_settings settings = (lib3c_ui_settings) this.context;
@@ -350,7 +353,7 @@ public final class MultiCallback implements IoTask, ResultFunction, ResponseTask
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        WindowInsetsImpl insetCompat = insets.impl;
+        WindowInsetsCompat insetCompat = insets;
 
         WindowManager wm = (WindowManager) this.context;
         WindowManager.LayoutParams paramsb = (WindowManager.LayoutParams) this.state;
@@ -634,7 +637,7 @@ public final class MultiCallback implements IoTask, ResultFunction, ResponseTask
     }
 
     @Override
-    public void run() {
+    public void run() throws Exception {
         switch (this.caseId) {
             default: {
                 ChromiumCallbackBridge cb = (ChromiumCallbackBridge) this.context;

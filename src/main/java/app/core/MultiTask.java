@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
@@ -194,7 +195,7 @@ public final class MultiTask extends AsyncTaskBase {
                     // no usable battery profile, add a default one
                     b = new Battery();
                     b.name = "Unnamed";
-                    b.capacity = info.capacity;
+                    b.capacity = info.timeoutMs;
                     db.addBattery(b, false);
                     BatteryDb.setCurrentBattery(b.id);
                     activity.refreshFragment("batteries");
@@ -257,11 +258,11 @@ public final class MultiTask extends AsyncTaskBase {
                     // unplugged, or a fall while plugged.
                     if (plugState == 0) {
                         if (prevUnplug.level < at_battery_receiver.level) {
-                            ListHelper.updateEstimate(context, prevUnplug, at_battery_receiver.level, at_battery_receiver.plugType);
+                            ListHelper.updateBatteryEstimate(context, prevUnplug, at_battery_receiver.level, at_battery_receiver.plugType);
                             at_battery_receiver.updateCharging(context);
                         }
                     } else if (prevUnplug.level > at_battery_receiver.level) {
-                        ListHelper.updateEstimate(context, prevUnplug, at_battery_receiver.level, at_battery_receiver.plugType);
+                        ListHelper.updateBatteryEstimate(context, prevUnplug, at_battery_receiver.level, at_battery_receiver.plugType);
                     }
 
                     /* check for overdue */
@@ -274,7 +275,7 @@ public final class MultiTask extends AsyncTaskBase {
                     Date boot = new Date(bootDate);
                     if (prevUnplug.timestamp < boot.getTime() && at_battery_receiver.checkOverdue) {
                         // estimate was saved before the last boot
-                        ListHelper.updateEstimate(context, prevUnplug, at_battery_receiver.level, at_battery_receiver.plugType);
+                        ListHelper.updateBatteryEstimate(context, prevUnplug, at_battery_receiver.level, at_battery_receiver.plugType);
                     }
                 } else if (lastChargingBattery != at_battery_receiver.plugType) {
                     // update Charging
@@ -451,7 +452,7 @@ public final class MultiTask extends AsyncTaskBase {
                 MarkListFragment k = (MarkListFragment) target;
                 final Context context = k.getAppContext();
                 // A design capacity of 0 means none was reported, so 1500 is used as the fallback.
-                if ((k.capacity = BatteryInfo.getDesignCapacity(k.getAppContext())) == 0) {
+                if ((k.capacity = BatteryInfo.getBatteryCapacity(k.getAppContext())) == 0) {
                     k.capacity = 1500; // some default
                 }
 
@@ -544,7 +545,7 @@ public final class MultiTask extends AsyncTaskBase {
                 secondArg = (Battery) params[0];
 
                 // load the battery design
-                ListHelper.applyBatteryDesign(c, (BatteryInfo) s.info, (Battery) firstArg, null);
+                ListHelper.saveBatteryStart(c, (BatteryInfo) s.info, (Battery) firstArg, null);
 
                 BatteryDb db = new BatteryDb(c, 1);
                 Battery battery = (Battery) secondArg;
@@ -558,7 +559,7 @@ public final class MultiTask extends AsyncTaskBase {
                     // A null previous estimate is passed, and the current level and plug state are
                     // recorded as the new starting point. This is skipped when the settings
                     // already reset estimates on boot.
-                    ListHelper.updateEstimate(c, null, info.level, info.plugged);
+                    ListHelper.updateBatteryEstimate(c, null, info.level, info.plugged);
                 }
 
                 // update capacity from new battery
@@ -568,7 +569,7 @@ public final class MultiTask extends AsyncTaskBase {
                     BatteryStats.setCapacity(c, -((Battery) secondArg).capacity);
 
                 if (BatteryStats.isBatteryMarkersEnabled(c))
-                    ListHelper.createMarker(c, 2, ((Battery) secondArg).name, ((Battery) secondArg).level, null);
+                    ListHelper.insertMarker(c, 2, ((Battery) secondArg).name, ((Battery) secondArg).level, null);
 
                 // last, refresh battery monitor
                 BatteryServiceHolder.refresh(c);
@@ -644,12 +645,12 @@ public final class MultiTask extends AsyncTaskBase {
                 BatteryGraphFragment j = (BatteryGraphFragment) target;
                 // The marker is created at the time selected in the fragment, and selectedTime is
                 // then reset to 0 so it is not used twice.
-                firstArg = ListHelper.createMarker(j.getAppContext(), 1, null, 0, new Date(j.selectedTime));
+                firstArg = ListHelper.insertMarker(j.getAppContext(), 1, null, 0, new Date(j.selectedTime));
                 j.selectedTime = 0L;
                 BatteryDb db = new BatteryDb(j.getAppContext(), 0);
                 BatteryRecord[] markers = db.getMarkers();
                 secondArg = markers;
-                db.linkMarkers(markers, HistoryStore.history);
+                db.rebuildStatsFrom(markers, BatteryHistoryStore.cachedHistory);
                 db.close();
 
                 j.loadSection("markers");
@@ -674,7 +675,7 @@ public final class MultiTask extends AsyncTaskBase {
                 db.updateMarker((BatteryRecord) firstArg);
                 BatteryRecord[] markers = db.getMarkers();
                 secondArg = markers;
-                db.linkMarkers(markers, HistoryStore.history);
+                db.rebuildStatsFrom(markers, BatteryHistoryStore.cachedHistory);
                 db.close();
 
                 b.loadSection("history");
@@ -693,7 +694,7 @@ public final class MultiTask extends AsyncTaskBase {
                     Log.w("3c.app.bm", "history_fragment - markers enabled");
                     BatteryDb db = new BatteryDb(g.getAppContext(), 0);
                     BatteryRecord[] markers = g.markers = db.getMarkers();
-                    db.linkMarkers(markers, HistoryStore.history);
+                    db.rebuildStatsFrom(markers, BatteryHistoryStore.cachedHistory);
                     db.close();
                     Log.w("3c.app.bm", "history_fragment - update markers done");
                 }
@@ -714,7 +715,7 @@ public final class MultiTask extends AsyncTaskBase {
 
             case 15: {
                 Context context = (Context) firstArg;
-                DataInterface dataInterface = WidgetRegistry.getDataInterface();
+                WidgetProvider dataInterface = WidgetManager.createDataInterface();
                 WidgetPickerDialog dialog = (WidgetPickerDialog) target;
                 dialog.widgets = dataInterface.getAvailableWidgets();
                 ArrayList<WidgetInfo> valid = new ArrayList<>();
@@ -808,7 +809,7 @@ public final class MultiTask extends AsyncTaskBase {
             }
 
             case 21: {
-                FileBrowser browser = (FileBrowser) target;
+                RouteTarget browser = (RouteTarget) target;
                 // listFiles may return null. In that case no entries are prepared or sorted, and
                 // onPostExecute adds only the parent.
                 secondArg = FileFactory.get(browser.folder.getPath()).listFiles();
@@ -852,7 +853,7 @@ public final class MultiTask extends AsyncTaskBase {
         switch (taskId) {
             case 0: {
                 at_batt_tabs activity = (at_batt_tabs) target;
-                HistoryStore store = new HistoryStore(activity);
+                BatteryHistoryStore store = new BatteryHistoryStore(activity);
                 DialogHolder dialog = new DialogHolder(activity, store, (BatteryInfo) firstArg, (Battery) secondArg);
                 // The dialog reports back through this task wrapped with code 4. Dismissing it
                 // hands the history store to the dismiss listener.
@@ -867,7 +868,7 @@ public final class MultiTask extends AsyncTaskBase {
                 if (lib3c_screen_receiver.screenOn) {
                     PackageStore.refresh(context);
                     lib3c_widget_base.refreshAll(context);
-                    lib3c_ui_receiver.sendRefresh(context, "ccc71.at.refresh.battery");
+                    lib3c_ui_receiver.broadcastIfRegistered(context, "ccc71.at.refresh.battery");
                 }
                 return;
             }
@@ -1255,7 +1256,7 @@ public final class MultiTask extends AsyncTaskBase {
             }
 
             case 21: {
-                FileBrowser browser = (FileBrowser) target;
+                RouteTarget browser = (RouteTarget) target;
                 TextView pathView = browser.pathView;
                 boolean directoriesOnly = browser.directoriesOnly;
                 ArrayList items = browser.items;
@@ -1375,10 +1376,9 @@ public final class MultiTask extends AsyncTaskBase {
                 // Markers of the same type never form a pair.
                 if (m1.type == m2.type) continue;
 
-                // Marker time is millis plus seconds * 1000, so millis 500 with seconds 2 gives
-                // 2500. A pair counts only when m1 is strictly later than m2, and equal times are
+                // A pair counts only when m1 is strictly later than m2, and equal times are
                 // skipped.
-                if ((m1.millis + m1.seconds * 1000L) <= (m2.millis + m2.seconds * 1000L)) {
+                if (m1.position <= m2.position) {
                     continue;
                 }
 
@@ -1391,7 +1391,7 @@ public final class MultiTask extends AsyncTaskBase {
                     end = m1;
                 }
 
-                String name = start.label + "-" + end.label;
+                String name = start.name + "-" + end.name;
 
                 PowerStat found1 = null;
                 for (int k1 = 0; k1 < stats.size(); k1++) {

@@ -1,8 +1,21 @@
 package app.core;
 
-// SKELETON
-public class NatArithmetic {
-    public static Object greaterOrEqual(int[] p0, int[] p1) {
-        return null;
+/**
+ * Arithmetic on unsigned multi-word integers stored least significant word first.
+ */
+public final class NatArithmetic {
+    /** x >= y, both of the same length. */
+    public static boolean greaterOrEqual(int[] x, int[] y) {
+        for (int i = x.length - 1; i >= 0; i--) {
+            int xi = x[i] ^ Integer.MIN_VALUE;
+            int yi = y[i] ^ Integer.MIN_VALUE;
+            if (xi < yi) {
+                return false;
+            }
+            if (xi > yi) {
+                return true;
+            }
+        }
+        return true;
     }
 }

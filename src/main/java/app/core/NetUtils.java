@@ -482,10 +482,10 @@ public abstract class NetUtils implements AnimatorCallback {
             sb.append("}");
             // Enroll must answer 204 and the follow-up models post 200; any other status leaves
             // "enrolled" false.
-            if (RequestSigner.postSignedRequest("enroll", iid, sb.toString(), true).statusCode != 204) {
+            if (RequestSigner.postSignedRequest("enroll", iid, sb.toString(), true).code != 204) {
                 return false;
             }
-            if (RequestSigner.postSignedRequest("models", iid, "{\"v\":1,\"ff\":0}", true).statusCode != 200) {
+            if (RequestSigner.postSignedRequest("models", iid, "{\"v\":1,\"ff\":0}", true).code != 200) {
                 return false;
             }
             ctx.getSharedPreferences("lib3c_community", 0).edit().putBoolean("enrolled", true).apply();
@@ -536,7 +536,7 @@ public abstract class NetUtils implements AnimatorCallback {
         }
         sb2.append('}');
         String reportBody = sb2.toString();
-        if (RequestSigner.postSignedRequest("report", reportIid, reportBody, true).statusCode != 204) {
+        if (RequestSigner.postSignedRequest("report", reportIid, reportBody, true).code != 204) {
             return false;
         }
         // The fingerprint and send time are stored only after a 204, under keys ending in ".p" to

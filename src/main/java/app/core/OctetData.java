@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Arrays;
+
 /**
  * An octet string: the bytes of data from offset on.
  */
@@ -7,6 +9,6 @@ public final class OctetData {
     public final byte[] octets;
 
     public OctetData(byte[] data, int offset) {
-        this.octets = ArrayUtils.copyRange(data, offset, data.length);
+        this.octets = Arrays.copyOfRange(data, offset, data.length);
     }
 }

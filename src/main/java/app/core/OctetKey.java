@@ -8,6 +8,6 @@ public final class OctetKey extends BytesBase {
 
     public OctetKey(OctetKeyParams params, byte[] keyData) {
         super(params, true);
-        this.keyData = ArrayUtils.copy(keyData);
+        this.keyData = KeyArrays.cloneBytes(keyData);
     }
 }

@@ -83,10 +83,10 @@ public final class OverlayTask extends BackgroundTask2 {
                         values.put("padding", overlayLinesToCommit[j].padding);
                         // Packs the four style values into one int at shifts 0, 8, 16 and 24, with
                         // style1 in the lowest byte.
-                        values.put("style", StyleUtils.styleByte(overlayLinesToCommit[j].primaryStyle) +
-                                (StyleUtils.styleByte(overlayLinesToCommit[j].primaryPosition) << 8) +
-                                (StyleUtils.styleByte(overlayLinesToCommit[j].secondaryPosition) << 16) +
-                                (StyleUtils.styleByte(overlayLinesToCommit[j].secondaryStyle) << 24));
+                        values.put("style", ListUtils.ordinalOf(overlayLinesToCommit[j].primaryStyle) +
+                                (ListUtils.ordinalOf(overlayLinesToCommit[j].primaryPosition) << 8) +
+                                (ListUtils.ordinalOf(overlayLinesToCommit[j].secondaryPosition) << 16) +
+                                (ListUtils.ordinalOf(overlayLinesToCommit[j].secondaryStyle) << 24));
                         values.put("thickness", overlayLinesToCommit[j].thickness);
                         values.put("data_id", overlayLinesToCommit[j].dataId);
                         values.put("priority", j);

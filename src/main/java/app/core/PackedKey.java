@@ -8,6 +8,6 @@ public final class PackedKey extends BytesBase {
 
     public PackedKey(PackedKeyParams params, byte[] keyData) {
         super(params, true);
-        this.keyData = ArrayUtils.copy(keyData);
+        this.keyData = KeyArrays.cloneBytes(keyData);
     }
 }

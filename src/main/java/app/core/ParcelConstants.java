@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
-public class ParcelConstants {
-    public static int DESCRIPTOR;
+/**
+ * Transaction codes of the telemetry service.
+ */
+public final class ParcelConstants {
+    public static final int DESCRIPTOR = 1;
 }

@@ -76,7 +76,7 @@ public class PermissionDialog implements DialogInterface.OnClickListener, Dialog
     }
 
     /** Hands the answer to the callback, once. */
-    void answer(boolean yes) {
+    protected void answer(boolean yes) {
         if (this.answered) {
             return;
         }

@@ -8,6 +8,6 @@ public final class PlainSecretKey extends BytesBase {
 
     public PlainSecretKey(byte[] secretData) {
         super(null, true);
-        this.secretData = ArrayUtils.copy(secretData);
+        this.secretData = KeyArrays.cloneBytes(secretData);
     }
 }

@@ -28,6 +28,8 @@ public final class PowerStat implements Comparable {
     public int index;
     public int level;
     public long lastSeen = -1;
+    // the marker types a pair stat runs between, and its display flags
+    public int startType, endType, flags;
 
     @Override
     public int compareTo(Object another) {

@@ -166,7 +166,7 @@ public final class PrefChangeHandler implements z81, a91, DialogResultListener, 
                     TaskExecutor mainExecutor = MainThread.EXECUTOR;
                     taskImpl.listeners.add(new SuccessListenerEntry(mainExecutor, onLoaded));
                     taskImpl.notifyListeners();
-                    taskImpl.addListener(new Callback(16, context, preference, newValue));
+                    taskImpl.addListener(new MultiCallback(16, context, preference, newValue));
                     taskImpl.listeners.add(new SuccessListenerEntry(mainExecutor, new LanguageCallback(context, current, 1)));
                     taskImpl.notifyListeners();
                     return true;

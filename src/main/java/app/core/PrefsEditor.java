@@ -41,6 +41,14 @@ public class PrefsEditor implements SharedPreferences.Editor {
         return putString(key, String.valueOf(value));
     }
 
+    /** Stores a list of strings '|'-separated; null removes it. */
+    public PrefsEditor putStrings(String key, String[] values) {
+        if (values == null) {
+            return remove(key);
+        }
+        return putString(key, String.join("|", values));
+    }
+
     @Override
     public PrefsEditor putStringSet(String key, Set<String> values) {
         this.editor.putStringSet(key, values);

@@ -17,8 +17,8 @@ public final class ProcessComparator implements Comparator<Object> {
 
     @Override
     public int compare(Object a, Object b) {
-        int va = panel.history.getValueAt((GraphSeries) a, panel.selectedIndex);
-        int vb = panel.history.getValueAt((GraphSeries) b, panel.selectedIndex);
+        int va = panel.history.getValue((GraphSeries) a, panel.selectedIndex);
+        int vb = panel.history.getValue((GraphSeries) b, panel.selectedIndex);
         return Integer.compare(vb, va);
     }
 }

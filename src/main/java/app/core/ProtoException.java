@@ -1,5 +1,12 @@
 package app.core;
 
-// SKELETON
-public class ProtoException {
+import java.io.IOException;
+
+/**
+ * A message could not be written or read in the wire format.
+ */
+public class ProtoException extends IOException {
+    public ProtoException(String message) {
+        super(message);
+    }
 }

@@ -1,8 +1,7 @@
 package app.core;
 
-// SKELETON
-public class ProtoWriter {
-    public WrappedTarget owner;
-    public void writeTag(int p0, int p1) {
-    }
+/**
+ * The wire-format writer of the stream-based message runtime; it writes like BinaryWriter.
+ */
+public class ProtoWriter extends BinaryWriter {
 }

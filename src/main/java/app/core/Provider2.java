@@ -1,8 +1,12 @@
 package app.core;
 
-// SKELETON
-public class Provider2 {
-    public static Object obtain() {
-        return null;
+/**
+ * Supplies a value: get computes or returns it, obtain is the same for callers that name it so.
+ */
+public interface Provider2 {
+    Object get();
+
+    default Object obtain() {
+        return get();
     }
 }

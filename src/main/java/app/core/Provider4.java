@@ -1,8 +1,8 @@
 package app.core;
 
-// SKELETON
-public class Provider4 {
-    public static Object get() {
-        return null;
-    }
+/**
+ * Supplies a value on each call of get.
+ */
+public interface Provider4 {
+    Object get();
 }

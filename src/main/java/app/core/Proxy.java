@@ -1,12 +1,17 @@
 package app.core;
 
-import android.os.Parcel;
+import android.os.IBinder;
 
-// SKELETON
-public class Proxy {
-    public Parcel obtainParcel() {
-        return null;
+/**
+ * Client side of a one-way binder callback.
+ */
+public class Proxy extends BaseBinderProxy implements RemoteCallback2 {
+    public Proxy(IBinder remote, String descriptor) {
+        super(remote, descriptor);
     }
-    public void transact(int p0, Parcel p1) {
+
+    /** Sends the parcel one way and recycles it. */
+    public void transact(int code, android.os.Parcel data) throws android.os.RemoteException {
+        sendTransaction(code, data);
     }
 }

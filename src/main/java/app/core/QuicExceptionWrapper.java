@@ -1,5 +1,12 @@
 package app.core;
 
-// SKELETON
-public class QuicExceptionWrapper {
+import android.net.http.QuicException;
+
+/**
+ * A platform QUIC failure seen as a Cronet exception.
+ */
+public final class QuicExceptionWrapper extends NetworkExceptionWrapper {
+    public QuicExceptionWrapper(QuicException exception) {
+        super(exception, true);
+    }
 }

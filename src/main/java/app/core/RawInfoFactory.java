@@ -1,7 +1,10 @@
 package app.core;
 
-// SKELETON
+/**
+ * Gives the layout of the messages it supports.
+ */
 public interface RawInfoFactory {
-    boolean isSupported(Class p0);
-    Object createRawInfo(Class p0);
+    boolean isSupported(Class c);
+
+    RawInfo createRawInfo(Class c);
 }

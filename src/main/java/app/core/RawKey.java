@@ -8,6 +8,6 @@ public final class RawKey extends BytesBase {
 
     public RawKey(RawKeyParams params, byte[] keyData) {
         super(params, true);
-        this.keyData = ArrayUtils.copy(keyData);
+        this.keyData = KeyArrays.cloneBytes(keyData);
     }
 }

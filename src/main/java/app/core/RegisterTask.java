@@ -53,7 +53,7 @@ public final class RegisterTask extends BackgroundTask2 {
                 }
                 // else register
                 if (owner.historyStore != null) {
-                    owner.historyStore.register(owner.getClass(), new TaskCallback(this, 0));
+                    owner.historyStore.register(owner.getClass(), new ResultCallback3(this, 0));
                 }
                 break;
             default:

@@ -1,7 +1,8 @@
 package app.core;
 
-// SKELETON
-public class Releasable {
-    public void release() {
-    }
+/**
+ * Something held while a task runs and given back afterwards.
+ */
+public interface Releasable {
+    void release();
 }

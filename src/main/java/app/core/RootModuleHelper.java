@@ -169,7 +169,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
             DataHolder transformer = new DataHolder(22);
             Set<EncodingName> supportedEncodings = (Set<EncodingName>) factory.context;
             if (supportedEncodings.contains(encoding)) {
-                logger.transport = new WatchAlarmManager((TransportTarget) factory.value, encoding, transformer, (EventTransport) factory.store);
+                logger.transport = new WatchAlarmManager((TransportContext) factory.value, encoding, transformer, (EventTransport) factory.store);
             } else {
                 throw new IllegalArgumentException(String.format("%s is not supported byt this factory. Supported encodings are: %s.", encoding, supportedEncodings));
             }
@@ -340,7 +340,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
      */
     public String toMagiskPath(String media) {
         if (isModuleInstalled()) {
-            if (media.startsWith("/system/media/") && ShellFiles.get("/cache/magisk_mount").exists()) {
+            if (media.startsWith("/system/media/") && FileFactory.open("/cache/magisk_mount").exists()) {
                 media = "/cache/magisk_mount" + media;
             } else {
                 media = magiskDir + media;
@@ -357,7 +357,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
         final Object schema = ((Provider4) this.first).get();
         final Provider4 b = (Provider4) this.second;
         final StoreSchema storeSchema = (StoreSchema) schema;
-        final EventStoreConfig config = EventStoreConfig.DEFAULT_CONFIG;
+        final EventStoreConfig config = EventStoreConfig.f;
         return new ProviderHolder(compositeConfig, compositeConfig2, config, storeSchema, b);
     }
 
@@ -367,7 +367,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
      * list. Kind 17 uses ListenerRegistry; every other kind uses CallbackRegistry.
      */
     @Override
-    public void onComplete(TaskResult result) {
+    public void onComplete(PendingTask result) {
         switch (kind) {
             default:
                 CallbackRegistry callbackRegistry = (CallbackRegistry) this.first;
@@ -611,7 +611,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
     public boolean isMagiskAvailable() {
         if (magiskAvailable == null) {
             for (String path : (String[]) this.first) {
-                boolean exists = ShellFiles.get(path).exists();
+                boolean exists = FileFactory.open(path).exists();
                 // A missing candidate stores false. So once any candidate was tried, a later miss
                 // leaves the cache at false rather than null, and the probe is not repeated.
                 magiskAvailable = exists;
@@ -620,7 +620,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
                     return true;
                 }
             }
-            if (ShellFiles.get("/data/adb/magisk").exists()) {
+            if (FileFactory.open("/data/adb/magisk").exists()) {
                 magiskDir = "/data/adb/modules/3c";
                 magiskAvailable = Boolean.TRUE;
                 return true;
@@ -643,7 +643,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
                             // magiskDir changes before the existence check, so it points into this
                             // mount even when the method then returns false.
                             magiskDir = MiscUtils.buildString(new StringBuilder(), parts[2], "/3c");
-                            boolean exists = ShellFiles.get(parts[2]).exists();
+                            boolean exists = FileFactory.open(parts[2]).exists();
                             magiskAvailable = exists;
                             return exists;
                         }
@@ -669,13 +669,14 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
     public boolean isModuleInstalled() {
         boolean b = false;
         if (this.isMagiskAvailable()) {
-            if (!this.isMagiskAvailable() || !ShellFiles.get(magiskDir).exists() || !ShellFiles.get(magiskDir + "/module.prop").exists() || !ShellFiles.get(magiskDir + "/auto_mount").exists()) {
+            if (!this.isMagiskAvailable() || !FileFactory.open(magiskDir).exists() || !FileFactory.open(magiskDir + "/module.prop").exists() || !FileFactory.open(magiskDir + "/auto_mount").exists()) {
                 final boolean u = lib3c_root.mkdirs(magiskDir);
                 final String autoMount = magiskDir + "/auto_mount";
                 boolean touched;
                 try {
                     if (lib3c_root.hasRootShell()) {
-                        final String result = lib3c_root.runCommand("touch " + autoMount);
+                        final ArrayList<String> output = lib3c_root.runCommand("touch " + autoMount);
+                        final String result = output == null || output.isEmpty() ? null : output.get(0);
                         // A root shell result counts as success only when it starts with '0'. Null
                         // or empty output counts as failure.
                         touched = result != null && !result.isEmpty() && result.charAt(0) == '0';
@@ -872,7 +873,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
 
         // The parent comes from the possibly redirected target, so with the module it lies inside
         // the module directory.
-        final BackupEntry parent = ShellFiles.get(target).getParent();
+        final BackupEntry parent = FileFactory.open(target).getParent();
         if (!parent.exists()) {
             ((ShellFile) parent).createDirectories();
             createdParent = true;
@@ -882,7 +883,8 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
         try {
             if (lib3c_root.hasRootShell()) {
                 // The chcon output does not affect the result. Only its exceptions are logged.
-                final String result = lib3c_root.runCommand("chcon u:object_r:system_file:s0 " + target);
+                final ArrayList<String> output = lib3c_root.runCommand("chcon u:object_r:system_file:s0 " + target);
+                final String result = output == null || output.isEmpty() ? null : output.get(0);
                 if (result != null && !result.isEmpty()) {
                     result.charAt(0);
                 }
@@ -931,7 +933,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
         final Handler handler = MainThread.HANDLER;
         // The main-thread handler must be set before a record can be built.
         ArgChecks.checkNotNull(handler);
-        final ConsentDependency dependency = ((EventBuilder) this.second).build();
+        final LogEvent dependency = ((EventBuilder) this.second).build();
         return new zzbx(app, handler, dependency);
     }
 

@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
-public class RuleDefaults {
-    public static RuleDefaults INSTANCE;
+/**
+ * The default group rule.
+ */
+public final class RuleDefaults implements GroupRule {
+    public static final RuleDefaults INSTANCE = new RuleDefaults();
 }

@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
-public class SchedulerDefaults {
-    public static SchedulerDefaults INSTANCE;
+/**
+ * The default write scheduler.
+ */
+public final class SchedulerDefaults implements WriteScheduler {
+    public static final SchedulerDefaults INSTANCE = new SchedulerDefaults();
 }

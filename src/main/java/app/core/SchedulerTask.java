@@ -79,14 +79,14 @@ public final class SchedulerTask extends WorkerThread {
 				int size1 = schedules.size();
 				for (int i = 0; i < size1; i++) {
 					CleanupSchedule local = schedules.get(i);
-					if (local.type == 1) continue;
-					if (local.enabled && local.type != 5) {
-						if (nextSchedules.isEmpty() || (local.getNextDate() != null && local.getNextDate().before(nextDate))
-								|| (local.getNextDate() != null && local.getNextDate().equals(nextDate))) {
-							if (local.getNextDate() != null && local.getNextDate().before(nextDate)) {
+					if (local.scheduleType == 1) continue;
+					if (local.enabled && local.scheduleType != 5) {
+						if (nextSchedules.isEmpty() || (local.getNextRun() != null && local.getNextRun().before(nextDate))
+								|| (local.getNextRun() != null && local.getNextRun().equals(nextDate))) {
+							if (local.getNextRun() != null && local.getNextRun().before(nextDate)) {
 								nextSchedules.clear();
 							}
-							nextDate = local.getNextDate();
+							nextDate = local.getNextRun();
 							nextSchedules.add(local);
 						}
 					}
@@ -112,10 +112,10 @@ public final class SchedulerTask extends WorkerThread {
 				size1 = schedules.size();
 				for (int i = 0; i < size1; i++) {
 					CleanupSchedule local = schedules.get(i);
-					if (local.type == 1) continue;
-					if (local.enabled && local.type != 5) {
-						if (next == null || (local.getNextDate() != null && local.getNextDate().before(nextDate))) {
-							nextDate = local.getNextDate();
+					if (local.scheduleType == 1) continue;
+					if (local.enabled && local.scheduleType != 5) {
+						if (next == null || (local.getNextRun() != null && local.getNextRun().before(nextDate))) {
+							nextDate = local.getNextRun();
 							next = local;
 						}
 						if (!multiple) {
@@ -151,12 +151,12 @@ public final class SchedulerTask extends WorkerThread {
 					);
 					AlarmManager alarmManager = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
 					if (alarmManager != null) {
-						alarmManager.set(AlarmManager.RTC_WAKEUP, next.getNextDate().getTime(), pendingIntent);
+						alarmManager.set(AlarmManager.RTC_WAKEUP, next.getNextRun().getTime(), pendingIntent);
 						if (allSchedules.length > 0) {
-							Log.w("3c.tasker", "Registered " + lib3c_task_receiver.class.getSimpleName() + " @ " + next.getNextDateText() + " for " + allSchedules.length + " individual tasks: " + next.getSummary(ctx) + " first: " + new CleanupSchedule(allSchedules[0]).getSummary(ctx));
+							Log.w("3c.tasker", "Registered " + lib3c_task_receiver.class.getSimpleName() + " @ " + next.getNextRunText() + " for " + allSchedules.length + " individual tasks: " + next.getSummary(ctx) + " first: " + new CleanupSchedule(allSchedules[0]).getSummary(ctx));
 						}
 						else {
-							Log.e("3c.tasker", "Registered " + lib3c_task_receiver.class.getSimpleName() + " @ " + next.getNextDateText() + " for no tasks!!!");
+							Log.e("3c.tasker", "Registered " + lib3c_task_receiver.class.getSimpleName() + " @ " + next.getNextRunText() + " for no tasks!!!");
 						}
 					}
 				}

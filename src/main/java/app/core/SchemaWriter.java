@@ -1,7 +1,10 @@
 package app.core;
 
-// SKELETON
-public class SchemaWriter {
-    public void writeTo(LiteMessage p0, WrappedTarget p1) {
-    }
+/**
+ * Writes a lite message field by field and counts its size in the wire format.
+ */
+public interface SchemaWriter {
+    void writeTo(ParsedMessage message, WrappedTarget writer) throws java.io.IOException;
+
+    int getSerializedSize(ParsedMessage message);
 }

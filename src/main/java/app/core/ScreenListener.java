@@ -3,9 +3,9 @@ package app.core;
 import android.content.Context;
 
 /**
- * Told by lib3c_screen_receiver of the screen state. When the screen goes on: onInit, then
- * onResume. When it goes off: onPause, then onStop. onDestroy when the listener is dropped.
- * A listener overrides the steps it acts on.
+ * Told by lib3c_screen_receiver of the screen state: onInit when the listener is added, onResume
+ * when the screen goes on, onPause when it goes off. onStop and onDestroy are for listeners that
+ * are stopped or dropped by their owner. A listener overrides the steps it acts on.
  */
 public interface ScreenListener {
     default void onInit(Context context) {

@@ -1,8 +1,8 @@
 package app.core;
 
-// SKELETON
-public class ServiceClient {
-    public Object getService() {
-        return null;
-    }
+/**
+ * A client bound to a remote service; getService gives its interface proxy.
+ */
+public interface ServiceClient {
+    Object getService();
 }

@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
-public class ServiceConnection2 {
+/**
+ * A connection to a bound service and the callback the service handed back, null until known.
+ */
+public final class ServiceConnection2 {
     public RemoteCallback2 callback;
 }

@@ -1,9 +1,24 @@
 package app.core;
 
-// SKELETON
-public class SettableResult {
-    public void setException(Object p0) {
+/**
+ * A future set from outside: with a value, with an exception, or to follow another future.
+ */
+public class SettableResult extends SwapHolder {
+    public boolean setException(Throwable throwable) {
+        return setFailure(throwable);
     }
-    public void setFuture(SettableResult p0) {
+
+    /** Takes the outcome of other once it is done. */
+    public void setFuture(final FutureBase other) {
+        other.a(() -> {
+            Object value = other.a;
+            if (value instanceof Failure) {
+                setFailure(((Failure) value).exception);
+            } else if (value instanceof Cancelled) {
+                cancel(false);
+            } else {
+                set(value == NULL_RESULT ? null : value);
+            }
+        }, TaskExecutors.DIRECT);
     }
 }

@@ -8,10 +8,10 @@ public final class SingleTreeKey extends BytesBase {
 
     public SingleTreeKey(byte[] encoded) {
         super(null, true);
-        this.encoded = ArrayUtils.copy(encoded);
+        this.encoded = KeyArrays.cloneBytes(encoded);
     }
 
     public byte[] encode() {
-        return ArrayUtils.copy(encoded);
+        return KeyArrays.cloneBytes(encoded);
     }
 }

@@ -1,17 +1,16 @@
 package app.core;
 
-// SKELETON
-public class SqlProgram {
-    public static Object bindNull(int p0) {
-        return null;
-    }
-    public static Object bindString(int p0, Object p1) {
-        return null;
-    }
-    public void bindBlob(int p0, byte[] p1) {
-    }
-    public void bindDouble(int p0, double p1) {
-    }
-    public void bindLong(int p0, long p1) {
-    }
+/**
+ * A compiled SQL statement whose positional arguments (1-based) can be bound.
+ */
+public interface SqlProgram {
+    void bindNull(int index);
+
+    void bindLong(int index, long value);
+
+    void bindDouble(int index, double value);
+
+    void bindString(int index, String value);
+
+    void bindBlob(int index, byte[] value);
 }

@@ -15,12 +15,12 @@ public final class StateTreeKey extends BytesBase {
         super(treeParams, true);
         this.treeParams = treeParams;
         this.treeDigest = treeDigest;
-        this.privateBytes = ArrayUtils.copy(privateBytes);
-        this.publicBytes = ArrayUtils.copy(publicBytes);
-        this.encoded = ArrayUtils.copy(encoded);
+        this.privateBytes = KeyArrays.cloneBytes(privateBytes);
+        this.publicBytes = KeyArrays.cloneBytes(publicBytes);
+        this.encoded = KeyArrays.cloneBytes(encoded);
     }
 
     public byte[] getEncoded() {
-        return ArrayUtils.copy(encoded);
+        return KeyArrays.cloneBytes(encoded);
     }
 }

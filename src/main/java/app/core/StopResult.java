@@ -1,5 +1,11 @@
 package app.core;
 
-// SKELETON
-public class StopResult {
+/**
+ * The result of a work that must run again later.
+ */
+public final class StopResult {
+    @Override
+    public String toString() {
+        return "Retry";
+    }
 }

@@ -1,5 +1,12 @@
 package app.core;
 
-// SKELETON
-public class StoreSchema {
+/**
+ * The schema of the event store: its version.
+ */
+public final class StoreSchema {
+    public final int version;
+
+    public StoreSchema(int version) {
+        this.version = version;
+    }
 }

@@ -1,5 +1,14 @@
 package app.core;
 
-// SKELETON
-public class SwapHolder {
+/**
+ * A settable future whose failure can be read without throwing.
+ */
+public class SwapHolder extends FutureFailureAccess {
+    public boolean set(Object value) {
+        if (UPDATER.compareAndSet(this, null, value == null ? NULL_RESULT : value)) {
+            complete(this);
+            return true;
+        }
+        return false;
+    }
 }

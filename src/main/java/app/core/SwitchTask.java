@@ -439,13 +439,7 @@ public final class SwitchTask extends WorkerThread
 		    	} else {
     				context = ((lib3c_widget_prefs)target).getContext();
 		    	}
-		    	Holder holder = Holder.load(context);
-		    	if (holder != null) {
-		    		WidgetSchedule schedule = (WidgetSchedule)holder.schedule;
-		    		if (schedule != null)
-		    			schedule.reschedule();
-		    	}
-		    	Holder.save(context, holder);
+		    	lib3c_widgets_scheduler.restart(context);
 			}
     		catch (Exception e) {
     			Log.e("3c.widgets", "Failed to update widgets scheduler", e);

@@ -15,6 +15,8 @@ public class TabPagerFragment extends AppFilterFragment {
     public lib3c_pager_tab_strip tabStrip = null;
     public lib3c_view_pager pager = null;
     public final ArrayList tabs = new ArrayList<>();
+    /** False while the pages must not be swiped; a page then waits for a later resume to reload. */
+    public boolean swipeEnabled = true;
 
     @Override
     public void deactivate() {

@@ -1,5 +1,10 @@
 package app.core;
 
-// SKELETON
-public class TaskDispatcher {
+/**
+ * Decides where queued coroutine tasks run.
+ */
+public interface TaskDispatcher {
+    boolean isDispatchNeeded(Object context);
+
+    void dispatch(Object context, Runnable block);
 }

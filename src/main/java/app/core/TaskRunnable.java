@@ -222,7 +222,7 @@ public final class TaskRunnable implements Runnable {
                     } catch (Throwable throwable) {
                         // A failing task is passed to the handler so the remaining queued tasks
                         // still run.
-                        NumberParser.handleException(EmptyContext.handler, throwable);
+                        NumberParser.handleException(EmptyCoroutineContext.INSTANCE, throwable);
                     }
                     Runnable next = worker.E();
                     if (next == null) {
@@ -239,7 +239,7 @@ public final class TaskRunnable implements Runnable {
                 ModOEMSubsystemService modOEMSubsystemService = (ModOEMSubsystemService) this.target;
                 Intent intent = (Intent) this.payload;
 
-                boolean serviceFlag = ModOEMSubsystemService.c;
+                boolean serviceFlag = ModOEMSubsystemService.DEBUG;
                 int intExtra = intent.getIntExtra("seq", -1);
                 int intExtra2 = intent.getIntExtra("vid", -1);
                 int intExtra3 = intent.getIntExtra("pid", -1);
@@ -297,7 +297,6 @@ public final class TaskRunnable implements Runnable {
                 // Centres the tab in the container, for example left 300, width 400 and tab width
                 // 100 scroll to 150.
                 scrollingTabContainerView.smoothScrollTo(left - ((width - tabView.getWidth()) / 2), 0);
-                scrollingTabContainerView.a = null;
                 return;
             case 13:
                 Releasable releasable = (Releasable) this.payload;

@@ -1,6 +1,14 @@
 package app.core;
 
-// SKELETON
-public class TimeSpan {
-    public Object unit;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A duration unit of a graph axis.
+ */
+public final class TimeSpan {
+    public final TimeUnit unit;
+
+    public TimeSpan(TimeUnit unit) {
+        this.unit = unit;
+    }
 }

@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
-public class Transactions {
-    public static int CODE;
+/**
+ * Transaction codes of the one-way callbacks.
+ */
+public final class Transactions {
+    public static final int CODE = 1;
 }

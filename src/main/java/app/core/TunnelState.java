@@ -1,6 +1,14 @@
 package app.core;
 
-// SKELETON
-public class TunnelState {
-    public Object state;
+import java.util.List;
+
+/**
+ * The modules a session works on.
+ */
+public final class TunnelState {
+    public final List state;
+
+    public TunnelState(List state) {
+        this.state = state;
+    }
 }

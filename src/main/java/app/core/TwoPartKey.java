@@ -10,7 +10,7 @@ public final class TwoPartKey extends BytesBase {
 
     public TwoPartKey(TwoPartKeyParams params, byte[] firstPart, byte[] secondPart) {
         super(params, true);
-        this.firstPart = ArrayUtils.copy(firstPart);
-        this.secondPart = ArrayUtils.copy(secondPart);
+        this.firstPart = KeyArrays.cloneBytes(firstPart);
+        this.secondPart = KeyArrays.cloneBytes(secondPart);
     }
 }

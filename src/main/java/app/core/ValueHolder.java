@@ -1,7 +1,14 @@
 package app.core;
 
-// SKELETON
-public class ValueHolder {
-    public static Object next;
+/**
+ * One value of a ToStringHelper chain.
+ */
+public final class ValueHolder {
+    public final int kind;
     public Object value;
+    public ValueHolder next;
+
+    public ValueHolder(int kind) {
+        this.kind = kind;
+    }
 }

@@ -8,6 +8,6 @@ public final class VectorKey extends BytesBase {
 
     public VectorKey(VectorKeyParams params, byte[] keyData) {
         super(params, true);
-        this.keyData = ArrayUtils.copy(keyData);
+        this.keyData = KeyArrays.cloneBytes(keyData);
     }
 }

@@ -2,21 +2,17 @@ package app.core;
 
 import android.view.View;
 
-// SKELETON
-public class ViewGroupAccess {
-    public int getParentStart() {
-        return 0;
-    }
-    public int getParentEnd() {
-        return 0;
-    }
-    public View getChildAt(int p0) {
-        return null;
-    }
-    public int getChildStart(View p0) {
-        return 0;
-    }
-    public int getChildEnd(View p0) {
-        return 0;
-    }
+/**
+ * What a bounds check needs from a layout: its start and end, its children and their edges.
+ */
+public interface ViewGroupAccess {
+    int getParentStart();
+
+    int getParentEnd();
+
+    View getChildAt(int index);
+
+    int getChildStart(View child);
+
+    int getChildEnd(View child);
 }

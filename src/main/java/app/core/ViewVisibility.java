@@ -1,8 +1,10 @@
 package app.core;
 
-// SKELETON
-public class ViewVisibility {
-    public static ViewVisibility INVISIBLE;
-    public static ViewVisibility GONE;
-    public static ViewVisibility VISIBLE;
+/**
+ * The visibility of a view: VISIBLE (0), INVISIBLE (4), GONE (8).
+ */
+public enum ViewVisibility {
+    VISIBLE,
+    INVISIBLE,
+    GONE
 }

@@ -160,7 +160,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
         this.store = new WeakHashMap();
     }
 
-    public WatchAlarmManager(TransportTarget transportContext, PayloadEncoding encoding, PayloadTransformer encoder, EventRuntime transportRuntime) {
+    public WatchAlarmManager(TransportContext transportContext, EncodingName encoding, PayloadTransformer encoder, EventRuntime transportRuntime) {
         this.kind = 4;
         this.context = transportContext;
         this.value = encoding;
@@ -528,22 +528,22 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
     public void sendEvent(LogEvent event) {
         SimpleCallback callback = new SimpleCallback(14);
         EventRuntime runtime = (EventRuntime) this.store;
-        TransportTarget target = (TransportTarget) this.context;
-        PayloadEncoding encoding = (PayloadEncoding) this.value;
+        TransportContext target = (TransportContext) this.context;
+        EncodingName encoding = (EncodingName) this.value;
         EventScheduler scheduler = runtime.scheduler;
-        TransportTargetBuilder targetBuilder = TransportTarget.builder();
+        TransportContextBuilder targetBuilder = new TransportContextBuilder();
         targetBuilder.setBackendName(target.backendName);
         targetBuilder.priority = EventPriority.DEFAULT;
         targetBuilder.extras = target.extras;
-        TransportTarget prioritizedTarget = targetBuilder.build();
+        TransportContext prioritizedTarget = targetBuilder.build();
         EventBuilder eventBuilder = new EventBuilder();
         eventBuilder.metadata = new HashMap<>();
-        eventBuilder.eventMillis = runtime.eventClock.getTime();
-        eventBuilder.uptimeMillis = runtime.uptimeClock.getTime();
+        eventBuilder.eventMillis = runtime.eventClock.getTimestampMillis();
+        eventBuilder.uptimeMillis = runtime.uptimeClock.getTimestampMillis();
         eventBuilder.transportName = "PLAY_BILLING_LIBRARY";
-        eventBuilder.payload = new EventPayload(encoding, event.message.toByteArray());
+        eventBuilder.payload = new EncodedPayload(encoding, event.message.toByteArray());
         eventBuilder.code = null;
-        TransportEvent transportEvent = eventBuilder.build();
+        LogEvent transportEvent = eventBuilder.build();
         scheduler.executor.execute(new ScheduleEventTask(scheduler, prioritizedTarget, callback, transportEvent));
     }
 
@@ -614,7 +614,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
         if (path != null) {
             String appData = CommonUtils.getPrefs().readString(settings.getString(R.string.PREFSKEY_APP_DATA), "1", false);
             String dataPath = CommonUtils.getDataPath(settings);
-            new ContentAnalysisTask(this, settings, fragment.getString(R.string.text_analyzing_content), dataPath, path, appData).start(new Void[0]);
+            new BatteryExportTask(this, settings, fragment.getString(R.string.text_analyzing_content), dataPath, path, appData).start(new Void[0]);
         }
         return true;
     }
@@ -792,8 +792,8 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
 
     @Override
     public Object get() {
-        ClockSource eventClock = new ClockSource(22);
-        ClockSource uptimeClock = new ClockSource(20);
+        CompositeConfig eventClock = new CompositeConfig(22);
+        CompositeConfig uptimeClock = new CompositeConfig(20);
         EventScheduler scheduler = (EventScheduler) ((SchedulerProvider) this.context).get();
         EventUploader uploader = (EventUploader) ((UploaderProvider) this.value).get();
         WorkInitializer initializer = (WorkInitializer) ((WorkInitializer) this.store).get();
@@ -1004,7 +1004,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
      */
     public SystemIdRecord getSystemIdInfo(String workSpecId) {
         WorkDatabase_Impl database = (WorkDatabase_Impl) this.context;
-        RoomQuery query = RoomQuery.acquire(1,
+        StatementBuilder query = StatementBuilder.acquire(1,
                 "SELECT `SystemIdInfo`.`work_spec_id` AS `work_spec_id`, `SystemIdInfo`.`system_id` AS `system_id` FROM SystemIdInfo WHERE work_spec_id=?");
         if (workSpecId == null) {
             query.bindNull(1);
@@ -1105,7 +1105,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
      */
     public void loadAlarms(Context context) {
         BatteryDb db = new BatteryDb(context, 7);
-        this.value = db.loadWatches(false, true);
+        this.value = db.getWatches(false, true);
         db.close();
         long watchId = CommonUtils.getPrefs().getLong("prefskey.watch.id", -1L);
         if (watchId != -1L) {

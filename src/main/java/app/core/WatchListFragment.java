@@ -141,13 +141,13 @@ public class WatchListFragment extends AppFilterFragment implements View.OnClick
          if (!PrefsHolder.isFeatureEnabled(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches())) {
             ListView lv = (ListView)this.rootView.findViewById(R.id.lv_watches);
             if (lv != null) {
-               WatchAdapter adapter = (WatchAdapter)lv.getAdapter();
+               WatchListAdapter adapter = (WatchListAdapter)lv.getAdapter();
                if (adapter != null) {
                   // indexOf returns -1 for a watch missing from the adapter, so such a watch still
                   // opens the editor.
                   Watch watch = this.selectedWatch;
                   // Only the first watch may be opened without the multi-watch feature
-                  if (adapter.items.indexOf(watch) > 0L) {
+                  if (adapter.watches.indexOf(watch) > 0L) {
                      // The check result is ignored, and the editor never opens on this path.
                      FeatureGate.checkFeature(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches());
                      return;
@@ -186,9 +186,9 @@ public class WatchListFragment extends AppFilterFragment implements View.OnClick
 
             ListView lv = (ListView)this.rootView.findViewById(R.id.lv_watches);
             if (lv != null) {
-               WatchAdapter adapter = (WatchAdapter)lv.getAdapter();
+               WatchListAdapter adapter = (WatchListAdapter)lv.getAdapter();
                if (adapter != null) {
-                  ArrayList<Watch> watches = adapter.items;
+                  ArrayList<Watch> watches = adapter.watches;
                   long index = watches.indexOf(this.selectedWatch);
                   if (index == 0L) {
                      menu.removeItem(R.id.menu_up);

@@ -41,6 +41,17 @@ public class WidgetData extends ProfileCache {
     public int negativeCurrentValue;
     public int positiveCurrentValue;
 
+    // Graph widgets: data ids and items of the top and bottom graphs, and their rise and fall colors
+    public int top;
+    public int bottom;
+    public IconTheme topData;
+    public IconTheme bottomData;
+    public int graphUpColor;
+    public int graphDownColor;
+    public int graph2UpColor;
+    public int graph2DownColor;
+    public boolean showsBattery;
+
     public WidgetData(IntComparator cache) {
         super(cache);
     }

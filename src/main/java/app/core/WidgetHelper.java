@@ -88,7 +88,7 @@ public abstract class WidgetHelper {
 
     public static void setWidgetTop(int id, Context context, String value) {
         PrefsEditor editor = DisplayUtil.getEditor();
-        editor.putValue(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_TOP, new StringBuilder(), id), value);
+        editor.putString(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_TOP, new StringBuilder(), id), value);
         DisplayUtil.commit(editor);
     }
 
@@ -98,7 +98,7 @@ public abstract class WidgetHelper {
 
     public static void setWidgetBottom(int id, Context context, String value) {
         PrefsEditor editor = DisplayUtil.getEditor();
-        editor.putValue(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_BOTTOM, new StringBuilder(), id), value);
+        editor.putString(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_BOTTOM, new StringBuilder(), id), value);
         DisplayUtil.commit(editor);
     }
 
@@ -108,7 +108,7 @@ public abstract class WidgetHelper {
 
     public static void setWidgetLeft(int id, Context context, String value) {
         PrefsEditor editor = DisplayUtil.getEditor();
-        editor.putValue(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_LEFT, new StringBuilder(), id), value);
+        editor.putString(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_LEFT, new StringBuilder(), id), value);
         DisplayUtil.commit(editor);
     }
 
@@ -118,7 +118,7 @@ public abstract class WidgetHelper {
 
     public static void setWidgetRight(int id, Context context, String value) {
         PrefsEditor editor = DisplayUtil.getEditor();
-        editor.putValue(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_RIGHT, new StringBuilder(), id), value);
+        editor.putString(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_RIGHT, new StringBuilder(), id), value);
         DisplayUtil.commit(editor);
     }
 
@@ -239,7 +239,7 @@ public abstract class WidgetHelper {
 
     public static void setWidgetTopRight(int appWidgetId, Context context, String value) {
         PrefsEditor editor = DisplayUtil.getEditor();
-        editor.putValue(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_TOP_RIGHT, new StringBuilder(), appWidgetId), value);
+        editor.putString(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_TOP_RIGHT, new StringBuilder(), appWidgetId), value);
         DisplayUtil.commit(editor);
     }
 
@@ -249,7 +249,7 @@ public abstract class WidgetHelper {
 
     public static void setWidgetBottomRight(int appWidgetId, Context context, String value) {
         PrefsEditor editor = DisplayUtil.getEditor();
-        editor.putValue(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_BOTTOM_RIGHT, new StringBuilder(), appWidgetId), value);
+        editor.putString(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_BOTTOM_RIGHT, new StringBuilder(), appWidgetId), value);
         DisplayUtil.commit(editor);
     }
 
@@ -263,7 +263,7 @@ public abstract class WidgetHelper {
 
     public static void setWidgetCenter(int appWidgetId, Context context, String value) {
         PrefsEditor editor = DisplayUtil.getEditor();
-        editor.putValue(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_CENTER, new StringBuilder(), appWidgetId), value);
+        editor.putString(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_CENTER, new StringBuilder(), appWidgetId), value);
         DisplayUtil.commit(editor);
     }
 
@@ -301,7 +301,7 @@ public abstract class WidgetHelper {
 
     public static void setWidgetScale(int appWidgetId, Context context, String scale) {
         PrefsEditor editor = DisplayUtil.getEditor();
-        editor.putValue(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_SCALE, new StringBuilder(), appWidgetId), scale);
+        editor.putString(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_SCALE, new StringBuilder(), appWidgetId), scale);
         DisplayUtil.commit(editor);
     }
 
@@ -369,12 +369,12 @@ public abstract class WidgetHelper {
     public static void setToggleTypes(int appWidgetId, int req, Context context, String value) {
         PrefsEditor editor = DisplayUtil.getEditor();
         String key = context.getString(R.string.PREFSKEY_TOGGLE_TYPES) + "_" + (req + 1) + "_" + appWidgetId;
-        editor.putValue(key, value);
+        editor.putString(key, value);
 
         // The toggle type is likewise written both per widget and under the key built only from
         // req + 1.
         key = FormatPatterns.appendResourceString(context, R.string.PREFSKEY_TOGGLE_TYPES, new StringBuilder(), req + 1);
-        editor.putValue(key, value);
+        editor.putString(key, value);
         DisplayUtil.commit(editor);
     }
 
@@ -406,7 +406,7 @@ public abstract class WidgetHelper {
     public static void setWidgetGfxType(Context context, int appWidgetId, int type) {
         PrefsEditor editor = DisplayUtil.getEditor();
         String pref = FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_GFX_TYPE, new StringBuilder(), appWidgetId);
-        editor.putValue(pref, String.valueOf(type));
+        editor.putString(pref, String.valueOf(type));
         DisplayUtil.commit(editor);
     }
 
@@ -639,7 +639,7 @@ public abstract class WidgetHelper {
     }
 
     public static int getWidgetType2(Context context, int widgetId) {
-        DataInterface data = ObfuscationFreeHelpers.createDataInterface();
+        WidgetProvider data = WidgetManager.createDataInterface();
         int type = data.getWidgetType(widgetId);
         // A stored type is used only when it is a valid index above 0 in typeValues(8). Otherwise
         // the type is derived from the widget's layout.
@@ -681,7 +681,7 @@ public abstract class WidgetHelper {
      * @return The name, or an empty string if unknown
      */
     public static String getWidgetName(Context context, int widgetId) {
-        DataInterface data = ObfuscationFreeHelpers.createDataInterface();
+        WidgetProvider data = WidgetManager.createDataInterface();
         // Linear scan of the available widgets. The first matching id wins, and no match returns
         // "".
         for (WidgetInfo wi : data.getAvailableWidgets()) {
@@ -714,7 +714,7 @@ public abstract class WidgetHelper {
 
         // Label
         pref = context.getString(R.string.PREFSKEY_WIDGET_LABEL_TEXT) + "_" + id;
-        editor.putValue(pref, text);
+        editor.putString(pref, text);
         DisplayUtil.commit(editor);
     }
 
@@ -727,7 +727,7 @@ public abstract class WidgetHelper {
     public static void setWidgetLabel(Context context, int widgetId, int label) {
         PrefsEditor editor = DisplayUtil.getEditor();
         String pref = FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_LABEL, new StringBuilder(), widgetId);
-        editor.putValue(pref, String.valueOf(label));
+        editor.putString(pref, String.valueOf(label));
         DisplayUtil.commit(editor);
     }
 
@@ -739,7 +739,7 @@ public abstract class WidgetHelper {
 
     public static void setWidgetFontSize(int appWidgetId, Context context, String text) {
         PrefsEditor editor = DisplayUtil.getEditor();
-        editor.putValue(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_FONT_SIZE, new StringBuilder(), appWidgetId), text);
+        editor.putString(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_FONT_SIZE, new StringBuilder(), appWidgetId), text);
         DisplayUtil.commit(editor);
     }
 
@@ -799,7 +799,7 @@ public abstract class WidgetHelper {
 
     public static void setWidgetGaugeCenter(int appWidgetId, Context context, String text) {
         PrefsEditor editor = DisplayUtil.getEditor();
-        editor.putValue(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_GAUGE_CENTER, new StringBuilder(), appWidgetId), text);
+        editor.putString(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_GAUGE_CENTER, new StringBuilder(), appWidgetId), text);
         DisplayUtil.commit(editor);
     }
 
@@ -811,7 +811,7 @@ public abstract class WidgetHelper {
 
     public static void setWidgetGaugeCenter2(int appWidgetId, Context context, String text) {
         PrefsEditor editor = DisplayUtil.getEditor();
-        editor.putValue(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_GAUGE_CENTER2, new StringBuilder(), appWidgetId), text);
+        editor.putString(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_GAUGE_CENTER2, new StringBuilder(), appWidgetId), text);
         DisplayUtil.commit(editor);
     }
 
@@ -823,7 +823,7 @@ public abstract class WidgetHelper {
 
     public static void setWidgetGauge(int appWidgetId, Context context, String text) {
         PrefsEditor editor = DisplayUtil.getEditor();
-        editor.putValue(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_GAUGE, new StringBuilder(), appWidgetId), text);
+        editor.putString(FormatPatterns.appendResourceString(context, R.string.PREFSKEY_WIDGET_GAUGE, new StringBuilder(), appWidgetId), text);
         DisplayUtil.commit(editor);
     }
 
@@ -1272,7 +1272,7 @@ public abstract class WidgetHelper {
         return segment;
     }
 
-    public static KeyInfo toKeyInfo(KeyParameters key) throws IOException {
+    public static KeyInfo toKeyInfo(BytesBase key) throws IOException {
         if (key instanceof HashTreeKey) {
             HashTreeKey hashTreeKey = (HashTreeKey) key;
             AlgorithmId algorithm = KeyAlgorithmIds.HASH_TREE;
@@ -1417,8 +1417,8 @@ public abstract class WidgetHelper {
         }
         if (key instanceof ByteArrayBody) {
             ByteArrayBody body = (ByteArrayBody) key;
-            byte[] data = ArrayUtils.copy(body.keyData);
-            ByteArrayBodyParams params = (ByteArrayBodyParams) body.parameters;
+            byte[] data = ArrayUtils.copy(body.data);
+            ProfileSpec params = (ProfileSpec) body.parameters;
             AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.byteArrayBodyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             OctetData octets = new OctetData(data, 0);

@@ -21,7 +21,7 @@ import lib3c.widgets.prefs.lib3c_widget_look_prefs;
  * Edits the look settings of the widget being configured (lib3c_widget_base_prefs.widgetId), and
  * on click copies that look onto every other widget.
  */
-public final class WidgetLookChangeListener implements PreferenceChangeListener, PreferenceClickListener {
+public final class WidgetLookChangeListener implements Preference.OnPreferenceChangeListener, PreferenceClickListener {
     public final int mode;
     public final lib3c_widget_look_prefs lookPrefs;
 

@@ -259,7 +259,6 @@ public abstract class WidgetManager {
     }
 
     public static final long systemProp(String name, long defaultValue, long minValue, long maxValue) {
-        int unusedDefault = SystemProps.defaultValue;
         String value = null;
         // A SecurityException is treated like an unset property, so the default is used.
         try {
@@ -292,7 +291,7 @@ public abstract class WidgetManager {
         try {
             // Rethrows the stored exception unchecked; any other result returns normally.
             if (result instanceof FailureResult) {
-                throw ((FailureResult) result).exception;
+                throw ((FailureResult) result).error;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

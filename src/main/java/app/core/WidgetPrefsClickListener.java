@@ -46,7 +46,7 @@ public final class WidgetPrefsClickListener implements PreferenceChangeListener 
                     String title = widgetPrefs.getString(R.string.text_widget_select);
                     // Files are offered from the widgets subfolder of the app storage path,
                     // filtered by the current widget's type.
-                    String folder = AppStorage.getStoragePath(activity).concat("/widgets/");
+                    String folder = AppPaths.getStoragePath(activity).concat("/widgets/");
                     LocalFileSelector selector = new LocalFileSelector(activity, title, folder, false, callback);
                     // buttonsVisible is forced false here, so the branch below always hides both
                     // buttons.

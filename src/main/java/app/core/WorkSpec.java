@@ -1,6 +1,12 @@
 package app.core;
 
-// SKELETON
-public class WorkSpec {
-    public String id;
+/**
+ * A piece of scheduled work, by id.
+ */
+public final class WorkSpec {
+    public final String id;
+
+    public WorkSpec(String id) {
+        this.id = id;
+    }
 }

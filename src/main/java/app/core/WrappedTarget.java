@@ -34,14 +34,13 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
 import lib3c.app.battery_monitor.wizards.at_wizard_battery;
-import lib3c.ui.fragments.TaskFragment;
 
 import org.chromium.support_lib_boundary.WebViewStartUpConfigBoundaryInterface;
 
 // Multi-purpose callback; what the wrapped value is depends on kind.
 public final class WrappedTarget implements ChannelSource, WebViewStartUpConfigBoundaryInterface,
-        ProfileLoader, ColorChangeCallback, ConnectionCallbacks2, RemoteCall, CallbackSetter, ResultListener,
-        ResponseHandler, MessageInfoFactory, ResultMapper2, RawInfoFactory {
+        ProfileLoader, ColorChangeCallback, ConnectionCallbacks2, RemoteCall, CallbackSetter, androidx.activity.result.ActivityResultCallback,
+        ChunkSource, MessageInfoFactory, ResultMapper2, RawInfoFactory {
     /**
      * kind decides which interface methods are meaningful and what type value holds; calling a
      * method for another kind fails its cast.
@@ -112,7 +111,7 @@ public final class WrappedTarget implements ChannelSource, WebViewStartUpConfigB
      */
     @Override
     public void onRecord(BatteryRecord batteryRecord) {
-        TaskFragment fragment = (BatteryGraphFragment) this.value;
+        BaseFragment fragment = (BatteryGraphFragment) this.value;
         if (fragment.isActivityInvalid()) {
             return;
         }
@@ -159,7 +158,7 @@ public final class WrappedTarget implements ChannelSource, WebViewStartUpConfigB
         ActivityResult activityResult = (ActivityResult) obj;
         ProxyBillingActivityV2 proxyActivity = (ProxyBillingActivityV2) this.value;
         Intent intent = activityResult.getData();
-        int responseCode = BillingUtils.parseResponseCode(intent, "ProxyBillingActivityV2").a;
+        int responseCode = BillingUtils.parseResponseCode(intent, "ProxyBillingActivityV2").responseCode;
         ResultReceiver resultReceiver = proxyActivity.e;
         if (resultReceiver != null) {
             resultReceiver.send(responseCode, intent == null ? null : intent.getExtras());

@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class WriteScheduler {
+/**
+ * Schedules the writes of a group of rules.
+ */
+public interface WriteScheduler {
 }

@@ -1,20 +1,12 @@
 package app.core;
 
-// SKELETON
-public class km {
-    public boolean isDone() {
-        return false;
+/**
+ * The future behind a WeakFuture: resolved by the completer, named after its owner.
+ */
+public final class km extends CompleterFuture {
+    public final WeakFuture owner;
+
+    public km(WeakFuture owner) {
+        this.owner = owner;
     }
-    public void a(Object p0, Object p1) {
-    }
-    public boolean cancel(boolean p0) {
-        return false;
-    }
-    public Object get() {
-        return null;
-    }
-    public Object get(long p0, Object p1) {
-        return null;
-    }
-    public Object a;
 }

@@ -99,7 +99,7 @@ public class lib3c_application extends Application {
             language = DisplayUtil.getLanguage(this, newConfig);
             try {
                 ThemeHelper.applyLanguage(this);
-                lib3c_activity_control.restartActivities();
+                lib3c_activity_control.recreateActivities();
             }
             catch (Exception e) {
                 Log.e("3c.app", "Failed to change language", e);

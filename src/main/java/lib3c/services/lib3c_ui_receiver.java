@@ -44,7 +44,7 @@ public class lib3c_ui_receiver extends BroadcastReceiver {
                 field.set(null, null);
 
                 // then recreate all activities
-                Method method = lib3c_activity_control.class.getDeclaredMethod("recreateAll");
+                Method method = lib3c_activity_control.class.getDeclaredMethod("recreateActivities");
                 method.invoke(null);
             } catch (Exception e) {
             }

@@ -30,6 +30,14 @@ public abstract class permanent_receiver extends BroadcastReceiver {
     public abstract boolean isRequired(Context context);
 
     /**
+     * Called at application start: the service runs, and starts again at boot, only while it is
+     * required.
+     */
+    public final void register(Context context) {
+        refreshServiceState(context);
+    }
+
+    /**
      * Keeps the service and this component's enabled state in step with isRequired().
      */
     public final void refreshServiceState(Context context) {

@@ -89,7 +89,7 @@ public class lib3c_app_settings implements AppSettingsHooks {
         // then uses its shorter line format.
         BatteryInfo batteryInfo = null;
         if (out != null) {
-            ((TaskBase)progress).setProgress(70, "Adding battery data", 10);
+            ((TaskBase)progress).updateProgress(70, "Adding battery data", 10);
             SupportEmailSender.writeString(out, "Battery information ("+Build.MODEL+" - "+Build.PRODUCT+" - "+Build.DEVICE+").\r\n\r\n");
             PowerProfile powerProfile = new PowerProfile(ctxt);
             String[] profileValues = (String[]) powerProfile.powerKeys;
@@ -154,7 +154,7 @@ public class lib3c_app_settings implements AppSettingsHooks {
             SupportEmailSender.writeString(out, "\r\n");
 
             // add all files of relevant directories
-            ((TaskBase)progress).setProgress(70, "Adding battery files", 15);
+            ((TaskBase)progress).updateProgress(70, "Adding battery files", 15);
             File src1 = new File("/sys/class/power_supply");
             String[] ls = src1.list();
             // list() returns null when the directory is missing or unreadable. In that case, only
@@ -171,7 +171,7 @@ public class lib3c_app_settings implements AppSettingsHooks {
             }
         }
         if (extraOut != null) {
-            ((TaskBase)progress).setProgress(70, "Adding monitoring data", 20);
+            ((TaskBase)progress).updateProgress(70, "Adding monitoring data", 20);
             SupportEmailSender.writeString(extraOut, "Battery recording: "+DisplayUtil.isRecording(ctxt)+"\r\n");
             SupportEmailSender.writeString(extraOut, "mA monitoring: "+BatteryUiUtils.getMaMonitoringInterval(ctxt)+"\r\n");
             SupportEmailSender.writeString(extraOut, "% based on mV: "+BatteryUtils.isPercentMv(ctxt)+"\r\n");
@@ -186,7 +186,7 @@ public class lib3c_app_settings implements AppSettingsHooks {
             }
         }
         if (historyOut != null) {
-            ((TaskBase)progress).setProgress(70, "Adding battery history", 55);
+            ((TaskBase)progress).updateProgress(70, "Adding battery history", 55);
             ArrayList<HistoryEntry> data_list = BatteryHistoryStore.loadHistory(ctxt);
             if (data_list != null) {
                 // Writes at most the last 1000 entries, newest first. With 1500 entries,

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import app.core.BatteryStatsHelper;
-import core.DelayedRunnable;
+import app.core.DelayedRunnable;
 import app.core.DisplayUtil;
 import app.core.IconResources;
 import app.core.IntComparator;

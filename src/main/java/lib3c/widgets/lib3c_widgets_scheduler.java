@@ -219,11 +219,11 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
     }
 
     @Override
-    public final void onStop(Context context) {
-        // With standby graph refresh, a restart switches to the screen-off interval. Otherwise the
-        // scheduler is stopped and the listener removed.
+    public final void onResume(Context context) {
+        // Screen on: with standby graph refresh the scheduler still runs, and a restart switches it
+        // to the screen-on rate. Otherwise it is stopped, its listener removed, and started again.
         if (refreshStandby && hasGraphWidgets) {
-            //we have graphs and need to refresh them while in standby
+            //graphs were refreshed during standby, restart at the screen-on rate
             restart(context);
         } else if (hasWidgets || hasGraphWidgets) {
             //we have widgets, so we might need to stop their refresh
@@ -237,14 +237,14 @@ public class lib3c_widgets_scheduler extends BroadcastReceiver implements Screen
     }
 
     @Override
-    public final void onPause(Context context) {
+    public final void onStop(Context context) {
     }
 
     @Override
-    public final void onResume(Context context) {
+    public final void onPause(Context context) {
         refreshStandby = DisplayUtil.getPreferences().getBoolean(context.getString(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY), false);
         hasGraphWidgets = lib3c_widget_base.hasGraphWidget(context);
-        // Stopping without unregistering keeps screen events arriving.
+        // Screen off. Stopping without unregistering keeps screen events arriving.
         if (refreshStandby && hasGraphWidgets) {
             //graphs are refreshed during standby, restart the scheduler
             restart(context);

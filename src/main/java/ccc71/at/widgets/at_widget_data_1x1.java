@@ -118,10 +118,10 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
 			widget.addView(id, level_view);
 	    }
 	    
-	    // Colour 6 picks a scale by level. Any other value indexes s_bg_bmp3 directly and must be
+	    // Colour 6 picks a scale by level. Any other value indexes scaleDrawables directly and must be
 	    // within its bounds.
 	    if (color != 6)
-			level_view.setImageViewResource(R.id.battery_level_fill, s_bg_bmp3[color]);
+			level_view.setImageViewResource(R.id.battery_level_fill, scaleDrawables[color]);
 	    else {
 		    // Temperature is inverted, so a reading of 30 is treated as 70 and gets the white
 		    // scale.
@@ -288,7 +288,7 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
 		s.textColor = WidgetHelper.getWidgetTextColor(context, s.widgetId);
 		s.labelMode = WidgetHelper.getWidgetLabel(context, s.widgetId);
 		s.labelColor = WidgetHelper.getWidgetLabelColor(context, s.widgetId);
-		s.labelSize = WidgetHelper.getLabelSize(context, s.widgetId);
+		s.labelSize = WidgetHelper.getWidgetFontSize(context, s.widgetId);
 		s.textSize = WidgetHelper.getWidgetFontSize(context, s.widgetId);
 		s.icon = WidgetHelper.getWidgetIcon(context, s.widgetId);
 		s.countType = WidgetHelper.getWidgetTop(context, s.widgetId);
@@ -305,11 +305,11 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
 		s.memoryData = IconTheme.create(s.memoryType, context, s);
 		s.centerData = IconTheme.create(s.centerType-1, context, s);
 		
-		// color
-		s.primaryColor = WidgetHelper.getPrimaryColor(context, s.widgetId);
-		s.quaternaryColor = WidgetHelper.getQuaternaryColor(context, s.widgetId);
-		s.secondaryColor = WidgetHelper.getSecondaryColor(context, s.widgetId);
-		s.tertiaryColor = WidgetHelper.getTertiaryColor(context, s.widgetId);
+		// color: the four colors the widget's color settings offer besides the text color
+		s.primaryColor = WidgetHelper.getWidgetGraphColor(context, s.widgetId);
+		s.quaternaryColor = WidgetHelper.getWidgetDischargeColor(context, s.widgetId);
+		s.secondaryColor = WidgetHelper.getWidgetGraph2Color(context, s.widgetId);
+		s.tertiaryColor = WidgetHelper.getWidgetChargeColor(context, s.widgetId);
 		
 		lib3c_widget_base.loadBaseSettings(context, s);
 		// Marked initialised only after every field and the base settings are loaded.

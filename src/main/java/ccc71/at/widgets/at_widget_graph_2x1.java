@@ -11,30 +11,28 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.battery.BatteryDataTypes;
-import app.battery.BatteryService;
-import app.battery.BatteryServiceHolder;
-import app.battery.DateFormatter;
-import app.battery.DeviceUtils;
+import app.core.BatteryMonitor;
+import app.core.BatteryService;
+import app.core.DisplayUtil;
 import app.core.GraphColors;
-import app.battery.PrefsUtil;
-import common.StringUtils;
+import app.core.IconResources;
+import app.core.IconTheme;
+import app.core.PowerUtil;
+import app.core.ProfileCache;
+import app.core.WidgetData;
+import app.core.WidgetHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-import lib3c.lib3c_2;
+import lib3c.lib3c_root;
 import lib3c.service.screen.lib3c_screen_receiver;
 import lib3c.services.data.lib3c_graphic_history;
 import lib3c.widgets.R;
-import lib3c.widgets.data.lib3c_widget_config;
-import lib3c.widgets.data.lib3c_widget_data;
 import lib3c.widgets.data.lib3c_widget_graph;
-import lib3c.widgets.data.lib3c_widgets_resources;
 import lib3c.widgets.db.lib3c_widget_gfx_table;
 import lib3c.widgets.lib3c_widget_base;
-import lib3c.widgets.lib3c_widgets;
 
 /**
  * Graph widget that keeps a rolling history of two series, value1 for top and value2 for bottom.
@@ -56,6 +54,8 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
     public boolean lightTheme;
     public int graphType;
     public int refreshRate;
+    // Graph flags of the widget, set by the scheduler from the settings
+    public int graphFlags;
     public int historySize;
     public int graphWidth;
     public int graphHeight;
@@ -63,16 +63,13 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
     public final Path path = new Path();
 
     /**
-     * Takes a type index, maps it through BatteryDataTypes to an ordinal, and rejects -1 and the
-     * listed ordinals. The index must lie within _values(). Draw methods plot rejected types on a
+     * Takes a data type id and rejects -1 and the listed ids. Draw methods plot rejected types on a
      * fixed percent-of-height scale instead of min/max scaling.
      */
     public static boolean isSupportedType(int type) {
     	if (type == -1)
     		return false;
-    	int current = BatteryDataTypes._values()[type];
-    	int id = StringUtils.ordinalOf(current);
-    	switch (id) {
+    	switch (type) {
     		case 0:
     		case 2:
     		case 5:
@@ -104,6 +101,32 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
     		return true;
     }
 
+    /**
+     * A second graph can be drawn under a graphable top type, except under the estimates (19).
+     */
+    public static boolean canShowSecondaryGraph(int top) {
+        return top != 19 && isGraphableType(top);
+    }
+
+    @Override
+    public void initWidgetState(Context context, ProfileCache s) {
+        initialize((WidgetData) s, context);
+    }
+
+    /**
+     * A new sample is taken once the refresh period has passed since the last one.
+     */
+    @Override
+    public final RemoteViews buildRemoteViews(ProfileCache s, Context context, boolean fullRefresh) {
+        boolean due = System.currentTimeMillis() - lastUpdate >= refreshRate * 1000L;
+        return getRemoteView((WidgetData) s, context, due, false, 0);
+    }
+
+    @Override
+    public final void reloadWidget(int widgetId, Context context, ProfileCache s) {
+        uninitialize((WidgetData) s, context, 0);
+    }
+
     public int minValue = 0, maxValue = 1;
     public int minValue2 = 0, maxValue2 = 1;
     public boolean needsBatteryCheck = true;
@@ -113,14 +136,12 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
      * with 1, so its lower bound is never above 1 (values 5..20 give 1..20). An empty history
      * yields 0..0.
      */
-    public final void updateMinMax(lib3c_widget_config widget) {
+    public final void updateMinMax(WidgetData widget) {
     	minValue = Integer.MAX_VALUE;
     	maxValue = Integer.MIN_VALUE;
 
     	// fixed scale for percentage
-    	int current = BatteryDataTypes._values()[widget.top];
-    	int id = StringUtils.ordinalOf(current);
-    	switch(id) {
+    	switch(widget.top) {
     	case 0:
     	case 2:
     	case 13:
@@ -161,9 +182,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		minValue2 = Integer.MAX_VALUE;
     	maxValue2 = Integer.MIN_VALUE;
 
-    	current = BatteryDataTypes._values()[widget.bottom];
-    	id = StringUtils.ordinalOf(current);
-    	switch(id) {
+    	switch(widget.bottom) {
     	case 0:
     	case 2:
     	case 13:
@@ -191,8 +210,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
         }
     	
     	// make sure both scales are identical in order to fill the region
-    	if (BatteryDataTypes.nameOf(BatteryDataTypes._values()[widget.top]).endsWith("TEMP")
-				&& BatteryDataTypes.nameOf(BatteryDataTypes._values()[widget.bottom]).endsWith("TEMP")
+    	if (widget.top == 17 && widget.bottom == 17
 			|| (widget.top == 44 && widget.bottom == 45
 				|| (widget.top == 45 && widget.bottom == 44))) {
     		// handle 2 temp values => fix to maximum temperature range
@@ -228,7 +246,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		}
 	}
 
-	public final Bitmap drawVisibleGraph(lib3c_widget_config widget, Bitmap bitmap1) {
+	public final Bitmap drawVisibleGraph(WidgetData widget, Bitmap bitmap1) {
 		updateVisibleRange();
 
 		Bitmap bitmap = bitmap1;
@@ -247,7 +265,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		}
 		
 		p.setStrokeWidth(1.5f);
-		p.setColor(widget.graph_color);
+		p.setColor(widget.graphColor);
 		
 		if (firstVisible < 0 || firstVisible >= visibleCount - 1) {
 			// no data yet
@@ -264,11 +282,11 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			for (int i = firstVisible+1; i < visibleCount; i++) {
 				y = history.get(i).value1 * graphHeight / 100;
 				if (y == prev_y)
-					p.setColor(widget.graph_color);
+					p.setColor(widget.graphColor);
 				else if (y > prev_y)
-					p.setColor(widget.graph_up_color);
+					p.setColor(widget.graphUpColor);
 				else
-					p.setColor(widget.graph_down_color);
+					p.setColor(widget.graphDownColor);
 				// y counts up from the bottom, so graphHeight - y flips it into canvas
 				// coordinates, whose origin is top-left.
 				c.drawLine(offsetX + (i-firstVisible)*xScale, graphHeight - prev_y, offsetX + (i+1-firstVisible)*xScale, graphHeight - y, p);
@@ -283,11 +301,11 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			for (int i = firstVisible+1; i < visibleCount; i++) {
 				y = (history.get(i).value1 - minValue) * graphHeight / (maxValue-minValue);
 				if (y == prev_y)
-					p.setColor(widget.graph_color);
+					p.setColor(widget.graphColor);
 				else if (y > prev_y)
-					p.setColor(widget.graph_up_color);
+					p.setColor(widget.graphUpColor);
 				else
-					p.setColor(widget.graph_down_color);
+					p.setColor(widget.graphDownColor);
 				c.drawLine(offsetX + (i-firstVisible)*xScale, graphHeight - prev_y, offsetX + (i+1-firstVisible)*xScale, graphHeight - y, p);
 				prev_y = y;
 			}
@@ -296,15 +314,15 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			// byte, e.g. ff becomes cc.
 			if (maxValue > 0 && minValue < 0) {
 				int zero_y = -minValue * graphHeight / (maxValue-minValue);
-				p.setColor(widget.graph_color & 0xccffffff);
+				p.setColor(widget.graphColor & 0xccffffff);
 				c.drawLine(offsetX + xScale, graphHeight - zero_y, offsetX + ((visibleCount-firstVisible))*xScale, graphHeight - zero_y, p);
 			}
 		}
 		
-		if (widget.bottom_data == null || !widget.bottom_data.isInteger())
+		if (widget.bottomData == null || !widget.bottomData.isInteger())
 			return bitmap;
 		
-		p.setColor(widget.graph2_color);
+		p.setColor(widget.graph2Color);
 
 		if (!bottomEnabled)
 			return bitmap;
@@ -319,11 +337,11 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			for (int i = firstVisible+1; i < visibleCount; i++) {
 				y = history.get(i).value2 * graphHeight / 100;
 				if (y == prev_y)
-					p.setColor(widget.graph2_color);
+					p.setColor(widget.graph2Color);
 				else if (y > prev_y)
-					p.setColor(widget.graph2_up_color);
+					p.setColor(widget.graph2UpColor);
 				else
-					p.setColor(widget.graph2_down_color);
+					p.setColor(widget.graph2DownColor);
 				c.drawLine(offsetX + (i-firstVisible)*xScale, graphHeight - prev_y, offsetX + (i+1-firstVisible)*xScale, graphHeight - y, p);
 				prev_y = y;
 			}			
@@ -333,18 +351,18 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			for (int i = firstVisible+1; i < visibleCount; i++) {
 				y = (history.get(i).value2 - minValue2) * graphHeight / (maxValue2-minValue2);
 				if (y == prev_y)
-					p.setColor(widget.graph2_color);
+					p.setColor(widget.graph2Color);
 				else if (y > prev_y)
-					p.setColor(widget.graph2_up_color);
+					p.setColor(widget.graph2UpColor);
 				else
-					p.setColor(widget.graph2_down_color);
+					p.setColor(widget.graph2DownColor);
 				c.drawLine(offsetX + (i-firstVisible)*xScale, graphHeight - prev_y, offsetX + (i+1-firstVisible)*xScale, graphHeight - y, p);
 				prev_y = y;
 			}
 
 			if (maxValue2 > 0 && minValue2 < 0) {
 				int zero_y = -minValue2 * graphHeight / (maxValue2-minValue2);
-				p.setColor(widget.graph2_color & 0xaaffffff);
+				p.setColor(widget.graph2Color & 0xaaffffff);
 				c.drawLine(offsetX + xScale, graphHeight - zero_y, offsetX + ((visibleCount-firstVisible))*xScale, graphHeight - zero_y, p);
 			}
 		}
@@ -357,7 +375,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 	 * pixelDensity per sample. Older samples run to negative x and are clipped. Each path is
 	 * closed down to the baseline so the FILL pass shades the area under the curve.
 	 */
-	public final Bitmap drawFilledGraph(lib3c_widget_config widget, Bitmap bitmap1) {
+	public final Bitmap drawFilledGraph(WidgetData widget, Bitmap bitmap1) {
 		Bitmap bitmap = bitmap1;
 		if (bitmap != null) {
 			bitmap.eraseColor(0);
@@ -411,7 +429,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 				path.lineTo(graphWidth - pixelDensity*history_count, graphHeight - zero_y);
 				path.lineTo(graphWidth+1, graphHeight - zero_y);
 			}
-			p.setColor(widget.graph_color);
+			p.setColor(widget.graphColor);
 			p.setStyle(Paint.Style.STROKE);
 			p.setStrokeWidth(pixelDensity/2.0f);
 			c.drawPath(path, p);
@@ -420,7 +438,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			c.drawPath(path, p);
 		}
 
-		if (widget.bottom_data == null || !widget.bottom_data.isInteger())
+		if (widget.bottomData == null || !widget.bottomData.isInteger())
 			return bitmap;
 		
         if (!bottomEnabled) 
@@ -458,7 +476,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 				path.lineTo(graphWidth - pixelDensity*history_count, graphHeight - zero_y);
 				path.lineTo(graphWidth+1, graphHeight - zero_y);
 			}
-			p.setColor(widget.graph2_color);
+			p.setColor(widget.graph2Color);
 			p.setStyle(Paint.Style.STROKE);
 			p.setStrokeWidth(pixelDensity/2.0f);
 			c.drawPath(path, p);
@@ -574,7 +592,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		return bitmap;
 	}
 	
-	public final void drawGrid(Canvas c, Paint p, lib3c_widget_config widget) {
+	public final void drawGrid(Canvas c, Paint p, WidgetData widget) {
 		// initialize the paint for drawing
 		p.setDither(true);
 		p.setAntiAlias(true);
@@ -606,13 +624,13 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			int zero_y = -minValue * graphHeight/(maxValue-minValue);
 			// The zero line is limited to these top type values, and only when it falls strictly
 			// inside the bitmap.
-			if ((BatteryDataTypes._values()[widget.top] == 16
-					|| BatteryDataTypes._values()[widget.top] == 17 
-					|| BatteryDataTypes._values()[widget.top] == 103 
-					|| BatteryDataTypes._values()[widget.top] == 105 
-					|| BatteryDataTypes._values()[widget.top] == 104 
-					|| BatteryDataTypes._values()[widget.top] == 106 
-					|| BatteryDataTypes._values()[widget.top] == 15) 
+			if ((widget.top == 16
+					|| widget.top == 17 
+					|| widget.top == 103 
+					|| widget.top == 105 
+					|| widget.top == 104 
+					|| widget.top == 106 
+					|| widget.top == 15) 
 				&& (zero_y > 0 && zero_y < graphHeight)) {
 				if (lightTheme) // light theme => dark lines
 					p.setColor(0x40000000);
@@ -623,13 +641,13 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		}
 		if (bottomEnabled && maxValue2 != minValue2 && widget.bottom >= 0) {
 			int zero_y = -minValue2 * graphHeight/(maxValue2-minValue2);
-			if ((BatteryDataTypes._values()[widget.top] == 16
-					|| BatteryDataTypes._values()[widget.top] == 17 
-					|| BatteryDataTypes._values()[widget.top] == 103 
-					|| BatteryDataTypes._values()[widget.top] == 105 
-					|| BatteryDataTypes._values()[widget.top] == 104 
-					|| BatteryDataTypes._values()[widget.top] == 106 
-					|| BatteryDataTypes._values()[widget.top] == 15) 
+			if ((widget.top == 16
+					|| widget.top == 17 
+					|| widget.top == 103 
+					|| widget.top == 105 
+					|| widget.top == 104 
+					|| widget.top == 106 
+					|| widget.top == 15) 
 				&& (zero_y > 0 && zero_y < graphHeight)) {
 				if (lightTheme) // light theme => dark lines
 					p.setColor(0x40000000);
@@ -639,7 +657,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			}
 		}
 		// Leaves the paint set to the main graph color for the caller.
-		p.setColor(widget.graph_color);
+		p.setColor(widget.graphColor);
 	}
 	
 	/**
@@ -647,7 +665,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 	 * Any exception is logged and the incoming bitmap is returned. That bitmap may already have
 	 * been erased or partly drawn, and it may be null.
 	 */
-	public final Bitmap drawGraph(Context context, lib3c_widget_config widget, Bitmap bitmap1) {
+	public final Bitmap drawGraph(Context context, WidgetData widget, Bitmap bitmap1) {
 		Bitmap bitmap = bitmap1;
 		
 		try {
@@ -656,10 +674,10 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 				try {
 					int[] res = ((BatteryService)getBatteryService(context).service).getEstimates();
 					int[][] stats = { 
-						{ widget.avg_color, res[0]},
-						{ widget.cur_color, res[1]},
-						{ widget.rt_color, res[2]},
-						{ widget.graph_color, res[3]}
+						{ widget.estAvgColor, res[0]},
+						{ widget.estCurColor, res[1]},
+						{ widget.estRtColor, res[2]},
+						{ widget.graphColor, res[3]}
 					};
 					bitmap = drawBatteryHistory(stats, bitmap1);
 				} catch (Exception e) {
@@ -688,21 +706,20 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 	/**
 	 * UI update
 	 */
-	@Override
-	public final RemoteViews getRemoteView(lib3c_widget_config widget,
+	public final RemoteViews getRemoteView(WidgetData widget,
 			Context context, boolean update, boolean hidden, int display) {
 		// history, path, cachedBitmap and the min/max fields are shared by all updates of this
 		// instance. The nested synchronized below re-enters the same monitor, which Java allows.
 		synchronized (this) {
 
-			Log.d("3c.widgets", "Updating widget remote view " + this.getClass().getSimpleName() + " " + widget.widget_id + " / " + update + " / "  + hidden + " / " + display);
+			Log.d("3c.widgets", "Updating widget remote view " + this.getClass().getSimpleName() + " " + widget.widgetId + " / " + update + " / "  + hidden + " / " + display);
 	        RemoteViews remoteViews = new RemoteViews(context.getPackageName(), lightTheme ? R.layout.at_widget_graph_light : R.layout.at_widget_graph);
 	        widget.remoteViews = remoteViews;
 	        
-	        updatePadding(context, widget);
+	        lib3c_widget_base.applyPadding(context, widget);
 		        
-	        if (widget.top_data == null || widget.bottom_data == null) {
-	        	Log.d("3c.widgets", "Cannot update widget remote view " + this.getClass().getSimpleName() + " " + widget.widget_id + " / " + widget.top_data + " / "  + widget.bottom_data);
+	        if (widget.topData == null || widget.bottomData == null) {
+	        	Log.d("3c.widgets", "Cannot update widget remote view " + this.getClass().getSimpleName() + " " + widget.widgetId + " / " + widget.topData + " / "  + widget.bottomData);
 	        	return remoteViews;
 	        }
 
@@ -727,12 +744,12 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
         	// A sample is recorded on a requested update, or when history is empty so a first view
         	// has data.
         	if (update || history.size() == 0) {
-		        Log.w("3c.widgets", "Updating widget graphics " + this.getClass().getSimpleName() + " " + widget.widget_id + " / " + widget.shows_batt + " / " + update + " - " + ready);
+		        Log.w("3c.widgets", "Updating widget graphics " + this.getClass().getSimpleName() + " " + widget.widgetId + " / " + widget.showsBattery + " / " + update + " - " + ready);
 	        	
         		if (ready) {
 					synchronized (this) {
-						int data1 = widget.top_data.getDataRaw();
-						int data2 = widget.bottom_data.getDataRaw();
+						int data1 = widget.topData.getDataRaw();
+						int data2 = widget.bottomData.getDataRaw();
 						
 						if (graphTable == null) {
 							graphTable = new lib3c_widget_gfx_table(context);
@@ -744,11 +761,11 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 						if (lastUpdate != 0 && (now - lastUpdate >= refreshRate*2 * 1000L) && refreshRate != 0) {
 							if (recording) {
 								// load the records missed while the screen was off
-								Log.v("3c.widgets", "Loading missing widget records from " + DateFormatter.format(new Date(lastUpdate)) + " to " + DateFormatter.format(new Date(now)) + ", expected records: " + (lastUpdate - now) / (refreshRate * 1000L) + ", rate: " + refreshRate);
+								Log.v("3c.widgets", "Loading missing widget records from " + new Date(lastUpdate) + " to " + new Date(now) + ", expected records: " + (lastUpdate - now) / (refreshRate * 1000L) + ", rate: " + refreshRate);
 								loadBatteryHistory(context, widget, lastUpdate, now, data1, data2);
 							}
 							else {
-								Log.v("3c.widgets", "Filling missing widget records from " + DateFormatter.format(new Date(lastUpdate)) + " to " + DateFormatter.format(new Date(now)) + ", expected records: " + (lastUpdate - now) / (refreshRate * 1000L));
+								Log.v("3c.widgets", "Filling missing widget records from " + new Date(lastUpdate) + " to " + new Date(now) + ", expected records: " + (lastUpdate - now) / (refreshRate * 1000L));
 								// Example: refreshRate 60 and a 300000 ms gap give 300000 / 60000
 								// - 1 = 4 filler samples, plus the new sample added below, for 5
 								// in all.
@@ -761,7 +778,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 									dp.value1 = data1;
 									dp.value2 = data2;
 									history.add(dp);
-									graphTable.addHistory(widget.widget_id, new Date().getTime(), data1, data2);
+									graphTable.addHistory(widget.widgetId, new Date().getTime(), data1, data2);
 								}
 							}
 						}
@@ -770,7 +787,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 						lastUpdate = now;
 
 						// add new sample
-						graphTable.addHistory(widget.widget_id, new Date().getTime(), data1, data2);
+						graphTable.addHistory(widget.widgetId, new Date().getTime(), data1, data2);
 						lib3c_widget_graph dp = new lib3c_widget_graph();
 						dp.value1 = data1;
 						dp.value2 = data2;
@@ -786,13 +803,13 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 							}
 
 				            Log.w("3c.widgets", "Regulating graphics widget history size records to match " + historySize +", existing " + existing);
-							graphTable.regulateHistory(widget.widget_id, existing - historySize);
+							graphTable.regulateHistory(widget.widgetId, existing - historySize);
 						}
 					}
         		}
     			else {
     				// in battery recording, but receiver not ready yet
-        	        Log.w("3c.widgets", "NOT updating graphics for " + this.getClass().getSimpleName() + " " + widget.widget_id + " / " + update + " - battery receiver not ready");
+        	        Log.w("3c.widgets", "NOT updating graphics for " + this.getClass().getSimpleName() + " " + widget.widgetId + " / " + update + " - battery receiver not ready");
     			}
         	}
 
@@ -800,26 +817,26 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 	        boolean backlight = lib3c_screen_receiver.screenOn;
 	        if (backlight) {
 	            // Use resources appropriate to background/foreground
-	    		remoteViews.setImageViewResource(R.id.widget_bg, lib3c_widgets_resources.backgrounds_1x1[0][widget.bg_type]);
-	            showLabel(context, remoteViews, widget);
+	    		remoteViews.setImageViewResource(R.id.widget_bg, IconResources.backgrounds[0][widget.frame]);
+	            lib3c_widget_base.updateLabel(remoteViews, widget);
 	    
-	            setIcon(context, remoteViews, R.id.widget_icon_top, widget.icon_top);
-	            setIcon(context, remoteViews, R.id.widget_icon_bottom, widget.icon);
+	            setIconResource(context, remoteViews, R.id.widget_icon_top, widget.topIcon);
+	            setIconResource(context, remoteViews, R.id.widget_icon_bottom, widget.icon);
 	
-	            setClickAction(context, remoteViews, widget.widget_id, R.id.frame_layout, widget.action);
-	            if (widget.action_label != -1) {
-	            	setClickAction(context, remoteViews, widget.widget_id, R.id.label_bg, widget.action_label);
+	            setShortcut(context, remoteViews, widget.widgetId, R.id.frame_layout, widget.shortcut, null);
+	            if (widget.labelShortcut != -1) {
+	            	setShortcut(context, remoteViews, widget.widgetId, R.id.label_bg, widget.labelShortcut, null);
 	            }
 	            else {
-	            	setClickAction(context, remoteViews, widget.widget_id, R.id.label_bg, widget.action);
+	            	setShortcut(context, remoteViews, widget.widgetId, R.id.label_bg, widget.shortcut, null);
 	            }
 	
 	            // Data1 / data2
-	            setDataText(remoteViews, R.id.widget_data_1, widget.top, widget.top_data);
-	            setDataText(remoteViews, R.id.widget_data_2, widget.bottom, widget.bottom_data);
-	            if (widget.font_size != 0) {
-					remoteViews.setFloat(R.id.widget_data_1, "setTextSize", widget.font_size);
-					remoteViews.setFloat(R.id.widget_data_2, "setTextSize", widget.font_size);	            	
+	            setTextValue(remoteViews, R.id.widget_data_1, widget.top, widget.topData);
+	            setTextValue(remoteViews, R.id.widget_data_2, widget.bottom, widget.bottomData);
+	            if (widget.fontSize != 0) {
+					remoteViews.setFloat(R.id.widget_data_1, "setTextSize", widget.fontSize);
+					remoteViews.setFloat(R.id.widget_data_2, "setTextSize", widget.fontSize);	            	
 	            }
 	            
 		        // The bitmap is reused across updates. If drawGraph returns null, the image view
@@ -832,52 +849,52 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		        if (widget.top != 19 && showLegend) {
 		        	remoteViews.setViewVisibility(R.id.min_max, View.VISIBLE);
 		        	
-		            Log.w("3c.widgets", "Graph legends " + minValue + "-"+maxValue+" / " +minValue2+"-"+maxValue2+ " from " + widget.top_data.getClass().getSimpleName() + " / " +  widget.bottom_data.getClass().getSimpleName());
+		            Log.w("3c.widgets", "Graph legends " + minValue + "-"+maxValue+" / " +minValue2+"-"+maxValue2+ " from " + widget.topData.getClass().getSimpleName() + " / " +  widget.bottomData.getClass().getSimpleName());
 		            if (minValue == 0 && maxValue == 100) {
 		            	// in case of percentage, don't show signs
 		            	remoteViews.setTextViewText(R.id.widget_data_min1, " ");
 		            	remoteViews.setViewVisibility(R.id.widget_data_max1, View.GONE);
 		            }
 		            else {
-		            	remoteViews.setTextViewText(R.id.widget_data_min1, widget.top_data.getDataString(minValue));
-		                remoteViews.setTextViewText(R.id.widget_data_max1, widget.top_data.getDataString(maxValue));
-		            	remoteViews.setTextColor(R.id.widget_data_min1, widget.graph_color);
-		            	remoteViews.setTextColor(R.id.widget_data_max1, widget.graph_color);
+		            	remoteViews.setTextViewText(R.id.widget_data_min1, widget.topData.getDataString(minValue));
+		                remoteViews.setTextViewText(R.id.widget_data_max1, widget.topData.getDataString(maxValue));
+		            	remoteViews.setTextColor(R.id.widget_data_min1, widget.graphColor);
+		            	remoteViews.setTextColor(R.id.widget_data_max1, widget.graphColor);
 		            	remoteViews.setFloat(R.id.widget_data_min1, "setTextSize", legendTextSize);
 		            	remoteViews.setFloat(R.id.widget_data_max1, "setTextSize", legendTextSize);	            	
 		            	remoteViews.setViewVisibility(R.id.widget_data_max1, View.VISIBLE);
 		            }
 		
-		        	Log.w("3c.widgets", "Testing secondary graph widgets " + bottomEnabled + " / " + isGraphableType(widget.bottom) + " / " +  widget.bottom + " / " + widget.bottom_data.isInteger());
+		        	Log.w("3c.widgets", "Testing secondary graph widgets " + bottomEnabled + " / " + isGraphableType(widget.bottom) + " / " +  widget.bottom + " / " + widget.bottomData.isInteger());
 		            // When there is no separate bottom range, one legend serves both series, so it
 		            // reverts to the text color.
-		            if (widget.bottom_data == null || !widget.bottom_data.isInteger() || !bottomEnabled || (minValue2 == minValue && maxValue2 == maxValue)) {
-	            		remoteViews.setTextColor(R.id.widget_data_min1, widget.text_color);
+		            if (widget.bottomData == null || !widget.bottomData.isInteger() || !bottomEnabled || (minValue2 == minValue && maxValue2 == maxValue)) {
+	            		remoteViews.setTextColor(R.id.widget_data_min1, widget.textColor);
 		            	remoteViews.setViewVisibility(R.id.widget_data_min2, View.GONE);
-	            		remoteViews.setTextColor(R.id.widget_data_max1, widget.text_color);
+	            		remoteViews.setTextColor(R.id.widget_data_max1, widget.textColor);
 		            	remoteViews.setViewVisibility(R.id.widget_data_max2, View.GONE);
 		            }
 		            else {
 	                	// A bottom max of 0, or one equal to the top max, is not shown separately.
 	                	// The same rule applies to min below.
 	                	if (maxValue2 == 0 || maxValue2 == maxValue) {
-	    	            	remoteViews.setTextColor(R.id.widget_data_max1, widget.text_color);
+	    	            	remoteViews.setTextColor(R.id.widget_data_max1, widget.textColor);
 	    	            	remoteViews.setViewVisibility(R.id.widget_data_max2, View.GONE);	                		
 	                	}
 	                	else {
-	    	            	remoteViews.setTextViewText(R.id.widget_data_max2, widget.bottom_data.getDataString(maxValue2));
-	    	            	remoteViews.setTextColor(R.id.widget_data_max2, widget.graph2_color);
+	    	            	remoteViews.setTextViewText(R.id.widget_data_max2, widget.bottomData.getDataString(maxValue2));
+	    	            	remoteViews.setTextColor(R.id.widget_data_max2, widget.graph2Color);
 	    	            	remoteViews.setFloat(R.id.widget_data_max2, "setTextSize", legendTextSize);	            	
 	    	            	remoteViews.setViewVisibility(R.id.widget_data_max2, View.VISIBLE);	                		
 	                	}
 	                	
 	                	if (minValue2 == 0 || minValue2 == minValue) {
-	                		remoteViews.setTextColor(R.id.widget_data_min1, widget.text_color);
+	                		remoteViews.setTextColor(R.id.widget_data_min1, widget.textColor);
 	                		remoteViews.setViewVisibility(R.id.widget_data_min2, View.GONE);	                		
 	                	}
 	                	else {
-	    		            remoteViews.setTextViewText(R.id.widget_data_min2, widget.bottom_data.getDataString(minValue2));
-	    		            remoteViews.setTextColor(R.id.widget_data_min2, widget.graph2_color);
+	    		            remoteViews.setTextViewText(R.id.widget_data_min2, widget.bottomData.getDataString(minValue2));
+	    		            remoteViews.setTextColor(R.id.widget_data_min2, widget.graph2Color);
 	    	            	remoteViews.setFloat(R.id.widget_data_min2, "setTextSize", legendTextSize);	            	
 	    		        	remoteViews.setViewVisibility(R.id.widget_data_min2, View.VISIBLE);
 	                	}
@@ -892,15 +909,14 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		}
 	}
     
-	@Override
-	public void initialize(lib3c_widget_config widget, Context context) {
-		widget.font_size = lib3c_widgets.getWidgetFontSize(context, widget.widget_id);
-		widget.icon_top = lib3c_widgets.getWidgetIconTop(context, widget.widget_id);
-		widget.icon = lib3c_widgets.getWidgetIconBottom(context, widget.widget_id);
-		widget.padding_bottom = lib3c_widgets.getWidgetPaddingBottom(context, widget.widget_id);
-		widget.padding_top = lib3c_widgets.getWidgetPaddingTop(context, widget.widget_id);
-		widget.top = lib3c_widgets.getWidgetTopLeft(context, widget.widget_id);
-		widget.bottom = lib3c_widgets.getWidgetBottomLeft(context, widget.widget_id);
+	public void initialize(WidgetData widget, Context context) {
+		widget.fontSize = WidgetHelper.getWidgetFontSize(context, widget.widgetId);
+		widget.topIcon = WidgetHelper.getWidgetIconTop(context, widget.widgetId);
+		widget.icon = WidgetHelper.getWidgetIconBottom(context, widget.widgetId);
+		widget.paddingBottom = WidgetHelper.getWidgetPaddingBottom(context, widget.widgetId);
+		widget.paddingTop = WidgetHelper.getWidgetPaddingTop(context, widget.widgetId);
+		widget.top = WidgetHelper.getWidgetTopLeft(context, widget.widgetId);
+		widget.bottom = WidgetHelper.getWidgetBottomLeft(context, widget.widgetId);
 		// A negative bottom means the second series is off. -1 means no type; anything below -1
 		// stores a disabled type as -2 - type, e.g. -5 gives type 3 with bottomEnabled false, so
 		// the choice survives being switched off.
@@ -913,26 +929,26 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		else {
 			bottomEnabled = true;
 		}
-		showLegend = lib3c_widgets.getWidgetGraphLegend(context, widget.widget_id);
-		showGrid = lib3c_widgets.getWidgetGraphGrid(context, widget.widget_id);
-		widget.top_data = lib3c_widget_data.getWidgetData(context, widget, widget.top);
-		widget.bottom_data = lib3c_widget_data.getWidgetData(context, widget, widget.bottom);
-		widget.text_color = lib3c_widgets.getWidgetTextColor(context, widget.widget_id);
-		lightTheme = widget.isLight();
-		if (widget.text_color == 0) {
+		showLegend = WidgetHelper.isWidgetGfxLegend(context, widget.widgetId);
+		showGrid = WidgetHelper.isWidgetGfxGrid(context, widget.widgetId);
+		widget.topData = IconTheme.create(widget.top, context, widget);
+		widget.bottomData = IconTheme.create(widget.bottom, context, widget);
+		widget.textColor = WidgetHelper.getWidgetTextColor(context, widget.widgetId);
+		lightTheme = widget.isLightTheme();
+		if (widget.textColor == 0) {
 			if (lightTheme)
-				widget.text_color = 0xff000000;
+				widget.textColor = 0xff000000;
 			else
-				widget.text_color = 0xffffffff;
+				widget.textColor = 0xffffffff;
 		}
 		// Graphics widget always shows battery data since it's what's graphed
-		widget.shows_batt = true;
+		widget.showsBattery = true;
 		
-        recording = PrefsUtil.isRecording(context);
+        recording = DisplayUtil.isHistoryEnabled(context);
         
-        lib3c_widget_base.widgets_data_sources.updateAll();
+        lib3c_widget_base.dataCache.refresh();
                 
-        Log.w("3c.widgets", "Battery recording initialize widget " + widget.widget_id + " / " + recording + " / " + widget.shows_batt);
+        Log.w("3c.widgets", "Battery recording initialize widget " + widget.widgetId + " / " + recording + " / " + widget.showsBattery);
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         
@@ -940,7 +956,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
     	// Density 2 gives 288 x 144.
     	if (graphWidth == 0) {
     		float canvaDensity = metrics.density;
-    		if (DeviceUtils.usesDoubleDensity(context))
+    		if (PowerUtil.isLargeScreen(context))
     			canvaDensity *= 2;
     		graphWidth = (int) (144 * canvaDensity + 0.5f);
     		graphHeight = (int) (72 * canvaDensity + 0.5f);
@@ -948,73 +964,73 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
     	
     	legendTextSize = ((((float)graphHeight) / (float)8.0) / context.getResources().getDisplayMetrics().density);
     	// Legend text is 60% of the configured font size (15 gives 9), or 9 when none is set.
-    	if (widget.font_size != 0)
-    		legendTextSize = 0.6f * widget.font_size;
+    	if (widget.fontSize != 0)
+    		legendTextSize = 0.6f * widget.fontSize;
     	else
     		legendTextSize = 9.0f;
-        graphType = lib3c_widgets.getWidgetGraphType(context, widget.widget_id);
+        graphType = WidgetHelper.getWidgetGfxType(context, widget.widgetId);
 
-		widget.text_color = lib3c_widgets.getWidgetTextColor(context, widget.widget_id);
-		widget.avg_color = lib3c_widgets.getWidgetEstAvgColor(context, widget.widget_id);
-		widget.rt_color = lib3c_widgets.getWidgetEstRTColor(context, widget.widget_id);
-		widget.cur_color = lib3c_widgets.getWidgetEstCurColor(context, widget.widget_id);
-		widget.graph_color = lib3c_widgets.getWidgetGraphColor(context, widget.widget_id);
-		widget.graph2_color = lib3c_widgets.getWidgetGraph2Color(context, widget.widget_id);
+		widget.textColor = WidgetHelper.getWidgetTextColor(context, widget.widgetId);
+		widget.estAvgColor = WidgetHelper.getWidgetEstAvgColor(context, widget.widgetId);
+		widget.estRtColor = WidgetHelper.getWidgetEstRtColor(context, widget.widgetId);
+		widget.estCurColor = WidgetHelper.getWidgetEstCurColor(context, widget.widgetId);
+		widget.graphColor = WidgetHelper.getWidgetGraphColor(context, widget.widgetId);
+		widget.graph2Color = WidgetHelper.getWidgetGraph2Color(context, widget.widgetId);
 		
 		// The down color has 10% more HSV value and the up color 10% less, e.g. value 0.5 gives
 		// 0.55 and 0.45. The division restores the original before scaling down. The main series
 		// keeps graph_color's alpha.
-		if (widget.graph_color != 0) {
+		if (widget.graphColor != 0) {
 			// set up up and down colors based on main color
 			float[] hsv = new float[3];
-			Color.colorToHSV(widget.graph_color, hsv);
-			int alpha = Color.alpha(widget.graph_color);
+			Color.colorToHSV(widget.graphColor, hsv);
+			int alpha = Color.alpha(widget.graphColor);
 			// brighten
 			hsv[2] *= 1.1;
-			widget.graph_down_color = (alpha<<24) | //
+			widget.graphDownColor = (alpha<<24) | //
 				(Color.HSVToColor(hsv) & 0x00ffffff);
 			hsv[2] /= 1.1;
 			hsv[2] *= 0.9;
-			widget.graph_up_color = (alpha<<24) | //
+			widget.graphUpColor = (alpha<<24) | //
 				(Color.HSVToColor(hsv) & 0x00ffffff);
 		}
 		else {
 			if (lightTheme) {
-				widget.graph_color = 0xFF000000;
-				widget.graph_down_color = 0xFF008F00;
-				widget.graph_up_color = 0xFFAF0000;
+				widget.graphColor = 0xFF000000;
+				widget.graphDownColor = 0xFF008F00;
+				widget.graphUpColor = 0xFFAF0000;
 			}
 			else {
-				widget.graph_color = 0xFFFFFFFF;
+				widget.graphColor = 0xFFFFFFFF;
 				// For top type 17 the default up and down colors are swapped.
-				widget.graph_down_color = widget.top == 17 ? 0xFF20FF20 : 0xFFFF2020;
-				widget.graph_up_color = widget.top == 17 ? 0xFFFF2020 : 0xFF20FF20;
+				widget.graphDownColor = widget.top == 17 ? 0xFF20FF20 : 0xFFFF2020;
+				widget.graphUpColor = widget.top == 17 ? 0xFFFF2020 : 0xFF20FF20;
 			}
 		}
 		
-		if (widget.graph2_color != 0) {
+		if (widget.graph2Color != 0) {
 			// set up up and down colors based on main color
 			float[] hsv = new float[3];
-			Color.colorToHSV(widget.graph2_color, hsv);
+			Color.colorToHSV(widget.graph2Color, hsv);
 			// brighten
 			hsv[2] *= 1.1;
 			// HSVToColor gives an opaque color, so the second series' up and down colors do not
 			// keep graph2_color's alpha.
-			widget.graph2_down_color = Color.HSVToColor(hsv);
+			widget.graph2DownColor = Color.HSVToColor(hsv);
 			hsv[2] /= 1.1;
 			hsv[2] *= 0.9;
-			widget.graph2_up_color = Color.HSVToColor(hsv);
+			widget.graph2UpColor = Color.HSVToColor(hsv);
 		}
 		else {
 			if (lightTheme) {
-				widget.graph2_color = 0xFF000000;
-				widget.graph2_down_color = 0xFF008F00;
-				widget.graph2_up_color = 0xFFAF0000;
+				widget.graph2Color = 0xFF000000;
+				widget.graph2DownColor = 0xFF008F00;
+				widget.graph2UpColor = 0xFFAF0000;
 			}
 			else {
-				widget.graph2_color = 0xFFFFFFFF;
-				widget.graph2_down_color = widget.bottom == 17 ? 0xFF20FF20 : 0xFFFF2020;
-				widget.graph2_up_color = widget.bottom == 17 ? 0xFFFF2020 : 0xFF20FF20;
+				widget.graph2Color = 0xFFFFFFFF;
+				widget.graph2DownColor = widget.bottom == 17 ? 0xFF20FF20 : 0xFFFF2020;
+				widget.graph2UpColor = widget.bottom == 17 ? 0xFFFF2020 : 0xFF20FF20;
 			}
 		}
 		
@@ -1026,9 +1042,9 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
         Log.w("3c.widgets", "Recording widget size " + graphWidth + " x " + graphHeight + " / " + pixelDensity);
 
     	historySize = graphWidth / pixelDensity;
-		refreshRate = lib3c_widgets.getWidgetGfxRefreshRate(context);
+		refreshRate = WidgetHelper.getWidgetGfxRefreshRate(context);
 		
-		Log.d("3c.widgets", "Initializing widget " + widget.widget_id + " graphics with refresh_rate = " + refreshRate + " history size " + historySize + " existing " + history.size());
+		Log.d("3c.widgets", "Initializing widget " + widget.widgetId + " graphics with refresh_rate = " + refreshRate + " history size " + historySize + " existing " + history.size());
 
 		if (graphTable == null) {
 			graphTable = new lib3c_widget_gfx_table(context);
@@ -1036,18 +1052,18 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		// Stored history is loaded only on first initialize. When recording and the history is
 		// short, the rest is backfilled from the battery service.
 		if (history.size() == 0) {
-			Log.d("3c.widgets", "Loading widget " + widget.widget_id + " graphics with refresh_rate = " + refreshRate + " / " + recording);
-			history = graphTable.getHistory(widget.widget_id);
+			Log.d("3c.widgets", "Loading widget " + widget.widgetId + " graphics with refresh_rate = " + refreshRate + " / " + recording);
+			history = graphTable.getHistory(widget.widgetId);
 			lastUpdate = graphTable.last_update;
 			if (history.size() < historySize && recording) {
-				long now = BatteryDataTypes.currentTime();
+				long now = System.currentTimeMillis();
 				if (lastUpdate == 0)
 					lastUpdate = now - (historySize - history.size()) * refreshRate * 1000L;
 				// Backfill defaults fall back to 0 when the current readings cannot be read.
 				int data1 = 0, data2 = 0;
 				try {
-					data1 = widget.top_data.getDataRaw();
-					data2 = widget.bottom_data.getDataRaw();
+					data1 = widget.topData.getDataRaw();
+					data2 = widget.bottomData.getDataRaw();
 				} catch (Exception ignored) { }
 				Log.d("3c.widgets", "Loading battery history between " + lastUpdate + " and " + now);
 				loadBatteryHistory(context, widget, lastUpdate, now, data1, data2);
@@ -1063,21 +1079,21 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 	 * Appends records in order and stamps them from from_ts in refreshRate steps. It does not trim
 	 * to historySize; that happens on the next sample in getRemoteView. Failures are only logged.
 	 */
-	public final void loadBatteryHistory(Context context, lib3c_widget_config widget, long from_ts, long to_ts, int default1, int default2) {
+	public final void loadBatteryHistory(Context context, WidgetData widget, long from_ts, long to_ts, int default1, int default2) {
 		try {
-			BatteryServiceHolder batteryServiceStatusHandler = BatteryServiceHolder.get(context);
-			if (batteryServiceStatusHandler != null) {
-				lib3c_graphic_history res = ((BatteryService)batteryServiceStatusHandler.service).getGraphicHistory(widget.top, widget.bottom, from_ts, to_ts, refreshRate, default1, default2);
+			BatteryMonitor batteryMonitor = BatteryMonitor.create(context);
+			if (batteryMonitor != null) {
+				lib3c_graphic_history res = ((BatteryService)batteryMonitor.service).getGraphicHistory(widget.top, widget.bottom, from_ts, to_ts, refreshRate, default1, default2);
 				
-				if (res == null || res.values == null || res.values.size() == 0) {
-					Log.e("3c.widgets", "Failed to load battery history from service " + res + " / " + (res != null ? res.values : ""));
+				if (res == null || res.points == null || res.points.size() == 0) {
+					Log.e("3c.widgets", "Failed to load battery history from service " + res + " / " + (res != null ? res.points : ""));
 				}
 				else {
-					Log.e("3c.widgets", "Received battery history with " + res.values.size() + " records");
+					Log.e("3c.widgets", "Received battery history with " + res.points.size() + " records");
 
 					int it = refreshRate * 1000;
 					int idx = 0;
-					Iterator<int[]> records = res.values.iterator();
+					Iterator<int[]> records = res.points.iterator();
 					while(records.hasNext()) {
 						int[] current = records.next();
 						lib3c_widget_graph dp = new lib3c_widget_graph();
@@ -1088,7 +1104,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 						if (graphTable == null) {
 							graphTable = new lib3c_widget_gfx_table(context);
 						}
-						graphTable.addHistory(widget.widget_id, from_ts, dp.value1, dp.value2);
+						graphTable.addHistory(widget.widgetId, from_ts, dp.value1, dp.value2);
 						idx += 1;
 						from_ts += it;
 					}
@@ -1103,9 +1119,8 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		}
 	}
 	
-	@Override
-	public final void uninitialize(lib3c_widget_config widget, Context context, int reason) {
-		super.uninitialize(widget, context, reason);
+	public final void uninitialize(WidgetData widget, Context context, int reason) {
+		super.reloadWidget(widget.widgetId, context, widget);
 		
 		history.clear();
 		if (cachedBitmap != null) {
@@ -1121,20 +1136,20 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 	 * without a service. This throws IllegalStateException instead of returning null, so callers
 	 * catch it.
 	 */
-	public final BatteryServiceHolder getBatteryService(Context context) {
+	public final BatteryMonitor getBatteryService(Context context) {
 		// make sure service is available
-		Context real_context = context != null ? context : lib3c_2.getAppContext();
-		if (batteryServiceStatusHandler == null) {
-			batteryServiceStatusHandler = BatteryServiceHolder.get(real_context);
+		Context real_context = context != null ? context : lib3c_root.getAppContext();
+		if (batteryMonitor == null) {
+			batteryMonitor = BatteryMonitor.create(real_context);
 		}
-		if (batteryServiceStatusHandler != null && batteryServiceStatusHandler.service == null) {
+		if (batteryMonitor != null && batteryMonitor.service == null) {
 			// Re-create handler
-			batteryServiceStatusHandler = BatteryServiceHolder.get(real_context);				
+			batteryMonitor = BatteryMonitor.create(real_context);				
 		}
-		if (batteryServiceStatusHandler == null || batteryServiceStatusHandler.service == null) {
-			IllegalStateException e = new IllegalStateException("Failed to obtain battery service " + batteryServiceStatusHandler + " / " + (batteryServiceStatusHandler != null ? batteryServiceStatusHandler.service : ""));
+		if (batteryMonitor == null || batteryMonitor.service == null) {
+			IllegalStateException e = new IllegalStateException("Failed to obtain battery service " + batteryMonitor + " / " + (batteryMonitor != null ? batteryMonitor.service : ""));
 			throw e;
 		}
-		return batteryServiceStatusHandler;
+		return batteryMonitor;
 	}
 }

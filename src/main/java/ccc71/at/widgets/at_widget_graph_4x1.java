@@ -13,8 +13,8 @@ public class at_widget_graph_4x1 extends at_widget_graph_2x1 {
 		if (PowerUtil.isLargeScreen(context))
 			factor *= 2.0f;
 		// At density 1.5, 288*1.5+0.5 = 432.5, which truncates to a width of 433.
-		width = (int) (288 * factor + 0.5f);
-		height = (int) (72 * factor + 0.5f);
+		graphWidth = (int) (288 * factor + 0.5f);
+		graphHeight = (int) (72 * factor + 0.5f);
 		super.initWidgetState(context, s);
 	}
 	

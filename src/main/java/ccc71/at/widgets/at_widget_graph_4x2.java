@@ -12,10 +12,10 @@ public class at_widget_graph_4x2 extends at_widget_graph_2x1 {
 		float factor = context.getResources().getDisplayMetrics().density;
 		if (PowerUtil.isLargeScreen(context))
 			factor *= 2.0f;
-		width = (int) (288 * factor + 0.5f);
+		graphWidth = (int) (288 * factor + 0.5f);
 		// Height is twice the rounded single-row height. At density 1.5, 108.5 truncates to 108,
 		// giving 216.
-		height = 2*(int) (72 * factor + 0.5f);
+		graphHeight = 2*(int) (72 * factor + 0.5f);
 		super.initWidgetState(context, s);
 	}
 	

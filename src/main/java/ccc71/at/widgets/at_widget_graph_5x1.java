@@ -13,8 +13,8 @@ public class at_widget_graph_5x1 extends at_widget_graph_2x1 {
 		if (PowerUtil.isLargeScreen(context))
 			factor *= 2.0f;
 		// At density 3.0, 360*3+0.5 = 1080.5, which truncates to a width of 1080.
-		width = (int) (360 * factor + 0.5f);
-		height = (int) (72 * factor + 0.5f);
+		graphWidth = (int) (360 * factor + 0.5f);
+		graphHeight = (int) (72 * factor + 0.5f);
 		super.initWidgetState(context, s);
 	}
 	

@@ -12,10 +12,10 @@ public class at_widget_graph_5x2 extends at_widget_graph_2x1 {
 		float factor = context.getResources().getDisplayMetrics().density;
 		if (PowerUtil.isLargeScreen(context))
 			factor *= 2.0f;
-		width = (int) (360 * factor + 0.5f);
+		graphWidth = (int) (360 * factor + 0.5f);
 		// Height doubles the rounded row. On a large screen at density 2, the factor is 4, so
 		// 2*288 = 576.
-		height = 2*(int) (72 * factor + 0.5f);
+		graphHeight = 2*(int) (72 * factor + 0.5f);
 		super.initWidgetState(context, s);
 	}
 	

@@ -12,9 +12,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import common.BatteryInfo;
-import common.NumberUtils;
-import common.SpecialTheme;
+import app.core.BatteryMonitor;
+import app.core.BatteryTempWidget;
 import app.core.IconTheme;
 import app.core.ProfileCache;
 import app.core.WidgetData;
@@ -45,7 +44,7 @@ public class at_widget_single extends at_widget_data_1x1 {
         0x80FF8840, 0x80FF6060, 0x8050D3FF
     };
     /**
-     * Same hues as levelColors in reverse order, used when the primary theme is a SpecialTheme.
+     * Same hues as levelColors in reverse order, used when the gauge shows the temperature.
      */
     public final int[] specialLevelColors = new int[] {
         0xFF50D3FF, 0xFF60FF60, 0xFFFFFFFF, 0xFFFFFF60,
@@ -102,9 +101,9 @@ public class at_widget_single extends at_widget_data_1x1 {
             if (!needUpdate && (shared.bottomIcon >= 128 || shared.topIcon >= 128)) {
                 int state = 0;
                 try {
-                    BatteryInfo bi = BatteryInfo.getInstance(context);
-                    if (bi != null && bi.service != null) {
-                        state = bi.service.getPlugged();
+                    if (batteryMonitor == null) batteryMonitor = BatteryMonitor.create(context);
+                    if (batteryMonitor != null && batteryMonitor.service != null) {
+                        state = batteryMonitor.service.getPlugged();
                     }
                 } catch (Exception e) {
                     Log.e("3c.widgets", "Failed to get battery plugged state!", e);
@@ -263,7 +262,7 @@ public class at_widget_single extends at_widget_data_1x1 {
             shared.tertiaryTheme = null;
         }
 
-        special = (shared.primaryTheme != null && (shared.primaryTheme instanceof SpecialTheme));
+        special = (shared.primaryTheme != null && (shared.primaryTheme instanceof BatteryTempWidget));
 
         shared.topIcon = WidgetHelper.getSingleIconTop(context, shared.widgetId);
         shared.bottomIcon = WidgetHelper.getSingleIconBottom(context, shared.widgetId);
@@ -327,7 +326,7 @@ public class at_widget_single extends at_widget_data_1x1 {
             alpha = 0xAA;
             // The index is kept between 0 and length - 2, because the last entry only repeats the
             // first to close the sweep gradient.
-            int index = NumberUtils.scaledDelta(levelColors.length, 2, percent, 100);
+            int index = (levelColors.length - 2) * percent / 100;
             if (index > levelColors.length - 2) {
                 index = levelColors.length - 2;
             } else if (index < 0) {

@@ -32,6 +32,14 @@ public abstract class ModOEMSubsystemService extends Service {
     public abstract int getSubsystemVersion();
 
     /**
+     * Handles a set request and returns its errno result. A subsystem that accepts set requests
+     * overrides this; the base refuses them.
+     */
+    public int b() {
+        return android.system.OsConstants.EOPNOTSUPP;
+    }
+
+    /**
      * Start-only service: binding is refused by returning null.
      */
     @Override

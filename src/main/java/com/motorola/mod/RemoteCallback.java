@@ -3,8 +3,6 @@ package com.motorola.mod;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.core.IRemoteCallback;
-
 /**
  * Parcelable wrapper around a callback binder. Identity is the underlying binder, so two wrappers
  * around the same binder are equal.

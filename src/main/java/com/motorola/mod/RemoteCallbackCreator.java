@@ -5,9 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.core.RemoteCallbackProxy;
-import app.core.RemoteCallbackStub;
-import app.core.IRemoteCallback;
+import com.motorola.mod.IRemoteCallback.RemoteCallbackStub.RemoteCallbackProxy;
 
 public final class RemoteCallbackCreator implements Parcelable.Creator {
 
@@ -16,16 +14,14 @@ public final class RemoteCallbackCreator implements Parcelable.Creator {
         // A null binder yields a null callback.
         IBinder binder = source.readStrongBinder();
         if (binder != null) {
-            int stubToken = RemoteCallbackStub.token;
             IInterface local = binder.queryLocalInterface("com.motorola.mod.IRemoteCallback");
             IRemoteCallback callback;
             // Use the local implementation when in-process, else wrap the binder in a proxy
             if (local != null && local instanceof IRemoteCallback) {
                 callback = (IRemoteCallback) local;
             } else {
-                RemoteCallbackProxy proxy = new RemoteCallbackProxy();
+                RemoteCallbackProxy proxy = new RemoteCallbackProxy(binder);
                 callback = proxy;
-                proxy.remote = binder;
             }
             return new RemoteCallback.BinderRemoteCallback(callback);
         }

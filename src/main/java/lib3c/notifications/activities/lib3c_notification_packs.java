@@ -176,8 +176,8 @@ public class lib3c_notification_packs extends BaseSettingsActivity {
                 // The shortcut button tag is {packIndex, entry}, while the settings button tag is
                 // packIndex alone.
                 shortcutButton.setTag(new Object[]{packIndex, shortcutInfo});
-                // An iconRes of 0 falls back to icon_replacement.
-                shortcutButton.setImageResource(desc.iconRes == 0 ? R.mipmap.icon_replacement : desc.iconRes);
+                // A shortcut without an icon (0) falls back to icon_replacement.
+                shortcutButton.setImageResource(desc.flags == 0 ? R.mipmap.icon_replacement : desc.flags);
                 shortcutButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 shortcutButton.setOnClickListener(context.shortcutClickListener);
                 row.addView(shortcutButton, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));

@@ -27,6 +27,7 @@ public class lib3c_screen_receiver extends BroadcastReceiver {
     public static void addListener(Context context, ScreenListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
+            listener.onInit(context);
         }
         if (lib3c_screen_receiver.instance == null) {
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);

@@ -7,14 +7,14 @@ import android.content.Intent;
 import android.util.Log;
 
 import app.core.BatteryDb;
-import core.LimbMath;
-import core.KeyboardHelper;
+import app.core.LimbMath;
+import app.core.KeyboardHelper;
 import app.core.SchedulerTask;
-import core.ErrorReporter;
+import app.core.ErrorReporter;
 import app.core.AppDatabaseHelper;
-import core.ErrorMapper;
+import app.core.ErrorMapper;
 import app.core.CleanupSchedule;
-import core.FormatPatterns;
+import app.core.FormatPatterns;
 import core.ScalarHelper;
 
 import java.util.Date;
@@ -45,7 +45,7 @@ public class lib3c_task_receiver extends BroadcastReceiver {
                 if (messageLength > 1) {
                     for (int i = 1; i < messageLength; i++) {
                         message = intentMessage[i];
-                        KeyboardHelper.getInstance().getShortcutForScheduler();
+                        new lib3c.ui.lib3c_shortcuts().getShortcutForScheduler();
                         Date schedule = new Date();
                         String profileName = null;
                         boolean backupEnabled = false, backupCallLog = false,

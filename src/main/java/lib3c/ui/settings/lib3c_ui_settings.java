@@ -36,7 +36,6 @@ import app.core.PermissionHelper;
 import app.core.PrefChangeHandler;
 import app.core.PrefsHolder;
 import app.core.PreferenceChangeListener2;
-import app.core.PreferenceClickListener;
 import app.core.ResultCallback2;
 import app.core.SettingsFragment;
 import app.core.ThemeHelper;
@@ -60,6 +59,11 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
 
     public static void runInBackground(Context context) {
         new BackgroundTask(context, 4).execute(new Void[0]);
+    }
+
+    /** The settings changed everywhere: every screen is made again. */
+    public static void reload(Context context) {
+        lib3c_activity_control.recreateActivities();
     }
 
     public lib3c_ui_settings() {
@@ -403,7 +407,14 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
         Preference preference = screen.findPreference(getResources().getText(id));
         if (preference != null) {
             markLocked(preference, name);
-            preference.setOnPreferenceClickListener(new PreferenceClickListener(this, name, 2));
+            // a locked entry offers its in-app item instead
+            preference.setOnPreferenceClickListener(p -> {
+                if (PrefsHolder.isPro(this) || PrefsHolder.isEnabled(this, name, true)) {
+                    return false;
+                }
+                startActivity(new Intent().setClassName(this, "lib3c.ui.activities.lib3c_activity_inapps").putExtra("in-app", name));
+                return true;
+            });
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import core.AlertBuilder;
+import app.core.AlertBuilder;
 import app.core.DialogClickHandler;
 import app.core.DisplayUtil;
 import app.core.FormatUtils;

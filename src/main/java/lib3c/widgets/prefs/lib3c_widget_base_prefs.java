@@ -7,7 +7,7 @@ import android.util.Log;
 import app.core.BatchWidgetUpdater;
 import app.core.DisplayUtil;
 import app.core.NewLineTask;
-import core.PrefsEditor;
+import app.core.PrefsEditor;
 import app.core.PrefsStore;
 import app.core.StringUtils3;
 import app.core.WidgetHelper;
@@ -341,10 +341,10 @@ public abstract class lib3c_widget_base_prefs extends lib3c_preference_fragment 
             gallery.setAdapter(null);
             // This local list is the gallery's widgetIds, not the field named previews. Each entry
             // is detached the same way removePreview does it, and then the list is emptied.
-            ArrayList<lib3c_widgets_preview> previews = gallery.widgetIds;
+            ArrayList previews = gallery.widgetIds;
             int count = previews.size();
             for (int i = 0; i < count; i++) {
-                lib3c_widgets_preview preview = (lib3c_widgets_preview) previews.get(i);
+                lib3c_widgets_preview preview = previews.get(i) instanceof lib3c_widgets_preview ? (lib3c_widgets_preview) previews.get(i) : null;
                 if (preview != null) {
                     preview.widgetId = -1;
                     preview.removeAllViews();

@@ -71,7 +71,7 @@ public class lib3c_widget_gauge_colors_prefs extends lib3c_widget_base_prefs {
 				
 				// initialize colors
 				if (colorPref != null) {
-					SpannableString title = new SpannableString(colorPref.i);
+					SpannableString title = new SpannableString(colorPref.getTitle());
 					// Color 0 is fully transparent in ARGB, so an unset color is drawn in opaque
 					// grey instead.
 					if (color == UNSET_VALUE) color = 0xFF808080;
@@ -129,20 +129,20 @@ public class lib3c_widget_gauge_colors_prefs extends lib3c_widget_base_prefs {
 		activity = (lib3c_ui_settings)getActivity();
 		if (activity == null) return;
 		
-		A(R.xml.at_hcs_widget_single_gauge_colors, rootKey);
+		setPreferencesFromResource(R.xml.at_hcs_widget_single_gauge_colors, rootKey);
 		
 		AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(activity.getApplicationContext());
 		// getAppWidgetInfo returns null for an id not bound to a provider; the screen then stays
 		// unconfigured.
 		AppWidgetProviderInfo mAppWidgetProviderInfo = mAppWidgetManager.getAppWidgetInfo(widgetId);
 		
-		final PreferenceScreen root = b.g;
+		final PreferenceScreen root = getPreferenceScreen();
 		if (root == null || mAppWidgetProviderInfo == null || activity == null) return;
 		
 		
 		final Preference grColPref = root.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_GRAPH_COLOR));		
 		if (grColPref != null) {
-			SpannableString title = new SpannableString(grColPref.i());
+			SpannableString title = new SpannableString(grColPref.getTitle());
 			int gColor = WidgetHelper.getWidgetGraphColor(activity, widgetId);
 			if (gColor == UNSET_VALUE) {
 				gColor = 0xFF808080;

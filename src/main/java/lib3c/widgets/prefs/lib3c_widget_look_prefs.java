@@ -61,7 +61,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
         }
 
 		// Set up preference listeners
-        PreferenceGroup preferenceScreen = b.g;
+        PreferenceGroup preferenceScreen = getPreferenceScreen();
         if (preferenceScreen != null) {
             Preference pref;
             
@@ -121,7 +121,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             }
             pref = preferenceScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_LABEL_COLOR));
             if (pref != null) {
-                final SpannableString title = new SpannableString(pref.i());
+                final SpannableString title = new SpannableString(pref.getTitle());
                 int color = WidgetHelper.getWidgetLabelColor(settings, widgetId);
             	// A stored colour of 0 counts as unset. Opaque grey 0xff808080 is used instead, so
             	// the summary text is not drawn fully transparent.
@@ -179,10 +179,10 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
         // The single-icon appearance screen is used for the 1x1 single layout and also for
         // widgetId -200, even when no provider info exists for it.
         if ((info != null && info.initialLayout == R.layout.at_widget_single_1x1) || widgetId == -200) {
-	        A(R.xml.at_hcs_widget_single_appearance, key);
+	        setPreferencesFromResource(R.xml.at_hcs_widget_single_appearance, key);
 
 	        // Get the preference group.
-	        PreferenceGroup preferenceScreen = b.g;
+	        PreferenceGroup preferenceScreen = getPreferenceScreen();
 
             // graph 2 color
             pref = preferenceScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_GRAPH2_COLOR));
@@ -198,7 +198,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             pref = preferenceScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_BG_COLOR));
             if (pref != null) {
             	// Set summary color, and listener to change color
-                final SpannableString title = new SpannableString(pref.i());
+                final SpannableString title = new SpannableString(pref.getTitle());
             	int color = WidgetHelper.getWidgetBgColor(settings, widgetId);
             	if (color == 0) {
             		color = 0xff808080;
@@ -215,7 +215,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             
             // Graph2 and text colors
             if (graph2_pref != null) {
-            	final SpannableString title = new SpannableString(graph2_pref.i());
+            	final SpannableString title = new SpannableString(graph2_pref.getTitle());
             	int color = WidgetHelper.getWidgetGraph2Color(settings, widgetId);
             	// Graph 2 falls back first to the text colour, then to opaque grey if that is 0
             	// too.
@@ -234,7 +234,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             }
 
             if (text_pref != null) {
-            	final SpannableString title = new SpannableString(text_pref.i());
+            	final SpannableString title = new SpannableString(text_pref.getTitle());
             	int color = WidgetHelper.getWidgetTextColor(settings, widgetId);
             	ForegroundColorSpan span = new ForegroundColorSpan(color);
                 title.setSpan(span, 0, title.length(), 0);
@@ -330,10 +330,10 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
                    info.initialLayout == R.layout.pmw_widget_2x1_ds_s3 ||
                    info.initialLayout == R.layout.at_widget_graph
         		)) {
-	        A(R.xml.at_hcs_widget_appearance, key);
+	        setPreferencesFromResource(R.xml.at_hcs_widget_appearance, key);
     
 	        // Get the preference group.
-	        PreferenceGroup preferenceScreen = b.g;
+	        PreferenceGroup preferenceScreen = getPreferenceScreen();
 	
 	        // GFX options
 	        settings.unregisterPreference(R.string.PREFSKEY_WIDGET_GFX_TYPE);
@@ -421,7 +421,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             settings.unregisterPreference(R.string.PREFSKEY_WIDGET_COLORS);
         }
         // all widgets
-        PreferenceGroup preferenceScreen = b.g;
+        PreferenceGroup preferenceScreen = getPreferenceScreen();
         if (preferenceScreen != null) {
             // padding top
             pref = preferenceScreen.findPreference(getResources().getText(R.string.PREFSKEY_WIDGET_PADDING_TOP));

@@ -27,6 +27,7 @@ import app.core.ColorClickListener;
 import app.core.FormatUtils;
 import app.core.ListUtils;
 import app.core.PowerUtil;
+import app.core.PreferenceChangeListener2;
 import app.core.PrefsHolder;
 import app.core.SwitchTask;
 import app.core.ThemeHelper;
@@ -61,11 +62,13 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
     public AppCompatImageView nextButton;
 
     public static final int defaultPosition = 0;
+    public static final int prefsMode = 0;
+    public static final int instanceCount = 0;
 
     @Override
     public final void onCreatePreferences(String rootKey, Bundle savedInstanceState) {
         // Get prefs
-        addPreferencesFromResource(R.xml.at_hcs_widgets, rootKey);
+        setPreferencesFromResource(R.xml.at_hcs_widgets, rootKey);
 
         // The widget list is rebuilt from scratch only when lib3c_root is ready. Otherwise
         // widgetCount stays 0 and the shared lists keep whatever they held.
@@ -152,7 +155,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
 
             // Set up gallery
             final lib3c_widgets_gallery gallery = root.findViewById(R.id.widget_gallery);
-            widgetsGallery = gallery;
+            this.gallery = gallery;
 
             final PreferenceScreen screen = getPreferenceScreen();
 
@@ -265,7 +268,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
             // Adjust list entries to account for cells
             populateRefreshRates(gfx_refresh_rate, minCells);
 
-            activity.onCreateAdapter(myScreen, R.string.PREFSKEY_WIDGET_GFX_REFRESH_RATE, PrefsHolder.getInstance().getRateID(),
+            activity.bindPreferenceChangeById(myScreen, R.string.PREFSKEY_WIDGET_GFX_REFRESH_RATE, PrefsHolder.getInstance().getRateID(),
                     new MultiCallback(21, this, activity, myScreen));
             refreshLastPreview();
         }
@@ -273,7 +276,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
         // Standby refresh rate
         String setting = PrefsHolder.getInstance().getRateID();
         Preference standby = screen.findPreference(activity.getResources().getText(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY));
-        activity.onCreateAdapter(myScreen, R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY, setting, (standby == null ? null : standby.e));
+        activity.bindPreferenceChangeById(myScreen, R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY, setting, (standby == null ? null : (PreferenceChangeListener2) standby.getOnPreferenceChangeListener()));
         // The adapter is created first, then the key is unregistered. It is registered again with
         // null when standby is disabled or the gfx rate is below 60, and twice when both hold.
         activity.unregisterPreference(R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY);
@@ -496,12 +499,12 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
                 String widgetsID = PrefsHolder.getInstance().getWidgetsID();
                 boolean enabled = PrefsHolder.isUnlocked(settings, widgetsID, true);
                 if (!enabled) {
-                    settings.lockPreference(screen, R.string.PREFSKEY_WIDGETS_LOOK, widgetsID);
-                    settings.lockPreference(screen, R.string.PREFSKEY_WIDGETS_CONTENT, widgetsID);
-                    settings.lockPreference(screen, R.string.PREFSKEY_WIDGET_LOAD, widgetsID);
-                    settings.lockPreference(screen, R.string.PREFSKEY_WIDGET_IMPORT, widgetsID);
-                    settings.lockPreference(screen, R.string.PREFSKEY_WIDGET_SAVE, widgetsID);
-                    settings.lockPreference(screen, R.string.PREFSKEY_WIDGET_SHARE, widgetsID);
+                    settings.bindLockedClick(screen, R.string.PREFSKEY_WIDGETS_LOOK, widgetsID);
+                    settings.bindLockedClick(screen, R.string.PREFSKEY_WIDGETS_CONTENT, widgetsID);
+                    settings.bindLockedClick(screen, R.string.PREFSKEY_WIDGET_LOAD, widgetsID);
+                    settings.bindLockedClick(screen, R.string.PREFSKEY_WIDGET_IMPORT, widgetsID);
+                    settings.bindLockedClick(screen, R.string.PREFSKEY_WIDGET_SAVE, widgetsID);
+                    settings.bindLockedClick(screen, R.string.PREFSKEY_WIDGET_SHARE, widgetsID);
                     Preference widgetsPreference = screen.findPreference(getString(R.string.PREFSKEY_WIDGETS_ADD));
                     // WIDGETS_ADD is registered with its preference only in the locked case.
                     settings.registerPreference(screen, R.string.PREFSKEY_WIDGETS_ADD, widgetsPreference);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.core.Callback2;
 import app.core.BaseSettingsActivity;
 import app.core.DisplayUtil;
@@ -20,7 +22,6 @@ import app.core.CommunityModel;
 import app.core.FormatUtils;
 import app.core.AsyncLoaderTask;
 import app.core.CommunityResults;
-import app.core.n3;
 import app.core.CacheEntry;
 import app.core.FilterTextWatcher;
 
@@ -143,11 +144,11 @@ public class at_community_compare extends BaseSettingsActivity {
         setContentView(R.layout.at_community_compare);
         setTitle(R.string.community_compare_title);
 
-        n3 supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.n(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             String deviceName = Build.MODEL;
-            supportActionBar.s();
+            supportActionBar.setSubtitle(deviceName);
         }
 
         ThemeHelper.setupLayout(this,

@@ -229,9 +229,9 @@ public class at_battery_receiver extends BroadcastReceiver implements ScreenList
 		text.append(level).append("%, ");
 
 		if (BatteryUtils.isMaMwUnit(context)) {
-			text.append(FormatUtils.formatValue(at_mA_receiver.batteryCurrent, "A")).append(", ");
+			text.append(FormatUtils.formatWithSuffix(at_mA_receiver.batteryCurrent, "A")).append(", ");
 		} else {
-			text.append(FormatUtils.formatValue(BatteryUiUtils.toVolts(voltage) * at_mA_receiver.batteryCurrent / 1000, "W")).append(", ");
+			text.append(FormatUtils.formatWithSuffix((int) (BatteryUiUtils.toVolts(voltage) * at_mA_receiver.batteryCurrent / 1000), "W")).append(", ");
 		}
 		// Rate in percent per hour is current * 100 / capacity, e.g. 300 mA on 3000 mAh gives
 		// "10.00%/h". 1500 is used when designCapacity is 0.
@@ -239,9 +239,9 @@ public class at_battery_receiver extends BroadcastReceiver implements ScreenList
 		if (hasPad) {
 			text.append(padLevel).append("%, ");
 			if (BatteryUtils.isMaMwUnit(context)) {
-				text.append(FormatUtils.formatValue(at_mA_receiver.padCurrent, "A")).append(", ");
+				text.append(FormatUtils.formatWithSuffix(at_mA_receiver.padCurrent, "A")).append(", ");
 			} else {
-				text.append(FormatUtils.formatValue(BatteryUiUtils.toVolts(voltage) * at_mA_receiver.padCurrent / 1000, "W")).append(", ");
+				text.append(FormatUtils.formatWithSuffix((int) (BatteryUiUtils.toVolts(voltage) * at_mA_receiver.padCurrent / 1000), "W")).append(", ");
 			}
 			// chargeCounter is 0 when no counter could be read, because the Long.MIN_VALUE marker
 			// cast to int is 0. That case falls back to 1500.
@@ -364,7 +364,7 @@ public class at_battery_receiver extends BroadcastReceiver implements ScreenList
 		// Only from API 28, and only when a stats package is found, does this bind to
 		// lib3c_stats_service inside that package.
 		if (StringUtils3.isApiAtLeast(28)) {
-			String temp = ListHelper.getStatsPackage(context);
+			String temp = ListHelper.getBatteryStatsPackage(context);
 			if (temp != null) {
 				AppStatsConnection temp2 = new AppStatsConnection(context);
 				Intent temp3 = new Intent();
@@ -685,10 +685,10 @@ public class at_battery_receiver extends BroadcastReceiver implements ScreenList
 
 		// The monitor is started under its own lock. When it is available, monitorEnabled stays
 		// false.
-		hasMonitor = (monitor = new WatchAlarmManager()).isAvailable(context);
+		hasMonitor = (monitor = new WatchAlarmManager()).hasBatteryCondition(context);
 		if (hasMonitor) {
 			synchronized (monitor) {
-				monitor.start(context);
+				monitor.loadAlarms(context);
 			}
 		}
 		monitorEnabled = (PackageStore.hasIconPackages(context) || IndicatorState.isEnabled(context)) &&
@@ -772,9 +772,9 @@ public class at_battery_receiver extends BroadcastReceiver implements ScreenList
 		if (oldMultiplier != 0 && oldMultiplier != newMultiplier)
 			temperature = temperature * newMultiplier / oldMultiplier;
 
-		FormatUtils.textDays = context.getString(R.string.text_d);
-		FormatUtils.textHours = context.getString(R.string.text_h);
-		FormatUtils.textMinutes = context.getString(R.string.text_m);
+		FormatUtils.dayUnit = context.getString(R.string.text_d);
+		FormatUtils.hourUnit = context.getString(R.string.text_h);
+		FormatUtils.minuteUnit = context.getString(R.string.text_m);
 		textOnAc = context.getString(R.string.text_on_ac);
 		textOnWireless = context.getString(R.string.text_on_wireless);
 		textOnUsb = context.getString(R.string.text_on_usb);

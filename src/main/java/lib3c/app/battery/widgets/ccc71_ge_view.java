@@ -11,8 +11,8 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import core.AppPaths;
-import core.FormatPatterns;
+import app.core.DisplayUtil;
+import app.core.FormatPatterns;
 import app.core.GraphColors;
 import app.core.HistoryEntry;
 
@@ -81,7 +81,7 @@ public class ccc71_ge_view extends View {
         leftMargin = (int) (40 * density);
         minStep = (int) (5 * density);
 
-        if (!isInEditMode() && AppPaths.isLightTheme()) {
+        if (!isInEditMode() && DisplayUtil.isLightTheme()) {
             this.lineColor = 0x60000000;
             this.textColor = 0xFF000000;
             this.gridColor = 0x40000000;
@@ -274,7 +274,7 @@ public class ccc71_ge_view extends View {
                 }
             }
             else {
-                int color2 = AppPaths.getGraphColor();
+                int color2 = DisplayUtil.getThemeColor();
                 int color = Color.argb(255, Color.red(color2), Color.blue(color2), Color.green(color2));
                 int direction = 1;
                 int i = data.size() - totalTime;

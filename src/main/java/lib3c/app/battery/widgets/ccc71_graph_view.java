@@ -181,7 +181,7 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
     @Override
     public final void selectSeries(GraphSeries info) {
         if (onEvent != null) {
-            ((BatteryGraphFragment) onEvent).onSeriesSelected(this, info);
+            ((BatteryGraphFragment) onEvent).onDataTypeSelected(this, info);
         }
     }
 
@@ -214,7 +214,7 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
             case -104: // temperature
                 // Temperature is kept as tenths of a degree in the chosen scale. For example, 25.3
                 // becomes 253, and formatValue divides it back to 25.3.
-                return (int) (10 * DisplayUtil.convertTemperature(temperatureScale, entry.temperature));
+                return (int) (10 * DisplayUtil.convertTemperature(temperatureScale, (int) (entry.temperature * 10)));
             case -103: // %/h
                 return entry.rate;
             case -102: // mW
@@ -820,12 +820,12 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
                 if (markers != null) {
                     int last = 0;
                     for (BatteryRecord line : markers) {
-                        long markerTime = line.time;
+                        long markerTime = line.position;
                         if (markerTime > beginTime && markerTime < endTime) {
                             // Markers are placed linearly in time across graphWidth. Only markers
                             // strictly inside the window are drawn.
                             int xpos = (int) ((markerTime - beginTime) * graphWidth / (endTime - beginTime));
-                            float labelWidth = paint2.measureText(line.title); // avoid label overlaps
+                            float labelWidth = paint2.measureText(line.name); // avoid label overlaps
                             if (showMarkers) {
                                 paint2.setColor(0x0);
                                 paint2.setStrokeWidth(textSize2);
@@ -842,7 +842,7 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
                                 // drawn.
                                 if (last == 0 || !(last >= xpos - labelWidth / 2)) {
                                     last = (int) (labelWidth / 2 + xpos);
-                                    canvas.drawText(line.title, left + xpos - ((int) labelWidth >> 1), textSize2 + (textSize2 >> 2), paint2);
+                                    canvas.drawText(line.name, left + xpos - ((int) labelWidth >> 1), textSize2 + (textSize2 >> 2), paint2);
                                 }
                             }
                         }
@@ -1359,8 +1359,8 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
                     break;
                 case Temperature:
                     label = MiscUtils.concat(new StringBuilder().append(label).append(" ("), temperatureUnit, ")");
-                    maxValue = (int) (10 * DisplayUtil.convertTemperature(temperatureScale, stats.maxTemperature));
-                    minValue = (int) (10 * DisplayUtil.convertTemperature(temperatureScale, stats.minTemperature));
+                    maxValue = (int) (10 * DisplayUtil.convertTemperature(temperatureScale, (int) (stats.maxTemperature * 10)));
+                    minValue = (int) (10 * DisplayUtil.convertTemperature(temperatureScale, (int) (stats.minTemperature * 10)));
                     break;
                 case Voltage:
                     maxValue = stats.maxVoltage;
@@ -1617,7 +1617,7 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
             case Consumption:
                 return entry.drain;
             case Temperature:
-                return (int) (10 * DisplayUtil.convertTemperature(temperatureScale, entry.temperature));
+                return (int) (10 * DisplayUtil.convertTemperature(temperatureScale, (int) (entry.temperature * 10)));
             case Voltage:
                 return entry.voltage;
             case ConsumptionW:
@@ -1637,7 +1637,7 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
             case Temperature:
                 // There is no second battery temperature or voltage, so these cases return the
                 // primary values.
-                return (int) (10 * DisplayUtil.convertTemperature(temperatureScale, entry.temperature));
+                return (int) (10 * DisplayUtil.convertTemperature(temperatureScale, (int) (entry.temperature * 10)));
             case Voltage:
                 return entry.voltage;
             case ConsumptionW:

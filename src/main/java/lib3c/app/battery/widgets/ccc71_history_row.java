@@ -366,7 +366,7 @@ public class ccc71_history_row extends LinearLayout implements View.OnClickListe
         final float itemp = (int) entemp;
         if (itemp != entemp)
             entry.temp = itemp / 10.0f;
-        temp_label.setText(String.valueOf(DisplayUtil.formatTemperature(formatMode, entry.temp)));
+        temp_label.setText(String.valueOf(DisplayUtil.formatTemperature(formatMode, (int) (entry.temp * 10))));
 
         // When showTop is false, charge_icon gets no background and stays blank.
         if (entry.showTop) {

@@ -475,8 +475,8 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
         // them too.
         if (e.color == 0)
             e.color = 0xff4070ee;
-        if (e.title == null)
-            e.title = "";
+        if (e.name == null)
+            e.name = "";
 
         if (e.chgOnTime != 0 || e.chgOffTime != 0) {
             String txt;
@@ -574,8 +574,8 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
 		    e2 = new HistoryEntry(begin, e.endDate);
             // The leading "_" sets the title row apart from the other rows.
             StringBuilder sb = new StringBuilder("_");
-            sb.append(e.title).append("|");
-            FormatPatterns.appendDuration( e.duration, sb, "|");
+            sb.append(e.name).append("|");
+            FormatPatterns.appendDuration( e.totalTime, sb, "|");
             e2.text = sb.append(e.color).toString();
             e2.endDate = e.endDate;
             l.entries.add(e2);

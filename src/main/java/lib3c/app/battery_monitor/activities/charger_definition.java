@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.core.BaseWorker;
+import app.core.ActivityHelper;
 import app.core.DialogHolder;
 import app.core.DismissHandler;
 import app.core.KeyboardHelper;
@@ -25,7 +25,7 @@ public class charger_definition extends Activity {
         // through this activity uses the wrapped context.
         super.attachBaseContext(KeyboardHelper.wrapContext(base));
         KeyboardHelper.applyTheme(this);
-        BaseWorker.init(this);
+        ActivityHelper.register(this);
     }
 
     @Override

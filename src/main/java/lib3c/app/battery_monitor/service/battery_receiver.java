@@ -20,7 +20,7 @@ import lib3c.services.permanent_receiver;
  */
 public class battery_receiver extends permanent_receiver {
     @Override
-    public final Class onIntent()
+    public final Class serviceClass()
     {
         return battery_service.class;
     }

@@ -11,7 +11,7 @@ import lib3c.services.permanent_service;
  */
 public class battery_service extends permanent_service {
     @Override
-    public final Class watchDogReceiver()
+    public final Class receiverClass()
     {
         return battery_receiver.class;
     }

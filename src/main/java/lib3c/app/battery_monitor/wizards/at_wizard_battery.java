@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.core.FragmentPopupActivity;
 import app.core.MultiTaskRunnable;
 import app.core.WizardIntroFragment;
-import app.core.WizardPager;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class at_wizard_battery extends FragmentPopupActivity {
     public static final int FIRST_PAGE = 0;
 
-    public WizardPager tabPager;
+    public ViewPager tabPager;
 
     public final ArrayList pageList = new ArrayList<>();
 

@@ -53,7 +53,7 @@ public class overlay_widget_prefs extends lib3c_preference_fragment {
     @Override public final void onCreatePreferences(String rootKey, Bundle savedInstanceState) {
         // This must run before getPreferenceScreen below, or every findPreference lookup returns
         // nothing.
-        loadPreferences(R.xml.hcs_overlay_widget, rootKey);
+        setPreferencesFromResource(R.xml.hcs_overlay_widget, rootKey);
 
         final lib3c_ui_settings activity = (lib3c_ui_settings) getActivity();
         if (activity != null) {

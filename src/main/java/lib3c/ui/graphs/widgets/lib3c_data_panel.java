@@ -174,7 +174,7 @@ public class lib3c_data_panel extends LinearLayout {
         // set title the current time or the selected one
         Context activityContext = getContext();
         String timeStr = "";
-        Date nowDate = history.getDateAt(selectedIndex);
+        Date nowDate = history.getDate(selectedIndex);
         if (nowDate == null) {
             titleView.setText("");
         }
@@ -222,7 +222,7 @@ public class lib3c_data_panel extends LinearLayout {
             for (GraphSeries gs : dataList) {
                 // Skips nulls, hidden pids, series with a zero value at the index when filtered,
                 // and any series already taken once.
-                if (gs == null  || (hiddenProcesses != null && hiddenProcesses.contains(gs.id) ) || (history.isFiltered() && history.getValueAt(gs, selectedIndex) == 0) || !removed.add(gs)) {
+                if (gs == null  || (hiddenProcesses != null && hiddenProcesses.contains(gs.id) ) || (history.isProcessGraph() && history.getValue(gs, selectedIndex) == 0) || !removed.add(gs)) {
                     continue;
                 }
                 // Pids of zero or below are grouped separately and listed before processes.
@@ -235,7 +235,7 @@ public class lib3c_data_panel extends LinearLayout {
         }
 
         // The comparators depend on the sort direction, but kernel entries always come first.
-        if (history.isDescending()) {
+        if (history.isRealtime()) {
             Collections.sort(kernel, new SortComparator(4));
             Collections.sort(processes, new ProcessComparator(this));
         } else {

@@ -1,6 +1,0 @@
-package app.core;
-
-// SKELETON
-public class ApiHolder {
-    public static Api API;
-}

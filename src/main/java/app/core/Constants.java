@@ -1,6 +1,0 @@
-package app.core;
-
-// SKELETON
-public class Constants {
-    public static BillingResponse header;
-}

@@ -1,0 +1,162 @@
+package app.core;
+
+import java.math.BigInteger;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
+import java.security.Principal;
+import java.security.PublicKey;
+import java.security.SignatureException;
+import java.security.cert.CertificateEncodingException;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateExpiredException;
+import java.security.cert.CertificateNotYetValidException;
+import java.security.cert.X509Certificate;
+import java.util.Date;
+import java.util.Set;
+
+/**
+ * A certificate that gives back exactly the bytes it was read from (a re-encoding could differ);
+ * everything else is the decoded certificate's.
+ */
+public final class EncodedCertificate extends X509Certificate {
+    private final X509Certificate certificate;
+    private final byte[] encoded;
+
+    public EncodedCertificate(X509Certificate certificate, byte[] encoded, int kind) {
+        this.certificate = certificate;
+        this.encoded = encoded;
+    }
+
+    @Override
+    public byte[] getEncoded() {
+        return encoded;
+    }
+
+    @Override
+    public void checkValidity() throws CertificateExpiredException, CertificateNotYetValidException {
+        certificate.checkValidity();
+    }
+
+    @Override
+    public void checkValidity(Date date) throws CertificateExpiredException, CertificateNotYetValidException {
+        certificate.checkValidity(date);
+    }
+
+    @Override
+    public int getVersion() {
+        return certificate.getVersion();
+    }
+
+    @Override
+    public BigInteger getSerialNumber() {
+        return certificate.getSerialNumber();
+    }
+
+    @Override
+    public Principal getIssuerDN() {
+        return certificate.getIssuerDN();
+    }
+
+    @Override
+    public Principal getSubjectDN() {
+        return certificate.getSubjectDN();
+    }
+
+    @Override
+    public Date getNotBefore() {
+        return certificate.getNotBefore();
+    }
+
+    @Override
+    public Date getNotAfter() {
+        return certificate.getNotAfter();
+    }
+
+    @Override
+    public byte[] getTBSCertificate() throws CertificateEncodingException {
+        return certificate.getTBSCertificate();
+    }
+
+    @Override
+    public byte[] getSignature() {
+        return certificate.getSignature();
+    }
+
+    @Override
+    public String getSigAlgName() {
+        return certificate.getSigAlgName();
+    }
+
+    @Override
+    public String getSigAlgOID() {
+        return certificate.getSigAlgOID();
+    }
+
+    @Override
+    public byte[] getSigAlgParams() {
+        return certificate.getSigAlgParams();
+    }
+
+    @Override
+    public boolean[] getIssuerUniqueID() {
+        return certificate.getIssuerUniqueID();
+    }
+
+    @Override
+    public boolean[] getSubjectUniqueID() {
+        return certificate.getSubjectUniqueID();
+    }
+
+    @Override
+    public boolean[] getKeyUsage() {
+        return certificate.getKeyUsage();
+    }
+
+    @Override
+    public int getBasicConstraints() {
+        return certificate.getBasicConstraints();
+    }
+
+    @Override
+    public void verify(PublicKey key) throws CertificateException, NoSuchAlgorithmException, InvalidKeyException,
+            NoSuchProviderException, SignatureException {
+        certificate.verify(key);
+    }
+
+    @Override
+    public void verify(PublicKey key, String sigProvider) throws CertificateException, NoSuchAlgorithmException,
+            InvalidKeyException, NoSuchProviderException, SignatureException {
+        certificate.verify(key, sigProvider);
+    }
+
+    @Override
+    public String toString() {
+        return certificate.toString();
+    }
+
+    @Override
+    public PublicKey getPublicKey() {
+        return certificate.getPublicKey();
+    }
+
+    @Override
+    public boolean hasUnsupportedCriticalExtension() {
+        return certificate.hasUnsupportedCriticalExtension();
+    }
+
+    @Override
+    public Set<String> getCriticalExtensionOIDs() {
+        return certificate.getCriticalExtensionOIDs();
+    }
+
+    @Override
+    public Set<String> getNonCriticalExtensionOIDs() {
+        return certificate.getNonCriticalExtensionOIDs();
+    }
+
+    @Override
+    public byte[] getExtensionValue(String oid) {
+        return certificate.getExtensionValue(oid);
+    }
+}

@@ -1,0 +1,30 @@
+package app.core;
+
+/**
+ * The name of a payload encoding, such as "proto" or "json".
+ */
+public final class EncodingName {
+    public final String name;
+
+    public EncodingName(String name) {
+        if (name == null) {
+            throw new NullPointerException("name is null");
+        }
+        this.name = name;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof EncodingName && name.equals(((EncodingName) o).name);
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode() ^ 1000003;
+    }
+
+    @Override
+    public String toString() {
+        return "Encoding{name=\"" + name + "\"}";
+    }
+}

@@ -1,9 +1,0 @@
-package app.core;
-
-// SKELETON
-public class EventLogger {
-    public Object transport;
-    public Object failed;
-    public void log(LogEntry p0) {
-    }
-}

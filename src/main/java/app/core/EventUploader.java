@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Sends stored events to their backend.
+ */
+public interface EventUploader {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The thread settings of the component executors.
+ */
+public final class ExecutorSettings {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A font family read from a font XML resource.
+ */
+public final class FontFamilyInfo {
+}

@@ -1,6 +1,0 @@
-package app.core;
-
-// SKELETON
-public interface IRemoteCallback {
-    Object asBinder();
-}

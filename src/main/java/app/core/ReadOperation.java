@@ -1,0 +1,40 @@
+package app.core;
+
+import android.util.Log;
+
+import java.nio.channels.ReadableByteChannel;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Reads a response body from its channel: steps run on the network executor, results go to the
+ * request's callback through the dispatcher. status is the request state (5 reading, 7 done).
+ */
+public final class ReadOperation {
+    public final Executor executor;
+    public final Dispatcher dispatcher;
+    public final ReadRequest request;
+    public final AtomicInteger status = new AtomicInteger(5);
+    public ReadableByteChannel channel;
+    public int readCount;
+
+    public ReadOperation(Executor executor, Dispatcher dispatcher, ReadRequest request, ReadableByteChannel channel) {
+        this.executor = executor;
+        this.dispatcher = dispatcher;
+        this.request = request;
+        this.channel = channel;
+    }
+
+    public void schedule(final IoTask task, final String name) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } catch (Exception e) {
+                    Log.e("3c.net", "Step " + name + " failed", e);
+                }
+            }
+        });
+    }
+}

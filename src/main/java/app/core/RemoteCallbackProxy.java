@@ -1,6 +1,0 @@
-package app.core;
-
-// SKELETON
-public class RemoteCallbackProxy {
-    public Object remote;
-}

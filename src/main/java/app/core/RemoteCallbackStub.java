@@ -1,6 +1,0 @@
-package app.core;
-
-// SKELETON
-public class RemoteCallbackStub {
-    public static int token;
-}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Work a scheduler runs at its time.
+ */
+public interface SchedulerCallback {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * What a scheduled callback runs with.
+ */
+public interface SchedulerContext {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * An event handed to a scheduler for processing.
+ */
+public interface SchedulerEvent {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Gives the event scheduler.
+ */
+public interface SchedulerProvider extends InstanceFactory {
+}

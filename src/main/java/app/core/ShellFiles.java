@@ -1,8 +1,0 @@
-package app.core;
-
-// SKELETON
-public class ShellFiles {
-    public static Object get(Object p0) {
-        return null;
-    }
-}

@@ -1,0 +1,27 @@
+package app.core;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+/**
+ * Time on battery since the charger was last unplugged (data id 23), from the system's battery
+ * statistics.
+ */
+public class SincePlugWidget extends BatteryCard {
+    public SincePlugWidget(Context context, ProfileCache profileCache) {
+        super(context, profileCache);
+        if (this.statsHandle != null) {
+            this.statsHandle.onStatusChanged(1);
+        }
+    }
+
+    @Override
+    public String getValueText() {
+        BatteryStatsReader reader = this.statsHandle == null ? null : this.statsHandle.statsCollector;
+        if (reader == null) {
+            return "n/a";
+        }
+        // 2: since unplugged; the counters are in microseconds
+        return FormatUtils.formatDuration(reader.getRealtime(2, SystemClock.elapsedRealtime() * 1000L) / 1000000L);
+    }
+}

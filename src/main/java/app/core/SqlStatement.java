@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A compiled SQL statement.
+ */
+public interface SqlStatement {
+}

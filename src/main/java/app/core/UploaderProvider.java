@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Gives the event uploader.
+ */
+public interface UploaderProvider extends InstanceFactory {
+}
