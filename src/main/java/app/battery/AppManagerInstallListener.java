@@ -3,6 +3,7 @@ package app.battery;
 import android.content.Context;
 
 import app.core.ConfirmListener;
+import app.core.PackageNames;
 import app.core.ThemeHelper;
 import ccc71.bmw.R;
 
@@ -19,7 +20,7 @@ public final class AppManagerInstallListener implements ConfirmListener {
     @Override
     public void onDialogResult(boolean confirmed) {
         if (confirmed) {
-            ThemeHelper.openUrl(context, context.getString(R.string.text_store_url) + Constants.APP_MANAGER);
+            ThemeHelper.openUrl(context, context.getString(R.string.text_store_url) + PackageNames.appManager);
         }
     }
 }

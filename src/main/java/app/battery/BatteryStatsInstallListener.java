@@ -3,6 +3,7 @@ package app.battery;
 import android.app.Activity;
 
 import app.core.ConfirmListener;
+import app.core.PackageNames;
 import app.core.ThemeHelper;
 import ccc71.bmw.R;
 
@@ -22,7 +23,7 @@ public final class BatteryStatsInstallListener implements ConfirmListener {
     @Override
     public void onDialogResult(boolean confirmed) {
         if (confirmed) {
-            ThemeHelper.openUrl(activity, activity.getString(R.string.text_store_url) + Constants.BATTERY_STATS);
+            ThemeHelper.openUrl(activity, activity.getString(R.string.text_store_url) + PackageNames.batteryStats);
         }
     }
 }

@@ -58,6 +58,7 @@ import app.core.MiscUtils
 import app.core.OpenAppDialog
 import app.core.OverflowChannel
 import app.core.OverflowPolicy
+import app.core.PackageNames
 import app.core.PermissionDialog
 import app.core.ResultCallback
 import app.core.StringUtils3
@@ -74,7 +75,7 @@ var cachedDrawable: Drawable? = null
 
 fun openBatteryStats(activity: FragmentActivity) {
     val statsIntent = Intent("lib3c.explore")
-    statsIntent.setClassName(Constants.BATTERY_STATS, "ccc71.bs.bs_activity")
+    statsIntent.setClassName(PackageNames.batteryStats, "ccc71.bs.bs_activity")
     try {
         activity.startActivity(statsIntent)
     } catch (e: Exception) {
@@ -94,7 +95,7 @@ fun openExplorer(activity: Activity, file: BackupEntry, requestor: ResultCallbac
         // class is absent.
         fileIntent.setClass(activity, Class.forName("lib3c.app.explorer.explorer"))
     } catch (ignored: ClassNotFoundException) {
-        fileIntent.setClassName(Constants.EXPLORER, "lib3c.app.explorer.explorer")
+        fileIntent.setClassName(PackageNames.explorer, "lib3c.app.explorer.explorer")
     }
     val uri: Uri? = file.getUri()
     if (uri != null) {
@@ -105,11 +106,11 @@ fun openExplorer(activity: Activity, file: BackupEntry, requestor: ResultCallbac
         requestor?.onResult(true)
     } catch (e: Exception) {
         var showDialog = true
-        // The fallback package is tried only when running as OWN_PACKAGE. The install dialog
-        // appears only if every start fails, and the requestor is not told in that case.
-        if (activity.packageName == Constants.OWN_PACKAGE) {
+        // The fallback package is tried only when running as this app's own package. The install
+        // dialog appears only if every start fails, and the requestor is not told in that case.
+        if (activity.packageName == PackageNames.packageName) {
             try {
-                fileIntent.setClassName(Constants.EXPLORER_FALLBACK, "lib3c.app.explorer.explorer")
+                fileIntent.setClassName(PackageNames.explorerFallback, "lib3c.app.explorer.explorer")
                 activity.startActivity(fileIntent)
                 requestor?.onResult(true)
                 showDialog = false
@@ -157,7 +158,7 @@ fun openAppManager(packageName: String, activityOrFragment: Any?) {
     try {
         fileIntent.setClass(applicationContext, Class.forName("lib3c.app.app_manager.activities.manage_apps"))
     } catch (ignored: ClassNotFoundException) {
-        val appManager = Constants.APP_MANAGER
+        val appManager = PackageNames.appManager
         // When neither the in-process class nor the external app manager exists, a plain open-app
         // dialog is shown instead.
         if (AccessChecker.getPackageInfo(applicationContext, appManager) == null) {
@@ -647,7 +648,7 @@ fun updateBatteryStats(
     } else {
         state.percentMv = 0
     }
-    if (db.saveBattery(state)) {
+    if (db.updateBattery(state)) {
         context.notifyChanged("batteries")
     }
     if (task.isCancelled) {
@@ -1209,7 +1210,7 @@ fun updateBatteryStats(
     state.capacity = config.capacity
     state.capacity2 = config.capacity2
     state.percentMv = if (BatteryStats.isPercentMv(context)) 1 else 0
-    if (db.saveBattery(state)) {
+    if (db.updateBattery(state)) {
         context.notifyChanged("batteries")
     }
     db.close()
@@ -1306,7 +1307,7 @@ fun getBatteryStatsPackage(context: Context): String? {
     ) {
         return context.packageName
     }
-    val statsPackage = Constants.BATTERY_STATS
+    val statsPackage = PackageNames.batteryStats
     if (AccessChecker.getPackageInfo(context, statsPackage) != null &&
         !AccessChecker.isDisabled(context, statsPackage)
     ) {
@@ -1371,7 +1372,7 @@ fun updateCurrentRecord(context: Context, box: BatteryInfo, state: Battery) {
     state.capacity = box.capacity
     state.percentMv = if (BatteryStats.isPercentMv(context)) 1 else 0
     val db = BatteryDb(context, 1)
-    db.saveBattery(state)
+    db.updateBattery(state)
     db.close()
 }
 

@@ -3,6 +3,7 @@ package app.battery;
 import android.app.Activity;
 
 import app.core.ConfirmListener;
+import app.core.PackageNames;
 import app.core.ResultCallback;
 import app.core.ThemeHelper;
 import ccc71.bmw.R;
@@ -26,7 +27,7 @@ public final class ExplorerInstallListener implements ConfirmListener {
     @Override
     public void onDialogResult(boolean confirmed) {
         if (confirmed) {
-            ThemeHelper.openUrl(activity, activity.getString(R.string.text_store_url) + Constants.EXPLORER);
+            ThemeHelper.openUrl(activity, activity.getString(R.string.text_store_url) + PackageNames.explorer);
         }
         if (requestor != null) {
             requestor.onResult(false);

@@ -1,5 +1,7 @@
 package app.battery;
 
-// SKELETON
+/**
+ * Marks the helpers that watch the app's database and split state.
+ */
 public interface Observer {
 }

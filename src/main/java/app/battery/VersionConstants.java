@@ -1,6 +1,8 @@
 package app.battery;
 
-// SKELETON
-public class VersionConstants {
-    public static int version;
+/**
+ * The version of the backup record format.
+ */
+public final class VersionConstants {
+    public static final int version = 1;
 }

@@ -1,9 +1,13 @@
 package app.core;
 
-import android.os.Handler;
-
-// SKELETON
-public class ArgChecks {
-    public static void checkNotNull(Handler p0) {
+/**
+ * Argument checks.
+ */
+public final class ArgChecks {
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException("null reference");
+        }
+        return value;
     }
 }

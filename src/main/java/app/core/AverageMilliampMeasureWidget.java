@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.bmw.R;
 
 /**
  * Average current since the last measure of the estimates (data id 38), in mA: the charge gained
@@ -31,7 +32,7 @@ public class AverageMilliampMeasureWidget extends BatteryCard {
     public String getMilliampsText() {
         BatteryEstimate estimate = at_battery_receiver.getStats(this.context);
         if (estimate == null || estimate.timestamp == 0) {
-            return "n/a";
+            return this.context.getString(R.string.text_n_a);
         }
         int current = getMilliamps();
         return (current > 0 ? "+" : "") + current + "mA";

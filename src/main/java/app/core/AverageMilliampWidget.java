@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.bmw.R;
 
 /**
  * Average current since the charger was unplugged (data id 37) in mA: the charge the system
@@ -35,7 +36,7 @@ public class AverageMilliampWidget extends BatteryCard {
     @Override
     public String getMilliampsText() {
         if (this.statsHandle == null || this.statsHandle.statsCollector == null) {
-            return "n/a";
+            return this.context.getString(R.string.text_n_a);
         }
         int current = getMilliamps();
         return (current > 0 ? "+" : "") + current + "mA";

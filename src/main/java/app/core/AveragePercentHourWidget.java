@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.os.SystemClock;
 
+import ccc71.bmw.R;
+
 /**
  * Average discharge rate since the charger was unplugged (data id 27) in %/h: the percent the
  * system counted as discharged over the time on battery.
@@ -30,7 +32,7 @@ public class AveragePercentHourWidget extends BatteryCard {
     public String getValueText() {
         BatteryStatsReader reader = this.statsHandle == null ? null : this.statsHandle.statsCollector;
         if (reader == null) {
-            return "n/a";
+            return this.context.getString(R.string.text_n_a);
         }
         return FormatUtils.formatPercent(getRate(reader)).concat("/h");
     }

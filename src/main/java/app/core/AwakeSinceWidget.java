@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.os.SystemClock;
 
+import ccc71.bmw.R;
+
 /**
  * Time the device was awake since the charger was unplugged (data id 24); the level is its share
  * of the time on battery.
@@ -24,7 +26,7 @@ public class AwakeSinceWidget extends BatteryCard {
     @Override
     public String getValueText() {
         long awake = getAwake();
-        return awake < 0 ? "n/a" : FormatUtils.formatDuration(awake / 1000000L);
+        return awake < 0 ? this.context.getString(R.string.text_n_a) : FormatUtils.formatDuration(awake / 1000000L);
     }
 
     @Override

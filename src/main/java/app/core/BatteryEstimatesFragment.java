@@ -49,20 +49,20 @@ public class BatteryEstimatesFragment extends BaseFragment  {
         int wirelessCharger;
         if (batteryInfo.batteryPresent) {
             final int scale = batteryInfo.health == 0 ? 100 : 0;
-            final int good = ListHelper.estimateGood(estimate, batteryInfo.health, scale);
-            final int poor = ListHelper.estimatePoor(estimate, batteryInfo.health, scale);
-            final int charger = ListHelper.estimateCharger(estimate, good, poor, batteryInfo.health, scale, batteryInfo.timeoutMs, fullChargerLevel);
-            final int wireless = ListHelper.estimateWireless(batteryInfo.health, scale, batteryInfo.timeoutMs, fullChargerLevel);
+            final int good = ListHelper.getEstimatedSeconds(estimate, batteryInfo.health, scale);
+            final int poor = ListHelper.getDischargeEstimate(estimate, batteryInfo.health, scale);
+            final int charger = ListHelper.computeTimeEstimate(estimate, good, poor, batteryInfo.health, scale, batteryInfo.timeoutMs, fullChargerLevel);
+            final int wireless = ListHelper.estimateRealtime(batteryInfo.health, scale, batteryInfo.timeoutMs, fullChargerLevel);
             final int factor = batteryInfo.health == 0 ? fullCharge/100 : (fullCharge-currentCharge)/100;
             goodChargerLevel = good * factor;
             poorChargerLevel = poor * factor;
             chargerLevel = charger * factor;
             wirelessCharger = wireless * factor;
         } else {
-            goodChargerLevel = ListHelper.estimateGood(estimate, batteryInfo.health, batteryInfo.chargeCounter);
-            poorChargerLevel = ListHelper.estimatePoor(estimate, batteryInfo.health, batteryInfo.chargeCounter);
-            chargerLevel = ListHelper.estimateCharger(estimate, goodChargerLevel, poorChargerLevel, batteryInfo.health, batteryInfo.chargeCounter, batteryInfo.timeoutMs, fullChargerLevel);
-            wirelessCharger = ListHelper.estimateWireless(batteryInfo.health, batteryInfo.chargeCounter, batteryInfo.timeoutMs, fullChargerLevel);
+            goodChargerLevel = ListHelper.getEstimatedSeconds(estimate, batteryInfo.health, batteryInfo.chargeCounter);
+            poorChargerLevel = ListHelper.getDischargeEstimate(estimate, batteryInfo.health, batteryInfo.chargeCounter);
+            chargerLevel = ListHelper.computeTimeEstimate(estimate, goodChargerLevel, poorChargerLevel, batteryInfo.health, batteryInfo.chargeCounter, batteryInfo.timeoutMs, fullChargerLevel);
+            wirelessCharger = ListHelper.estimateRealtime(batteryInfo.health, batteryInfo.chargeCounter, batteryInfo.timeoutMs, fullChargerLevel);
         }
         graphColors = new int[][]
         {

@@ -122,7 +122,7 @@ public class BatteryGraphFragment extends BaseFragment
 				// back to 1 otherwise. getSpecialDataTypes keeps later picks inside that set.
 				if (graph2Type != 1 && graph2Type != 4 && graph2Type != 5) {
 					graph2Type = 1;
-					BatteryUtils.saveGraph2Type(getAppContext(), graph2Type, (this instanceof SpecialHistoryFragment));
+					BatteryUtils.setShowGraph2(getAppContext(), graph2Type, (this instanceof SpecialHistoryFragment));
 				}
 				// The ids indexes match the GraphMode ordinals: 0 Percent, 2 Temperature, 3
 				// Voltage.
@@ -364,7 +364,7 @@ public class BatteryGraphFragment extends BaseFragment
 					if (newGraph2Type == 5 /* GRAPH_PHOUR */
 							&& DisplayUtil.getPrefs().getBoolean(ctx.getString(R.string.PREFSKEY_HIDE_PHOUR), false))
 						newGraph2Type = 0;
-					BatteryUtils.saveGraph2Type(ctx, newGraph2Type, this instanceof SpecialHistoryFragment);
+					BatteryUtils.setShowGraph2(ctx, newGraph2Type, this instanceof SpecialHistoryFragment);
 					graph2Type = newGraph2Type;
 
 					// now set the data to show
@@ -809,7 +809,7 @@ public class BatteryGraphFragment extends BaseFragment
 			LimbMath.saveShowGraph(ctx, graph1Type, this instanceof SpecialHistoryFragment);
 		} else if (selectedGraph == graph2) {
 			graph2Type = typeValue;
-			BatteryUtils.saveGraph2Type(ctx, graph2Type, this instanceof SpecialHistoryFragment);
+			BatteryUtils.setShowGraph2(ctx, graph2Type, this instanceof SpecialHistoryFragment);
 		}
 
 		ArrayList history = historyData;

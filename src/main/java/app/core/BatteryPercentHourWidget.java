@@ -4,6 +4,7 @@ import android.content.Context;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.receivers.phone.at_mA_receiver;
+import ccc71.bmw.R;
 
 /**
  * Charge or discharge rate of the battery (data id 14) in %/h, from the current against the
@@ -22,7 +23,7 @@ public class BatteryPercentHourWidget extends BatteryCard {
     @Override
     public String getValueText() {
         if (at_battery_receiver.capacity <= 0) {
-            return "n/a";
+            return this.context.getString(R.string.text_n_a);
         }
         return FormatUtils.formatPercent(getRate()).concat("/h");
     }

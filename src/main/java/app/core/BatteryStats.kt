@@ -10,6 +10,9 @@ import android.os.Build
 import android.provider.Settings
 import android.util.Log
 
+import androidx.core.graphics.TypefaceCompatUtil
+import androidx.core.provider.FontsContractCompat.FontInfo
+
 import ccc71.bmw.R
 
 import com.google.android.gms.common.api.ApiException
@@ -59,10 +62,10 @@ abstract class BatteryStats {
      * or the load fails.
      */
     open fun createFromResourceFile(context: Context, resources: Resources, resourceId: Int, path: String, style: Int): Typeface? {
-        val file = GraphColors.getTempFile(context) ?: return null
+        val file = TypefaceCompatUtil.getTempFile(context) ?: return null
         try {
             // copy the resource to a temporary file to load it from there
-            if (!GraphColors.copyResource(file, resources, resourceId)) {
+            if (!TypefaceCompatUtil.copyToFile(file, resources, resourceId)) {
                 return null
             }
             return Typeface.createFromFile(file.path)
@@ -505,9 +508,9 @@ abstract class BatteryStats {
                 if (size < 0) {
                     throw IllegalArgumentException("negative size: $size")
                 }
-                message = GraphColors.format("%s (%s) must be less than size (%s)", "index", index, size)
+                message = NumberParser.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
             } else {
-                message = GraphColors.format("%s (%s) must not be negative", "index", index)
+                message = NumberParser.lenientFormat("%s (%s) must not be negative", "index", index)
             }
             throw IndexOutOfBoundsException(message)
         }
@@ -573,7 +576,7 @@ abstract class BatteryStats {
                         formatIndexMessage(
                             endIndex, "end index", size
                         )
-                    else GraphColors.format(
+                    else NumberParser.lenientFormat(
                         "end index (%s) must not be less than start index (%s)", endIndex, startIndex
                     )
                 )
@@ -597,9 +600,9 @@ abstract class BatteryStats {
         @JvmStatic
         fun formatIndexMessage(index: Int, desc: String, size: Int): String {
             return when {
-                index < 0 -> GraphColors.format("%s (%s) must not be negative", desc, index)
+                index < 0 -> NumberParser.lenientFormat("%s (%s) must not be negative", desc, index)
                 size < 0 -> throw IllegalArgumentException("negative size: $size")
-                else -> GraphColors.format("%s (%s) must not be greater than size (%s)", desc, index, size)
+                else -> NumberParser.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
             }
         }
 
@@ -625,7 +628,7 @@ abstract class BatteryStats {
             if (value != null) {
                 return
             }
-            Errors.throwNpe(message)
+            Errors.nullPointer(message)
         }
 
         /**
@@ -799,16 +802,16 @@ abstract class BatteryStats {
         }
 
         /**
-         * DEFAULT and EXTENDED OIDs are supported. Any other OID is reported through
+         * SHA-256 and EXTENDED OIDs are supported. Any other OID is reported through
          * failUnrecognized and returns null.
          */
         @JvmStatic
         fun getDigestCalculator(pbits: Int, aid: AlgorithmId): Digest? {
             val digest: Digest
-            if (aid.isSame(DigestOids.DEFAULT)) {
+            if (aid == DigestOids.sha256) {
                 digest = DefaultDigest()
             } else {
-                if (!aid.isSame(DigestOids.EXTENDED)) {
+                if (aid != DigestOids.EXTENDED) {
                     Codec2.failUnrecognized(aid, "unrecognized digest OID: ")
                     return null
                 }
@@ -816,7 +819,7 @@ abstract class BatteryStats {
             }
             // The digest is returned as is only when it is not EXTENDED and already has pbits of
             // output. Otherwise it is wrapped in TruncatedDigest(pbits, ...).
-            if (!DigestOids.EXTENDED.isSame(aid) && digest.getDigestSize() == pbits) {
+            if (DigestOids.EXTENDED != aid && digest.getDigestSize() == pbits) {
                 return digest
             }
 
@@ -1384,7 +1387,7 @@ abstract class BatteryStats {
                 // Example: for bold upright, a 700 italic scores 1 and a 600 upright scores 200,
                 // so the italic one wins.
                 val score: Int =
-                    Math.abs(candidate.weight - targetWeight) * 2 + (if (candidate.italic == targetItalic) 0 else 1)
+                    Math.abs(candidate.weight - targetWeight) * 2 + (if (candidate.isItalic == targetItalic) 0 else 1)
                 // On equal scores the earlier candidate is kept.
                 if (bestMatch == null || bestScore > score) {
                     bestMatch = candidate

@@ -49,7 +49,7 @@ public class BatteryStatsHelper {
             Context context = lib3c_root.getAppContext();
             String name = getClass().getName();
             at_battery_receiver receiver = at_battery_receiver.receiver;
-            new DelayedRunnable(context, name, 1);
+            new ReceiverRegistrar(context, name, 1);
             if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
                 // Wait up to 20 x 50 ms for the first battery reading
                 for (int tries = 20; at_battery_receiver.level == -1 && tries-- > 0; ) {

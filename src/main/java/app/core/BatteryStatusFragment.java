@@ -533,21 +533,21 @@ public class BatteryStatusFragment  extends BaseFragment {
 			int drain = batteryInfo.status + (batteryInfo.batteryPresent ? batteryInfo.temperatureRaw : 0);
 			int discharging;
 			if (batteryInfo.batteryPresent) {
-				int chargingActual = ListHelper.estimateTime(estimates, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0);
-				int chargingFull = ListHelper.estimateFullTime(estimates, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0);
-				discharging = ListHelper.estimateRemaining(estimates, chargingActual, chargingFull, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0, batteryInfo.timeoutMs, drain)
+				int chargingActual = ListHelper.getEstimatedSeconds(estimates, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0);
+				int chargingFull = ListHelper.getDischargeEstimate(estimates, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0);
+				discharging = ListHelper.computeTimeEstimate(estimates, chargingActual, chargingFull, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0, batteryInfo.timeoutMs, drain)
 						* ((batteryInfo.voltage != 0 ? endpercent - currentpercent : endpercent) / 100);
 			}
 			else {
-				int chargingActual = ListHelper.estimateTime(estimates, batteryInfo.voltage, batteryInfo.chargeCounter);
-				int chargingFull = ListHelper.estimateFullTime(estimates, batteryInfo.voltage, batteryInfo.chargeCounter);
-				discharging = ListHelper.estimateRemaining(estimates, chargingActual, chargingFull, batteryInfo.voltage, batteryInfo.chargeCounter, batteryInfo.timeoutMs, drain);
+				int chargingActual = ListHelper.getEstimatedSeconds(estimates, batteryInfo.voltage, batteryInfo.chargeCounter);
+				int chargingFull = ListHelper.getDischargeEstimate(estimates, batteryInfo.voltage, batteryInfo.chargeCounter);
+				discharging = ListHelper.computeTimeEstimate(estimates, chargingActual, chargingFull, batteryInfo.voltage, batteryInfo.chargeCounter, batteryInfo.timeoutMs, drain);
 			}
 
 			TextView tv_drain_time = ((TextView) rootView.findViewById(R.id.tv_drain_time));
 			if (charging) {
 				// we are charging, show the time to discharge from the current level
-				int duration = ListHelper.estimateTime(estimates,0,currentpercent);
+				int duration = ListHelper.getEstimatedSeconds(estimates,0,currentpercent);
 				if (format_time) {
 					tv_drain_time.setText(DateFormats.formatDuration(duration));
 				} else {
@@ -573,8 +573,8 @@ public class BatteryStatusFragment  extends BaseFragment {
 			}
 			else {
 				// we are discharging, show the times to charge on AC and on USB
-				int duration_ac = ListHelper.estimateTime(estimates, 1, currentpercent);
-				int duration_usb = ListHelper.estimateTime(estimates, 2, currentpercent);
+				int duration_ac = ListHelper.getEstimatedSeconds(estimates, 1, currentpercent);
+				int duration_usb = ListHelper.getEstimatedSeconds(estimates, 2, currentpercent);
 				if (format_time) {
 					if (duration_ac != 0 && duration_usb != 0) {
 						StringBuilder sb = new StringBuilder();

@@ -1,7 +1,12 @@
 package app.core;
 
-// SKELETON
-public class BillingLogs {
-    public static void warn(Object p0, Object p1, Object p2) {
+import android.util.Log;
+
+/**
+ * Warnings of the billing logger.
+ */
+public final class BillingLogs {
+    public static void warn(String tag, String message, Throwable error) {
+        Log.w(tag, message, error);
     }
 }

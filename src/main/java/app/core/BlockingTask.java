@@ -1,13 +1,25 @@
 package app.core;
 
-// SKELETON
-public class BlockingTask {
-    public EventLoop eventLoop;
-    public boolean isCompleted() {
-        return false;
+import java.util.concurrent.locks.LockSupport;
+
+/**
+ * A coroutine a thread waits for: completing it wakes that thread, which may drive eventLoop
+ * meanwhile.
+ */
+public final class BlockingTask extends CoroutineTask {
+    public final Thread blockedThread;
+    public final EventLoop eventLoop;
+
+    public BlockingTask(ContextElement parentContext, Thread blockedThread, EventLoop eventLoop) {
+        super(parentContext, true);
+        this.blockedThread = blockedThread;
+        this.eventLoop = eventLoop;
     }
-    public void cancelWith(Object p0) {
-    }
-    public void start(Object p0, BlockingTask p1, BiInvoker p2) {
+
+    @Override
+    protected void afterCompletion(Object finalState) {
+        if (Thread.currentThread() != blockedThread) {
+            LockSupport.unpark(blockedThread);
+        }
     }
 }

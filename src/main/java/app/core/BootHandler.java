@@ -2,9 +2,9 @@ package app.core;
 
 import android.content.Context;
 
-// SKELETON
-public class BootHandler {
-    public boolean isRequired(Context p0) {
-        return false;
-    }
+/**
+ * Decides whether anything must run at boot.
+ */
+public interface BootHandler {
+    boolean isRequired(Context context);
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Arrays;
+
 /**
  * SHAKE128 or SHAKE256 (by bit strength) as a Digest: the Keccak sponge with output twice the
  * strength long (32 or 64 bytes).
@@ -58,7 +60,7 @@ public final class BoundedBuffer implements Digest {
     @Override
     public int doFinal(int outOffset, byte[] out) {
         // SHAKE padding: domain bits 1111, then pad10*1
-        java.util.Arrays.fill(block, blockLength, rate, (byte) 0);
+        Arrays.fill(block, blockLength, rate, (byte) 0);
         block[blockLength] ^= 0x1F;
         block[rate - 1] ^= (byte) 0x80;
         blockLength = rate;
@@ -77,7 +79,7 @@ public final class BoundedBuffer implements Digest {
 
     @Override
     public void reset() {
-        java.util.Arrays.fill(state, 0L);
+        Arrays.fill(state, 0L);
         blockLength = 0;
     }
 

@@ -1,5 +1,8 @@
 package app.core;
 
-// SKELETON
-public class BrowseSource {
+/**
+ * A place a file browser lists items from.
+ */
+public interface BrowseSource {
+    String getPath();
 }

@@ -1,9 +1,14 @@
 package app.core;
 
-// SKELETON
-public class Checks {
-    public static void failArgument(Object p0) {
+/**
+ * Fails with the exception the condition calls for.
+ */
+public final class Checks {
+    public static void failArgument(String message) {
+        throw new IllegalArgumentException(message);
     }
-    public static void failState(Object p0) {
+
+    public static void failState(String message) {
+        throw new IllegalStateException(message);
     }
 }

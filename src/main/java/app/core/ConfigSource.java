@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class ConfigSource {
+/**
+ * Where a composite config reads its values from.
+ */
+public interface ConfigSource {
 }

@@ -1,8 +1,10 @@
 package app.core;
 
-// SKELETON
-public class CoroutineUtils {
-    public static Object unbox(Object p0) {
-        return null;
+/**
+ * Reads the result out of a task's final state.
+ */
+public final class CoroutineUtils {
+    public static Object unbox(Object state) {
+        return state == UnitValue.INSTANCE ? null : state;
     }
 }

@@ -1,8 +1,8 @@
 package app.core;
 
-// SKELETON
-public class CronetCall {
-    public Object execute() {
-        return null;
-    }
+/**
+ * A call to the HTTP engine whose exceptions are translated for the caller.
+ */
+public interface CronetCall {
+    Object execute() throws Exception;
 }

@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
-public class DebugFeature {
-    public static DebugFeature PREVIEWING_DEBUG_MESSAGES;
+/**
+ * Debug features a consent request can ask for.
+ */
+public enum DebugFeature {
+    PREVIEWING_DEBUG_MESSAGES
 }

@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.os.SystemClock;
 
+import ccc71.bmw.R;
+
 /**
  * Time the device spent in deep sleep since the charger was unplugged (data id 41): time on
  * battery less the time awake; the level is its share of the time on battery.
@@ -28,7 +30,7 @@ public class DeepSleepWidget extends BatteryCard {
     public String getValueText() {
         BatteryStatsReader reader = this.statsHandle == null ? null : this.statsHandle.statsCollector;
         if (reader == null) {
-            return "n/a";
+            return this.context.getString(R.string.text_n_a);
         }
         return FormatUtils.formatDuration(getDeepSleep(reader) / 1000000L);
     }

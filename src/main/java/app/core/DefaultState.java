@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class DefaultState {
+/**
+ * The shared default of the request signer; it holds no state.
+ */
+public final class DefaultState {
 }

@@ -1,7 +1,10 @@
 package app.core;
 
-// SKELETON
-public class DeferredTask {
-    public void start(Object p0, DeferredTask p1, BiInvoker p2) {
+/**
+ * A coroutine whose result is read later from its state.
+ */
+public final class DeferredTask extends CoroutineTask {
+    public DeferredTask(ContextElement parentContext, boolean active) {
+        super(parentContext, active);
     }
 }

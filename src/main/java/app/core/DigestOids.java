@@ -1,9 +1,11 @@
 package app.core;
 
-// SKELETON
-public class DigestOids {
-    public static AlgorithmId sha256;
-    public static AlgorithmId sha512;
-    public static AlgorithmId shake128;
-    public static AlgorithmId shake256;
+/**
+ * Object identifiers of the digests a signature names (NIST hash algorithm arc 2.16.840.1.101.3.4.2).
+ */
+public final class DigestOids {
+    public static final AlgorithmId sha256 = new AlgorithmId("2.16.840.1.101.3.4.2.1");
+    public static final AlgorithmId sha512 = new AlgorithmId("2.16.840.1.101.3.4.2.3");
+    public static final AlgorithmId shake128 = new AlgorithmId("2.16.840.1.101.3.4.2.11");
+    public static final AlgorithmId shake256 = new AlgorithmId("2.16.840.1.101.3.4.2.12");
 }

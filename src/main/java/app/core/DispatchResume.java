@@ -1,7 +1,10 @@
 package app.core;
 
-// SKELETON
-public class DispatchResume {
-    public static void resumeCancellable(Object p0, Object p1) {
+/**
+ * Resumes a continuation with a value.
+ */
+public final class DispatchResume {
+    public static void resumeCancellable(Continuation continuation, Object value) {
+        continuation.resumeWith(value);
     }
 }

@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.bmw.R;
 
 /**
  * Remaining charge of both batteries together (data id 108), in mAh; the level is the share of
@@ -21,7 +22,7 @@ public class DualBatteryCapacityWidget extends BatteryCard {
     @Override
     public String getValueText() {
         if (at_battery_receiver.capacity <= 0 && at_battery_receiver.secondCapacity <= 0) {
-            return "n/a";
+            return this.context.getString(R.string.text_n_a);
         }
         return getRemaining() + "mAh";
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.receivers.phone.at_mA_receiver;
+import ccc71.bmw.R;
 
 /**
  * Charge or discharge rate of both batteries together (data id 106) in %/h: their currents
@@ -27,7 +28,7 @@ public class DualBatteryPercentHourWidget extends BatteryCard {
     @Override
     public String getValueText() {
         if (getCapacity() == 0) {
-            return "n/a";
+            return this.context.getString(R.string.text_n_a);
         }
         return FormatUtils.formatPercent(getRate()).concat("/h");
     }

@@ -1,5 +1,9 @@
 package app.core;
 
-// SKELETON
-public class EdgeNode {
+/**
+ * A waiting thread in a future's list of waiters.
+ */
+public final class EdgeNode {
+    public volatile Thread thread;
+    public volatile EdgeNode next;
 }

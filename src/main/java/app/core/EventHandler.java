@@ -1,7 +1,8 @@
 package app.core;
 
-// SKELETON
-public class EventHandler {
-    public void handle(Object p0) {
-    }
+/**
+ * Handles the events an event bus dispatches.
+ */
+public interface EventHandler {
+    void handle(Object event);
 }

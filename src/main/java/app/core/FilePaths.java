@@ -1,8 +1,10 @@
 package app.core;
 
-// SKELETON
-public class FilePaths {
-    public static BackupEntry resolve(Object p0, Object p1) {
-        return null;
+/**
+ * Builds file entries from a folder and a name.
+ */
+public final class FilePaths {
+    public static BackupEntry resolve(String folder, String name) {
+        return FileFactory.open(folder.endsWith("/") ? folder + name : folder + "/" + name);
     }
 }

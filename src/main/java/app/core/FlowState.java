@@ -1,5 +1,8 @@
 package app.core;
 
-// SKELETON
-public class FlowState {
+/**
+ * The collector state a flow collection keeps between its suspensions.
+ */
+public final class FlowState {
+    public Object lastValue;
 }

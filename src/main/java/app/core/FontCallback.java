@@ -1,8 +1,12 @@
 package app.core;
 
+import android.graphics.Typeface;
+
 /**
- * Told when a font resource cannot be loaded.
+ * Told the outcome of loading a font resource: the typeface, or that it cannot be loaded.
  */
 public interface FontCallback {
+    void onFontRetrieved(Typeface typeface);
+
     void onFailed();
 }

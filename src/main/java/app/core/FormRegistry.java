@@ -1,7 +1,10 @@
 package app.core;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-// SKELETON
-public class FormRegistry {
-    public AtomicReference reference;
+/**
+ * Holds the callback a form registers its parts with, once it is set.
+ */
+public final class FormRegistry {
+    public final AtomicReference<Callback4> reference = new AtomicReference<>();
 }

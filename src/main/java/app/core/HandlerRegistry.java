@@ -1,6 +1,10 @@
 package app.core;
 
-// SKELETON
-public class HandlerRegistry {
-    public static Object handlers;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The coroutine exception handlers registered for the whole app; none by default.
+ */
+public final class HandlerRegistry {
+    public static final CopyOnWriteArrayList<kotlinx.coroutines.CoroutineExceptionHandler> handlers = new CopyOnWriteArrayList<>();
 }

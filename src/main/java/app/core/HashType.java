@@ -1,8 +1,12 @@
 package app.core;
 
-// SKELETON
-public class HashType {
-    public int ordinal() {
-        return 0;
-    }
+/**
+ * Hash algorithms of a signature, in the order NetUtils.hashAlgorithmName maps them.
+ */
+public enum HashType {
+    SHA1,
+    SHA224,
+    SHA256,
+    SHA384,
+    SHA512
 }

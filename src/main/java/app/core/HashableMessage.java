@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class HashableMessage {
+/**
+ * A message whose hash code is computed by its schema.
+ */
+public interface HashableMessage {
 }

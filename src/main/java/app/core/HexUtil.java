@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
-public class HexUtil {
-    public static byte[] bytes;
+/**
+ * The hexadecimal digits as bytes.
+ */
+public final class HexUtil {
+    public static final byte[] bytes = "0123456789abcdef".getBytes();
 }

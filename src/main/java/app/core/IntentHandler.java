@@ -2,9 +2,9 @@ package app.core;
 
 import android.content.Intent;
 
-// SKELETON
-public class IntentHandler {
-    public static Object handleIntent(Intent p0, int p1) {
-        return null;
-    }
+/**
+ * Handles an intent a service received; startId is the service's start id.
+ */
+public interface IntentHandler {
+    void handleIntent(Intent intent, int startId);
 }

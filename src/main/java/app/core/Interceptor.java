@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class Interceptor {
+/**
+ * The dispatcher element of a context.
+ */
+public interface Interceptor extends ContinuationInterceptor {
 }

@@ -2,12 +2,22 @@ package app.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
-// SKELETON
-public class JobHandler {
-    public static void startService(Context p0, Intent p1, boolean p2) {
+/**
+ * SDK checks and service starts of the background jobs.
+ */
+public final class JobHandler {
+    public static boolean isSdkAtLeast(int sdk) {
+        return Build.VERSION.SDK_INT >= sdk;
     }
-    public static boolean isSdkAtLeast(int p0) {
-        return false;
+
+    /** Starts the service, in the foreground from API 26 when asked. */
+    public static void startService(Context context, Intent intent, boolean foreground) {
+        if (foreground && isSdkAtLeast(26)) {
+            context.startForegroundService(intent);
+        } else {
+            context.startService(intent);
+        }
     }
 }

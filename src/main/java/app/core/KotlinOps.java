@@ -1,11 +1,15 @@
 package app.core;
 
-// SKELETON
-public class KotlinOps {
-    public static boolean areEqual(Object p0, Object p1) {
-        return false;
+/**
+ * Small helpers of the compiled coroutine code.
+ */
+public final class KotlinOps {
+    public static boolean areEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
-    public static Object intercepted(Object p0) {
-        return null;
+
+    /** The continuation as its dispatcher runs it. */
+    public static Continuation intercepted(Continuation continuation) {
+        return continuation instanceof CoroutineImpl ? ((CoroutineImpl) continuation).intercepted() : continuation;
     }
 }

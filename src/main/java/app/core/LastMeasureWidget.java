@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.bmw.R;
 
 /**
  * Time since the last measure of the estimates (data id 28); the level is the battery level
@@ -17,7 +18,7 @@ public class LastMeasureWidget extends BatteryCard {
     public String getValueText() {
         BatteryEstimate estimate = at_battery_receiver.getStats(this.context);
         if (estimate == null || estimate.timestamp == 0) {
-            return "n/a";
+            return this.context.getString(R.string.text_n_a);
         }
         return FormatUtils.formatDuration((MiscUtils.now() - estimate.timestamp) / 1000L);
     }

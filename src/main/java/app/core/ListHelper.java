@@ -455,7 +455,7 @@ public abstract class ListHelper {
 		// A level of 0 updates the object but is not persisted. The rates of an existing estimate
 		// are left unchanged.
 		if (level != 0) {
-			BatteryStats.saveEstimate(context, est);
+			BatteryStats.setEstimation(context, est);
 		}
 		return est;
 	}

@@ -1,7 +1,12 @@
 package app.core;
 
-// SKELETON
-public class Logger2 {
-    public static void error(Object p0) {
+import android.util.Log;
+
+/**
+ * Error log of the codecs.
+ */
+public final class Logger2 {
+    public static void error(String message) {
+        Log.e("3c.codec", message);
     }
 }

@@ -543,7 +543,7 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 		// The raw value is copied to snapshot before the timestamp is set and the task runs on
 		// this struct.
 		struct.snapshot = struct.raw;
-		struct.timestamp = ListHelper.currentTime();
+		struct.timestamp = System.currentTimeMillis();
 		new MultiTask(button, baseline, 6, false).execute(struct);
 	}
 

@@ -1,9 +1,13 @@
 package app.core;
 
-import android.view.DisplayCutout;
-
-// SKELETON
-public class NullChecks {
-    public static void requireNonNull(DisplayCutout p0) {
+/**
+ * Null checks of the compiled Kotlin code.
+ */
+public final class NullChecks {
+    public static <T> T requireNonNull(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return value;
     }
 }

@@ -3,7 +3,7 @@ package app.core;
 /**
  * No-op hooks: both activity class getters return null and both init callbacks do nothing.
  */
-public final class NullUiHooks implements UiHooks {
+public final class NullUiHooks implements AppHooks {
     @Override
     public final Class getMainActivityClass() {
         return null;

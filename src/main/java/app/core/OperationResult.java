@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
+/**
+ * The outcome of an operation: a value or, in FailureResult, an error.
+ */
 public class OperationResult {
 }

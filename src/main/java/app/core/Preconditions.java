@@ -1,7 +1,13 @@
 package app.core;
 
-// SKELETON
-public class Preconditions {
-    public static void checkNotNull(Object p0) {
+/**
+ * Precondition checks.
+ */
+public final class Preconditions {
+    public static <T> T checkNotNull(T value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+        return value;
     }
 }

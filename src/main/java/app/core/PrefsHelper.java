@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class PrefsHelper {
+/**
+ * Access to the graph preferences of LimbMath.
+ */
+public interface PrefsHelper {
 }

@@ -2,12 +2,13 @@ package app.core;
 
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.nio.channels.ReadableByteChannel;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Reads a response body from its channel: steps run on the network executor, results go to the
+ * Reads a response body from its channel (of the request's connection): steps run on the network executor, results go to the
  * request's callback through the dispatcher. status is the request state (5 reading, 7 done).
  */
 public final class ReadOperation {
@@ -15,6 +16,7 @@ public final class ReadOperation {
     public final Dispatcher dispatcher;
     public final ReadRequest request;
     public final AtomicInteger status = new AtomicInteger(5);
+    public HttpURLConnection connection;
     public ReadableByteChannel channel;
     public int readCount;
 

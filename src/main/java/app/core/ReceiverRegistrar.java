@@ -7,9 +7,9 @@ import android.content.IntentFilter;
 import ccc71.at.receivers.phone.at_battery_receiver;
 
 /**
- * Work for the battery receiver, run off the caller's thread. Mode 1 adds a listener key and
- * registers the receiver for battery changes when it is the first; mode 0 records the current
- * battery state in the history now (the screen is leaving).
+ * Work for the battery receiver, run off the caller's thread. Mode 1 adds a listener key and,
+ * for the first one, loads the monitor's settings and registers the receiver for battery
+ * changes; mode 0 records the current battery state in the history now (the screen is leaving).
  */
 public final class ReceiverRegistrar implements Runnable {
     private final int mode;
@@ -45,6 +45,8 @@ public final class ReceiverRegistrar implements Runnable {
                 at_battery_receiver.lock.add(key);
             }
             if (at_battery_receiver.receiver == null) {
+                // the first listener: the monitor reads its settings, then follows the battery
+                at_battery_receiver.loadPreferences(context);
                 at_battery_receiver.receiver = new at_battery_receiver();
                 context.registerReceiver(at_battery_receiver.receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             }

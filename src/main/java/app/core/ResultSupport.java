@@ -1,8 +1,10 @@
 package app.core;
 
-// SKELETON
-public class ResultSupport {
-    public static Object exceptionOrNull(Object p0) {
-        return null;
+/**
+ * Reads the failure out of an operation result.
+ */
+public final class ResultSupport {
+    public static Throwable exceptionOrNull(Object result) {
+        return result instanceof FailureResult ? ((FailureResult) result).error : null;
     }
 }

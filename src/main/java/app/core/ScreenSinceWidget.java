@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.os.SystemClock;
 
+import ccc71.bmw.R;
+
 /**
  * Time the screen was on since the charger was unplugged (data id 25); the level is its share of
  * the time on battery.
@@ -24,7 +26,7 @@ public class ScreenSinceWidget extends BatteryCard {
     @Override
     public String getValueText() {
         long screen = getScreenOn();
-        return screen < 0 ? "n/a" : FormatUtils.formatDuration(screen / 1000000L);
+        return screen < 0 ? this.context.getString(R.string.text_n_a) : FormatUtils.formatDuration(screen / 1000000L);
     }
 
     @Override

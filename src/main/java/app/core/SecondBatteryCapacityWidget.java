@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.bmw.R;
 
 /**
  * Remaining charge of the second (pad) battery (data id 107), in mAh.
@@ -15,7 +16,7 @@ public class SecondBatteryCapacityWidget extends BatteryCard {
     @Override
     public String getValueText() {
         if (at_battery_receiver.secondCapacity <= 0) {
-            return "n/a";
+            return this.context.getString(R.string.text_n_a);
         }
         return at_battery_receiver.padLevel * at_battery_receiver.secondCapacity / 100 + "mAh";
     }

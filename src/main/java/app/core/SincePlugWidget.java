@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.os.SystemClock;
 
+import ccc71.bmw.R;
+
 /**
  * Time on battery since the charger was last unplugged (data id 23), from the system's battery
  * statistics.
@@ -19,7 +21,7 @@ public class SincePlugWidget extends BatteryCard {
     public String getValueText() {
         BatteryStatsReader reader = this.statsHandle == null ? null : this.statsHandle.statsCollector;
         if (reader == null) {
-            return "n/a";
+            return this.context.getString(R.string.text_n_a);
         }
         // 2: since unplugged; the counters are in microseconds
         return FormatUtils.formatDuration(reader.getRealtime(2, SystemClock.elapsedRealtime() * 1000L) / 1000000L);

@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class Source {
+/**
+ * Where a SourceHolder's data comes from.
+ */
+public interface Source {
 }

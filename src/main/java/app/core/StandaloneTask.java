@@ -1,7 +1,18 @@
 package app.core;
 
-// SKELETON
-public class StandaloneTask {
-    public void start(StartMode p0, StandaloneTask p1, BiInvoker p2) {
+/**
+ * A coroutine launched on its own: a failure nobody waits for goes to the context's exception
+ * handlers.
+ */
+public class StandaloneTask extends CoroutineTask {
+    public StandaloneTask(ContextElement parentContext, boolean active) {
+        super(parentContext, active);
+    }
+
+    @Override
+    protected void afterCompletion(Object finalState) {
+        if (finalState instanceof ThrowableHolder) {
+            NumberParser.handleException(context, ((ThrowableHolder) finalState).throwable);
+        }
     }
 }

@@ -1,7 +1,12 @@
 package app.core;
 
-// SKELETON
-public class StartMode {
-    public static StartMode DEFAULT;
-    public static Object LAZY;
+/**
+ * How a coroutine starts: DEFAULT at once, LAZY only when asked, ATOMIC at once without a
+ * cancellation check, UNDISPATCHED in the caller's thread up to its first suspension.
+ */
+public enum StartMode {
+    DEFAULT,
+    LAZY,
+    ATOMIC,
+    UNDISPATCHED
 }

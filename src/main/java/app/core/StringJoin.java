@@ -1,8 +1,10 @@
 package app.core;
 
-// SKELETON
-public class StringJoin {
-    public static Object withPrefix(int p0, Object p1) {
-        return null;
+/**
+ * Joins a text and a number.
+ */
+public final class StringJoin {
+    public static String withPrefix(int value, String prefix) {
+        return prefix + value;
     }
 }

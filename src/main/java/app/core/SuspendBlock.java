@@ -1,8 +1,9 @@
 package app.core;
 
-// SKELETON
-public class SuspendBlock {
-    public static DeviceReport create(CoroutineTask p0, CoroutineTask p1) {
-        return null;
-    }
+/**
+ * A suspending block: create gives the continuation that runs it for receiver and resumes
+ * completion with its result.
+ */
+public interface SuspendBlock extends BiInvoker {
+    Continuation create(Object receiver, Continuation completion);
 }

@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
-public class SuspendMarker {
-    public static Object COROUTINE_SUSPENDED;
+/**
+ * What a suspending call returns when it suspended instead of finishing.
+ */
+public final class SuspendMarker {
+    public static final Object COROUTINE_SUSPENDED = new Object();
 }

@@ -360,7 +360,7 @@ public final class SwitchTask extends WorkerThread
             	} else {
                 	icon = hidden ? -descriptor.flags : descriptor.flags;
             	}
-            	Notification notification = ListHelper.createNotification(t, descriptor.label,
+            	Notification notification = ListHelper.buildNotification(t, descriptor.label,
             									 null, icon, descriptor.type, hidden ? Notification.PRIORITY_MIN : 0);
 	        		
         		// From Android 13 the foreground start needs FOREGROUND_SERVICE to be granted.

@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class TaskScheduler {
+/**
+ * Runs scheduled tasks at their next run time.
+ */
+public interface TaskScheduler {
 }

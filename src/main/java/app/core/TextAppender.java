@@ -1,10 +1,14 @@
 package app.core;
 
-// SKELETON
-public class TextAppender {
-    public static String surroundNumber(int p0, Object p1, Object p2) {
-        return null;
+/**
+ * Appends texts and numbers.
+ */
+public final class TextAppender {
+    public static String surroundNumber(int value, String prefix, String suffix) {
+        return prefix + value + suffix;
     }
-    public static void appendAll(Object p0, Object p1, Object p2, Object p3, Object p4) {
+
+    public static void appendAll(StringBuilder builder, String a, Object b, String c, Object d) {
+        builder.append(a).append(b).append(c).append(d);
     }
 }

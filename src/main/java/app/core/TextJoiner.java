@@ -1,11 +1,14 @@
 package app.core;
 
-// SKELETON
-public class TextJoiner {
-    public static String concat(Object p0, Object p1) {
-        return null;
+/**
+ * Joins texts and numbers.
+ */
+public final class TextJoiner {
+    public static String concat(String first, String second) {
+        return first + second;
     }
-    public static String prefixNumber(int p0, Object p1) {
-        return null;
+
+    public static String prefixNumber(int value, String prefix) {
+        return prefix + value;
     }
 }

@@ -1,7 +1,12 @@
 package app.core;
 
-// SKELETON
-public class ThrowableUtils {
-    public static void addSuppressed(Object p0, Object p1) {
+/**
+ * Adds one throwable to another's suppressed list.
+ */
+public final class ThrowableUtils {
+    public static void addSuppressed(Throwable target, Throwable suppressed) {
+        if (target != suppressed) {
+            target.addSuppressed(suppressed);
+        }
     }
 }

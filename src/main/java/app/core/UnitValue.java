@@ -1,6 +1,13 @@
 package app.core;
 
-// SKELETON
-public class UnitValue {
-    public static Object INSTANCE;
+/**
+ * The value of a call that returns nothing.
+ */
+public final class UnitValue {
+    public static final UnitValue INSTANCE = new UnitValue();
+
+    @Override
+    public String toString() {
+        return "kotlin.Unit";
+    }
 }

@@ -1,8 +1,16 @@
 package app.core;
 
-// SKELETON
-public class ValueResult {
+/**
+ * A result that carries one string value.
+ */
+public final class ValueResult {
+    public final String value;
+
+    public ValueResult(String value) {
+        this.value = value;
+    }
+
     public String getValue() {
-        return null;
+        return value;
     }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
-public class ValueSource {
+/**
+ * The flow a suspended collection reads from.
+ */
+public interface ValueSource {
 }

@@ -9,13 +9,13 @@ import android.view.ViewPropertyAnimator;
  * Finishes one side of a change animation: type 0 the old holder, any other value the new one.
  */
 public final class ViewAnimationListener extends AnimatorListenerAdapter {
-    public final RecyclerAnimator owner;
+    public final ItemChangeAnimator owner;
     public final View itemView;
-    public final ViewHolderInfo holder;
+    public final ChangeInfo holder;
     public final ViewPropertyAnimator animator;
     public final int animationType;
 
-    public ViewAnimationListener(RecyclerAnimator withDt, ViewHolderInfo animatorState, ViewPropertyAnimator durationMillis, View itemView, int phaseBuilder) {
+    public ViewAnimationListener(ItemChangeAnimator withDt, ChangeInfo animatorState, ViewPropertyAnimator durationMillis, View itemView, int phaseBuilder) {
         this.animationType = phaseBuilder;
         owner = withDt;
         holder = animatorState;
@@ -35,13 +35,13 @@ public final class ViewAnimationListener extends AnimatorListenerAdapter {
                 view.setAlpha(1.0f);
                 view.setTranslationX(0.0f);
                 view.setTranslationY(0.0f);
-                ViewHolderInfo viewHolderInfo = holder;
+                ChangeInfo viewHolderInfo = holder;
                 androidx.recyclerview.widget.RecyclerView.ViewHolder oldHolder = viewHolderInfo.oldHolder;
-                RecyclerAnimator recyclerAnimator = owner;
-                // Finished is dispatched before removal from changeAnimations.
+                ItemChangeAnimator recyclerAnimator = owner;
+                // Finished is dispatched before removal from pendingAdditions.
                 // dispatchFinishedWhenDone runs last, after the list no longer holds the holder.
                 recyclerAnimator.dispatchAnimationFinished(oldHolder);
-                recyclerAnimator.changeAnimations.remove(viewHolderInfo.oldHolder);
+                recyclerAnimator.pendingAdditions.remove(viewHolderInfo.oldHolder);
                 recyclerAnimator.dispatchFinishedWhenDone();
                 return;
             default:
@@ -51,11 +51,11 @@ public final class ViewAnimationListener extends AnimatorListenerAdapter {
                 view2.setAlpha(1.0f);
                 view2.setTranslationX(0.0f);
                 view2.setTranslationY(0.0f);
-                ViewHolderInfo viewHolderInfo2 = holder;
+                ChangeInfo viewHolderInfo2 = holder;
                 androidx.recyclerview.widget.RecyclerView.ViewHolder newHolder = viewHolderInfo2.newHolder;
-                RecyclerAnimator recyclerAnimator2 = owner;
+                ItemChangeAnimator recyclerAnimator2 = owner;
                 recyclerAnimator2.dispatchAnimationFinished(newHolder);
-                recyclerAnimator2.changeAnimations.remove(viewHolderInfo2.newHolder);
+                recyclerAnimator2.pendingAdditions.remove(viewHolderInfo2.newHolder);
                 recyclerAnimator2.dispatchFinishedWhenDone();
                 return;
         }

@@ -1,8 +1,10 @@
 package kotlinx.coroutines;
+
 import app.core.ContextElement;
 
-// SKELETON
-public class CoroutineExceptionHandler {
-    public void handleException(ContextElement p0, Object p1) {
-    }
+/**
+ * Handles an exception a coroutine did not catch.
+ */
+public interface CoroutineExceptionHandler {
+    void handleException(ContextElement context, Throwable exception);
 }

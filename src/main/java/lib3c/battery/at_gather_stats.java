@@ -22,7 +22,7 @@ public class at_gather_stats extends Service {
         if (messenger == null) {
             StatsReplyHandler handler = new StatsReplyHandler(Looper.getMainLooper(), 1);
             // The handler gets the application context, not the service.
-            handler.context = getApplicationContext();
+            handler.payload = getApplicationContext();
             messenger = new Messenger(handler);
         }
 

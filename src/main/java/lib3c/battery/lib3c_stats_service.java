@@ -26,7 +26,7 @@ public class lib3c_stats_service extends Service {
         // Built on first bind and reused until onUnbind clears it.
         if (messenger == null) {
             StatsReplyHandler handler = new StatsReplyHandler(Looper.getMainLooper(), 2);
-            handler.context = this;
+            handler.payload = this;
             messenger = new Messenger(handler);
         }
 

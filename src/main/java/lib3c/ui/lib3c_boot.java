@@ -16,7 +16,7 @@ public class lib3c_boot implements BootHooks {
     public void backgroundBoot(Context context) {
         // The boot marker needs both markers enabled and the auto preference set.
         if (BatteryUiUtils.areMarkersEnabled(context) && DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_MARKERS_AUTO), false)) {
-            ListHelper.addMarker(context, 7, context.getString(R.string.text_marker_boot), 0, null);
+            ListHelper.insertMarker(context, 7, context.getString(R.string.text_marker_boot), 0, null);
         }
 
         if (BatteryUiUtils.areMarkersEnabled(context) && DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_MARKERS_KERNEL), false)) {
@@ -26,7 +26,7 @@ public class lib3c_boot implements BootHooks {
             if (currentKernel != null && !currentKernel.equals(lastKernel)) {
                 // no marker on first run
                 if (lastKernel.length() != 0)
-                    ListHelper.addMarker(context, 6, currentKernel, 0, null);
+                    ListHelper.insertMarker(context, 6, currentKernel, 0, null);
                 // The kernel is stored even on the first run, so the next boot has something to
                 // compare against.
                 PrefsEditor editor = new PrefsEditor(DisplayUtil.getPrefs());
@@ -51,7 +51,7 @@ public class lib3c_boot implements BootHooks {
                     if (currentROM.length() > 10) {
                         currentROM = currentROM.substring(0, 10) + "...";
                     }
-                    ListHelper.addMarker(context, 5, currentROM, 0, null);
+                    ListHelper.insertMarker(context, 5, currentROM, 0, null);
                 }
             }
         }

@@ -1,9 +1,14 @@
 package com.android.billingclient.api;
+
 import java.util.ArrayList;
 
-// SKELETON
-public class Purchase {
-    public static ArrayList getSkus() {
-        return null;
+/**
+ * Stand-in for the billing library's purchase: the products it covers.
+ */
+public final class Purchase {
+    public final ArrayList<String> skus = new ArrayList<>();
+
+    public ArrayList<String> getSkus() {
+        return new ArrayList<>(skus);
     }
 }

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Binder;
 
 import app.core.BatteryHistoryStore;
-import core.FormatPatterns;
-import core.MessageBuilder;
+import app.core.FormatPatterns;
+import app.core.MessageBuilder;
 
 import java.io.File;
 

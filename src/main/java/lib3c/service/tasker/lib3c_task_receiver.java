@@ -15,7 +15,7 @@ import app.core.AppDatabaseHelper;
 import app.core.ErrorMapper;
 import app.core.CleanupSchedule;
 import app.core.FormatPatterns;
-import core.ScalarHelper;
+import app.core.ScalarHelper;
 
 import java.util.Date;
 

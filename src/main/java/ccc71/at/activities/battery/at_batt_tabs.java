@@ -177,7 +177,7 @@ public class at_batt_tabs extends TabbedActivity implements OnBatteryUpdateListe
 		Class<?> cls = AppBatteryStatsFragment.class;
 		// On API 30 and up the newer stats fragment is used, unless access is limited and no
 		// package is found.
-		if (StringUtils3.isApiAtLeast(30) && (!AccessChecker.isLimited(context) || ListHelper.findPackage(getApplicationContext()) != null)) {
+		if (StringUtils3.isApiAtLeast(30) && (!AccessChecker.isLimited(context) || ListHelper.getBatteryStatsPackage(getApplicationContext()) != null)) {
 			cls = BatteryStatsFragment.class;
 		}
 		// The wake locks tab is added only on rooted devices.

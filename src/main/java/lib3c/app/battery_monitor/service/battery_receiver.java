@@ -35,7 +35,7 @@ public class battery_receiver extends permanent_receiver {
                 (ThemeHelper.isAutomationEnabled(context) && (PackageStore.hasBatteryWidgets(context) || IndicatorState.hasIndicatorWidgets(context))))
             return true;
         // Fall back to a fresh manager when the receiver has none yet
-        WatchAlarmManager watchAlarms = at_battery_receiver.watchAlarmManager;
+        WatchAlarmManager watchAlarms = at_battery_receiver.monitor;
         // Otherwise required only if a battery condition is configured.
         return (watchAlarms == null ? new WatchAlarmManager() : watchAlarms).hasBatteryCondition(context);
     }

@@ -1,6 +1,6 @@
 package lib3c.app.battery_monitor.service;
 
-import app.core.DelayedRunnable;
+import app.core.ReceiverRegistrar;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
 
@@ -21,14 +21,14 @@ public class battery_service extends permanent_service {
     {
         String name = at_battery_receiver.class.getName();
         // Reading the static instance makes sure the receiver class is initialised
-        at_battery_receiver current = at_battery_receiver.instance;
-        new DelayedRunnable(this, name, 1);
+        at_battery_receiver current = at_battery_receiver.receiver;
+        new ReceiverRegistrar(this, name, 1);
     }
 
     @Override
     public final void onServiceNotRequired()
     {
         // Stops the same receiver, keyed by the class name used in onServiceRequired.
-        at_battery_receiver.stopReceiver(this, at_battery_receiver.class.getName(), true);
+        at_battery_receiver.removeListener(this, at_battery_receiver.class.getName(), true);
     }
 }

@@ -33,7 +33,7 @@ public class at_calculator_estimate_standby extends at_calculator
 	@Override
 	public final void read() throws IOException
 	{
-		boolean ina = (at_battery_receiver.plugType == 0 && !lib3c_screen_receiver.b);
+		boolean ina = (at_battery_receiver.plugType == 0 && !lib3c_screen_receiver.screenOn);
 		if (this.standby != ina)
 		{
 			this.standby = ina;

@@ -32,7 +32,7 @@ public class at_reader_ainol extends MeterReader
 
 	/**
 	 * The first line is divided by 1000, so 450000 gives 450. It is made negative when
-	 * at_battery_receiver.plugType is 0, then divided by 5 when lib3c_screen_receiver.b is false, giving
+	 * at_battery_receiver.plugType is 0, then divided by 5 when lib3c_screen_receiver.screenOn is false, giving
 	 * -90.
 	 */
 	@Override
@@ -46,7 +46,7 @@ public class at_reader_ainol extends MeterReader
 			at_mA_receiver.batteryCurrent = -value;
 		else
 			at_mA_receiver.batteryCurrent = value;
-		if (lib3c_screen_receiver.b == false)
+		if (lib3c_screen_receiver.screenOn == false)
 			at_mA_receiver.batteryCurrent /= 5;
 	}
 }

@@ -43,7 +43,7 @@ public class at_reader_battattrtext_qth extends MeterReader
 				} else if (line.startsWith("batt_discharge_current: ")) {
 					at_mA_receiver.batteryCurrent -= Integer.parseInt(line.substring(24));
 					/* keep reading only while discharging with the screen off */
-					if (lib3c_screen_receiver.b == true || at_mA_receiver.batteryCurrent >= 0)
+					if (lib3c_screen_receiver.screenOn == true || at_mA_receiver.batteryCurrent >= 0)
 						break;
 				} else if (line.startsWith("Qth: ")) {
 					int Q = Integer.parseInt(line.substring(5));

@@ -2,7 +2,7 @@ package ccc71.at.receivers.phone.mA_readers;
 
 import app.core.FormatPatterns;
 import app.core.MeterReader;
-import app.core.SysfsReader;
+import app.core.FileUtil;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.receivers.phone.at_mA_receiver;
@@ -37,7 +37,7 @@ public class at_reader_estimated_hr extends MeterReader {
 
 	@Override
 	public final void read() {
-		int realLevel = SysfsReader.readIntFile(sourcePath);
+		int realLevel = FileUtil.readInt(sourcePath);
 		
 		// still initializing previous or old estimated values
 		if (lastTime == 0l){

@@ -36,7 +36,7 @@ public class at_reader_padfone extends MeterReader {
 			}
 		}				
 		// mA2 is reset to 0 without a second battery so no old value remains.
-		if (at_battery_receiver.dualBattery){
+		if (at_battery_receiver.hasPad){
 			try {
 				input = new BufferedReader(new FileReader("/sys/class/power_supply/pad_bat/current_now"), 10);
 				at_mA_receiver.padCurrent = Integer.parseInt(input.readLine());

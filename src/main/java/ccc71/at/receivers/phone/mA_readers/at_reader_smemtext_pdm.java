@@ -23,7 +23,7 @@ public class at_reader_smemtext_pdm extends MeterReader {
 			reader = new BufferedReader(new FileReader(path), 10);
 			String line;
 			// With the screen on or the charger plugged in, I_MBAT is used as is.
-			if (lib3c_screen_receiver.screen_on || at_battery_receiver.plugType != 0) {
+			if (lib3c_screen_receiver.screenOn || at_battery_receiver.plugType != 0) {
 				while ( ( line = reader.readLine()) != null ) {
 					if (line.startsWith("I_MBAT: ")) {
 						at_mA_receiver.batteryCurrent = Integer.parseInt(line.substring(8));

@@ -42,7 +42,7 @@ public class at_reader_ua_autosign extends MeterReader {
     }
 
     @Override
-    public final void readCurrent() throws IOException {
+    public final void read() throws IOException {
         BufferedReader br = null;
     	try {
             // A file with no line gives parseInt a null and throws NumberFormatException rather

@@ -20,7 +20,7 @@ public class at_reader_ua_reverse extends MeterReader {
     }
 
     /**
-     * The sign is flipped inside readCurrent itself.
+     * The sign is flipped inside read itself.
      */
     @Override
     public final boolean isReversed() {
@@ -34,7 +34,7 @@ public class at_reader_ua_reverse extends MeterReader {
     }
 
     @Override
-    public final void readCurrent() throws IOException {
+    public final void read() throws IOException {
         BufferedReader br = null;
     	try {
             br = new BufferedReader(new FileReader(this.path), 10);

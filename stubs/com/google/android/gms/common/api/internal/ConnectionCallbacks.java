@@ -1,11 +1,12 @@
 package com.google.android.gms.common.api.internal;
 
-// SKELETON
-public class ConnectionCallbacks {
-    public static Object onConnected(Object p0) {
-        return null;
-    }
-    public static Object onConnectionSuspended(int p0) {
-        return null;
-    }
+import android.os.Bundle;
+
+/**
+ * Stand-in for Play services' connection callbacks of an API client.
+ */
+public interface ConnectionCallbacks {
+    void onConnected(Bundle connectionHint);
+
+    void onConnectionSuspended(int cause);
 }

@@ -1,0 +1,42 @@
+package app.core;
+
+/**
+ * Package names of this app and of the companion apps it links to, probes for or takes icon packs from.
+ * Only this app's own package is known to the project; the companions' names are not, so they stay empty
+ * and the code's "not installed" branches run for them.
+ */
+public final class PackageNames {
+	public static final String packageName = "ccc71.bmw";
+	public static final String DEFAULT = packageName;
+	public static final String bmwType = packageName;
+
+	public static final String anyType = "";
+	public static final String cpuType = "";
+	public static final String memoryType = "";
+	public static final String storageType = "";
+	public static final String networkType = "";
+
+	public static final String companionPackage = "";
+	public static final String helperPackage = "";
+	public static final String logsPackage = "";
+	public static final String taskManagerPackage = "";
+	public static final String sqlitePackage = "";
+	public static final String usageManagerPackage = "";
+	public static final String networkPackage = "";
+	public static final String taskManager = "";
+	public static final String taskRecorder = "";
+	public static final String explorer = "";
+	public static final String explorerFallback = "";
+	public static final String appManager = "";
+	public static final String batteryStats = "";
+	public static final String sbPackage = "";
+	public static final String terminal = "";
+	public static final String logReader = "";
+	public static final String cpuManager = "";
+	public static final String kernelTweaker = "";
+
+	public static final String URL_A = "";
+	public static final String URL_B = "";
+	public static final String URL_C = "";
+	public static final String URL_D = "";
+}
