@@ -7,4 +7,6 @@ import java.util.ArrayList;
  */
 public final class cc2 {
     public final ArrayList<String> messages = new ArrayList<>();
+    /** Cleared on the result of a call that timed out. */
+    public boolean m;
 }

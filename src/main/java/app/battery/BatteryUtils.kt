@@ -63,6 +63,9 @@ import app.core.PermissionDialog
 import app.core.ResultCallback
 import app.core.StringUtils3
 import app.core.TabbedActivity
+import app.core.TextUtil
+
+import ccc71.at.receivers.phone.at_mA_receiver
 
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.flow.FlowCollector
@@ -811,11 +814,11 @@ fun updateBatteryStats(
                 var current = entry.current
                 var current2 = entry.current2
                 val entryVoltage = entry.voltage
-                if (config.estimated || config.reader == null) {
-                    // rate is in hundredths of a percent per hour. For example, rate 2500 (25 %/h)
+                if (at_mA_receiver.reader == null || at_mA_receiver.reader.isEstimated()) {
+                    // ratio is in hundredths of a percent per hour. For example, ratio 2500 (25 %/h)
                     // on 4000 mAh gives 1000 mA.
                     current = entry.ratio * config.capacity / 10000
-                    current2 = entry.ratio2 * config.capacity2 / 10000
+                    current2 = entry.ratio2 * config.extraCapacity / 10000
                 }
                 val totalCurrent = current + current2
                 val plug = entry.plugged.toInt()
@@ -854,7 +857,7 @@ fun updateBatteryStats(
                     if (previousPlug != 0) {
                         // charge ended: compute the capacity from the charge accumulated since it started
                         val levelGained = prevLevel - startLevel
-                        if (levelGained > 0 || prevLevel2 - startLevel2 > 0 && config.hasSecondary) {
+                        if (levelGained > 0 || prevLevel2 - startLevel2 > 0 && config.dualBattery) {
                             // Dividing mA·s by 3600 gives mAh, and mAh divided by the level gained
                             // gives full capacity. For example, 1500 mAh over 50 points is 3000
                             // mAh. With capacityError -20 the value becomes 1500*10000/(80*50) =
@@ -896,7 +899,7 @@ fun updateBatteryStats(
                                         TextUtil.concat("Broken charge (NOT USED) at %=", prevLevel, "/", startLevel, " chargeMA=")
                                             .append(charge).append(" mAh=").append(mAh).toString()
                                     )
-                                    if (config.hasSecondary) {
+                                    if (config.dualBattery) {
                                         Log.i(
                                             "3c.app.bm",
                                             TextUtil.concat("Broken charge 2 (NOT USED) at %=", prevLevel2, "/", startLevel2,
@@ -909,7 +912,7 @@ fun updateBatteryStats(
                                         TextUtil.concat("End charge (NOT USED) at %=", prevLevel, "/", startLevel, " chargeMA=")
                                             .append(charge).append(" mAh=").append(mAh).toString()
                                     )
-                                    if (config.hasSecondary) {
+                                    if (config.dualBattery) {
                                         Log.i(
                                             "3c.app.bm",
                                             TextUtil.concat("End charge 2 (NOT USED) at %=", prevLevel2, "/", startLevel2,
@@ -937,7 +940,7 @@ fun updateBatteryStats(
                                     TextUtil.concat("End charge at %=", prevLevel, "/", startLevel, " mAh=").append(mAh)
                                         .append(" (capacity error: +").append(capacityError).append("%)").toString()
                                 )
-                                if (config.hasSecondary) {
+                                if (config.dualBattery) {
                                     Log.v(
                                         "3c.app.bm",
                                         TextUtil.concat("End charge 2 at %=", prevLevel2, "/", startLevel2, " mAh=").append(mAh2)
@@ -982,7 +985,7 @@ fun updateBatteryStats(
                     startLevel = prevLevel
                 }
                 if (plug != 0) {
-                    if (config.estimated && prevLevel != level) {
+                    if (at_mA_receiver.reader != null && at_mA_receiver.reader.isEstimated() && prevLevel != level) {
                         // estimate the capacity error from the charger current
                         var knownError: Int
                         // Below 50%, with the screen off on both entries, a charging current under
@@ -1206,9 +1209,9 @@ fun updateBatteryStats(
     // 100000 sentinel becomes 0 when no sample had a voltage.
     state.maxMv = maxVoltage
     state.minMv = minVoltage
-    state.estimation = BatteryStats.getEstimation(context, config.readerMethod, config.readerParams)
+    state.estimation = BatteryStats.getEstimation(context, config.status, config.plugged)
     state.capacity = config.capacity
-    state.capacity2 = config.capacity2
+    state.capacity2 = config.extraCapacity
     state.percentMv = if (BatteryStats.isPercentMv(context)) 1 else 0
     if (db.updateBattery(state)) {
         context.notifyChanged("batteries")
@@ -1365,7 +1368,7 @@ fun findMatchingEntry(cal: Calendar, gd: CalendarModel) {
 }
 
 fun updateCurrentRecord(context: Context, box: BatteryInfo, state: Battery) {
-    state.estimation = BatteryStats.getEstimation(context, box.readerMethod, box.readerParams)
+    state.estimation = BatteryStats.getEstimation(context, box.status, box.plugged)
     state.statsDate = getBootTime()
     // The old start date is kept as previousStartDate before the record is saved.
     state.lastResetDate = state.resetDate

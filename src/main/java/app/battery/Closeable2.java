@@ -1,9 +1,11 @@
 package app.battery;
-import java.util.List;
 
 import app.core.BillingResponse;
+import java.util.List;
 
-// SKELETON
+/**
+ * Told of the purchases a purchase update carries, with its result.
+ */
 public interface Closeable2 {
     void applyPurchaseState(BillingResponse billingResponse, List purchases);
 }

@@ -1,7 +1,10 @@
 package app.battery;
+
 import android.database.sqlite.SQLiteDatabase;
 
-// SKELETON
+/**
+ * The callbacks of a database helper: its name and version, and creating, opening and upgrading the database.
+ */
 public interface DatabaseListener {
     String getName();
     int getVersion();

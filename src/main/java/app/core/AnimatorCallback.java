@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
+/**
+ * Told when an animation starts and when it ends.
+ */
 public interface AnimatorCallback {
     void onStart();
     void onEnd();

@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
+/**
+ * Receives the callback a form registers its parts with.
+ */
 public interface CallbackSetter {
     void setCallback(Callback4 callback);
 }

@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
+/**
+ * Names the component it provides, for its log lines.
+ */
 public interface ComponentProvider {
     String getTag();
 }

@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
+/**
+ * Supplies a configuration object.
+ */
 public interface ConfigProvider {
     Object get();
 }

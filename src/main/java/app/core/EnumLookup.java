@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
+/**
+ * Finds the enum constant that a wire number stands for.
+ */
 public interface EnumLookup {
     Object enumForNumber(int number);
 }

@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
+/**
+ * Logs the diagnostics of a module install.
+ */
 public interface InstallDiagnostics {
     void logDiagnosticCompressed();
     void logInstallResult(int code, Object data);

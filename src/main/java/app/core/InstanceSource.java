@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
+/**
+ * Marks the providers of shared instances.
+ */
 public interface InstanceSource {
 }

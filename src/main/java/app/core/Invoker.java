@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
+/**
+ * A function object of the compiled Kotlin code.
+ */
 public interface Invoker {
 }

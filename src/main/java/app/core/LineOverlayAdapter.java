@@ -38,6 +38,8 @@ public final class LineOverlayAdapter extends SimpleAdapter implements View.OnCl
     public ArrayList<OverlayLine> selectedLines;
     public int[] order;
     public int mode;
+    /** The view in a row that starts a drag. */
+    public int dragHandleId;
 
     public LineOverlayAdapter(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
         super(context, data, resource, from, to);

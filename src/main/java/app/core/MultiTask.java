@@ -760,7 +760,7 @@ public final class MultiTask extends AsyncTaskBase {
 
             case 17: {
                 lib3c_line_overlay activity = (lib3c_line_overlay) target;
-                OverlayLinesDb db = new OverlayLinesDb(activity.getApplicationContext());
+                OverlayDatabase db = new OverlayDatabase(activity.getApplicationContext());
                 firstArg = db.getLines();
                 db.close();
                 OverlayLine[] lines = (OverlayLine[]) firstArg;
@@ -1048,31 +1048,31 @@ public final class MultiTask extends AsyncTaskBase {
                 Bundle saved = ThemeHelper.saveListState(listView);
                 // The old adapter's selection is carried over so that rebuilding the list keeps
                 // the checked lines.
-                OverlayLinesAdapter oldAdapter = (OverlayLinesAdapter) listView.getAdapter();
+                LineOverlayAdapter oldAdapter = (LineOverlayAdapter) listView.getAdapter();
                 OverlayLine[] lines = (OverlayLine[]) firstArg;
                 ArrayList items = (ArrayList) secondArg;
                 String[] from = {"NAME"};
                 int[] to = {R.id.name};
                 ArrayList selection = null;
                 if (oldAdapter != null) {
-                    selection = oldAdapter.selection;
+                    selection = oldAdapter.selectedLines;
                 }
-                OverlayLinesAdapter adapter = new OverlayLinesAdapter(activity, items, R.layout.at_line_overlay_item, from, to);
+                LineOverlayAdapter adapter = new LineOverlayAdapter(activity, items, R.layout.at_line_overlay_item, from, to);
                 adapter.dragHandleId = R.id.move_bar;
                 int size = items.size();
-                // positions is the identity order 0..n-1 over the items actually shown. n is
+                // order is the identity order 0..n-1 over the items actually shown. n is
                 // items.size(), not the lines array length.
-                adapter.positions = new int[size];
+                adapter.order = new int[size];
                 for (int i = 0; i < size; i++) {
-                    adapter.positions[i] = i;
+                    adapter.order[i] = i;
                 }
-                adapter.selection = new ArrayList<>();
-                adapter.listener = activity;
+                adapter.selectedLines = new ArrayList<>();
+                adapter.overlay = activity;
                 adapter.activityRef = new WeakReference<>(activity);
                 adapter.lines = lines;
                 // keep the previous selection
                 if (selection != null) {
-                    adapter.selection = selection;
+                    adapter.selectedLines = selection;
                 }
                 listView.setDragNDropAdapter(adapter);
                 ThemeHelper.restoreListState(listView, saved);

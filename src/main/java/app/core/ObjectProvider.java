@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
+/**
+ * Creates a new record on each call.
+ */
 public interface ObjectProvider {
     Object createRecord();
 }

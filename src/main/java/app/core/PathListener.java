@@ -1,7 +1,8 @@
 package app.core;
 
-// SKELETON
+/**
+ * Told the path the user picked in a file browser.
+ */
 public interface PathListener {
-    void onPathSelected(Object p0);
-    void onPathSelected(BackupEntry p0);
+    void onPathSelected(String path);
 }

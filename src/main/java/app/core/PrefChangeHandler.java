@@ -72,7 +72,7 @@ public final class PrefChangeHandler implements z81, a91, DialogResultListener, 
                 }
                 // out-of-range limits are reset to 100
                 if (level < 40 || level > 100) {
-                    SettingsStore store = DisplayUtil.getStore();
+                    PrefsStore store = DisplayUtil.getStore();
                     SettingsEditor editor = new SettingsEditor(store);
                     editor.putInt(context.getString(R.string.PREFSKEY_CHARGE_LIMIT), 100);
                     DisplayUtil.save(editor);

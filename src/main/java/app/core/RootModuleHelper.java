@@ -169,7 +169,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
             DataHolder transformer = new DataHolder(22);
             Set<EncodingName> supportedEncodings = (Set<EncodingName>) factory.context;
             if (supportedEncodings.contains(encoding)) {
-                logger.transport = new WatchAlarmManager((TransportContext) factory.value, encoding, transformer, (EventTransport) factory.store);
+                logger.transport = new WatchAlarmManager((TransportContext) factory.value, encoding, transformer, (EventRuntime) factory.store);
             } else {
                 throw new IllegalArgumentException(String.format("%s is not supported byt this factory. Supported encodings are: %s.", encoding, supportedEncodings));
             }

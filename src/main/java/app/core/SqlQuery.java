@@ -1,6 +1,8 @@
 package app.core;
 
-// SKELETON
+/**
+ * A query that binds its arguments to a compiled SQL program.
+ */
 public interface SqlQuery {
     void accept(SqlProgram program);
 }

@@ -1,5 +1,7 @@
 package app.core;
 
-// SKELETON
+/**
+ * Marks the objects that decide how a start-up runs.
+ */
 public interface StartPolicy {
 }

@@ -1,6 +1,0 @@
-package app.core;
-
-// SKELETON
-public class LogDestination {
-    public static StartMode DEFAULT;
-}
