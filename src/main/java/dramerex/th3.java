@@ -4,7 +4,7 @@ package dramerex;
  * A trace scope around one ad operation: it records the failure, builds the error result and is
  * closed when the operation ends.
  */
-public final class th3 implements AutoCloseable {
+public final class th3 implements java.io.Closeable {
     public Throwable a;
     public boolean b;
     public boolean closed;

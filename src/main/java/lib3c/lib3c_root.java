@@ -251,6 +251,11 @@ public class lib3c_root {
 		return new File(source).renameTo(new File(target)) || shell(true, "mv " + quote(source) + " " + quote(target));
 	}
 
+	/** Restores the SELinux context of a file that root wrote, so the app may open it. */
+	public static boolean restoreContext(String path) {
+		return shell(true, "restorecon " + quote(path));
+	}
+
 	public static boolean deleteFile(String path, boolean recursive) {
 		File f = new File(path);
 		return f.delete() || !f.exists() || shell(true, "rm " + (recursive ? "-rf " : "-f ") + quote(path));

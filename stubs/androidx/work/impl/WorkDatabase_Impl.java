@@ -1,6 +1,7 @@
 package androidx.work.impl;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.core.StatementBuilder;
@@ -33,6 +34,10 @@ public class WorkDatabase_Impl {
 
     public void endTransaction() {
         db.endTransaction();
+    }
+
+    public SQLiteStatement compileStatement(String sql) {
+        return db.compileStatement(sql);
     }
 
     public Cursor query(StatementBuilder statement, Object cancellationSignal) {

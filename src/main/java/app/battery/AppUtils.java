@@ -160,4 +160,37 @@ public class AppUtils {
         }
         return access;
     }
+
+    /** Consent information of the ad consent flow, once requested. */
+    public static com.google.android.ump.ConsentInformation consentInfo;
+    public static boolean consentRequested;
+    public static boolean consentFormShown;
+
+    /** The platform tells instant apps apart from API 26 on. */
+    public static boolean isInstantAppApi() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    /**
+     * Ads may be shown when GDPR does not apply, or when the stored consent string (IABTCF) grants
+     * purpose 1 (storing information on the device).
+     */
+    public static boolean canShowAds(Context context) {
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+        if (prefs.getInt("IABTCF_gdprApplies", 0) != 1) {
+            return true;
+        }
+        String purposes = prefs.getString("IABTCF_PurposeConsents", "");
+        return purposes.length() > 0 && purposes.charAt(0) == '1';
+    }
+
+    /** Ads are personalized when GDPR does not apply, or when purposes 3 and 4 are granted. */
+    public static boolean isPersonalized(Context context) {
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+        if (prefs.getInt("IABTCF_gdprApplies", 0) != 1) {
+            return true;
+        }
+        String purposes = prefs.getString("IABTCF_PurposeConsents", "");
+        return purposes.length() > 3 && purposes.charAt(2) == '1' && purposes.charAt(3) == '1';
+    }
 }

@@ -30,8 +30,8 @@ public final class ConsentFormListener implements p6, ConsentFlowListener {
 
     @Override
     public final void onConsentFormLoadSuccess(n6 consentForm) {
-        Log.d("3c.ads", "Consent info - loaded form... status: " + AppUtils.consentInformation.getConsentStatus());
-        int consentStatus = AppUtils.consentInformation.getConsentStatus();
+        Log.d("3c.ads", "Consent info - loaded form... status: " + AppUtils.consentInfo.getConsentStatus());
+        int consentStatus = AppUtils.consentInfo.getConsentStatus();
         
 		// show the form when the consent status is 2 or when forced
 		if (consentStatus == 2 || personalized) {

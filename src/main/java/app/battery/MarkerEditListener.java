@@ -1,9 +1,9 @@
 package app.battery;
 
+import java.util.concurrent.CountDownLatch;
+
 import app.core.FailureListener;
 import app.core.SuccessListener;
-
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Waits for a task to end: it is both the success and the failure listener, and await() returns

@@ -1,8 +1,5 @@
 package app.battery;
 
-import app.core.FailureListener;
-import app.core.SuccessListener;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
@@ -45,7 +42,12 @@ import androidx.appcompat.widget.Toolbar;
 import ccc71.bmw.R;
 
 import app.core.AppSettingsHooks;
+import app.core.FailureListener;
+import app.core.Lock;
+import app.core.Scheduler;
 import app.core.SchedulerTask;
+import app.core.SuccessListener;
+import app.core.TaskExecutors;
 import app.core.BatteryEstimate;
 import app.core.MaOverride;
 
@@ -321,7 +323,7 @@ public abstract class UiUtils {
      * task's exception. A task that is already complete is answered at once without registering
      * listeners.
      */
-    public static Object awaitTask(TaskCompletionSourceParams task) throws ExecutionException {
+    public static Object awaitTask(Scheduler task) throws ExecutionException {
         if (task == null) {
             throw new NullPointerException("Task must not be null");
         }
@@ -342,13 +344,13 @@ public abstract class UiUtils {
         // The one completionVar is registered both as the success listener and as the failure
         // listener. Its await therefore returns whichever way the task ends.
         MarkerEditListener completionVar = new MarkerEditListener(0);
-        ExecutorTaskListener successListener = new ExecutorTaskListener((Executor) ExecutorHolder.executor, (SuccessListener) completionVar);
+        Lock successListener = new Lock((Executor) TaskExecutors.DIRECT, (SuccessListener) completionVar);
         task.listeners.add(successListener);
-        task.waitForCompletion();
+        task.flushIfComplete();
 
-        ExecutorTaskListener failListener = new ExecutorTaskListener((Executor) ExecutorHolder.executor, (FailureListener) completionVar);
+        Lock failListener = new Lock((Executor) TaskExecutors.DIRECT, (FailureListener) completionVar);
         task.listeners.add(failListener);
-        task.waitForCompletion();
+        task.flushIfComplete();
 
         completionVar.await();
 
@@ -361,8 +363,8 @@ public abstract class UiUtils {
      * Builds a task that already holds result. The flag and result are set under the lock before
      * the listeners are flushed, so any listener sees a finished task.
      */
-    public static TaskCompletionSourceParams completedTask(Serializable result) {
-        TaskCompletionSourceParams tcs = new TaskCompletionSourceParams();
+    public static Scheduler completedTask(Serializable result) {
+        Scheduler tcs = new Scheduler();
         synchronized (tcs.lock) {
             if (tcs.complete) {
                 throw new IllegalStateException("Task is already complete");

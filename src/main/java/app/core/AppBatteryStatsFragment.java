@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import app.battery.BatteryUtilsKt;
+
 import ccc71.bmw.R;
 
 import java.io.File;
@@ -63,8 +65,8 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
     }
 
     @Override
-    public final void onShow() {
-        super.onShow();
+    public final void onShown() {
+        super.onShown();
         // The pie layout is on screen. With no service package there is nothing to bind, so skip
         // the refresh. Otherwise rebuild the stats layout and force a load.
         if (showingError) {
@@ -75,7 +77,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
                 return;
             }
         }
-        refresh();
+        refreshIfStale();
     }
 
     @Override
@@ -93,7 +95,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
         updateDetailRows();
         // force refresh
         lastUpdateTime = 0;
-        refresh();
+        refreshIfStale();
 
         if (statsDialog != null && statsDialog.isShowing()) {
             statsDialog.dismiss();
@@ -104,7 +106,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // get view
-        servicePackage = ListHelper.getStatsPackage(getFragmentContext());
+        servicePackage = ListHelper.getStatsPackage(getHostContext());
         // servicePackage decides which layout is built. It is also required by bindStatsService.
         if (servicePackage != null) {
 	        lastUpdateTime = 0;
@@ -121,12 +123,12 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
         StatusItem app = (StatusItem) view.getTag();
         // Only rows tagged with a StatusItem that has a package name open details. Returning false
         // lets the long click fall through.
-        if (app != null && app.packageName != null) {
+        if (app != null && app.name != null) {
             PackageEntry pkg = new PackageEntry();
-            pkg.appName = app.info.name;
-            pkg.packageName = app.packageName;
+            pkg.label = app.stats.name;
+            pkg.packageName = app.name;
 
-            ReportHelper.showDetails(this, pkg.toString());
+            ReportHelper.open(this, pkg.toString());
             return true;
         } else {
             return false;
@@ -146,14 +148,14 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
         if (inflater != null && container != null) {
             inflateLayout(inflater, container, R.layout.battery_stats_android_p);
         } else {
-            setLayout(R.layout.battery_stats_android_p);
+            setContentLayout(R.layout.battery_stats_android_p);
         }
         // add listener
         lib3c_button buttonMa = rootView.findViewById(R.id.button_usage);
         if (buttonMa != null) {
             buttonMa.setOnClickListener(this);
             // The usage button is hidden on releases above O_MR1.
-            if (ScalarHelper.isSdkAbove(Build.VERSION_CODES.O_MR1)) buttonMa.setVisibility(View.GONE);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) buttonMa.setVisibility(View.GONE);
         }
 
         buttonMa = rootView.findViewById(R.id.button_grant);
@@ -180,20 +182,20 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 		if (inflater != null && container != null) {
 			inflateLayout(inflater, container, R.layout.at_past_stats);
 		} else {
-			setLayout(R.layout.at_past_stats);
+			setContentLayout(R.layout.at_past_stats);
 		}
 		showingError = false;
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 
 		// Cell size is the icon size plus 6 dp, in pixels. For example, icon 32 at density 2 gives
 		// (32 + 6) * 2 = 76 px.
-		cellSize = (int) ((DisplayUtil.getIconSize() + 6) * metrics.density);
+		cellSize = (int) ((DisplayUtil.getBaseSize() + 6) * metrics.density);
 		cellParams = new TableRow.LayoutParams(cellSize, cellSize);
 		int margin = (int) (metrics.density * 3);
 		cellParams.setMargins(margin, margin, margin, margin);
 		cellParams.gravity = Gravity.CENTER;
 
-		if (PowerUtil.isCompactLayout(getFragmentContext())) {
+		if (PowerUtil.isSmallScreen(getHostContext())) {
 			marginParams.setMargins((int) (5 * metrics.density), (int) (1 * metrics.density),
 					(int) (1 * metrics.density), (int) (1 * metrics.density));
 			wrapParams.setMargins((int) (2 * metrics.density), 0,
@@ -380,7 +382,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 	}
 	
 	public final void saveBaseline() {
-		saveStats(getFragmentContext(), "stats", baselineStats);
+		saveStats(getHostContext(), "stats", baselineStats);
 	}
 	
 	/**
@@ -410,7 +412,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 	 */
 	public final lib3c_apps_stats loadStats(String prefix) {
 		lib3c_apps_stats ret = null;
-		String fileName = getFragmentContext().getApplicationInfo().dataDir + "/" + prefix + ".refs";
+		String fileName = getHostContext().getApplicationInfo().dataDir + "/" + prefix + ".refs";
 		if (new File(fileName).exists()) {
 			try {
 				ObjectInputStream in = new ObjectInputStream(new FileInputStream(fileName));
@@ -450,7 +452,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 		StatsServiceConnection mConnection = new StatsServiceConnection(this, callback);
 		// A null package or a failed bind switches to the pie layout, which sets showingError.
 		if (servicePackage == null ||
-				!DisplayUtil.bindService(getFragmentContext(), new Intent().setComponent(new ComponentName(servicePackage, lib3c_stats_service.class.getName())), mConnection)) {
+				!DisplayUtil.bindService(getHostContext(), new Intent().setComponent(new ComponentName(servicePackage, lib3c_stats_service.class.getName())), mConnection)) {
 			// failed to bind
 			Log.w("3c.app.bm", "Failed to bind to app stats service named " + servicePackage + " / " + lib3c_stats_service.class.getName());
 			setupPieLayout(null, null);
@@ -458,8 +460,8 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 	}
 
 	@Override
-	public final void refresh() {
-		long now = MiscUtils.currentTime();
+	public final void refreshIfStale() {
+		long now = MiscUtils.now();
 		// At most one reload per 60 s while stats are loaded. For example, last 100000 and now
 		// 150000 gives 50000 ≤ 60000, so it is skipped. Setting lastUpdateTime to 0 forces a
 		// reload.
@@ -497,7 +499,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 				Log.e("3c.widgets", "Failed to start System APK installer activity");
 			}
 		} else if (id == R.id.button_usage) {
-			ArrayUtils.openUsageStats(getActivity());
+			BatteryUtilsKt.openBatteryStats(getActivity());
 		} else if (id == R.id.button_reset) {
 			final AppCompatImageButton button = (AppCompatImageButton) view;
 			// A baseline exists, so clear it. saveBaseline with null deletes the saved file. Leave
@@ -547,7 +549,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
         } else if (id == R.id.stat_row_1 || id == R.id.stat_row_2 || id == R.id.stat_row_4 || id == R.id.stat_row_5 || id == R.id.up_down_arrow1) {
         	// The stored flag is the inverse of the current visibility of row 2, so each tap
         	// toggles the details.
-        	DisplayUtil.putBoolean("uiStatsDetails", rootView.findViewById(R.id.stat_row_2).getVisibility() != View.VISIBLE);
+        	DisplayUtil.putBooleanPref("uiStatsDetails", rootView.findViewById(R.id.stat_row_2).getVisibility() != View.VISIBLE);
 		    updateDetailRows();
         }
 	}
@@ -657,10 +659,10 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 						"backup".equals(action)) {
 					if (isClosing())
 						return;
-					markForReload("backups");
-					markForReload("apps");
-					markForReload("easy");
-					markForReload("event");
+					addSection("backups");
+					addSection("apps");
+					addSection("easy");
+					addSection("event");
 					bindStatsService(null);
 				}
 			}

@@ -140,7 +140,7 @@ public final class AsyncLoaderTask extends AsyncTaskBase {
 					screen.results = populated;
 				}
 				@SuppressWarnings("unchecked")
-				List<ModelEntry> models = (List<ModelEntry>) context;
+				List<CommunityModel> models = (List<CommunityModel>) context;
 				// A null value means the model list was not fetched this run. A failed fetch gives
 				// an empty list instead, which is stored and stops later refetches.
 				if (models != null) {
@@ -582,7 +582,7 @@ public final class AsyncLoaderTask extends AsyncTaskBase {
 				if (screen.models == null && fetched != null) {
 					prefs = appCtx.getSharedPreferences("lib3c_community", Context.MODE_PRIVATE);
 					String uid2 = prefs.getString("iid", null);
-					List<ModelEntry> parsedModels = Collections.emptyList();
+					List<CommunityModel> parsedModels = Collections.emptyList();
 					if (uid2 != null && RequestSigner.hasInternetCapability(appCtx)) {
 						ApiResponse mr = RequestSigner.postSignedRequest("models", uid2, "{\"v\":1,\"ff\":0}", true);
 						String mtext = mr.body;
@@ -592,12 +592,12 @@ public final class AsyncLoaderTask extends AsyncTaskBase {
 								if (mroot.optInt("ok", 0) == 1) {
 									JSONArray arr = mroot.optJSONArray("models");
 									if (arr != null) {
-										List<ModelEntry> items = new ArrayList<>(arr.length());
+										List<CommunityModel> items = new ArrayList<>(arr.length());
 										for (int i = 0; i < arr.length(); i++) {
 											JSONObject o = arr.optJSONObject(i);
 											// Entries without a non-empty "k" are skipped.
-											ModelEntry e = o != null && !o.optString("k", "").isEmpty()
-													? new ModelEntry(o.optInt("n", 0), o.optString("k", ""), o.optString("l", ""), o.optString("m", ""))
+											CommunityModel e = o != null && !o.optString("k", "").isEmpty()
+													? new CommunityModel(o.optInt("n", 0), o.optString("k", ""), o.optString("l", ""), o.optString("m", ""))
 													: null;
 											if (e != null) {
 												items.add(e);

@@ -58,4 +58,9 @@ public class Battery {
     // edit state of the battery dialog
     public long raw, snapshot;
     public long timestamp;
+
+    // profile fields of the remote service's battery rows (type and usage figures); the batteries
+    // table has no columns for them, so they last as long as the object
+    public int type, kernel, user, start, end, endBase, discharge, dischargeBase, screenOn, screenOff, wifi;
+    public long chargeTime, dischargeTime, totalTime;
 }

@@ -22,7 +22,7 @@ public class BatteryEstimatesFragment extends BaseFragment  {
     public int[][] graphColors;
 
     @Override
-    public final void loadEstimates() {
+    public final void refreshData() {
         if (batteryInfo == null)
             return;
 
@@ -79,7 +79,7 @@ public class BatteryEstimatesFragment extends BaseFragment  {
         // fill the estimates list once, keeping its expanded state
         if (groupList.getAdapter() == null) {
             Bundle expanded = ThemeHelper.saveState(groupList);
-            BaseExpandableListAdapter groupAdapter = new EstimatesListAdapter(getActivity(), batteryInfo.health != 0, estimate, battery, finalColors, 0L, 0L);
+            BaseExpandableListAdapter groupAdapter = new EstimatesAdapter(getActivity(), batteryInfo.health != 0, estimate, batteryInfo, finalColors, 0L, 0L);
             groupList.setAdapter(groupAdapter);
             groupList.expandGroup(0);
             groupAdapter.notifyDataSetChanged();
@@ -98,8 +98,8 @@ public class BatteryEstimatesFragment extends BaseFragment  {
         graph.setVisibility(View.VISIBLE);
         graph.setOnClickListener(new ClickHandler(2, this, graph));
         graph.setEstimates(estimate.timestamp, selectedGroup, graphColors);
-        if (host != null) {
-            graph.setData(BatteryHistoryStore.cachedHistory, GraphDefaults.titleIds[0]);
+        if (historyStore != null) {
+            graph.setData(BatteryHistoryStore.cachedHistory, LimbMath.graphTitleIds[0]);
             graph.setThemeColor(BatteryUtils.isGraphThemeColor());
         }
 
@@ -110,7 +110,7 @@ public class BatteryEstimatesFragment extends BaseFragment  {
     }
 
     @Override
-    public final String getSubtitle() {
+    public final String getTitle() {
         return "";
     }
 
@@ -118,7 +118,7 @@ public class BatteryEstimatesFragment extends BaseFragment  {
     public final void onConfigurationChanged(Configuration newConfig) {
         resetLayout(R.layout.at_battery_estimates);
         super.onConfigurationChanged(newConfig);
-        loadEstimates();
+        refreshData();
     }
 
     @Override

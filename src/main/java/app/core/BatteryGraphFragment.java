@@ -52,7 +52,7 @@ public class BatteryGraphFragment extends BaseFragment
 	public int selectedMarkerId = -1;
 	/**
 	 * Non-null while the graphs show a list loaded for a chosen position or duration. Null means
-	 * the live BatteryHistory.history is shown.
+	 * the live BatteryHistoryStore.cachedHistory is shown.
 	 */
 	public ArrayList historyData;
 	/**
@@ -111,7 +111,7 @@ public class BatteryGraphFragment extends BaseFragment
 				if (extraGraphs != null)
 					extraGraphs.setVisibility(View.VISIBLE);
 				if (history == null) {
-					history = BatteryHistory.history;
+					history = BatteryHistoryStore.cachedHistory;
 				}
 				if (graph1Type != 0) {
 					graph1Type = 0;
@@ -336,8 +336,8 @@ public class BatteryGraphFragment extends BaseFragment
 						graph1.setData(GraphMode.values()[graph1Type], history, ids[graph1Type]);
 					} else {
 						if (historyStore != null)
-							graph1.setData(GraphMode.values()[graph1Type], BatteryHistory.history, ids[graph1Type],
-									BatteryHistory.getTimestamp());
+							graph1.setData(GraphMode.values()[graph1Type], BatteryHistoryStore.cachedHistory, ids[graph1Type],
+									BatteryHistoryStore.getLatestTime());
 					}
 					if (batteryInfo != null && batteryInfo.dualBattery)
 						graph1.setSecondBattery(true);
@@ -372,8 +372,8 @@ public class BatteryGraphFragment extends BaseFragment
 						graph2.setData(GraphMode.values()[graph2Type], history, ids[graph2Type]);
 					} else {
 						if (historyStore != null)
-							graph2.setData(GraphMode.values()[graph2Type], BatteryHistory.history, ids[graph2Type],
-									BatteryHistory.getTimestamp());
+							graph2.setData(GraphMode.values()[graph2Type], BatteryHistoryStore.cachedHistory, ids[graph2Type],
+									BatteryHistoryStore.getLatestTime());
 					}
 					if (batteryInfo != null && batteryInfo.dualBattery)
 						graph2.setSecondBattery(true);
@@ -814,13 +814,13 @@ public class BatteryGraphFragment extends BaseFragment
 
 		ArrayList history = historyData;
 		if (history == null) {
-			history = BatteryHistory.history;
+			history = BatteryHistoryStore.cachedHistory;
 		}
 
 		// typeValue indexes both GraphMode.values() and graphTitleIds, so both follow the same
 		// ordinal order.
 		selectedGraph.setData(GraphMode.values()[typeValue], history, LimbMath.graphTitleIds[typeValue],
-				BatteryHistory.getTimestamp());
+				BatteryHistoryStore.getLatestTime());
 		if (batteryInfo != null && batteryInfo.dualBattery)
 			selectedGraph.setSecondBattery(true);
 		if (dataPanel != null && dataPanel.getVisibility() == View.VISIBLE)
@@ -881,7 +881,7 @@ public class BatteryGraphFragment extends BaseFragment
 		// set to false, only the loading text and display options are updated.
 		if (historyStore != null && historyData == null) {
 			if ((DisplayUtil.loadGraphFlags(5, graphPrefsKey) & 4) != 0) {
-				if (!BatteryHistory.fullHistoryLoaded)
+				if (!BatteryHistoryStore.loaded)
 					historyView.setText(getString(R.string.text_loading_history));
 
 				if (batteryInfo != null && batteryInfo.dualBattery)
@@ -889,8 +889,8 @@ public class BatteryGraphFragment extends BaseFragment
 				historyView.showPower = !LimbMath.isPreferMa();
 
 				if (full) {
-					ArrayList history = BatteryHistory.history;
-					if (history != null && BatteryHistory.fullHistoryLoaded) {
+					ArrayList history = BatteryHistoryStore.cachedHistory;
+					if (history != null && BatteryHistoryStore.loaded) {
 						// A fully loaded but empty history shows the no-history text instead of an
 						// empty list.
 						if (history.size() == 0) {
@@ -909,7 +909,7 @@ public class BatteryGraphFragment extends BaseFragment
 
 	public final void updateGraphLengthLabel() {
 		// The label is filled only once the full history has loaded.
-		if (graph1 != null && historyStore != null && BatteryHistory.fullHistoryLoaded) {
+		if (graph1 != null && historyStore != null && BatteryHistoryStore.loaded) {
 			TextView view1 = (TextView) rootView.findViewById(R.id.bmw_graphic_length);
 			view1.setText(getString(R.string.text_graphic_length) + " " + graph1.getLengthString() + " - "
 					+ getString(R.string.text_grid_length) + " " + graph1.getGridLengthString());
@@ -925,11 +925,11 @@ public class BatteryGraphFragment extends BaseFragment
 		boolean clear = false;
 
 		// A non-null historyData means the graphs show their own list for a chosen position
-		// instead of the live BatteryHistory.history. The first call copies the live list into a
+		// instead of the live BatteryHistoryStore.cachedHistory. The first call copies the live list into a
 		// new ArrayList, and clear tells the task that the copy is fresh.
 		if (historyData == null) {
-			if (BatteryHistory.history != null)
-				historyData = new ArrayList(BatteryHistory.history);
+			if (BatteryHistoryStore.cachedHistory != null)
+				historyData = new ArrayList(BatteryHistoryStore.cachedHistory);
 			else
 				historyData = new ArrayList();
 			clear = true;
@@ -953,7 +953,7 @@ public class BatteryGraphFragment extends BaseFragment
 	@Override
 	public final void onPosition(long timestamp) {
 		if (historyData != null && historyStore != null) {
-			ArrayList history = BatteryHistory.history;
+			ArrayList history = BatteryHistoryStore.cachedHistory;
 			if (history != null) {
 				HistoryEntry last = null, last2 = null;
 				int length = historyData.size() - 1;
@@ -1026,11 +1026,11 @@ public class BatteryGraphFragment extends BaseFragment
 			graph3.setShiftInternal(shift);
 			graph4.setShiftInternal(shift);
 
-			ArrayList history = BatteryHistory.history;
+			ArrayList history = BatteryHistoryStore.cachedHistory;
 			// initialize data
 			int ids[] = LimbMath.graphTitleIds;
-			graph1.setData(GraphMode.values()[graph1Type], history, ids[graph1Type], BatteryHistory.getTimestamp());
-			graph2.setData(GraphMode.values()[graph2Type], history, ids[graph2Type], BatteryHistory.getTimestamp());
+			graph1.setData(GraphMode.values()[graph1Type], history, ids[graph1Type], BatteryHistoryStore.getLatestTime());
+			graph2.setData(GraphMode.values()[graph2Type], history, ids[graph2Type], BatteryHistoryStore.getLatestTime());
 
 			int flags = DisplayUtil.loadGraphFlags(5, graphPrefsKey);
 			// Graph3 and graph4 get data only in the all-graphs layout.

@@ -652,8 +652,8 @@ abstract class BatteryStats {
                     ) {
                         // do it from scripts if direct access is not allowed
                         val commands = (
-                                "mkdir " + ScalarHelper.quote(dst.getPath()) + "\n" +
-                                        "chmod 777 " + ScalarHelper.quote(dst.getPath()) + "\n"
+                                "mkdir " + ScalarHelper.shellEscape(dst.getPath()) + "\n" +
+                                        "chmod 777 " + ScalarHelper.shellEscape(dst.getPath()) + "\n"
                                 )
                         RootShell(commands, true).execute(15000)
                         return true
@@ -667,7 +667,7 @@ abstract class BatteryStats {
             if (src.needsRoot() && fin == null) {
                 // copy the source to a readable location with root
                 src2 = FileFactory.getFile("/data/local/tmp/" + src.getName())
-                lib3c_root.copy(src.getPath(), src2.getPath())
+                lib3c_root.copyFile(src.getPath(), src2.getPath())
                 fin = src2.getInputStream()
             }
             var fout: OutputStream? = dst.getOutputStream()
@@ -770,8 +770,8 @@ abstract class BatteryStats {
             // copy with root if the java copy could not be done
             if (erred) {
                 // The root copy uses canonical paths, so symlinks resolve to their real locations.
-                if (lib3c_root.rootAvailable || lib3c_root.shellAvailable) {
-                    lib3c_root.copy(src.getCanonicalPath(), dst.getCanonicalPath())
+                if (lib3c_root.rooted || lib3c_root.hasRootShell()) {
+                    lib3c_root.copyFile(src.getCanonicalPath(), dst.getCanonicalPath())
                 } else {
                     Log.e(
                         TAG, "No root to copy file requiring root (" + src.getCanonicalPath() + ")"
@@ -793,8 +793,8 @@ abstract class BatteryStats {
                 // If the root move fails, the file is copied and then deleted instead. The method
                 // reports true either way.
                 if (!lib3c_root.move(dst2.getPath(), dst.getCanonicalPath())) {
-                    lib3c_root.copy(dst2.getPath(), dst.getCanonicalPath())
-                    lib3c_root.delete(dst2.getPath(), false)
+                    lib3c_root.copyFile(dst2.getPath(), dst.getCanonicalPath())
+                    lib3c_root.deleteFile(dst2.getPath(), false)
                     return true
                 }
             }
@@ -870,7 +870,7 @@ abstract class BatteryStats {
                             fos = FileFactory.getFile((job.file as BackupEntry).getPath()).getOutputStream()
 
                             // try temp file with root
-                            if (fos == null && lib3c_root.rootAvailable) {
+                            if (fos == null && lib3c_root.rooted) {
                                 // Used when the destination cannot be opened directly but root
                                 // exists. The archive is built in a temp file and moved into place
                                 // at the end.
@@ -992,7 +992,7 @@ abstract class BatteryStats {
                                 continue
                             }
                             // Symlinked files are never archived.
-                            if (file.isSymlink()) {
+                            if (file.isLink()) {
                                 continue
                             }
 
@@ -1018,7 +1018,7 @@ abstract class BatteryStats {
                                 if (path.isValid()) {
                                     val tmpPath = copy.getAbsolutePath()
                                     val uid = context.applicationInfo.uid
-                                    lib3c_root.copy(path.getAbsolutePath(), tmpPath)
+                                    lib3c_root.copyFile(path.getAbsolutePath(), tmpPath)
                                     // The root copy belongs to root. chown to the app uid and
                                     // chmod 777 let the app read it back.
                                     lib3c_root.chown(true, false, uid.toString(), uid.toString(), tmpPath)
@@ -1052,12 +1052,12 @@ abstract class BatteryStats {
                                         // A broken symlink only logs a warning. Other unreadable
                                         // files fail the archive, except paths containing
                                         // "cache/".
-                                        if (file.isSymlink() && !path.getLinkTarget().exists()) {
+                                        if (file.isLink() && !path.getLinkTarget().exists()) {
                                             Log.w(TAG, "File " + copy.getAbsolutePath() + " not stored - invalid link")
                                         } else {
                                             Log.e(
                                                 TAG,
-                                                "Failed to store " + copy.getAbsolutePath() + " - link " + file.isSymlink() +
+                                                "Failed to store " + copy.getAbsolutePath() + " - link " + file.isLink() +
                                                         " valid " + path.isValid() + " exists " + path.getLinkTarget().exists() +
                                                         " path " + path.getCanonicalPath() + " temporary path " + copy.getPath()
                                             )
@@ -1176,7 +1176,7 @@ abstract class BatteryStats {
                     // Retries once by building the archive in the app data directory and then
                     // copying it to zipPath. On the retry zipPath equals localPath, so the
                     // recursion stops.
-                    if (zipPath != localPath && lib3c_root.rootAvailable) {
+                    if (zipPath != localPath && lib3c_root.rooted) {
                         job.file = FileFactory.getFile(localPath)
                         if (createZip(context, job, task)) {
                             val local = FileFactory.getFile(localPath)

@@ -89,21 +89,21 @@ ccc71_bs_wl base = ((StatusItem) items.get(1)).batteryStats;
 int type = owner2.usageType;
 if (base != null) {
 // Usage kind bits: 3 sums primary and secondary, bit 1 alone selects secondary, anything else
-// selects primary. For example, primaryUsage 360000 less a baseline of 120000, with divisor 2,
+// selects primary. For example, activePower 360000 less a baseline of 120000, with divisor 2,
 // gives 240000 / 1000 / 2 = 120.
 if ((type & 3) == 3) {
-this.maxValue = (stats.primaryUsage + stats.secondaryUsage - base.primaryUsage - base.secondaryUsage) / 1000.0d / divisor2;
+this.maxValue = (stats.activePower + stats.idlePower - base.activePower - base.idlePower) / 1000.0d / divisor2;
 } else if ((type & 1) == 1) {
-this.maxValue = (stats.secondaryUsage - base.secondaryUsage) / 1000.0d / divisor2;
+this.maxValue = (stats.idlePower - base.idlePower) / 1000.0d / divisor2;
 } else {
-this.maxValue = (stats.primaryUsage - base.primaryUsage) / 1000.0d / divisor2;
+this.maxValue = (stats.activePower - base.activePower) / 1000.0d / divisor2;
 }
 } else if ((type & 3) == 3) {
-this.maxValue = (stats.primaryUsage + stats.secondaryUsage) / 1000.0d / divisor2;
+this.maxValue = (stats.activePower + stats.idlePower) / 1000.0d / divisor2;
 } else if ((type & 1) == 1) {
-this.maxValue = stats.secondaryUsage / 1000.0d / divisor2;
+this.maxValue = stats.idlePower / 1000.0d / divisor2;
 } else {
-this.maxValue = stats.primaryUsage / 1000.0d / divisor2;
+this.maxValue = stats.activePower / 1000.0d / divisor2;
 }
 }
 int size = items.size();
@@ -122,10 +122,10 @@ ccc71_bs_wl_details det = (ccc71_bs_wl_details) detArray.get(detIndex);
 int type = owner2.usageType;
 // A type of exactly 1 keeps only secondary details and exactly 2 keeps only primary ones. A type
 // of 3 (or anything else) keeps both.
-if (type == 1 && !det.secondary || type == 2 && det.secondary) {
+if (type == 1 && !det.isWakelock || type == 2 && det.isWakelock) {
 continue;
 }
-double usage = det.usage;
+double usage = det.power;
 double temp = usage / 1000.0d / this.divisor;
 // The maximum is raised with the raw detail usage, before the baseline is subtracted below. Bars
 // are therefore scaled against the larger, unsubtracted figure.
@@ -137,7 +137,7 @@ this.maxValue = temp;
 if (((long) temp) != 0 || det.time != 0) {
 // Subtraction is applied to this new object, not to det. The detail list in stats keeps its values
 // for the next adapter built from it.
-ccc71_bs_wl_details item = new ccc71_bs_wl_details(det.secondary, det.name, det.time, det.count, usage);
+ccc71_bs_wl_details item = new ccc71_bs_wl_details(det.isWakelock, det.name, det.time, det.count, usage);
 ccc71_bs_wl base = si.batteryStats;
 if (base != null) {
 ArrayList<?> detArray2 = base.details;
@@ -147,18 +147,18 @@ int detSize2 = detArray2.size();
 for (int detIndex2 = 0; detIndex2 < detSize2; detIndex2++) {
 ccc71_bs_wl_details det2 = (ccc71_bs_wl_details) detArray2.get(detIndex2);
 int type2 = owner2.usageType;
-if (type2 == 1 && !det2.secondary || type2 == 2 && det2.secondary
-|| (!det2.name.equals(item.name) || det2.secondary != item.secondary)) {
+if (type2 == 1 && !det2.isWakelock || type2 == 2 && det2.isWakelock
+|| (!det2.name.equals(item.name) || det2.isWakelock != item.isWakelock)) {
 continue;
 }
 item.count -= det2.count;
-item.usage -= det2.usage;
+item.power -= det2.power;
 item.time -= det2.time;
 }
 }
 // Only entries with something positive left after subtraction are shown. An entry whose count,
 // time and usage all end at zero or below is dropped.
-if (item.count > 0 || item.time > 0 || item.usage > 0.0d) {
+if (item.count > 0 || item.time > 0 || item.power > 0.0d) {
 details.add(item);
 }
 }
@@ -191,11 +191,11 @@ if (items.size() > 1) {
 ccc71_bs_wl stats = ((ComponentUsage) items.get(1)).stats;
 int type = owner2.statType;
 if ((type & 3) == 3) {
-this.maxValue = (stats.primaryUsage + stats.secondaryUsage) / 1000.0d / divisor2;
+this.maxValue = (stats.activePower + stats.idlePower) / 1000.0d / divisor2;
 } else if ((type & 1) == 1) {
-this.maxValue = stats.secondaryUsage / 1000.0d / divisor2;
+this.maxValue = stats.idlePower / 1000.0d / divisor2;
 } else {
-this.maxValue = stats.primaryUsage / 1000.0d / divisor2;
+this.maxValue = stats.activePower / 1000.0d / divisor2;
 }
 }
 int size = items.size();
@@ -211,16 +211,16 @@ int detSize = detArray.size();
 for (int detIndex = 0; detIndex < detSize; detIndex++) {
 ccc71_bs_wl_details det = (ccc71_bs_wl_details) detArray.get(detIndex);
 int type = owner2.statType;
-if (type == 1 && !det.secondary || type == 2 && det.secondary) {
+if (type == 1 && !det.isWakelock || type == 2 && det.isWakelock) {
 continue;
 }
-double usage = det.usage;
+double usage = det.power;
 double temp = usage / 1000.0d / this.divisor;
 if (this.maxValue < temp) {
 this.maxValue = temp;
 }
 if (((long) temp) != 0 || det.time != 0) {
-ccc71_bs_wl_details item = new ccc71_bs_wl_details(det.secondary, det.name, det.time, det.count, usage);
+ccc71_bs_wl_details item = new ccc71_bs_wl_details(det.isWakelock, det.name, det.time, det.count, usage);
 ccc71_bs_wl base = cu.batteryStats;
 if (base != null) {
 ArrayList<?> detArray2 = base.details;
@@ -228,16 +228,16 @@ int detSize2 = detArray2.size();
 for (int detIndex2 = 0; detIndex2 < detSize2; detIndex2++) {
 ccc71_bs_wl_details det2 = (ccc71_bs_wl_details) detArray2.get(detIndex2);
 int type2 = owner2.statType;
-if (type2 == 1 && !det2.secondary || type2 == 2 && det2.secondary
-|| (!det2.name.equals(item.name) || det2.secondary != item.secondary)) {
+if (type2 == 1 && !det2.isWakelock || type2 == 2 && det2.isWakelock
+|| (!det2.name.equals(item.name) || det2.isWakelock != item.isWakelock)) {
 continue;
 }
 item.count -= det2.count;
-item.usage -= det2.usage;
+item.power -= det2.power;
 item.time -= det2.time;
 }
 }
-if (item.count > 0 || item.time > 0 || item.usage > 0.0d) {
+if (item.count > 0 || item.time > 0 || item.power > 0.0d) {
 details.add(item);
 }
 }
@@ -263,19 +263,19 @@ this.showRaw = LimbMath.isPreferMa();
 this.scaledTextSize = AppPaths.getTextSize();
 this.divisor = divisor2;
 if (items.size() > 1) {
-ccc71_bs_wl stats = ((ProcessUsage) items.get(1)).stats;
+ccc71_bs_wl stats = ((StatusItem) items.get(1)).stats;
 int type = owner2.typeFilter;
 if ((type & 3) == 3) {
-this.maxValue = (stats.primaryUsage + stats.secondaryUsage) / 1000.0d / divisor2;
+this.maxValue = (stats.activePower + stats.idlePower) / 1000.0d / divisor2;
 } else if ((type & 1) == 1) {
-this.maxValue = stats.secondaryUsage / 1000.0d / divisor2;
+this.maxValue = stats.idlePower / 1000.0d / divisor2;
 } else {
-this.maxValue = stats.primaryUsage / 1000.0d / divisor2;
+this.maxValue = stats.activePower / 1000.0d / divisor2;
 }
 }
 int size = items.size();
 for (int index = 0; index < size; index++) {
-ProcessUsage pu = (ProcessUsage) items.get(index);
+StatusItem pu = (StatusItem) items.get(index);
 ArrayList<ccc71_bs_wl_details> details = new ArrayList<>();
 ccc71_bs_wl stats = pu.stats;
 if (stats == null) {
@@ -286,16 +286,16 @@ int detSize = detArray.size();
 for (int detIndex = 0; detIndex < detSize; detIndex++) {
 ccc71_bs_wl_details det = (ccc71_bs_wl_details) detArray.get(detIndex);
 int type = owner2.typeFilter;
-if (type == 1 && !det.secondary || type == 2 && det.secondary) {
+if (type == 1 && !det.isWakelock || type == 2 && det.isWakelock) {
 continue;
 }
-double usage = det.usage;
+double usage = det.power;
 double temp = usage / 1000.0d / this.divisor;
 if (this.maxValue < temp) {
 this.maxValue = temp;
 }
 if (((long) temp) != 0 || det.time != 0) {
-ccc71_bs_wl_details item = new ccc71_bs_wl_details(det.secondary, det.name, det.time, det.count, usage);
+ccc71_bs_wl_details item = new ccc71_bs_wl_details(det.isWakelock, det.name, det.time, det.count, usage);
 ccc71_bs_wl base = pu.batteryStats;
 if (base != null) {
 ArrayList<?> detArray2 = base.details;
@@ -303,16 +303,16 @@ int detSize2 = detArray2.size();
 for (int detIndex2 = 0; detIndex2 < detSize2; detIndex2++) {
 ccc71_bs_wl_details det2 = (ccc71_bs_wl_details) detArray2.get(detIndex2);
 int type2 = owner2.typeFilter;
-if (type2 == 1 && !det2.secondary || type2 == 2 && det2.secondary
-|| (!det2.name.equals(item.name) || det2.secondary != item.secondary)) {
+if (type2 == 1 && !det2.isWakelock || type2 == 2 && det2.isWakelock
+|| (!det2.name.equals(item.name) || det2.isWakelock != item.isWakelock)) {
 continue;
 }
 item.count -= det2.count;
-item.usage -= det2.usage;
+item.power -= det2.power;
 item.time -= det2.time;
 }
 }
-if (item.count > 0 || item.time > 0 || item.usage > 0.0d) {
+if (item.count > 0 || item.time > 0 || item.power > 0.0d) {
 details.add(item);
 }
 }
@@ -402,9 +402,9 @@ percentView = (TextView) mainRow.getChildAt(3);
 }
 if (detail != null) {
 nameView.setText(detail.name);
-double usage = detail.usage / 1000.0d / this.divisor;
+double usage = detail.power / 1000.0d / this.divisor;
 // The stored time is divided by 1000 before formatting.
-timeView.setText(DateFormats.formatDuration(detail.time / 1000));
+timeView.setText(FormatUtils.formatDuration(detail.time / 1000));
 countView.setText(String.valueOf(detail.count));
 if (this.showRaw) {
 percentView.setText(String.valueOf((long) usage));
@@ -415,7 +415,7 @@ percentView.setText(String.format("%.02f", Float.valueOf((long) (10000.0d * usag
 }
 double maxValue = this.maxValue;
 if (maxValue != 0.0d) {
-if (detail.secondary) {
+if (detail.isWakelock) {
 // Secondary details draw on the secondary progress layer and primary ones on the main layer, both
 // against the same maxValue.
 bar.setSecondaryProgress((int) (usage * 100.0d / maxValue));
@@ -492,8 +492,8 @@ percentView = (TextView) mainRow.getChildAt(3);
 }
 if (detail != null) {
 nameView.setText(detail.name);
-double usage = detail.usage / 1000.0d / this.divisor;
-timeView.setText(DateFormats.formatDuration(detail.time / 1000));
+double usage = detail.power / 1000.0d / this.divisor;
+timeView.setText(FormatUtils.formatDuration(detail.time / 1000));
 countView.setText(String.valueOf(detail.count));
 if (this.showRaw) {
 percentView.setText(String.valueOf((long) usage));
@@ -502,7 +502,7 @@ percentView.setText(String.format("%.02f", Float.valueOf((long) (10000.0d * usag
 }
 double maxValue = this.maxValue;
 if (maxValue != 0.0d) {
-if (detail.secondary) {
+if (detail.isWakelock) {
 bar.setSecondaryProgress((int) (usage * 100.0d / maxValue));
 } else {
 bar.setProgress((int) (usage * 100.0d / maxValue));
@@ -519,7 +519,7 @@ BatteryStatsFragment2 fragment = (BatteryStatsFragment2) this.owner.get();
 if (fragment != null) {
 LinearLayout.LayoutParams params = fragment.inlineParams;
 FragmentActivity activity = fragment.getActivity();
-ProcessUsage item = (ProcessUsage) this.items.get(groupPosition);
+StatusItem item = (StatusItem) this.items.get(groupPosition);
 ArrayList<ccc71_bs_wl_details> details = this.childrenMap.get(item);
 ccc71_bs_wl_details detail;
 if (details != null) {
@@ -577,8 +577,8 @@ percentView = (TextView) mainRow.getChildAt(3);
 }
 if (detail != null) {
 nameView.setText(detail.name);
-double usage = detail.usage / 1000.0d / this.divisor;
-timeView.setText(DateFormats.formatDuration(detail.time / 1000));
+double usage = detail.power / 1000.0d / this.divisor;
+timeView.setText(FormatUtils.formatDuration(detail.time / 1000));
 countView.setText(String.valueOf(detail.count));
 if (this.showRaw) {
 percentView.setText(String.valueOf((long) usage));
@@ -587,7 +587,7 @@ percentView.setText(String.format("%.02f", Float.valueOf((long) (10000.0d * usag
 }
 double maxValue = this.maxValue;
 if (maxValue != 0.0d) {
-if (detail.secondary) {
+if (detail.isWakelock) {
 bar.setSecondaryProgress((int) (usage * 100.0d / maxValue));
 } else {
 bar.setProgress((int) (usage * 100.0d / maxValue));
@@ -702,22 +702,22 @@ int countExact = stats.secondaryCount;
 cur_count_exact = base != null ? countExact - base.secondaryCount : countExact;
 int count = stats.primaryCount;
 cur_count = base != null ? count - base.primaryCount : count;
-long primaryTime = stats.primaryTime;
+long primaryTime = stats.userTime;
 if (base != null) {
-primaryTime -= base.primaryTime;
+primaryTime -= base.userTime;
 }
-cur_time = stats.secondaryTime;
+cur_time = stats.wakeTime;
 if (base != null) {
-cur_time -= base.secondaryTime;
+cur_time -= base.wakeTime;
 }
-long extraTime = stats.primaryExtraTime;
+long extraTime = stats.systemTime;
 if (base != null) {
-extraTime -= base.primaryExtraTime;
+extraTime -= base.systemTime;
 }
-double usage = stats.primaryUsage;
-cur_usage = (base != null ? (usage - base.primaryUsage) / 1000.0d : usage / 1000.0d) / this.divisor;
-double discharge = stats.secondaryUsage;
-cur_discharge = (base != null ? discharge - base.secondaryUsage : discharge) / 1000.0d / this.divisor;
+double usage = stats.activePower;
+cur_usage = (base != null ? (usage - base.activePower) / 1000.0d : usage / 1000.0d) / this.divisor;
+double discharge = stats.idlePower;
+cur_discharge = (base != null ? discharge - base.idlePower : discharge) / 1000.0d / this.divisor;
 int type = fragment.usageType;
 // Time follows the usage kind. Both adds primary, extra and secondary time; secondary keeps
 // secondary time only; primary adds primary and extra time.
@@ -733,7 +733,7 @@ cur_total = cur_usage;
 } else {
 int type = fragment.usageType;
 ccc71_bs_wl total = this.totalStats;
-cur_total = ((type & 3) == 3 ? total.primaryUsage + total.secondaryUsage : (type & 1) == 1 ? total.secondaryUsage : total.primaryUsage) / 1000.0d / this.divisor;
+cur_total = ((type & 3) == 3 ? total.activePower + total.idlePower : (type & 1) == 1 ? total.idlePower : total.activePower) / 1000.0d / this.divisor;
 cur_discharge = 0.0d;
 cur_usage = 0.0d;
 cur_time = 0;
@@ -754,7 +754,7 @@ cur_count = 0;
 }
 if (stats != null) {
 // The stored time is divided by 1000 before formatting, for example 90000 becomes 90.
-timeView.setText(DateFormats.formatDuration(cur_time2 / 1000));
+timeView.setText(FormatUtils.formatDuration(cur_time2 / 1000));
 timeView.setTextSize(this.scaledTextSize);
 } else {
 timeView.setText(R.string.text_time);
@@ -831,7 +831,7 @@ percentView.setText(String.format("%.02f", Float.valueOf(percent / 100.0f)));
 percentView.setText("");
 }
 } else {
-percentView.setText(DateFormats.formatPercentHundredths(percent));
+percentView.setText(FormatUtils.formatPercentHundredths(percent));
 }
 }
 } else {
@@ -890,7 +890,7 @@ if (fragment == null) {
 return convertView;
 }
 LinearLayout.LayoutParams params = fragment.wrapParams;
-Context activity = fragment.getFragmentContext();
+Context activity = fragment.getHostContext();
 ComponentUsage item = (ComponentUsage) this.items.get(groupPosition);
 LinearLayout row;
 AppCompatImageView imgView;
@@ -978,22 +978,22 @@ int countExact = stats.secondaryCount;
 cur_count_exact = base != null ? countExact - base.secondaryCount : countExact;
 int count = stats.primaryCount;
 cur_count = base != null ? count - base.primaryCount : count;
-long primaryTime = stats.primaryTime;
+long primaryTime = stats.userTime;
 if (base != null) {
-primaryTime -= base.primaryTime;
+primaryTime -= base.userTime;
 }
-cur_time = stats.secondaryTime;
+cur_time = stats.wakeTime;
 if (base != null) {
-cur_time -= base.secondaryTime;
+cur_time -= base.wakeTime;
 }
-long extraTime = stats.primaryExtraTime;
+long extraTime = stats.systemTime;
 if (base != null) {
-extraTime -= base.primaryExtraTime;
+extraTime -= base.systemTime;
 }
-double usage = stats.primaryUsage;
-cur_usage = (base != null ? (usage - base.primaryUsage) / 1000.0d : usage / 1000.0d) / this.divisor;
-double discharge = stats.secondaryUsage;
-cur_discharge = (base != null ? discharge - base.secondaryUsage : discharge) / 1000.0d / this.divisor;
+double usage = stats.activePower;
+cur_usage = (base != null ? (usage - base.activePower) / 1000.0d : usage / 1000.0d) / this.divisor;
+double discharge = stats.idlePower;
+cur_discharge = (base != null ? discharge - base.idlePower : discharge) / 1000.0d / this.divisor;
 int type = fragment.statType;
 if ((type & 3) == 3) {
 cur_time = primaryTime + extraTime + cur_time;
@@ -1007,7 +1007,7 @@ cur_total = cur_usage;
 } else {
 int type = fragment.statType;
 ccc71_bs_wl total = this.totalStats;
-cur_total = ((type & 3) == 3 ? total.primaryUsage + total.secondaryUsage : (type & 1) == 1 ? total.secondaryUsage : total.primaryUsage) / 1000.0d / this.divisor;
+cur_total = ((type & 3) == 3 ? total.activePower + total.idlePower : (type & 1) == 1 ? total.idlePower : total.activePower) / 1000.0d / this.divisor;
 cur_usage = 0.0d;
 cur_discharge = 0.0d;
 cur_time = 0;
@@ -1025,7 +1025,7 @@ if (cur_count < 0) {
 cur_count = 0;
 }
 if (stats != null) {
-timeView.setText(DateFormats.formatDuration(cur_time2 / 1000));
+timeView.setText(FormatUtils.formatDuration(cur_time2 / 1000));
 timeView.setTextSize(this.scaledTextSize);
 } else {
 timeView.setText(R.string.text_time);
@@ -1094,7 +1094,7 @@ percentView.setText(String.format("%.02f", Float.valueOf(percent / 100.0f)));
 percentView.setText("");
 }
 } else {
-percentView.setText(DateFormats.formatPercentHundredths(percent));
+percentView.setText(FormatUtils.formatPercentHundredths(percent));
 }
 }
 } else {
@@ -1164,8 +1164,8 @@ if (fragment == null) {
 return convertView;
 }
 LinearLayout.LayoutParams params = fragment.inlineParams;
-Context activity = fragment.getFragmentContext();
-ProcessUsage item = (ProcessUsage) this.items.get(groupPosition);
+Context activity = fragment.getHostContext();
+StatusItem item = (StatusItem) this.items.get(groupPosition);
 LinearLayout row;
 AppCompatImageView imgView;
 TextView nameView;
@@ -1245,23 +1245,23 @@ int countExact = stats.secondaryCount;
 cur_count_exact = base != null ? countExact - base.secondaryCount : countExact;
 int count = stats.primaryCount;
 cur_count = base != null ? count - base.primaryCount : count;
-long primaryTime = stats.primaryTime;
+long primaryTime = stats.userTime;
 if (base != null) {
-primaryTime -= base.primaryTime;
+primaryTime -= base.userTime;
 }
-cur_time = stats.secondaryTime;
+cur_time = stats.wakeTime;
 if (base != null) {
-cur_time -= base.secondaryTime;
+cur_time -= base.wakeTime;
 }
-long extraTime = stats.primaryExtraTime;
+long extraTime = stats.systemTime;
 if (base != null) {
-extraTime -= base.primaryExtraTime;
+extraTime -= base.systemTime;
 }
-double usage = stats.primaryUsage;
-cur_usage = (base != null ? (usage - base.primaryUsage) / 1000.0d : usage / 1000.0d) / this.divisor;
-double discharge = stats.secondaryUsage;
+double usage = stats.activePower;
+cur_usage = (base != null ? (usage - base.activePower) / 1000.0d : usage / 1000.0d) / this.divisor;
+double discharge = stats.idlePower;
 // Same value as the other modes, written with the division grouped inside the branch.
-cur_discharge = (base != null ? (discharge - base.secondaryUsage) / 1000.0d : discharge / 1000.0d) / this.divisor;
+cur_discharge = (base != null ? (discharge - base.idlePower) / 1000.0d : discharge / 1000.0d) / this.divisor;
 int type = fragment.typeFilter;
 if ((type & 3) == 3) {
 cur_time = primaryTime + extraTime + cur_time;
@@ -1276,9 +1276,9 @@ cur_total = cur_usage;
 int type = fragment.typeFilter;
 ccc71_bs_wl total = this.totalStats;
 if ((type & 3) == 3) {
-cur_total = (total.primaryUsage + total.secondaryUsage) / 1000.0d / this.divisor;
+cur_total = (total.activePower + total.idlePower) / 1000.0d / this.divisor;
 } else {
-cur_total = ((type & 1) == 1 ? total.secondaryUsage : total.primaryUsage) / 1000.0d / this.divisor;
+cur_total = ((type & 1) == 1 ? total.idlePower : total.activePower) / 1000.0d / this.divisor;
 }
 cur_usage = 0.0d;
 cur_discharge = 0.0d;
@@ -1299,7 +1299,7 @@ if (cur_count < 0) {
 cur_count = 0;
 }
 if (stats != null) {
-timeView.setText(DateFormats.formatDuration(cur_time / 1000));
+timeView.setText(FormatUtils.formatDuration(cur_time / 1000));
 timeView.setTextSize(this.scaledTextSize);
 } else {
 timeView.setText(R.string.text_time);
@@ -1368,7 +1368,7 @@ percentView.setText(String.format("%.02f", Float.valueOf(percent / 100.0f)));
 percentView.setText("");
 }
 } else {
-percentView.setText(DateFormats.formatPercentHundredths(percent));
+percentView.setText(FormatUtils.formatPercentHundredths(percent));
 }
 }
 } else {
@@ -1433,7 +1433,7 @@ ComponentUsage cu = (ComponentUsage) this.items.get(groupPosition);
 return cu != null ? this.childrenMap.get(cu) : null;
 }
 default: {
-ProcessUsage pu = (ProcessUsage) this.items.get(groupPosition);
+StatusItem pu = (StatusItem) this.items.get(groupPosition);
 return pu != null ? this.childrenMap.get(pu) : null;
 }
 }
@@ -1479,7 +1479,7 @@ return details.size();
 return 0;
 }
 default: {
-ProcessUsage pu = (ProcessUsage) this.items.get(groupPosition);
+StatusItem pu = (StatusItem) this.items.get(groupPosition);
 if (pu != null) {
 ArrayList<ccc71_bs_wl_details> details = this.childrenMap.get(pu);
 if (details != null) {
@@ -1554,7 +1554,7 @@ PackageEntry pe = new PackageEntry();
 // stats.
 pe.label = si.stats.name;
 pe.name = name;
-LongClickHandler.handle(this, pe.toString());
+ReportHelper.open(parent, pe.toString());
 return true;
 }
 }
@@ -1571,7 +1571,7 @@ if (name != null) {
 PackageEntry pe = new PackageEntry();
 pe.label = cu.stats.name;
 pe.name = name;
-LongClickHandler.handle(this, pe.toString());
+ReportHelper.open(parent, pe.toString());
 return true;
 }
 }
@@ -1579,7 +1579,7 @@ return true;
 return false;
 }
 default: {
-ProcessUsage pu = (ProcessUsage) view.getTag();
+StatusItem pu = (StatusItem) view.getTag();
 if (pu != null) {
 Fragment parent = (BatteryStatsFragment2) this.owner.get();
 if (parent != null && parent.getActivity() != null) {
@@ -1588,7 +1588,7 @@ if (name != null) {
 PackageEntry pe = new PackageEntry();
 pe.label = pu.stats.name;
 pe.name = name;
-LongClickHandler.handle(this, pe.toString());
+ReportHelper.open(parent, pe.toString());
 return true;
 }
 }

@@ -304,7 +304,7 @@ public class BatteryStatsFragment extends BaseFragment implements
         buttonParams.setMargins(temp, temp, temp, temp);
         buttonParams.gravity = Gravity.CENTER;
 
-        boolean isDarkTheme = ThemeUtils.isDarkTheme(getHostContext());
+        boolean isDarkTheme = DisplayUtil.isDarkTheme();
 
         if (isDarkTheme) {
             temp = (int) (5 * density);

@@ -73,13 +73,14 @@ public class BatteryStatsFragment2 extends BaseFragment
 	 */
 	public dumpsys_stats$BatteryStats resetStats;
 	@Override
-	public final void onFragmentPause() {
+	public final void deactivate() {
+		super.deactivate();
 		this.loadStats(false);
 	}
 
 	@Override
-	public final void onFragmentResume() {
-		super.onFragmentResume();
+	public final void onShown() {
+		super.onShown();
 
 		long current = MiscUtils.now();
 
@@ -99,7 +100,7 @@ public class BatteryStatsFragment2 extends BaseFragment
 	 * context nothing is written.
 	 */
 	public final void persistResetStats() {
-		Context context = getContextOrNull();
+		Context context = getSafeContext();
 		if (context == null) {
 			return;
 		}
@@ -119,9 +120,9 @@ public class BatteryStatsFragment2 extends BaseFragment
 	public final void setupViews(LayoutInflater inflater, ViewGroup container) {
 		// do this ASAP
 		if (inflater == null || container == null)
-			reloadView(R.layout.at_past_stats);
+			setContentLayout(R.layout.at_past_stats);
 		else
-			inflateView(inflater, container, R.layout.at_past_stats);
+			inflateContent(inflater, container, R.layout.at_past_stats);
 
 		// calculate scale
 		float scale = this.getResources().getDisplayMetrics().density;
@@ -135,7 +136,7 @@ public class BatteryStatsFragment2 extends BaseFragment
 		this.cellParams.gravity = Gravity.CENTER;
 
 		// get layout params
-		if (PowerUtil.isSmallScreen(getContextOrNull())) {
+		if (PowerUtil.isSmallScreen(getSafeContext())) {
 			// Small screens use 1dp chart margins and 2dp side margins; other screens use 5dp,
 			// with a 20dp chart left margin.
 			margin = (int) (1.0f * scale);
@@ -158,7 +159,7 @@ public class BatteryStatsFragment2 extends BaseFragment
 
 		// Stored index 1 gives -1 and index 0 gives 2. Any other value leaves sinceFilter
 		// unchanged.
-		int since = DisplayUtil.getPrefInt(0, "ui.dumpsys.since");
+		int since = DisplayUtil.getIntPref(0, "ui.dumpsys.since");
 		switch (since) {
 			case 1:
 				this.sinceFilter = -1;
@@ -169,7 +170,7 @@ public class BatteryStatsFragment2 extends BaseFragment
 		}
 
 		// Stored index n becomes filter n + 1. Unknown values fall back to 1.
-		int stype = DisplayUtil.getPrefInt(1, "ui.dumpsys.type");
+		int stype = DisplayUtil.getIntPref(1, "ui.dumpsys.type");
 		switch (stype) {
 			case 1:
 				this.typeFilter = 2;
@@ -264,14 +265,14 @@ public class BatteryStatsFragment2 extends BaseFragment
 		}
 		this.hideStatRows();
 		// load the stats in the background
-		BackgroundTask2 task = new BatteryStatsLoadTask(this, reload);
+		AsyncTaskBase task = new BatteryStatsLoadTask(this, reload);
 		Void[] params = new Void[0];
 		task.executeOn(BackgroundTask2.defaultExecutor, params);
 		this.trackTask(task);
 	}
 
 	@Override
-	public final void refreshStats() {
+	public final void refreshIfStale() {
 		long current = MiscUtils.now();
 
 		if (current - this.lastRefreshTime > 60000 || this.currentStats == null) {
@@ -282,7 +283,7 @@ public class BatteryStatsFragment2 extends BaseFragment
 	}
 
 	@Override
-	public final void onDropDownSelected(lib3c_drop_down dropDown, final int which) {
+	public final void onItemSelected(lib3c_drop_down dropDown, final int which) {
 		View brow = null;
 
 		int id = dropDown.getId();
@@ -317,7 +318,7 @@ public class BatteryStatsFragment2 extends BaseFragment
 					this.loadStats(false);
 			}
 			// The stored value is the selection index, not the filter value.
-			DisplayUtil.putPrefInt(which, "ui.dumpsys.since");
+			DisplayUtil.putInt(which, "ui.dumpsys.since");
 		}
 		// usage table type
 		else if (id == R.id.usage_type) {
@@ -331,7 +332,7 @@ public class BatteryStatsFragment2 extends BaseFragment
 				case 2:
 					this.typeFilter = 3;
 			}
-			DisplayUtil.putPrefInt(which, "ui.dumpsys.type");
+			DisplayUtil.putInt(which, "ui.dumpsys.type");
 			// Any usage-type selection reloads, even when the type is unchanged.
 			this.loadStats(false);
 		}
@@ -356,10 +357,10 @@ public class BatteryStatsFragment2 extends BaseFragment
 					&& !"backup".equals(action))
 				return;
 			if (!this.isClosing()) {
-				this.markStale("backups");
-				this.markStale("apps");
-				this.markStale("easy");
-				this.markStale("event");
+				this.addSection("backups");
+				this.addSection("apps");
+				this.addSection("easy");
+				this.addSection("event");
 				this.loadStats(false);
 			}
 		}
@@ -386,7 +387,7 @@ public class BatteryStatsFragment2 extends BaseFragment
 					this.sinceFilter = 0;
 				}
 				this.loadStats(true);
-				DisplayUtil.putPrefInt(0, "ui.dumpsys.since");
+				DisplayUtil.putInt(0, "ui.dumpsys.since");
 			} else {
 				lib3c_drop_down type = this.rootView.findViewById(R.id.stat_type);
 				if (type != null)
@@ -400,7 +401,7 @@ public class BatteryStatsFragment2 extends BaseFragment
 					brow.setImageResource(R.drawable.navigation_cancel);
 				}
 				this.loadStats(true);
-				DisplayUtil.putPrefInt(2, "ui.dumpsys.since");
+				DisplayUtil.putInt(2, "ui.dumpsys.since");
 			}
 		}
 	}
@@ -430,15 +431,15 @@ public class BatteryStatsFragment2 extends BaseFragment
 
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> af, View v, int i, long l) {
-		// Rows are expected to carry a ProcessUsage tag. Rows without a package are not handled
+		// Rows are expected to carry a StatusItem tag. Rows without a package are not handled
 		// and return false.
-		ProcessUsage usage = (ProcessUsage) v.getTag();
-		if (usage != null && usage.packageName != null) {
+		StatusItem usage = (StatusItem) v.getTag();
+		if (usage != null && usage.name != null) {
 			// report the selected package
 			PackageEntry entry = new PackageEntry();
-			entry.id = usage.app.id;
-			entry.packageName = usage.packageName;
-			ReportHelper.openReport(this, entry.toString());
+			entry.label = usage.stats.name;
+			entry.packageName = usage.name;
+			ReportHelper.open(this, entry.toString());
 			return true;
 		}
 		return false;

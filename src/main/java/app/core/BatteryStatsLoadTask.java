@@ -21,6 +21,8 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.text.StringsKt;
+
 import lib3c.battery.BatteryPatterns;
 import lib3c.battery.dumpsys_stats$AppStats;
 import lib3c.battery.dumpsys_stats$BatteryStats;
@@ -92,11 +94,11 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 		final ArrayList appTypes = this.appTypes;
 		final ArrayList<ccc71_bs_wl> currentEntries = this.currentEntries;
 		currentEntries.clear();
-		final ProcessUsage headerEntry = new ProcessUsage();
+		final StatusItem headerEntry = new StatusItem();
 		// The header row has no current entry, and its color contrasts with the theme. It is added
 		// first, so it stays at index 0 of statRows after sorting.
-		headerEntry.color = AppPaths.isDarkTheme() ? Color.BLACK : Color.WHITE;
-		headerEntry.current = null;
+		headerEntry.sortOrder = AppPaths.isDarkTheme() ? Color.BLACK : Color.WHITE;
+		headerEntry.stats = null;
 		statRows.add(headerEntry);
 
 		// The reference snapshot is loaded at most once per owner. If dumpsys.refs is missing,
@@ -245,7 +247,7 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 							// 10057. A uid that is still not numeric after the rewrite is not
 							// assigned.
 							final String cleanUid = uid.replace("u0a", "10").replace("u0i", "10").replace("10i", "10");
-							if (DateFormats.parseIntSafe(cleanUid) != null) {
+							if (StringsKt.toIntOrNull(cleanUid) != null) {
 								uidPower.uid = Integer.parseInt(cleanUid);
 							}
 						}
@@ -278,6 +280,8 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 						ServiceUsage service = new ServiceUsage();
 						Double power = Double.parseDouble(matcher.group(2));
 						long ms = BatteryPatterns.parseDurationMs(matcher.group(3));
+						service.power = power;
+						service.timeMs = ms;
 						uidPower.services.put(matcher.group(1), service);
 					}
 
@@ -324,7 +328,7 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 
 						// Minutes are passed already scaled to milliseconds, e.g. 2 minutes
 						// becomes 120000.
-						dumpsys_stats$PidStats entryChild = new dumpsys_stats$PidStats(pid, TimeMath.combineMillis(seconds, 1000L, minutes * 60000L, millis));
+						dumpsys_stats$PidStats entryChild = new dumpsys_stats$PidStats(pid, seconds * 1000L + minutes * 60000L + millis);
 
 						stats.pids.add(entryChild);
 
@@ -429,7 +433,7 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 			long uptimeMillis = System.currentTimeMillis();
 			long uptimeMs = stats.batteryInfo.totalRunTimeMs;
 		}
-		chartTheme = lib3c_battery_manager.getBatteryCapacity(context);
+		chartTheme = BatteryInfo.getBatteryCapacity(context);
 		LimbMath.isPreferMa();
 		// Delta mode applies only with a reference and sinceFilter -1, e.g. 850 mAh current minus
 		// 300 mAh reference gives 550. The cast drops fractional mAh.
@@ -475,26 +479,26 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 			if (newEntry) {
 				ccc71_bs_wl entry = new ccc71_bs_wl();
 				entry.uid = app.uid;
-				entry.name = UidResolver.resolveUid(context, entry.uid)[1];
+				entry.name = entry.resolveName(context);
 				for (dumpsys_stats$ProcUsage proc : app.procs) {
 					entry.details.add(new ccc71_bs_wl_details(false, proc.name, proc.userTimeMs + proc.kernelTimeMs, 0, 0));
-					entry.cpuMs += proc.userTimeMs + proc.kernelTimeMs;
+					entry.userTime += proc.userTimeMs + proc.kernelTimeMs;
 				}
 
 				for (dumpsys_stats$WakelockEntry wakelock : owner.currentStats.wakelocks) {
 					if (wakelock.uid != app.uid) continue;
 					// actual is divided by 1000, e.g. 2500 becomes 2.5.
 					entry.details.add(new ccc71_bs_wl_details(true, wakelock.name, wakelock.totalMs(), wakelock.count, (wakelock.actual != null ? wakelock.actual / 1000.0 : 0)));
-					entry.setWakelockMs(entry.wakelockMs + wakelock.totalMs());
+					entry.setWakeTime(entry.wakeTime + wakelock.totalMs());
 					if(wakelock.actual != null) {
-						entry.actualWake += wakelock.actual / 1000.0;
+						entry.idlePower += wakelock.actual / 1000.0;
 					}
 					entry.wakeCount += wakelock.count;
 				}
 
 				// update power usage from current powerstats if any
 				dumpsys_stats$UIDPowerStats powerUsage = owner.currentStats.powerStats.get(app.uid);
-				if (powerUsage != null) entry.power = powerUsage.total;
+				if (powerUsage != null) entry.activePower = powerUsage.total;
 
 				// add to entries list
 				currentEntries.add(entry);
@@ -528,26 +532,26 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 				}
 				if (newEntry) {
 					final ccc71_bs_wl entry = new ccc71_bs_wl();
-					String[] uidinfos = UidResolver.resolveUid(context, entry.uid = app.uid);
-					entry.name = uidinfos[1];
+					entry.uid = app.uid;
+					entry.name = entry.resolveName(context);
 					for (dumpsys_stats$ProcUsage proc : app.procs) {
 						entry.details.add(new ccc71_bs_wl_details(false, proc.name, proc.userTimeMs + proc.kernelTimeMs, 0, 0));
-						entry.cpuMs += proc.userTimeMs + proc.kernelTimeMs;
+						entry.userTime += proc.userTimeMs + proc.kernelTimeMs;
 					}
 
 					for (dumpsys_stats$WakelockEntry wakelock : owner.resetStats.wakelocks) {
 						if (wakelock.uid != app.uid) continue;
 						entry.details.add(new ccc71_bs_wl_details(true, wakelock.name, wakelock.totalMs(), wakelock.count, (wakelock.actual != null ? wakelock.actual / 1000.0 : 0)));
-						entry.setWakelockMs(entry.wakelockMs + (long) wakelock.totalMs());
+						entry.setWakeTime(entry.wakeTime + (long) wakelock.totalMs());
 						if(wakelock.actual != null) {
-							entry.actualWake += wakelock.actual / 1000.0;
+							entry.idlePower += wakelock.actual / 1000.0;
 						}
 						entry.wakeCount += wakelock.count;
 					}
 
 					// update power usage from reference powerstats if any
 					dumpsys_stats$UIDPowerStats powerUsage = owner.resetStats.powerStats.get(app.uid);
-					if (powerUsage != null) entry.power = powerUsage.total;
+					if (powerUsage != null) entry.activePower = powerUsage.total;
 
 					// add to entries list
 					previousEntries.add(entry);
@@ -559,11 +563,11 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 		double currentAppInfo = 0;
 		for (int i = 0; i < entryCount; ++i) {
 			// NaN values are skipped so that one unknown entry does not make the whole sum NaN.
-			if (!Double.isNaN(currentEntries.get(i).power)) {
-				currentAppInfo += currentEntries.get(i).power;
+			if (!Double.isNaN(currentEntries.get(i).activePower)) {
+				currentAppInfo += currentEntries.get(i).activePower;
 			}
-			if (!Double.isNaN(currentEntries.get(i).actualWake)) {
-				currentAppInfo += currentEntries.get(i).actualWake;
+			if (!Double.isNaN(currentEntries.get(i).idlePower)) {
+				currentAppInfo += currentEntries.get(i).idlePower;
 			}
 		}
 		// Example: 400000 summed, divided by 1000 gives 400; divided by 500 mAh discharged gives
@@ -582,38 +586,38 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 			// An entry is dropped only when both conditions hold: under 1 s of time and under 1000
 			// scaled power.
 			if (owner.typeFilter == 2 &&
-					currentApp.cpuMs < 1000 &&
-					currentApp.power / owner.scale < 1000.0) continue;
+					currentApp.userTime < 1000 &&
+					currentApp.activePower / owner.scale < 1000.0) continue;
 			if (owner.typeFilter == 1 &&
-					currentApp.wakelockMs < 1000 &&
-					currentApp.actualWake / owner.scale < 1000.0) continue;
+					currentApp.wakeTime < 1000 &&
+					currentApp.idlePower / owner.scale < 1000.0) continue;
 			if (owner.typeFilter == 3 &&
-					currentApp.cpuMs + currentApp.otherMs < 1000 &&
-					(currentApp.power + currentApp.actualWake) / owner.scale < 1000.0) continue;
-			final ProcessUsage appInfo = new ProcessUsage();
-			appInfo.current = currentApp;
+					currentApp.userTime + currentApp.systemTime < 1000 &&
+					(currentApp.activePower + currentApp.idlePower) / owner.scale < 1000.0) continue;
+			final StatusItem appInfo = new StatusItem();
+			appInfo.stats = currentApp;
 			final int oldEntryCount = previousEntries.size();
 			for (int j = 0; j < oldEntryCount; ++j) {
 				if (currentApp.uid != ((ccc71_bs_wl) previousEntries.get(j)).uid) continue;
-				appInfo.reference = (ccc71_bs_wl) previousEntries.get(j);
+				appInfo.batteryStats = (ccc71_bs_wl) previousEntries.get(j);
 				break;
 			}
 
 			try {
 				ApplicationInfo appInformation = packageManager.getApplicationInfo(currentApp.name, 0);
 				currentApp.name = AccessChecker.getAppLabel(context, appInformation);
-				appInfo.packageName = appInformation.packageName;
+				appInfo.name = appInformation.packageName;
 				appInfo.icon = packageManager.getApplicationIcon(appInformation);
 				// These parallel lists are appended before the appFilter and reference checks.
 				// They can therefore hold entries for rows that never reach statRows.
 				packageNames.add(appInformation.packageName);
 				appIcons.add(appInfo.icon);
 				if (AccessChecker.isUserApp(appInformation)) {
-					appTypes.add(appInfo.color = userColor);
-					if (owner.appFilter == AppFilter.User) continue;
+					appTypes.add(appInfo.sortOrder = userColor);
+					if (owner.filterType == FilterType.User) continue;
 				} else {
-					appTypes.add(appInfo.color = sortMode);
-					if (owner.appFilter == AppFilter.System) continue;
+					appTypes.add(appInfo.sortOrder = sortMode);
+					if (owner.filterType == FilterType.System) continue;
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				// A name that is not an installed package gets the kernel icon, a null package
@@ -626,35 +630,35 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 				}
 				packageNames.add(null);
 				appIcons.add(appInfo.icon);
-				appTypes.add(appInfo.color = systemColor);
-				appInfo.packageName = null;
+				appTypes.add(appInfo.sortOrder = systemColor);
+				appInfo.name = null;
 			}
 
 			// A row is kept only if both sums grew past the reference. The power sum is truncated
 			// first, so 12.9 against 12.1 compares 12 to 12 and the row is dropped.
-			if (appInfo.reference != null) {
+			if (appInfo.batteryStats != null) {
 				// only keep apps whose usage grew beyond the reference
-				if (((long) (appInfo.current.actualWake + appInfo.current.power)) <=
-						((long) (appInfo.reference.actualWake + appInfo.reference.power))) continue;
-				if ((appInfo.current.wakelockMs + appInfo.current.cpuMs + appInfo.current.otherMs) <=
-						(appInfo.reference.wakelockMs + appInfo.reference.cpuMs + appInfo.reference.otherMs)) continue;
+				if (((long) (appInfo.stats.idlePower + appInfo.stats.activePower)) <=
+						((long) (appInfo.batteryStats.idlePower + appInfo.batteryStats.activePower))) continue;
+				if ((appInfo.stats.wakeTime + appInfo.stats.userTime + appInfo.stats.systemTime) <=
+						(appInfo.batteryStats.wakeTime + appInfo.batteryStats.userTime + appInfo.batteryStats.systemTime)) continue;
 			}
 			// add to drawlist
 			statRows.add(appInfo);
 
 			// accumulate totals
 			final ccc71_bs_wl infos = totalEntry;
-			infos.power += currentApp.power;
-			infos.actualWake += currentApp.actualWake;
-			infos.setWakelockMs(infos.wakelockMs + currentApp.wakelockMs);
-			infos.otherMs += currentApp.otherMs;
+			infos.activePower += currentApp.activePower;
+			infos.idlePower += currentApp.idlePower;
+			infos.setWakeTime(infos.wakeTime + currentApp.wakeTime);
+			infos.systemTime += currentApp.systemTime;
 			infos.wakeCount += currentApp.wakeCount;
 			infos.otherCount += currentApp.otherCount;
-			infos.cpuMs += currentApp.cpuMs;
+			infos.userTime += currentApp.userTime;
 		}
 		// This is called from the background thread, after all rows and totals are complete.
 		publishProgress();
-		owner.onLoadFinished(this);
+		owner.unregisterTask(this);
 
 		// We are done.
 		return null;
@@ -664,7 +668,7 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 	public final void onProgressUpdate(Void... unused) {
 
 		// A finishing owner gets no view updates.
-		if (owner.isFinishing()) {
+		if (owner.isClosing()) {
 			return;
 		}
 
@@ -685,13 +689,13 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 		TextView text = owner.rootView.findViewById(R.id.battery_since);
 		if(text != null) {
 			// µs to seconds, e.g. 3600000000 / 1000000 gives 3600.
-			text.setText(DateFormats.formatDuration((batterySinceUs - batterySinceBaseUs) / 1000000));
+			text.setText(FormatUtils.formatDuration((batterySinceUs - batterySinceBaseUs) / 1000000));
 
 			text = owner.rootView.findViewById(R.id.battery_consumed);
 			text.setVisibility(View.GONE);
 			text = owner.rootView.findViewById(R.id.battery_for);
 			// awakeMs is in ms, so dividing by 1000 gives seconds.
-			text.setText(DateFormats.formatDuration(awakeMs / 1000));
+			text.setText(FormatUtils.formatDuration(awakeMs / 1000));
 
 			View progress = owner.rootView.findViewById(R.id.progress_indicator);
 			if (progress != null) {
@@ -715,7 +719,7 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 
 	@Override
 	public final void onPostExecute(Void result) {
-		if (owner.isFinishing()) {
+		if (owner.isClosing()) {
 			return;
 		}
 		TextView text = owner.rootView.findViewById(R.id.battery_since);
@@ -724,15 +728,15 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 		}
 		// The span is computed from the fields onProgressUpdate may have adjusted, so both
 		// displays agree.
-		text.setText(DateFormats.formatDuration((batterySinceUs - batterySinceBaseUs) / 1000000L));
+		text.setText(FormatUtils.formatDuration((batterySinceUs - batterySinceBaseUs) / 1000000L));
 
 		final lib3c_expandable_list_view statTable = owner.rootView.findViewById(R.id.stat_table);
 		// Scroll position is saved before the adapter is replaced and restored after, so reloading
 		// keeps the list where it was.
-		Bundle bundle = ListStateHelper.saveScrollState(statTable);
+		Bundle bundle = ThemeHelper.saveScrollState(statTable);
 		statTable.setAdapter(new BatteryStatsAdapter(owner, statRows, totalEntry, chartTheme, owner.scale));
 		statTable.setOnGroupClickListener(new GroupClickListener(this, 1));
 		statTable.setOnItemLongClickListener(owner);
-		ListStateHelper.restoreScrollState(statTable, bundle);
+		ThemeHelper.restoreScrollState(statTable, bundle);
 	}
 }

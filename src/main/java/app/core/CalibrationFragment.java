@@ -1,7 +1,6 @@
 package app.core;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -26,6 +25,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import ccc71.at.receivers.phone.at_mA_receiver;
 import ccc71.bmw.R;
@@ -129,7 +130,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
                 hv.setVisibility(0);
             }
         }
-        updateMenu();
+        refreshOptionsMenu();
     }
 
     public final void updateCapacityText() {
@@ -329,7 +330,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
             updateStoredCapacity();
         } catch (Exception e) {
         }
-        updateMenu();
+        refreshOptionsMenu();
     }
 
     @Override
@@ -366,7 +367,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
             boolean showIt = this.calendar.getVisibility() == 8;
             DisplayUtil.putInt(showIt ? 1 : NONE, "show_calendar");
             this.calendar.setVisibility(showIt ? 0 : 8);
-            updateMenu();
+            refreshOptionsMenu();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -388,6 +389,20 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
             return;
         }
         super.onCreateContextMenu(menu, v, menuInfo);
+    }
+
+    @Override
+    public final void onDayClick(Calendar day) {
+        // The list scrolls to the first cycle of the day clicked.
+        ListView historyView = (ListView) this.rootView.findViewById(R.id.lv_history);
+        Calendar date = Calendar.getInstance();
+        for (int i = 0; i < this.historyEntries.size(); i++) {
+            date.setTime(this.historyEntries.get(i).ts);
+            if (date.get(Calendar.YEAR) == day.get(Calendar.YEAR) && date.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR)) {
+                historyView.setSelection(i);
+                return;
+            }
+        }
     }
 
     @Override

@@ -13,10 +13,13 @@ import lib3c.ui.widgets.lib3c_drop_down;
  * 12 the community comparison loads the model picked;
  * 15 a watch's plug condition takes the plug state picked;
  * 16 the watch list deletes the selected watch once confirmed (BatteryLoadTask 4);
- * 18 the marker editor takes the colour of the battery picked.
+ * 17 the battery editor of the manage batteries dialog saved a battery: a new one (id -1) is added
+ * and put in use (MultiTask 6), an edited one is updated (BatteryLoadTask 5);
+ * 18 the marker editor takes the colour of the battery picked;
+ * 21 the calibration tab deletes the selected charge cycle once confirmed.
  * Mode 14 is the ringtone name of a watch, which its MultiTask shows itself.
  */
-public class Callback2 implements DropDownListener, ConfirmListener {
+public class Callback2 implements DropDownListener, ConfirmListener, BatteryHolder {
     public final int mode;
     public final Object target;
 
@@ -53,6 +56,21 @@ public class Callback2 implements DropDownListener, ConfirmListener {
     }
 
     @Override
+    public void onSave(Battery battery) {
+        switch (this.mode) {
+            case 17: {
+                DialogHolder holder = (DialogHolder) this.target;
+                if (battery.id == -1) {
+                    new MultiTask(holder, holder.battery, 6, false).execute(new Battery[]{battery});
+                } else {
+                    new BatteryLoadTask(5, holder).execute(new Battery[]{battery});
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
     public void onDialogResult(boolean confirmed) {
         if (!confirmed) {
             return;
@@ -63,6 +81,18 @@ public class Callback2 implements DropDownListener, ConfirmListener {
                 Activity activity = fragment.getActivity();
                 if (activity != null && fragment.selectedWatch != null) {
                     new BatteryLoadTask(4, fragment).execute(new Activity[]{activity});
+                }
+                break;
+            }
+            case 21: {
+                CalibrationFragment fragment = (CalibrationFragment) this.target;
+                if (fragment.selectedEntryId != CalibrationFragment.NONE) {
+                    BatteryDb db = new BatteryDb(fragment.getSafeContext(), 2);
+                    db.getDatabase().delete("cycles", "id = ?", new String[]{String.valueOf(fragment.selectedEntryId)});
+                    db.close();
+                    fragment.selectedEntryId = CalibrationFragment.NONE;
+                    // The cycles and the figures are worked out again without it.
+                    fragment.refreshData();
                 }
                 break;
             }

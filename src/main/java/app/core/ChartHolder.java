@@ -204,7 +204,7 @@ public final class ChartHolder extends AsyncTaskBase {
 		        			// For example, an intercept of 50 gives 100 * 3600 / 50 = 7200. A zero
 		        			// intercept gives Infinity, which the cast to long turns into
 		        			// Long.MAX_VALUE. The same applies to slope and variance below.
-		        			text.setText(DateFormats.formatDuration((long)( 100*3600F/((Battery[])data)[i].estimate.intercept)));
+		        			text.setText(FormatUtils.formatDuration((long)( 100*3600F/((Battery[])data)[i].estimate.intercept)));
 		        		}
 		        		else {
 		        			text.setText("n/a");
@@ -217,7 +217,7 @@ public final class ChartHolder extends AsyncTaskBase {
 		        		row = (TableRow) fragment.rootView.findViewById(R.id.battery_usb_charge_est);
 		        		text = new lib3c_text_view(ctx);
 		            	if (((Battery[])data)[i].estimate != null) 
-		            		text.setText(DateFormats.formatDuration((long)( 100*3600F/((Battery[])data)[i].estimate.slope)));
+		            		text.setText(FormatUtils.formatDuration((long)( 100*3600F/((Battery[])data)[i].estimate.slope)));
 		        		else
 		        			text.setText("n/a");
 		        		text.setGravity(Gravity.CENTER);
@@ -228,7 +228,7 @@ public final class ChartHolder extends AsyncTaskBase {
 		            	row = (TableRow) fragment.rootView.findViewById(R.id.battery_discharge_est);
 		            	text = new lib3c_text_view(ctx);
 		            	if (((Battery[])data)[i].estimate != null) 
-		            		text.setText(DateFormats.formatDuration((long)( 100* 3600F/((Battery[])data)[i].estimate.variance)));
+		            		text.setText(FormatUtils.formatDuration((long)( 100* 3600F/((Battery[])data)[i].estimate.variance)));
 		        		else
 		        			text.setText("n/a");
 		        		text.setGravity(Gravity.CENTER);
@@ -252,7 +252,7 @@ public final class ChartHolder extends AsyncTaskBase {
 		    				((Battery[])data)[i].chargeRate != 0) {
 		    				StringBuilder txt = new StringBuilder();
 		    				FormatPatterns.appendDuration(-36000000/((Battery[])data)[i].chargeRate, txt, " - ");
-		    				txt.append(DateFormats.formatDuration(-36000000/((Battery[])data)[i].dischargeRate));
+		    				txt.append(FormatUtils.formatDuration(-36000000/((Battery[])data)[i].dischargeRate));
 		    				text.setText(txt.toString());
 		    			}
 		    			else {
@@ -293,9 +293,9 @@ public final class ChartHolder extends AsyncTaskBase {
 		    			text = new lib3c_text_view(ctx);
 		    			if (((Battery[])data)[i].startTime.getTime() != 0 && ((Battery[])data)[i].endTime.getTime() != 0) {
 			    			text.setText(
-			    					DateFormats.formatDateTime(ctx, ((Battery[])data)[i].startTime) +
+			    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].startTime) +
 			    					"\n" +
-			    					DateFormats.formatDateTime(ctx, ((Battery[])data)[i].endTime));
+			    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].endTime));
 		    			}
 		    			// This always replaces the text set just above. Middle plus end is shown
 		    			// when both are non-zero. Otherwise start alone, then end alone, then
@@ -303,26 +303,26 @@ public final class ChartHolder extends AsyncTaskBase {
 		    			if (((Battery[])data)[i].middleTime == null || ((Battery[])data)[i].middleTime.getTime() == 0 || ((Battery[])data)[i].endTime.getTime() == 0) {
 		        			if (((Battery[])data)[i].startTime.getTime() != 0) {
 					    		text.setText(
-				    					DateFormats.formatDateTime(ctx, ((Battery[])data)[i].startTime) +
+				    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].startTime) +
 				    					"\n-");
 					    	}
 					    	else if (((Battery[])data)[i].endTime.getTime() != 0) {
 					    		text.setText(
 				    					"-\n" +
-				    					DateFormats.formatDateTime(ctx, ((Battery[])data)[i].endTime));
+				    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].endTime));
 					    	} 
 					    	else if (((Battery[])data)[i].middleTime != null && ((Battery[])data)[i].middleTime.getTime() != 0) {
 					    		text.setText(
-					    				DateFormats.formatDateTime(ctx, ((Battery[])data)[i].middleTime) +
+					    				FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].middleTime) +
 				    					"\n-");
 					    	} else {
 					    		text.setText(null);
 					    	}
 		    			} else {
 		    				text.setText(
-			    					DateFormats.formatDateTime(ctx, ((Battery[])data)[i].middleTime) +
+			    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].middleTime) +
 			    					"\n" +
-			    					DateFormats.formatDateTime(ctx, ((Battery[])data)[i].endTime));
+			    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].endTime));
 		    			}
 		    			text.setGravity(Gravity.CENTER);
 		    			row.addView(text, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -424,16 +424,16 @@ public final class ChartHolder extends AsyncTaskBase {
 		            		// Long arithmetic keeps 100 * 3600 * chargeCounter from overflowing
 		            		// int. For example, a chargeCounter of 50 with a total of -200 gives
 		            		// 90000.
-		            		text.setText(DateFormats.formatDuration(-100L*3600*batteryPopupFragment.batteryInfo.chargeCounter / (long)total));
+		            		text.setText(FormatUtils.formatDuration(-100L*3600*batteryPopupFragment.batteryInfo.chargeCounter / (long)total));
 		            	}
 			    		
 		            	// the estimation for charge time
 		            	text = (TextView) batteryPopupFragment.rootView.findViewById(R.id.avg_charge_time);
-		    			text.setText(DateFormats.formatDuration(ListHelper.getEstimatedSeconds((BatteryEstimate) data, 1, batteryPopupFragment.batteryInfo.chargeCounter)));
+		    			text.setText(FormatUtils.formatDuration(ListHelper.getEstimatedSeconds((BatteryEstimate) data, 1, batteryPopupFragment.batteryInfo.chargeCounter)));
 		    			
 		    			// the estimation for discharge time
 		            	text = (TextView) batteryPopupFragment.rootView.findViewById(R.id.avg_discharge_time);
-		    			text.setText(DateFormats.formatRelativeTime(batteryPopupFragment.getContext(), ListHelper.getEstimatedSeconds((BatteryEstimate) data, 0, batteryPopupFragment.batteryInfo.chargeCounter)));
+		    			text.setText(FormatUtils.formatRelativeTime(batteryPopupFragment.getContext(), ListHelper.getEstimatedSeconds((BatteryEstimate) data, 0, batteryPopupFragment.batteryInfo.chargeCounter)));
 			    	}
 				break;
 			}

@@ -52,16 +52,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 alertDialogHolder.handler.obtainMessage(1, alertDialogHolder.dialogInterface).sendToTarget();
                 return;
             case 2:
-                ((Preference) this.target).v(view);
+                ((Preference) this.target).performClick();
                 return;
             case 3:
-                Toolbar toolbar = (Toolbar) this.target;
-                androidx.appcompat.widget.q expandedPresenter = toolbar.b0;
-                ActionViewCollapser actionViewCollapser = expandedPresenter == null ? null : expandedPresenter.b;
-                if (actionViewCollapser != null) {
-                    actionViewCollapser.collapseActionView();
-                    return;
-                }
+                // Collapses the toolbar's expanded action view, if one is expanded.
+                ((Toolbar) this.target).collapseActionView();
                 return;
             case 4:
                 BatteryDialog batteryDialog = (BatteryDialog) this.target;

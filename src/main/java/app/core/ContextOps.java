@@ -21,7 +21,7 @@ public final class ContextOps {
      * empty context adds nothing.
      */
     public static ContextElement combine(ContextElement left, ContextElement right) {
-        if (right == EmptyCoroutineContext.INSTANCE) {
+        if (right == EmptyCoroutineContext.INSTANCE || right == EmptyContext.INSTANCE) {
             return left;
         }
         ArrayList<CoroutineContext> elements = new ArrayList<>();
@@ -36,14 +36,36 @@ public final class ContextOps {
             }
             elements.add(element);
         }
+        if (elements.isEmpty()) {
+            return EmptyCoroutineContext.INSTANCE;
+        }
         if (elements.size() == 1) {
             return elements.get(0);
         }
         return new Combined(elements);
     }
 
+    /**
+     * The context of a new coroutine: the scope's context plus context, with the default
+     * dispatcher added when neither names an interceptor.
+     */
+    public static ContextElement newContext(Supplier scope, ContextElement context) {
+        ContextElement combined = combineContexts(scope.get(), context, true);
+        if (combined != DispatcherDefaults.DEFAULT && combined.get(UninitializedMarker.KEY) == null) {
+            return combined.plus(DispatcherDefaults.DEFAULT);
+        }
+        return combined;
+    }
+
+    /** a plus b; no element of this app is copied into a child context, so nothing else is done. */
+    public static ContextElement combineContexts(ContextElement a, ContextElement b, boolean isNewCoroutine) {
+        return a.plus(b);
+    }
+
     private static void collect(ContextElement context, ArrayList<CoroutineContext> out) {
-        if (context instanceof Combined) {
+        if (context == EmptyContext.INSTANCE || context == EmptyCoroutineContext.INSTANCE) {
+            return;
+        } else if (context instanceof Combined) {
             out.addAll(((Combined) context).elements);
         } else if (context instanceof CoroutineContext) {
             out.add((CoroutineContext) context);

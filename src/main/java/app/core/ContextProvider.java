@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-public final class ContextProvider implements Provider {
+public final class ContextProvider implements Provider4 {
      public final int kind;
      public final LazyValue contextSupplier;
 
@@ -21,7 +21,7 @@ public final class ContextProvider implements Provider {
                case 0:
                     String packageName = ((Context) this.contextSupplier.get()).getPackageName();
                     if (packageName == null) {
-                         Errors.report("Cannot return null from a non-@Nullable @Provides method");
+                         Errors.reportNull("Cannot return null from a non-@Nullable @Provides method");
                          packageName = null;
                     }
                     return packageName;

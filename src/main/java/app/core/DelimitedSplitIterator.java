@@ -1,6 +1,7 @@
 package app.core;
 
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 /**
  * Splits text into pieces between separators found by the subclass; each piece is computed by
@@ -30,7 +31,7 @@ public abstract class DelimitedSplitIterator implements Iterator {
     public final boolean hasNext() {
         int state = this.state;
         if(state != STATE_D) {
-            int kind = Ordinals.classify(state);
+            int kind = state == STATE_Y ? 0 : state == STATE_X ? 2 : 1;
             if(kind != 0) {
                 if(kind != 2) {
                     this.state = STATE_D;
@@ -110,8 +111,7 @@ public abstract class DelimitedSplitIterator implements Iterator {
         }
 
         // Reached only when hasNext is re-entered while a piece is being computed (STATE_D).
-        Errors.illegalState();
-        return false;
+        throw new IllegalStateException();
     }
 
     @Override  // java.util.Iterator
@@ -124,8 +124,7 @@ public abstract class DelimitedSplitIterator implements Iterator {
             return next;
         }
 
-        Errors.noSuchElement();
-        return null;
+        throw new NoSuchElementException();
     }
 
     /**

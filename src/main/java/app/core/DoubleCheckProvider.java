@@ -5,7 +5,7 @@ public final class DoubleCheckProvider implements Provider4 {
      * A private sentinel, so a provider that returns null still has its result cached.
      */
     public static final Object UNSET;
-    public volatile Provider provider;
+    public volatile Provider4 provider;
     public volatile Object instance;
 
     static {
@@ -23,7 +23,7 @@ public final class DoubleCheckProvider implements Provider4 {
     /**
      * A provider that is already wrapped is returned as is, so it is never cached twice.
      */
-    public static Provider4 wrap(Provider source) {
+    public static Provider4 of(Provider4 source) {
         if ((Object) source instanceof DoubleCheckProvider) {
             return source;
         }

@@ -676,7 +676,7 @@ public abstract class FormatPatterns {
     }
 
     public static void appendDuration(long duration, StringBuilder builder, String suffix) {
-        builder.append(DateFormats.formatDuration(duration));
+        builder.append(FormatUtils.formatDuration(duration));
         builder.append(suffix);
     }
 

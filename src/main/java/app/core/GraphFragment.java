@@ -157,7 +157,7 @@ public class GraphFragment extends BaseFragment implements PlaybackListener {
         }
         historyView.setShowMA(showMa);
         historyView.setUnitMilli(maMwUnit);
-        if (AppFlags.wideHeaders) {
+        if (batteryInfo != null && batteryInfo.dualBattery) {
             if (PowerUtil.isLargeScreen(ctx)) {
                 historyHeaders.setText(true, MiscUtils.builderOf5("", wh, "", wh, "").append(DisplayUtil.getUnitLabel(ctx)).append("").toString());
             } else if (historyView.showPower) {
@@ -181,7 +181,7 @@ public class GraphFragment extends BaseFragment implements PlaybackListener {
         }
         try {
             if (historyEntries == null) {
-                final ArrayList ShownHistory = HistoryManager.history;
+                final ArrayList ShownHistory = BatteryHistoryStore.cachedHistory;
                 historyEntries = new ArrayList(ShownHistory);
             }
             AsyncTaskBase task = new PlaybackUpdateTask(this, duration, 0);
@@ -206,7 +206,7 @@ public class GraphFragment extends BaseFragment implements PlaybackListener {
             if (len > 0 && historyEntries.get(len) != null && ((HistoryEntry) historyEntries.get(len)).date != null) {
                 startTime = ((HistoryEntry) historyEntries.get(len)).date.getTime();
             }
-            final ArrayList CachedHistory = HistoryManager.history;
+            final ArrayList CachedHistory = BatteryHistoryStore.cachedHistory;
             if (CachedHistory == null || CachedHistory.size() == 0) {
                 return;
             }
@@ -255,8 +255,8 @@ public class GraphFragment extends BaseFragment implements PlaybackListener {
         updateHistoryView();
         Context ctx = getSafeContext();
         ccc71_scale_view.setFontSize(ctx, PowerUtil.isLargeScreen(ctx) ? 1.5f : 1.0f);
-        ArrayList currentHistory = HistoryManager.history;
-        if (currentHistory != null && HistoryManager.historyLoaded) {
+        ArrayList currentHistory = BatteryHistoryStore.cachedHistory;
+        if (currentHistory != null && BatteryHistoryStore.loaded) {
             if (currentHistory.size() == 0) {
                 historyView.setText(getString(R.string.text_no_history));
             } else {

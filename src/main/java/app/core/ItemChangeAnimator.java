@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 
 /**
@@ -10,4 +12,20 @@ public class ItemChangeAnimator {
     public final ArrayList<ArrayList> batches = new ArrayList<>();
     public final ArrayList pendingAdditions = new ArrayList();
     public long duration = 250;
+    public final ArrayList<Runnable> finishedListeners = new ArrayList<>();
+
+    /** A holder's animation ended: it no longer counts as running. */
+    public void dispatchAnimationFinished(RecyclerView.ViewHolder holder) {
+        pendingAdditions.remove(holder);
+    }
+
+    /** Tells the listeners once no animation runs and no batch waits. */
+    public void dispatchFinishedWhenDone() {
+        if (pendingAdditions.isEmpty() && batches.isEmpty()) {
+            for (Runnable listener : new ArrayList<>(finishedListeners)) {
+                listener.run();
+            }
+            finishedListeners.clear();
+        }
+    }
 }

@@ -10,6 +10,9 @@ public class LayoutWidget {
     public final LayoutAnchor right = new LayoutAnchor();
     public final LayoutAnchor bottom = new LayoutAnchor();
     public final LayoutAnchor baseline = new LayoutAnchor();
+    public final LayoutAnchor center = new LayoutAnchor();
+    public int horizontalGroup = -1;
+    public int verticalGroup = -1;
     public final SizeMode[] sizeModes = {SizeMode.FIXED, SizeMode.FIXED};
     public int horizontalState = -1;
     public int verticalState = -1;

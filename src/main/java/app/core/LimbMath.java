@@ -28,6 +28,19 @@ public abstract class LimbMath {
 
     public static Boolean preferMaCache = null;
 
+    /** Whether readings show as current (mA) rather than power; read once from the settings. */
+    public static boolean isShowingMilliAmps() {
+        if (preferMaCache == null) {
+            preferMaCache = DisplayUtil.getPrefs().getBoolean(lib3c.lib3c_root.getAppContext().getString(R.string.PREFSKEY_BATT_SHOW_MA), true);
+        }
+        return preferMaCache;
+    }
+
+    /** The factor that turns a current (mA x 1000) into what is shown: 1000 for mA, the voltage (mV) for mW. */
+    public static int powerFactor(int voltageMv) {
+        return isShowingMilliAmps() ? 1000 : voltageMv;
+    }
+
     static {
         // Array index is the graph type minus one, in this fixed order.
         int[] ids = new int[6];
@@ -590,7 +603,7 @@ public abstract class LimbMath {
             return -1;
         }
         try {
-            index = WidgetManager.binarySearchInt(N, hash, set.hashes);
+            index = java.util.Arrays.binarySearch(set.hashes, 0, N, hash);
         } catch (IndexOutOfBoundsException e) {
             // An index error during the search means the array changed
             // underneath us; report it as a concurrent modification.
@@ -603,21 +616,21 @@ public abstract class LimbMath {
         }
 
         // If the key at the returned index matches, that's what we want.
-        if (ResourceHelper.equalsNullSafe(key, set.values[index])) {
+        if (java.util.Objects.equals(key, set.values[index])) {
             return index;
         }
 
         // Search for a matching key after the index.
         end = index + 1;
         while (end < N && set.hashes[end] == hash) {
-            if (ResourceHelper.equalsNullSafe(key, set.values[end]))
+            if (java.util.Objects.equals(key, set.values[end]))
                 return end;
             end++;
         }
 
         // Search for a matching key before the index.
         for (int i = index - 1; i >= 0 && set.hashes[i] == hash; i--) {
-            if (ResourceHelper.equalsNullSafe(key, set.values[i])) {
+            if (java.util.Objects.equals(key, set.values[i])) {
                 return i;
             }
         }
@@ -638,7 +651,7 @@ public abstract class LimbMath {
     public static final Object unwrapValue(Object value) {
         if (value instanceof ThrowableHolder) {
             ThrowableHolder holder = (ThrowableHolder) value;
-            return WidgetManager.wrapThrowable(holder.throwable);
+            return new Failure(holder.throwable);
         }
         return value;
     }

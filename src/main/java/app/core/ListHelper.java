@@ -186,7 +186,7 @@ public abstract class ListHelper {
 	public static String getBatteryStatsPackage(final Context context) {
 		String packageName;
 		if (context.getApplicationInfo().targetSdkVersion == 26
-			|| (ApiLevel.atLeast(27)
+			|| (Build.VERSION.SDK_INT >= 27
 			&& context.checkCallingOrSelfPermission(Manifest.permission.BATTERY_STATS) == PackageManager.PERMISSION_GRANTED)) {
 			packageName = context.getPackageName();
 		} else if (AccessChecker.getPackageInfo(context, PackageNames.companionPackage) != null && !AccessChecker.isDisabled(context, PackageNames.companionPackage)) {
@@ -475,7 +475,7 @@ public abstract class ListHelper {
 
 	public static void setTooltipText(View view, CharSequence text) {
 		if (Build.VERSION.SDK_INT >= 26) {
-			TooltipApi26.setTooltip(view, text);
+			view.setTooltipText(text);
 			return;
 		}
 		// Any pending popup for this view is cancelled before its text changes.

@@ -8,17 +8,21 @@ import java.util.concurrent.Executor;
  * it follows, with continuation as the step between them.
  */
 public final class Lock implements SuccessListener, FailureListener {
+    /** What the listener is told: 0 success, 1 failure, 2 completion, 3 continuation. */
+    public final int role;
     public final Executor executor;
     public Object listener;
     public Object continuation;
 
     public Lock(Executor executor, SuccessListener listener) {
+        this.role = 0;
         this.executor = executor;
         this.listener = listener;
         this.continuation = new Object();
     }
 
     public Lock(Executor executor, FailureListener listener) {
+        this.role = 1;
         this.executor = executor;
         this.listener = listener;
         this.continuation = new Object();
@@ -26,6 +30,7 @@ public final class Lock implements SuccessListener, FailureListener {
 
     /** Completes the given continuation listener once the task completes. */
     public Lock(Executor executor, Lock completion) {
+        this.role = 2;
         this.executor = executor;
         this.listener = completion;
         this.continuation = new Object();
@@ -33,22 +38,29 @@ public final class Lock implements SuccessListener, FailureListener {
 
     /** A continuation: result receives what step makes of the finished task. */
     public Lock(Executor executor, Builder step, Scheduler result) {
+        this.role = 3;
         this.executor = executor;
         this.listener = result;
         this.continuation = step;
     }
 
     public void onComplete(final Scheduler task) {
-        if (continuation instanceof Builder) {
-            executor.execute(new TaskRunnable(19, task, this));
-        } else if (listener instanceof SuccessListener && !(listener instanceof Lock)) {
-            if (task.isSuccessful()) {
-                executor.execute(() -> ((SuccessListener) listener).onSuccess(task.getResult()));
-            }
-        } else if (listener instanceof FailureListener && !(listener instanceof Lock)) {
-            if (task.isComplete() && !task.isSuccessful()) {
-                executor.execute(new TaskRunnable(22, task, this));
-            }
+        switch (role) {
+            case 0:
+                if (task.isSuccessful()) {
+                    executor.execute(() -> ((SuccessListener) listener).onSuccess(task.getResult()));
+                }
+                return;
+            case 1:
+                if (task.isComplete() && !task.isSuccessful()) {
+                    executor.execute(new TaskRunnable(22, task, this));
+                }
+                return;
+            case 2:
+                // a continuation's own completion: nothing more to pass on
+                return;
+            default:
+                executor.execute(new TaskRunnable(19, task, this));
         }
     }
 

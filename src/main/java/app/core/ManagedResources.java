@@ -3,12 +3,13 @@ package app.core;
 import java.io.Closeable;
 
 public final class ManagedResources implements Closeable {
-    public Provider4 listenerRef;
-    public ConfigHolder valueRef;
+    public ConfigHolder listenerRef;
+    public Provider4 valueRef;
     public Provider4 tagRef;
     public ContextProvider config;
     public Provider4 resourceRef;
     public Provider4 handleRef;
+    public Provider4 rootProvider;
 
     @Override
     public final void close() {

@@ -590,9 +590,9 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 				return factory.delegate.openConnection(url);
 			}
 			default: {
-				ResponseHandler callback = (ResponseHandler) payload;
+				PlatformCallbackBridge callback = (PlatformCallbackBridge) payload;
 				UrlResponseInfo info = (UrlResponseInfo) extra;
-				UrlResponse urlResponse = UrlResponse.from(info);
+				PlatformResponseInfo urlResponse = PlatformResponseInfo.from(info);
 				callback.callback.onResponseStarted(callback.request, urlResponse);
 				return null;
 			}

@@ -75,7 +75,7 @@ public final class MultiCallback implements IoTask, ResultFunction, GuardedActio
             case 13: {
                 DocumentTask task = (DocumentTask) this.context;
                 Uri listener = (Uri) this.state;
-                androidx.fragment.app.s fragment = (androidx.fragment.app.s) this.extra;
+                androidx.fragment.app.FragmentActivity fragment = (androidx.fragment.app.FragmentActivity) this.extra;
 
                 if (button) {
                     // The stored Uri is resolved against task.root before the file is opened, and
@@ -325,7 +325,7 @@ public final class MultiCallback implements IoTask, ResultFunction, GuardedActio
 
                 new SwitchTask(6, base);
 
-                screen.H(removed);
+                screen.removePreference(removed);
                 break;
             }
         }
@@ -342,7 +342,7 @@ public final class MultiCallback implements IoTask, ResultFunction, GuardedActio
 
         WidgetHelper.setWidgetGraphColor(task.settingsActivity, lib3c_widget_base_prefs.widgetId, color);
 
-        SpannableString spannable = new SpannableString(preference.i());
+        SpannableString spannable = new SpannableString(preference.getSummary());
         // The span covers the whole summary text, so the summary is drawn in the picked color.
         spannable.setSpan(new ForegroundColorSpan(color), 0, spannable.length(), 0);
         preference.setSummary(spannable);
@@ -450,7 +450,7 @@ public final class MultiCallback implements IoTask, ResultFunction, GuardedActio
                     // inMemoryLogEvents.
                     logSourceMetrics.add(new SourceMetrics((String) cacheSizeBytes.getKey(), Collections.unmodifiableList((List<DroppedCount>) cacheSizeBytes.getValue())));
                 }
-                long lastUptimeMs1 = log.clock.getTime();
+                long lastUptimeMs1 = log.clock.getTimestampMillis();
                 SQLiteDatabase db = log.getDatabase();
                 // global_log_event_state is read in a transaction and is expected to hold one row.
                 // The window pairs its last upload time with the current clock time.
@@ -475,7 +475,7 @@ public final class MultiCallback implements IoTask, ResultFunction, GuardedActio
                 // Storage in bytes is page_size × page_count; for example, 4096 × 250 = 1,024,000.
                 // The limit is always the default config's maximum, not store.config.
                 long cacheSizeBytes1 = pageSize * pageCount;
-                StorageUsage dCounter1 = new StorageUsage(cacheSizeBytes1, EventStoreConfig.DEFAULT_CONFIG.maxStorageSizeBytes);
+                StorageUsage dCounter1 = new StorageUsage(cacheSizeBytes1, EventStoreConfig.f.maxStorageSizeInBytes);
                 dCounter.globalMetrics = new SourceHolder(dCounter1);
                 dCounter.appName = (String) log.appNameProvider.get();
                 LongPair longPair = (LongPair) (dCounter.timeWindow);
@@ -500,7 +500,7 @@ public final class MultiCallback implements IoTask, ResultFunction, GuardedActio
                 SQLiteDatabase db = (SQLiteDatabase) resultObject;
 
                 long maxStorageSize = store.getDatabase().compileStatement("PRAGMA page_count").simpleQueryForLong() * store.getDatabase().compileStatement("PRAGMA page_size").simpleQueryForLong();
-                long LOW_STORAGE_SIZE_BYTES = store.config.maxStorageSizeBytes;
+                long LOW_STORAGE_SIZE_BYTES = store.config.maxStorageSizeInBytes;
                 // At or above the limit, the event is not written. One CACHE_FULL drop is recorded
                 // and -1 is returned instead of a row id.
                 if (maxStorageSize >= LOW_STORAGE_SIZE_BYTES) {
@@ -521,7 +521,7 @@ public final class MultiCallback implements IoTask, ResultFunction, GuardedActio
                     contextId = Long.valueOf(db.insert("transport_contexts", null, rowValues));
                 }
                 long contextId2 = contextId;
-                int maxBlobSize = store.config.maxBlobSize;
+                int maxBlobSize = store.config.maxBlobByteSizePerRow;
                 byte[] payloadBytes = payload.bytes;
                 // A payload up to maxBlobSize bytes is stored inline. A larger one leaves an empty
                 // payload in events and is split across event_payloads rows numbered from 1.

@@ -468,6 +468,9 @@ public final class MultiParcelCreator implements Parcelable.Creator {
                 lib3c_battery_row.charging = parcel.readByte() != 0;
                 lib3c_battery_row.screenOn = parcel.readByte() != 0;
                 lib3c_battery_row.estimated = parcel.readByte() != 0;
+                lib3c_battery_row.levelAlt = parcel.readInt();
+                lib3c_battery_row.currentAlt = parcel.readInt();
+                lib3c_battery_row.powerSave = parcel.readByte() != 0;
                 return lib3c_battery_row;
             }
             case 16: {

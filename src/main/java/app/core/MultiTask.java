@@ -303,7 +303,7 @@ public final class MultiTask extends AsyncTaskBase {
                         BatteryEstimate est = at_battery_receiver.getStats(context);
                         if (est.level != at_battery_receiver.level)
                             at_battery_receiver.onDischargeStopped(est);
-                        est.timestamp = TimeHelper.now();
+                        est.timestamp = MiscUtils.now();
                         est.level = at_battery_receiver.level;
                         est.plugState = at_battery_receiver.plugType;
                         BatteryStats.setEstimation(context, est);
@@ -379,7 +379,7 @@ public final class MultiTask extends AsyncTaskBase {
                             }
                             db.close();
                         }
-                        prevUnplug.timestamp = TimeHelper.now();
+                        prevUnplug.timestamp = MiscUtils.now();
                         prevUnplug.level = at_battery_receiver.level;
                         prevUnplug.plugState = at_battery_receiver.plugType;
                         // Bit 0 stands for unplugged (1 << 0), matching plugState 0 in the
@@ -433,7 +433,7 @@ public final class MultiTask extends AsyncTaskBase {
 
                         // reuse for current battery status
                         prevUnplug.level = 100;
-                        prevUnplug.timestamp = TimeHelper.now();
+                        prevUnplug.timestamp = MiscUtils.now();
                         BatteryStats.setEstimation(context, prevUnplug);
 
                         /* refresh notification */
@@ -577,7 +577,7 @@ public final class MultiTask extends AsyncTaskBase {
             }
 
             case 7: {
-                ExpandableAdapterHolder k = (ExpandableAdapterHolder) target;
+                BackupExpandableAdapter k = (BackupExpandableAdapter) target;
                 boolean showChildren = k.nestedListsEnabled;
 
                 FileSearch search = new FileSearch(1);
@@ -595,7 +595,7 @@ public final class MultiTask extends AsyncTaskBase {
                         // The assignment records each folder's .protected flag for every index. A
                         // folder is listed when it is protected or when nested lists are off, and
                         // contains() keeps it from being listed twice.
-                        if (((parentsToo[i] = PathResolver.resolve(folder.getPath(), ".protected").exists()) || !showChildren)
+                        if (((parentsToo[i] = FileFactory.get(folder.getPath() + "/.protected").exists()) || !showChildren)
                                 && !parentsToShow.contains(folder)) {
                             parentsToShow.add(folder);
                         }
@@ -605,16 +605,16 @@ public final class MultiTask extends AsyncTaskBase {
                             // "anonymous" is used when no id preference is set.
                             String id = "data/"
                                     + AppSettings.getPrefs().getString(context.getString(R.string.PREFSKEY_BACKUP_ID), "anonymous", false);
-                            BackupEntry dataFolder = PathResolver.resolve(folder.getPath(), id);
+                            BackupEntry dataFolder = FileFactory.get(folder.getPath() + "/" + id);
                             if (dataFolder.exists()) {
-                                BackupEntry[] apps = ((RootFile) dataFolder).listFiles();
+                                BackupEntry[] apps = ((ShellFile) dataFolder).listFiles();
                                 // Children are sorted before the checked flags are built, so index
                                 // j in childrenToo refers to the sorted array.
                                 Arrays.sort(apps, new FileComparator(2));
                                 k.nestedChildren.put(folder, apps);
                                 boolean[] childrenToo = new boolean[apps.length];
                                 for (int j = 0; j < apps.length; j++) {
-                                    if ((childrenToo[j] = PathResolver.resolve(apps[j].getPath(), ".protected").exists()) && showChildren) {
+                                    if ((childrenToo[j] = FileFactory.get(apps[j].getPath() + "/.protected").exists()) && showChildren) {
                                         // preselect child
                                         k.extraSelection.add(apps[j]);
                                     }
@@ -816,13 +816,13 @@ public final class MultiTask extends AsyncTaskBase {
                 BackupEntry parent = browser.folder.getParent();
                 firstArg = parent;
                 if (parent != null) {
-                    ((RootFile) parent).isDirectory();
-                    ((RootFile) firstArg).setLightTheme(AppSettings.isLightTheme());
+                    ((ShellFile) parent).isDirectory();
+                    ((ShellFile) firstArg).setLightTheme(AppSettings.isLightTheme());
                 }
                 BackupEntry[] files = (BackupEntry[]) secondArg;
                 if (files != null) {
                     for (BackupEntry entry : files) {
-                        RootFile file = (RootFile) entry;
+                        ShellFile file = (ShellFile) entry;
                         file.isDirectory();
                         file.setLightTheme(AppSettings.isLightTheme());
                     }
@@ -883,9 +883,9 @@ public final class MultiTask extends AsyncTaskBase {
                     // Only the first row is used, and the displayed name is the last path segment
                     // of its _data column. The cursor is closed whether or not a row exists.
                     if (cursor.moveToFirst()) {
-                        WatchViewHolder holder = (WatchViewHolder) target;
+                        Callback2 holder = (Callback2) target;
                         String path = cursor.getString(cursor.getColumnIndex("_data"));
-                        TextView nameView = (TextView) holder.nameView;
+                        TextView nameView = (TextView) holder.target;
                         if (path != null) {
                             nameView.setText(new File(path).getName());
                         }
@@ -970,8 +970,8 @@ public final class MultiTask extends AsyncTaskBase {
 
                     BatteryRecord m = (BatteryRecord) firstArg;
                     FragmentActivity activity = j.getActivity();
-                    MarkerDialog dialog = new MarkerDialog(activity, m);
-                    dialog.listener = new WrappedTarget(5, j);
+                    ColorEditDialog dialog = new ColorEditDialog(activity, m);
+                    dialog.colorListener = new WrappedTarget(5, j);
                     dialog.show();
                 }
                 return;
@@ -1084,7 +1084,7 @@ public final class MultiTask extends AsyncTaskBase {
                 if (ThemeHelper.shortcuts.length != 0) {
                     AppCompatActivity activity = (AppCompatActivity) ((WeakReference) firstArg).get();
                     if (activity != null && !activity.isFinishing()) {
-                        ShortcutItem[] shortcuts = ThemeHelper.shortcuts;
+                        ItemDescriptor[] shortcuts = ThemeHelper.shortcuts;
                         // -1 is used when settings are restricted for the current root state.
                         // Otherwise the value is chosen by the material, black and light theme
                         // settings.
@@ -1205,7 +1205,7 @@ public final class MultiTask extends AsyncTaskBase {
                 if (editIntent != null) {
                     activity.shortcutId = editIntent.getIntExtra("ccc71.shortcut.ID", shortcutId);
                 }
-                ShortcutAdapter adapter = new ShortcutAdapter(activity, null, (ShortcutItem[]) secondArg,
+                ShortcutAdapter adapter = new ShortcutAdapter(activity, null, (ItemDescriptor[]) secondArg,
                         activity.shortcutId, !activity.editMode, false, activity.theme, activity.iconColor);
                 activity.listView.setAdapter(adapter);
                 int groupCount = adapter.groups.length;
@@ -1219,17 +1219,17 @@ public final class MultiTask extends AsyncTaskBase {
                 ThemeHelper.onContentViewSet(activity, "setContentView");
 
                 // find the position of the selected shortcut
-                ShortcutItem[] shortcuts = (ShortcutItem[]) secondArg;
+                ItemDescriptor[] shortcuts = (ItemDescriptor[]) secondArg;
                 int selectedId = activity.shortcutId;
                 int position = 0;
                 // The first shortcut with the selected id wins. If none matches, the list scrolls
                 // to position 0.
                 for (int i = 0; i < shortcuts.length; i++) {
-                    ShortcutItem item = shortcuts[i];
+                    ItemDescriptor item = shortcuts[i];
                     if (activity.editMode) {
                         int flags = item.flags;
                     }
-                    if (item.id == selectedId) {
+                    if (item.type == selectedId) {
                         position = i;
                         break;
                     }
@@ -1244,7 +1244,7 @@ public final class MultiTask extends AsyncTaskBase {
 
             case 20: {
                 Activity activity = (Activity) firstArg;
-                DialogBuilder builder = new DialogBuilder(activity);
+                AlertBuilder builder = new AlertBuilder(activity);
                 builder.setCancelable(true);
                 builder.setTitle(R.string.text_favs);
                 FavoritesData data = (FavoritesData) secondArg;
@@ -1274,7 +1274,7 @@ public final class MultiTask extends AsyncTaskBase {
                 if (entries != null) {
                     for (BackupEntry entry : entries) {
                         File file = new File(entry.getPath());
-                        if (((RootFile) entry).isDirectory()) {
+                        if (((ShellFile) entry).isDirectory()) {
                             if (browser.showDirectories) {
                                 directories.add(entry);
                             }
@@ -1333,10 +1333,10 @@ public final class MultiTask extends AsyncTaskBase {
                 return;
 
             case 7: {
-                ExpandableAdapterHolder s = (ExpandableAdapterHolder) target;
+                BackupExpandableAdapter s = (BackupExpandableAdapter) target;
                 // The indices match the publishProgress call in task 7: 0 is the search path, 1
                 // the parents, 2 their protected flags, and 3 the parents to preselect.
-                s.groupSelection.addAll((ArrayList) values[3]);
+                s.selectedItems.addAll((ArrayList) values[3]);
                 s.childrenByGroup.put((String) values[0], (BackupEntry[]) values[1]);
                 s.checkedByGroup.put((String) values[0], (boolean[]) values[2]);
                 s.notifyDataSetChanged();

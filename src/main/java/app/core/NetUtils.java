@@ -137,7 +137,7 @@ public abstract class NetUtils implements AnimatorCallback {
      * DEFAULT and is returned without waiting.
      */
     public static DeferredTask startCoroutine(Supplier startContext, ContextElement contextElement, BiInvoker function, int bodyExpr) {
-        ContextElement effectiveCtx = ScalarHelper.newContext(startContext, (bodyExpr & 1) != 0 ? EmptyContext.INSTANCE : contextElement);
+        ContextElement effectiveCtx = ContextOps.newContext(startContext, (bodyExpr & 1) != 0 ? EmptyContext.INSTANCE : contextElement);
         DeferredTask coroutine = new DeferredTask(effectiveCtx, true);
         coroutine.start(StartMode.DEFAULT, coroutine, function);
         return coroutine;
@@ -147,6 +147,10 @@ public abstract class NetUtils implements AnimatorCallback {
      * Returns null when DeviceProbe finds no profile. The version code stays 0 if the package
      * lookup fails, so the report is still built.
      */
+    public static DeviceReport createReportInfo(Context context) {
+        return collectReport(context);
+    }
+
     public static DeviceReport collectReport(Context context) {
         DeviceProfile profile = DeviceProbe.detect(context);
         if (profile == null) {
@@ -180,7 +184,7 @@ public abstract class NetUtils implements AnimatorCallback {
         if ((bodyExpr & 2) != 0) {
             coroutineStart = StartMode.DEFAULT;
         }
-        ContextElement effectiveCtx = ScalarHelper.newContext(lazyCtx, contextElement);
+        ContextElement effectiveCtx = ContextOps.newContext(lazyCtx, contextElement);
         coroutineStart.getClass();
         StandaloneTask coroutine = coroutineStart == StartMode.LAZY ? new LazyStandaloneTask(effectiveCtx, function) : new StandaloneTask(effectiveCtx, true);
         coroutine.start(coroutineStart, coroutine, function);
@@ -212,14 +216,14 @@ public abstract class NetUtils implements AnimatorCallback {
             EventLoop coroutineDriver;
             if (interceptorElem == null) {
                 EventLoop threadLoop = ThreadEventLoop.obtain();
-                newCtx = ScalarHelper.combineContexts(dispatcher, blockCtx.plus(threadLoop), true);
+                newCtx = ContextOps.combineContexts(dispatcher, blockCtx.plus(threadLoop), true);
                 if (newCtx != DispatcherDefaults.DEFAULT && newCtx.get(continuationInterceptor) == null) {
                     newCtx = newCtx.plus(DispatcherDefaults.DEFAULT);
                 }
                 coroutineDriver = threadLoop;
             } else {
                 coroutineDriver = (EventLoop) ThreadEventLoop.local.get();
-                newCtx = ScalarHelper.combineContexts(dispatcher, blockCtx, true);
+                newCtx = ContextOps.combineContexts(dispatcher, blockCtx, true);
                 if (newCtx != DispatcherDefaults.DEFAULT && newCtx.get(continuationInterceptor) == null) {
                     newCtx = newCtx.plus(DispatcherDefaults.DEFAULT);
                 }
@@ -319,15 +323,15 @@ public abstract class NetUtils implements AnimatorCallback {
             z[1] = (int) low1;
             // A carry out of z[1] is rippled up from word 2; a nonzero result means it ran past
             // the top word, and that wrapped 2^160 is worth another 2^31 + 1.
-            if (((low1 >>> 32) != 0 ? ScalarHelper.incrementAt(5, 2, z) : 0) != 0) {
-                ScalarHelper.addTo(5, -2147483647, z);
+            if (((low1 >>> 32) != 0 ? NatArithmetic.incrementAt(5, 2, z) : 0) != 0) {
+                NatArithmetic.addTo(5, -2147483647, z);
                 return;
             }
         }
         // The top word of p is 0xFFFFFFFF, so z can only reach p when z[4] is all ones. Adding
         // 2^31 + 1 modulo 2^160 is the same as subtracting p.
         if (z[4] == -1 && UInt160.isAtLeast(z, curvePrime)) {
-            ScalarHelper.addTo(5, -2147483647, z);
+            NatArithmetic.addTo(5, -2147483647, z);
         }
     }
 
@@ -562,7 +566,7 @@ public abstract class NetUtils implements AnimatorCallback {
             if (!(Boolean) context.fold(Boolean.FALSE, new ContextFolder(2))) {
                 newContext = oldContext.plus(context);
             } else {
-                newContext = ScalarHelper.combineContexts(oldContext, context, false);
+                newContext = ContextOps.combineContexts(oldContext, context, false);
             }
             // Checks that the merged context's job is still active before block starts.
             JobChecks.ensureActive(newContext);

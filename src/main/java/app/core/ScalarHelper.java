@@ -6,6 +6,9 @@ import android.os.Build;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Small helpers of the receivers and tasks: SDK checks, the intents of the app's own
@@ -85,6 +88,21 @@ public final class ScalarHelper {
             return Long.parseLong(value.trim());
         } catch (Exception e) {
             return def;
+        }
+    }
+
+    /** Copies an asset of the app to a file; false (and the error logged) when it fails. */
+    public static boolean copyAsset(Context context, String asset, String path) {
+        try (InputStream in = context.getAssets().open(asset); OutputStream out = new FileOutputStream(path)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (Exception e) {
+            Log.e("3c.files", "Cannot copy asset " + asset + " to " + path, e);
+            return false;
         }
     }
 }

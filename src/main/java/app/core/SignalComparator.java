@@ -19,11 +19,11 @@ public final class SignalComparator implements Comparator {
   public int compare(Object objA, Object objB) {
     ccc71_bs_wl_details a = (ccc71_bs_wl_details) objA;
     ccc71_bs_wl_details b = (ccc71_bs_wl_details) objB;
-    int result = (int) ((b.usage - a.usage) / this.divisor);
+    int result = (int) ((b.power - a.power) / this.divisor);
     if (result != 0) {
       return result;
     }
-    result = (int) (b.total - a.total);
+    result = (int) (b.time - a.time);
     if (result != 0) {
       return result;
     }

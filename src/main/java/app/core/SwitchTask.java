@@ -110,7 +110,7 @@ public final class SwitchTask extends WorkerThread
     	case 1:
     		{
     			// The tag holds the context; without one, nothing is deleted.
-    			Context context = (Context)this.tag;
+    			Context context = (Context)this.a;
     			if (context != null) {
         			Calendar cal = Calendar.getInstance(Locale.getDefault());
         			cal.add(Calendar.DAY_OF_YEAR,  -LimbMath.getBatteryDays(context)); // retention time
@@ -207,7 +207,7 @@ public final class SwitchTask extends WorkerThread
     	case 4:
     		{
     			@SuppressWarnings("unchecked")
-				HashMap<?, BitmapDrawable> m = (HashMap<?, BitmapDrawable>)this.tag;
+				HashMap<?, BitmapDrawable> m = (HashMap<?, BitmapDrawable>)this.a;
     	        // recycle drawables
     	        if (m.size() != 0) {
     	        	for (BitmapDrawable d : m.values()) {
@@ -393,7 +393,7 @@ public final class SwitchTask extends WorkerThread
         case 10:
         	{
         		// tag must be an array holding the keys first, then the values.
-        		Object[] tag = (Object[])this.tag;
+        		Object[] tag = (Object[])this.a;
                 final String[] keys = (String[])tag[0];
                 final String[] values = (String[])tag[1];
             	final lib3c_translate context = (lib3c_translate)target;

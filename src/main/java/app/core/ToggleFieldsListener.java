@@ -9,10 +9,10 @@ import android.widget.EditText;
  */
 public final class ToggleFieldsListener implements CompoundButton.OnCheckedChangeListener {
   public final EditText levelField;
-  public final androidx.fragment.app.s activity;
+  public final androidx.fragment.app.FragmentActivity activity;
   public final EditText capacityField;
 
-  public ToggleFieldsListener(EditText levelField, androidx.fragment.app.s activity, EditText capacityField) {
+  public ToggleFieldsListener(EditText levelField, androidx.fragment.app.FragmentActivity activity, EditText capacityField) {
     this.levelField = levelField;
     this.activity = activity;
     this.capacityField = capacityField;
@@ -23,7 +23,7 @@ public final class ToggleFieldsListener implements CompoundButton.OnCheckedChang
     // The same context supplies both BatteryStats readings: min goes into levelField and max into
     // capacityField.
     if (isChecked) {
-      androidx.fragment.app.s context = this.activity;
+      androidx.fragment.app.FragmentActivity context = this.activity;
       this.levelField.setText(String.valueOf(BatteryStats.getMinMv(context)));
       this.levelField.setEnabled(false);
       this.capacityField.setText(String.valueOf(BatteryStats.getMaxMv(context)));

@@ -16,7 +16,7 @@ import com.google.android.play.core.hsdp.service.HsdpDeepLinkServiceFactory;
  * Opens the app's SQLite database by name and version and upgrades older schemas step by step. It
  * also answers a few screen-metric questions from its context.
  */
-public final class TunerDbConfig implements DatabaseSchema, ServiceSupplier {
+public final class TunerDbConfig implements SqlSource, ServiceClient {
     public Context context;
 
     public TunerDbConfig(Context applicationContext) {
@@ -28,8 +28,8 @@ public final class TunerDbConfig implements DatabaseSchema, ServiceSupplier {
      * attribute is unset.
      */
     public final int getActionBarHeight() {
-        TypedArray obtainStyledAttributes = this.context.obtainStyledAttributes(null, StyleableAttrs.ACTION_BAR, R.attr.actionBarStyle, 0);
-        int layoutDimension = obtainStyledAttributes.getLayoutDimension(13, 0);
+        TypedArray obtainStyledAttributes = this.context.obtainStyledAttributes(null, R.styleable.ActionBar, R.attr.actionBarStyle, 0);
+        int layoutDimension = obtainStyledAttributes.getLayoutDimension(R.styleable.ActionBar_height, 0);
         Resources resources = this.context.getResources();
         // When tabs are not embedded, the height is capped at the stacked maximum height.
         if (!this.context.getResources().getBoolean(R.bool.abc_action_bar_embed_tabs)) {
@@ -128,7 +128,7 @@ public final class TunerDbConfig implements DatabaseSchema, ServiceSupplier {
                 }
                 PrefsEditor editor = DisplayUtil.editPrefs();
                 editor.putString("prefs.data.directory", dataDir);
-                DisplayUtil.commitPrefs(editor);
+                DisplayUtil.commit(editor);
             }
         }
         if (i < 56) {
@@ -158,9 +158,9 @@ public final class TunerDbConfig implements DatabaseSchema, ServiceSupplier {
             int parseInt = Integer.parseInt(DisplayUtil.getPrefs().getString("batteryBar", "0", false));
             if (parseInt != 0) {
                 OverlayLine overlayLine = new OverlayLine();
-                overlayLine.type = 13;
+                overlayLine.dataId = 13;
                 // A value of 1 maps to position 1, and any other nonzero value maps to 2.
-                overlayLine.position = parseInt != 1 ? 2 : 1;
+                overlayLine.primaryPosition = parseInt != 1 ? 2 : 1;
                 int color = 0;
                 // An empty or unparseable colour leaves 0 in both colour fields.
                 try {
@@ -171,9 +171,9 @@ public final class TunerDbConfig implements DatabaseSchema, ServiceSupplier {
                 } catch (Exception e) {
                 }
                 overlayLine.color = color;
-                overlayLine.altColor = color;
-                overlayLine.height = Integer.parseInt(DisplayUtil.getPrefs().getString("batteryBarHeight", "2", false));
-                overlayLine.mode = 1;
+                overlayLine.color2 = color;
+                overlayLine.thickness = Integer.parseInt(DisplayUtil.getPrefs().getString("batteryBarHeight", "2", false));
+                overlayLine.secondaryPosition = 1;
                 int style = Integer.parseInt(DisplayUtil.getPrefs().getString("batteryBarStyle", "2", false));
                 // Styles 0 and 3 become 1, style 1 becomes 4 and style 2 becomes 5. Style 3 also
                 // takes the charging colour as the alternate, and other values leave style unset
@@ -181,16 +181,16 @@ public final class TunerDbConfig implements DatabaseSchema, ServiceSupplier {
                 if (style != 0) {
                     if (style != 1) {
                         if (style == 2) {
-                            overlayLine.style = 5;
+                            overlayLine.primaryStyle = 5;
                         } else if (style == 3) {
-                            overlayLine.style = 1;
-                            overlayLine.altColor = DisplayUtil.getPrefs().getInt("batteryBarChargingColor", 0);
+                            overlayLine.primaryStyle = 1;
+                            overlayLine.color2 = DisplayUtil.getPrefs().getInt("batteryBarChargingColor", 0);
                         }
                     } else {
-                        overlayLine.style = 4;
+                        overlayLine.primaryStyle = 4;
                     }
                 } else {
-                    overlayLine.style = 1;
+                    overlayLine.primaryStyle = 1;
                 }
                 // The overlay store gets the handle being upgraded, not a fresh one.
                 OverlayDatabase overlayDatabase = new OverlayDatabase(context, database);

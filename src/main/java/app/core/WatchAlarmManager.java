@@ -17,6 +17,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.location.LocationManager;
+import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.preference.Preference;
 import androidx.work.impl.WorkDatabase_Impl;
@@ -57,6 +59,7 @@ import java.util.zip.ZipFile;
 
 import lib3c.service.watcher.data.conditions.lib3c_condition;
 import lib3c.ui.settings.fragments.lib3c_general_fragment;
+import lib3c.ui.lib3c_shortcuts;
 import lib3c.ui.settings.lib3c_ui_settings;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -219,12 +222,11 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
         builder.setFlag(16, true);
         builder.contentTitle = NotificationBuilder.limitLength(app_name);
         builder.contentText = NotificationBuilder.limitLength(condition.getSummary(context));
-        AppHelper.getAppConfig();
-        Intent intent = AppHelper.createIntent(context, AppHelper.resolveActivity(AppHelper.getAppConfig().getShortcutForMain()));
+        Intent intent = ThemeHelper.getIntent(context, ThemeHelper.getShortcut(new lib3c_shortcuts().getShortcutForMain()));
         builder.contentIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         if (action.ringtone != null && action.ringtone.length() != 0) {
             builder.notification.sound = Uri.parse(action.ringtone);
-            builder.notification.audioAttributes = AudioAttributesHelper.build(AudioAttributesHelper.setUsage(AudioAttributesHelper.setContentType(AudioAttributesHelper.newBuilder(), 4), 5));
+            builder.notification.audioAttributes = new AudioAttributes.Builder().setContentType(4).setUsage(5).build();
             builder.notification.audioStreamType = -1;
         }
         if (action.led) {
@@ -267,7 +269,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
                     IconCompat compat = nwa.getIcon();
                     Icon icon = compat != null ? compat.toIcon(null) : null;
                     Notification.Action.Builder wearActionBuilder;
-                    wearActionBuilder = ActionBuilderCreator.create(icon,
+                    wearActionBuilder = new Notification.Action.Builder(icon,
                             nwa.title,
                             nwa.actionIntent);
                     Bundle actionExtras = nwa.extras != null
@@ -275,13 +277,13 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
                     // The flag goes both into the action extras bundle and onto the builder, so it
                     // travels with the action either way.
                     actionExtras.putBoolean("android.support.allowGeneratedReplies", nwa.allowGeneratedReplies);
-                    ActionReplyHelper.setAllowGeneratedReplies(wearActionBuilder, nwa.allowGeneratedReplies);
+                    wearActionBuilder.setAllowGeneratedReplies(nwa.allowGeneratedReplies);
                     // setAuthenticationRequired exists only from API 31.
                     if (Build.VERSION.SDK_INT >= 31) {
-                        ActionAuthHelper.setAuthenticationRequired(wearActionBuilder, false);
+                        wearActionBuilder.setAuthenticationRequired(false);
                     }
-                    ActionBuilderHelper.addExtras(wearActionBuilder, actionExtras);
-                    wearActions.add(ActionBuilderHelper.build(wearActionBuilder));
+                    wearActionBuilder.addExtras(actionExtras);
+                    wearActions.add(wearActionBuilder.build());
                     ++i;
                 }
                 extras.putParcelableArrayList("actions", wearActions);
@@ -336,9 +338,9 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
      * id, so alarm 42 maps to a "watch_" channel for 42.
      */
     public static String channelIdFor(long alarmId) {
-        String by = CommonUtils.getPrefs().readString(TextHelper.concat("prefskey.watch.channel.", alarmId), "", true);
+        String by = CommonUtils.getPrefs().readString("prefskey.watch.channel." + alarmId, "", true);
         if (by.length() != 0) return by;
-        return TextHelper.concat("watch_", alarmId);
+        return "watch_" + alarmId;
     }
 
     /**
@@ -887,7 +889,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList list = ResourceLoader.loadColorStateList((Context) this.context, resourceId);
+                ColorStateList list = AppCompatResources.getColorStateList((Context) this.context, resourceId);
                 if (list != null) {
                     return list;
                 }
@@ -901,7 +903,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                return ResourceLoader.loadDrawable((Context) this.context, resourceId);
+                return AppCompatResources.getDrawable((Context) this.context, resourceId);
             }
         }
         return typedArray.getDrawable(index);
@@ -1015,8 +1017,8 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
         SystemIdRecord record = null;
         Cursor cursor = database.query(query, null);
         try {
-            int workSpecIdColumn = CursorHelper.getColumnIndexOrThrow(cursor, "work_spec_id");
-            int systemIdColumn = CursorHelper.getColumnIndexOrThrow(cursor, "system_id");
+            int workSpecIdColumn = cursor.getColumnIndexOrThrow("work_spec_id");
+            int systemIdColumn = cursor.getColumnIndexOrThrow("system_id");
             if (cursor.moveToFirst()) {
                 String id = cursor.getString(workSpecIdColumn);
                 int systemId = cursor.getInt(systemIdColumn);

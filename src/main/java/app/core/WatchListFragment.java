@@ -27,7 +27,7 @@ import lib3c.ui.fragments.AppFilterFragment;
 public class WatchListFragment extends AppFilterFragment implements View.OnClickListener {
    public static final int NO_VALUE;
    public Watch selectedWatch;
-   public int watchFlags;
+   public int watchCount;
 
    static {
       NO_VALUE = 0;
@@ -88,10 +88,10 @@ public class WatchListFragment extends AppFilterFragment implements View.OnClick
    public final void openWatchEditor(Watch watch) {
       Context context = this.getAppContext();
       Intent intent = new Intent(context, at_device_watch.class);
-      // A null watch means a new one. Creation is gated by the feature check only when watchFlags
+      // A null watch means a new one. Creation is gated by the feature check only when watchCount
       // is nonzero.
       if (watch == null) {
-         if (this.watchFlags != 0 && !FeatureGate.checkFeature(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches())) {
+         if (this.watchCount != 0 && !FeatureGate.checkFeature(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches())) {
             return;
          }
       } else {

@@ -1088,7 +1088,7 @@ public abstract class WidgetHelper {
                             // On failure the scope is closed through closeQuietly with the pending
                             // throwable. On success it is closed directly after the result is
                             // built.
-                            NetworkUtils.closeQuietly(scope, th2);
+                            NetworkUtils.closeFinally(scope, th2);
                         }
                     }
                 }
@@ -1122,7 +1122,7 @@ public abstract class WidgetHelper {
                     try {
                         throw th2;
                     } finally {
-                        NetworkUtils.closeQuietly(scope1, th2);
+                        NetworkUtils.closeFinally(scope1, th2);
                     }
                 }
             }

@@ -34,11 +34,11 @@ public class WorkStatement {
     public final SqlStatement acquire() {
         if (inUse.compareAndSet(false, true)) {
             if (shared == null) {
-                shared = database.compileStatement(sql());
+                shared = new SqlUpdateStatement(database.compileStatement(sql()));
             }
             return shared;
         }
-        return database.compileStatement(sql());
+        return new SqlUpdateStatement(database.compileStatement(sql()));
     }
 
     public final void release(SqlStatement statement) {

@@ -78,7 +78,7 @@ public abstract class BatteryPatterns {
      * Uses the first match only. The setter is not called when nothing matches or the number does
      * not parse: "12,5" gives 12.5, but "1.234,5" becomes "1.234.5" and is dropped.
      */
-    public static void matchDouble(@NonNull Pattern pattern, @NonNull String mahText, @NonNull Consumer setter) {
+    public static void matchDouble(@NonNull Pattern pattern, @NonNull String mahText, @NonNull Consumer<Double> setter) {
         Matcher matcher = pattern.matcher(mahText);
         if (matcher.find())
             try {

@@ -6,11 +6,10 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.core.jp0;
-import app.core.n02;
-import app.core.sg0;
-import app.core.tg0;
-import app.core.wb0;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonIOException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -20,7 +19,6 @@ import java.io.Writer;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.regex.Pattern;
 
 /**
@@ -38,15 +36,13 @@ public class dumpsys_stats$BatteryStats {
     /**
      * Built once, so saveFile and loadFile share the same settings.
      */
-    private static final sg0 gson;
+    private static final Gson gson;
 
     static {
-        final tg0 builder = new tg0();
-        builder.j = true;
-        wb0 style = wb0.e;
-        Objects.requireNonNull(style);
-        builder.l = style;
-        gson = builder.a();
+        final GsonBuilder builder = new GsonBuilder();
+        builder.serializeSpecialFloatingPointValues();
+        builder.setPrettyPrinting();
+        gson = builder.create();
     }
 
     public dumpsys_stats$BatteryStats() {
@@ -58,9 +54,9 @@ public class dumpsys_stats$BatteryStats {
     public void saveFile(@NonNull String filepath) {
         try (Writer writer = new FileWriter(filepath)) {
             try {
-                gson.i(this, this.getClass(), gson.f(writer));
+                gson.toJson(this, this.getClass(), gson.newJsonWriter(writer));
             } catch (IOException e) {
-                throw new jp0(e);
+                throw new JsonIOException(e);
             }
             // Touch the pattern class so it gets initialised
             Pattern uidPattern = BatteryPatterns.uidLinePattern;
@@ -75,8 +71,8 @@ public class dumpsys_stats$BatteryStats {
     @Nullable
     public static dumpsys_stats$BatteryStats loadFile(@NonNull String filepath) {
         try (Reader reader = new FileReader(filepath)) {
-            Type type = new n02<dumpsys_stats$BatteryStats>() {}.b;
-            return (dumpsys_stats$BatteryStats) gson.b(reader, new n02<>(type));
+            Type type = new TypeToken<dumpsys_stats$BatteryStats>() {}.getType();
+            return (dumpsys_stats$BatteryStats) gson.fromJson(reader, TypeToken.get(type));
         } catch (Exception e) {
             Log.e("3c.stats", "Failed to load battery stats", e);
         }

@@ -11,7 +11,7 @@ import android.os.PowerManager.WakeLock;
 import android.util.Log;
 
 import app.battery.AppProfiles;
-import app.battery.BatteryUtils;
+import app.battery.BatteryUtilsKt;
 import app.battery.PrefsEditor2;
 import app.battery.PrefsUtil;
 import app.battery.ProfileDatabase;
@@ -38,7 +38,7 @@ public class lib3c_profile_service extends Service {
         Log.d("3c.profiles", "Applying profile " + id + " screen off " + screenOff + " boot " + boot);
         String profileTitle = null;
         if (screenOff) {
-            boolean isCurrent = (id == BatteryUtils.getCurrentProfileId());
+            boolean isCurrent = (id == BatteryUtilsKt.getCurrentProfileId());
             boolean no_config = (PrefsUtil.getPrefs()
                     .getString("prefskey.profile.config", null, false) == null);
             // The OFF settings are reapplied only if there is no saved ON configuration, a
@@ -57,7 +57,7 @@ public class lib3c_profile_service extends Service {
                     // screen-off tweaks. With bit 4 set, the plug check is skipped.
                     if ((pe.flags & 4L) == 0L) {
                         Log.d("3c.profiles", "Getting plug state!");
-                        int plugState = lib3c_2.getPlugState(instance, 0);
+                        int plugState = lib3c_2.getPluggedState(instance, 0);
                         if (plugState != 0) {
                             Log.d("3c.profiles", "Charging (manual check), not applying screen-off tweaks");
                             change = false;
@@ -144,7 +144,7 @@ public class lib3c_profile_service extends Service {
             ProfileSettings ps = null;
             // A boot run or a profile change reloads the entry from the database. Otherwise the
             // saved ON configuration string is used.
-            if (boot || id != BatteryUtils.getCurrentProfileId()) {
+            if (boot || id != BatteryUtilsKt.getCurrentProfileId()) {
                 ProfileDatabase db = new ProfileDatabase(instance, 0);
                 ProfileEntry pe = db.getEntry(id);
                 if (pe != null) {
@@ -178,7 +178,7 @@ public class lib3c_profile_service extends Service {
             }
 
             // The id is recorded as current even when no entry was found for it.
-            BatteryUtils.setCurrentProfileId(id);
+            BatteryUtilsKt.setCurrentProfileId(id);
 
             // If the screen is still on, the saved ON configuration is dropped. If the screen went
             // off meanwhile, it is kept.

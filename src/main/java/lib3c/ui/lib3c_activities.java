@@ -3,7 +3,7 @@ package lib3c.ui;
 import android.content.Context;
 
 import app.core.AppHooks;
-import app.core.BuilderUtils;
+import app.core.StringUtils;
 import app.core.DisplayUtil;
 import app.core.FinishableActivity;
 import app.core.StringUtils3;
@@ -37,7 +37,7 @@ public class lib3c_activities implements AppHooks {
         String filename = "widgets.zip";
 
         // check if we already extracted, and if so if app updated
-        File dest = new File(BuilderUtils.concat(new StringBuilder(), ctxt.getApplicationInfo().dataDir, "/" + filename));
+        File dest = new File(StringUtils.concat(new StringBuilder(), ctxt.getApplicationInfo().dataDir, "/" + filename));
         // lastModified() is 0 when the file is missing, so a first run always extracts.
         long lastSave = dest.lastModified();
         long lastAppUpdate = new File(ctxt.getApplicationInfo().sourceDir).lastModified();

@@ -18,7 +18,6 @@ import app.core.NameCache;
 import app.core.PowerProfile;
 import app.core.AppSettingsHooks;
 import app.core.ProgressListener;
-import app.core.StringResources;
 import app.core.SupportEmailSender;
 import app.core.TaskBase;
 
@@ -34,7 +33,7 @@ import lib3c.service.boot.lib3c_boot_receiver;
 
 public class lib3c_app_settings implements AppSettingsHooks {
     public Class<?> getStringClass() {
-        return StringResources.class;
+        return R.string.class;
     }
 
     @Override

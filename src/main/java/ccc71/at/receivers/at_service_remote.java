@@ -25,7 +25,6 @@ import app.core.NumberParser;
 import app.core.BatteryUiUtils;
 import app.core.NetworkUtils;
 import app.core.Watch;
-import app.core.WatchSchedule;
 import app.core.BatteryMonitor;
 import app.core.StringUtils;
 import app.core.BatteryEstimate;
@@ -74,19 +73,19 @@ public class at_service_remote extends Binder implements BatteryService {
     public static int getHistoryValue(HistoryEntry report, int type, int defValue) {
         return switch (type) {
             case 13 -> report.level;
-            case 14 -> report.charge;
+            case 14 -> report.level * at_battery_receiver.designCapacity / 100;
             case 15 -> report.current;
             case 16 -> BatteryUiUtils.halveIfLarge(report.voltage) * report.current / 1000;
             case 17 -> (int) (report.temperature * 10.0F);
             case 18 -> report.voltage;
             case 48 -> report.level * at_battery_receiver.designCapacity / 100;
-            case 100 -> report.levelAlt;
-            case 101 -> (report.level + report.levelAlt) / 2;
-            case 102 -> report.currentAlt;
-            case 103 -> report.current + report.currentAlt;
-            case 104 -> BatteryUiUtils.halveIfLarge(report.voltage) * report.currentAlt / 1000;
-            case 105 -> BatteryUiUtils.halveIfLarge(report.voltage) * (report.currentAlt + report.current) / 1000;
-            case 106 -> report.charge + report.chargeAlt;
+            case 100 -> report.percent2;
+            case 101 -> (report.level + report.percent2) / 2;
+            case 102 -> report.current2;
+            case 103 -> report.current + report.current2;
+            case 104 -> BatteryUiUtils.halveIfLarge(report.voltage) * report.current2 / 1000;
+            case 105 -> BatteryUiUtils.halveIfLarge(report.voltage) * (report.current2 + report.current) / 1000;
+            case 106 -> (report.level * at_battery_receiver.designCapacity + report.percent2 * at_battery_receiver.secondCapacity) / 100;
             default -> defValue;
         };
     }
@@ -96,43 +95,36 @@ public class at_service_remote extends Binder implements BatteryService {
         return this;
     }
 
-    @Override
     public final int getUpdateInterval() {
-        return at_battery_receiver.updateInterval == 0 ? 3000 : at_battery_receiver.updateInterval;
+        return at_mA_receiver.delay == 0 ? 3000 : at_mA_receiver.delay * 1000;
     }
 
-    @Override
     public final int getMilliAmps() {
-        return at_mA_receiver.milliAmps;
+        return at_mA_receiver.shownValue;
     }
 
-    @Override
     public final int getCurrentMilliAmps() {
-        return at_mA_receiver.currentMa;
+        return at_mA_receiver.batteryCurrent;
     }
 
-    @Override
     public final int getCurrentRate() {
         int cap = getDesignCapacity();
         if (cap != 0)
-            return at_mA_receiver.currentMa * 10000 / cap;
-        return at_mA_receiver.currentMa * 10000 / 1500;
+            return at_mA_receiver.batteryCurrent * 10000 / cap;
+        return at_mA_receiver.batteryCurrent * 10000 / 1500;
     }
 
-    @Override
     public final float getAverageAmps() {
-        return at_battery_receiver.averageAmps;
+        return at_battery_receiver.rate;
     }
 
-    @Override
     public final int getCurrentCapacity() {
         DisplayUtil.init(context);
-        if (at_battery_receiver.state == -1)
-            at_battery_receiver.readBatteryStats(context);
-        return at_battery_receiver.getCurrentCapacity(context);
+        if (at_battery_receiver.plugType == -1)
+            at_battery_receiver.loadDeviceProfile(context);
+        return at_battery_receiver.loadCapacity(context);
     }
 
-    @Override
     public final int getDesignCapacity() {
         if (at_battery_receiver.designCapacity == 0) {
             getCurrentCapacity();
@@ -147,7 +139,7 @@ public class at_service_remote extends Binder implements BatteryService {
 
     @Override
     public final int getTemperature() {
-        return at_battery_receiver.temperature;
+        return (int) at_battery_receiver.temperature;
     }
 
     @Override
@@ -155,138 +147,112 @@ public class at_service_remote extends Binder implements BatteryService {
         return at_battery_receiver.level;
     }
 
-    @Override
     public final int getBatteryPercent() {
-        return at_battery_receiver.percent;
+        return at_battery_receiver.level;
     }
 
-    @Override
     public final boolean isCharging() {
-        return at_battery_receiver.state != -1;
+        return at_battery_receiver.plugType > 0;
     }
 
-    @Override
     public final boolean isPowerConnected() {
-        return at_battery_receiver.powerConnected;
+        return (at_battery_receiver.plugType > 0);
     }
 
-    @Override
     public final String getProfileName() {
         return at_battery_receiver.profileName;
     }
 
-    @Override
     public final int getPercentStep() {
-        return at_battery_receiver.percentStep;
+        return at_battery_receiver.plugType;
     }
 
-    @Override
     public final int getMaxLevel() {
-        return at_battery_receiver.maxLevel;
+        return at_battery_receiver.chargeLimit;
     }
 
-    @Override
     public final int getSavedLevel() {
-        return at_battery_receiver.savedLevel;
+        return at_battery_receiver.getStats(context).level;
     }
 
-    @Override
     public final boolean startComponent(String component) {
-        at_battery_receiver receiver = at_battery_receiver.instance;
+        at_battery_receiver receiver = at_battery_receiver.receiver;
         new DelayedRunnable(context, component, 1);
         return true;
     }
 
-    @Override
     public final boolean isReaderAvailable() {
         return at_mA_receiver.isAvailable(context);
     }
 
-    @Override
     public final String getReaderName() {
         final MeterReader reader = at_mA_receiver.reader;
         return reader != null ? reader.getClass().getSimpleName() : null;
     }
 
-    @Override
     public final String getReaderId() {
         final MeterReader reader = at_mA_receiver.reader;
         return reader != null ? reader.id : null;
     }
 
-    @Override
     public final int getState() {
-        return at_battery_receiver.state;
+        return at_battery_receiver.plugType;
     }
 
-    @Override
     public final boolean setProfile(String profile) {
-        at_battery_receiver.release(context, profile, true);
+        at_battery_receiver.removeListener(context, profile, true);
         return true;
     }
 
-    @Override
     public final int getChargeState() {
-        if (at_battery_receiver.state != -1) {
-            if (at_battery_receiver.state == at_battery_receiver.designCapacity) {
-                if (at_battery_receiver.chargeIdle != -1)
-                    return 0;
-                return 1;
-            }
-            return 2;
-        }
-        if (at_battery_receiver.savedLevel != -1)
-            return 2;
-        return -1;
+        at_battery_receiver receiver = at_battery_receiver.receiver;
+        return receiver != null ? receiver.chargeState : -1;
     }
 
-    @Override
     public final void refreshState() {
-        at_mA_receiver.refresh();
+        at_mA_receiver.updateConsumption();
 
-        at_battery_receiver receiver = at_battery_receiver.instance;
+        at_battery_receiver receiver = at_battery_receiver.receiver;
         final Context current = context;
         if (receiver != null) {
-            receiver.recordState(current, true);
+            receiver.storeHistory(current, true);
             PackageStore.update(current);
         }
         else
             Log.e("3c.app.bm", "Cannot record updated mA state - no receiver");
-        lib3c_widget_base.updateAll(current);
-        at_battery_receiver.notifyChanged(current);
+        lib3c_widget_base.updateBatteryWidgets(current);
+        at_battery_receiver.updateNotifications(current);
     }
 
-    @Override
     public final void startMonitoring() {
         final Context current = context;
         DisplayUtil.init(current);
-        at_battery_receiver.reconfigure(current);
+        at_battery_receiver.loadPreferences(current);
 
-        final WatchAlarmManager wm = at_battery_receiver.watchManager != null ? at_battery_receiver.watchManager : new WatchAlarmManager();
+        final WatchAlarmManager wm = at_battery_receiver.monitor != null ? at_battery_receiver.monitor : new WatchAlarmManager();
 
-        if (((PackageStore.isEnabled(current) || IndicatorState.isActive(current)) &&
+        if (((PackageStore.hasIconPackages(current) || IndicatorState.isEnabled(current)) &&
                 lib3c_screen_receiver.screenOn) ||
-                DisplayUtil.isNotificationShown(current) ||
-                DisplayUtil.getIndicatorMode(current) != -1 || wm.hasActiveWatches(current)) {
+                at_battery_receiver.notifyEnabled ||
+                at_battery_receiver.monitorEnabled || wm.hasBatteryCondition(current)) {
 
             // start the new service (or update it)
             new DelayedRunnable(current, at_battery_receiver.class.getName(), 1);
         }
         else
         {
-            at_battery_receiver.release(current, at_battery_receiver.class.getName(), true);
+            at_battery_receiver.removeListener(current, at_battery_receiver.class.getName(), true);
         }
     }
 
-    @Override
     public final boolean isRunning() {
-        return at_battery_receiver.running;
+        return (at_battery_receiver.receiver != null);
     }
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        String[] modesNames = ListHelper.modeNames;
-        String[] modesKeys = ListHelper.modeKeys;
+        String[] modesNames = context.getResources().getStringArray(R.array.settings_mA_support_entries);
+        String[] modesKeys = context.getResources().getStringArray(R.array.settings_mA_support_values);
 
         if (code >= IBinder.FIRST_CALL_TRANSACTION
                 && code <= IBinder.LAST_CALL_TRANSACTION)
@@ -302,7 +268,7 @@ public class at_service_remote extends Binder implements BatteryService {
         {
             case 1:
                 reply.writeNoException();
-                reply.writeInt(at_battery_receiver.percent);
+                reply.writeInt(at_battery_receiver.level);
                 return true;
 
             case 2:
@@ -312,12 +278,12 @@ public class at_service_remote extends Binder implements BatteryService {
 
             case 3:
                 reply.writeNoException();
-                reply.writeFloat(at_battery_receiver.averageAmps);
+                reply.writeFloat(at_battery_receiver.rate);
                 return true;
 
             case 4:
                 reply.writeNoException();
-                reply.writeInt(at_mA_receiver.currentMa);
+                reply.writeInt(at_mA_receiver.batteryCurrent);
                 return true;
 
             case 5: {
@@ -329,13 +295,13 @@ public class at_service_remote extends Binder implements BatteryService {
 
             case 6:
                 reply.writeNoException();
-                reply.writeInt(at_battery_receiver.percentStep);
+                reply.writeInt(at_battery_receiver.plugType);
                 return true;
 
             case 7: {
                 // returns the previous mask and resets it to the current step
-                byte mask = at_battery_receiver.stepMask;
-                at_battery_receiver.stepMask = (byte) (1 << at_battery_receiver.percentStep);
+                byte mask = at_battery_receiver.chargingMask;
+                at_battery_receiver.chargingMask = (byte) (1 << at_battery_receiver.plugType);
                 reply.writeNoException();
                 reply.writeInt((byte) (mask - 1));
                 return true;
@@ -353,7 +319,7 @@ public class at_service_remote extends Binder implements BatteryService {
 
             case 10:
                 reply.writeNoException();
-                reply.writeInt(at_battery_receiver.temperature);
+                reply.writeInt((int) at_battery_receiver.temperature);
                 return true;
 
             case 11: {
@@ -365,12 +331,12 @@ public class at_service_remote extends Binder implements BatteryService {
 
             case 12:
                 reply.writeNoException();
-                reply.writeInt(at_battery_receiver.state);
+                reply.writeInt(at_battery_receiver.plugType);
                 return true;
 
             case 13:
                 reply.writeNoException();
-                reply.writeInt(at_battery_receiver.savedLevel);
+                reply.writeInt(at_battery_receiver.getStats(context).level);
                 return true;
 
             case 14:
@@ -380,27 +346,27 @@ public class at_service_remote extends Binder implements BatteryService {
 
             case 15:
                 reply.writeNoException();
-                reply.writeInt(at_battery_receiver.powerConnected ? 1 : 0);
+                reply.writeInt((at_battery_receiver.plugType > 0) ? 1 : 0);
                 return true;
 
             case 16:
                 reply.writeNoException();
-                reply.writeInt(at_battery_receiver.running ? 1 : 0);
+                reply.writeInt((at_battery_receiver.receiver != null) ? 1 : 0);
                 return true;
 
             case 17:
                 reply.writeNoException();
-                reply.writeInt(at_battery_receiver.maxLevel);
+                reply.writeInt(at_battery_receiver.chargeLimit);
                 return true;
 
             case 18:
                 reply.writeNoException();
-                reply.writeInt(at_mA_receiver.milliAmps);
+                reply.writeInt(at_mA_receiver.shownValue);
                 return true;
 
             case 19: {
                 int interval = getUpdateInterval();
-                int rate = interval != 0 ? at_mA_receiver.milliAmps * 10000 / interval : at_mA_receiver.milliAmps * 10000 / 3000;
+                int rate = interval != 0 ? at_mA_receiver.shownValue * 10000 / interval : at_mA_receiver.shownValue * 10000 / 3000;
                 reply.writeNoException();
                 reply.writeInt(rate);
                 return true;
@@ -422,7 +388,7 @@ public class at_service_remote extends Binder implements BatteryService {
 
             case 22: {
                 if (!at_mA_receiver.initialized)
-                    at_mA_receiver.init(current);
+                    at_mA_receiver.initReader(current);
                 final MeterReader reader = at_mA_receiver.reader;
                 int working = reader != null && reader.isWorking() ? 1 : 0;
                 reply.writeNoException();
@@ -453,7 +419,7 @@ public class at_service_remote extends Binder implements BatteryService {
 
             case 26:
                 DisplayUtil.init(current);
-                at_battery_receiver.readBatteryStats(current);
+                at_battery_receiver.loadDeviceProfile(current);
                 reply.writeNoException();
                 return true;
 
@@ -510,15 +476,15 @@ public class at_service_remote extends Binder implements BatteryService {
                                 lib3c_battery_row value = new lib3c_battery_row();
                                 value.time = date.getTime();
                                 value.level = entry.level;
-                                value.levelAlt = entry.levelAlt;
+                                value.levelAlt = entry.percent2;
                                 value.current = entry.current;
-                                value.currentAlt = entry.currentAlt;
+                                value.currentAlt = entry.current2;
                                 value.voltage = entry.voltage;
                                 value.temperature = (int) (entry.temperature * 10.0F);
-                                value.health = entry.health;
+                                value.health = entry.status;
                                 value.plugged = entry.plugged;
                                 value.screenOn = entry.screenOn;
-                                value.powerSave = entry.powerSave;
+                                value.powerSave = entry.resumed;
 
                                 values.add(value);
                             }
@@ -527,7 +493,7 @@ public class at_service_remote extends Binder implements BatteryService {
                 }
 
                 reply.writeNoException();
-                NetworkUtils.writeList(reply, values);
+                NetworkUtils.writeTypedList(reply, values);
                 return true;
             }
 
@@ -554,8 +520,8 @@ public class at_service_remote extends Binder implements BatteryService {
                             } else {
                                 screenState = row.screenOn ? 1 : 0;
                             }
-                            historyStore.insert(new Date(row.time), row.level, row.voltage, row.temperature, row.current,
-                                    row.health, row.plugged, row.levelAlt, row.currentAlt, screenState);
+                            historyStore.insertRecord(new Date(row.time), row.level, row.voltage, row.temperature, row.current,
+                                    row.plugged, screenState == 1, row.levelAlt, row.currentAlt, screenState == 2 ? -1 : 0);
                         }
                     } catch (Throwable e) {
                         historyStore.getDatabase().endTransaction();
@@ -599,11 +565,11 @@ public class at_service_remote extends Binder implements BatteryService {
             case 36: {
                 long before = data.readLong();
                 BatteryHistoryStore historyStore = new BatteryHistoryStore(current);
-                int rowCount = historyStore.clearBefore(before);
+                int rowCount = historyStore.deleteBefore(before);
                 historyStore.close();
                 if (rowCount != 0) {
                     BatteryDb batteryDb = new BatteryDb(current, 0);
-                    batteryDb.clearStats(before);
+                    batteryDb.trimMarkers(before);
                     batteryDb.close();
                 }
                 reply.writeNoException();
@@ -623,47 +589,48 @@ public class at_service_remote extends Binder implements BatteryService {
                 Battery[] batteries = batteryDb.getBatteries();
                 if (batteries.length == 0)
                 {
-                    batteryDb.createDefault(getDesignCapacity());
+                    batteryDb.getOrCreateBattery(getDesignCapacity());
                     batteries = batteryDb.getBatteries();
                 }
-                int id = BatteryDb.getCurrentId();
+                int id = BatteryDb.getCurrentBattery();
                 batteryDb.close();
-                final BatteryEstimate estimateAll = at_battery_receiver.getEstimate(current);
+                final BatteryEstimate estimateAll = at_battery_receiver.getStats(current);
                 final ArrayList<lib3c_battery_profile_row> result1 = new ArrayList<>(batteries.length);
                 for (Battery battery : batteries) {
 
                     final lib3c_battery_profile_row battery_row = new lib3c_battery_profile_row();
                     battery_row.id = battery.id;
                     battery_row.name = battery.name;
-                    battery_row.type = battery.type;
-                    battery_row.capacity = battery.capacity;
-                    battery_row.realCapacity = battery.realCapacity;
-                    battery_row.kernel = battery.kernel;
-                    battery_row.user = battery.user;
-                    battery_row.start = battery.start;
-                    battery_row.end = battery.end;
-                    battery_row.discharge = battery.discharge;
-                    battery_row.chargeTime = (int)battery.chargeTime;
-                    battery_row.dischargeTime = (int)battery.dischargeTime;
-                    battery_row.totalTime = (int)battery.totalTime;
-                    battery_row.screenOn = battery.screenOn;
-                    battery_row.previousStart = battery.previousStart != null ? battery.previousStart.getTime() : 0;
-                    battery_row.endDate = battery.endDate != null ? battery.endDate.getTime() : 0;
-                    battery_row.startDate = battery.startDate != null ? battery.startDate.getTime() : 0;
+                    battery_row.level = battery.type;
+                    battery_row.levelMode = battery.capacity;
+                    battery_row.temperature = battery.measuredMah;
+                    battery_row.temperatureMode = battery.kernel;
+                    battery_row.screen = battery.user;
+                    battery_row.plugged = battery.start;
+                    battery_row.wifi = battery.end;
+                    battery_row.data = battery.discharge;
+                    battery_row.bluetooth = (int)battery.chargeTime;
+                    battery_row.gps = (int)battery.dischargeTime;
+                    battery_row.sync = (int)battery.totalTime;
+                    battery_row.brightness = battery.screenOn;
+                    battery_row.startTime = battery.lastUseStart != null ? battery.lastUseStart.getTime() : 0;
+                    battery_row.endTime = battery.lastUseEnd != null ? battery.lastUseEnd.getTime() : 0;
+                    battery_row.lastApplied = battery.useStart != null ? battery.useStart.getTime() : 0;
+                    // the row fields are named as the parcel format reads them (MultiParcelCreator 14)
                     // the active battery uses the live estimate
                     final BatteryEstimate estimate = battery.id == id ? estimateAll : battery.estimate;
-                    battery_row.dischargeRate = estimate != null ? (int) estimate.dischargeRate : 0;
-                    battery_row.chargeRate = estimate != null ? (int) estimate.chargeRate : 0;
-                    battery_row.idleRate = estimate != null ? (int) estimate.idleRate : 0;
-                    battery_row.screenOff = battery.screenOff;
-                    battery_row.wifi = battery.wifi;
+                    battery_row.cpuMin = estimate != null ? (int) estimate.dischargeRate : 0;
+                    battery_row.cpuMax = estimate != null ? (int) estimate.acRate : 0;
+                    battery_row.timeout = estimate != null ? (int) estimate.usbRate : 0;
+                    battery_row.volume = battery.screenOff;
+                    battery_row.priority = battery.wifi;
                     battery_row.active = (battery.id == id);
 
                     result1.add(battery_row);
                 }
 
                 reply.writeNoException();
-                NetworkUtils.writeList(reply, result1);
+                NetworkUtils.writeTypedList(reply, result1);
                 return true;
             }
 
@@ -681,7 +648,7 @@ public class at_service_remote extends Binder implements BatteryService {
                     battery.name = string_name;
                     battery.capacity = int_design;
                     battery.type = int_type;
-                    updated = batteryDb.update(battery);
+                    updated = batteryDb.updateBattery(battery);
                     batteryDb.close();
                 }
 
@@ -695,11 +662,11 @@ public class at_service_remote extends Binder implements BatteryService {
                 BatteryDb batteryDb = new BatteryDb(current, 1);
                 boolean deleted;
                 // the active battery cannot be deleted
-                if (int_battery_id == BatteryDb.getCurrentId()) {
+                if (int_battery_id == BatteryDb.getCurrentBattery()) {
                     batteryDb.close();
                     deleted = false;
                 } else {
-                    batteryDb.delete(int_battery_id);
+                    batteryDb.deleteBattery(int_battery_id);
                     batteryDb.close();
                     deleted = true;
                 }
@@ -732,21 +699,21 @@ public class at_service_remote extends Binder implements BatteryService {
                 ArrayList<Watch> watches = watchDb.getWatches(false, false);
                 watchDb.close();
 
-                final HashSet<Long> pending = WatchAlarmManager.getPendingIds();
+                final HashSet<Long> pending = WatchAlarmManager.loadActiveAlarms();
 
                 final ArrayList<lib3c_watch_row> old_watches = new ArrayList<>(watches.size());
                 final ArrayList<Long> watchIds = new ArrayList<>(watches.size());
                 for (Watch watch : watches) {
                     final lib3c_watch_row old_watch = new lib3c_watch_row();
-                    old_watch.id = -1;
-                    old_watch.id = watch.id;
-                    old_watch.position = watch.position;
-                    old_watch.enabled = (watch.flags & 1) != 0;
-                    old_watch.lastRun = watch.lastRun != null ? watch.lastRun.getTime() : 0;
-                    old_watch.scheduled = watch.schedule != null;
-                    old_watch.pending = pending.contains(watch.id);
-                    old_watch.conditions = new ArrayList<>();
-                    NumberParser.toRows(old_watch.conditions, watch.condition);
+                    old_watch.timestamp = -1;
+                    old_watch.timestamp = watch.id;
+                    old_watch.batteryLevel = watch.priority;
+                    old_watch.charging = (watch.flags & 1) != 0;
+                    old_watch.uptime = watch.lastTrigger != null ? watch.lastTrigger.getTime() : 0;
+                    old_watch.screenOn = watch.schedule != null;
+                    old_watch.acPowered = pending.contains(watch.id);
+                    old_watch.samples = new ArrayList<>();
+                    NumberParser.toRows(old_watch.samples, watch.condition);
 
                     old_watches.add(old_watch);
                     watchIds.add(watch.id);
@@ -759,7 +726,7 @@ public class at_service_remote extends Binder implements BatteryService {
                     if (notificationManager != null) {
                         final HashSet<String> validChannels = new HashSet<>();
                         for (Long watchId : watchIds) {
-                            validChannels.add(WatchAlarmManager.getChannelId(watchId));
+                            validChannels.add(WatchAlarmManager.channelIdFor(watchId));
                         }
                         final String pendingID = WatchAlarmManager.getPendingChannel();
                         if (pendingID != null)
@@ -782,7 +749,7 @@ public class at_service_remote extends Binder implements BatteryService {
                 }
 
                 reply.writeNoException();
-                NetworkUtils.writeList(reply, old_watches);
+                NetworkUtils.writeTypedList(reply, old_watches);
                 return true;
             }
 
@@ -792,21 +759,21 @@ public class at_service_remote extends Binder implements BatteryService {
 
                 final BatteryDb db = new BatteryDb(current, 7);
                 final Watch watch = new Watch(null);
-                watch.id = old_watch.id;
-                watch.position = old_watch.position;
-                watch.flags = (old_watch.enabled ? 1 : 0);
-                watch.schedule = (old_watch.scheduled ? new WatchSchedule() : null);
-                watch.condition = NumberParser.fromRows(old_watch.conditions);
-                boolean isNew = old_watch.id == -1;
-                db.saveWatch(watch);
+                watch.id = old_watch.timestamp;
+                watch.priority = old_watch.batteryLevel;
+                watch.flags = (old_watch.charging ? 1 : 0);
+                watch.schedule = (old_watch.screenOn ? "" : null);
+                watch.condition = NumberParser.fromRows(old_watch.samples);
+                boolean isNew = old_watch.timestamp == -1;
+                db.updateMarkerStatus(watch);
                 db.close();
 
                 if (isNew)
-                    WatchAlarmManager.registerWatch(watch.id);
+                    WatchAlarmManager.bindPendingChannel(watch.id);
 
                 if (watch.schedule != null && watch.condition != null)
                 {
-                    WatchAlarmManager.updateChannel(current, null, watch.id, watch.condition);
+                    WatchAlarmManager.ensureChannel(current, null, watch.id, watch.condition);
                 }
 
                 reply.writeNoException();
@@ -822,7 +789,7 @@ public class at_service_remote extends Binder implements BatteryService {
                 if (watch != null)
                     watchDb.deleteWatch(watch);
                 watchDb.close();
-                WatchAlarmManager.removeWatch(current, id);
+                WatchAlarmManager.deleteChannelForAlarm(current, id);
 
                 reply.writeNoException();
                 return true;
@@ -840,7 +807,7 @@ public class at_service_remote extends Binder implements BatteryService {
                     else
                         enabled &= ~1;
                     watch.flags = enabled;
-                    watchDb.saveWatch(watch);
+                    watchDb.updateMarkerStatus(watch);
                 }
                 watchDb.close();
 
@@ -872,11 +839,11 @@ public class at_service_remote extends Binder implements BatteryService {
                     // shift orders
                     for (int i = 0; i < watches.size(); i++) {
                         Watch watch = watches.get(i);
-                        if (watch.position == i)
+                        if (watch.priority == i)
                             continue;
 
-                        watch.position = i;
-                        watchDb.setWatchPosition(i, watch.id);
+                        watch.priority = i;
+                        watchDb.updateMarkerPriority(i, watch.id);
                     }
                 }
 
@@ -894,7 +861,7 @@ public class at_service_remote extends Binder implements BatteryService {
                     // clone object
                     final Watch clone = new Watch(watch.toString());
                     clone.id = -1;
-                    watchDb.insertWatch(clone);
+                    watchDb.addWatch(clone);
                     cloneId = clone.id;
                 }
                 watchDb.close();
@@ -915,7 +882,7 @@ public class at_service_remote extends Binder implements BatteryService {
                     if (id == -1) {
                         channelId = WatchAlarmManager.createPendingChannel(current, condition);
                     } else {
-                        channelId = WatchAlarmManager.updateChannel(current, null, id, condition);
+                        channelId = WatchAlarmManager.ensureChannel(current, null, id, condition);
                     }
                 }
 
@@ -959,15 +926,15 @@ public class at_service_remote extends Binder implements BatteryService {
 
             case 54: {
                 if (readers == null)
-                    readers = new MeterReader[10];
-                int[] results = new int[10];
+                    readers = new MeterReader[modesKeys.length];
+                int[] results = new int[modesKeys.length];
                 for (int u = 0; u < results.length; u++)
                 {
                     // current reader
                     if (u == 0)
                     {
                         // return original sign
-                        results[u] = at_mA_receiver.reader != null ? at_mA_receiver.currentMa : Integer.MIN_VALUE;
+                        results[u] = at_mA_receiver.reader != null ? at_mA_receiver.batteryCurrent : Integer.MIN_VALUE;
                         continue;
                     }
 
@@ -975,10 +942,10 @@ public class at_service_remote extends Binder implements BatteryService {
                     MeterReader reader = readers[u];
                     if (reader == null)
                     {
-                        final MaOverride override = BatteryUtils.parseOverride(modesKeys[u]);
+                        final MaOverride override = BatteryUtils.parseMaOverride(modesKeys[u]);
                         try {
                             if (override != null && override.readerClass != null)
-                                reader = (MeterReader)override.readerClass.getDeclaredConstructor(String.class).newInstance(override.value);
+                                reader = (MeterReader)override.readerClass.getDeclaredConstructor(String.class).newInstance(override.readerArgs);
                             else
                                 reader = new at_reader_estimated(null);
                         } catch (Exception e) {
@@ -990,15 +957,15 @@ public class at_service_remote extends Binder implements BatteryService {
                     try
                     {
                         // compute the value for this reader
-                        at_mA_receiver.currentMa = 0;
+                        at_mA_receiver.batteryCurrent = 0;
                         reader.read();
 
                         // fix if reader always returns absolute values
                         boolean found = at_battery_receiver.level > 5500;
                         if (found && !reader.isSigned()) {
-                            at_mA_receiver.currentMa *= 2;
+                            at_mA_receiver.batteryCurrent *= 2;
                         }
-                        int value = at_mA_receiver.currentMa;
+                        int value = at_mA_receiver.batteryCurrent;
                         if (value <= 1 && value >= -1 && reader.isSigned())
                             results[u] = Integer.MIN_VALUE;
                         else
@@ -1012,7 +979,7 @@ public class at_service_remote extends Binder implements BatteryService {
                 }
 
                 // go back to old mA
-                at_mA_receiver.refresh();
+                at_mA_receiver.updateConsumption();
 
                 reply.writeNoException();
                 reply.writeIntArray(results);
@@ -1020,16 +987,16 @@ public class at_service_remote extends Binder implements BatteryService {
             }
 
             case 55: {
-                MaOverride override = BatteryUtils.getOverride(current);
+                MaOverride override = BatteryUtils.getMaOverride(current);
 
                 // Which mode
                 String reader = "automatic";
                 if (override != null) {
-                    String key = override.key + "=" + override.value;
+                    String key = override.readerName + "=" + override.readerArgs;
                     if (key.endsWith("L2"))
                         key = StringUtils.trimEnd(1, key, 0);
                     int j = -1;
-                    for (int i = 0; i < 10; i++) {
+                    for (int i = 0; i < modesKeys.length; i++) {
                         if (modesKeys[i].equals(key)) {
                             j = i;
                             break;
@@ -1046,8 +1013,8 @@ public class at_service_remote extends Binder implements BatteryService {
             }
 
             case 56: {
-                MaOverride override = BatteryUtils.getOverride(current);
-                boolean l2Mode = override != null && "L2".equals(override.value);
+                MaOverride override = BatteryUtils.getMaOverride(current);
+                boolean l2Mode = override != null && "L2".equals(override.readerArgs);
 
                 reply.writeNoException();
                 reply.writeInt(l2Mode ? 1 : 0);
@@ -1058,7 +1025,7 @@ public class at_service_remote extends Binder implements BatteryService {
                 final MeterReader reader = at_mA_receiver.reader;
                 int shift = Integer.MIN_VALUE;
                 if (reader instanceof at_reader_android_property_super_fast)
-                    shift = Math.round(((at_reader_android_property_super_fast)reader).shift);
+                    shift = Math.round(((at_reader_android_property_super_fast)reader).ratio);
 
                 reply.writeNoException();
                 reply.writeInt(shift);
@@ -1070,7 +1037,7 @@ public class at_service_remote extends Binder implements BatteryService {
                 boolean l2Mode = data.readInt() != 0;
 
                 int mode = -1;
-                for (int i = 0; i < 10; i++) {
+                for (int i = 0; i < modesKeys.length; i++) {
                     if (modesNames[i].equals(selectedMode)) {
                         mode = i;
                         break;
@@ -1078,21 +1045,21 @@ public class at_service_remote extends Binder implements BatteryService {
                 }
 
                 if (mode <= 0)
-                    BatteryUtils.setOverride(current, modesKeys[0]);
+                    BatteryUtils.setMaOverrideText(current, modesKeys[0]);
                 else {
                     String key = modesKeys[mode];
-                    BatteryUtils.setOverride(current, l2Mode && mode >= 0 && mode < 10 && key.endsWith("=L") ? key.concat("2") : key);
+                    BatteryUtils.setMaOverrideText(current, l2Mode && mode >= 0 && mode < modesKeys.length && key.endsWith("=L") ? key.concat("2") : key);
                 }
 
-                at_battery_receiver.reconfigure(current);
+                at_battery_receiver.loadPreferences(current);
 
                 reply.writeNoException();
                 return true;
             }
 
             case 59: {
-                if (at_battery_receiver.state == -1)
-                    at_battery_receiver.readBatteryStats(current);
+                if (at_battery_receiver.plugType == -1)
+                    at_battery_receiver.loadDeviceProfile(current);
 
                 BatteryManager bm = ListHelper.getBatteryManager();
                 int capacity;
@@ -1108,7 +1075,7 @@ public class at_service_remote extends Binder implements BatteryService {
 
                 int[] result2 = new int[3];
                 int design = new PowerProfile(current).getBatteryCapacity();
-                result2[0] = at_battery_receiver.state;
+                result2[0] = at_battery_receiver.plugType;
                 result2[1] = bat_level;
                 result2[2] = design;
                 reply.writeNoException();
@@ -1163,7 +1130,7 @@ public class at_service_remote extends Binder implements BatteryService {
                         battery.screenOff = int_screenoff;
                     if (int_wifi != Integer.MIN_VALUE)
                         battery.wifi = int_wifi;
-                    updated = batteryDb.update(battery);
+                    updated = batteryDb.updateBattery(battery);
                     batteryDb.close();
                 }
 
@@ -1186,8 +1153,8 @@ public class at_service_remote extends Binder implements BatteryService {
                     if (int_capacity != Integer.MIN_VALUE)
                         battery.capacity = int_capacity;
                     if (int_correction != Integer.MIN_VALUE)
-                        battery.realCapacity = int_correction;
-                    updated = batteryDb.update(battery);
+                        battery.measuredMah = int_correction;
+                    updated = batteryDb.updateBattery(battery);
                     batteryDb.close();
                 }
 
@@ -1205,7 +1172,7 @@ public class at_service_remote extends Binder implements BatteryService {
     public final lib3c_graphic_history getGraphicHistory(int type1, int type2, long start, long end,
                                                          int interval, int def1, int def2) {
         final lib3c_graphic_history result = new lib3c_graphic_history();
-        result.values = new ArrayList<>();
+        result.points = new ArrayList<>();
 
         final long intervalMillis = interval * 1000;
 
@@ -1232,7 +1199,7 @@ public class at_service_remote extends Binder implements BatteryService {
             int value2 = getHistoryValue(report, type2, def2);
 
             do {
-                result.values.add(new int[]{value1, value2});
+                result.points.add(new int[]{value1, value2});
                 count++;
                 current += intervalMillis;
             } while (report.date.getTime() >= current);
@@ -1243,39 +1210,38 @@ public class at_service_remote extends Binder implements BatteryService {
         return result;
     }
 
-    @Override
     public final int[] getStatistics() {
         final int[] stats = new int[4];
-        final BatteryEstimate estimate = at_battery_receiver.getEstimate(context);
-        stats[0] = at_battery_receiver.getEstimatedTime(estimate);
-        stats[1] = at_battery_receiver.getEstimatedRate(estimate);
-        stats[2] = ListHelper.estimateRemaining(at_battery_receiver.percentStep, at_battery_receiver.percent, at_battery_receiver.designCapacity, at_mA_receiver.currentMa);
-        stats[3] = ListHelper.estimateRemainingFrom(estimate, stats[0], stats[1], at_battery_receiver.percentStep, at_battery_receiver.percent, at_battery_receiver.designCapacity, at_mA_receiver.currentMa);
+        final BatteryEstimate estimate = at_battery_receiver.getStats(context);
+        stats[0] = at_battery_receiver.estimateSeconds(estimate);
+        stats[1] = at_battery_receiver.dischargeEstimate(estimate);
+        stats[2] = ListHelper.estimateRealtime(at_battery_receiver.plugType, at_battery_receiver.level, at_battery_receiver.designCapacity, at_mA_receiver.batteryCurrent);
+        stats[3] = ListHelper.getEstimatedSeconds(estimate, at_battery_receiver.plugType, at_battery_receiver.level);
         return stats;
     }
 
     public final int addProfile(int int_capacity, int int_correction, long time, String string_name) {
         final Context context1 = context;
         BatteryDb batteryDb =  new BatteryDb(context1, 1);
-        Battery battery_current = batteryDb.getBattery(BatteryDb.getCurrentId());
+        Battery battery_current = batteryDb.getBattery(BatteryDb.getCurrentBattery());
         batteryDb.close();
 
         // record current profile statistics
-        Date date = time > 0 ? new Date(time) : ListHelper.now();
-        final int level = at_battery_receiver.percent;
-        final int percentStep = at_battery_receiver.percentStep;
+        Date date = time > 0 ? new Date(time) : new Date();
+        final int level = at_battery_receiver.level;
+        final int percentStep = at_battery_receiver.plugType;
         final int int_design = getDesignCapacity();
         final boolean plugged = isCharging();
 
         if (battery_current != null) {
-            battery_current.estimate = BatteryUtils.createEstimate(context1, level, percentStep);
-            battery_current.endDate = date != null ? date : ListHelper.now();
-            battery_current.previousStart = battery_current.startDate;
-            battery_current.realCapacity = int_design;
-            battery_current.flags = BatteryUtils.isPercentMv(context1) ? 1 : 0;
+            battery_current.estimate = at_battery_receiver.getStats(context1);
+            battery_current.lastUseEnd = date != null ? date : new Date();
+            battery_current.lastUseStart = battery_current.useStart;
+            battery_current.measuredMah = int_design;
+            battery_current.percentMv = BatteryUtils.isPercentMv(context1) ? 1 : 0;
 
             batteryDb = new BatteryDb(context1, 1);
-            batteryDb.update(battery_current);
+            batteryDb.updateBattery(battery_current);
             batteryDb.close();
         }
 
@@ -1283,26 +1249,26 @@ public class at_service_remote extends Binder implements BatteryService {
         final Battery battery = new Battery();
         battery.name = string_name;
         battery.capacity = int_capacity;
-        battery.realCapacity = int_capacity;
+        battery.measuredMah = int_capacity;
         battery.type = int_correction;
-        battery.startDate = date;
+        battery.useStart = date;
 
         batteryDb = new BatteryDb(context1, 1);
-        batteryDb.insert(battery, false);
-        BatteryDb.setCurrentId(battery.id);
+        batteryDb.addBattery(battery, false);
+        BatteryDb.setCurrentBattery(battery.id);
         batteryDb.close();
 
         // we always need a profile, so create it with current state
-        if (!BatteryUtils.isCalibrationFixed(context1))
-            ListHelper.saveEstimate(context1, null, level, percentStep);
+        if (!BatteryUtils.isResetOnBoot(context1))
+            ListHelper.updateBatteryEstimate(context1, null, level, percentStep);
         final int correction = battery.capacity;
         if (plugged)
-            BatteryUtils.setChargeOffset(context1, correction);
+            BatteryUtils.setOverrideCapacity(context1, correction);
         else
-            BatteryUtils.setDischargeOffset(context1, -correction);
+            BatteryUtils.setCapacity(context1, -correction);
 
-        if (BatteryUtils.isLogEnabled(context1)) {
-            ListHelper.notifyBatteryChange(context1, 2, battery.name, battery.type, time > 0 ? date : null);
+        if (BatteryUtils.isBatteryMarkersEnabled(context1)) {
+            ListHelper.insertMarker(context1, 2, battery.name, level, time > 0 ? date : null);
         }
 
         BatteryMonitor.update(context1);
@@ -1315,62 +1281,61 @@ public class at_service_remote extends Binder implements BatteryService {
         BatteryDb batteryDb =  new BatteryDb(context1, 1);
         final Battery battery = batteryDb.getBattery(batteryId);
         // save current stats to the OBJECT
-        Battery currentbattery = batteryDb.getBattery(BatteryDb.getCurrentId());
+        Battery currentbattery = batteryDb.getBattery(BatteryDb.getCurrentBattery());
         batteryDb.close();
 
         if (battery == null || currentbattery == null)
             return -1;
 
         Date date =
-                lastPlugValue > 0 ? new Date(lastPlugValue) : ListHelper.now();
-        final int level = at_battery_receiver.percent;
-        final int percent = at_battery_receiver.percentStep;
+                lastPlugValue > 0 ? new Date(lastPlugValue) : new Date();
+        final int level = at_battery_receiver.level;
+        final int percent = at_battery_receiver.plugType;
         final int int_design = getDesignCapacity();
         final boolean plugged = isCharging();
 
-        if (!BatteryUtils.isCalibrationFixed(context1))
-            ListHelper.saveEstimate(context1, battery.estimate, level, percent);
-        if (battery.realCapacity == 0)
-            battery.realCapacity = battery.capacity;
-        final int correction = battery.realCapacity;
+        if (!BatteryUtils.isResetOnBoot(context1))
+            ListHelper.updateBatteryEstimate(context1, battery.estimate, level, percent);
+        if (battery.measuredMah == 0)
+            battery.measuredMah = battery.capacity;
+        final int correction = battery.measuredMah;
         if (plugged)
-            BatteryUtils.setChargeOffset(context1, correction);
+            BatteryUtils.setOverrideCapacity(context1, correction);
         else
-            BatteryUtils.setDischargeOffset(context1, -correction);
+            BatteryUtils.setCapacity(context1, -correction);
 
         // we change to the new state
-        boolean percentMv = ((battery.flags & 1) != 0);
+        boolean percentMv = (battery.percentMv != 0);
         PrefsStore preferences = DisplayUtil.getPrefs();
         PrefsEditor pe = new PrefsEditor(preferences);
         pe.putBoolean(context1.getString(R.string.PREFSKEY_PERCENTMV), percentMv);
         DisplayUtil.commit(pe);
         BatteryMonitor.update(context1);
 
-        currentbattery.estimate = BatteryUtils.createEstimate(context1, level, percent);
-        currentbattery.endDate = date != null ? date : ListHelper.now();
-        currentbattery.previousStart = currentbattery.startDate;
-        currentbattery.realCapacity = int_design;
-        currentbattery.flags = BatteryUtils.isPercentMv(context1) ? 1 : 0;
+        currentbattery.estimate = at_battery_receiver.getStats(context1);
+        currentbattery.lastUseEnd = date != null ? date : new Date();
+        currentbattery.lastUseStart = currentbattery.useStart;
+        currentbattery.measuredMah = int_design;
+        currentbattery.percentMv = BatteryUtils.isPercentMv(context1) ? 1 : 0;
 
         batteryDb =  new BatteryDb(context1, 1);
-        batteryDb.update(currentbattery);
+        batteryDb.updateBattery(currentbattery);
         batteryDb.close();
 
-        if (BatteryUtils.isLogEnabled(context1)) {
-            ListHelper.notifyBatteryChange(context1, 2, battery.name, battery.type, date);
+        if (BatteryUtils.isBatteryMarkersEnabled(context1)) {
+            ListHelper.insertMarker(context1, 2, battery.name, level, date);
         }
 
         batteryDb = new BatteryDb(context1, 1);
-        BatteryDb.setCurrentId(battery.id);
-        battery.startDate = date;
-        batteryDb.update(battery);
+        BatteryDb.setCurrentBattery(battery.id);
+        battery.useStart = date;
+        batteryDb.updateBattery(battery);
         batteryDb.close();
 
         return currentbattery.id;
     }
 
-    @Override
     public final boolean isReceiverRegistered() {
-        return at_battery_receiver.instance != null;
+        return at_battery_receiver.receiver != null;
     }
 }

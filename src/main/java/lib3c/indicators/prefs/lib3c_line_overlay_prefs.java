@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
-import app.core.MultiHandler;
 import app.core.PermissionDialog;
 import app.core.PrefChangeHandler;
 import app.core.PrefClickHandler;
@@ -41,12 +40,12 @@ public class lib3c_line_overlay_prefs extends lib3c_preference_fragment {
 
     @Override
     public final void onCreatePreferences(String rootKey, Bundle savedInstanceState) {
-        this.A(R.xml.at_hcs_line_overlay, rootKey);
+        setPreferencesFromResource(R.xml.at_hcs_line_overlay, rootKey);
         lib3c_ui_settings activity = (lib3c_ui_settings) getActivity();
         // Without an activity the screen stays inflated but has no listeners.
         if (activity == null) return;
 
-        PreferenceScreen screen = b.g;
+        PreferenceScreen screen = holder.group;
 
         Preference enablePreference = screen.findPreference(getResources().getText(R.string.PREFSKEY_ENABLE_LINE_OVERLAY));
         // Each listener is attached only if its preference exists in the inflated screen.
@@ -64,9 +63,11 @@ public class lib3c_line_overlay_prefs extends lib3c_preference_fragment {
             new PermissionDialog(activity, R.string.permission_alert, new PrefClickHandler(this, activity));
         }
 
-        // The current rate id preselects the refresh-rate preference.
-        int value = PrefsHolder.getSettings().getRateID();
-        activity.bindPreferenceChangeById(screen, R.string.PREFSKEY_LINE_OVERLAY_REFRESH_RATE, value, new MultiHandler(3, this));
+        // The rate's in-app id locks the refresh-rate preference unless it is owned; a new rate
+        // restarts the overlay.
+        String value = PrefsHolder.getInstance().getRateID();
+        activity.bindPreferenceChangeById(screen, R.string.PREFSKEY_LINE_OVERLAY_REFRESH_RATE, value,
+                (preference, newValue) -> { lib3c_indicators_service.refreshOverlay(activity); return true; });
 
         Preference configure = screen.findPreference(getString(R.string.PREFSKEY_LINE_OVERLAY));
         // Tapping this preference goes through PrefClickHandler.

@@ -20,6 +20,9 @@ public class lib3c_battery_row implements Parcelable {
     public boolean charging;
     public boolean screenOn;
     public boolean estimated;
+    public int levelAlt;
+    public int currentAlt;
+    public boolean powerSave;
 
     public static final Parcelable.Creator<lib3c_battery_row> CREATOR = new MultiParcelCreator(15);
 
@@ -42,5 +45,8 @@ public class lib3c_battery_row implements Parcelable {
         out.writeByte(charging ? (byte) 1 : 0);
         out.writeByte(screenOn ? (byte) 1 : 0);
         out.writeByte(estimated ? (byte) 1 : 0);
+        out.writeInt(levelAlt);
+        out.writeInt(currentAlt);
+        out.writeByte(powerSave ? (byte) 1 : 0);
     }
 }

@@ -42,6 +42,8 @@ import lib3c.ui.widgets.lib3c_text_view;
  */
 public class at_community_compare extends BaseSettingsActivity {
     public static final int NONE = 0;
+    // The unit of the precision values: none, they are shown as they come
+    public static final int defaultValue = NONE;
 
     public View content;
     public lib3c_text_view notice;

@@ -12,6 +12,8 @@ import android.os.Build;
 import android.util.Log;
 
 import app.core.ListHelper;
+import app.core.Battery;
+import app.core.BatteryDb;
 import app.core.ReceiverRegistrar;
 import app.core.DisplayUtil;
 import app.core.WatchAlarmManager;
@@ -174,6 +176,8 @@ public class at_battery_receiver extends BroadcastReceiver implements ScreenList
 	public static boolean monitorEnabled = false;
 	public static boolean chargerConfig = false;
 	public static int rate;
+	/** Name of the battery profile in use, read with the preferences. */
+	public static String profileName;
 
 	/**
 	 * Builds the title and the text once, then pushes them to the shortcut notification and to
@@ -682,6 +686,11 @@ public class at_battery_receiver extends BroadcastReceiver implements ScreenList
 
 	public static void loadPreferences(final Context context) {
 		DisplayUtil.loadSettings(context);
+
+		BatteryDb batteryDb = new BatteryDb(context, 1);
+		Battery current = batteryDb.getBattery(BatteryDb.getCurrentBattery());
+		batteryDb.close();
+		profileName = current != null ? current.name : null;
 
 		// The monitor is started under its own lock. When it is available, monitorEnabled stays
 		// false.

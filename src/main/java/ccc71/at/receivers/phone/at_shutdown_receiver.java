@@ -24,18 +24,18 @@ public class at_shutdown_receiver extends BroadcastReceiver {
 
         intent.getAction();
 
-        // Saves the estimate only if the battery state changed or the level is 2 or below, so a
-        // nearly empty battery is recorded before power is lost.
-        if (at_battery_receiver.stateChanged ||
+        // Saves the estimate only if the level changed since the saved estimate or the level is 2
+        // or below, so a nearly empty battery is recorded before power is lost.
+        if (at_battery_receiver.getStats(context).level != at_battery_receiver.level ||
             at_battery_receiver.level <= 2) {
-                BatteryEstimate estimate = at_battery_receiver.getEstimate(context);
+                BatteryEstimate estimate = at_battery_receiver.getStats(context);
                 // plugged 0 means running on battery; any other value is passed on as the plug
                 // type.
-                if (at_battery_receiver.plugged == 0) {
-                    at_battery_receiver.updateDischarge(estimate);
+                if (at_battery_receiver.plugType == 0) {
+                    at_battery_receiver.onDischargeStopped(estimate);
                 }
                 else {
-                    at_battery_receiver.updateCharge(estimate, at_battery_receiver.plugged);
+                    at_battery_receiver.onChargeStopped(estimate, at_battery_receiver.plugType);
                 }
                 // Stamped after the update so the stored estimate carries the shutdown time and
                 // level.

@@ -16,13 +16,13 @@ import lib3c.ui.settings.prefs.lib3c_switch_preference;
 public class battery_community_prefs extends lib3c_preference_fragment {
 
     @Override
-    public final void createPreferences(final String rootKey, Bundle savedInstanceState) {
+    public final void onCreatePreferences(final String rootKey, Bundle savedInstanceState) {
         // Load the preferences from an XML resource
         setPreferencesFromResource(R.xml.at_hcs_battery_community, rootKey);
 
         // Without a context getString below cannot run, so setup stops after the XML is loaded.
         if (getContext() == null) return;
-        final PreferenceGroup screen = b.g;
+        final PreferenceGroup screen = holder.group;
 
         // The same listener class serves both the share switch change and the disclosure click.
         final lib3c_switch_preference pref = (lib3c_switch_preference) screen.findPreference(getString(R.string.PREFSKEY_COMMUNITY_SHARE));

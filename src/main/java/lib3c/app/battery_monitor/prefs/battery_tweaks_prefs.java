@@ -6,7 +6,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceGroup;
 
 import app.core.BatteryMonitor;
-import app.core.DisplayUtil;
+import app.core.AppPaths;
 import app.core.PrefChangeHandler;
 import app.core.PreferenceTask;
 
@@ -19,13 +19,13 @@ import lib3c.ui.settings.prefs.lib3c_edit_preference;
 public class battery_tweaks_prefs extends lib3c_preference_fragment {
 
     @Override
-    public final void createPreferences(final String rootKey, Bundle savedInstanceState) {
+    public final void onCreatePreferences(final String rootKey, Bundle savedInstanceState) {
         // Load the preferences from an XML resource
         setPreferencesFromResource(R.xml.at_hcs_battery_tweaks, rootKey);
 
         final lib3c_ui_settings activity = (lib3c_ui_settings) getActivity();
         if (activity == null) return;
-        final PreferenceGroup screen = b.g;
+        final PreferenceGroup screen = holder.group;
 
         // pref may be null, but it is still handed to PreferenceTask and tested below.
         lib3c_edit_preference pref = (lib3c_edit_preference) screen.findPreference(getString(R.string.PREFSKEY_CHARGE_LIMIT));
@@ -41,7 +41,7 @@ public class battery_tweaks_prefs extends lib3c_preference_fragment {
 
         // Without battery monitoring the limit field is disabled and its summary says why. The
         // change listener set above stays attached.
-        if (!DisplayUtil.isMonitoringEnabled(activity) && pref != null) {
+        if (!AppPaths.isMonitoringEnabled(activity) && pref != null) {
             pref.setEnabled(false);
             pref.setSummary(R.string.prefs_requires_monitoring);
         }

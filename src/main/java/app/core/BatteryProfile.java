@@ -1,0 +1,38 @@
+package app.core;
+
+/**
+ * The figures of the battery in use that the calibration tab shows, worked out from its row of
+ * the batteries table once its charge cycles are counted (FragmentTask 5).
+ */
+public class BatteryProfile {
+    public String name;
+    /** Voltage range seen over the cycles, saved as the calibration's limits on pause. */
+    public int minMv, maxMv;
+    /** The capacity the battery is rated for, in mAh. */
+    public long referenceCapacity;
+    /** Measured capacity as a percentage of the rated one. */
+    public long healthPercent;
+    /** Average capacity of the full enough charge cycles, in mAh. */
+    public long measuredCapacity;
+    public int averageCapacity;
+    /** Average capacity of the second (dock) battery, 0 for none. */
+    public int addedCapacity;
+    public int cycleCount;
+
+    public BatteryProfile(Battery battery, int cycles) {
+        this.name = battery.name;
+        this.minMv = battery.minMv;
+        this.maxMv = battery.maxMv;
+        // The rated capacity is the one the battery was defined with, else the one in use.
+        this.referenceCapacity = battery.originalMah > 0 ? battery.originalMah : battery.capacity;
+        if (this.referenceCapacity <= 0) {
+            this.referenceCapacity = battery.measuredCapacity > 0 ? battery.measuredCapacity : 1;
+        }
+        this.measuredCapacity = battery.measuredCapacity;
+        this.averageCapacity = battery.measuredCapacity;
+        this.addedCapacity = battery.measuredCapacity2;
+        // Without a measure the battery counts as healthy.
+        this.healthPercent = battery.measuredCapacity > 0 ? 100L * battery.measuredCapacity / this.referenceCapacity : 100;
+        this.cycleCount = cycles;
+    }
+}

@@ -1,0 +1,36 @@
+package app.core;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+
+import ccc71.bmw.R;
+
+/**
+ * Run on the UI thread to update a button from a background load. Kind 24: the reset button of
+ * BatteryStatsFragment2 shows "cancel" while a reset point is loaded and "accept" (take one)
+ * otherwise.
+ */
+public final class ButtonUpdater implements Runnable {
+    public final int kind;
+    public final Object owner;
+    public final Object view;
+
+    public ButtonUpdater(int kind, Object owner, Object view) {
+        this.kind = kind;
+        this.owner = owner;
+        this.view = view;
+    }
+
+    @Override
+    public final void run() {
+        if (kind == 24) {
+            BatteryStatsFragment2 fragment = (BatteryStatsFragment2) owner;
+            AppCompatImageButton button = (AppCompatImageButton) view;
+            boolean light = DisplayUtil.isLightTheme();
+            if (fragment.resetStats != null) {
+                button.setImageResource(light ? R.drawable.navigation_cancel_light : R.drawable.navigation_cancel);
+            } else {
+                button.setImageResource(light ? R.drawable.ic_action_accept_light : R.drawable.ic_action_accept);
+            }
+        }
+    }
+}

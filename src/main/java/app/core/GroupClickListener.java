@@ -1,0 +1,32 @@
+package app.core;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+/**
+ * Group clicks of the stats table filled by BatteryStatsLoadTask (kind 1): a row with details
+ * opens or closes, a row without any is handled as a long click on its app.
+ */
+public final class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+    public final BatteryStatsLoadTask task;
+    public final int kind;
+
+    public GroupClickListener(BatteryStatsLoadTask task, int kind) {
+        this.task = task;
+        this.kind = kind;
+    }
+
+    @Override
+    public final boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+        if (parent.getExpandableListAdapter().getChildrenCount(groupPosition) == 0) {
+            task.owner.onItemLongClick(parent, v, groupPosition, id);
+            return false;
+        }
+        if (parent.isGroupExpanded(groupPosition)) {
+            parent.collapseGroup(groupPosition);
+        } else {
+            parent.expandGroup(groupPosition, true);
+        }
+        return true;
+    }
+}

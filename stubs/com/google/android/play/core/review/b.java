@@ -1,0 +1,12 @@
+package com.google.android.play.core.review;
+
+import app.core.ReviewHolder;
+import app.core.Task;
+
+/**
+ * Stand-in for the Play Core in-app review manager (outside code no registry serves): launches
+ * the review flow for a review request. No implementation is bundled; the app gets none.
+ */
+public abstract class b {
+    public abstract Task a(ReviewHolder holder, ReviewInfo reviewInfo);
+}
