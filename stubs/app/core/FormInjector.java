@@ -2,7 +2,7 @@
 // Maven Central artifact serves): nothing is uploaded here, so it makes no uploader.
 package app.core;
 
-public final class FormInjector implements Provider4 {
+public final class FormInjector implements UploaderProvider {
     public final Object[] dependencies;
 
     public FormInjector(Object context, Object backendRegistry, Object eventStore, Object scheduler, Object executor, Object guard, Object clock) {

@@ -801,8 +801,8 @@ public abstract class UiUtils {
      * Adds exception as a suppressed exception of t. An exception is never added to itself.
      */
     public static final void addSuppressedException(Throwable t, Throwable exception) {
-        ToastUtils.checkNotNullParameter(t, "<this>");
-        ToastUtils.checkNotNullParameter(exception, "exception");
+        app.core.NullChecks.requireNonNull(t);
+        app.core.NullChecks.requireNonNull(exception);
         if (t != exception) {
             SuppressedExceptions.instance.addSuppressed(t, exception);
         }
@@ -1738,7 +1738,7 @@ public abstract class UiUtils {
         // is an immutable map holding only the first entry.
         Map.Entry firstEntry = (Map.Entry) map.entrySet().iterator().next();
         Map result = Collections.singletonMap(firstEntry.getKey(), firstEntry.getValue());
-        ToastUtils.checkNotNullExpressionValue(result, "with(entries.iterator().\u2026ingletonMap(key, value) }");
+        app.core.NullChecks.requireNonNull(result);
         return result;
     }
 

@@ -106,7 +106,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // get view
-        servicePackage = ListHelper.getStatsPackage(getHostContext());
+        servicePackage = ListHelper.getBatteryStatsPackage(getHostContext());
         // servicePackage decides which layout is built. It is also required by bindStatsService.
         if (servicePackage != null) {
 	        lastUpdateTime = 0;
@@ -373,7 +373,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 	 */
 	public final void dropStaleBaseline() {
 		/* drop old diff state if new one is older */
-		if (baselineStats != null && stats != null && baselineStats.startTime > stats.startTime) {
+		if (baselineStats != null && stats != null && baselineStats.batteryTime > stats.batteryTime) {
 			baselineStats = null;
 		}
 		if (baselineStats != null && stats != null && baselineStats.totalTime > stats.totalTime) {
@@ -526,11 +526,11 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 					// pref.
 					dropdown.setSelected(dropdown.getEntries().length-1);
 				}
-				// Not in since-0 mode, so reload with since 0 first. LoadListener then takes the
+				// Not in since-0 mode, so reload with since 0 first. BaselineCallback then takes the
 				// baseline.
 				if (sinceMode != 0) {
 					sinceMode = 0;
-					bindStatsService(new LoadListener(this, button));
+					bindStatsService(new BaselineCallback(this, button, usageType));
 				} else {
 					baselineStats = stats;
 					saveBaseline();
@@ -567,9 +567,9 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 		} else if (ScalarHelper.isSdkAtLeast(Build.VERSION_CODES.Q) && sinceMode == 2) {
 			screen = pieStats;
 		}
-		// The duration is passed in seconds divided by timeDivisor. For example, 120000 ms with
+		// The duration is passed in seconds divided by the stats scale. For example, 120000 ms with
 		// divisor 1 gives 120.
-		statsDialog = new DialogHolder(getActivity(), stats, screen, durationMs / 1000 / stats.timeDivisor);
+		statsDialog = new DialogHolder(getActivity(), stats, screen, durationMs / 1000 / stats.scale);
 		statsDialog.show();
 		statsDialog.setOnDismissListener(new StatsDialogDismissListener(this));
 	}
@@ -638,8 +638,8 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 					AlertBuilder builder = new AlertBuilder(getActivity());
 					builder.message(R.string.text_all_succeeded_reboot);
 					builder.icon(R.drawable.clear);
-					builder.positive(android.R.string.ok, null);
-					builder.neutral(R.string.easy_reboot_title, new ClickListener(2, this));
+					builder.positiveButton(android.R.string.ok, null);
+					builder.neutralButton(R.string.easy_reboot_title, new ClickListener(2, this));
 					builder.show();
 				} else {
 					setupStatsLayout(null, null);

@@ -74,7 +74,7 @@ public final class BackgroundTask extends AsyncTaskBase
 			return null;
 		case 0:
 			Void[] reportParams = (Void[]) params;
-			ReportInfo reportInfo = NetUtils.createReportInfo(context);
+			DeviceReport reportInfo = NetUtils.collectReport(context);
 			if (reportInfo != null) {
 				NetUtils.enrollAndReport(context, reportInfo);
 			}
@@ -84,9 +84,9 @@ public final class BackgroundTask extends AsyncTaskBase
 			Void[] shareParams = (Void[]) params;
 			AppPaths.init(context);
 			if (AppPaths.getPrefs().getBoolean("communityShare", false)) {
-				ReportInfo shareInfo = NetUtils.createReportInfo(context);
+				DeviceReport shareInfo = NetUtils.collectReport(context);
 				if (shareInfo != null) {
-					String shareKey = shareInfo.getKey();
+					String shareKey = shareInfo.fingerprint();
 					// The sharing preference is read again just before sending, after the report
 					// info has been built.
 					if (AppPaths.getPrefs().getBoolean("communityShare", false)) {

@@ -1553,7 +1553,7 @@ PackageEntry pe = new PackageEntry();
 // The label is read from si.stats, so a tagged item reaching this point is expected to carry
 // stats.
 pe.label = si.stats.name;
-pe.name = name;
+pe.packageName = name;
 ReportHelper.open(parent, pe.toString());
 return true;
 }
@@ -1570,7 +1570,7 @@ String name = cu.name;
 if (name != null) {
 PackageEntry pe = new PackageEntry();
 pe.label = cu.stats.name;
-pe.name = name;
+pe.packageName = name;
 ReportHelper.open(parent, pe.toString());
 return true;
 }
@@ -1587,7 +1587,7 @@ String name = pu.name;
 if (name != null) {
 PackageEntry pe = new PackageEntry();
 pe.label = pu.stats.name;
-pe.name = name;
+pe.packageName = name;
 ReportHelper.open(parent, pe.toString());
 return true;
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
+import app.battery.AppUtils;
+
 import ccc71.bmw.R;
 
 import java.io.File;
@@ -605,14 +607,14 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 
 			try {
 				ApplicationInfo appInformation = packageManager.getApplicationInfo(currentApp.name, 0);
-				currentApp.name = AccessChecker.getAppLabel(context, appInformation);
+				currentApp.name = packageManager.getApplicationLabel(appInformation).toString();
 				appInfo.name = appInformation.packageName;
 				appInfo.icon = packageManager.getApplicationIcon(appInformation);
 				// These parallel lists are appended before the appFilter and reference checks.
 				// They can therefore hold entries for rows that never reach statRows.
 				packageNames.add(appInformation.packageName);
 				appIcons.add(appInfo.icon);
-				if (AccessChecker.isUserApp(appInformation)) {
+				if (!AppUtils.isSystemApp(appInformation)) {
 					appTypes.add(appInfo.sortOrder = userColor);
 					if (owner.filterType == FilterType.User) continue;
 				} else {

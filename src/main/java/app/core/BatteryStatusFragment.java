@@ -197,13 +197,13 @@ public class BatteryStatusFragment  extends BaseFragment {
 				else {
 					menu.removeItem(R.id.menu_hide_graph_history);
 				}
-				if(BatterySettings.usesThemeColor())
+				if(BatteryUtils.isGraphThemeColor())
 					menu.removeItem(R.id.menu_use_theme_color);
 				else
 					menu.removeItem(R.id.menu_use_coded_color);
 				if(batteryInfo!=null && batteryInfo.technology)
 					menu.removeItem(R.id.menu_use_coded_color);
-				if (LimbMath.isShowingMilliAmps())
+				if (LimbMath.isPreferMa())
 					menu.removeItem(R.id.menu_show_mA);
 				else
 					menu.removeItem(R.id.menu_show_percent_hour);
@@ -354,7 +354,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 					tv_consumption.setTextColor(colorPositive);
 				int orgpercent = batteryInfo.status * 10000 / batteryInfo.timeoutMs;
 				int increment = batteryInfo.temperatureRaw * 10000 / batteryInfo.capacityRaw;
-				if (BatterySettings.showCurrent(getAppContext()))
+				if (BatteryUtils.isMaMwUnit(getAppContext()))
 					tv_consumption.setText(
 							((consumingCurrent)? "" : "+") +
 									DateFormats.formatCurrent(batteryInfo.status+batteryInfo.temperatureRaw,"") +
@@ -366,7 +366,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 				else
 					tv_consumption.setText(
 							((consumingCurrent)? "" : "+") +
-									DateFormats.formatCurrent((batteryInfo.status+batteryInfo.temperatureRaw) * LimbMath.powerFactor(batteryInfo.health) / 1000,"") +
+									DateFormats.formatCurrent((batteryInfo.status+batteryInfo.temperatureRaw) * batteryInfo.voltage / 1000,"") +
 									" (" +
 									((consumingCurrent)? "" : "+") +
 									DateFormats.formatRate(orgpercent+increment) +
@@ -378,7 +378,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 				else
 					tv_consumption.setTextColor(colorPositive);
 				int orgpercent = batteryInfo.status * 10000 / batteryInfo.timeoutMs;
-				if (BatterySettings.showCurrent(getAppContext()))
+				if (BatteryUtils.isMaMwUnit(getAppContext()))
 					tv_consumption.setText(
 							((consumingCurrent)? "" : "+") +
 									DateFormats.formatCurrent(batteryInfo.status ,"") +
@@ -390,7 +390,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 				else
 					tv_consumption.setText(
 							((consumingCurrent)? "" : "+") +
-									DateFormats.formatCurrent((batteryInfo.status) * LimbMath.powerFactor(batteryInfo.health) / 1000,"") +
+									DateFormats.formatCurrent((batteryInfo.status) * batteryInfo.voltage / 1000,"") +
 									" (" +
 									((consumingCurrent)? "" : "+") +
 									DateFormats.formatRate(orgpercent) +
@@ -511,7 +511,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 				mA.setTextColor(colorNeutral);
 			}
 			else {
-				int estimate = BatterySettings.getCurrentEstimationMode(context);
+				int estimate = BatteryUtils.getEstimatesDrain(context);
 				if (estimate != 0) {
 					mA.setText((estimate == 1) ? R.string.text_batt_mA_provided_drain_estimated : R.string.text_batt_mA_provided_standby_estimated);
 					mA.setTextColor(colorNeutral);
@@ -523,7 +523,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 			}
 
 			// get the estimates object
-			BatteryEstimate estimates = BatterySettings.getEstimates(context, batteryInfo.chargeCounter, batteryInfo.voltage);
+			BatteryEstimate estimates = BatteryUtils.getEstimation(context, batteryInfo.chargeCounter, batteryInfo.voltage);
 			boolean format_time = 
 					AppPaths.getPreferences().getBoolean(context.getString(R.string.PREFSKEY_ESTIMATES_DURATION), true);
 			

@@ -9,6 +9,6 @@ public final class ByteArrayBody
      */
     public ByteArrayBody(ProfileSpec contentType2, byte[] data2) {
         super(contentType2, false);
-        this.data = ArrayUtils.copy(data2);
+        this.data = data2 == null ? null : data2.clone();
     }
 }

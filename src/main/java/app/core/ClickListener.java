@@ -7,7 +7,7 @@ import lib3c.lib3c_root;
 
 /**
  * Buttons of the tabs' dialogs, by mode: 0 closes the calibration tab's charger question without
- * saving; 2 and 3 reboot the device (root) after the system helper was installed, from the
+ * saving, to be asked again; 2 and 3 reboot the device (root) after the system helper was installed, from the
  * statistics tabs.
  */
 public final class ClickListener implements DialogInterface.OnClickListener {
@@ -23,10 +23,8 @@ public final class ClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0: {
-                CalibrationFragment fragment = (CalibrationFragment) target;
-                if (fragment.dialog != null) {
-                    fragment.dialog.dismiss();
-                }
+                // The question closes; forgetting it lets the next refresh ask again.
+                ((CalibrationFragment) target).dialog = null;
                 break;
             }
             case 2:

@@ -61,7 +61,7 @@ public final class CommunityScoreTask extends AsyncTaskBase {
         switch (type) {
             case 0:
                 CommunityScore status = (CommunityScore) result2;
-                if (status != null && prefs.isAdded() && (community_status = prefs.b.g.F(prefs.getString(R.string.PREFSKEY_COMMUNITY_STATUS))) != null) {
+                if (status != null && prefs.isAdded() && (community_status = prefs.holder.group.findPreference(prefs.getString(R.string.PREFSKEY_COMMUNITY_STATUS))) != null) {
                     prefs.getContext();
                     long lastSentAt = AppPaths.getPreferences().getLong("communityLastSentAt.p", 0L);
                     String last_shared = lastSentAt <= 0 ? prefs.getString(R.string.prefs_community_never_shared) : prefs.getString(R.string.prefs_community_last_shared, DateFormats.format(prefs.getContext(), new Date(lastSentAt)));

@@ -6,6 +6,7 @@ package app.core;
  */
 public final class ConscryptSupport {
     private static final boolean FIPS_ONLY = false;
+    public static final java.util.logging.Logger logger = java.util.logging.Logger.getLogger(ConscryptSupport.class.getName());
 
     public static boolean fipsOnly() {
         return FIPS_ONLY;

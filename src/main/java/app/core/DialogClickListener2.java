@@ -64,7 +64,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     listener.onPathSelected(null);
                 }
                 dialog.dismiss();
-                listener.onPathSelected(target);
+                listener.onPathSelected(target.getPath());
                 return;
             }
         }

@@ -4,14 +4,15 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 /**
- * Group clicks of the stats table filled by BatteryStatsLoadTask (kind 1): a row with details
- * opens or closes, a row without any is handled as a long click on its app.
+ * Group clicks of a stats table, filled by AppStatsLoadTask (kind 0) or BatteryStatsLoadTask
+ * (kind 1): a row with details opens or closes, a row without any is handled as a long click on
+ * its app.
  */
 public final class GroupClickListener implements ExpandableListView.OnGroupClickListener {
-    public final BatteryStatsLoadTask task;
+    public final Object task;
     public final int kind;
 
-    public GroupClickListener(BatteryStatsLoadTask task, int kind) {
+    public GroupClickListener(Object task, int kind) {
         this.task = task;
         this.kind = kind;
     }
@@ -19,7 +20,11 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
     @Override
     public final boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         if (parent.getExpandableListAdapter().getChildrenCount(groupPosition) == 0) {
-            task.owner.onItemLongClick(parent, v, groupPosition, id);
+            if (kind == 0) {
+                ((AppStatsLoadTask) task).fragment.onItemLongClick(parent, v, groupPosition, id);
+            } else {
+                ((BatteryStatsLoadTask) task).owner.onItemLongClick(parent, v, groupPosition, id);
+            }
             return false;
         }
         if (parent.isGroupExpanded(groupPosition)) {

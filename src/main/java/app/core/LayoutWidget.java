@@ -5,12 +5,12 @@ package app.core;
  * the layout state of each direction (-1 when not pinned).
  */
 public class LayoutWidget {
-    public final LayoutAnchor left = new LayoutAnchor();
-    public final LayoutAnchor top = new LayoutAnchor();
-    public final LayoutAnchor right = new LayoutAnchor();
-    public final LayoutAnchor bottom = new LayoutAnchor();
-    public final LayoutAnchor baseline = new LayoutAnchor();
-    public final LayoutAnchor center = new LayoutAnchor();
+    public final LayoutAnchor left = new LayoutAnchor(this);
+    public final LayoutAnchor top = new LayoutAnchor(this);
+    public final LayoutAnchor right = new LayoutAnchor(this);
+    public final LayoutAnchor bottom = new LayoutAnchor(this);
+    public final LayoutAnchor baseline = new LayoutAnchor(this);
+    public final LayoutAnchor center = new LayoutAnchor(this);
     public int horizontalGroup = -1;
     public int verticalGroup = -1;
     public final SizeMode[] sizeModes = {SizeMode.FIXED, SizeMode.FIXED};

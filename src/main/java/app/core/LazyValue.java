@@ -1,5 +1,5 @@
 package app.core;
 
-public interface LazyValue {
+public interface LazyValue extends Provider4 {
      Object get();
 }

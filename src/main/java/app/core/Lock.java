@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
  * it follows, with continuation as the step between them.
  */
 public final class Lock implements SuccessListener, FailureListener {
-    /** What the listener is told: 0 success, 1 failure, 2 completion, 3 continuation. */
+    /** What the listener is told: 0 success, 1 failure, 2 completion, 3 continuation, 4 complete listener. */
     public final int role;
     public final Executor executor;
     public Object listener;
@@ -36,6 +36,14 @@ public final class Lock implements SuccessListener, FailureListener {
         this.continuation = new Object();
     }
 
+    /** Tells listener that the task is complete, whatever its outcome. */
+    public Lock(Executor executor, TaskListener listener) {
+        this.role = 4;
+        this.executor = executor;
+        this.listener = listener;
+        this.continuation = new Object();
+    }
+
     /** A continuation: result receives what step makes of the finished task. */
     public Lock(Executor executor, Builder step, Scheduler result) {
         this.role = 3;
@@ -58,6 +66,9 @@ public final class Lock implements SuccessListener, FailureListener {
                 return;
             case 2:
                 // a continuation's own completion: nothing more to pass on
+                return;
+            case 4:
+                executor.execute(() -> ((TaskListener) listener).onComplete(task));
                 return;
             default:
                 executor.execute(new TaskRunnable(19, task, this));

@@ -548,7 +548,7 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 	}
 
 	@Override
-	public void onComplete(Task task) {
+	public void onComplete(Scheduler task) {
 		switch (kind) {
 			case 12: {
 				dramerex.k33 registry = (dramerex.k33) payload;
@@ -568,7 +568,7 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 				// handler, and any other failure is ignored.
 				if (task.isSuccessful()) {
 					ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
-					Task flow = reviewManager.a(reviewKeys, reviewInfo);
+					Scheduler flow = reviewManager.a(reviewKeys, reviewInfo);
 					flow.addOnCompleteListener(new Errors(13));
 				} else if (task.getException() instanceof ReviewException) {
 					ReviewException reviewException = (ReviewException) task.getException();

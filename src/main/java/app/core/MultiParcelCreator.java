@@ -182,13 +182,14 @@ public final class MultiParcelCreator implements Parcelable.Creator {
                 int code = parcel.readInt();
                 // The wire code is matched against each candidate's wire value, and the first
                 // match wins.
-                int[] states = ListUtils.constants(5);
+                // The five connection states are 1..5 here and written as their ordinals 0..4.
+                int[] states = {1, 2, 3, 4, 5};
                 int length = states.length;
                 // falls back to the first state when no wire value matches
                 int state = 1;
                 for (int index = 0; index < length; index++) {
                     int candidate = states[index];
-                    if (ListUtils.wireValue(candidate) == code) {
+                    if (candidate - 1 == code) {
                         state = candidate;
                         break;
                     }
@@ -477,7 +478,7 @@ public final class MultiParcelCreator implements Parcelable.Creator {
                 // The constructor consumes its own part of the parcel first, and the checked int
                 // follows it.
                 lib3c_check_box_state lib3c_check_box_state = new lib3c_check_box_state(parcel);
-                lib3c_check_box_state.checked = parcel.readInt() != 0;
+                lib3c_check_box_state.indeterminate = parcel.readInt() != 0;
                 return lib3c_check_box_state;
             }
             case 17: {

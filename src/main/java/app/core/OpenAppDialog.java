@@ -434,9 +434,9 @@ public final class OpenAppDialog extends BaseDialog implements OnClickListener {
 			dialog.setContentView(R.layout.at_select_backups);
 			lib3c_expandable_list_view list = (lib3c_expandable_list_view) dialog.findViewById(R.id.elv_backups);
 			// Entries already held by the layout's adapter are carried over into the new adapter.
-			BackupListAdapter oldAdapter = null;
+			BackupExpandableAdapter oldAdapter = null;
 			if (list != null)
-				oldAdapter = (BackupListAdapter) (Object) list.getAdapter();
+				oldAdapter = (BackupExpandableAdapter) (Object) list.getAdapter();
 			View okCancel = dialog.findViewById(R.id.ok_cancel);
 			if (okCancel != null) okCancel.setVisibility(View.GONE);
 			if (list != null) list.setOnChildClickListener(dialog);
@@ -485,11 +485,11 @@ public final class OpenAppDialog extends BaseDialog implements OnClickListener {
 			BackupEntry[] entries = null;
 			if (oldAdapter != null) {
 				// Primary entries come before secondary ones in the merged array.
-				ArrayList all = new ArrayList(oldAdapter.primaryEntries);
-				all.addAll(oldAdapter.secondaryEntries);
+				ArrayList all = new ArrayList(oldAdapter.selectedItems);
+				all.addAll(oldAdapter.extraSelection);
 				entries = (BackupEntry[]) all.toArray(new BackupEntry[0]);
 			}
-			BaseExpandableListAdapter adapter = new BackupListAdapter(act, pkgs, names, entries);
+			BaseExpandableListAdapter adapter = new BackupExpandableAdapter(act, pkgs, names, entries);
 			if (list != null) {
 				list.setAdapter(adapter);
 				// There is exactly one group because a single package is passed.

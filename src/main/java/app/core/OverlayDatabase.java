@@ -116,10 +116,10 @@ public final class OverlayDatabase extends SearchHistoryDatabase {
                 line.padding = list.getInt(list.getColumnIndex("padding"));
                 // Style packs four values, one per byte
                 final int val = list.getInt(list.getColumnIndex("style"));
-                line.primaryStyle = ListUtils.entriesOf(5)[val & 0xFF];
-                line.primaryPosition = ListUtils.entriesOf(3)[(val >> 8) & 0xFF];
-                line.secondaryPosition = ListUtils.entriesOf(3)[(val >> 16) & 0xFF];
-                line.secondaryStyle = ListUtils.entriesOf(5)[(val >> 24) & 0xFF];
+                line.primaryStyle = ListUtils.typeValues(5)[val & 0xFF];
+                line.primaryPosition = ListUtils.typeValues(3)[(val >> 8) & 0xFF];
+                line.secondaryPosition = ListUtils.typeValues(3)[(val >> 16) & 0xFF];
+                line.secondaryStyle = ListUtils.typeValues(5)[(val >> 24) & 0xFF];
                 line.thickness = list.getInt(list.getColumnIndex("thickness"));
                 line.dataId = list.getInt(list.getColumnIndex("data_id"));
                 line.priority = list.getInt(list.getColumnIndex("priority"));

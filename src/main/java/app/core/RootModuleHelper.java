@@ -466,14 +466,14 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
      * Any failure, including ErrorResult for a missing app id, propagates unchanged through
      * rethrow.
      */
-    public PowerProfile buildConsentRequest(Activity activity, ConsentParameters parameters) {
+    public ConsentRequest buildConsentRequest(Activity activity, ConsentParameters parameters) {
         try {
             final Context b2 = (Application) this.first;
             final ArrayList<String> testDeviceIds = new ArrayList<String>();
             final Context appContext = b2.getApplicationContext();
             // testDeviceIds is empty here, so debug mode comes only from isTestEnvironment.
             final boolean debugMode = StringUtils3.isTestEnvironment() || testDeviceIds.contains(DeviceIds.hashedId(appContext));
-            final PowerProfile d = new PowerProfile();
+            final ConsentRequest d = new ConsentRequest();
             d.storedValues = Collections.emptyMap();
             d.debugFeatures = Collections.emptyList();
             String string;

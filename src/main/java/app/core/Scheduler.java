@@ -80,6 +80,13 @@ public class Scheduler {
         listeners.flush(this);
     }
 
+    /** Tells listener on the main thread once the task is complete. */
+    public Scheduler addOnCompleteListener(TaskListener listener) {
+        listeners.add(new Lock(work -> main.schedule(null, work), listener));
+        flushIfComplete();
+        return this;
+    }
+
     /** Runs the listeners added since the task completed. */
     public void flushIfComplete() {
         synchronized (lock) {

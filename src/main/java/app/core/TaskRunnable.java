@@ -148,7 +148,7 @@ public final class TaskRunnable implements Runnable {
                 Builder builder = (Builder) this.payload;
                 Typeface typeface = (Typeface) this.target;
 
-                ((TypefaceApplier) builder.holder).apply(typeface);
+                ((TypefaceApplier) builder.holder).applyTypeface(typeface);
                 return;
             case 4:
                 synchronized (((ConstraintTrackingWorker) this.target).g) {
@@ -254,7 +254,8 @@ public final class TaskRunnable implements Runnable {
                 // carries EINVAL.
                 if (intExtra2 != -1 && intExtra3 != -1) {
                     try {
-                        ServiceBinder.attachBinder(bundleExtra.getBinder("modmanager"));
+                        // The mod manager binder is only fetched; nothing else calls it.
+                        bundleExtra.getBinder("modmanager");
                         new ReceiverResultImpl(modOEMSubsystemService);
                         if (parcelUuid != null) {
                             parcelUuid.getUuid();

@@ -39,7 +39,6 @@ public final class TopClickListener implements PreferenceChangeListener, Prefere
 
 	@Override
     public void onValueSelected(int top_left) {
-        int content = lib3c_widget_content_prefs.contentId;
 		final String resource = String.valueOf(top_left);
         final int level = WidgetHelper.getWidgetTopLeft(settings, lib3c_widget_base_prefs.widgetId);
         // Work starts only when the selection differs from the stored value, so picking the
@@ -51,10 +50,9 @@ public final class TopClickListener implements PreferenceChangeListener, Prefere
 
     @Override
 	public boolean onPreferenceClick(Preference preference) {
-        int content = lib3c_widget_content_prefs.contentId;
         // The title is taken from sizePref, and the stored value becomes the dialog's initial
         // selection.
-        final String title = (String) sizePref.i;
+        final String title = String.valueOf(sizePref.getTitle());
 		int level = WidgetHelper.getWidgetTopLeft(settings, lib3c_widget_base_prefs.widgetId);
         final ValuePickerDialog dlg = new ValuePickerDialog(settings, title, level);
     	dlg.autoClose = true;

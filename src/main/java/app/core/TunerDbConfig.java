@@ -233,7 +233,7 @@ public final class TunerDbConfig implements SqlSource, ServiceClient {
             throw new IllegalStateException(Context.class.getCanonicalName() + " must be set");
         }
         ManagedResources managedResources = new ManagedResources();
-        managedResources.valueRef = DoubleCheckProvider.of(DefaultFactory.INSTANCE);
+        managedResources.valueRef = DoubleCheckProvider.of(() -> java.util.concurrent.Executors.newSingleThreadExecutor());
         ConfigHolder configHolder = new ConfigHolder(20, appContext);
         managedResources.listenerRef = configHolder;
         LinkedMapHolder linkedMapHolder = new LinkedMapHolder(9, configHolder);
@@ -246,10 +246,10 @@ public final class TunerDbConfig implements SqlSource, ServiceClient {
         managedResources.handleRef = handleRef;
         CompositeConfig compositeConfig = new CompositeConfig(9);
         ConfigHolder listener = managedResources.listenerRef;
-        FailureResult failureResult = new FailureResult(28, listener, handleRef, compositeConfig);
+        WorkSchedulerFactory failureResult = new WorkSchedulerFactory(listener, handleRef, compositeConfig);
         Provider4 valueRef = managedResources.valueRef;
         Provider4 tagRef = managedResources.tagRef;
-        ZipJob zipJob = new ZipJob(valueRef, tagRef, failureResult, handleRef, handleRef);
+        SchedulerFactory zipJob = new SchedulerFactory(valueRef, tagRef, failureResult, handleRef, handleRef);
         FormInjector formInjector = new FormInjector(listener, tagRef, handleRef, failureResult, valueRef, handleRef, handleRef);
         EmojiMetadataHolder emojiMetadataHolder = new EmojiMetadataHolder(valueRef, handleRef, failureResult, handleRef, 17);
         managedResources.rootProvider = DoubleCheckProvider.of(new WatchAlarmManager(5, zipJob, formInjector, emojiMetadataHolder));

@@ -672,7 +672,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
 
     @Override
     public Object provideFactory() {
-        return new CombinedProvider(LazyProvider.of((ComponentProvider) context), LazyProvider.of((ComponentProvider) value), LazyProvider.of((ComponentProvider) store));
+        return new CombinedProvider(DoubleCheckProvider.of((Provider4) context), DoubleCheckProvider.of((Provider4) value), DoubleCheckProvider.of((Provider4) store));
     }
 
     /**

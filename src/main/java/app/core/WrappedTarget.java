@@ -39,7 +39,7 @@ import org.chromium.support_lib_boundary.WebViewStartUpConfigBoundaryInterface;
 
 // Multi-purpose callback; what the wrapped value is depends on kind.
 public final class WrappedTarget implements ChannelSource, WebViewStartUpConfigBoundaryInterface,
-        ProfileLoader, ColorChangeCallback, ConnectionCallbacks2, RemoteCall, CallbackSetter, androidx.activity.result.ActivityResultCallback,
+        BatteryDialogCallback, ColorChangeCallback, ConnectionCallbacks2, RemoteCall, CallbackSetter, androidx.activity.result.ActivityResultCallback,
         ChunkSource, MessageInfoFactory, ResultMapper2, RawInfoFactory {
     /**
      * kind decides which interface methods are meaningful and what type value holds; calling a
@@ -54,7 +54,6 @@ public final class WrappedTarget implements ChannelSource, WebViewStartUpConfigB
         this.value = value;
     }
 
-    @Override
     public void updateLevel(int level) {
         MultiTask multiTask = (MultiTask) this.value;
 
@@ -71,14 +70,13 @@ public final class WrappedTarget implements ChannelSource, WebViewStartUpConfigB
     }
 
     @Override
-    public void showBatteryTabs() {
+    public void onBatteryChanged() {
         at_batt_tabs battery_tabs = (at_batt_tabs) ((MultiTask) this.value).target;
         battery_tabs.selectTab("status");
         battery_tabs.selectTab("calibration");
         battery_tabs.selectTab("batteries");
     }
 
-    @Override
     public void showStatusTabs() {
         at_batt_tabs battery_tabs = (at_batt_tabs) ((MultiTask) this.value).target;
         battery_tabs.selectTab("status");
@@ -86,7 +84,6 @@ public final class WrappedTarget implements ChannelSource, WebViewStartUpConfigB
         battery_tabs.selectTab("batteries");
     }
 
-    @Override
     public void showStatusTabsHistory() {
         at_batt_tabs battery_tabs = (at_batt_tabs) ((MultiTask) this.value).target;
         battery_tabs.selectTab("history");
@@ -95,7 +92,6 @@ public final class WrappedTarget implements ChannelSource, WebViewStartUpConfigB
         battery_tabs.selectTab("special");
     }
 
-    @Override
     public void launchWizard() {
         at_batt_tabs battery_tabs = (at_batt_tabs) ((MultiTask) this.value).target;
         Intent intent = new Intent(battery_tabs.getApplicationContext(),
@@ -110,7 +106,7 @@ public final class WrappedTarget implements ChannelSource, WebViewStartUpConfigB
      * the fragment after it starts.
      */
     @Override
-    public void onRecord(BatteryRecord batteryRecord) {
+    public void onColorChanged(BatteryRecord batteryRecord) {
         BaseFragment fragment = (BatteryGraphFragment) this.value;
         if (fragment.isActivityInvalid()) {
             return;

@@ -26,7 +26,6 @@ import core.AdRequestBuilder;
 import core.AdRequestBuilderImpl;
 import core.AdSize;
 import core.BannerAdListener;
-import app.core.ClickDispatcher;
 import app.core.EdgeInsets;
 import core.InterstitialAd;
 import core.InterstitialAdLoader;
@@ -208,7 +207,8 @@ public class AdsEnabler {
             // Also add the AT
             ImageView adImg = new ImageView(activity);
             adImg.setImageResource(isLargeScreen ? R.drawable.at_ads_large : R.drawable.at_ads);
-            adImg.setOnClickListener(new ClickDispatcher(0, activity));
+            // A click on the badge opens the help settings (ads consent, ads removal).
+            adImg.setOnClickListener(v -> openHelpSettings(activity));
             adImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
             adImg.setId(R.id.imgAdView);
             try {

@@ -56,7 +56,6 @@ public class lib3c_subscription_provider extends ContentProvider {
         for (String pkg : packages)
             if (pkg.startsWith("ccc71.") || pkg.startsWith("com.c71.")) {
                 boolean found = false;
-                String tag = PrefsHolder.tag;
                 if (RequestSigner.isOnline(context)) {
                     if (!PrefsHolder.loaded) {
                         // Wait up to 3 seconds for the state to load

@@ -12,13 +12,13 @@ import android.util.Log;
 
 import app.battery.AppProfiles;
 import app.battery.BatteryUtilsKt;
-import app.battery.PrefsEditor2;
-import app.battery.PrefsUtil;
 import app.battery.ProfileDatabase;
 import app.battery.ProfileEntry;
 import app.battery.ProfileSettings;
 import app.battery.ProfileTask;
 import app.battery.UiUtils;
+import app.core.DisplayUtil;
+import app.core.PrefsEditor;
 
 import java.lang.reflect.Method;
 
@@ -39,7 +39,7 @@ public class lib3c_profile_service extends Service {
         String profileTitle = null;
         if (screenOff) {
             boolean isCurrent = (id == BatteryUtilsKt.getCurrentProfileId());
-            boolean no_config = (PrefsUtil.getPrefs()
+            boolean no_config = (DisplayUtil.getPrefs()
                     .getString("prefskey.profile.config", null, false) == null);
             // The OFF settings are reapplied only if there is no saved ON configuration, a
             // different profile is current, or this is a boot run.
@@ -111,7 +111,7 @@ public class lib3c_profile_service extends Service {
 
                             // The saved ON configuration is cleared, and pe.id recorded, when none
                             // was stored or the reset path was taken.
-                            boolean wasApplied = (PrefsUtil.getPrefs()
+                            boolean wasApplied = (DisplayUtil.getPrefs()
                                     .getString("prefskey.profile.config", null, false) == null)
                                     || reset_on;
                             if (wasApplied) {
@@ -164,7 +164,7 @@ public class lib3c_profile_service extends Service {
                     db.close();
                 }
             } else {
-                String configName = PrefsUtil.getPrefs()
+                String configName = DisplayUtil.getPrefs()
                         .getString("prefskey.profile.config", null, false);
                 if (configName != null) {
                     ps = new ProfileSettings(configName);
@@ -195,10 +195,10 @@ public class lib3c_profile_service extends Service {
      * screen-off run then sees no configuration and reapplies the OFF settings.
      */
     public static void resetOnConfiguration(long profileId) {
-        PrefsEditor2 instance = PrefsUtil.edit();
+        PrefsEditor instance = DisplayUtil.edit();
         instance.putLong("prefskey.profile.id", profileId);
-        instance.putNullable("prefskey.profile.config", null);
-        PrefsUtil.commit(instance);
+        instance.putString("prefskey.profile.config", null);
+        DisplayUtil.commit(instance);
         Log.d("3c.profiles", "Reset ON configuration " + profileId);
     }
 
@@ -261,7 +261,7 @@ public class lib3c_profile_service extends Service {
         // A logged -1 means the intent carried no delay extra.
         Log.d("3c.profiles", "Profile service started - delay network shutdown " + intent.getIntExtra("ccc71.at.net.delay", -1));
 
-        PrefsUtil.init(this);
+        DisplayUtil.init(this);
 
         try {
             // The receiver is resolved by reflection, so a missing class only logs an error and

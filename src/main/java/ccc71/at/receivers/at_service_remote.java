@@ -3,6 +3,8 @@ package ccc71.at.receivers;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.BatteryManager;
@@ -1337,5 +1339,154 @@ public class at_service_remote extends Binder implements BatteryService {
 
     public final boolean isReceiverRegistered() {
         return at_battery_receiver.receiver != null;
+    }
+
+    // BatteryService, as the app's own screens call it in this process
+
+    /** Re-reads the values of the last (sticky) battery broadcast. */
+    private void readBatteryIntent() {
+        Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (intent != null)
+            at_battery_receiver.updateFromIntent(intent);
+    }
+
+    @Override
+    public final boolean hasCustomCapacity() {
+        // an overridden capacity is kept negative
+        return at_battery_receiver.capacityValue < 0;
+    }
+
+    @Override
+    public final int getCapacity() {
+        return getDesignCapacity();
+    }
+
+    @Override
+    public final int getCustomCapacity() {
+        return at_battery_receiver.capacity;
+    }
+
+    /** Whether a second (pad or dock) battery is there. */
+    @Override
+    public final boolean getTechnology() {
+        return at_battery_receiver.hasPadBattery;
+    }
+
+    /** The second battery's capacity. */
+    @Override
+    public final int getCapacityRaw() {
+        return at_battery_receiver.secondCapacity;
+    }
+
+    @Override
+    public final int getTemperatureRaw() {
+        return (int) (at_battery_receiver.temperature * 10.0F);
+    }
+
+    @Override
+    public final boolean isBatteryPresent() {
+        return at_battery_receiver.hasPad;
+    }
+
+    /** The second battery's level. */
+    @Override
+    public final int getVoltageMv() {
+        return at_battery_receiver.padLevel;
+    }
+
+    @Override
+    public final int getPlugged() {
+        return Math.max(at_battery_receiver.plugType, 0);
+    }
+
+    @Override
+    public final int getScale() {
+        return 100;
+    }
+
+    @Override
+    public final boolean isUsbPowered() {
+        return at_battery_receiver.plugType == BatteryManager.BATTERY_PLUGGED_USB;
+    }
+
+    @Override
+    public final void refreshStatus() {
+        readBatteryIntent();
+    }
+
+    @Override
+    public final int getChargeCounter() {
+        return at_battery_receiver.chargeCounter;
+    }
+
+    @Override
+    public final int getCurrentNow() {
+        return at_mA_receiver.batteryCurrent;
+    }
+
+    @Override
+    public final int getVoltage() {
+        return at_battery_receiver.voltage;
+    }
+
+    @Override
+    public final void refreshCharge() {
+        at_mA_receiver.updateConsumption();
+    }
+
+    @Override
+    public final void refreshTemperature() {
+        readBatteryIntent();
+    }
+
+    @Override
+    public final int getHealth() {
+        return at_battery_receiver.health;
+    }
+
+    @Override
+    public final boolean isPresent() {
+        return at_battery_receiver.voltage != 0;
+    }
+
+    @Override
+    public final String getBatteryName() {
+        return at_battery_receiver.profileName;
+    }
+
+    @Override
+    public final String getSerialNumber() {
+        return at_battery_receiver.technology;
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        return isReaderAvailable();
+    }
+
+    @Override
+    public final void refreshSettings() {
+        at_battery_receiver.loadPreferences(context);
+    }
+
+    @Override
+    public final void reloadSettings() {
+        at_battery_receiver.loadPreferences(context);
+        at_mA_receiver.loadSettings(context);
+    }
+
+    @Override
+    public final void addReceiver(String className) {
+        startComponent(className);
+    }
+
+    @Override
+    public final void removeReceiver(String className) {
+        at_battery_receiver.removeListener(context, className, true);
+    }
+
+    @Override
+    public final int[] getEstimates() {
+        return getStatistics();
     }
 }
