@@ -12,6 +12,9 @@ import android.os.Build;
 
 import androidx.annotation.Nullable;
 
+import app.core.FileFactory;
+import app.core.StringUtils3;
+
 /**
  * Helpers for package lookups, APK and dalvik-cache paths, bitmap scaling and app state checks.
  */
@@ -21,7 +24,7 @@ public class AppUtils {
 	 * 24.
 	 */
 	public static final String artFormat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "vdex" : Build.VERSION.SDK_INT >= 24 ? "art" : "dex.art";
-	public static final String classesFileName = Strings.builder("@classes.").append(artFormat).toString();
+	public static final String classesFileName = new StringBuilder("@classes.").append(artFormat).toString();
 	
 	/**
 	 * Returns null when the package is not installed instead of throwing.
@@ -56,7 +59,7 @@ public class AppUtils {
                 // e.g. ".../res.zip" becomes ".../pkg.apk"; the guess is kept only if that file
                 // exists.
                 String fixed = path.replace("res.zip", "pkg.apk").replace(".zip", ".apk");
-                if (Base64Util.getFile(fixed).exists()) path = fixed;
+                if (FileFactory.getFile(fixed).exists()) path = fixed;
             }
 		}
 		return path;
@@ -66,7 +69,7 @@ public class AppUtils {
 	{
 		// From API 20 the cache has one subdirectory per instruction set, so that name and a slash
 		// are appended.
-		return Strings.builder("/data/dalvik-cache/").append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? StringSplitter.getInstructionSet() + "/" : "").toString();
+		return new StringBuilder("/data/dalvik-cache/").append(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? StringUtils3.getInstructionSet() + "/" : "").toString();
 	}
 	
 	/**

@@ -3,6 +3,8 @@ package app.battery;
 import android.content.Context;
 import android.content.Intent;
 
+import app.core.StringUtils3;
+
 import lib3c.profiles.lib3c_profile_service;
 
 public class ProfileLauncher {
@@ -22,7 +24,7 @@ public class ProfileLauncher {
 			intent.putExtra("ccc71.at.profile.id", id);
 			intent.putExtra("profile.boot", false);
 			intent.putExtra("profile.reset", false);
-			StringSplitter.startService(context, intent);
+			StringUtils3.startService(context, intent, false);
 		}
 	}
 }

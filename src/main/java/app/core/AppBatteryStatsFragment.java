@@ -628,12 +628,12 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 		// A result code of 0 with a pending install resumes that install.
 		if (requestCode == 20) {
 			// system app install results
-			if (resultCode == 0 && lib3c_install_helper.hasPendingInstall())
-				lib3c_install_helper.resumeInstall(getActivity());
+			if (resultCode == 0 && lib3c_install_helper.isActive())
+				lib3c_install_helper.install(getActivity());
 		} else if (requestCode == 1001) {
 			// Success. The "reboot" action offers a reboot; otherwise the stats layout is rebuilt
 			// and reloaded.
-			if (resultCode != 0 && lib3c_install_helper.hasPendingInstall()) {
+			if (resultCode != 0 && lib3c_install_helper.isActive()) {
 				if (data != null && "reboot".equals(data.getAction())) {
 					AlertBuilder builder = new AlertBuilder(getActivity());
 					builder.message(R.string.text_all_succeeded_reboot);
@@ -645,8 +645,8 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 					setupStatsLayout(null, null);
 					bindStatsService(null);
 				}
-			} else if (resultCode == 0 && lib3c_install_helper.hasPendingInstall()) {
-				lib3c_install_helper.resumeInstall(getActivity());
+			} else if (resultCode == 0 && lib3c_install_helper.isActive()) {
+				lib3c_install_helper.install(getActivity());
 			}
 		} else if (requestCode == 100) {
 			// After a package change, mark the other tabs for reload, unless the fragment is

@@ -47,9 +47,9 @@ public final class AppStatsLoadTask extends AsyncTaskBase<Void, Void, Void> {
     public AppStatsLoadTask(AppBatteryStatsFragment fragment) {
         this.fragment = fragment;
         this.context = fragment.getHostContext();
-        this.userColor = AppPaths.userColor();
-        this.systemColor = AppPaths.sortMode();
-        this.otherColor = AppPaths.systemColor();
+        this.userColor = DisplayUtil.getUserTint();
+        this.systemColor = DisplayUtil.getSystemTint();
+        this.otherColor = DisplayUtil.getKernelColor();
     }
 
     @Override
@@ -106,12 +106,22 @@ public final class AppStatsLoadTask extends AsyncTaskBase<Void, Void, Void> {
                 }
             }
             item.batteryStats = old;
+            // Icons do not travel with the stats: apps get theirs, the other entries the one of
+            // their code (standby, idle, calls, kernel)
             item.sortOrder = otherColor;
+            item.icon = null;
             if (item.name != null) {
                 try {
                     ApplicationInfo app = pm.getApplicationInfo(item.name, 0);
                     item.sortOrder = AppUtils.isSystemApp(app) ? systemColor : userColor;
+                    item.icon = pm.getApplicationIcon(app);
                 } catch (PackageManager.NameNotFoundException ignored) {
+                }
+            }
+            if (item.icon == null && item.code != 0) {
+                try {
+                    item.icon = context.getDrawable(item.code);
+                } catch (Exception ignored) {
                 }
             }
             items.add(item);

@@ -328,8 +328,8 @@ public final class AsyncLoaderTask extends AsyncTaskBase {
 					existing.addAll(Arrays.asList(queried));
 					Activity context = (Activity) owner;
 					ShellFile shellFile = (ShellFile) this.context;
-					BatteryStats.chargeLimitChecked = false;
-					BatteryStats.chargeLimitActive = false;
+					BatteryStats.iS_CHARGE_LIMIT_CHECKED = false;
+					BatteryStats.isChargeLimitActive = false;
 					new MoveBackupTask(context, context.getString(R.string.text_moving), existing, shellFile).execute(new Void[0]);
 				}
 				break;

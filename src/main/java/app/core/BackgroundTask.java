@@ -122,7 +122,7 @@ public final class BackgroundTask extends AsyncTaskBase
 			AppPaths.libDir = null;
 			AppPaths.rootDir = null;
 			ThemeHelper.shortcuts = new ItemDescriptor[0];
-			ResourceReloader.reload(context);
+			AppPaths.init(context);
 			return null;
 		// Task 2 has no background work; its overlay reload happens in onPostExecute.
 		case 2:

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.net.Uri;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,6 +31,10 @@ public class BackupEntry implements Comparable<BackupEntry> {
 
     public String getDisplayPath() {
         return file.getPath();
+    }
+
+    public Uri getUri() {
+        return Uri.fromFile(file);
     }
 
     public BackupEntry getParent() {

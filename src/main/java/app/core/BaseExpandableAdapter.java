@@ -7,7 +7,7 @@ import android.widget.BaseExpandableListAdapter;
 
 /**
  * Base of the app's expandable list adapters: rows are built without the expanded and last-child
- * flags, children are not selectable, and clicks on the views the adapter makes come back to it.
+ * flags, children are not selectable, and clicks on the views the adapter makes may come back to it.
  */
 public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter implements View.OnClickListener {
     public final Context context;
@@ -30,6 +30,11 @@ public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter im
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         return getChildView(groupPosition, childPosition, convertView, parent);
+    }
+
+    /** Clicks on the rows' views; an adapter whose rows take clicks handles them here. */
+    @Override
+    public void onClick(View view) {
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class BatteryEstimate {
                 if (splitStringWithSeparator.length > 7) {
                     Date date;
                     try {
-                        date = TimeFormats.fileStampFormat.parse(splitStringWithSeparator[0] + "_" + splitStringWithSeparator[1]);
+                        date = FormatUtils.fileStampFormat.parse(splitStringWithSeparator[0] + "_" + splitStringWithSeparator[1]);
                     } catch (ParseException e) {
                         Log.w("3c.lib", "Failed to parse " + (splitStringWithSeparator[0] + "_" + splitStringWithSeparator[1]), e);
                         // An unparseable stamp falls back to the current time, and the rest of the

@@ -417,7 +417,7 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
         long lastTime = 0L;
         if (cachedHistory != null && cachedHistory.size() > 0) {
             HistoryEntry entry = (HistoryEntry) ListUtils
-                    .itemAt(cachedHistory, 1);
+                    .getFromEnd(cachedHistory, 0);
             lastTime = entry.date.getTime();
         }
 

@@ -245,11 +245,11 @@ public final class BatteryLoadTask extends AsyncTaskBase {
             default:
                 // Handles any kind outside 0 to 15.
                 BatteryStatusFragment me2 = (BatteryStatusFragment) this.target;
-                ListHelper.launchTask((TabbedActivity) me2.getActivity(), me2.batteryIndex, me2.battery, new ArrayList(), this);
+                ListHelper.computeBatteryStats((TabbedActivity) me2.getActivity(), null, me2.batteryInfo, new ArrayList(), this);
                 NetUtils.runEnrollmentTask(me2.getHostContext());
                 BatteryDb db = new BatteryDb(me2.getHostContext(), 1);
                 // The battery row is looked up, or created, by battery.capacity.
-                this.result = db.getOrCreateBattery(me2.battery.capacity);
+                this.result = db.getOrCreateBattery(me2.batteryInfo.capacity);
                 db.close();
                 break;
         }
@@ -303,7 +303,7 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 return;
             case 4:
                 WatchListFragment watchListFragment = (WatchListFragment) target;
-                if (!watchListFragment.isFragmentDetached()) {
+                if (!watchListFragment.isActivityInvalid()) {
                     watchListFragment.refreshWatches();
                     return;
                 }
@@ -375,9 +375,9 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 BackupEntry entry = (BackupEntry) this.result;
                 OpenAppDialog dialog2 = (OpenAppDialog) target;
                 if (entry != null) {
-                    // A backup entry was opened, so it is restored; otherwise the dialog is simply
-                    // closed.
-                    ArrayCompare.restoreBackup(dialog2.context, entry, new ResultCallback3(this, 1));
+                    // The app's APK was found, so its folder is shown; otherwise the dialog is
+                    // simply closed.
+                    ArrayUtils.openFolder(dialog2.activity, FileFactory.get(entry.getParent().getPath()), new ResultCallback3(this, 1));
                     break;
                 } else {
                     dialog2.dismiss();
@@ -394,12 +394,12 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 TextView tx = (TextView) capacity.rootView.findViewById(R.id.bmw_capacity);
                 // Shows the plain capacity when full equals design, or when either is 0; a design
                 // of 0 would divide by zero below.
-                if (capacity.battery.designCapacity == ((Battery) this.result).fullCapacity || capacity.battery.designCapacity == 0 || ((Battery) this.result).fullCapacity == 0) {
-                    tx.setText(capacity.battery.capacity + " mAh");
+                if (capacity.batteryInfo.designCapacity == ((Battery) this.result).fullCapacity || capacity.batteryInfo.designCapacity == 0 || ((Battery) this.result).fullCapacity == 0) {
+                    tx.setText(capacity.batteryInfo.capacity + " mAh");
                     return;
                 }
                 // Percentage difference to the design capacity, rounded to one decimal
-                float variation = ((float) ((int) (((((float) ((Battery) this.result).fullCapacity) / ((float) capacity.battery.designCapacity)) - 1.0f) * 100.0f * 10.0f + 0.5))) / 10.0f;
+                float variation = ((float) ((int) (((((float) ((Battery) this.result).fullCapacity) / ((float) capacity.batteryInfo.designCapacity)) - 1.0f) * 100.0f * 10.0f + 0.5))) / 10.0f;
                 // Example: full 3150 against design 3000 gives 5.0, shown as "3150 mAh (+5.0%)".
                 // The +0.5 followed by the int cast truncates toward zero, so 2850 gives -4.9, and
                 // negative values carry their own sign.

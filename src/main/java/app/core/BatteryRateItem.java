@@ -4,13 +4,14 @@ import android.content.Context;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.bmw.R;
+import lib3c.widgets.lib3c_widget_base;
 
 public class BatteryRateItem extends IconTheme {
     /**
      * Taken from the shared registry and released in finalize, so each item holds one reference
      * for its lifetime.
      */
-    public final BatteryStatsHelper statsHelper = BatteryStatsRegistry.instance
+    public final BatteryStatsHelper statsHelper = lib3c_widget_base.dataCache
             .acquire();
 
     public BatteryRateItem(Context context, WidgetData widgetData) {
@@ -22,7 +23,7 @@ public class BatteryRateItem extends IconTheme {
     public final void finalize() throws Throwable {
         super.finalize();
 
-        BatteryStatsRegistry.instance.release(statsHelper);
+        lib3c_widget_base.dataCache.release(statsHelper);
     }
 
     @Override

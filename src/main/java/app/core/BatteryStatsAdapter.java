@@ -188,7 +188,7 @@ this.showRaw = LimbMath.isPreferMa();
 this.scaledTextSize = AppPaths.getTextSize();
 this.divisor = divisor2;
 if (items.size() > 1) {
-ccc71_bs_wl stats = ((ComponentUsage) items.get(1)).stats;
+ccc71_bs_wl stats = ((ComponentUsage) items.get(1)).entry;
 int type = owner2.statType;
 if ((type & 3) == 3) {
 this.maxValue = (stats.activePower + stats.idlePower) / 1000.0d / divisor2;
@@ -202,7 +202,7 @@ int size = items.size();
 for (int index = 0; index < size; index++) {
 ComponentUsage cu = (ComponentUsage) items.get(index);
 ArrayList<ccc71_bs_wl_details> details = new ArrayList<>();
-ccc71_bs_wl stats = cu.stats;
+ccc71_bs_wl stats = cu.entry;
 if (stats == null) {
 continue;
 }
@@ -953,7 +953,7 @@ if (groupPosition == 0) {
 row.setBackground(null);
 row.setPadding(0, 0, 0, 0);
 }
-ccc71_bs_wl added = item.stats;
+ccc71_bs_wl added = item.entry;
 if (added != null) {
 nameView.setText(added.name);
 nameView.setTextSize(this.scaledTextSize);
@@ -965,7 +965,7 @@ nameView.setTextSize(this.scaledTextSize * 0.8f);
 nameView.setTextColor(item.sortOrder);
 bar.setVisibility(8);
 }
-ccc71_bs_wl stats = item.stats;
+ccc71_bs_wl stats = item.entry;
 double cur_usage;
 double cur_discharge;
 double cur_total;
@@ -1045,7 +1045,7 @@ r.requestLayout();
 }
 }
 timeView.setWidth(this.col1Width);
-if (item.stats != null) {
+if (item.entry != null) {
 int type = fragment.statType;
 if ((type & 3) == 3) {
 countView.setText(String.valueOf(cur_count + cur_count_exact));
@@ -1075,7 +1075,7 @@ r.requestLayout();
 countView.setWidth(this.col2Width);
 if (cur_total != 0.0d) {
 if (this.showRaw) {
-if (item.stats != null) {
+if (item.entry != null) {
 long percent = (long) cur_total;
 if (percent != 0) {
 percentView.setText(String.valueOf(percent));
@@ -1087,7 +1087,7 @@ percentView.setText((long) cur_total + "mAh");
 }
 } else {
 long percent = (long) (10000.0d * cur_total / this.totalValue);
-if (item.stats != null) {
+if (item.entry != null) {
 if (percent != 0) {
 percentView.setText(String.format("%.02f", Float.valueOf(percent / 100.0f)));
 } else {
@@ -1101,7 +1101,7 @@ percentView.setText(FormatUtils.formatPercentHundredths(percent));
 // An empty cell for a zero total, unlike the "0mAh" shown in mode 0.
 percentView.setText("");
 }
-if (item.stats != null) {
+if (item.entry != null) {
 percentView.setTextSize(this.scaledTextSize);
 } else {
 percentView.setTextSize(this.scaledTextSize * 0.8f);
@@ -1566,10 +1566,10 @@ ComponentUsage cu = (ComponentUsage) view.getTag();
 if (cu != null) {
 Fragment parent = (BatteryStatsFragment) this.owner.get();
 if (parent != null && parent.getActivity() != null) {
-String name = cu.name;
+String name = cu.packageName;
 if (name != null) {
 PackageEntry pe = new PackageEntry();
-pe.label = cu.stats.name;
+pe.label = cu.entry.name;
 pe.packageName = name;
 ReportHelper.open(parent, pe.toString());
 return true;

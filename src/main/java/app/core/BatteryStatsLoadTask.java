@@ -81,9 +81,9 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 		appTypes = new ArrayList();
 		packageNames = new ArrayList();
 		context = owner.getHostContext();
-		userColor = AppPaths.userColor();
-		sortMode = AppPaths.sortMode();
-		systemColor = AppPaths.systemColor();
+		userColor = DisplayUtil.getUserTint();
+		sortMode = DisplayUtil.getSystemTint();
+		systemColor = DisplayUtil.getKernelColor();
 		statRows = new ArrayList();
 		totalEntry = new ccc71_bs_wl(0, "", 0L, 0L, 0, 0);
 	}

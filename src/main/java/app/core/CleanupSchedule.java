@@ -1,5 +1,6 @@
 package app.core;
 
+import android.util.Base64;
 import android.content.Context;
 import android.text.format.DateFormat;
 
@@ -11,6 +12,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import lib3c.lib3c_root;
+import lib3c.ui.lib3c_shortcuts;
 
 /**
  * A scheduled cleanup job that round-trips through an underscore-separated string: toString writes
@@ -63,7 +65,7 @@ public final class CleanupSchedule {
      * their defaults.
      */
     public CleanupSchedule(String str) {
-        AppInterfaces.getInstance().getShortcutForScheduler();
+        new lib3c_shortcuts().getShortcutForScheduler();
         // Calendar day-of-week values, Monday first
         this.weekDays = new int[]{2, 3, 4, 5, 6, 7, 1};
         this.enabled = true;
@@ -112,7 +114,7 @@ public final class CleanupSchedule {
                     try {
                         // An unknown type index leaves scheduleType at its default of 1, and
                         // parsing continues.
-                        this.scheduleType = EnumOrdinals.values(6)[Integer.parseInt(parts[0])];
+                        this.scheduleType = ListUtils.typeValues(6)[Integer.parseInt(parts[0])];
                     } catch (Exception unused) {
                     }
                     this.period = Integer.parseInt(parts[1]);
@@ -164,10 +166,10 @@ public final class CleanupSchedule {
                                         } else {
                                             String current = this.startTarget;
                                             // Targets starting with 'A' or 'S' are kept as plain
-                                            // text. Anything else is decoded with StringCodec,
+                                            // text. Anything else is decoded from Base64,
                                             // since toString always writes the target encoded.
                                             if (current != null && current.charAt(0) != 'A' && this.startTarget.charAt(0) != 'S') {
-                                                this.startTarget = new String(StringCodec.decode(this.startTarget));
+                                                this.startTarget = new String(Base64.decode(this.startTarget, Base64.DEFAULT));
                                             }
                                         }
                                         this.reboot = Integer.parseInt(parts[29]);
@@ -370,7 +372,7 @@ public final class CleanupSchedule {
         calendar.setTime(date2);
         // Field 14 is MILLISECOND; clearing it makes results compare on whole seconds.
         calendar.set(14, 0);
-        int typeIndex = EnumOrdinals.ordinal(this.scheduleType);
+        int typeIndex = ListUtils.ordinalOf(this.scheduleType);
         if (typeIndex != 1) {
             if (typeIndex == 2) {
                 Calendar earliest = null;
@@ -454,8 +456,8 @@ public final class CleanupSchedule {
         String encode;
         StringBuilder sb = new StringBuilder();
         // Writes the type's ordinal, which the constructor maps back through
-        // EnumOrdinals.values(6).
-        sb.append(EnumOrdinals.ordinal(this.scheduleType));
+        // ListUtils.typeValues(6).
+        sb.append(ListUtils.ordinalOf(this.scheduleType));
         sb.append("_");
         sb.append(this.period);
         sb.append("_");
@@ -517,7 +519,7 @@ public final class CleanupSchedule {
         String str2 = this.startTarget;
         if (str2 != null) {
             // The start target is always encoded; getBytes uses the platform default charset.
-            encode = StringCodec.encode(str2.getBytes());
+            encode = Base64.encodeToString(str2.getBytes(), Base64.NO_WRAP);
         } else {
             encode = "";
         }

@@ -24,7 +24,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         Message message;
         switch (this.kind) {
             case 0:
-                ((ActionMode2) this.target).finish();
+                ((androidx.appcompat.view.ActionMode) this.target).finish();
                 return;
             case 1:
                 AlertDialogHolder alertDialogHolder = (AlertDialogHolder) this.target;

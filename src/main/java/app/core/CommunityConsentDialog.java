@@ -21,11 +21,11 @@ import lib3c.ui.widgets.lib3c_text_view;
  */
 public final class CommunityConsentDialog extends BaseDialog {
 
-	public final CommunityDisclosure disclosure;
+	public final DeviceReport disclosure;
 	public ConsentListener listener;
 	public final boolean isConsentMode;
 
-	public CommunityConsentDialog(Activity activity, CommunityDisclosure disclosure, boolean isConsentMode) {
+	public CommunityConsentDialog(Activity activity, DeviceReport disclosure, boolean isConsentMode) {
 		super(activity);
 		this.disclosure = disclosure;
 		this.isConsentMode = isConsentMode;
@@ -51,8 +51,8 @@ public final class CommunityConsentDialog extends BaseDialog {
 		if (tableLayout != null) {
 			Context context = getContext();
 			ArrayList<CommunityRow> rows = new ArrayList<>();
-			for (Object item : disclosure.fields) {
-				CommunityField field = (CommunityField) item;
+			for (Object item : disclosure.entries) {
+				ReportEntry field = (ReportEntry) item;
 
 				// Field label
 				String label = field.key;
@@ -121,7 +121,7 @@ public final class CommunityConsentDialog extends BaseDialog {
 				// Field value, formatted from the raw number when no text is given
 				String text = field.text;
 				if (text == null) {
-					long value = field.value;
+					long value = field.number.longValue();
 					switch (field.key) {
 						case "ac":
 						case "dis":

@@ -26,14 +26,14 @@ public final class CommunityScoreTask extends AsyncTaskBase {
 
     @Override
     public final Object doInBackground(Object[] params) {
-        ScoreReport report;
+        DeviceReport report;
         switch (this.taskType) {
             case 0:
                 Context context = this.prefs.getContext();
                 if (context == null) {
                     return null;
                 }
-                BatteryMeasurement measurement = CommunityScore.loadMeasurement(context);
+                Battery measurement = CommunityScore.loadMeasurement(context);
                 return measurement == null ? new CommunityScore(Collections.singletonList(ScoreReason.NO_MEASUREMENT), 0) : CommunityScore.evaluate(context, measurement);
             case 1:
                 Context context2 = this.prefs.getContext();
@@ -41,7 +41,7 @@ public final class CommunityScoreTask extends AsyncTaskBase {
             default:
                 Context context3 = this.prefs.getContext();
                 if (context3 != null) {
-                    BatteryMeasurement measurement2 = CommunityScore.loadMeasurement(context3);
+                    Battery measurement2 = CommunityScore.loadMeasurement(context3);
                     if (measurement2 != null) {
                         CommunityScore result2 = CommunityScore.evaluate(context3, measurement2);
                         String manufacturer = Build.MANUFACTURER;
@@ -64,7 +64,7 @@ public final class CommunityScoreTask extends AsyncTaskBase {
                 if (status != null && prefs.isAdded() && (community_status = prefs.holder.group.findPreference(prefs.getString(R.string.PREFSKEY_COMMUNITY_STATUS))) != null) {
                     prefs.getContext();
                     long lastSentAt = AppPaths.getPreferences().getLong("communityLastSentAt.p", 0L);
-                    String last_shared = lastSentAt <= 0 ? prefs.getString(R.string.prefs_community_never_shared) : prefs.getString(R.string.prefs_community_last_shared, DateFormats.format(prefs.getContext(), new Date(lastSentAt)));
+                    String last_shared = lastSentAt <= 0 ? prefs.getString(R.string.prefs_community_never_shared) : prefs.getString(R.string.prefs_community_last_shared, FormatUtils.formatDateTime(prefs.getContext(), new Date(lastSentAt)));
                     StringBuilder append = new StringBuilder();
                     Context context2 = prefs.getContext();
                     int selector = status.score;
@@ -122,7 +122,7 @@ public final class CommunityScoreTask extends AsyncTaskBase {
                 }
                 return;
             default:
-                ScoreReport report = (ScoreReport) result2;
+                DeviceReport report = (DeviceReport) result2;
                 FragmentActivity activity = prefs.getActivity();
                 if (report != null && activity != null && prefs.isAdded()) {
                     new CommunityConsentDialog(activity, report, false).show();

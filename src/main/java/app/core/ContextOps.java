@@ -1,6 +1,10 @@
 package app.core;
 
+import android.content.Context;
+
 import java.util.ArrayList;
+
+import ccc71.at.receivers.phone.at_mA_receiver;
 
 /**
  * The context operations shared by single elements and by combined contexts.
@@ -126,5 +130,41 @@ public final class ContextOps {
             }
             return rest.size() == 1 ? rest.get(0) : new Combined(rest);
         }
+    }
+
+    /**
+     * The community report of the battery in use: label, data quality score, SDK and app version,
+     * and the battery's fields. Capacities are in mAh, levels in %, voltages in mV, charge and
+     * drain times in seconds (full AC, USB charge and full discharge from the battery's estimate;
+     * full drain screen on and off from its drain rates, hundredths of a percent an hour), ages in
+     * days. A value that is not known (0) is left out; mam is 1 when the current is measured, 0
+     * when it is estimated.
+     */
+    public static DeviceReport buildReport(Context context, String label, Battery battery, int score, int nameplate, int sdk, int versionCode) {
+        DeviceReport report = new DeviceReport(label, score, sdk, versionCode);
+        BatteryHistoryStore store = new BatteryHistoryStore(context);
+        long[] bounds = store.getRecordBounds();
+        store.close();
+        long now = System.currentTimeMillis();
+        String[] keys = {"orig", "meas", "inuse", "prec", "minp", "maxp", "minmv", "maxmv", "cyc", "tmah", "tpct",
+                "ac", "usb", "dis", "son", "soff", "aged", "hist"};
+        long[] values = {nameplate, battery.measuredMah, battery.inUseMah, battery.precision,
+                battery.minPercent, battery.maxPercent, battery.minVoltage, battery.maxVoltage,
+                battery.totalCycles, battery.totalMah, battery.totalPercent,
+                ListHelper.getEstimatedSeconds(battery.estimate, 1, 0),
+                ListHelper.getEstimatedSeconds(battery.estimate, 2, 0),
+                ListHelper.getEstimatedSeconds(battery.estimate, 0, 100),
+                battery.disOn != 0 ? 36000000 / Math.abs(battery.disOn) : 0,
+                battery.disOff != 0 ? 36000000 / Math.abs(battery.disOff) : 0,
+                battery.useStart != null ? (now - battery.useStart.getTime()) / 86400000L : 0,
+                bounds != null && bounds[0] > 1 ? (bounds[2] - bounds[1]) / 86400000L : 0};
+        for (int i = 0; i < keys.length; i++) {
+            if (values[i] > 0) {
+                report.entries.add(new ReportEntry(keys[i], null, values[i]));
+            }
+        }
+        MeterReader reader = at_mA_receiver.reader;
+        report.entries.add(new ReportEntry("mam", null, reader != null && !reader.isEstimated() ? 1 : 0));
+        return report;
     }
 }

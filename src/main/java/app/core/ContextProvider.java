@@ -15,9 +15,8 @@ public final class ContextProvider implements Provider4 {
      public final Object get() {
           switch (kind) {
                default:
-                    Context context = (Context) this.contextSupplier.get();
-                    Integer version = EventDatabaseHelper.VERSION;
-                    return new EventDatabaseHelper(version, context, "com.google.android.datatransport.events");
+                    // The event store's schema; ProviderHolder opens its database at this version
+                    return new StoreSchema(StoreSchema.VERSION);
                case 0:
                     String packageName = ((Context) this.contextSupplier.get()).getPackageName();
                     if (packageName == null) {

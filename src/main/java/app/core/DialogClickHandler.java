@@ -90,7 +90,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 try {
                     int value = Integer.parseInt(input.getText().toString());
                     lib3c_ui_settings settings = lookPrefs.settings;
-                    WidgetConfig.saveValue(lib3c_widget_base_prefs.widgetId, settings, String.valueOf(value));
+                    WidgetHelper.setWidgetFontSize(lib3c_widget_base_prefs.widgetId, settings, String.valueOf(value));
                 } catch (NumberFormatException e) {}
                 break;
             }
@@ -114,7 +114,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     SettingsEditor editor = SettingsStore.edit();
                     editor.putString(context.getString(R.string.PREFSKEY_OVERLAY_WIDGET_FONT_SIZE), size);
                     SettingsStore.apply(editor);
-                    overlay_widget_prefs.updateOverlay(context);
+                    overlay_widget_prefs.scheduleRefresh(context);
                 } catch (NumberFormatException e) {}
                 break;
             }

@@ -13,14 +13,17 @@ import android.widget.LinearLayout;
 import ccc71.bmw.R;
 
 import lib3c.app.battery_monitor.prefs.battery_calibration_prefs;
+import lib3c.battery.lib3c_apps_stats;
 import lib3c.app.battery_monitor.wizards.at_wizard_battery;
 import lib3c.ui.widgets.lib3c_button;
+import lib3c.ui.widgets.lib3c_progress_bar;
 
 /**
  * The battery dialogs. Made with a history store it manages the saved batteries: edit the one in
  * use, switch to another or add one, open the capacity calibration, work out the battery's figures
  * again from the history, or run the setup wizard. Made with an activity alone it asks the
- * charger just plugged in (name, mA, mV), kept in the list of known chargers.
+ * charger just plugged in (name, mA, mV), kept in the list of known chargers. Made with app stats
+ * it shows, for the five screen brightness levels, the screen time and the battery it used.
  */
 public class DialogHolder extends BaseDialog implements ProfileLoader {
     public final Activity activity;
@@ -139,6 +142,38 @@ public class DialogHolder extends BaseDialog implements ProfileLoader {
         });
     }
 
+    /**
+     * The screen brightness dialog of the statistics tab, from the stats (less the baseline, null
+     * for none) over a period of the given seconds: for each level, lowest first, the screen time,
+     * the part of the battery capacity used and that part per hour; the bar shows the share of
+     * the period.
+     */
+    public DialogHolder(Activity activity, lib3c_apps_stats stats, lib3c_apps_stats baseline, double seconds) {
+        super(activity);
+        this.activity = activity;
+        this.store = null;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.at_past_stats_screen);
+        int[] timeIds = {R.id.lowest_time, R.id.low_time, R.id.medium_time, R.id.high_time, R.id.highest_time};
+        int[] partIds = {R.id.lowest_pt, R.id.low_pt, R.id.medium_pt, R.id.high_pt, R.id.highest_pt};
+        int[] rateIds = {R.id.lowest_pth, R.id.low_pth, R.id.medium_pth, R.id.high_pth, R.id.highest_pth};
+        int[] barIds = {R.id.screen_stat_progress_lowest, R.id.screen_stat_progress_low, R.id.screen_stat_progress_medium,
+                R.id.screen_stat_progress_high, R.id.screen_stat_progress_highest};
+        for (int i = 0; i < 5; i++) {
+            // Times are in seconds, power in mAh.
+            long time = stats.stateTimes[i] - (baseline != null ? baseline.stateTimes[i] : 0);
+            double used = stats.statePower[i] - (baseline != null ? baseline.statePower[i] : 0);
+            // Tenths of a percent of the capacity.
+            long part = stats.capacity > 0 ? (long) (used * 1000 / stats.capacity) : 0;
+            ((android.widget.TextView) findViewById(timeIds[i])).setText(FormatUtils.formatDuration(time));
+            ((android.widget.TextView) findViewById(partIds[i])).setText(FormatUtils.formatPercent(part));
+            ((android.widget.TextView) findViewById(rateIds[i])).setText(time > 0 ? FormatUtils.formatPercent(part * 3600 / time) : "");
+            lib3c_progress_bar bar = findViewById(barIds[i]);
+            bar.setMax(1000);
+            bar.setProgress(seconds > 0 ? (int) (time * 1000 / seconds) : 0);
+        }
+    }
+
     @Override
     public int[][] getButtonIcons() {
         if (this.store == null && this.nameField != null) {
@@ -184,7 +219,7 @@ public class DialogHolder extends BaseDialog implements ProfileLoader {
                 if (which >= 0 && which < count) {
                     // Reads the device's state, then switches (setBattery).
                     new MultiTask(DialogHolder.this, DialogHolder.this.activity, others.get(which)).execute(new Void[0]);
-                } else if (total < 1 || FeatureGate.checkFeature(DialogHolder.this.activity, PrefsHolder.getFeatures().getMultiBatteries())) {
+                } else if (total < 1 || PrefsGate.check(DialogHolder.this.activity, PrefsHolder.getFeatures().getMultiBatteries())) {
                     Battery added = new Battery();
                     added.id = -1;
                     added.name = context.getString(R.string.battery_stock_name);

@@ -22,7 +22,7 @@ public final class EstimatesLoadTask extends AsyncTaskBase<Void, Void, Void> {
     public final Void doInBackground(Void[] params) {
         if (this.fragment.isGone()) {
             cancel(false);
-        } else if (this.fragment.source != null) {
+        } else if (this.fragment.historyStore != null) {
             ArrayList<HistoryEntry> history = BatteryHistoryStore.cachedHistory;
             if (history != null) {
                 int size = history.size();

@@ -13,6 +13,14 @@ public final class EventBuilder {
     public Long uptimeMillis;
     public Map<String, String> metadata;
 
+    public EventBuilder addMetadata(String key, String value) {
+        if (metadata == null) {
+            metadata = new java.util.HashMap<>();
+        }
+        metadata.put(key, value);
+        return this;
+    }
+
     public LogEvent build() {
         String missing = "";
         if (transportName == null) {

@@ -69,13 +69,13 @@ public abstract class FormatUtils {
         switch (unit) {
             case 1:
             default:
-                return String.format(FormatStrings.joinWithInt(decimals, "%.", "f"), (((float) value) / 1024.0f)) + "KB";
+                return String.format("%." + decimals + "f", (((float) value) / 1024.0f)) + "KB";
             case 2:
-                return String.format(FormatStrings.joinWithInt(decimals, "%.", "f"), (((float) value) / 1024.0f / 1024.0f)) + "MB";
+                return String.format("%." + decimals + "f", (((float) value) / 1024.0f / 1024.0f)) + "MB";
             case 3:
-                return String.format(FormatStrings.joinWithInt(decimals, "%.", "f"), (((float) value) / 1024.0f / 1024.0f / 1024.0f)) + "GB";
+                return String.format("%." + decimals + "f", (((float) value) / 1024.0f / 1024.0f / 1024.0f)) + "GB";
             case 4:
-                return String.format(FormatStrings.joinWithInt(decimals, "%.", "f"), (((float) value) / 1024.0f / 1024.0f / 1024.0f / 1024.0f)) + "TB";
+                return String.format("%." + decimals + "f", (((float) value) / 1024.0f / 1024.0f / 1024.0f / 1024.0f)) + "TB";
         }
     }
 
@@ -399,7 +399,7 @@ public abstract class FormatUtils {
                 // target on 1 January gives dd = 1 - 365 + 365 = 1.
                 dd += n.get(Calendar.DAY_OF_YEAR);
             }
-            return StringConcat.builder(dd, "+", " ").append(substituteFormat.format(s.getTime())).toString();
+            return new StringBuilder("+").append(dd).append(" ").append(substituteFormat.format(s.getTime())).toString();
         } else {
             if (dd == 0) {
                 return substituteFormat.format(s.getTime());
@@ -433,7 +433,7 @@ public abstract class FormatUtils {
     // helper to format digits with a leading zero
     public static String twoDigits(int value) {
         if (value < 10) {
-            return StringConcat.concat(value, "0");
+            return "0" + value;
         }
         return String.valueOf(value);
     }

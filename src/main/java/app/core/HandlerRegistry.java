@@ -6,5 +6,5 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The coroutine exception handlers registered for the whole app; none by default.
  */
 public final class HandlerRegistry {
-    public static final CopyOnWriteArrayList<kotlinx.coroutines.CoroutineExceptionHandler> handlers = new CopyOnWriteArrayList<>();
+    public static final CopyOnWriteArrayList<CoroutineExceptionHandler> handlers = new CopyOnWriteArrayList<>();
 }

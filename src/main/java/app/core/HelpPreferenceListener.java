@@ -31,9 +31,9 @@ public final class HelpPreferenceListener implements PreferenceClickListener {
         lib3c_help_fragment fragment = this.helpFragment;
         switch(index) {
             case 0: {
-                // The paid listing is used only when requested and its suffix is non-empty;
+                // The paid listing is used only for the pro edition and when its suffix is non-empty;
                 // otherwise the store URL ends with this package name.
-                if(StoreLinks.usePaidUrl(fragment.getActivity())) {
+                if(PrefsHolder.isPro(fragment.getActivity())) {
                     String paidUrl = fragment.getString(R.string.text_paid_url);
                     if(!paidUrl.isEmpty()) {
                         ThemeHelper.openUrl(fragment.getActivity(), fragment.getString(R.string.text_store_url) + paidUrl);

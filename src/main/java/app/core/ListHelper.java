@@ -350,7 +350,7 @@ public abstract class ListHelper {
 		if (records != null && records.size() >= 2) {
 			// Boot or shutdown gaps shorter than this are not treated as restarts. A negative
 			// product clamps to 0, which turns the check off.
-			int minBootTime = MonitorDatabase.getMaMonitoringInterval(context) * 1100;
+			int minBootTime = LimbMath.getMaMonitoringInterval(context) * 1100;
 			int measuredCount = 0;
 			if (minBootTime < 0) {
 				minBootTime = 0;
@@ -588,12 +588,12 @@ public abstract class ListHelper {
 		if (index < 0 || index >= size) {
 			String badIndexMessage;
 			if (index < 0) {
-				badIndexMessage = BatteryIds.format("%s (%s) must not be negative", "index", index);
+				badIndexMessage = NumberParser.lenientFormat("%s (%s) must not be negative", "index", index);
 			} else if (size < 0) {
 				ErrorReporter.throwIllegalArgument(StringUtils.withInt(size, "negative size: "));
 				return;
 			} else {
-				badIndexMessage = BatteryIds.format("%s (%s) must be less than size (%s)", "index", index, size);
+				badIndexMessage = NumberParser.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size);
 			}
 
 			throw new IndexOutOfBoundsException(badIndexMessage);
@@ -637,7 +637,7 @@ public abstract class ListHelper {
 		if (start < 0 || end < start || end > size) {
 			if (start >= 0 && start <= size) {
 				if (end >= 0 && end <= size) {
-					badEndMessage = BatteryIds.format("end index (%s) must not be less than start index (%s)", end, start);
+					badEndMessage = NumberParser.lenientFormat("end index (%s) must not be less than start index (%s)", end, start);
 				} else {
 					badEndMessage = badPositionIndex(end, "end index", size);
 				}
@@ -651,12 +651,12 @@ public abstract class ListHelper {
 
 	public static String badPositionIndex(int index, String desc, int size) {
 		if (index < 0) {
-			return BatteryIds.format("%s (%s) must not be negative", desc, index);
+			return NumberParser.lenientFormat("%s (%s) must not be negative", desc, index);
 		} else if (size < 0) {
 			ErrorReporter.throwIllegalArgument(StringUtils.withInt(size, "negative size: "));
 			return null;
 		} else {
-			return BatteryIds.format("%s (%s) must not be greater than size (%s)", desc, index, size);
+			return NumberParser.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size);
 		}
 	}
 
@@ -677,7 +677,7 @@ public abstract class ListHelper {
 
 		if (capacity == -2) {
 			if (onBufferOverflow == OverflowPolicy.SUSPEND) {
-				return new BufferChannel(ChannelDefaults.defaultCapacity);
+				return new BufferChannel((int) WidgetManager.systemProp("kotlinx.coroutines.channels.defaultBuffer", 64, 1, Integer.MAX_VALUE - 1));
 			}
 			return new OverflowChannel(1, onBufferOverflow);
 		}
@@ -1519,7 +1519,7 @@ public abstract class ListHelper {
 		return new String(hexChars);
 	}
 
-	public static void computeBatteryStats(TabbedActivity activity, BatteryHistoryStore bhs, BatteryInfo bi, ArrayList<ErrorEntry> outList, BackgroundTask2 task) {
+	public static void computeBatteryStats(TabbedActivity activity, BatteryHistoryStore bhs, BatteryInfo bi, ArrayList<ErrorEntry> outList, AsyncTaskBase task) {
 		if (activity == null)
 			return;
 
@@ -1541,7 +1541,7 @@ public abstract class ListHelper {
 		b.maxMv = BatteryStats.getMaxMv(activity);
 		if (BatteryStats.isPercentMv(activity)) b.percentMv = 1;
 		else b.percentMv = 0;
-		if (bdb.updateBattery(b)) activity.notifyChanged("batteries");
+		if (bdb.updateBattery(b)) activity.refreshFragment("batteries");
 
 		if (task.future.isCancelled()) {
 			bdb.close();
@@ -1640,7 +1640,7 @@ public abstract class ListHelper {
 			BatteryRecord before = new BatteryRecord();
 			BatteryRecord after = new BatteryRecord();
 
-			int minBootTime = MonitorDatabase.getMaMonitoringInterval(activity) * 1100;
+			int minBootTime = LimbMath.getMaMonitoringInterval(activity) * 1100;
 			if (minBootTime < 0)
 				minBootTime = 0;
 			HistoryEntry prevSe = records.get(0);
@@ -1688,7 +1688,7 @@ public abstract class ListHelper {
 
 					int current = se.current;
 					int current2 = se.current2;
-					int voltageFactor = MonitorDatabase.voltageFactor(se.voltage);
+					int voltageFactor = LimbMath.halveIfLarge(se.voltage);
 					if (at_mA_receiver.reader == null || at_mA_receiver.reader.isEstimated()) {
 						// Without a real current reading, current is derived from capacity and
 						// ratio. For example, 3000 * 5000 / 10000 = 1500.
@@ -1999,7 +1999,7 @@ public abstract class ListHelper {
 		else b.percentMv = 0;
 
 		if (bdb.updateBattery(b))
-			activity.notifyChanged("batteries");
+			activity.refreshFragment("batteries");
 
 		bdb.close();
 	}

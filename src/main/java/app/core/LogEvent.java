@@ -22,4 +22,16 @@ public final class LogEvent {
         this.uptimeMillis = uptimeMillis;
         this.metadata = metadata;
     }
+
+    /** A builder holding this event's parts, with a copy of its metadata. */
+    public EventBuilder toBuilder() {
+        EventBuilder builder = new EventBuilder();
+        builder.transportName = transportName;
+        builder.code = code;
+        builder.payload = payload;
+        builder.eventMillis = eventMillis;
+        builder.uptimeMillis = uptimeMillis;
+        builder.metadata = new java.util.HashMap<>(metadata);
+        return builder;
+    }
 }

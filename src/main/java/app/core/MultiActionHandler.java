@@ -179,7 +179,7 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 		switch (kind) {
 			case 14: {
 				List items = (List) payload;
-				ArrayUtils consumer = (ArrayUtils) extra;
+				PurchasesConsumer consumer = (PurchasesConsumer) extra;
 				// The result is "added" when either list exists, even if both are empty. With both
 				// null, an empty list is passed with false.
 				boolean added = items != null || secondary != null;
@@ -373,8 +373,8 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 	public void onValueChanged(int value) {
 		MarkListFragment target = (MarkListFragment) payload;
 		Activity activity = (Activity) extra;
-		// Stores the new chart time span, then reloads chart data in the background.
-		target.panel.chart_time = value;
+		// Stores the selected stat's new level, then saves it in the background (BatteryLoadTask 2).
+		target.selectedStat.level = value;
 		new BatteryLoadTask(2, target, activity).execute();
 	}
 
@@ -398,7 +398,7 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 	public Object execute() {
 		switch (kind) {
 			case 6: {
-				PowerProfile profile = (PowerProfile) payload;
+				UploaderState profile = (UploaderState) payload;
 				Iterable ids = (Iterable) extra;
 				ProviderHolder database = (ProviderHolder) profile.eventStore;
 				// An empty id list skips the DELETE instead of issuing it with an empty IN clause.
@@ -410,7 +410,7 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 			}
 			// Records one drop per key, using the stored count for that key.
 			default: {
-				PowerProfile profile = (PowerProfile) payload;
+				UploaderState profile = (UploaderState) payload;
 				HashMap<String, Integer> ids = (HashMap<String, Integer>) extra;
 				for (Map.Entry<String, Integer> entry : ids.entrySet()) {
 					ProviderHolder store = (ProviderHolder) profile.store;
@@ -569,7 +569,8 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 				if (task.isSuccessful()) {
 					ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
 					Scheduler flow = reviewManager.a(reviewKeys, reviewInfo);
-					flow.addOnCompleteListener(new Errors(13));
+					// Play reports nothing about the review itself, so its end needs no handling.
+					flow.addOnCompleteListener(done -> { });
 				} else if (task.getException() instanceof ReviewException) {
 					ReviewException reviewException = (ReviewException) task.getException();
 					reviewException.handle();

@@ -340,14 +340,14 @@ public final class MultiCallback implements IoTask, ResultFunction, GuardedActio
         Preference preference = (Preference) this.state;
         PreferenceScreen screen = (PreferenceScreen) this.extra;
 
-        WidgetHelper.setWidgetGraphColor(task.settingsActivity, lib3c_widget_base_prefs.widgetId, color);
+        WidgetHelper.setWidgetGraphColor(task.activity, lib3c_widget_base_prefs.widgetId, color);
 
         SpannableString spannable = new SpannableString(preference.getSummary());
         // The span covers the whole summary text, so the summary is drawn in the picked color.
         spannable.setSpan(new ForegroundColorSpan(color), 0, spannable.length(), 0);
         preference.setSummary(spannable);
 
-        task.updateScreen(screen);
+        task.updateColorPreferences(screen);
         task.refreshLastPreview();
     }
 

@@ -66,6 +66,8 @@ public final class MultiTask extends AsyncTaskBase {
     public final Object target;
     public Object firstArg;
     public Object secondArg;
+    /** The ChoiceList of a choice dialog this task shows (DialogClickHandler action 3). */
+    public Object choices;
 
     public MultiTask(int taskId, Object target) {
         this.taskId = taskId;
@@ -481,7 +483,7 @@ public final class MultiTask extends AsyncTaskBase {
                 }
                 Cursor c;
                 try {
-                    c = ContentQueryHelper.query(((Context) job.context).getContentResolver(), (Uri) job.uri, (String[]) job.projection, (CancelToken) job.cancelToken);
+                    c = ((Context) job.context).getContentResolver().query((Uri) job.uri, (String[]) job.projection, null, null, null, ((CancelToken) job.cancelToken).signal);
                     if (c != null) {
                         try {
                             // Ensure the cursor window is filled
@@ -690,7 +692,7 @@ public final class MultiTask extends AsyncTaskBase {
 
             case 12: {
                 GraphFragment g = (GraphFragment) target;
-                if (HistorySettings.isMarkersEnabled(g.getAppContext())) {
+                if (LimbMath.areMarkersEnabled(g.getAppContext())) {
                     Log.w("3c.app.bm", "history_fragment - markers enabled");
                     BatteryDb db = new BatteryDb(g.getAppContext(), 0);
                     BatteryRecord[] markers = g.markers = db.getMarkers();
@@ -768,7 +770,7 @@ public final class MultiTask extends AsyncTaskBase {
                 // of this, the item list can be shorter than the lines array.
                 for (OverlayLine line : lines) {
                     if (line != null) {
-                        WidgetInfo info = WidgetRegistry.getWidgetInfo(line.dataId);
+                        WidgetInfo info = WidgetManager.getWidgetById(line.dataId);
                         if (info != null) {
                             info.name = activity.getString(info.nameRes);
                             HashMap<String, String> map = new HashMap<>();
@@ -919,10 +921,8 @@ public final class MultiTask extends AsyncTaskBase {
             }
 
             case 6: {
-                BatteryDialogCallback callback = (BatteryDialogCallback) ((DialogHolder) target).callback;
-                if (callback != null) {
-                    callback.onBatteryChanged();
-                }
+                // The callback (a BatteryDialogCallback, else the tabs) reloads what shows the battery.
+                ((DialogHolder) target).batteryChanged();
                 return;
             }
 
@@ -952,7 +952,7 @@ public final class MultiTask extends AsyncTaskBase {
             case 9: {
                 // The charge limiter preference is removed when no limiter is available.
                 if (((ChargeLimiterInfo[]) secondArg).length == 0) {
-                    ((lib3c_ui_settings) firstArg).removePreference((PreferenceScreen) target, R.string.PREFSKEY_CHARGE_LIMITER, null);
+                    ((lib3c_ui_settings) firstArg).registerPreference((PreferenceScreen) target, R.string.PREFSKEY_CHARGE_LIMITER, null);
                 }
                 return;
             }
@@ -990,7 +990,7 @@ public final class MultiTask extends AsyncTaskBase {
             case 12: {
                 ccc71_history_view historyView = (ccc71_history_view) secondArg;
                 GraphFragment g = (GraphFragment) target;
-                historyView.setDualBatteries(g.battery.dual);
+                historyView.setDualBatteries(g.batteryInfo != null && g.batteryInfo.dualBattery);
                 historyView.setHistoryData((ArrayList) firstArg, BatteryStats.isHistoryFull(), g.markers);
                 return;
             }
@@ -1346,7 +1346,7 @@ public final class MultiTask extends AsyncTaskBase {
             case 12: {
                 ccc71_history_view historyView = (ccc71_history_view) secondArg;
                 GraphFragment g = (GraphFragment) target;
-                historyView.setDualBatteries(g.battery.dual);
+                historyView.setDualBatteries(g.batteryInfo != null && g.batteryInfo.dualBattery);
                 historyView.setHistoryData((ArrayList) firstArg, BatteryStats.isHistoryFull(), g.markers);
                 return;
             }

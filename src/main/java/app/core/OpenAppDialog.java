@@ -411,7 +411,7 @@ public final class OpenAppDialog extends BaseDialog implements OnClickListener {
 					intent.setData(Uri.parse("market://details?id=" + pkg));
 					act.startActivity(intent);
 				} catch (final Exception e) {
-					Log.e("3c.ui", PrefsFormat.concat("Failed to start market activity for ", pkg, ": ").append(e.getMessage()).toString());
+					Log.e("3c.ui", TextUtil.concat("Failed to start market activity for ", pkg, ": ").append(e.getMessage()).toString());
 					Toast.makeText(act, R.string.text_op_failed, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -422,7 +422,7 @@ public final class OpenAppDialog extends BaseDialog implements OnClickListener {
 				intent.putExtra("query", pkg);
 				ctx.startActivity(intent);
 			} catch (final Exception e) {
-                Log.e("3c.ui", PrefsFormat.concat("Failed to start Internet activity for ", pkg, ": ").append(e.getMessage()).toString());
+                Log.e("3c.ui", TextUtil.concat("Failed to start Internet activity for ", pkg, ": ").append(e.getMessage()).toString());
 				ToastUtils.show(ctx, R.string.text_op_failed);
 			}
 		}
@@ -442,7 +442,7 @@ public final class OpenAppDialog extends BaseDialog implements OnClickListener {
 			if (list != null) list.setOnChildClickListener(dialog);
 
 			// Resolve the application label, using the cached names table when possible
-			ApplicationInfo info = AppInfoHelper.getApplicationInfo(appContext, pkgs[0]);
+			ApplicationInfo info = AccessChecker.findApplicationInfo(appContext, pkgs[0]);
 			AppNamesDb namesDb = new AppNamesDb(appContext, 0);
 			String name;
 			// An unknown package gets an empty label.
@@ -457,7 +457,7 @@ public final class OpenAppDialog extends BaseDialog implements OnClickListener {
 				}
 				name = (String) AppNamesDb.nameCache.get(infoPackage);
 				if (name == null) {
-					name = AppInfoHelper.getLabel(namesDb.context, info);
+					name = info.loadLabel(namesDb.context.getPackageManager()).toString();
 					String namePackage = info.packageName;
 					synchronized (AppNamesDb.LOCK) {
 						namesDb.loadNames();

@@ -1,8 +1,8 @@
 package app.core;
 
 import android.content.Context;
-import android.content.Intent;
-import android.util.Log;
+
+import app.battery.ProfileLauncher;
 
 /**
  * Switches device profiles for watches: applyProfile has the profile service apply one, and
@@ -10,19 +10,7 @@ import android.util.Log;
  */
 public final class ProfileManager {
     public static void applyProfile(Context context, long profileId) {
-        if (profileId == -1) {
-            return;
-        }
-        Intent intent = new Intent();
-        intent.setClassName(context.getPackageName(), "lib3c.profiles.lib3c_profile_service");
-        intent.putExtra("ccc71.at.profile.id", profileId);
-        intent.putExtra("profile.boot", false);
-        intent.putExtra("profile.reset", false);
-        try {
-            context.startService(intent);
-        } catch (RuntimeException e) {
-            Log.e("3c.profiles", "Failed to apply profile " + profileId, e);
-        }
+        ProfileLauncher.startProfile(context, profileId);
     }
 
     public static void restoreProfile(Context context) {

@@ -111,6 +111,52 @@ public final class ProviderHolder extends SQLiteOpenHelper {
         return events;
     }
 
+    /**
+     * Stores an event of a transport context (added when new) with its metadata; the payload is
+     * kept inline. Returns the event's row id.
+     */
+    public long persist(TransportContext transportContext, LogEvent event) {
+        SQLiteDatabase db = getDatabase();
+        db.beginTransaction();
+        try {
+            Long contextId = getContextId(db, transportContext);
+            if (contextId == null) {
+                ContentValues context = new ContentValues();
+                context.put("backend_name", transportContext.backendName);
+                context.put("priority", PriorityMapping.toValue(transportContext.priority));
+                context.put("next_request_ms", 0);
+                if (transportContext.extras != null) {
+                    context.put("extras", Base64.encodeToString(transportContext.extras, 0));
+                }
+                contextId = db.insert("transport_contexts", null, context);
+            }
+            ContentValues values = new ContentValues();
+            values.put("context_id", contextId);
+            values.put("transport_name", event.transportName);
+            values.put("timestamp_ms", event.eventMillis);
+            values.put("uptime_ms", event.uptimeMillis);
+            values.put("payload_encoding", event.payload.encoding.name);
+            values.put("code", event.code);
+            values.put("num_attempts", 0);
+            values.put("inline", true);
+            values.put("payload", event.payload.bytes);
+            long eventId = db.insert("events", null, values);
+            if (event.metadata != null) {
+                for (java.util.Map.Entry<String, String> entry : event.metadata.entrySet()) {
+                    ContentValues metadata = new ContentValues();
+                    metadata.put("event_id", eventId);
+                    metadata.put("name", entry.getKey());
+                    metadata.put("value", entry.getValue());
+                    db.insert("event_metadata", null, metadata);
+                }
+            }
+            db.setTransactionSuccessful();
+            return eventId;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     /** Adds count to the events of a log source dropped for a reason. */
     public void recordDropped(long count, DropReason reason, String logSource) {
         SQLiteDatabase db = getDatabase();

@@ -37,7 +37,6 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HttpsURLConnection;
 
-import kotlinx.coroutines.CoroutineExceptionHandler;
 
 import org.chromium.net.ApiVersion;
 

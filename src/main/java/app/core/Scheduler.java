@@ -27,6 +27,14 @@ public class Scheduler {
         handler.post(work);
     }
 
+    /**
+     * A purchases query with the given options. Billing is a stand-in here: the listener is told
+     * on the main thread that the service is not available, with no purchases.
+     */
+    public void schedule(Object options, final QueryResultListener listener) {
+        schedule(options, (Runnable) () -> listener.onResultReady(new Header(-1, "Billing service not available"), new java.util.ArrayList()));
+    }
+
     public boolean isComplete() {
         synchronized (lock) {
             return complete;

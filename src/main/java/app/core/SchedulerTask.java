@@ -59,7 +59,7 @@ public final class SchedulerTask extends WorkerThread {
 				break;
 			}
 			case 2: {
-				StatusUpdater.update(this.context);
+				BatteryMonitor.update(this.context);
 				break;
 			}
 			case 3: {

@@ -28,6 +28,21 @@ public class ShellFile extends BackupEntry {
         return out.contains("1");
     }
 
+    /** Whether the entry is a folder; the shell answers for folders the app cannot read. */
+    public boolean isDirectory() {
+        if (file.isDirectory()) return true;
+        if (!lib3c_root.rooted || file.exists()) return false;
+        ArrayList<String> out = lib3c_root.runCommand("[ -d " + quote(getPath()) + " ] && echo 1");
+        return out.contains("1");
+    }
+
+    /** The theme of the icons the file browser shows for this entry. */
+    public boolean lightTheme;
+
+    public void setLightTheme(boolean light) {
+        lightTheme = light;
+    }
+
     @Override
     public BackupEntry[] listFiles() {
         BackupEntry[] direct = super.listFiles();

@@ -76,10 +76,10 @@ public final class StatsReplyHandler extends Handler {
             case 0:
                 if (message.what == 1) {
                     final SettingsFragment settingsFragment = (SettingsFragment)this.payload;
-                    final PreferenceScreen g = settingsFragment.preferenceManager.preferenceScreen;
+                    final PreferenceScreen g = settingsFragment.getPreferenceScreen();
                     // With no preference screen yet, neither the adapter nor the attach step runs.
                     if (g != null) {
-                        settingsFragment.listView.setAdapter(settingsFragment.onCreateAdapter(g));
+                        settingsFragment.getListView().setAdapter(new androidx.preference.PreferenceGroupAdapter(g));
                         // Runs after the adapter is set, so the list already shows this screen
                         // when it attaches.
                         g.onAttached();

@@ -497,6 +497,11 @@ public final class TaskRunnable implements Runnable {
                     failureListener.onFailure(exception);
                 }
                 return;
+            case 28:
+                // Sends the fork status (a JSONObject) of lib3c_application.reportForkStatus;
+                // the answer is not needed
+                RequestSigner.postSignedRequest("fork", null, this.payload.toString(), false);
+                return;
             default:
                 ModuleController moduleController = ((ModuleHelper) this.target).controller;
                 SplitRequest splitRequest = (SplitRequest) this.payload;

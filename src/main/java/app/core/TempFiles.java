@@ -19,8 +19,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Files the app hands out or unpacks: content URIs of its files, archive extraction, and the
- * storage roots of the device.
+ * Files the app hands out or unpacks: content URIs of its files, archive extraction, the storage
+ * roots of the device, and the temporary files that root copies go through.
  */
 public final class TempFiles {
 
@@ -84,5 +84,15 @@ public final class TempFiles {
             }
         }
         return roots.toArray(new String[0]);
+    }
+
+    /** A temporary file in the app's cache folder, named after the entry it stands in for. */
+    public static BackupEntry getTempFile(Context context, BackupEntry entry) {
+        return FileFactory.getFile(new File(context.getCacheDir(), entry.getName()).getPath());
+    }
+
+    /** The temporary file a protected source is copied through on its way to target. */
+    public static BackupEntry getTempFor(Context context, BackupEntry source, BackupEntry target) {
+        return getTempFile(context, source);
     }
 }

@@ -7,7 +7,7 @@ import lib3c.ui.settings.prefs.lib3c_switch_preference;
 import lib3c.widgets.prefs.lib3c_widget_base_prefs;
 import lib3c.widgets.prefs.lib3c_widget_content_prefs;
 
-public final class TopClickListener implements PreferenceChangeListener, PreferenceClickListener
+public final class TopClickListener implements PreferenceChangeListener, PreferenceClickListener, ValueChangedListener
 {
 	public final lib3c_widget_content_prefs contentPrefs;
     public final lib3c_ui_settings settings;
@@ -38,7 +38,7 @@ public final class TopClickListener implements PreferenceChangeListener, Prefere
     }
 
 	@Override
-    public void onValueSelected(int top_left) {
+    public void onValueChanged(int top_left) {
 		final String resource = String.valueOf(top_left);
         final int level = WidgetHelper.getWidgetTopLeft(settings, lib3c_widget_base_prefs.widgetId);
         // Work starts only when the selection differs from the stored value, so picking the
@@ -50,14 +50,10 @@ public final class TopClickListener implements PreferenceChangeListener, Prefere
 
     @Override
 	public boolean onPreferenceClick(Preference preference) {
-        // The title is taken from sizePref, and the stored value becomes the dialog's initial
-        // selection.
-        final String title = String.valueOf(sizePref.getTitle());
+        // The stored item is the picker's initial selection; the picker loads the widget items and
+        // gives the one picked to onValueChanged.
 		int level = WidgetHelper.getWidgetTopLeft(settings, lib3c_widget_base_prefs.widgetId);
-        final ValuePickerDialog dlg = new ValuePickerDialog(settings, title, level);
-    	dlg.autoClose = true;
-        dlg.listener = new TopClickListener(contentPrefs, settings, switchPref, modePref, sizePref);
-        dlg.show();
+        new WidgetPickerDialog(settings, level, new TopClickListener(contentPrefs, settings, switchPref, modePref, sizePref));
         return true;
     }
 

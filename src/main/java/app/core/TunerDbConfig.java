@@ -71,6 +71,8 @@ public final class TunerDbConfig implements SqlSource, ServiceClient {
 
     @Override
     public final void onCreate(SQLiteDatabase database) {
+        // A new file gets the current tables
+        new SchemaMigration(this.context, database);
     }
 
     @Override

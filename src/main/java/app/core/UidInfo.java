@@ -36,8 +36,8 @@ public final class UidInfo
     public String toString() {
         switch (this.kind) {
             case 1:
-                return StringHelper.finish(new StringBuilder("UidInfo [m_uid=").append(this.uid).append(", m_uidName=").append(this.uidName)
-                        .append(", m_uidNamePackage="), this.uidNamePackage, "]");
+                return new StringBuilder("UidInfo [m_uid=").append(this.uid).append(", m_uidName=").append(this.uidName)
+                        .append(", m_uidNamePackage=").append(this.uidNamePackage).append("]").toString();
             default:
                 return super.toString();
         }

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -74,6 +76,9 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
     public Object store;
     public Object context;
     public Object value;
+    /** Kind 10: a battery-stats timer and its getters, found by reflection (BatteryStatsReader). */
+    public Object timer;
+    public Method getCountMethod, getTotalTimeMethod;
 
     /**
      * Kind 13: store holds the ids of fired watches. value stays null until loadAlarms runs.
@@ -944,57 +949,19 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
             Context ctx = (Context) this.context;
             TypedValue typedValue = (TypedValue) this.store;
             if (!ctx.isRestricted()) {
-                Resources resources = ctx.getResources();
-                resources.getValue(resourceId, typedValue, true);
-                CharSequence string = typedValue.string;
-                if (string == null) {
-                    throw new Resources.NotFoundException("Resource \"" + resources.getResourceName(resourceId) + "\" ("
-                            + Integer.toHexString(resourceId) + ") is not a Font: " + typedValue);
-                }
-                String path = string.toString();
-                // Only "res/" paths are loadable here; anything else fails.
-                if (!path.startsWith("res/")) {
-                    callback.onFailed();
-                } else {
-                    int assetCookie = typedValue.assetCookie;
-                    TypefaceCache cache = TypefaceHelper.cache;
-                    Typeface cached = (Typeface) cache.get(TypefaceHelper.cacheKey(resources, resourceId, path, assetCookie, style));
-                    if (cached != null) {
-                        // On a cache hit the typeface is returned directly, and the callback is
-                        // still posted to the main thread.
-                        new Handler(Looper.getMainLooper()).post(new CallbackTask(11, callback, cached));
-                        typeface = cached;
-                    } else {
-                        try {
-                            if (path.toLowerCase().endsWith(".xml")) {
-                                FontFamilyInfo family = FontXmlParser.parse(resources.getXml(resourceId), resources);
-                                if (family == null) {
-                                    Log.e("ResourcesCompat", "Failed to find font-family tag");
-                                    callback.onFailed();
-                                    return typeface;
-                                }
-                                return TypefaceHelper.createFromFamily(ctx, family, resources, resourceId, path, typedValue.assetCookie, style, callback);
-                            }
-                            int fileCookie = typedValue.assetCookie;
-                            Typeface loaded = TypefaceHelper.impl.createFromFile(ctx, resources, resourceId, path, style);
-                            if (loaded != null) {
-                                cache.put(TypefaceHelper.cacheKey(resources, resourceId, path, fileCookie, style), loaded);
-                            }
-                            if (loaded != null) {
-                                new Handler(Looper.getMainLooper()).post(new CallbackTask(11, callback, loaded));
-                            } else {
-                                callback.onFailed();
-                            }
-                            return loaded;
-                        } catch (XmlPullParserException e) {
-                            Log.e("ResourcesCompat", "Failed to parse xml resource ".concat(path), e);
-                        } catch (IOException e) {
-                            Log.e("ResourcesCompat", "Failed to read xml resource ".concat(path), e);
-                        }
+                // Loaded by androidx core's ResourcesCompat, which caches it and posts the
+                // outcome to callback on the main thread.
+                return ResourcesCompat.getFont(ctx, resourceId, typedValue, style, new ResourcesCompat.FontCallback() {
+                    @Override
+                    public void onFontRetrieved(Typeface font) {
+                        callback.onFontRetrieved(font);
+                    }
+
+                    @Override
+                    public void onFontRetrievalFailed(int reason) {
                         callback.onFailed();
                     }
-                }
-                return typeface;
+                });
             }
         }
         return null;

@@ -62,7 +62,7 @@ public class WatchListFragment extends AppFilterFragment implements View.OnClick
          return super.handleContextItem(item);
       } else if (itemId == R.id.menu_clone) {
          // Cloning is skipped entirely unless the multi-watch feature check passes.
-         if (FeatureGate.checkFeature(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches())) {
+         if (PrefsGate.check(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches())) {
             Void[] voids = new Void[0];
             (new LoadTask(2, this)).executeParallel(voids);
          }
@@ -91,7 +91,7 @@ public class WatchListFragment extends AppFilterFragment implements View.OnClick
       // A null watch means a new one. Creation is gated by the feature check only when watchCount
       // is nonzero.
       if (watch == null) {
-         if (this.watchCount != 0 && !FeatureGate.checkFeature(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches())) {
+         if (this.watchCount != 0 && !PrefsGate.check(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches())) {
             return;
          }
       } else {
@@ -149,7 +149,7 @@ public class WatchListFragment extends AppFilterFragment implements View.OnClick
                   // Only the first watch may be opened without the multi-watch feature
                   if (adapter.watches.indexOf(watch) > 0L) {
                      // The check result is ignored, and the editor never opens on this path.
-                     FeatureGate.checkFeature(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches());
+                     PrefsGate.check(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches());
                      return;
                   }
                }

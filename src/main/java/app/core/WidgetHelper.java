@@ -1186,7 +1186,7 @@ public abstract class WidgetHelper {
     }
 
     public static void throwUninitialized(String propertyName) {
-        String message = FormatPatterns.concat("lateinit property ", propertyName, " has not been initialized");
+        String message = FormatPatterns.concat3("lateinit property ", propertyName, " has not been initialized");
         UninitializedPropertyException exception = new UninitializedPropertyException(message, 0);
         // Frames from this class are cut so the trace starts at the code that read the property.
         trimStackTrace(exception, WidgetHelper.class.getName());

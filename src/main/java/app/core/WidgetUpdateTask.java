@@ -64,7 +64,7 @@ public final class WidgetUpdateTask extends BackgroundTask2 {
             }
         }
         // Runs once, after all states load and before any render.
-        lib3c_widget_base.dataCache.refresh();
+        for (BatteryStatsHelper helper : lib3c_widget_base.dataCache.map.values()) helper.refresh(context);
         // update widgets
         for (int i = 0; i < N; ++i) {
             // first get the state of the widget profile

@@ -67,7 +67,7 @@ public class lib3c_application extends Application {
 
             try {
                 // Report fork status in the background
-                Thread thread = new Thread(new TaskRunnable(28, status));
+                Thread thread = new Thread(new TaskRunnable(28, status, null));
                 // Daemon at minimum priority, so reporting never keeps the process alive or
                 // competes with the UI.
                 thread.setDaemon(true);

@@ -122,16 +122,16 @@ public class at_service_remote extends Binder implements BatteryService {
 
     public final int getCurrentCapacity() {
         DisplayUtil.init(context);
-        if (at_battery_receiver.plugType == -1)
+        if (at_battery_receiver.designCapacity == -1)
             at_battery_receiver.loadDeviceProfile(context);
         return at_battery_receiver.loadCapacity(context);
     }
 
     public final int getDesignCapacity() {
-        if (at_battery_receiver.designCapacity == 0) {
+        if (at_battery_receiver.designCapacity <= 0) {
             getCurrentCapacity();
         }
-        return at_battery_receiver.designCapacity == 0 ? 1500 : at_battery_receiver.designCapacity;
+        return at_battery_receiver.designCapacity <= 0 ? 1500 : at_battery_receiver.designCapacity;
     }
 
     @Override
@@ -1060,7 +1060,7 @@ public class at_service_remote extends Binder implements BatteryService {
             }
 
             case 59: {
-                if (at_battery_receiver.plugType == -1)
+                if (at_battery_receiver.designCapacity == -1)
                     at_battery_receiver.loadDeviceProfile(current);
 
                 BatteryManager bm = ListHelper.getBatteryManager();

@@ -147,10 +147,10 @@ public class lib3c_task_receiver extends BroadcastReceiver {
                             merged.profileName = merged.profileName + "," + profileName;
                         }
 
-                        merged.backupEnabled |= backupEnabled;
+                        merged.backup |= backupEnabled;
                         merged.backupCallLog |= backupCallLog;
                         merged.backupContacts |= backupContacts;
-                        merged.wifi |= wifi;
+                        merged.backupWifi |= wifi;
                         merged.backupCalendar |= backupCalendar;
                         merged.backupSms |= backupSms;
                         merged.boostApps |= boostApps;
@@ -161,24 +161,24 @@ public class lib3c_task_receiver extends BroadcastReceiver {
                         merged.clearCache |= clearCache;
                         merged.stopAll |= stopAll;
                         merged.clearClipboard |= clearClipboard;
-                        merged.skipOnError |= skipOnError;
-                        merged.flagG |= flagG;
-                        merged.flagF |= flagF;
-                        merged.keepExisting |= keepExisting;
+                        merged.backupData |= skipOnError;
+                        merged.wakeDevice |= flagG;
+                        merged.requireIdle |= flagF;
+                        merged.requireWifi |= keepExisting;
 
                         if (profileValue != -1) {
-                            merged.profileValue = profileValue;
+                            merged.profileId = profileValue;
                         }
-                        if (merged.scheduleSpec == null) {
-                            merged.scheduleSpec = scheduleSpec;
+                        if (merged.startTarget == null) {
+                            merged.startTarget = scheduleSpec;
                         } else if (scheduleSpec != null) {
-                            merged.scheduleSpec = merged.scheduleSpec + "|" + scheduleSpec;
+                            merged.startTarget = merged.startTarget + "|" + scheduleSpec;
                         }
                     }
                 }
 
-                Log.w("3c.tasker", "Running merged at_task_schedule: ".concat(merged.buildSummary(context)));
-                int scheduleCount = (merged.backupEnabled ? 1 : 0)
+                Log.w("3c.tasker", "Running merged at_task_schedule: ".concat(merged.getSummary(context)));
+                int scheduleCount = (merged.backup ? 1 : 0)
                         + (merged.backupUpdate ? 1 : 0)
                         + (merged.cleanMemory ? 1 : 0)
                         + (merged.cleanSystem ? 1 : 0)
@@ -190,39 +190,37 @@ public class lib3c_task_receiver extends BroadcastReceiver {
                         + (merged.backupCallLog ? 1 : 0)
                         + (merged.backupContacts ? 1 : 0)
                         + (merged.backupCalendar ? 1 : 0)
-                        + (merged.wifi ? 1 : 0)
+                        + (merged.backupWifi ? 1 : 0)
                         + (merged.backupSms ? 1 : 0)
                         + (merged.fixPermissions ? 1 : 0)
-                        + (merged.keepBackup ? 1 : 0)
+                        + (merged.backupData ? 1 : 0)
                         + (merged.trimPartitions != ZERO ? 1 : 0)
-                        + (merged.notify ? 1 : 0)
-                        + (merged.syncData ? 1 : 0)
-                        + (merged.syncSettings ? 1 : 0)
-                        + (merged.profileValue != -1 ? 1 : 0)
-                        + (merged.rebootFlag != ZERO ? 1 : 0)
-                        + (merged.scheduleSpec != null ? 1 : 0);
+                        + (merged.notifyResult ? 1 : 0)
+                        + (merged.profileId != -1 ? 1 : 0)
+                        + (merged.reboot != ZERO ? 1 : 0)
+                        + (merged.startTarget != null ? 1 : 0);
 
                 if (scheduleCount != ZERO) {
-                    if (merged.keepExisting && lib3c_root.checkStatus(context, 0) == ZERO) {
-                        merged.lastValue = FormatPatterns.now();
+                    if (merged.requireWifi && lib3c_root.checkStatus(context, 0) == ZERO) {
+                        merged.lastRunTime = FormatPatterns.now();
                         final BatteryDb mSchedulerBat = new BatteryDb(context,
                                 new AppDatabaseHelper(9), 4);
 
-                        if (merged.lastRunTime == -1) {
+                        if (merged.scheduleId == -1) {
                             mSchedulerBat.addSchedule(merged);
                         } else {
                             try {
                                 final ContentValues values = new ContentValues();
                                 values.put("schedule", merged.toString());
-                                merged.lastRunTime = mSchedulerBat.getDatabase().update(
+                                merged.scheduleId = mSchedulerBat.getDatabase().update(
                                         "schedule",
                                         values,
-                                        "id = " + merged.lastRunTime,
+                                        "id = " + merged.scheduleId,
                                         null);
                             } catch (final Exception e) {
                                 Log.w("3c.tasker","Failed to update schedule "+merged);
                                 try {
-                                    mSchedulerBat.getDatabase().delete("schedule", "id = \'"+merged.lastRunTime+"\'", null);
+                                    mSchedulerBat.getDatabase().delete("schedule", "id = \'"+merged.scheduleId+"\'", null);
                                 } catch (final Exception e2) {
                                     Log.e("3c.tasker","Failed to delete schedule "+merged);
                                 }

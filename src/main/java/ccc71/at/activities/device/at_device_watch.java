@@ -28,7 +28,7 @@ import app.core.NotificationSettings;
 import app.core.DropDownListener;
 import app.core.LoadTask;
 import app.core.ErrorCallback;
-import app.core.ZipJob;
+import app.core.CursorQuery;
 import app.core.ConditionChangeListener;
 import app.core.MultiTask;
 import app.core.StringUtils3;
@@ -306,7 +306,7 @@ public class at_device_watch extends BaseSettingsActivity implements View.OnClic
                 Uri uri = Uri.parse(settings.notification.ringtone);
                 Callback2 uithread = new Callback2(14, tvAudio);
 
-                ZipJob xuri = new ZipJob(this, uri, new String[]{MediaStore.Audio.Media.DATA});
+                CursorQuery xuri = new CursorQuery(this, uri, new String[]{MediaStore.Audio.Media.DATA});
                 new MultiTask(3, xuri, uithread).execute(new Context[]{this});
                 uri.getPath();
                 tvAudio.setEnabled(true);

@@ -1,6 +1,4 @@
-package kotlinx.coroutines;
-
-import app.core.ContextElement;
+package app.core;
 
 /**
  * Handles an exception a coroutine did not catch.
