@@ -45,9 +45,22 @@ public final class ListUtils {
         return typeValues(count);
     }
 
+    public static int[] entriesOf(int count) {
+        return typeValues(count);
+    }
+
+    public static int[] getValues(int count) {
+        return typeValues(count);
+    }
+
     /** The ordinal of a value (0 for none as well as for the first constant). */
     public static int ordinalOf(int value) {
         return value == 0 ? 0 : value - 1;
+    }
+
+    /** The position of a value in the values of its type: its ordinal. */
+    public static int indexOfValue(int value) {
+        return ordinalOf(value);
     }
 
     /** The code a value is written with: its ordinal. */

@@ -2,8 +2,8 @@ package app.core;
 
 /**
  * Package names of this app and of the companion apps it links to, probes for or takes icon packs from.
- * Only this app's own package is known to the project; the companions' names are not, so they stay empty
- * and the code's "not installed" branches run for them.
+ * The names are those the code gives elsewhere (app.battery.OpenAppDialog, ListHelper); where the code
+ * gives none, the name stays empty and the code's "not installed" branches run for that app.
  */
 public final class PackageNames {
 	public static final String packageName = "ccc71.bmw";
@@ -17,12 +17,12 @@ public final class PackageNames {
 	public static final String networkType = "";
 
 	public static final String companionPackage = "";
-	public static final String helperPackage = "";
-	public static final String logsPackage = "";
-	public static final String taskManagerPackage = "";
-	public static final String sqlitePackage = "";
+	public static final String helperPackage = "ccc71.at.system";
+	public static final String logsPackage = "ccc71.lr";
+	public static final String taskManagerPackage = "ccc71.tm";
+	public static final String sqlitePackage = "ccc71.sm";
 	public static final String usageManagerPackage = "";
-	public static final String networkPackage = "";
+	public static final String networkPackage = "ccc71.nm";
 	public static final String taskManager = "";
 	public static final String taskRecorder = "";
 	public static final String explorer = "";

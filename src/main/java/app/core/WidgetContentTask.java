@@ -22,8 +22,9 @@ public final class WidgetContentTask extends AsyncTaskBase<Void, Void, Void> {
     public final Preference topPref;
     public final Preference bottomPref;
 
+    // The listener of the value dialog holds the bottom entry first, then the top one
     public WidgetContentTask(lib3c_widget_content_prefs prefs, lib3c_ui_settings settings, String value, int top,
-                             lib3c_switch_preference switchPref, Preference topPref, Preference bottomPref) {
+                             lib3c_switch_preference switchPref, Preference bottomPref, Preference topPref) {
         this.prefs = prefs;
         this.settings = settings;
         this.value = value;

@@ -3,9 +3,8 @@ package lib3c.ui.install_helper;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
-
-import app.core.ThemeHelper;
 
 import ccc71.bmw.R;
 
@@ -41,8 +40,18 @@ public class lib3c_install_helper extends Activity {
             finishWith(RESULT_OK);
             return;
         }
-        active = true;
-        ThemeHelper.openUrl(this, getString(R.string.text_store_url) + HELPER_PACKAGE);
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.text_store_url) + HELPER_PACKAGE)));
+            active = true;
+        } catch (Exception e) {
+            // no store to install it from
+            finishWith(RESULT_CANCELED);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishWith(isHelperInstalled() ? RESULT_OK : RESULT_CANCELED);
     }
 
     @Override
