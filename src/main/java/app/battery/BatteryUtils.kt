@@ -652,7 +652,7 @@ fun updateBatteryStats(
         state.percentMv = 0
     }
     if (db.updateBattery(state)) {
-        context.notifyChanged("batteries")
+        context.refreshFragment("batteries")
     }
     if (task.isCancelled) {
         Log.d("3c.app.bm", "Update task cancelled")
@@ -1214,7 +1214,7 @@ fun updateBatteryStats(
     state.capacity2 = config.extraCapacity
     state.percentMv = if (BatteryStats.isPercentMv(context)) 1 else 0
     if (db.updateBattery(state)) {
-        context.notifyChanged("batteries")
+        context.refreshFragment("batteries")
     }
     db.close()
 }

@@ -50,6 +50,11 @@ import app.core.SuccessListener;
 import app.core.TaskExecutors;
 import app.core.BatteryEstimate;
 import app.core.MaOverride;
+import app.core.DisplayUtil;
+import app.core.FormatUtils;
+import app.core.GraphMode;
+import app.core.PrefsEditor;
+import app.core.PrefsStore;
 
 import com.google.android.gms.internal.consent_sdk.zzd;
 
@@ -110,7 +115,7 @@ public abstract class UiUtils {
     };
 
     public static boolean isBootResetEnabled(Context context) {
-        return PrefsUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_RESET_BOOT), false);
+        return DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_RESET_BOOT), false);
     }
 
     /**
@@ -462,7 +467,7 @@ public abstract class UiUtils {
             Log.w("3c.ui.utils", "Loading language into shortcuts initializer");
             // The language is applied before the name resources are read, so the names come out in
             // the chosen language.
-            UiUtils.setLanguage(ctx, PrefsUtil.getLanguage(ctx));
+            UiUtils.setLanguage(ctx, DisplayUtil.getLanguage(ctx));
             Log.w("3c.ui.utils", "Loaded language into shortcuts initializer: " + ctx.getResources().getConfiguration().locale);
             ShortcutsInterface shortcutInformations = getShortcutsInterface();
             ShortcutInfo[] shortcuts = shortcutInformations.getAllShortcuts();
@@ -563,7 +568,7 @@ public abstract class UiUtils {
         if (context == null)
             return;
 
-        float fontSize = (float) PrefsUtil.getTextSize();
+        float fontSize = (float) DisplayUtil.getTextSize();
         float buttonFontSize = 0.7f * fontSize;
 
         UiUtils.themeViewsRecursive(context, viewGroup, fontSize, buttonFontSize);
@@ -582,7 +587,7 @@ public abstract class UiUtils {
         // general settings
         float density = context.getResources().getDisplayMetrics().density;
         int buttonProp = getMainButtonsMode(context);
-        final boolean darkTheme = !PrefsUtil.isLightTheme();
+        final boolean darkTheme = !DisplayUtil.isLightTheme();
 
         // loop on all views and set text size
         int count = viewGroup.getChildCount();
@@ -614,7 +619,7 @@ public abstract class UiUtils {
                             ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
                             int pmargin = (int) (1.0f * density);
                             mlp.setMargins(pmargin, pmargin, pmargin, pmargin);
-                            mlp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, PrefsUtil.isLargeIcons() ? 29.0f : 25.0f, context.getResources().getDisplayMetrics());
+                            mlp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DisplayUtil.isLargeIcons() ? 29.0f : 25.0f, context.getResources().getDisplayMetrics());
                         }
                     }
                 }
@@ -635,7 +640,7 @@ public abstract class UiUtils {
                         // 0, which clears the background.
                         if (buttonProp >= 13) {
                             button.setBackgroundTintMode(PorterDuff.Mode.MULTIPLY);
-                            button.setBackgroundTintList(ColorStateList.valueOf(PrefsUtil.getAccentColor()));
+                            button.setBackgroundTintList(ColorStateList.valueOf(DisplayUtil.getAccentColor()));
                         }
                     }
                     // set padding
@@ -688,10 +693,10 @@ public abstract class UiUtils {
      */
     public static int getMainButtonsMode(Context context) {
         // get buttons theme
-        int buttonProp = Integer.parseInt(PrefsUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_MAIN_BUTTONS), "-1", false));
+        int buttonProp = Integer.parseInt(DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_MAIN_BUTTONS), "-1", false));
         if (buttonProp > buttonDrawables.length) {
             buttonProp = -1;
-        } else if (PrefsUtil.isLightTheme() && buttonProp > 0) {
+        } else if (DisplayUtil.isLightTheme() && buttonProp > 0) {
             buttonProp++;
         }
         return buttonProp;
@@ -816,7 +821,7 @@ public abstract class UiUtils {
      */
     public static int[] getMvRange(Context context) {
         int[] mvRange = new int[2];
-        String s = PrefsUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_MV_RANGE), "0|0", false);
+        String s = DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_MV_RANGE), "0|0", false);
         String[] sl = StringUtils.splitBy(s, '|');
         if (sl.length == 2) {
             mvRange[0] = Integer.parseInt(sl[0]);
@@ -830,11 +835,11 @@ public abstract class UiUtils {
     }
 
     public static boolean isPercentMv(Context context) {
-        return PrefsUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_PERCENTMV), false);
+        return DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_PERCENTMV), false);
     }
 
     public static MaOverride getMaOverride(Context context) {
-        String value = PrefsUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_MA_OVERRIDE), "0=", false);
+        String value = DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_MA_OVERRIDE), "0=", false);
 
         // A "_65W" suffix is removed from the stored name before it is parsed.
         value = value.replace("_65W", "");
@@ -878,10 +883,10 @@ public abstract class UiUtils {
      */
     public static void setDataEstimation(Context context, BatteryEstimate data) {
         UiUtils.dataEstimation = data;
-        AppPreferences prefs = PrefsUtil.getPrefs();
+        PrefsStore prefs = DisplayUtil.getPrefs();
         PrefsEditor2 editor = new PrefsEditor2(prefs);
         editor.putString(context.getString(R.string.DATA_ESTIMATION), data.toString());
-        PrefsUtil.savePrefs(editor);
+        DisplayUtil.savePrefs(editor);
     }
 
     public static BatteryEstimate loadDataEstimation(Context context, int level, int status) {
@@ -889,10 +894,10 @@ public abstract class UiUtils {
         if (!lib3c_2.isUiContext(context)) {
             Log.w("3c.app.bm", "Should not use this method from services", new Exception());
         }
-        String serialized = PrefsUtil.getPrefs().getString(context.getString(R.string.DATA_ESTIMATION), null, true);
+        String serialized = DisplayUtil.getPrefs().getString(context.getString(R.string.DATA_ESTIMATION), null, true);
         if (serialized == null) {
             // Without a saved estimate, a fresh one is built from the current level and status.
-            return BatteryUtils.resetPluggedEstimation(context, null, status, level);
+            return BatteryUtilsKt.resetPluggedEstimation(context, null, status, level);
         }
         Log.i("3c.app.bm", "Loaded " + serialized);
         UiUtils.dataEstimation = new BatteryEstimate(serialized);
@@ -902,11 +907,11 @@ public abstract class UiUtils {
     public static void setBatteryCap(Context context, int new_cap) {
         Log.w("3c.app.bm", "Set battery cap: " + new_cap);
 
-        PrefsEditor2 prefs = PrefsUtil.editPrefs();
+        PrefsEditor prefs = DisplayUtil.editPrefs();
         // The override is set to "0" in the same commit as the new capacity.
         prefs.putString(context.getString(R.string.PREFSKEY_OVERRIDECAPACITY), "0");
         prefs.putString(context.getString(R.string.PREFSKEY_CAPACITY), String.valueOf(new_cap));
-        PrefsUtil.savePrefs(prefs);
+        DisplayUtil.savePrefs(prefs);
 
         new SchedulerTask(context, 1);
     }
@@ -914,25 +919,25 @@ public abstract class UiUtils {
     public static void setOverriddenBatteryCap(Context context, int new_cap) {
         Log.w("3c.app.bm", "Set overidden battery cap: " + new_cap);
 
-        PrefsEditor2 prefs = PrefsUtil.editPrefs();
+        PrefsEditor prefs = DisplayUtil.editPrefs();
         prefs.putString(context.getString(R.string.PREFSKEY_OVERRIDECAPACITY), String.valueOf(new_cap));
-        PrefsUtil.savePrefs(prefs);
+        DisplayUtil.savePrefs(prefs);
 
         new SchedulerTask(context, 1);
     }
 
     public static void setAcChargerVolt(Context context, int volt) {
-        AppPreferences prefs = PrefsUtil.getPrefs();
+        PrefsStore prefs = DisplayUtil.getPrefs();
         PrefsEditor2 editor = new PrefsEditor2(prefs);
         editor.putString(context.getString(R.string.PREFSKEY_AC_CHARGER_VOLT), String.valueOf(volt));
-        PrefsUtil.savePrefs(editor);
+        DisplayUtil.savePrefs(editor);
     }
 
     /**
      * Returns -1 when nothing has been saved and 0 when the stored text is not an integer.
      */
     public static int getAcChargerVolt(Context context) {
-        String value = PrefsUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_AC_CHARGER_VOLT), "-1", false);
+        String value = DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_AC_CHARGER_VOLT), "-1", false);
         try {
             return Integer.parseInt(value);
         } catch (Exception ignored) {
@@ -941,17 +946,17 @@ public abstract class UiUtils {
     }
 
     public static void setAcCharger(Context context, int mA) {
-        AppPreferences prefs = PrefsUtil.getPrefs();
+        PrefsStore prefs = DisplayUtil.getPrefs();
         PrefsEditor2 editor = new PrefsEditor2(prefs);
         editor.putString(context.getString(R.string.PREFSKEY_AC_CHARGER), String.valueOf(mA));
-        PrefsUtil.savePrefs(editor);
+        DisplayUtil.savePrefs(editor);
     }
 
     /**
      * Returns -1 when nothing has been saved and 0 when the stored text is not an integer.
      */
     public static int getAcCharger(Context context) {
-        String value = PrefsUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_AC_CHARGER), "-1", false);
+        String value = DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_AC_CHARGER), "-1", false);
         try {
             return Integer.parseInt(value);
         } catch (Exception ignored) {
@@ -960,16 +965,16 @@ public abstract class UiUtils {
     }
 
     public static boolean shouldShowMilliamps(Context context) {
-        return PrefsUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_BATT_SHOW_MA), true);
+        return DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_BATT_SHOW_MA), true);
     }
 
     public static void setGraphMode(Context context, int mode, boolean separateAC) {
-        AppPreferences prefs = PrefsUtil.getPrefs();
+        PrefsStore prefs = DisplayUtil.getPrefs();
         PrefsEditor2 editor = new PrefsEditor2(prefs);
         // AC mode is stored under the same key with ".special" appended, so the two graph modes
         // are kept apart.
         editor.putString(context.getString(R.string.PREFSKEY_SHOW_GRAPH2) + (separateAC ? ".special" : ""), String.valueOf(mode));
-        PrefsUtil.savePrefs(editor);
+        DisplayUtil.savePrefs(editor);
     }
 
     /**
@@ -978,7 +983,7 @@ public abstract class UiUtils {
      */
     public static int updateGraphMode(Context context, boolean ac) {
         @SuppressWarnings("ConstantConditions")
-        int curval = Integer.parseInt(PrefsUtil
+        int curval = Integer.parseInt(DisplayUtil
                 .getPrefs()
                 .getString(
                         context.getString(R.string.PREFSKEY_SHOW_GRAPH2) + (ac ? ".special" : ""),
@@ -1005,7 +1010,7 @@ public abstract class UiUtils {
 
     public static int getGraphMode(Context context, boolean ac) {
         @SuppressWarnings("ConstantConditions")
-        int curval = Integer.parseInt(PrefsUtil
+        int curval = Integer.parseInt(DisplayUtil
                 .getPrefs()
                 .getString(
                         context.getString(R.string.PREFSKEY_SHOW_GRAPH2) + (ac ? ".special" : ""),
@@ -1016,44 +1021,44 @@ public abstract class UiUtils {
     }
 
     public static void setHistoryFull(boolean full) {
-        AppPreferences prefs = PrefsUtil.getPrefs();
+        PrefsStore prefs = DisplayUtil.getPrefs();
         PrefsEditor2 editor = new PrefsEditor2(prefs);
         // This key has to match the one in isHistoryFull exactly.
         editor.putBoolean("historyFul", full);
-        PrefsUtil.savePrefs(editor);
+        DisplayUtil.savePrefs(editor);
     }
 
     public static boolean isHistoryFull() {
-        return PrefsUtil.getPrefs().getBoolean("historyFul", true);
+        return DisplayUtil.getPrefs().getBoolean("historyFul", true);
     }
 
     public static void setGraphAlwaysShown(int screen, boolean always) {
-        AppPreferences prefs = PrefsUtil.getPrefs();
+        PrefsStore prefs = DisplayUtil.getPrefs();
         PrefsEditor2 editor = new PrefsEditor2(prefs);
         // Screen 0 has its own key. Every other screen value shares the second key.
         if (screen == 0)
             editor.putBoolean("graph1AS", always);
         else
             editor.putBoolean("graph2AS", always);
-        PrefsUtil.savePrefs(editor);
+        DisplayUtil.savePrefs(editor);
     }
 
     public static boolean isGraphAlwaysShown(int screen) {
         if (screen == 0)
-            return PrefsUtil.getPrefs().getBoolean("graph1AS", false);
+            return DisplayUtil.getPrefs().getBoolean("graph1AS", false);
         // The defaults differ: screen 0 is not always shown, while every other screen is.
-        return PrefsUtil.getPrefs().getBoolean("graph2AS", true);
+        return DisplayUtil.getPrefs().getBoolean("graph2AS", true);
     }
 
     public static void setGraphThemeColor(boolean themed) {
-        AppPreferences prefs = PrefsUtil.getPrefs();
+        PrefsStore prefs = DisplayUtil.getPrefs();
         PrefsEditor2 editor = new PrefsEditor2(prefs);
         editor.putBoolean("graphThemeColor", themed);
-        PrefsUtil.savePrefs(editor);
+        DisplayUtil.savePrefs(editor);
     }
 
     public static boolean isGraphThemeColor() {
-        return PrefsUtil.getPrefs().getBoolean("graphThemeColor", true);
+        return DisplayUtil.getPrefs().getBoolean("graphThemeColor", true);
     }
 
     public static boolean isChargingState(final int status) {
@@ -1257,7 +1262,7 @@ public abstract class UiUtils {
     public static void setButtonImages(Context context, ViewGroup vg, int[][] list) {
         if (list == null)
             return;
-        boolean inverted = PrefsUtil.isLightTheme();
+        boolean inverted = DisplayUtil.isLightTheme();
         // Each row is {view id, dark icon, light icon}. Column 2 is used in the light theme.
         int col = inverted ? 2 : 1;
         for (int[] array : list) {
@@ -1282,7 +1287,7 @@ public abstract class UiUtils {
                 for (int i = 0, drawablesLength = drawables.length; i < drawablesLength; i++) {
                     Drawable drawable = drawables[i];
                     if (drawable != null) {
-                        drawables[i] = BatteryUtils.getDrawableSafe(context, array[col]);
+                        drawables[i] = BatteryUtilsKt.getDrawableSafe(context, array[col]);
                         button.setCompoundDrawablesWithIntrinsicBounds(
                                 drawables[0], drawables[1], drawables[2], drawables[3]
                         );
@@ -1313,13 +1318,13 @@ public abstract class UiUtils {
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
                 int pPxM = (int) (1.0f * density);
                 mlp.setMargins(pPxM, pPxM, pPxM, pPxM);
-                mlp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, PrefsUtil.isLargeIcons() ? 29.0f : 25.0f, context.getResources().getDisplayMetrics());
+                mlp.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, DisplayUtil.isLargeIcons() ? 29.0f : 25.0f, context.getResources().getDisplayMetrics());
             }
             // The same rule as in themeViewsRecursive: modes 13 and above are tinted with the
             // accent color.
             if (type >= 13) {
                 button.setBackgroundTintMode(PorterDuff.Mode.MULTIPLY);
-                button.setBackgroundTintList(ColorStateList.valueOf(PrefsUtil.getAccentColor()));
+                button.setBackgroundTintList(ColorStateList.valueOf(DisplayUtil.getAccentColor()));
             }
         }
     }
@@ -1422,18 +1427,18 @@ public abstract class UiUtils {
     }
 
     public static int getEstimatesDrain(Context context) {
-        int option = Integer.parseInt(PrefsUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_ESTIMATES_DRAIN), "-1", false));
+        int option = Integer.parseInt(DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_ESTIMATES_DRAIN), "-1", false));
         // -1 means the option was never set. It is then derived from the older boolean preference:
         // 1 when that is on, 0 when it is off.
         if (option == -1)
-            option = PrefsUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_ESTIMATES_DISCHARGE), false) ? 1 : 0;
+            option = DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_ESTIMATES_DISCHARGE), false) ? 1 : 0;
         return option;
     }
 
     public static boolean isMarkersPlugEnabled(Context context) {
         if (!BatterySupport.isMarkersSupported(context))
             return false;
-        return PrefsUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_MARKERS_PLUG), false);
+        return DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_MARKERS_PLUG), false);
     }
 
     public static boolean isBootMarkersEnabled(Context context) {
@@ -1441,15 +1446,15 @@ public abstract class UiUtils {
             Log.d("3c.app.bm", "lib3c_boot markers DISABLED");
             return false;
         }
-        return PrefsUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_MARKERS_AUTO), false);
+        return DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_MARKERS_AUTO), false);
     }
 
     public static int getMinMv(Context context) {
-        return PrefsUtil.getPrefs().getInt(context.getString(R.string.DATA_MIN_MV), 0);
+        return DisplayUtil.getPrefs().getInt(context.getString(R.string.DATA_MIN_MV), 0);
     }
 
     public static int getMaxMv(Context context) {
-        return PrefsUtil.getPrefs().getInt(context.getString(R.string.DATA_MAX_MV), 0);
+        return DisplayUtil.getPrefs().getInt(context.getString(R.string.DATA_MAX_MV), 0);
     }
 
     /**
@@ -1479,7 +1484,7 @@ public abstract class UiUtils {
                 dividerView = dialog.getWindow().getDecorView().findViewById(dividerId);
             if (dividerView != null) {
                 Log.d("3c.ui.utils", "Setting background color on: " + dividerId);
-                dividerView.setBackgroundColor(PrefsUtil.getAccentColor());
+                dividerView.setBackgroundColor(DisplayUtil.getAccentColor());
             } else
                 Log.w("3c.ui.utils", "Cannot set background color - view not found!");
 
@@ -1488,14 +1493,14 @@ public abstract class UiUtils {
             Log.d("3c.ui.utils", "got alertTitle id: " + titleId);
             TextView titleView = (TextView) dialog.getWindow().getDecorView().findViewById(titleId);
             if (titleView != null) {
-                titleView.setTextColor(PrefsUtil.isLightTheme() ? 0xFF000000 : 0xFFFFFFFF);
+                titleView.setTextColor(DisplayUtil.isLightTheme() ? 0xFF000000 : 0xFFFFFFFF);
             } else {
                 // fall back to the plain title view
                 int titleId2 = context.getResources().getIdentifier("title", "id", "android");
                 Log.d("3c.ui.utils", "got title id: " + titleId2);
                 titleView = (TextView) dialog.getWindow().getDecorView().findViewById(titleId2);
                 if (titleView != null) {
-                    titleView.setTextColor(PrefsUtil.isLightTheme() ? 0xFF000000 : 0xFFFFFFFF);
+                    titleView.setTextColor(DisplayUtil.isLightTheme() ? 0xFF000000 : 0xFFFFFFFF);
                 } else
                     Log.w("3c.ui.utils", "Cannot set text color - view not found!");
             }
@@ -1505,7 +1510,7 @@ public abstract class UiUtils {
     }
 
     public static void reloadLanguage(Context context) {
-        setLanguage(context, PrefsUtil.getLanguage(context));
+        setLanguage(context, DisplayUtil.getLanguage(context));
     }
 
     /**
@@ -1547,7 +1552,7 @@ public abstract class UiUtils {
                     config.locale = new Locale(language, config.locale.getCountry());
                 }
                 // override date formatter while we're at it
-                DateFormatter.dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, config.locale);
+                FormatUtils.dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, config.locale);
                 Locale.setDefault(config.locale);
             }
             Log.i("3c.ui.utils", "Setting new language: " + config.locale.getCountry() + " / " + config.locale.getLanguage());
@@ -1561,7 +1566,7 @@ public abstract class UiUtils {
      * Returns a new context in the configured language. The original context is left unchanged.
      */
     public static Context createLocalizedContext(Context context) {
-        String language = PrefsUtil.getLanguage(context);
+        String language = DisplayUtil.getLanguage(context);
 
         Configuration config = new Configuration();
         int lengthPos = language.indexOf("-");
@@ -1630,11 +1635,11 @@ public abstract class UiUtils {
     }
 
     public static int getDialogThemeStyle() {
-        return PrefsUtil.isLightTheme() ? R.style.AT_Theme_Dialog_Light : R.style.AT_Theme_Dialog_Dark;
+        return DisplayUtil.isLightTheme() ? R.style.AT_Theme_Dialog_Light : R.style.AT_Theme_Dialog_Dark;
     }
 
     public static int getThemeStyle() {
-        return PrefsUtil.isLightTheme() ? R.style.AT_Theme_Light : R.style.AT_Theme_Dark;
+        return DisplayUtil.isLightTheme() ? R.style.AT_Theme_Light : R.style.AT_Theme_Dark;
     }
 
     public static String getPackageString(Context context, String packageName, int resId, String fallback) {
@@ -1643,7 +1648,7 @@ public abstract class UiUtils {
             Configuration config = packageResources.getConfiguration();
             // The package's resources are switched to the app's language before the lookup. A
             // resId of 0 returns fallback.
-            config.locale = new Locale(PrefsUtil.getLanguage(context), context.getResources().getConfiguration().locale.getCountry());
+            config.locale = new Locale(DisplayUtil.getLanguage(context), context.getResources().getConfiguration().locale.getCountry());
             packageResources.updateConfiguration(config, null);
             if (resId != 0)
                 return packageResources.getString(resId);

@@ -55,7 +55,7 @@ public final class BackgroundTask extends AsyncTaskBase
 		switch (taskId) {
 		default:
 			Void[] widgetParams = (Void[]) params;
-			int widgetDefaultCode = at_widget_data_1x1.defaultCodeBase;
+			int widgetDefaultCode = at_widget_data_1x1.defaultCode;
 			lib3c_widget_base.updateWidgets(this.context, null, false, false, false, null);
 			return null;
 		case 1:
@@ -152,7 +152,7 @@ public final class BackgroundTask extends AsyncTaskBase
 					at_battery_receiver.updateNotifications(context);
 					lib3c_widget_base.updateBatteryWidgets(context);
 					if (at_battery_receiver.receiver != null) {
-						OverlayController.refresh(context);
+						new IndicatorsTask(context, 1).execute();
 					}
 
 					at_mA_receiver.shownValue = at_mA_receiver.batteryCurrent;
@@ -168,10 +168,9 @@ public final class BackgroundTask extends AsyncTaskBase
 			// Reloads the overlay only when overlay permission is granted and a current overlay
 			// exists.
 			if (Settings.canDrawOverlays(context)
-					&& OverlayController.current != null) {
-				OverlayTask overlayTask = new OverlayTask(1);
+					&& PackageStore.topView != null) {
 				IntComparator overlayOrder = ccc71_overlay_system.DEFAULT_ORDER;
-				new LoadTask(6, overlayTask).execute(new Void[0]);
+				new IndicatorsTask(context, 1).execute();
 			}
 
 			return;

@@ -3,8 +3,10 @@ package app.core;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -57,6 +59,48 @@ public class BackupEntry implements Comparable<BackupEntry> {
 
     public OutputStream getOutputStream() throws IOException {
         return new FileOutputStream(file);
+    }
+
+    /** Reads the file; null when the app may not (root then copies it somewhere readable). */
+    public InputStream getInputStream() {
+        try {
+            return new FileInputStream(file);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Whether only root can reach the file: it cannot be read, or, when missing, its folder cannot
+     * be written.
+     */
+    public boolean needsRoot() {
+        if (file.exists()) return !file.canRead();
+        File parent = file.getParentFile();
+        return parent != null && !parent.canWrite();
+    }
+
+    public long length() {
+        return file.length();
+    }
+
+    /** The path with links resolved; the absolute path when that fails. */
+    public String getCanonicalPath() {
+        try {
+            return file.getCanonicalPath();
+        } catch (IOException e) {
+            return file.getAbsolutePath();
+        }
+    }
+
+    /** Whether the entry names an existing file or folder. */
+    public boolean isValid() {
+        return getPath().length() != 0 && exists();
+    }
+
+    /** Both entries lead to the same file once links are followed. */
+    public boolean isSameFile(BackupEntry other) {
+        return getCanonicalPath().equals(other.getCanonicalPath());
     }
 
     public BackupEntry[] listFiles() {

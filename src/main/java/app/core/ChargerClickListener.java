@@ -44,8 +44,8 @@ public final class ChargerClickListener implements android.view.View.OnClickList
                         Toast.makeText(context, R.string.text_incorrect_charger, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    BatteryStats.setChargerCurrent(context, charAmp);
-                    BatteryStats.setChargerVoltage(context, charVlt);
+                    BatteryStats.setAcCharger(context, charAmp);
+                    BatteryStats.setAcChargerVolt(context, charVlt);
                     String[] chargers = DialogHolder.getChargers();
                     ArrayList<String> chargers_list = new ArrayList<>(Arrays.asList(chargers));
                     valueOf = (text.length() != 0 ? text.concat("") : "") + charAmp + "" + charVlt + "";

@@ -54,8 +54,8 @@ public final class ClearHistoryTask extends AsyncTaskBase {
             Void[] vs = (Void[])array;
             at_batt_tabs activity = this.activity;
             BatteryInfo info = BatteryInfo.getBatteryInfo(activity.getApplicationContext());
-            // The current charge counter and voltage become the new reference sample.
-            ListHelper.touchSample(activity, null, info.chargeCounter, info.voltage);
+            // A fresh estimate starts from the current level and plug state.
+            ListHelper.updateBatteryEstimate(activity, null, info.level, info.plugged);
             return null;
          }
          default: {

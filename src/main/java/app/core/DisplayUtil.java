@@ -397,6 +397,11 @@ public class DisplayUtil {
         return getPrefs().getInt(getContext().getString(R.string.PREFSKEY_USER_COLOR), isLightTheme() ? 0xffef6c00 : 0xffffa726);
     }
 
+    /** The colour of kernel and other non-app entries, the third theme colour. */
+    public static int getKernelColor() {
+        return getPrefs().getInt(getContext().getString(R.string.PREFSKEY_KERNEL_COLOR), isLightTheme() ? 0xff2e7d32 : 0xff66bb6a);
+    }
+
     public static int getSecondaryColor() {
         return getAccentColor();
     }
@@ -469,6 +474,11 @@ public class DisplayUtil {
 
     public static float getTextSize() {
         return getBaseTextSize();
+    }
+
+    /** Buttons and icons are drawn large when the font size setting is above the default. */
+    public static boolean isLargeIcons() {
+        return getTextScale() > 1f;
     }
 
     /** The graph flags of the widgets' graphs, saved under "graphFlags". */

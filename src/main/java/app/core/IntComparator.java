@@ -1,6 +1,10 @@
 package app.core;
 
+import android.content.Context;
+
 import java.util.HashMap;
+
+import lib3c.lib3c_root;
 
 /**
  * A pool of battery-stats helpers shared by the data items of the widgets and overlays: the items
@@ -36,6 +40,21 @@ public final class IntComparator {
         }
         if (--users == 0) {
             map.remove(helper.label);
+        }
+    }
+
+    /** Reads the values of the pool's helpers again. */
+    public synchronized void refresh() {
+        Context context = lib3c_root.getAppContext();
+        for (BatteryStatsHelper helper : map.values()) {
+            helper.refresh(context);
+        }
+    }
+
+    /** Lets the helpers fetch the stats again at their next refresh instead of waiting out the minute. */
+    public synchronized void reset() {
+        for (BatteryStatsHelper helper : map.values()) {
+            helper.lastUpdate = 0;
         }
     }
 }

@@ -29,7 +29,7 @@ import lib3c.indicators.widgets.ccc71_overlay_system_line;
 import lib3c.ui.widgets.lib3c_drop_down;
 import lib3c.ui.widgets.lib3c_seek_value_bar;
 
-public final class LineOverlayAdapter extends SimpleAdapter implements View.OnClickListener, ValueChangeListener, DropDownListener, ExtendedListAdapter {
+public final class LineOverlayAdapter extends SimpleAdapter implements View.OnClickListener, lib3c_seek_value_bar.OnValueChangedListener, DropDownListener, ExtendedListAdapter {
     /**
      * Held weakly so the adapter does not keep the activity alive; get() may return null once it
      * is gone.
@@ -46,7 +46,7 @@ public final class LineOverlayAdapter extends SimpleAdapter implements View.OnCl
     }
 
     @Override
-    public void onItemMoved(int which, long fromPosition, int toPosition) {
+    public void onItemDragNDrop(int which, long fromPosition, int toPosition) {
         // Moves the entry at index which to toPosition and shifts the entries between them by one.
         // Example: order [0,1,2,3], which 3, toPosition 1 gives [0,3,1,2].
         int item = order[which];
@@ -109,15 +109,15 @@ public final class LineOverlayAdapter extends SimpleAdapter implements View.OnCl
 
             // Color picker button
             AppCompatImageView color_picker_button = view.findViewById(R.id.color);
-            if (DisplayUtil.isThemed()) {
-                color_picker_button.setImageResource(DisplayUtil.isDark()?R.drawable.ic_color_wheel_white:R.drawable.ic_color_wheel);
+            if (DisplayUtil.isThemeEnabled()) {
+                color_picker_button.setImageResource(DisplayUtil.isDarkTheme()?R.drawable.ic_color_wheel_white:R.drawable.ic_color_wheel);
             }
             color_picker_button.setOnClickListener(this);
 
             // Color picker button (charging)
             AppCompatImageView color_picker_button_charging = view.findViewById(R.id.color_charging);
-            if (DisplayUtil.isThemed()) {
-                color_picker_button_charging.setImageResource(DisplayUtil.isDark()?R.drawable.ic_color_wheel_white:R.drawable.ic_color_wheel);
+            if (DisplayUtil.isThemeEnabled()) {
+                color_picker_button_charging.setImageResource(DisplayUtil.isDarkTheme()?R.drawable.ic_color_wheel_white:R.drawable.ic_color_wheel);
             }
             color_picker_button_charging.setOnClickListener(this);
 
@@ -173,10 +173,10 @@ public final class LineOverlayAdapter extends SimpleAdapter implements View.OnCl
         }
 
         WidgetInfo wi;
-        wi = ObfuscationFreeHelpers.findWidgetById(overlay_line.id);
+        wi = WidgetManager.getWidgetById(overlay_line.dataId);
         if (wi != null) {
             TextView name = view.findViewById(R.id.name);
-            name.setText(wi.title);
+            name.setText(wi.name);
             name.setTag(R.id.tag_position, position);
         }
 
@@ -202,21 +202,21 @@ public final class LineOverlayAdapter extends SimpleAdapter implements View.OnCl
         // The listener is removed while the stored value is shown, so restoring the selection on a
         // recycled row does not reach onItemSelected and start a save.
         dd.setOnItemSelectedListener(null);
-        dd.setSelected(ListUtils.indexOfValue(overlay_line.align));
+        dd.setSelected(ListUtils.indexOfValue(overlay_line.secondaryPosition));
         dd.setOnItemSelectedListener(this);
 
         // Dropdown style
         dd = view.findViewById(R.id.dd_style);
         dd.setTag(overlay_line);
         dd.setOnItemSelectedListener(null);
-        dd.setSelected(ListUtils.indexOfValue(overlay_line.style));
+        dd.setSelected(ListUtils.indexOfValue(overlay_line.primaryStyle));
         dd.setOnItemSelectedListener(this);
 
         // Dropdown style charging
         dd = view.findViewById(R.id.dd_style_charging);
         dd.setTag(overlay_line);
         dd.setOnItemSelectedListener(null);
-        dd.setSelected(ListUtils.indexOfValue(overlay_line.styleCharging));
+        dd.setSelected(ListUtils.indexOfValue(overlay_line.secondaryStyle));
         dd.setOnItemSelectedListener(this);
         if (overlay_line.isCharging()) {
             dd.setVisibility(View.VISIBLE);
@@ -234,12 +234,12 @@ public final class LineOverlayAdapter extends SimpleAdapter implements View.OnCl
         dd = view.findViewById(R.id.dd_position);
         dd.setTag(overlay_line);
         dd.setOnItemSelectedListener(null);
-        dd.setSelected(ListUtils.indexOfValue(overlay_line.position));
+        dd.setSelected(ListUtils.indexOfValue(overlay_line.primaryPosition));
         dd.setOnItemSelectedListener(this);
 
         // Width value bar
         lib3c_seek_value_bar svb = view.findViewById(R.id.svb_width);
-        svb.setValue(overlay_line.width);
+        svb.setValue(overlay_line.thickness);
         svb.setTag(overlay_line);
 
         // Padding value bar
@@ -263,13 +263,13 @@ public final class LineOverlayAdapter extends SimpleAdapter implements View.OnCl
         if (id == R.id.dd_style) {
             // Style dropdowns index into getValues(5), align and position into getValues(3); the
             // entry arrays must keep the same order as these value lists.
-            ovl.style = ListUtils.getValues(5)[position];
+            ovl.primaryStyle = ListUtils.getValues(5)[position];
         } else if (id == R.id.dd_style_charging) {
-            ovl.styleCharging = ListUtils.getValues(5)[position];
+            ovl.secondaryStyle = ListUtils.getValues(5)[position];
         } else if (id == R.id.dd_align) {
-            ovl.align = ListUtils.getValues(3)[position];
+            ovl.secondaryPosition = ListUtils.getValues(3)[position];
         } else if (id == R.id.dd_position) {
-            ovl.position = ListUtils.getValues(3)[position];
+            ovl.primaryPosition = ListUtils.getValues(3)[position];
         }
 
         // Mode 1 is used for updates here and in the value and color handlers; removal uses mode
@@ -302,7 +302,7 @@ public final class LineOverlayAdapter extends SimpleAdapter implements View.OnCl
         if (id == R.id.svb_padding) {
             ovl_line.padding = value;
         } else if (id == R.id.svb_width) {
-            ovl_line.width = value;
+            ovl_line.thickness = value;
         }
 
         // Redraw view
@@ -422,7 +422,7 @@ public final class LineOverlayAdapter extends SimpleAdapter implements View.OnCl
 
                 @Override
                 public void colorChanged(int color) {
-                    ovl_line.colorCharging = color;
+                    ovl_line.color2 = color;
                     View parent = (View) v.getParent().getParent().getParent().getParent();
                     if (parent == null) {
                         return;
@@ -443,7 +443,7 @@ public final class LineOverlayAdapter extends SimpleAdapter implements View.OnCl
                 @Override
                 public void colorSelected(int color) {
                 }
-            }, ovl_line.colorCharging);
+            }, ovl_line.color2);
             colorPickerDialog.show();
             colorPickerDialog.setAutomaticOption(R.string.automatic, 0);
         }

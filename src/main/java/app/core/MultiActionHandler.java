@@ -65,14 +65,14 @@ public final class MultiActionHandler implements IoTask, DeliveryCallback, DataS
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		PrefsHolder target = (PrefsHolder) payload;
+		battery_calibration_prefs target = (battery_calibration_prefs) payload;
 		lib3c_ui_settings context = (lib3c_ui_settings) extra;
 
 		// Opens the charger definition screen in a new task and always accepts the preference
 		// change.
 		Intent am = new Intent(context, charger_definition.class);
 		am.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		((battery_calibration_prefs) target.prefs).startActivity(am);
+		target.startActivity(am);
 		return true;
 	}
 

@@ -588,6 +588,13 @@ public final class OpenAppDialog extends BaseDialog implements OnClickListener {
 		dismiss();
 	}
 
+	/** Lays the dialog out again once a background check has shown or hidden a button. */
+	public final void updateViews() {
+		Window window = getWindow();
+		if (window != null)
+			window.getDecorView().requestLayout();
+	}
+
     @Override
     public final void show() {
         // Dialogs built with a null or unparseable package stay hidden.

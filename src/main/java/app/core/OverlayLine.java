@@ -24,4 +24,10 @@ public class OverlayLine {
     public boolean hasAltStyle() {
         return secondaryStyle != 0 && (secondaryStyle != primaryStyle || color2 != 0);
     }
+
+    /** True for lines of battery data (categories 1 battery and 4 dual batteries), which get a charging look. */
+    public boolean isCharging() {
+        WidgetInfo info = WidgetManager.getWidgetById(dataId);
+        return info != null && (info.categoryId == 1 || info.categoryId == 4);
+    }
 }

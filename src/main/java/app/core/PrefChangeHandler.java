@@ -15,7 +15,7 @@ import lib3c.overlay.widget.service.lib3c_overlay_widget_receiver;
 import lib3c.ui.settings.lib3c_shortcut_service;
 import lib3c.ui.settings.lib3c_ui_settings;
 
-public final class PrefChangeHandler implements z81, a91, DialogResultListener, ResultListener {
+public final class PrefChangeHandler implements z81, a91, DialogResultListener, ResultListener, PreferenceChangeListener2 {
     public final int kind;
     public final lib3c_ui_settings settings;
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import ccc71.bmw.R;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -109,6 +111,27 @@ public class PrefsHolder {
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(callback);
         }
+    }
+
+    /**
+     * Offers one in-app item when the app has no pro item: once the store answers for it, its store
+     * page opens, else "not available" shows. The activity, when it listens, is told the offer
+     * closed. Nothing is owned here: only the store's purchase updates own an item.
+     */
+    public static void showInApp(final Activity activity, String id) {
+        BillingRunner.run(activity, new PurchaseTask(new String[]{id}, new ResultCallback() {
+            @Override
+            public void onResult(boolean available) {
+                if (available) {
+                    ThemeHelper.openUrl(activity, activity.getString(R.string.text_store_url) + activity.getPackageName());
+                } else {
+                    ToastUtils.show(activity, R.string.text_not_available);
+                }
+                if (activity instanceof OnAppsDismissedListener) {
+                    ((OnAppsDismissedListener) activity).onAppsDismissed(available);
+                }
+            }
+        }, 0));
     }
 
     /** After a purchase screen returns, the pro check is made again. */

@@ -48,9 +48,16 @@ public class Sentinel implements SqlSource {
         }
     }
 
-    /** An older file gets the tables it lacks. */
+    /**
+     * The battery database (TunerDbConfig opens the same file at the same version) goes through
+     * TunerDbConfig's upgrade steps; an older history file gets the tables it lacks.
+     */
     @Override
     public void onUpgrade(SQLiteDatabase database, int version) {
-        onCreate(database);
+        if (kind == 14 && label == null) {
+            TunerDbConfig.create(lib3c.lib3c_root.getAppContext()).onUpgrade(database, version);
+        } else {
+            onCreate(database);
+        }
     }
 }

@@ -36,11 +36,28 @@ public class ShellFile extends BackupEntry {
         return out.contains("1");
     }
 
+    /** Whether the entry is a plain file; the shell answers for files the app cannot read. */
+    public boolean isFile() {
+        if (file.isFile()) return true;
+        if (!lib3c_root.rooted || file.exists()) return false;
+        ArrayList<String> out = lib3c_root.runCommand("[ -f " + quote(getPath()) + " ] && echo 1");
+        return out.contains("1");
+    }
+
     /** The theme of the icons the file browser shows for this entry. */
     public boolean lightTheme;
 
     public void setLightTheme(boolean light) {
         lightTheme = light;
+    }
+
+    /** The icon the file browser shows: a folder, or an archive for a file; light forces the light theme's icon. */
+    public int getIconId(boolean light) {
+        boolean l = light || lightTheme;
+        if (isDirectory()) {
+            return l ? ccc71.bmw.R.drawable.ic_folder_light : ccc71.bmw.R.drawable.ic_folder;
+        }
+        return l ? ccc71.bmw.R.drawable.collections_collection_zip_light : ccc71.bmw.R.drawable.collections_collection_zip;
     }
 
     @Override

@@ -127,4 +127,16 @@ public class StringUtils3 {
             return false;
         }
     }
+
+    /** The instruction set the runtime names its dalvik-cache folder by ("arm", "arm64", "x86", ...), from the primary ABI. */
+    public static String getInstructionSet() {
+        String abi = Build.SUPPORTED_ABIS.length != 0 ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
+        if (abi.startsWith("arm64")) {
+            return "arm64";
+        } else if (abi.startsWith("arm")) {
+            return "arm";
+        }
+        // x86, x86_64, mips and mips64 are named as the ABI is
+        return abi;
+    }
 }

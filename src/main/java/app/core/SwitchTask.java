@@ -492,7 +492,7 @@ public final class SwitchTask extends WorkerThread
 		        		if (lastRefreshTime == 0 || lastRefreshTime + t.refreshIntervalMs >= SystemClock.elapsedRealtime()) {
 		        			// partial refresh until the full refresh interval is due
 							Context context = t.context;
-							int why = at_widget_data_1x1.ALARM_UPDATE;
+							int why = at_widget_data_1x1.defaultCode;
 							
 							lib3c_widget_base.updateWidgets(context, null, false, false, false, null);
 							return;
@@ -504,7 +504,7 @@ public final class SwitchTask extends WorkerThread
 	        		lib3c_widgets_scheduler.remainingDelay = t.refreshIntervalMs;
 
 					Context context = t.context;
-					int why = at_widget_data_1x1.ALARM_UPDATE;
+					int why = at_widget_data_1x1.defaultCode;
 
 					lib3c_widget_base.updateWidgets(context, null, false, true, false, null);
 		        } else {
@@ -512,7 +512,7 @@ public final class SwitchTask extends WorkerThread
 		        	lib3c_widgets_scheduler.remainingDelay = t.refreshIntervalMs;
 
 					Context context = t.context;
-					int why = at_widget_data_1x1.ALARM_UPDATE;
+					int why = at_widget_data_1x1.defaultCode;
 					
 					lib3c_widget_base.updateWidgets(context, null, false, true, false, null);
 		        }

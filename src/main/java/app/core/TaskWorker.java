@@ -226,7 +226,7 @@ public final class TaskWorker extends AsyncTaskBase {
                     for (int i = x.shortcuts.size(); i-- != 0; ) {
                         NotificationEntry shortcut = x.shortcuts.get(i);
                         String name = shortcut.packageName;
-                        if (!name.startsWith("") && !name.startsWith("") || lib3c_notification_packs.isIconAllowed(x.getPackageName(), name)) {
+                        if (!name.startsWith("") && !name.startsWith("") || lib3c_notification_packs.isIconExcluded(x.getPackageName(), name)) {
                             x.shortcuts.remove(shortcut);
                             updated = true;
                             continue;
@@ -244,7 +244,7 @@ public final class TaskWorker extends AsyncTaskBase {
                 }
                 npacks.clear();
                 for (PackageInfo pack : packages) {
-                    if (lib3c_notification_packs.isIconAllowed(x.getPackageName(), pack.packageName))
+                    if (lib3c_notification_packs.isIconExcluded(x.getPackageName(), pack.packageName))
                         continue;
                     try {
                         ApplicationInfo appInfo = pm.getApplicationInfo(pack.packageName, 0);
@@ -267,7 +267,7 @@ public final class TaskWorker extends AsyncTaskBase {
                 // sort entries
                 Collections.sort(npacks, new SortComparator(8));
                 if (!succeeded) {
-                    x.showEmpty(true);
+                    x.openDownloadPacks(true);
                     cancel(false);
                     x.finish();
                 }

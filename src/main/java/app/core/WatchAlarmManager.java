@@ -70,7 +70,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * One class, many roles: kind and the constructor used decide what store, context and value hold,
  * and each method casts them to the types its role expects.
  */
-public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTransport, PreferenceChangeListener2, ComponentSupplier, ExtractedLibraryCallback, SplitApkCallback, ComponentProvider {
+public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTransport, PreferenceChangeListener2, ComponentSupplier, ExtractedLibraryCallback, SplitApkCallback {
     public static WatchAlarmManager instance;
     public int kind;
     public Object store;
@@ -548,7 +548,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
         eventBuilder.eventMillis = runtime.eventClock.getTimestampMillis();
         eventBuilder.uptimeMillis = runtime.uptimeClock.getTimestampMillis();
         eventBuilder.transportName = "PLAY_BILLING_LIBRARY";
-        eventBuilder.payload = new EncodedPayload(encoding, event.message.toByteArray());
+        eventBuilder.payload = new EncodedPayload(encoding, event.payload.bytes);
         eventBuilder.code = null;
         LogEvent transportEvent = eventBuilder.build();
         scheduler.executor.execute(new ScheduleEventTask(scheduler, prioritizedTarget, callback, transportEvent));
@@ -807,7 +807,6 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
         return new EventRuntime(eventClock, uptimeClock, scheduler, uploader, initializer);
     }
 
-    @Override
     public Object provide() {
         ((ComponentSource) this.context).obtain();
         Application application = (Application) ((ContextHolder) this.value).application;

@@ -42,7 +42,7 @@ public class lib3c_activity_permission extends Activity {
     @Override
     public final void attachBaseContext(Context newBase) {
         super.attachBaseContext(ThemeHelper.wrapContext(newBase));
-        ThemeHelper.registerActivity(this);
+        ThemeHelper.prepareActivity(this);
         ActivityHelper.register(this);
     }
 

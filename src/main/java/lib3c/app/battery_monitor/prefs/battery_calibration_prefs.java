@@ -65,14 +65,14 @@ public class battery_calibration_prefs extends lib3c_preference_fragment {
     }
 
     @Override
-    public final void createPreferences(final String rootKey, Bundle savedInstanceState) {
+    public final void onCreatePreferences(final String rootKey, Bundle savedInstanceState) {
         // Load the preferences from an XML resource
         setPreferencesFromResource(R.xml.at_hcs_battery_calibration, rootKey);
 
         final lib3c_ui_settings activity = (lib3c_ui_settings) getActivity();
         if (activity == null) return;
 
-        final PreferenceScreen screen = b.g;
+        final PreferenceScreen screen = holder.group;
 
         // Register dock
         activity.registerPreference(screen, R.string.PREFSKEY_CAPACITY_DOCK, null);

@@ -22,13 +22,13 @@ import lib3c.ui.settings.lib3c_ui_settings;
 public class battery_prefs extends lib3c_preference_fragment {
 
     @Override
-    public final void createPreferences(final String rootKey, Bundle savedInstanceState) {
+    public final void onCreatePreferences(final String rootKey, Bundle savedInstanceState) {
         // Load the preferences from an XML resource
         setPreferencesFromResource(R.xml.at_hcs_battery, rootKey);
 
         final lib3c_ui_settings activity = (lib3c_ui_settings) getActivity();
         if (activity == null) return;
-        final PreferenceGroup screen = b.g;
+        final PreferenceGroup screen = holder.group;
 
         Preference exportBatteryHistory = screen.findPreference(getResources().getString(R.string.PREFSKEY_EXPORT_BATTERY));
         if (exportBatteryHistory != null) {

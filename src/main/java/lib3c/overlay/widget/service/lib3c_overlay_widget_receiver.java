@@ -26,7 +26,7 @@ public class lib3c_overlay_widget_receiver extends permanent_receiver  {
 
     @Override
     public final boolean isRequired(Context context) {
-        boolean initFlag = lib3c_ui_settings.initFlag;
+        boolean initFlag = lib3c_ui_settings.initialized;
         // The service is needed while either the overlay or its toggle notification is enabled.
         // Both default to false, so missing keys mean not required.
         return DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_OVERLAY_WIDGET_ENABLE), false) || DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_OVERLAY_WIDGET_NOTIF), false);

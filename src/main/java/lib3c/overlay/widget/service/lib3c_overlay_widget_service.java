@@ -118,7 +118,7 @@ public class lib3c_overlay_widget_service  extends permanent_service implements 
 
     @Override
     public final void onServiceRequired() {
-        boolean initFlag = lib3c_ui_settings.initFlag;
+        boolean initFlag = lib3c_ui_settings.initialized;
         // The widget is shown from a background task. Otherwise the screen listener is registered
         // and any running timer and view are torn down.
         if (DisplayUtil.getPrefs().getBoolean(getString(R.string.PREFSKEY_OVERLAY_WIDGET_ENABLE), false)) {
