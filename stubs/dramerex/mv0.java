@@ -8,7 +8,7 @@ public final class mv0 {
     public static final class Builder {
         public Object b = new kv0();
 
-        /** Makes the message its own copy before it is changed. */
+        /** Makes sure there is a message to set fields on. */
         public void b() {
             if (!(b instanceof kv0)) {
                 b = new kv0();

@@ -321,6 +321,21 @@ public class DisplayUtil {
         return getShortcutId(ctx);
     }
 
+    /** True when the battery state is shown: in the notification shortcut or by an icon pack. */
+    public static boolean isNotificationEnabled(Context ctx) {
+        return getShortcutId(ctx) != -1 || PackageStore.hasIconPackages(ctx);
+    }
+
+    /** The charge level the app acts at (the charge limit, 40 to 99), -1 when none is set. */
+    public static int getAlertLevel(Context ctx) {
+        try {
+            int limit = Integer.parseInt(getPrefs().getString(getContext().getString(R.string.PREFSKEY_CHARGE_LIMIT), "100", false));
+            return limit >= 40 && limit < 100 ? limit : -1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     // Monitoring and device state
 
     /** True when battery history is recorded (the monitoring setting). */

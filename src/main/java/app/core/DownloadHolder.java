@@ -1,17 +1,84 @@
 package app.core;
 
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ccc71.bmw.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import lib3c.notifications.activities.lib3c_download_packs;
 
 /**
- * The download-packs screen a pack download reports to, and which of its two lists (0 primary,
- * 1 secondary) started it.
+ * The pack button listener of the download-packs screen, and the screen a pack download reports
+ * to. The button's tag is the pack file's URL, whose last part is the pack's package name with
+ * ".apk". Kind 0 (download) fetches the file into the cache and hands it to TaskWorker to install;
+ * kind 1 (cancel) removes the installed pack (MultiTask 16).
  */
-public final class DownloadHolder {
+public final class DownloadHolder implements View.OnClickListener {
     public final lib3c_download_packs activity;
     public final int kind;
 
     public DownloadHolder(lib3c_download_packs activity, int kind) {
         this.activity = activity;
         this.kind = kind;
+    }
+
+    @Override
+    public void onClick(final View button) {
+        final String url = String.valueOf(button.getTag());
+        final String name = url.substring(url.lastIndexOf('/') + 1);
+        if (kind == 1) {
+            new MultiTask(16, new DownloadPackItem(activity), name.replace(".apk", ""), button).execute();
+            return;
+        }
+        // The progress bar follows the button's row in the pack table
+        ViewGroup row = (ViewGroup) button.getParent();
+        ViewGroup table = (ViewGroup) row.getParent();
+        final View progress = table.getChildAt(table.indexOfChild(row) + 1);
+        progress.setVisibility(View.VISIBLE);
+        button.setOnClickListener(null);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final File file = new File(activity.getCacheDir(), name);
+                boolean downloaded = false;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
+                        downloaded = true;
+                    } finally {
+                        connection.disconnect();
+                    }
+                } catch (Exception e) {
+                    Log.e("3c.notifications", "Failed to download " + url, e);
+                }
+                final boolean ok = downloaded;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ok) {
+                            new TaskWorker(new WatchAlarmManager(0, button, progress, DownloadHolder.this), file.getPath()).execute();
+                        } else {
+                            file.delete();
+                            progress.setVisibility(View.GONE);
+                            button.setOnClickListener(DownloadHolder.this);
+                            ToastUtils.show(activity, R.string.text_op_failed);
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 }

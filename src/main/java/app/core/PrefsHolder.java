@@ -19,6 +19,13 @@ import java.util.Set;
 public class PrefsHolder {
     /** The product ids the store reported as owned. */
     public static final Set<String> sPids = Collections.synchronizedSet(new HashSet<String>());
+    /** The owned ids the subscription provider checks names against: those the store reported. */
+    public static final Set<String> knownNames = sPids;
+    /**
+     * The three subscription ids the subscription provider asks for. The code does not tell them,
+     * so they stay unset and no subscription is reported as owned.
+     */
+    public static final String[] names = new String[3];
     public static boolean sPurchasesReceived;
     public static boolean sItemOwned;
     public static boolean sFlag;

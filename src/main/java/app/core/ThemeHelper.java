@@ -371,6 +371,11 @@ public class ThemeHelper {
         return false;
     }
 
+    /** True when battery monitoring is on, so widgets and line overlays are kept up to date. */
+    public static boolean isAutomationEnabled(Context context) {
+        return DisplayUtil.isHistoryEnabled(context);
+    }
+
     /** True while the battery service runs, so it can take new settings. */
     public static boolean isAvailable(Context context) {
         return isRunning(context);

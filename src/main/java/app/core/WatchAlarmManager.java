@@ -751,7 +751,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
                             prefs.putLong("prefskey.watch.id", -1);
                         CommonUtils.savePrefs(prefs);
                         if (((Watch) this.context).schedule != null)
-                            ServiceLocator.getScheduler();
+                            new lib3c.ui.lib3c_shortcuts().getShortcutForScheduler();
                         // Configure profile
                         if (((Watch) this.context).profileId != -1) {
                             // Save current profile
@@ -810,8 +810,8 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
     public Object provide() {
         ((ComponentSource) this.context).obtain();
         Application application = (Application) ((ContextHolder) this.value).application;
-        ExecutorSettings settings = ExecutorSettingsDefaults.standard;
-        CommonUtils.checkNotNull(settings);
+        ExecutorSettings settings = new ExecutorSettings();
+        Preconditions.checkNotNull(settings);
         StorageSettings storage = (StorageSettings) ((ComponentSource) this.store).obtain();
         return new CoreComponent(application, settings, storage, false);
     }
@@ -844,8 +844,8 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
     }
 
     /**
-     * A cached model of the right class is reused, with saved state re-attached when the factory
-     * has a lifecycle. Otherwise a new model is created with the key in its extras.
+     * A cached model of the right class is reused. Otherwise a new model is created with the key
+     * in its extras.
      */
     public Model getModel(String key, Class modelClass) {
         ModelFactory factory = (ModelFactory) this.value;
@@ -853,19 +853,6 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
         LinkedHashMap models = modelStore.models;
         Model model = (Model) models.get(key);
         if (modelClass.isInstance(model)) {
-            SavedStateModelFactory stateFactory;
-            if (factory instanceof SavedStateModelFactory) {
-                stateFactory = (SavedStateModelFactory) factory;
-            } else {
-                stateFactory = null;
-            }
-            if (stateFactory != null) {
-                LifecycleRef lifecycle = stateFactory.lifecycle;
-                if (lifecycle != null) {
-                    StateRegistry registry = stateFactory.registry;
-                    AppHelper.attachSavedState(model, registry, lifecycle);
-                }
-            }
             return model;
         }
         MutableExtras extras = new MutableExtras((ModelExtras) this.store);

@@ -92,7 +92,7 @@ public class lib3c_download_packs extends BaseSettingsActivity {
     public String[] packNames;
     public final SparseArray sparseCache = new SparseArray();
     public int themeStyle;
-    public boolean useAltTheme;
+    public boolean lightTheme;
     /**
      * Set to true while the activity is resumed
      */
@@ -114,8 +114,8 @@ public class lib3c_download_packs extends BaseSettingsActivity {
      * When false, installReceiver is unregistered on destroy
      */
     public boolean receiverIdle = true;
-    public final DownloadHolder primaryListener = new DownloadHolder(this, 0);
-    public final DownloadHolder secondaryListener = new DownloadHolder(this, 1);
+    public final DownloadHolder downloadListener = new DownloadHolder(this, 0);
+    public final DownloadHolder cancelListener = new DownloadHolder(this, 1);
     public int pendingState = 0;
 
     @Override
@@ -158,7 +158,7 @@ public class lib3c_download_packs extends BaseSettingsActivity {
         this.rowParams.rightMargin = (int) (5 * this.getResources().getDisplayMetrics().density);
         this.rowParams.leftMargin = (int) (5 * this.getResources().getDisplayMetrics().density);
         this.themeStyle = DisplayUtil.getThemeStyle();
-        this.useAltTheme = DisplayUtil.isAltTheme();
+        this.lightTheme = DisplayUtil.isLightTheme();
         Intent it = this.getIntent();
         if (it != null) {
             this.comeBack = it.getBooleanExtra("come_back", false);

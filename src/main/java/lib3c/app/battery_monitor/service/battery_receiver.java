@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 
 import app.core.DisplayUtil;
 import app.core.IndicatorState;
-import app.core.PackageStore;
 import app.core.ThemeHelper;
 import app.core.WatchAlarmManager;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
 
 import lib3c.services.permanent_receiver;
+import lib3c.widgets.lib3c_widget_base;
 
 /**
  * Watchdog receiver for battery_service; isRequired decides whether the service should keep
@@ -32,7 +32,7 @@ public class battery_receiver extends permanent_receiver {
         // automation is on with battery or indicator widgets present.
         if (DisplayUtil.isNotificationEnabled(context) ||
                 DisplayUtil.getAlertLevel(context) != -1 ||
-                (ThemeHelper.isAutomationEnabled(context) && (PackageStore.hasBatteryWidgets(context) || IndicatorState.hasIndicatorWidgets(context))))
+                (ThemeHelper.isAutomationEnabled(context) && (lib3c_widget_base.hasWidgets(context) || IndicatorState.isEnabled(context))))
             return true;
         // Fall back to a fresh manager when the receiver has none yet
         WatchAlarmManager watchAlarms = at_battery_receiver.monitor;
