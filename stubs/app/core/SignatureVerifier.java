@@ -8,7 +8,10 @@ import android.content.pm.PackageManager;
 import java.util.List;
 
 public final class SignatureVerifier {
-    public static void verify(PackageManager packageManager, String packageName, List certificates, SignatureCallback callback) {
+    public static void verify(PackageManager packageManager, String packageName, List certificates, SignatureCallback callback)
+            throws PackageManager.NameNotFoundException {
+        // an unknown package fails as the SDK's own lookup does
+        packageManager.getPackageInfo(packageName, 0);
         callback.onResult("");
     }
 }

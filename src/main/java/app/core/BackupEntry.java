@@ -57,8 +57,13 @@ public class BackupEntry implements Comparable<BackupEntry> {
         return file.isDirectory() || file.mkdirs() || (useRoot && lib3c.lib3c_root.mkdirs(getPath()));
     }
 
-    public OutputStream getOutputStream() throws IOException {
-        return new FileOutputStream(file);
+    /** Writes the file; null when the app may not. */
+    public OutputStream getOutputStream() {
+        try {
+            return new FileOutputStream(file);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Reads the file; null when the app may not (root then copies it somewhere readable). */

@@ -423,7 +423,7 @@ public abstract class FormatPatterns {
      * Values other than 1, 2 and 3 use NumberParser.parseDecimal.
      */
     public static Number parseNumeric(int intValue, JsonStreamReader reader)
-            throws InvalidJsonException {
+            throws java.io.IOException {
         switch (intValue) {
             case 1:
                 return reader.nextDouble();

@@ -1,12 +1,11 @@
 package app.core;
 
-import java.io.IOException;
-
 /**
  * Writing a message to its output failed.
  */
-public class WriteFailedException extends IOException {
+public class WriteFailedException extends ProtoException {
     public WriteFailedException(String message, Throwable cause) {
-        super(message, cause);
+        super(message);
+        initCause(cause);
     }
 }
