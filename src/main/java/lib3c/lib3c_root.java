@@ -134,10 +134,10 @@ public class lib3c_root {
 		return !rootState ? def : (rooted ? 1 : 0);
 	}
 
-	/** Checks root and returns the root state, 1 or 0. */
+	/** Checks root and returns its status like a shell's exit code: 0 when root is there, 1 when not. */
 	public static int checkStatus(Context context, int def) {
 		checkRoot(context);
-		return rooted ? 1 : 0;
+		return rooted ? 0 : 1;
 	}
 
 	/** The plug state of the last battery broadcast, def when none. */

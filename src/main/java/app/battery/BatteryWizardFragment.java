@@ -12,13 +12,20 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import app.core.AsyncTaskBase;
+import app.core.BatteryUtils;
+
+import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.bmw.R;
+
 import lib3c.app.battery_monitor.wizards.at_wizard_battery;
+import lib3c.ui.fragments.AppFilterFragment;
 import lib3c.ui.widgets.lib3c_seek_value_bar;
 
 /**
  * Battery calibration wizard page for choosing the battery capacity.
  */
-public class BatteryWizardFragment extends BaseFragment implements lib3c_seek_value_bar.OnValueChangedListener, CompoundButton.OnCheckedChangeListener,
+public class BatteryWizardFragment extends AppFilterFragment implements lib3c_seek_value_bar.OnValueChangedListener, CompoundButton.OnCheckedChangeListener,
         lib3c_seek_value_bar.OnValueChangedBackgroundListener {
     /**
      * Loaded in the background by onCreateView; null until that task has run.
@@ -35,9 +42,9 @@ public class BatteryWizardFragment extends BaseFragment implements lib3c_seek_va
         // Writes the slider value to whichever capacity store the snapshot uses; the value is
         // returned unchanged.
         if (this.batteryState.usesOverride) {
-            GraphHelper.setOverrideCapacity(getAppContext(), progress);
+            BatteryUtils.setOverrideCapacity(getAppContext(), progress);
         } else {
-            GraphHelper.resetCapacityOverride(getAppContext(), -progress);
+            BatteryUtils.setCapacity(getAppContext(), -progress);
         }
         return progress;
     }
@@ -57,7 +64,7 @@ public class BatteryWizardFragment extends BaseFragment implements lib3c_seek_va
         // getActivity is null once detached; the flag marks the wizard as edited.
         at_wizard_battery act = (at_wizard_battery) getActivity();
         if (act != null) {
-            act.changed = true;
+            act.includeRec = true;
         }
     }
 
@@ -76,17 +83,17 @@ public class BatteryWizardFragment extends BaseFragment implements lib3c_seek_va
             batteryState.capacity = batteryState.kernelCapacity;
             at_wizard_battery act = (at_wizard_battery) getActivity();
             if (act != null) {
-                act.changed = true;
+                act.includeRec = true;
             }
             // The stored capacity is written off the UI thread; kernel selection writes 0 rather
             // than the kernel value.
-            new BackgroundTask(10) {
+            new AsyncTaskBase<Object, Object, Object>(10) {
                 @Override
                 public Object doInBackground(Object... objs) {
                     if (BatteryWizardFragment.this.batteryState.usesOverride) {
-                        GraphHelper.setOverrideCapacity(BatteryWizardFragment.this.getAppContext(), 0);
+                        BatteryUtils.setOverrideCapacity(BatteryWizardFragment.this.getAppContext(), 0);
                     } else {
-                        GraphHelper.resetCapacityOverride(BatteryWizardFragment.this.getAppContext(), 0);
+                        BatteryUtils.setCapacity(BatteryWizardFragment.this.getAppContext(), 0);
                     }
                     return null;
                 }
@@ -106,16 +113,16 @@ public class BatteryWizardFragment extends BaseFragment implements lib3c_seek_va
             b.setDialogContext(getActivity());
             at_wizard_battery act = (at_wizard_battery) getActivity();
             if (act != null) {
-                act.changed = true;
+                act.includeRec = true;
             }
             // Stores the profile capacity in the same store the snapshot uses.
-            new BackgroundTask(10) {
+            new AsyncTaskBase<Object, Object, Object>(10) {
                 @Override
                 public Object doInBackground(Object... objs) {
                     if (BatteryWizardFragment.this.batteryState.usesOverride) {
-                        GraphHelper.setOverrideCapacity(BatteryWizardFragment.this.getAppContext(), BatteryWizardFragment.this.profileCapacity);
+                        BatteryUtils.setOverrideCapacity(BatteryWizardFragment.this.getAppContext(), BatteryWizardFragment.this.profileCapacity);
                     } else {
-                        GraphHelper.resetCapacityOverride(BatteryWizardFragment.this.getAppContext(), BatteryWizardFragment.this.profileCapacity);
+                        BatteryUtils.setCapacity(BatteryWizardFragment.this.getAppContext(), BatteryWizardFragment.this.profileCapacity);
                     }
                     return null;
                 }
@@ -133,20 +140,19 @@ public class BatteryWizardFragment extends BaseFragment implements lib3c_seek_va
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflateView(inflater, container, LayoutRes.at_battery_wizard_3);
+        inflateLayout(inflater, container, R.layout.at_battery_wizard_3);
         // Snapshot and profile capacity are read off the UI thread; the task removes itself from
         // tasks when done.
-        BackgroundTask task = new BackgroundTask(10) {
+        AsyncTaskBase<Object, Object, Object> task = new AsyncTaskBase<Object, Object, Object>(10) {
                 @Override
                 public Object doInBackground(Object... params) {
                     Context context = BatteryWizardFragment.this.getAppContext();
                     BatteryWizardFragment.this.batteryState = BatteryStatsSnapshot.load(context);
                     // Only loaded when zero, so a value this instance already holds is reused.
                     if (BatteryWizardFragment.this.profileCapacity == 0) {
-                        BatteryProfile profile = new BatteryProfile(BatteryWizardFragment.this.getAppContext());
-                        BatteryWizardFragment.this.profileCapacity = profile.getCapacity();
+                        BatteryWizardFragment.this.profileCapacity = Math.max(at_battery_receiver.profileCapacity, 0);
                     }
-                    BatteryWizardFragment.this.tasks.remove(this);
+                    BatteryWizardFragment.this.unregisterTask(this);
                     return null;
                 }
 
@@ -155,7 +161,7 @@ public class BatteryWizardFragment extends BaseFragment implements lib3c_seek_va
                 public void onPostExecute(Object result) {
                     BatteryWizardFragment outer = BatteryWizardFragment.this;
                     // The view may be gone by the time loading ends; nothing is touched then.
-                    if (!outer.isViewDestroyed()) {
+                    if (outer.getView() != null) {
                         TextView tv = (TextView) outer.rootView.findViewById(ViewIds.mAh_kernel_provided);
                         // A zero capacity is shown as n/a and disables its radio button.
                         if (outer.batteryState.kernelCapacity == 0) {
@@ -203,7 +209,7 @@ public class BatteryWizardFragment extends BaseFragment implements lib3c_seek_va
                     }
                 }
             }.executeParallel(new Void[0]);
-        tasks.add(task);
+        registerTask(task);
         return this.rootView;
     }
 }

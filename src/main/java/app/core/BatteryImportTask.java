@@ -17,7 +17,7 @@ import lib3c.services.lib3c_ui_receiver;
  * records stored in the file's time span. A malformed line stops the import before anything is
  * replaced.
  */
-public final class BatteryImportTask extends WorkerThread {
+public final class BatteryImportTask extends Thread {
     private final Activity activity;
     private final Intent data;
 
@@ -27,7 +27,7 @@ public final class BatteryImportTask extends WorkerThread {
     }
 
     @Override
-    public void runTask() {
+    public void run() {
         boolean success = true;
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
                 activity.getContentResolver().openInputStream(data.getData())), 100)) {

@@ -94,7 +94,8 @@ public final class BatteryInfo {
       info.level = monitor.service.getLevel();
       info.plugged = monitor.service.getPlugged();
       info.scale = monitor.service.getScale();
-      info.status = monitor.service.getStatus();
+      // the screens read status as the current (mA, negative while draining)
+      info.status = monitor.service.getCurrentNow();
       info.usbPowered = monitor.service.isUsbPowered();
       monitor.service.refreshStatus();
       info.chargeCounter = monitor.service.getChargeCounter();
@@ -135,7 +136,7 @@ public final class BatteryInfo {
     int capacity = 0;
     if (monitor != null) {
       try {
-        capacity = monitor.service.getCapacity();
+        if (monitor.service != null) capacity = monitor.service.getCapacity();
       } catch (RemoteException e) {
         Log.e("3c.app.bm", "Failed to get battery capacity from remote service", e);
       }

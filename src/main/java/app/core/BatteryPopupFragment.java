@@ -69,8 +69,10 @@ public class BatteryPopupFragment extends BaseFragment implements View.OnClickLi
         if (info == null || this.rootView == null) {
             return;
         }
+        // the service hands the level as chargeCounter, the current (mA) as currentNow and the
+        // voltage (mV) as health
         int level = info.chargeCounter;
-        int current = info.status;
+        int current = info.currentNow;
         int capacity = info.timeoutMs;
 
         boolean charging = info.voltage != 0;
@@ -78,7 +80,7 @@ public class BatteryPopupFragment extends BaseFragment implements View.OnClickLi
         image.setImageResource(charging ? R.drawable.batt_charging : R.drawable.batt_discharging);
 
         ((TextView) this.rootView.findViewById(R.id.bmw_status_temperature)).setText(DisplayUtil.formatTemperature(getHostContext(), info.temperature));
-        ((TextView) this.rootView.findViewById(R.id.bmw_status_voltage)).setText(info.voltageMv + "mV");
+        ((TextView) this.rootView.findViewById(R.id.bmw_status_voltage)).setText(info.health + "mV");
         // the charge left is capacity * level / 100: 3000 mAh at 45% shows 1350 / 3000
         ((TextView) this.rootView.findViewById(R.id.bmw_status_capacity)).setText(capacity * level / 100 + " / " + capacity + "mAh");
         ((TextView) this.rootView.findViewById(R.id.bmw_available)).setText(level + "%");

@@ -48,7 +48,7 @@ public interface BatteryService extends IInterface {
 
     void refreshTemperature() throws RemoteException;
 
-    int getTemperature() throws RemoteException;
+    float getTemperature() throws RemoteException;
 
     int getHealth() throws RemoteException;
 

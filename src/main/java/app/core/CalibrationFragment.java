@@ -351,7 +351,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
         // item is dropped, because the calendar stays visible there.
         if (this.calendar != null && this.calendar.getVisibility() == 0) {
             MenuItem item = menu.findItem(R.id.menu_histo);
-            item.setIcon(ThemeHelper.getAttrDrawable(getSafeContext(), R.attr.prefs_lines));
+            item.setIcon(ThemeHelper.getAttrDrawable(getActivity(), R.attr.prefs_lines));
             item.setTitle(R.string.text_historical);
             if (getResources().getConfiguration().orientation == 2) {
                 menu.removeItem(R.id.menu_histo);

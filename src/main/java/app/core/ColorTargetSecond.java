@@ -12,9 +12,9 @@ import lib3c.ui.settings.lib3c_ui_settings;
 
 /**
  * Takes a colour picked for the usage colour of the theme: stores it and draws the setting's
- * summary in it.
+ * summary in it. As a change listener (main buttons), it makes the screens again.
  */
-public final class ColorTargetSecond implements ColorPickerDialog.OnColorChangedListener {
+public final class ColorTargetSecond implements ColorPickerDialog.OnColorChangedListener, PreferenceChangeListener2 {
     public final Fragment fragment;
     public final lib3c_ui_settings settings;
     public final Preference preference;
@@ -41,5 +41,11 @@ public final class ColorTargetSecond implements ColorPickerDialog.OnColorChanged
             text.setSpan(new ForegroundColorSpan(color), 0, text.length(), 0);
             preference.setSummary(text);
         }
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        lib3c_ui_settings.reload(settings);
+        return true;
     }
 }

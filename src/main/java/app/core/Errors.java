@@ -2,13 +2,33 @@ package app.core;
 
 import android.util.Log;
 
+import androidx.preference.Preference;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
 /**
- * Throw helpers for parsing and checking: each raises the error its name tells.
+ * Throw helpers for parsing and checking: each raises the error its name tells. As a change
+ * listener it checks a typed value: 0 takes only a number (the temperature multiplier).
  */
-public class Errors {
+public class Errors implements Preference.OnPreferenceChangeListener {
+    public final int kind;
+
+    public Errors(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        if (kind == 0) {
+            try {
+                Float.parseFloat((String) newValue);
+            } catch (NumberFormatException | NullPointerException e) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     public static void fail(String message) {
         throw new IllegalArgumentException(message);

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -35,23 +36,26 @@ public final class IconResources {
     // Battery level layouts by percent: the nearer of the empty and full layouts
     public static final int[] levelLayouts = new int[101];
 
-    // Frames by layout (no level bar, right, left, both) and frame style; row 3 also lists the
-    // styles in the settings
-    public static final int[][] frames = {{0}, {0}, {0}, {0}};
+    // Frames by layout (no level bar, right, left, both) and frame style 0 to 14 (the settings
+    // offer 14, the default, and 0); row 3 also lists the styles in the settings
+    public static final int[][] frames = new int[4][15];
     public static final int[][] backgrounds = frames;
     public static final int[][] gridDrawables = frames;
 
     // By background style: icon size in dp, icon scale, no padding needed, divider of the system
     // corner radius added as padding (2: half the radius on each side)
-    public static final int[][] iconSizeTable = {{72, 72, 72, 72, 72, 72, 72}};
-    public static final int[] iconScaleTable = {2, 2, 2, 2, 2, 2, 2};
-    public static final boolean[] noPaddingTable = {false, false, false, false, false, false, false};
-    public static final int[] paddingTable = {2, 2, 2, 2, 2, 2, 2};
+    public static final int[][] iconSizeTable = {new int[15]};
+    public static final int[] iconScaleTable = new int[15];
+    public static final boolean[] noPaddingTable = new boolean[15];
+    public static final int[] paddingTable = new int[15];
 
     // Set once the debug log is being recorded
     public static Object cache;
 
     static {
+        Arrays.fill(iconSizeTable[0], 72);
+        Arrays.fill(iconScaleTable, 2);
+        Arrays.fill(paddingTable, 2);
         for (int i = 0; i <= 100; i++) {
             levelLayouts[i] = i < 50 ? R.layout.level_00 : R.layout.level_100;
         }

@@ -9,4 +9,16 @@ public class MaOverride {
     public String readerName;
     public String readerArgs;
     public Class readerClass;
+
+    /** The same reader with the same argument. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MaOverride && java.util.Objects.equals(readerName, ((MaOverride) o).readerName)
+                && java.util.Objects.equals(readerArgs, ((MaOverride) o).readerArgs);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(readerName, readerArgs);
+    }
 }

@@ -39,7 +39,7 @@ public class MaSupportFragment extends AppFilterFragment implements View.OnClick
 
     @Override
     public void deactivate() {
-        active = false;
+        menuActive = false;
         if (pollTimer != null) {
             pollTimer.cancel();
             pollTimer = null;
@@ -90,15 +90,15 @@ public class MaSupportFragment extends AppFilterFragment implements View.OnClick
 
         MaOverride override = BatteryUtils.getMaOverride(context);
         if (override != null && buttonView.isEnabled()) {
-            String file = override.name;
+            String file = override.readerName;
 
             if (isChecked) {
-                Log.v("", "Switching to >= 65W " + file + " = " + override.value);
-                BatteryUtils.setMaOverrideText(context, override.name + "=" + override.value.replace("", ""));
+                Log.v("", "Switching to >= 65W " + file + " = " + override.readerArgs);
+                BatteryUtils.setMaOverrideText(context, override.readerName + "=" + override.readerArgs.replace("", ""));
             }
             else {
-                Log.v("", "Switching to < 65W " + file + " = " + override.value);
-                BatteryUtils.setMaOverrideText(context, override.name + "=" + override.value.replace("", ""));
+                Log.v("", "Switching to < 65W " + file + " = " + override.readerArgs);
+                BatteryUtils.setMaOverrideText(context, override.readerName + "=" + override.readerArgs.replace("", ""));
             }
         }
     }
@@ -153,8 +153,8 @@ public class MaSupportFragment extends AppFilterFragment implements View.OnClick
                 method.method_selected = methodOverride.equals(override);
                 if (j != 0) {
                     try {
-                        Constructor<?> reader = methodOverride.clazz.getDeclaredConstructor(String.class);
-                        method.method_reader = (MeterReader) reader.newInstance(methodOverride.value);
+                        Constructor<?> reader = methodOverride.readerClass.getDeclaredConstructor(String.class);
+                        method.method_reader = (MeterReader) reader.newInstance(methodOverride.readerArgs);
                     }
                     catch (Exception e) {
                         Log.e("", "Failed to create mA reader", e);
@@ -174,7 +174,7 @@ public class MaSupportFragment extends AppFilterFragment implements View.OnClick
         // add 65W charger checkbox
         chargerCheckBox = rootView.findViewById(R.id.cb_65w_charger);
         if (override != null) {
-            chargerCheckBox.setChecked("".equals(override.value));
+            chargerCheckBox.setChecked("".equals(override.readerArgs));
         }
         else {
             chargerCheckBox.setEnabled(false);

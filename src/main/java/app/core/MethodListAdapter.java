@@ -26,7 +26,7 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
     public WeakReference ownerRef;
 
     public final MethodEntry getCurrentItem() {
-        WizardFragment fragment = (WizardFragment) this.ownerRef.get();
+        MaSupportFragment fragment = (MaSupportFragment) this.ownerRef.get();
         if (fragment != null) {
             return fragment.selectedMethod;
         }
@@ -71,7 +71,7 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
         // Any row holding the selected entry shows the summary of the entry at pendingIndex
         // instead of its own. It shows "..." when the index is negative or the fragment is gone.
         if (currentItem == getCurrentItem()) {
-            WizardFragment fragment = (WizardFragment) this.ownerRef.get();
+            MaSupportFragment fragment = (MaSupportFragment) this.ownerRef.get();
             if (fragment != null) {
                 int pendingIndex = fragment.pendingIndex;
                 if (pendingIndex >= 0) {
@@ -87,14 +87,14 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
             view = LayoutInflater.from(context).inflate(R.layout.at_ma_method, viewGroup, false);
             ThemeHelper.applyTheme(context, (ViewGroup) view);
         }
-        view.setContentDescription(currentItem.label);
+        view.setContentDescription(currentItem.method_name);
         RadioButton radioButton = (RadioButton) view.findViewById(R.id.rb);
         TextView textView = (TextView) view.findViewById(R.id.tv);
-        radioButton.setText(currentItem.label);
+        radioButton.setText(currentItem.method_name);
         // The listener is detached while the checked state is set. Otherwise recycled views would
         // fire onCheckedChanged for this programmatic change.
         radioButton.setOnCheckedChangeListener(null);
-        radioButton.setChecked(currentItem.checked);
+        radioButton.setChecked(currentItem.method_selected);
         radioButton.setOnCheckedChangeListener(this);
         if (num != null) {
             textView.setText(String.valueOf(num));
@@ -114,18 +114,18 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
         // Toggling the selection row applies the pending choice and does not change any entry's
         // checked state.
         if (methodEntry == currentItem) {
-            ((WizardFragment) weakReference.get()).applySelection();
+            ((MaSupportFragment) weakReference.get()).applySelection();
             notifyDataSetChanged();
             return;
         }
         if (currentItem != null) {
-            currentItem.checked = false;
+            currentItem.method_selected = false;
         }
-        WizardFragment wizardFragment = (WizardFragment) weakReference.get();
+        MaSupportFragment wizardFragment = (MaSupportFragment) weakReference.get();
         lib3c_check_box lib3c_check_boxVar = wizardFragment.chargerCheckBox;
         // The charger box is usable only for commands ending in "=L". Otherwise it is cleared, so
         // "=L2" is never produced.
-        if (methodEntry.command.endsWith("=L")) {
+        if (methodEntry.method_value.endsWith("=L")) {
             lib3c_check_boxVar.setEnabled(true);
         } else {
             lib3c_check_boxVar.setEnabled(false);
@@ -133,12 +133,12 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
         }
         if (lib3c_check_boxVar.isChecked()) {
             // For example, "x=L" is stored as "x=L2" while the box is checked.
-            BatteryStats.setMaOverrideText(this.context, methodEntry.command.replace("=L", "=L2"));
+            BatteryStats.setMaOverrideText(this.context, methodEntry.method_value.replace("=L", "=L2"));
         } else {
-            BatteryStats.setMaOverrideText(this.context, methodEntry.command);
+            BatteryStats.setMaOverrideText(this.context, methodEntry.method_value);
         }
-        methodEntry.checked = true;
-        WizardFragment wizardFragment2 = (WizardFragment) weakReference.get();
+        methodEntry.method_selected = true;
+        MaSupportFragment wizardFragment2 = (MaSupportFragment) weakReference.get();
         if (wizardFragment2 != null) {
             wizardFragment2.changed = true;
             at_wizard_battery at_wizard_batteryVar = (at_wizard_battery) wizardFragment2.getActivity();
@@ -149,7 +149,7 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
         // This keeps exactly one entry checked, radio-style.
         for (MethodEntry methodEntry2 : this.items) {
             if (methodEntry2 != methodEntry) {
-                methodEntry2.checked = false;
+                methodEntry2.method_selected = false;
             }
         }
         notifyDataSetChanged();

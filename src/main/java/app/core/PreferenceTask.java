@@ -69,8 +69,8 @@ public final class PreferenceTask extends AsyncTaskBase<Void, Void, Void> {
 
     @Override
     public void onPostExecute(Void result) {
-        // the screen may be closing by now
-        if (settings.isFinishing()) {
+        // the screen may be closing, or made again (theme change), by now
+        if (settings.isFinishing() || (fragment != null && !fragment.isAdded())) {
             return;
         }
         if (kind == 1) {

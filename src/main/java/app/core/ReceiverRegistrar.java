@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
+import lib3c.service.screen.lib3c_screen_receiver;
 
 /**
  * Work for the battery receiver, run off the caller's thread. Mode 1 adds a listener key and,
@@ -49,6 +50,8 @@ public final class ReceiverRegistrar implements Runnable {
                 at_battery_receiver.loadPreferences(context);
                 at_battery_receiver.receiver = new at_battery_receiver();
                 context.registerReceiver(at_battery_receiver.receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                // the screen state marks its records; removeListener takes it off again
+                lib3c_screen_receiver.addListener(context, at_battery_receiver.receiver);
             }
         }
     }

@@ -32,7 +32,7 @@ public class Sentinel implements SqlSource {
 
     @Override
     public String getName() {
-        return label != null ? "battery_history_" + label + ".db" : "android_tuner.db";
+        return label != null ? "lib3c_batteries_" + label + ".db" : "android_tuner.db";
     }
 
     @Override

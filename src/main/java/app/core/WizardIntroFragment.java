@@ -9,13 +9,16 @@ import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
 
+import app.battery.BatteryWizardFragment;
+import app.battery.MonitoringWizardFragment;
+
 import ccc71.bmw.R;
 
 /**
  * The battery wizard's pages in a pager with previous / next buttons and one button per page; next
- * on the last page ends the wizard. Opened with "skip", it starts past the intro. The pages are the
- * wizard pages that build: the intro (the current-reading page, MaSupportFragment, is not built
- * yet).
+ * on the last page ends the wizard. Opened with "skip", it starts past the intro. The pages: the
+ * intro, the current reader (mA), the capacity (mAh) and the recording (monitoring on/off and its
+ * interval).
  */
 public class WizardIntroFragment extends TabPagerFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {
     public final int[] tabButtonIds = {R.id.button_tab_1, R.id.button_tab_2, R.id.button_tab_3, R.id.button_tab_4, R.id.button_tab_5};
@@ -25,6 +28,9 @@ public class WizardIntroFragment extends TabPagerFragment implements View.OnClic
         inflateLayout(inflater, container, R.layout.at_wizard_battery);
 
         addTab("intro", null, BatteryWizardPage.class, null);
+        addTab("mA", getString(R.string.battery_wizard_1_title), MaSupportFragment.class, null);
+        addTab("mAh", getString(R.string.prefs_title_capacity), BatteryWizardFragment.class, null);
+        addTab("record", getString(R.string.battery_wizard_3_title), MonitoringWizardFragment.class, null);
 
         pager = rootView.findViewById(R.id.realtabcontent);
         pager.setAdapter(new FragmentPagerAdapterImpl(this, tabs));

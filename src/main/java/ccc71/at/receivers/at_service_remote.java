@@ -140,8 +140,8 @@ public class at_service_remote extends Binder implements BatteryService {
     }
 
     @Override
-    public final int getTemperature() {
-        return (int) at_battery_receiver.temperature;
+    public final float getTemperature() {
+        return at_battery_receiver.temperature;
     }
 
     @Override
@@ -1378,9 +1378,10 @@ public class at_service_remote extends Binder implements BatteryService {
         return at_battery_receiver.secondCapacity;
     }
 
+    /** The second battery's current (mA). */
     @Override
     public final int getTemperatureRaw() {
-        return (int) (at_battery_receiver.temperature * 10.0F);
+        return at_mA_receiver.padCurrent;
     }
 
     @Override
@@ -1399,14 +1400,20 @@ public class at_service_remote extends Binder implements BatteryService {
         return Math.max(at_battery_receiver.plugType, 0);
     }
 
+    /** Where the capacity comes from: 0 the app's device list, 1 the device, 2 the user, 3 unknown. */
     @Override
     public final int getScale() {
-        return 100;
+        if (at_battery_receiver.capacityValue < 0)
+            return 2;
+        if (at_battery_receiver.designCapacity > 0)
+            return at_battery_receiver.designCapacity == at_battery_receiver.profileCapacity ? 0 : 1;
+        return 3;
     }
 
+    /** Whether the current (mA) is estimated rather than measured. */
     @Override
     public final boolean isUsbPowered() {
-        return at_battery_receiver.plugType == BatteryManager.BATTERY_PLUGGED_USB;
+        return at_mA_receiver.reader == null || !at_mA_receiver.reader.isMeasured();
     }
 
     @Override
@@ -1414,9 +1421,10 @@ public class at_service_remote extends Binder implements BatteryService {
         readBatteryIntent();
     }
 
+    /** The battery level (%). */
     @Override
     public final int getChargeCounter() {
-        return at_battery_receiver.chargeCounter;
+        return at_battery_receiver.level;
     }
 
     @Override
@@ -1424,9 +1432,10 @@ public class at_service_remote extends Binder implements BatteryService {
         return at_mA_receiver.batteryCurrent;
     }
 
+    /** The plug type, 0 on battery. */
     @Override
     public final int getVoltage() {
-        return at_battery_receiver.voltage;
+        return Math.max(at_battery_receiver.plugType, 0);
     }
 
     @Override
@@ -1439,9 +1448,10 @@ public class at_service_remote extends Binder implements BatteryService {
         readBatteryIntent();
     }
 
+    /** The battery voltage (mV). */
     @Override
     public final int getHealth() {
-        return at_battery_receiver.health;
+        return at_battery_receiver.voltage;
     }
 
     @Override

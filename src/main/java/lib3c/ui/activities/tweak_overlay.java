@@ -52,12 +52,12 @@ public class tweak_overlay extends Activity {
 		        editor.putBoolean(getString(R.string.PREFSKEY_OVERLAY_WIDGET_ENABLE), enabled);
 		        editor.commit();
 		        try {
-		            // Calls updateState(Context) on a fresh instance via reflection. A failure is
-		            // only logged, so the indicators update below still runs and the activity
+		            // Calls refreshServiceState(Context) on a fresh instance via reflection. A failure
+		            // is only logged, so the indicators update below still runs and the activity
 		            // still finishes.
 		            Class<?>[] types = new Class<?>[]{Context.class};
 		            //noinspection JavaReflectionMemberAccess
-		            Method m = lib3c_overlay_widget_receiver.class.getMethod("updateState", types); //NON-NLS
+		            Method m = lib3c_overlay_widget_receiver.class.getMethod("refreshServiceState", types); //NON-NLS
 		            Object o = lib3c_overlay_widget_receiver.class.newInstance();
 		            m.invoke(o, getApplicationContext());
 		        } catch (Exception e) {
@@ -67,11 +67,11 @@ public class tweak_overlay extends Activity {
 
 		        // update indicators state
 		        try {
-		            // Same reflective updateState(Context) call for the indicators service. Any
-		            // exception is logged and swallowed.
+		            // Same reflective call for the indicators service, to its static
+		            // refreshOverlay(Context). Any exception is logged and swallowed.
 		            Class<?>[] types = new Class<?>[]{Context.class};
 		            //noinspection JavaReflectionMemberAccess
-		            Method m = lib3c_indicators_service.class.getMethod("updateState", types); //NON-NLS
+		            Method m = lib3c_indicators_service.class.getMethod("refreshOverlay", types); //NON-NLS
 		            Object o = lib3c_indicators_service.class.newInstance();
 		            m.invoke(o, getApplicationContext());
 		        } catch (Exception e) {

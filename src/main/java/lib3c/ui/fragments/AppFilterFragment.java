@@ -224,7 +224,7 @@ public class AppFilterFragment extends Fragment implements TextFilterListener, F
             inflater.inflate(R.menu.menu_filter_app, menu);
 
             MenuItem item = menu.findItem(R.id.menu_filter_app);
-            item.setIcon(ThemeHelper.resolveDrawable(getAppContext(), R.attr.menu_filter));
+            item.setIcon(ThemeHelper.resolveDrawable(getActivity(), R.attr.menu_filter));
             item.setIcon(item.getIcon().mutate()); // Solve problems with reusing the icon and mutating it later
 
             // Tint and title show the current filter; All removes the tint.

@@ -639,13 +639,15 @@ public class at_battery_receiver extends BroadcastReceiver implements ScreenList
 	}
 
 	/**
-	 * Without current sampling of its own, the current is read on each battery change. A plug
-	 * change makes the charge limiter apply its state again.
+	 * Without current sampling of its own, the current is read and the state recorded on each
+	 * battery change; a plug change starts a new cycle. It also makes the charge limiter apply its
+	 * state again.
 	 */
 	public final void checkCharge(Context context, boolean changed) {
 		if (changed)
 			chargeState = -1;
 		at_mA_receiver.updateConsumption();
+		storeHistory(context, changed);
 	}
 
 	/** A discharge ended: its rate (%/h) is averaged into the estimate. */

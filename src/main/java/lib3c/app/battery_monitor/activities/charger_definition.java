@@ -21,15 +21,16 @@ public class charger_definition extends Activity {
 
     @Override
     public final void attachBaseContext(Context base) {
-        // The wrapped context goes to super before the theme is applied, so every later lookup
-        // through this activity uses the wrapped context.
+        // The wrapped context goes to super, so every later lookup through this activity uses
+        // the wrapped context.
         super.attachBaseContext(KeyboardHelper.wrapContext(base));
-        KeyboardHelper.applyTheme(this);
         ActivityHelper.register(this);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
+        // The theme is applied once the window exists.
+        KeyboardHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         // The layout is empty because the activity exists only to show the dialog. Its dismissal
         // is handed to DismissHandler with code 1 and this activity.

@@ -18,12 +18,12 @@ import lib3c.ui.settings.lib3c_ui_settings;
 public class battery_markers_prefs extends lib3c_preference_fragment {
 
     @Override
-    public final void createPreferences(final String rootKey, Bundle savedInstanceState) {
+    public final void onCreatePreferences(final String rootKey, Bundle savedInstanceState) {
         setPreferencesFromResource(R.xml.at_hcs_battery_markers, rootKey);
 
         final lib3c_ui_settings activity = (lib3c_ui_settings) getActivity();
         if (activity == null) return;
-        final PreferenceGroup screen = b.g;
+        final PreferenceGroup screen = holder.group;
 
         // Kernel markers
         CheckBoxPreference pref = (CheckBoxPreference) screen.findPreference(getResources().getText(R.string.PREFSKEY_MARKERS_KERNEL));
@@ -75,7 +75,7 @@ public class battery_markers_prefs extends lib3c_preference_fragment {
         lib3c_ui_settings activity = (lib3c_ui_settings) getActivity();
         if (activity != null) {
             BatteryMonitor.refresh(activity);
-            lib3c_boot_service.update(activity);
+            lib3c_boot_service.updateBootReceiver(activity);
         }
     }
 

@@ -24,20 +24,20 @@ import lib3c.ui.settings.lib3c_ui_settings;
 
 public class battery_monitor_prefs extends lib3c_preference_fragment {
     @Override
-    public final void createPreferences(final String rootKey, Bundle savedInstanceState) {
+    public final void onCreatePreferences(final String rootKey, Bundle savedInstanceState) {
         // Load the preferences from an XML resource
         setPreferencesFromResource(R.xml.at_hcs_battery_monitoring, rootKey);
 
         final lib3c_ui_settings activity = (lib3c_ui_settings) getActivity();
         if (activity == null) return;
-        final PreferenceGroup screen = b.g;
+        final PreferenceGroup screen = holder.group;
 
         // Estimate discharge
         ListPreference power = (ListPreference) screen.findPreference(getString(R.string.PREFSKEY_ESTIMATES_DRAIN));
         if (power != null) {
             // An unset value counts as "0", which means estimates off. A non-numeric value would
             // make parseInt throw.
-            String drainValue = power.X;
+            String drainValue = power.getValue();
             if (drainValue == null) {
                 drainValue = "0";
             }
@@ -103,7 +103,7 @@ public class battery_monitor_prefs extends lib3c_preference_fragment {
         power = (ListPreference) screen.findPreference(getString(R.string.PREFSKEY_MA_MONITORING));
         // The summary is set once here, before the change binding takes over.
         if (power != null) {
-            power.setSummary(power.F());
+            power.setSummary(power.getEntry());
             activity.bindPreferenceChange(power, PrefsHolder.getInstance().getRateID(), new PreferenceCallback(20, power));
         }
     }

@@ -15,13 +15,13 @@ import lib3c.ui.settings.lib3c_ui_settings;
 public class battery_notification_prefs extends lib3c_preference_fragment {
 
     @Override
-    public final void createPreferences(final String rootKey, Bundle savedInstanceState) {
+    public final void onCreatePreferences(final String rootKey, Bundle savedInstanceState) {
         // Load the preferences from an XML resource
         setPreferencesFromResource(R.xml.at_hcs_notification_battery, rootKey);
 
         final lib3c_ui_settings activity = (lib3c_ui_settings) getActivity();
         if (activity == null) return;
-        final PreferenceGroup screen = b.g;
+        final PreferenceGroup screen = holder.group;
 
         // Register shortcut preference
         activity.registerPreference(screen, R.string.PREFSKEY_SHORTCUT_NOTIFICATION_BATT, null);

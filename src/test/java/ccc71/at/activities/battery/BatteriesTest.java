@@ -1,0 +1,127 @@
+package ccc71.at.activities.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.BatteriesFragment;
+import app.core.Battery;
+import app.core.BatteryDb;
+import app.core.DialogHolder;
+import ccc71.bmw.R;
+
+/** Job 10: the batteries tab (compare table, delete, community button) and the manage dialog of the tabs menu. */
+@RunWith(RobolectricTestRunner.class)
+public class BatteriesTest {
+
+	private static Battery save(at_batt_tabs tabs, String name, int mAh) {
+		Battery b = new Battery();
+		b.name = name;
+		b.originalMah = b.inUseMah = b.capacity = mAh;
+		BatteryDb db = new BatteryDb(tabs, 1);
+		db.addBattery(b, false);
+		db.close();
+		return b;
+	}
+
+	private static Battery[] saved(at_batt_tabs tabs) {
+		BatteryDb db = new BatteryDb(tabs, 1);
+		Battery[] all = db.getBatteries();
+		db.close();
+		return all;
+	}
+
+	/** The texts of a table row past its label column. */
+	private static List<String> row(View root, int id) {
+		ViewGroup row = root.findViewById(id);
+		List<String> texts = new ArrayList<>();
+		for (int i = 1; i < row.getChildCount(); i++) texts.add(((TextView) row.getChildAt(i)).getText().toString());
+		return texts;
+	}
+
+	/** Opens the batteries tab and waits until its table is built. */
+	private static BatteriesFragment batteriesTab(at_batt_tabs tabs) {
+		BatteriesFragment tab = (BatteriesFragment) tabs.findTab("batteries").fragment;
+		tab.refreshBatteries();
+		TabsRunner.waitFor(() -> !tab.updating && tab.rootView.findViewById(R.id.battery_names) != null
+				&& ((ViewGroup) tab.rootView.findViewById(R.id.battery_names)).getChildCount() > 1);
+		return tab;
+	}
+
+	@Test
+	public void manageMenuCreatesTheDefaultBatteryAndShowsTheDialog() {
+		at_batt_tabs tabs = TabsRunner.launch(null);
+		assertEquals(0, saved(tabs).length);
+		shadowOf(tabs).clickMenuItem(R.id.menu_manage);
+		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogHolder);
+		Battery[] all = saved(tabs);
+		assertEquals(1, all.length);
+		assertEquals("Unnamed", all[0].name);
+		assertEquals(all[0].id, BatteryDb.getCurrentBattery());
+		DialogHolder dialog = (DialogHolder) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_change_battery).getVisibility());
+	}
+
+	@Test
+	public void tabComparesBatteriesAndDeletesOnlyOneNotInUse() {
+		at_batt_tabs tabs = TabsRunner.launch("batteries");
+		Battery inUse = save(tabs, "Stock", 3000);
+		Battery spare = save(tabs, "Spare", 4000);
+		BatteryDb.setCurrentBattery(inUse.id);
+		BatteriesFragment tab = batteriesTab(tabs);
+		assertEquals(List.of("Stock", "Spare"), row(tab.rootView, R.id.battery_names));
+		assertEquals(List.of("3000", "4000"), row(tab.rootView, R.id.battery_in_use));
+		ViewGroup delete = tab.rootView.findViewById(R.id.battery_delete);
+		assertEquals(tabs.getString(R.string.text_battery_in_use), ((TextView) delete.getChildAt(1)).getText().toString());
+		View deleteSpare = delete.getChildAt(2);
+		assertEquals(spare.id, deleteSpare.getId());
+
+		deleteSpare.performClick();
+		TabsRunner.answer(true);
+		TabsRunner.waitFor(() -> saved(tabs).length == 1);
+		assertEquals("Stock", saved(tabs)[0].name);
+		TabsRunner.waitFor(() -> ((ViewGroup) tab.rootView.findViewById(R.id.battery_names)).getChildCount() == 2);
+	}
+
+	@Test
+	public void compareButtonOpensCommunityCompare() {
+		at_batt_tabs tabs = TabsRunner.launch("batteries");
+		BatteryDb.setCurrentBattery(save(tabs, "Stock", 3000).id);
+		BatteriesFragment tab = batteriesTab(tabs);
+		tab.rootView.findViewById(R.id.battery_compare_community).performClick();
+		assertEquals(at_community_compare.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void switchingBatteriesInTheDialogMakesTheOtherCurrent() {
+		at_batt_tabs tabs = TabsRunner.launch(null);
+		Battery stock = save(tabs, "Stock", 3000);
+		Battery spare = save(tabs, "Spare", 4000);
+		BatteryDb.setCurrentBattery(stock.id);
+		shadowOf(tabs).clickMenuItem(R.id.menu_manage);
+		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogHolder);
+		DialogHolder dialog = (DialogHolder) ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.button_change_battery).performClick();
+		// the list offers the other battery, then "new"
+		android.widget.ListView choices = TabsRunner.latestDialog().getListView();
+		assertEquals("Spare", choices.getAdapter().getItem(0).toString());
+		assertEquals(tabs.getString(R.string.text_new), choices.getAdapter().getItem(1).toString());
+		shadowOf(choices).performItemClick(0);
+		TabsRunner.waitFor(() -> BatteryDb.getCurrentBattery() == spare.id);
+		assertFalse(dialog.isShowing());
+	}
+}

@@ -1,0 +1,102 @@
+package ccc71.at.activities.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+
+import app.core.BatteryDb;
+import app.core.BatteryEstimate;
+import app.core.BatteryHistoryStore;
+import app.core.BatteryStats;
+import ccc71.bmw.R;
+
+/** Job 11: clear history, reset estimates and reset calibration from the tabs menu, each after a confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class BatteryResetTest {
+
+	private static long rows(SQLiteDatabase db, String table) {
+		return DatabaseUtils.queryNumEntries(db, table);
+	}
+
+	/** One history sample and one charge cycle; returns the history store (open). */
+	private static BatteryHistoryStore fill(Context c) {
+		BatteryHistoryStore history = new BatteryHistoryStore(c);
+		history.insertRecord(new Date(System.currentTimeMillis() - 60000), 50, 3800, 300, -200, 0, false, 0, 0, 0);
+		ContentValues cycle = new ContentValues();
+		cycle.put("mAh", 2800);
+		cycle.put("start", 20);
+		cycle.put("end", 100);
+		new BatteryDb(c, 2).getDatabase().insert("cycles", null, cycle);
+		return history;
+	}
+
+	private static void pick(at_batt_tabs tabs, int item, String toast) {
+		shadowOf(tabs).clickMenuItem(item);
+		TabsRunner.answer(true);
+		TabsRunner.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void clearHistoryDropsSamplesAndCycles() {
+		at_batt_tabs tabs = TabsRunner.launch(null);
+		BatteryHistoryStore history = fill(tabs);
+		shadowOf(tabs).clickMenuItem(R.id.menu_clear);
+		assertEquals(tabs.getString(R.string.text_clear_history_confirm), TabsRunner.dialogMessage());
+		TabsRunner.answer(true);
+		TabsRunner.waitFor(() -> tabs.getString(R.string.text_history_cleared).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, rows(new BatteryHistoryStore(tabs).getDatabase(), "battery_history"));
+		assertEquals(0, rows(new BatteryDb(tabs, 2).getDatabase(), "cycles"));
+	}
+
+	@Test
+	public void answeringNoKeepsEverything() throws Exception {
+		at_batt_tabs tabs = TabsRunner.launch(null);
+		BatteryHistoryStore history = fill(tabs);
+		long samples = rows(history.getDatabase(), "battery_history");
+		shadowOf(tabs).clickMenuItem(R.id.menu_clear);
+		TabsRunner.answer(false);
+		Thread.sleep(300);
+		TabsRunner.waitFor(() -> true);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(samples, rows(history.getDatabase(), "battery_history"));
+		assertEquals(1, rows(new BatteryDb(tabs, 2).getDatabase(), "cycles"));
+	}
+
+	@Test
+	public void resetCalibrationDropsCyclesOnly() {
+		at_batt_tabs tabs = TabsRunner.launch(null);
+		BatteryHistoryStore history = fill(tabs);
+		long samples = rows(history.getDatabase(), "battery_history");
+		pick(tabs, R.id.menu_reset_calibration, tabs.getString(R.string.text_calibration_cleared));
+		assertEquals(0, rows(new BatteryDb(tabs, 2).getDatabase(), "cycles"));
+		assertEquals(samples, rows(new BatteryHistoryStore(tabs).getDatabase(), "battery_history"));
+	}
+
+	@Test
+	public void resetEstimatesRestartsFromTheCurrentLevel() {
+		at_batt_tabs tabs = TabsRunner.launch(null);
+		BatteryEstimate old = new BatteryEstimate();
+		old.timestamp = 1000L;
+		old.level = 90;
+		old.slope = 12.5f;
+		old.cycles = 3;
+		BatteryStats.setEstimation(tabs, old);
+		pick(tabs, R.id.menu_reset, tabs.getString(R.string.text_estimates_cleared));
+		BatteryEstimate now = BatteryStats.getEstimation(tabs, 0, 0);
+		assertEquals(42, now.level);
+		assertEquals(0f, now.slope, 0f);
+		assertEquals(0, now.cycles);
+	}
+}

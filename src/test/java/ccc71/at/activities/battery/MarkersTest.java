@@ -1,0 +1,96 @@
+package ccc71.at.activities.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import app.core.BatteryDb;
+import app.core.BatteryGraphFragment;
+import app.core.BatteryRecord;
+import app.core.ColorEditDialog;
+import app.core.DisplayUtil;
+import app.core.ListUtils;
+import app.core.MarkListFragment;
+import ccc71.bmw.R;
+import lib3c.ui.widgets.lib3c_drop_down;
+
+/** Job 9: add a marker from the tabs menu, list it on the markers tab, edit it from the graphics tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MarkersTest {
+
+	private static BatteryRecord[] markers(at_batt_tabs tabs) {
+		BatteryDb db = new BatteryDb(tabs, 0);
+		BatteryRecord[] all = db.getMarkers();
+		db.close();
+		return all;
+	}
+
+	/** Adds a manual marker the way the menu does and waits for its toast. */
+	private static BatteryRecord addMarker(at_batt_tabs tabs) {
+		shadowOf(tabs).clickMenuItem(R.id.menu_marker_add);
+		TabsRunner.waitFor(() -> tabs.getString(R.string.text_marker_added).equals(ShadowToast.getTextOfLatestToast()));
+		BatteryRecord[] all = markers(tabs);
+		assertEquals(1, all.length);
+		return all[0];
+	}
+
+	@Test
+	public void menuAddsAGrayManualMarkerThatTheMarkersTabLists() {
+		at_batt_tabs tabs = TabsRunner.launch("markers");
+		BatteryRecord marker = addMarker(tabs);
+		assertEquals(Color.GRAY, marker.color);
+		assertEquals(ListUtils.toMarkerType(1), marker.type);
+		assertTrue(marker.name.matches("\\d\\d:\\d\\d"));
+
+		MarkListFragment tab = (MarkListFragment) tabs.findTab("markers").fragment;
+		lib3c_drop_down details = tab.rootView.findViewById(R.id.mark_details);
+		int markersEntry = Arrays.asList(details.getEntries()).indexOf("Markers");
+		details.onItemClick(null, null, markersEntry, markersEntry);
+		ListView list = tab.rootView.findViewById(R.id.lv_stats);
+		TabsRunner.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+				&& list.getAdapter().getView(0, null, list).getTag() instanceof BatteryRecord);
+		TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.mark_name);
+		assertEquals(marker.name, name.getText().toString());
+	}
+
+	@Test
+	public void noMarkerNotificationMeansNoToast() throws Exception {
+		DisplayUtil.putBooleanPref(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.PREFSKEY_MARKERS_NOTIF), false);
+		at_batt_tabs tabs = TabsRunner.launch(null);
+		shadowOf(tabs).clickMenuItem(R.id.menu_marker_add);
+		TabsRunner.waitFor(() -> markers(tabs).length == 1);
+		Thread.sleep(200);
+		TabsRunner.waitFor(() -> true);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void graphicsTabEditsTheMarkerName() {
+		at_batt_tabs tabs = TabsRunner.launch("graphics");
+		BatteryRecord marker = addMarker(tabs);
+		BatteryGraphFragment graph = (BatteryGraphFragment) tabs.findTab("graphics").fragment;
+		graph.selectedMarkerId = marker.id;
+		graph.onContextItemSelected(new RoboMenuItem(R.id.menu_marker_edit));
+		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ColorEditDialog);
+		ColorEditDialog edit = (ColorEditDialog) ShadowDialog.getLatestDialog();
+		assertEquals(marker.name, edit.nameField.getText().toString());
+		((EditText) edit.findViewById(R.id.battery_name)).setText("charger swap");
+		edit.findViewById(R.id.button_ok).performClick();
+		TabsRunner.waitFor(() -> "charger swap".equals(markers(tabs)[0].name));
+		assertEquals(marker.color, markers(tabs)[0].color);
+	}
+}

@@ -1,0 +1,86 @@
+package ccc71.at.activities.battery;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.core.BatteryHistoryStore;
+import app.core.DisplayUtil;
+import ccc71.bmw.Start;
+import lib3c.app.battery.widgets.ccc71_scale_view;
+import lib3c.lib3c_root;
+
+/** Test help for the history tabs: records samples, opens at_batt_tabs on one tab, reads the texts shown. */
+final class TabScreen {
+
+	/** Records samples as the battery receiver does, one every 10 minutes up to now, level falling from 'from'. */
+	static void record(int count, int from) {
+		BatteryHistoryStore store = new BatteryHistoryStore(RuntimeEnvironment.getApplication());
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < count; i++)
+			store.insertRecord(new Date(now - (count - i) * 600000L), from - i, 4100 - 10 * i, 300, -250, 0, true, 0, 0, 0);
+		store.close();
+	}
+
+	/** Opens the tabs on the tab of that id after a battery broadcast (plugged 0: on battery), past the wizard and without root. */
+	static at_batt_tabs open(String tab, int level, int plugged) {
+		Context context = RuntimeEnvironment.getApplication();
+		context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_PRESENT, true).putExtra(BatteryManager.EXTRA_LEVEL, level)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900)
+				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+				.putExtra(BatteryManager.EXTRA_STATUS, plugged == 0 ? BatteryManager.BATTERY_STATUS_DISCHARGING : BatteryManager.BATTERY_STATUS_CHARGING));
+		DisplayUtil.putBooleanPref("showWizardBattery", false);
+		// the root check has run and found no su (the host running the tests may have one)
+		lib3c_root.rootState = true;
+		lib3c_root.rooted = false;
+		Start.bindBatteryService(context);
+		Intent intent = new Intent(context, at_batt_tabs.class).putExtra("ccc71.at.batt_id", tab);
+		at_batt_tabs activity = Robolectric.buildActivity(at_batt_tabs.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
+	/** The view of the tab of that id. */
+	static View view(at_batt_tabs activity, String tab) {
+		return activity.findTab(tab).fragment.getView();
+	}
+
+	/** Idles the main looper until the condition holds (background tasks post their results there). */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) return;
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("timed out");
+	}
+
+	/** The texts of the visible text and scale views under a view, in order. */
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		CharSequence text = view instanceof TextView ? ((TextView) view).getText() : view instanceof ccc71_scale_view ? ((ccc71_scale_view) view).getText() : null;
+		if (text != null && text.length() != 0) out.add(text.toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+	}
+}

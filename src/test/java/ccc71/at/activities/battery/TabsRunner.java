@@ -1,0 +1,63 @@
+package ccc71.at.activities.battery;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import app.core.DisplayUtil;
+
+/** Test help for the battery tabs: opens at_batt_tabs on a tab, answers its dialogs, waits on its tasks. */
+final class TabsRunner {
+
+	/** Opens the tabs at the given tab (null: the default) after a battery broadcast at 42 %, past the wizard. */
+	static at_batt_tabs launch(String tab) {
+		Context context = RuntimeEnvironment.getApplication();
+		context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_PRESENT, true).putExtra(BatteryManager.EXTRA_LEVEL, 42)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900)
+				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(BatteryManager.EXTRA_PLUGGED, 0)
+				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+		DisplayUtil.putBooleanPref("showWizardBattery", false);
+		Intent intent = new Intent(context, at_batt_tabs.class);
+		if (tab != null) intent.putExtra("ccc71.at.batt_id", tab);
+		at_batt_tabs activity = Robolectric.buildActivity(at_batt_tabs.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
+	/** Idles the main looper until the condition holds (background tasks post their results there). */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) return;
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("timed out");
+	}
+
+	static AlertDialog latestDialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static String dialogMessage() {
+		return ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
+	}
+
+	/** Presses yes (or no) on the dialog shown last. */
+	static void answer(boolean yes) {
+		latestDialog().getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+}

@@ -1,0 +1,66 @@
+package ccc71.at.receivers.phone;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.BatteryManager;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import app.core.BatteryHistoryStore;
+import app.core.BatteryStats;
+import app.core.DisplayUtil;
+import lib3c.lib3c_root;
+import lib3c.service.screen.lib3c_screen_receiver;
+
+/** Test support: clears the monitor's static state left by an earlier test, waits for the app's own threads. */
+public final class MonitorTestState {
+	public static void reset(Context app) throws Exception {
+		Field f = lib3c_root.class.getDeclaredField("appContext");
+		f.setAccessible(true);
+		f.set(null, null);
+		lib3c_root.init(app);
+		DisplayUtil.init(app);
+		BatteryStats.estimation = null;
+		at_battery_receiver.plugType = -1;
+		at_battery_receiver.level = 0;
+		at_battery_receiver.receiver = null;
+		at_battery_receiver.lock.clear();
+		at_battery_receiver.chargeLimiter = null;
+		lib3c_screen_receiver.instance = null;
+		lib3c_screen_receiver.listeners.clear();
+		lib3c_screen_receiver.screenOn = true;
+		BatteryHistoryStore.lastLevel = -1;
+	}
+
+	public static boolean waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			if (done.call()) return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	public static Intent battery(int level, int plugged, int voltage) {
+		return new Intent(Intent.ACTION_BATTERY_CHANGED)
+			.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+			.putExtra(BatteryManager.EXTRA_PLUGGED, plugged).putExtra(BatteryManager.EXTRA_VOLTAGE, voltage)
+			.putExtra(BatteryManager.EXTRA_TEMPERATURE, 310).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion")
+			.putExtra(BatteryManager.EXTRA_STATUS, plugged != 0 ? BatteryManager.BATTERY_STATUS_CHARGING : BatteryManager.BATTERY_STATUS_DISCHARGING);
+	}
+
+	/** The stored history rows as "percent/plugged/screen", oldest first. */
+	public static String rows(Context context) {
+		StringBuilder sb = new StringBuilder();
+		BatteryHistoryStore store = new BatteryHistoryStore(context);
+		Cursor c = store.getDatabase().rawQuery("SELECT percent, plugged, screen FROM battery_history ORDER BY timestamp", null);
+		while (c.moveToNext()) sb.append(c.getInt(0)).append('/').append(c.getInt(1)).append('/').append(c.getInt(2)).append(' ');
+		c.close();
+		store.close();
+		return sb.toString().trim();
+	}
+}

@@ -1,0 +1,110 @@
+package ccc71.bmw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+
+import app.core.PrefsHolder;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 32: the settings hub (ccc71.bmw.settings) with its headers, and the battery screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+	/** Opens the settings activity as the app does, on one screen (:android:show_fragment) or on the headers. */
+	public static settings open(String fragment) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), settings.class);
+		if (fragment != null) intent.putExtra(":android:show_fragment", fragment);
+		settings activity = Robolectric.buildActivity(settings.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		// the first opening makes the screen again once the in-app products are known
+		for (android.app.Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+			if (activity.isDestroyed() && a instanceof settings) activity = (settings) a;
+		}
+		return activity;
+	}
+
+	public static PreferenceFragmentCompat shown(settings activity) {
+		Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+		assertNotNull("no screen shown", f);
+		return (PreferenceFragmentCompat) f;
+	}
+
+	/** The titles of the preferences on the screen shown, groups included. */
+	public static List<String> titles(settings activity) {
+		List<String> out = new ArrayList<>();
+		collect(shown(activity).getPreferenceScreen(), out);
+		return out;
+	}
+
+	static void collect(PreferenceGroup group, List<String> out) {
+		for (int i = 0; i < group.getPreferenceCount(); i++) {
+			Preference p = group.getPreference(i);
+			out.add(String.valueOf(p.getTitle()));
+			if (p instanceof PreferenceGroup) collect((PreferenceGroup) p, out);
+		}
+	}
+
+	/** The preference of that title on the screen shown. */
+	public static Preference find(settings activity, String title) {
+		List<Preference> all = new ArrayList<>();
+		all.add(shown(activity).getPreferenceScreen());
+		for (int i = 0; i < all.size(); i++) {
+			Preference p = all.get(i);
+			if (title.equals(String.valueOf(p.getTitle()))) return p;
+			if (p instanceof PreferenceGroup) for (int j = 0; j < ((PreferenceGroup) p).getPreferenceCount(); j++) all.add(((PreferenceGroup) p).getPreference(j));
+		}
+		throw new AssertionError("no preference " + title + " in " + titles(activity));
+	}
+
+	@After
+	public void unpaid() {
+		PrefsHolder.sPids.clear();
+	}
+
+	@Test
+	public void hubOpensCalibrationScreen() {
+		settings activity = open(null);
+		List<String> headers = titles(activity);
+		assertTrue(headers.toString(), headers.containsAll(java.util.Arrays.asList("Battery", "Monitoring", "Calibration", "Community", "General", "Theme", "Help")));
+
+		find(activity, "Calibration").performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("lib3c.app.battery_monitor.prefs.battery_calibration_prefs", shown(activity).getClass().getName());
+		// not paid: the gated "% from mV" entries say so
+		assertTrue(titles(activity).toString(), titles(activity).containsAll(java.util.Arrays.asList("Capacity (mAh)", "Level from voltage (locked)", "Voltage range (locked)")));
+	}
+
+	@Test
+	public void ownedItemUnlocksItsEntries() {
+		// online, and the store reported the item as owned
+		android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+		android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+		shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+		shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+		PrefsHolder.sPids.add(PrefsHolder.getInstance().getPercentMV());
+		List<String> t = titles(open("lib3c.app.battery_monitor.prefs.battery_calibration_prefs"));
+		assertTrue(t.toString(), t.contains("Level from voltage"));
+	}
+}

@@ -1,0 +1,94 @@
+package lib3c.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.core.AppStatsReplyHandler;
+import ccc71.at.receivers.phone.at_battery_receiver;
+
+/** Job 39: the stats services answer a what=1 request over Messenger (no dumpsys or hidden stats here). */
+@RunWith(RobolectricTestRunner.class)
+public class StatsServicesTest {
+	final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void batteryReceiverGetsPerAppStatsFromTheStatsService() {
+		// with BATTERY_STATS the app is its own stats package
+		shadowOf(app).grantPermissions(Manifest.permission.BATTERY_STATS);
+		IBinder binder = Robolectric.buildService(lib3c_stats_service.class).create().get().onBind(new Intent());
+		ComponentName service = new ComponentName(app.getPackageName(), lib3c_stats_service.class.getName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service), service, binder);
+
+		at_battery_receiver.startStatsService(app);
+		assertEquals(service, shadowOf(app).getNextStartedService().getComponent());
+		ShadowLooper.idleMainLooper();
+
+		boolean received = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("3c.app.bm")) {
+			received |= item.msg.startsWith("Received app stats of ");
+		}
+		assertTrue(received);
+	}
+
+	@Test
+	public void perAppStatsArriveInChunksThatMakeTheAnnouncedSize() throws Exception {
+		AppStatsReplyHandler replies = new AppStatsReplyHandler(Looper.getMainLooper());
+		Messenger service = new Messenger(Robolectric.buildService(lib3c_stats_service.class).create().get().onBind(new Intent()));
+		Message request = Message.obtain(null, 1);
+		request.arg1 = 0x203; // since unplugged (2), sorted by CPU (3)
+		request.arg2 = 4000;
+		request.replyTo = new Messenger(replies);
+		service.send(request);
+		ShadowLooper.idleMainLooper();
+
+		assertTrue(replies.expectedSize > 0);
+		assertEquals(replies.expectedSize, replies.received);
+		assertNotNull(replies.stats);
+		assertEquals(5, replies.stats.stateTimes.length);
+	}
+
+	@Test
+	public void rawStatsServiceReportsFailureWithoutBatteryStats() throws Exception {
+		final List<Integer> whats = new ArrayList<>();
+		Handler replies = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				whats.add(msg.what);
+			}
+		};
+		Messenger service = new Messenger(Robolectric.buildService(at_gather_stats.class).create().get().onBind(new Intent()));
+		Message request = Message.obtain(null, 1);
+		request.replyTo = new Messenger(replies);
+		service.send(request);
+		// any other request gets no reply
+		Message other = Message.obtain(null, 7);
+		other.replyTo = new Messenger(replies);
+		service.send(other);
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(List.of(4), whats);
+	}
+}

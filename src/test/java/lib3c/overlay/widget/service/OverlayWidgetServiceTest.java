@@ -1,0 +1,50 @@
+package lib3c.overlay.widget.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.DisplayUtil;
+import app.core.PrefsEditor;
+import ccc71.bmw.R;
+import lib3c.ui.activities.tweak_overlay;
+
+/** Job 29: the floating data overlay's service, with its toggle notification. */
+@RunWith(RobolectricTestRunner.class)
+public class OverlayWidgetServiceTest {
+
+	@Test
+	public void notificationOnlyModePostsToggleNotification() {
+		Context context = RuntimeEnvironment.getApplication();
+		PrefsEditor editor = DisplayUtil.getPrefsEditor();
+		editor.putBoolean(context.getString(R.string.PREFSKEY_OVERLAY_WIDGET_NOTIF), true);
+		editor.commit();
+		lib3c_overlay_widget_service service = Robolectric.buildService(lib3c_overlay_widget_service.class).create().startCommand(0, 1).get();
+		ShadowLooper.idleMainLooper();
+		Notification notification = shadowOf(service).getLastForegroundNotification();
+		assertNotNull(notification);
+		assertEquals(983, shadowOf(service).getLastForegroundNotificationId());
+		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals("lib3c.overlay.toggle", tap.getAction());
+		assertEquals(tweak_overlay.class.getName(), tap.getComponent().getClassName());
+	}
+
+	@Test
+	public void disabledOverlayStopsServiceAndReceiver() {
+		Context context = RuntimeEnvironment.getApplication();
+		lib3c_overlay_widget_service service = Robolectric.buildService(lib3c_overlay_widget_service.class).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+}

@@ -1,0 +1,120 @@
+package lib3c.service.boot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.preference.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.core.BatteryDb;
+import app.core.BatteryEstimate;
+import app.core.BatteryRecord;
+import app.core.BatteryStats;
+import ccc71.at.receivers.phone.MonitorTestState;
+import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.at.receivers.phone.at_shutdown_receiver;
+import lib3c.ui.lib3c_boot;
+
+/** Job 22: boot markers through the boot receiver and service, the receiver's own disabling, the shutdown estimate. */
+@RunWith(RobolectricTestRunner.class)
+public class BootTest {
+	private Application app;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		MonitorTestState.reset(app);
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+	}
+
+	private String markers() {
+		BatteryDb db = new BatteryDb(app, 0);
+		StringBuilder sb = new StringBuilder();
+		for (BatteryRecord r : db.getMarkers()) sb.append(r.name).append('|');
+		db.close();
+		return sb.toString();
+	}
+
+	/** The boot service's start intent, if one was sent (other services may start beside it). */
+	private Intent bootServiceStarted() throws Exception {
+		Intent[] found = new Intent[1];
+		MonitorTestState.waitFor(() -> {
+			for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+				if (lib3c_boot_service.class.getName().equals(i.getComponent().getClassName())) found[0] = i;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void bootAddsBootMarker() throws Exception {
+		prefs.edit().putBoolean("markers_auto", true).commit();
+		new lib3c_boot_receiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Intent started = bootServiceStarted();
+		assertNotNull("boot service started", started);
+
+		Robolectric.buildService(lib3c_boot_service.class, started).create().startCommand(0, 1);
+		assertTrue(MonitorTestState.waitFor(() -> markers().contains("Boot|")));
+	}
+
+	@Test
+	public void receiverDisablesItselfWhenNotNeeded() throws Exception {
+		prefs.edit().putBoolean("batt_monitoring", false).commit();
+		new lib3c_boot_receiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ComponentName name = new ComponentName(app, lib3c_boot_receiver.class);
+		assertTrue(MonitorTestState.waitFor(() -> app.getPackageManager().getComponentEnabledSetting(name) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED));
+		assertNull(bootServiceStarted());
+	}
+
+	@Test
+	public void kernelAndRomMarkers() {
+		prefs.edit().putBoolean("markers_kernel", true).putBoolean("markers_rom", true).putString("lastROM", "old").commit();
+		ReflectionHelpers.setStaticField(Build.class, "DISPLAY", "LineageOS-21.0-nightly");
+		System.setProperty("os.version", "6.1.0-test");
+		new lib3c_boot().backgroundBoot(app);
+		// first kernel seen: stored, no marker; the ROM name is cut to 10 characters
+		assertEquals("6.1.0-test", prefs.getString("lastKernel", ""));
+		assertEquals("LineageOS-...|", markers());
+
+		System.setProperty("os.version", "6.1.1-test");
+		new lib3c_boot().backgroundBoot(app);
+		assertEquals("LineageOS-...|6.1.1-test|", markers());
+	}
+
+	@Test
+	public void shutdownSavesEstimate() {
+		// the estimate saved at 40%, an hour ago; the battery is at 37% now
+		long hourAgo = System.currentTimeMillis() - 3600000L;
+		prefs.edit().putString("data_estimation", hourAgo + "_40_0.0_0.0_0.0_3_0.0").commit();
+		at_battery_receiver.updateFromIntent(MonitorTestState.battery(37, 0, 3700));
+		new at_shutdown_receiver().onReceive(app, new Intent(Intent.ACTION_SHUTDOWN));
+		BatteryEstimate saved = new BatteryEstimate(prefs.getString("data_estimation", null));
+		assertEquals(37, saved.level);
+		assertEquals(-1, saved.cycles);
+		assertTrue(saved.timestamp > hourAgo);
+
+		// unchanged level: nothing to save
+		prefs.edit().putString("data_estimation", hourAgo + "_37_0.0_0.0_0.0_3_0.0").commit();
+		BatteryStats.estimation = null;
+		new at_shutdown_receiver().onReceive(app, new Intent(Intent.ACTION_SHUTDOWN));
+		assertEquals(3, new BatteryEstimate(prefs.getString("data_estimation", null)).cycles);
+	}
+}

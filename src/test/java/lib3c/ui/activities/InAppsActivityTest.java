@@ -1,0 +1,35 @@
+package lib3c.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.PrefsHolder;
+import ccc71.bmw.R;
+
+/** Job 44: the in-app screen offers the item; the billing stand-in is never ready, so nothing can be bought. */
+@RunWith(RobolectricTestRunner.class)
+public class InAppsActivityTest {
+
+	@Test
+	public void offerIsNotAvailableAndScreenCloses() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), lib3c_activity_inapps.class).putExtra("in-app", "multi_watch");
+		lib3c_activity_inapps activity = Robolectric.buildActivity(lib3c_activity_inapps.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(activity.getString(R.string.text_not_available), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+		assertFalse(PrefsHolder.isEnabled(activity, "multi_watch"));
+		assertFalse(PrefsHolder.isPro(activity));
+	}
+}

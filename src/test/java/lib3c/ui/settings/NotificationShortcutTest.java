@@ -1,0 +1,59 @@
+package lib3c.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.core.AppPaths;
+
+/** Job 24: the ongoing notification shortcut, started by its service and restored at boot by its receiver. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationShortcutTest {
+
+	@Test
+	public void serviceShowsChosenShortcutAsForegroundNotification() {
+		Context context = RuntimeEnvironment.getApplication();
+		AppPaths.setShortcut(context, 41);
+		lib3c_shortcut_service service = Robolectric.buildService(lib3c_shortcut_service.class).create().startCommand(0, 1).get();
+		ShadowLooper.idleMainLooper();
+		Notification notification = shadowOf(service).getLastForegroundNotification();
+		assertNotNull(notification);
+		assertEquals(10101, shadowOf(service).getLastForegroundNotificationId());
+		assertNotNull(notification.contentIntent);
+	}
+
+	@Test
+	public void noShortcutStopsServiceAndReceiverDisablesItself() {
+		Context context = RuntimeEnvironment.getApplication();
+		lib3c_shortcut_service service = Robolectric.buildService(lib3c_shortcut_service.class).create().startCommand(0, 1).get();
+		assertTrue(shadowOf(service).isStoppedBySelf());
+
+		new lib3c_shortcut_receiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ComponentName receiver = new ComponentName(context, lib3c_shortcut_receiver.class);
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager().getComponentEnabledSetting(receiver));
+	}
+
+	@Test
+	public void bootRestartsServiceWhenAShortcutIsSet() {
+		Context context = RuntimeEnvironment.getApplication();
+		AppPaths.setShortcut(context, 41);
+		new lib3c_shortcut_receiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull(started);
+		assertEquals(lib3c_shortcut_service.class.getName(), started.getComponent().getClassName());
+	}
+}

@@ -1,0 +1,40 @@
+package lib3c.widgets;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import ccc71.at.widgets.BatteryWidgetTest;
+import ccc71.at.widgets.at_widget_data_1x1;
+import ccc71.bmw.R;
+
+/** Job 28: the "refresh widgets" shortcut redraws placed widgets with the latest battery values, then closes. */
+@RunWith(RobolectricTestRunner.class)
+public class RefreshWidgetsTest {
+
+	@Test
+	public void refreshShortcutRedrawsWidgets() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		context.sendStickyBroadcast(BatteryWidgetTest.battery(42));
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+		int id = widgets.createWidget(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
+		BatteryWidgetTest.waitForText(widgets, id, "30.0");
+
+		// a warmer battery, then the shortcut
+		context.sendStickyBroadcast(BatteryWidgetTest.battery(42).putExtra("temperature", 415));
+		lib3c_widgets_activity activity = Robolectric.buildActivity(lib3c_widgets_activity.class, new Intent("lib3c_widgets_update")).setup().get();
+		assertTrue(activity.isFinishing());
+		String shown = BatteryWidgetTest.waitForText(widgets, id, "41.5");
+		assertTrue(shown, shown.contains("41.5"));
+	}
+}
