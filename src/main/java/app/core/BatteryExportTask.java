@@ -98,7 +98,7 @@ public final class BatteryExportTask extends TaskBase {
         if (bmsh != null) {
             final BatteryService bm = bmsh.service;
             try {
-                bm_available = bm.isAvailable();
+                bm_available = bm != null && bm.isAvailable();
             } catch (RemoteException e) {
                 Log.e("3c.app.bm", "Failed to get battery availability", e);
             }

@@ -57,7 +57,7 @@ public final class BatteryImportTask extends Thread {
                 if (time < minTime) minTime = time;
                 if (time > maxTime) maxTime = time;
                 records.add(new long[] { time, level, voltage, (long) (temperature * 10.0f), current, plugType,
-                        screenOn ? 1 : 0, level2, current2, restart.equals("reboot") ? 2 : restart.equals("restart") ? 1 : 0 });
+                        screenOn ? 1 : 0, level2, current2, restart.equals("reboot") ? 1 : restart.equals("restart") ? -1 : 0 });
             }
             BatteryHistoryStore store = new BatteryHistoryStore(activity);
             if (!records.isEmpty()) store.deleteRange(minTime, maxTime);

@@ -238,7 +238,7 @@ public final class ChartHolder extends AsyncTaskBase {
 		        		
 		        		row = (TableRow) fragment.rootView.findViewById(R.id.battery_volt);
 		    			text = new lib3c_text_view(ctx);
-		    			text.setText(((Battery[])data)[i].voltageMin + " - " + ((Battery[])data)[i].voltageMax);
+		    			text.setText(((Battery[])data)[i].minVoltage + " - " + ((Battery[])data)[i].maxVoltage);
 		    			text.setGravity(Gravity.CENTER);
 		        		row.addView(text);
 		    			lparams = (TableRow.LayoutParams) text.getLayoutParams();
@@ -265,7 +265,7 @@ public final class ChartHolder extends AsyncTaskBase {
 		        		
 		        		row = (TableRow) fragment.rootView.findViewById(R.id.battery_percent);
 		    			text = new lib3c_text_view(ctx);
-		    			text.setText(((Battery[])data)[i].percentStart + " - " + ((Battery[])data)[i].percentEnd);
+		    			text.setText(((Battery[])data)[i].minPercent + " - " + ((Battery[])data)[i].maxPercent);
 		    			text.setGravity(Gravity.CENTER);
 		        		row.addView(text);
 		    			lparams = (TableRow.LayoutParams) text.getLayoutParams();
@@ -277,12 +277,12 @@ public final class ChartHolder extends AsyncTaskBase {
 		    			// / 100 = 2400. The second branch derives the percentage from mAh, for
 		    			// example 1500 * 100 / 3000 = 50.
 		    			if (at_mA_receiver.isAvailable(fragment.getContext())) {
-		    				text.setText(((Battery[])data)[i].percentCharged * ((Battery[])data)[i].capacity / 100L + 
-		    						" mAh\n" + ((Battery[])data)[i].percentCharged + "% (x" + ((Battery[])data)[i].multiplier+")");
+		    				text.setText(((Battery[])data)[i].totalPercent * ((Battery[])data)[i].inUseMah / 100L + 
+		    						" mAh\n" + ((Battery[])data)[i].totalPercent + "% (x" + ((Battery[])data)[i].totalCycles+")");
 		    			}
 		    			else {
-		        			long percentage = ((Battery[])data)[i].usedMah * 100L / (((Battery[])data)[i].capacity);
-		    				text.setText(((Battery[])data)[i].usedMah + " mAh\n" + percentage + "% (x" + ((Battery[])data)[i].multiplier+")");
+		        			long percentage = ((Battery[])data)[i].totalMah * 100L / (((Battery[])data)[i].inUseMah);
+		    				text.setText(((Battery[])data)[i].totalMah + " mAh\n" + percentage + "% (x" + ((Battery[])data)[i].totalCycles+")");
 		    			}
 		    			text.setGravity(Gravity.CENTER);
 		        		row.addView(text, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -291,38 +291,38 @@ public final class ChartHolder extends AsyncTaskBase {
 		
 		        		row = (TableRow) fragment.rootView.findViewById(R.id.battery_used);
 		    			text = new lib3c_text_view(ctx);
-		    			if (((Battery[])data)[i].startTime.getTime() != 0 && ((Battery[])data)[i].endTime.getTime() != 0) {
+		    			if (((Battery[])data)[i].lastUseStart.getTime() != 0 && ((Battery[])data)[i].lastUseEnd.getTime() != 0) {
 			    			text.setText(
-			    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].startTime) +
+			    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].lastUseStart) +
 			    					"\n" +
-			    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].endTime));
+			    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].lastUseEnd));
 		    			}
 		    			// This always replaces the text set just above. Middle plus end is shown
 		    			// when both are non-zero. Otherwise start alone, then end alone, then
 		    			// middle alone is shown, and if none of them is set the text is blank.
-		    			if (((Battery[])data)[i].middleTime == null || ((Battery[])data)[i].middleTime.getTime() == 0 || ((Battery[])data)[i].endTime.getTime() == 0) {
-		        			if (((Battery[])data)[i].startTime.getTime() != 0) {
+		    			if (((Battery[])data)[i].useStart == null || ((Battery[])data)[i].useStart.getTime() == 0 || ((Battery[])data)[i].lastUseEnd.getTime() == 0) {
+		        			if (((Battery[])data)[i].lastUseStart.getTime() != 0) {
 					    		text.setText(
-				    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].startTime) +
+				    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].lastUseStart) +
 				    					"\n-");
 					    	}
-					    	else if (((Battery[])data)[i].endTime.getTime() != 0) {
+					    	else if (((Battery[])data)[i].lastUseEnd.getTime() != 0) {
 					    		text.setText(
 				    					"-\n" +
-				    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].endTime));
+				    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].lastUseEnd));
 					    	} 
-					    	else if (((Battery[])data)[i].middleTime != null && ((Battery[])data)[i].middleTime.getTime() != 0) {
+					    	else if (((Battery[])data)[i].useStart != null && ((Battery[])data)[i].useStart.getTime() != 0) {
 					    		text.setText(
-					    				FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].middleTime) +
+					    				FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].useStart) +
 				    					"\n-");
 					    	} else {
 					    		text.setText(null);
 					    	}
 		    			} else {
 		    				text.setText(
-			    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].middleTime) +
+			    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].useStart) +
 			    					"\n" +
-			    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].endTime));
+			    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].lastUseEnd));
 		    			}
 		    			text.setGravity(Gravity.CENTER);
 		    			row.addView(text, new TableRow.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -331,7 +331,7 @@ public final class ChartHolder extends AsyncTaskBase {
 		
 		        		row = (TableRow) fragment.rootView.findViewById(R.id.battery_originals);
 		    			text = new lib3c_text_view(ctx);
-		    			text.setText(String.valueOf(((Battery[])data)[i].originals));
+		    			text.setText(String.valueOf(((Battery[])data)[i].originalMah));
 		    			text.setGravity(Gravity.CENTER);
 		        		row.addView(text);
 		    			lparams = (TableRow.LayoutParams) text.getLayoutParams();
@@ -339,7 +339,7 @@ public final class ChartHolder extends AsyncTaskBase {
 		        		
 		        		row = (TableRow) fragment.rootView.findViewById(R.id.battery_in_use);
 		    			text = new lib3c_text_view(ctx);
-		    			text.setText(String.valueOf(((Battery[])data)[i].capacity));
+		    			text.setText(String.valueOf(((Battery[])data)[i].inUseMah));
 		    			text.setGravity(Gravity.CENTER);
 		        		row.addView(text);
 		    			lparams = (TableRow.LayoutParams) text.getLayoutParams();
@@ -347,7 +347,7 @@ public final class ChartHolder extends AsyncTaskBase {
 		        		
 		        		row = (TableRow) fragment.rootView.findViewById(R.id.battery_measured);
 		    			text = new lib3c_text_view(ctx);
-		    			text.setText(String.valueOf(((Battery[])data)[i].measured));
+		    			text.setText(String.valueOf(((Battery[])data)[i].measuredMah));
 		    			text.setGravity(Gravity.CENTER);
 		        		row.addView(text);
 		    			lparams = (TableRow.LayoutParams) text.getLayoutParams();

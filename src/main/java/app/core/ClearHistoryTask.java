@@ -26,7 +26,6 @@ public final class ClearHistoryTask extends AsyncTaskBase {
    public final Object doInBackground(Object[] array) {
       switch (this.mode) {
          case 0: {
-            Void[] vs = (Void[])array;
             at_batt_tabs activity0 = this.activity;
             SearchHistoryDatabase db = new BatteryHistoryStore(activity0);
             // The table is dropped and recreated rather than emptied. DROP has no IF EXISTS, so
@@ -51,7 +50,6 @@ public final class ClearHistoryTask extends AsyncTaskBase {
             return null;
          }
          case 1: {
-            Void[] vs = (Void[])array;
             at_batt_tabs activity = this.activity;
             BatteryInfo info = BatteryInfo.getBatteryInfo(activity.getApplicationContext());
             // A fresh estimate starts from the current level and plug state.
@@ -59,7 +57,6 @@ public final class ClearHistoryTask extends AsyncTaskBase {
             return null;
          }
          default: {
-            Void[] vs = (Void[])array;
             SearchHistoryDatabase db3 = new BatteryDb(this.activity.getApplicationContext(), 2);
             db3.getDatabase().execSQL("DROP TABLE cycles;");
             // Same cycles schema as in mode 0; a column change has to be made in both places.

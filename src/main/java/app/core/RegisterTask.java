@@ -57,7 +57,10 @@ public final class RegisterTask extends BackgroundTask2 {
                 }
                 break;
             default:
-                owner.updateViews();
+                // a tab closed meanwhile has no views left to update
+                if (!owner.isActivityInvalid()) {
+                    owner.updateViews();
+                }
         }
     }
 }

@@ -21,12 +21,14 @@ public final class SchedulerTask extends WorkerThread {
 		super(10, null);
 		this.mode = 3;
 		this.context = context;
+		start();
 	}
 
 	public SchedulerTask(Context context, int mode) {
 		super();
 		this.mode = mode;
 		this.context = context;
+		start();
 	}
 
 	@Override

@@ -60,6 +60,7 @@ public final class SwitchTask extends WorkerThread
   {
     this.kind = kind;
     this.target = target;
+    start();
   }
   
   public SwitchTask(int kind, Object target, Object tag)
@@ -67,6 +68,7 @@ public final class SwitchTask extends WorkerThread
     super(1, tag);
     this.kind = kind;
     this.target = target;
+    start();
   }
 
   /**
@@ -77,6 +79,7 @@ public final class SwitchTask extends WorkerThread
     super(10, null);
     this.kind = 3;
     this.target = target;
+    start();
   }
 
   @Override

@@ -10,9 +10,7 @@ public abstract class WorkerThread extends Thread {
 	public WorkerThread(int priority, Object tag) {
 		a = tag;
 		setPriority(priority);
-		// The thread starts inside this constructor, so subclass fields set after super() may not
-		// be ready when runTask runs.
-		start();
+		// Subclass constructors call start() once their own fields are set, so runTask sees them.
 	}
 
 	public abstract void runTask();

@@ -46,6 +46,7 @@ public class SettingsScreensMoreTest {
 	@After
 	public void unpaid() {
 		PrefsHolder.sPids.clear();
+		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import ccc71.at.services.at_service;
+import lib3c.lib3c_root;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,9 @@ public class Start {
 		shadowOf(context.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, Integer.getInteger("battery.current", -300) * 1000);
 		context.sendStickyBroadcast(batteryChanged());
 		bindBatteryService(context);
+		// as on a device without su: the root check has run and found none (the host running this may have one)
+		lib3c_root.rootState = true;
+		lib3c_root.rooted = false;
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
 		List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(launch, 0);

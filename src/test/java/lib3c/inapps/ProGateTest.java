@@ -24,6 +24,7 @@ import java.util.Collections;
 import app.core.BatteryDb;
 import app.core.InAppProducts;
 import app.core.ListUtils;
+import app.core.PrefsGate;
 import app.core.PrefsHolder;
 import app.core.PurchaseChecker;
 import app.core.Watch;
@@ -92,6 +93,8 @@ public class ProGateTest {
 	public void storeAnswerUnlocksOnlyWhatItCovers() {
 		storeReports(products.getMultiWatches());
 		assertEquals(2, enabledWatchesSeen());
+		assertTrue(PrefsGate.check(app, products.getMultiWatches()));
+		assertNull(shadowOf(app).getNextStartedActivity());
 		assertFalse(PrefsHolder.isPro(app));
 		assertFalse(PrefsHolder.isEnabled(app, products.getWidgetsID()));
 		assertTrue(PurchaseChecker.isPurchased(app, products.getMultiWatches(), true));

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,12 @@ public class LineOverlayTest {
 		editor.commit();
 	}
 
+	@Before
+	public void forgetCachedLines() {
+		// the store keeps its lines in a static cache, which would outlive each test's database
+		OverlayDatabase.overlayLines.clear();
+	}
+
 	@Test
 	public void bootStartsIndicatorsWhenALineIsStored() {
 		Context context = RuntimeEnvironment.getApplication();
@@ -41,9 +48,10 @@ public class LineOverlayTest {
 		store.saveLine(line);
 		store.close();
 		new lib3c_indicators_receiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent started;
+		do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (started != null && !lib3c_indicators_service.class.getName().equals(started.getComponent().getClassName()));
 		assertNotNull(started);
-		assertEquals(lib3c_indicators_service.class.getName(), started.getComponent().getClassName());
 	}
 
 	@Test

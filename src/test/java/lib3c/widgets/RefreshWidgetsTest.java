@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import ccc71.at.widgets.BatteryWidgetTest;
 import ccc71.at.widgets.at_widget_data_1x1;
+import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.bmw.R;
 
 /** Job 28: the "refresh widgets" shortcut redraws placed widgets with the latest battery values, then closes. */
@@ -25,13 +26,13 @@ public class RefreshWidgetsTest {
 	@Test
 	public void refreshShortcutRedrawsWidgets() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		context.sendStickyBroadcast(BatteryWidgetTest.battery(42));
+		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
-		int id = widgets.createWidget(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
+		int id = BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 12);
 		BatteryWidgetTest.waitForText(widgets, id, "30.0");
 
-		// a warmer battery, then the shortcut
-		context.sendStickyBroadcast(BatteryWidgetTest.battery(42).putExtra("temperature", 415));
+		// the receiver reads a warmer battery without redrawing (as with the screen off), then the shortcut
+		at_battery_receiver.updateFromIntent(BatteryWidgetTest.battery(42).putExtra("temperature", 415));
 		lib3c_widgets_activity activity = Robolectric.buildActivity(lib3c_widgets_activity.class, new Intent("lib3c_widgets_update")).setup().get();
 		assertTrue(activity.isFinishing());
 		String shown = BatteryWidgetTest.waitForText(widgets, id, "41.5");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -18,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.core.WidgetHelper;
+import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.bmw.R;
 
 /** Job 26: a home-screen battery widget is placed and the provider's update path fills its views. */
@@ -28,7 +32,18 @@ public class BatteryWidgetTest {
 		return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, true)
 			.putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
 			.putExtra(BatteryManager.EXTRA_VOLTAGE, 3900).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300)
-			.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+			.putExtra(BatteryManager.EXTRA_PLUGGED, 0).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+	}
+
+	/** Binds a widget of the provider as a launcher does and sends the system's update broadcast to it. */
+	public static int placeWidget(Context context, Class<?> provider, int layout, int id) {
+		AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+		info.provider = new ComponentName(context, provider);
+		info.initialLayout = layout;
+		shadowOf(AppWidgetManager.getInstance(context)).addBoundWidget(id, info);
+		context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(info.provider)
+			.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+		return id;
 	}
 
 	/** Waits for the app's executors and the main looper until the widget shows the wanted text. */
@@ -39,7 +54,6 @@ public class BatteryWidgetTest {
 			ShadowLooper.idleMainLooper();
 			View view = widgets.getViewFor(id);
 			shown = view == null ? "" : texts(view, new StringBuilder()).toString();
-			System.out.println("DBG " + i + " " + shown + " lvl=" + ccc71.at.receivers.phone.at_battery_receiver.level + " map=" + lib3c.widgets.lib3c_widget_base.dataCache.map.size() + " scr=" + lib3c.service.screen.lib3c_screen_receiver.screenOn);
 		}
 		return shown;
 	}
@@ -53,13 +67,14 @@ public class BatteryWidgetTest {
 
 	@Test
 	public void dataWidgetShowsBatteryLevel() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Context context = RuntimeEnvironment.getApplication();
-		context.sendStickyBroadcast(battery(42));
+		new at_battery_receiver().onReceive(context, battery(42));
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
-		int id = widgets.createWidget(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
-		String shown = waitForText(widgets, id, "30.0");
-		// the default cells: current at the top, temperature at the bottom
-		assertTrue(shown, shown.contains("mA") && shown.contains("30.0"));
+		// the 1x1 centre is stored one above the data id: 14 shows the level (13)
+		WidgetHelper.setWidgetCenter(11, context, "14");
+		int id = placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 11);
+		String shown = waitForText(widgets, id, "42%");
+		// the default cells: temperature and current
+		assertTrue(shown, shown.contains("30.0") && shown.contains("42%") && shown.contains("mA"));
 	}
 }

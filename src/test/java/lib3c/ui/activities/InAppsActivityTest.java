@@ -3,17 +3,19 @@ package lib3c.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import app.core.PrefsGate;
 import app.core.PrefsHolder;
 import ccc71.bmw.R;
 
@@ -23,7 +25,12 @@ public class InAppsActivityTest {
 
 	@Test
 	public void offerIsNotAvailableAndScreenCloses() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), lib3c_activity_inapps.class).putExtra("in-app", "multi_watch");
+		// a locked feature offers its item through the in-app screen
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		assertFalse(PrefsGate.check(screen, "multi_watch"));
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(lib3c_activity_inapps.class.getName(), intent.getComponent().getClassName());
+		assertEquals("multi_watch", intent.getStringExtra("in-app"));
 		lib3c_activity_inapps activity = Robolectric.buildActivity(lib3c_activity_inapps.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 

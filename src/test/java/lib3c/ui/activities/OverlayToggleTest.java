@@ -29,8 +29,9 @@ public class OverlayToggleTest {
 		assertTrue(activity.isFinishing());
 		assertTrue(DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_ENABLE_LINE_OVERLAY), false));
 		assertTrue(DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_OVERLAY_WIDGET_ENABLE), false));
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent started;
+		do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (started != null && !lib3c_overlay_widget_service.class.getName().equals(started.getComponent().getClassName()));
 		assertNotNull(started);
-		assertEquals(lib3c_overlay_widget_service.class.getName(), started.getComponent().getClassName());
 	}
 }

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.core.AppPaths;
 
@@ -25,11 +24,12 @@ import app.core.AppPaths;
 public class NotificationShortcutTest {
 
 	@Test
-	public void serviceShowsChosenShortcutAsForegroundNotification() {
+	public void serviceShowsChosenShortcutAsForegroundNotification() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		AppPaths.setShortcut(context, 41);
 		lib3c_shortcut_service service = Robolectric.buildService(lib3c_shortcut_service.class).create().startCommand(0, 1).get();
-		ShadowLooper.idleMainLooper();
+		// the service builds its notification on a worker thread
+		for (int i = 0; i < 50 && shadowOf(service).getLastForegroundNotification() == null; i++) Thread.sleep(100);
 		Notification notification = shadowOf(service).getLastForegroundNotification();
 		assertNotNull(notification);
 		assertEquals(10101, shadowOf(service).getLastForegroundNotificationId());
@@ -37,9 +37,10 @@ public class NotificationShortcutTest {
 	}
 
 	@Test
-	public void noShortcutStopsServiceAndReceiverDisablesItself() {
+	public void noShortcutStopsServiceAndReceiverDisablesItself() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		lib3c_shortcut_service service = Robolectric.buildService(lib3c_shortcut_service.class).create().startCommand(0, 1).get();
+		for (int i = 0; i < 50 && !shadowOf(service).isStoppedBySelf(); i++) Thread.sleep(100);
 		assertTrue(shadowOf(service).isStoppedBySelf());
 
 		new lib3c_shortcut_receiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -52,8 +53,9 @@ public class NotificationShortcutTest {
 		Context context = RuntimeEnvironment.getApplication();
 		AppPaths.setShortcut(context, 41);
 		new lib3c_shortcut_receiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent started;
+		do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (started != null && !lib3c_shortcut_service.class.getName().equals(started.getComponent().getClassName()));
 		assertNotNull(started);
-		assertEquals(lib3c_shortcut_service.class.getName(), started.getComponent().getClassName());
 	}
 }

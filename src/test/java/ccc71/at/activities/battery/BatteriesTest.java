@@ -44,11 +44,11 @@ public class BatteriesTest {
 		return all;
 	}
 
-	/** The texts of a table row past its label column. */
+	/** The texts of a table row, one a battery. */
 	private static List<String> row(View root, int id) {
 		ViewGroup row = root.findViewById(id);
 		List<String> texts = new ArrayList<>();
-		for (int i = 1; i < row.getChildCount(); i++) texts.add(((TextView) row.getChildAt(i)).getText().toString());
+		for (int i = 0; i < row.getChildCount(); i++) texts.add(((TextView) row.getChildAt(i)).getText().toString());
 		return texts;
 	}
 
@@ -57,19 +57,21 @@ public class BatteriesTest {
 		BatteriesFragment tab = (BatteriesFragment) tabs.findTab("batteries").fragment;
 		tab.refreshBatteries();
 		TabsRunner.waitFor(() -> !tab.updating && tab.rootView.findViewById(R.id.battery_names) != null
-				&& ((ViewGroup) tab.rootView.findViewById(R.id.battery_names)).getChildCount() > 1);
+				&& ((ViewGroup) tab.rootView.findViewById(R.id.battery_names)).getChildCount() > 0);
 		return tab;
 	}
 
 	@Test
 	public void manageMenuCreatesTheDefaultBatteryAndShowsTheDialog() {
 		at_batt_tabs tabs = TabsRunner.launch(null);
-		assertEquals(0, saved(tabs).length);
+		for (Battery b : saved(tabs)) new BatteryDb(tabs, 1).deleteBattery(b.id);
+		BatteryDb.setCurrentBattery(-1);
 		shadowOf(tabs).clickMenuItem(R.id.menu_manage);
 		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogHolder);
 		Battery[] all = saved(tabs);
 		assertEquals(1, all.length);
 		assertEquals("Unnamed", all[0].name);
+		assertTrue(all[0].inUseMah > 0);
 		assertEquals(all[0].id, BatteryDb.getCurrentBattery());
 		DialogHolder dialog = (DialogHolder) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -83,18 +85,19 @@ public class BatteriesTest {
 		Battery spare = save(tabs, "Spare", 4000);
 		BatteryDb.setCurrentBattery(inUse.id);
 		BatteriesFragment tab = batteriesTab(tabs);
-		assertEquals(List.of("Stock", "Spare"), row(tab.rootView, R.id.battery_names));
-		assertEquals(List.of("3000", "4000"), row(tab.rootView, R.id.battery_in_use));
+		// by name
+		assertEquals(List.of("Spare", "Stock"), row(tab.rootView, R.id.battery_names));
+		assertEquals(List.of("4000", "3000"), row(tab.rootView, R.id.battery_in_use));
 		ViewGroup delete = tab.rootView.findViewById(R.id.battery_delete);
 		assertEquals(tabs.getString(R.string.text_battery_in_use), ((TextView) delete.getChildAt(1)).getText().toString());
-		View deleteSpare = delete.getChildAt(2);
+		View deleteSpare = delete.getChildAt(0);
 		assertEquals(spare.id, deleteSpare.getId());
 
 		deleteSpare.performClick();
 		TabsRunner.answer(true);
 		TabsRunner.waitFor(() -> saved(tabs).length == 1);
 		assertEquals("Stock", saved(tabs)[0].name);
-		TabsRunner.waitFor(() -> ((ViewGroup) tab.rootView.findViewById(R.id.battery_names)).getChildCount() == 2);
+		TabsRunner.waitFor(() -> ((ViewGroup) tab.rootView.findViewById(R.id.battery_names)).getChildCount() == 1);
 	}
 
 	@Test

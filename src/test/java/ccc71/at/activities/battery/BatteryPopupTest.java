@@ -30,6 +30,7 @@ public class BatteryPopupTest {
 		MonitorTestState.reset(app);
 		app.sendStickyBroadcast(MonitorTestState.battery(45, 0, 3850));
 		Start.bindBatteryService(app);
+		ccc71.at.receivers.phone.at_mA_receiver.batteryCurrent = -350;
 	}
 
 	@Test
@@ -40,6 +41,7 @@ public class BatteryPopupTest {
 		assertEquals("3850mV", ((TextView) popup.findViewById(R.id.bmw_status_voltage)).getText().toString());
 		String capacity = ((TextView) popup.findViewById(R.id.bmw_status_capacity)).getText().toString();
 		assertTrue(capacity, capacity.endsWith("mAh"));
+		assertEquals("-350mA", ((TextView) popup.findViewById(R.id.bmw_consumption)).getText().toString());
 		assertTrue(((TextView) popup.findViewById(R.id.use_talk_actual)).getText().length() > 0);
 
 		popup.findViewById(R.id.open_app).performClick();

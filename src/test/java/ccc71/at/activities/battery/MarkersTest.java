@@ -41,11 +41,19 @@ public class MarkersTest {
 
 	/** Adds a manual marker the way the menu does and waits for its toast. */
 	private static BatteryRecord addMarker(at_batt_tabs tabs) {
+		int before = markers(tabs).length;
 		shadowOf(tabs).clickMenuItem(R.id.menu_marker_add);
 		TabsRunner.waitFor(() -> tabs.getString(R.string.text_marker_added).equals(ShadowToast.getTextOfLatestToast()));
 		BatteryRecord[] all = markers(tabs);
-		assertEquals(1, all.length);
-		return all[0];
+		assertEquals(before + 1, all.length);
+		BatteryRecord added = all[0];
+		for (BatteryRecord m : all) if (m.id > added.id) added = m;
+		return added;
+	}
+
+	private static BatteryRecord marker(at_batt_tabs tabs, int id) {
+		for (BatteryRecord m : markers(tabs)) if (m.id == id) return m;
+		return null;
 	}
 
 	@Test
@@ -61,8 +69,9 @@ public class MarkersTest {
 		int markersEntry = Arrays.asList(details.getEntries()).indexOf("Markers");
 		details.onItemClick(null, null, markersEntry, markersEntry);
 		ListView list = tab.rootView.findViewById(R.id.lv_stats);
-		TabsRunner.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+		TabsRunner.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == markers(tabs).length
 				&& list.getAdapter().getView(0, null, list).getTag() instanceof BatteryRecord);
+		// newest first
 		TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.mark_name);
 		assertEquals(marker.name, name.getText().toString());
 	}
@@ -71,8 +80,9 @@ public class MarkersTest {
 	public void noMarkerNotificationMeansNoToast() throws Exception {
 		DisplayUtil.putBooleanPref(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.PREFSKEY_MARKERS_NOTIF), false);
 		at_batt_tabs tabs = TabsRunner.launch(null);
+		int before = markers(tabs).length;
 		shadowOf(tabs).clickMenuItem(R.id.menu_marker_add);
-		TabsRunner.waitFor(() -> markers(tabs).length == 1);
+		TabsRunner.waitFor(() -> markers(tabs).length == before + 1);
 		Thread.sleep(200);
 		TabsRunner.waitFor(() -> true);
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
@@ -90,7 +100,7 @@ public class MarkersTest {
 		assertEquals(marker.name, edit.nameField.getText().toString());
 		((EditText) edit.findViewById(R.id.battery_name)).setText("charger swap");
 		edit.findViewById(R.id.button_ok).performClick();
-		TabsRunner.waitFor(() -> "charger swap".equals(markers(tabs)[0].name));
-		assertEquals(marker.color, markers(tabs)[0].color);
+		TabsRunner.waitFor(() -> "charger swap".equals(marker(tabs, marker.id).name));
+		assertEquals(marker.color, marker(tabs, marker.id).color);
 	}
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.Menu;
 import android.view.View;
 
@@ -35,7 +37,15 @@ public class SystemScreensTest {
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		for (ComponentName cn : screens) {
 			pm.addActivityIfNotPresent(cn);
-			if (cn == USAGE) pm.addIntentFilterForActivity(cn, new IntentFilter(Intent.ACTION_POWER_USAGE_SUMMARY));
+			if (cn == USAGE) {
+				pm.addIntentFilterForActivity(cn, new IntentFilter(Intent.ACTION_POWER_USAGE_SUMMARY));
+			} else {
+				ResolveInfo info = new ResolveInfo();
+				info.activityInfo = new ActivityInfo();
+				info.activityInfo.packageName = cn.getPackageName();
+				info.activityInfo.name = cn.getClassName();
+				pm.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setComponent(cn), info);
+			}
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -48,9 +49,18 @@ final class TabScreen {
 		lib3c_root.rooted = false;
 		Start.bindBatteryService(context);
 		Intent intent = new Intent(context, at_batt_tabs.class).putExtra("ccc71.at.batt_id", tab);
-		at_batt_tabs activity = Robolectric.buildActivity(at_batt_tabs.class, intent).setup().get();
+		controller = Robolectric.buildActivity(at_batt_tabs.class, intent).setup();
 		ShadowLooper.idleMainLooper();
-		return activity;
+		return controller.get();
+	}
+
+	private static ActivityController<at_batt_tabs> controller;
+
+	/** Closes the tabs opened last, so that their tabs let go of the history they share (call @After). */
+	static void close() {
+		if (controller != null) controller.pause().stop().destroy();
+		controller = null;
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The view of the tab of that id. */

@@ -16,11 +16,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import app.core.DisplayUtil;
+import ccc71.bmw.Start;
+import lib3c.lib3c_root;
 
 /** Test help for the battery tabs: opens at_batt_tabs on a tab, answers its dialogs, waits on its tasks. */
 final class TabsRunner {
 
-	/** Opens the tabs at the given tab (null: the default) after a battery broadcast at 42 %, past the wizard. */
+	/** Opens the tabs at the given tab (null: the default) after a battery broadcast at 42 %, past the wizard, with the app's battery service bound. */
 	static at_batt_tabs launch(String tab) {
 		Context context = RuntimeEnvironment.getApplication();
 		context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -28,6 +30,10 @@ final class TabsRunner {
 				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900)
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(BatteryManager.EXTRA_PLUGGED, 0)
 				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+		Start.bindBatteryService(context);
+		// as on a device without su: the root check has run and found none
+		lib3c_root.rootState = true;
+		lib3c_root.rooted = false;
 		DisplayUtil.putBooleanPref("showWizardBattery", false);
 		Intent intent = new Intent(context, at_batt_tabs.class);
 		if (tab != null) intent.putExtra("ccc71.at.batt_id", tab);

@@ -23,6 +23,9 @@ public final class MonitorTestState {
 		f.setAccessible(true);
 		f.set(null, null);
 		lib3c_root.init(app);
+		// no root here: the check is taken as done (the host's own su must not answer for a device)
+		lib3c_root.rootState = true;
+		lib3c_root.rooted = false;
 		DisplayUtil.init(app);
 		BatteryStats.estimation = null;
 		at_battery_receiver.plugType = -1;

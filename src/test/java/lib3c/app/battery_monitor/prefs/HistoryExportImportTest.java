@@ -66,21 +66,23 @@ public class HistoryExportImportTest {
 	public void exportWritesOneLinePerRecord() throws Exception {
 		settings activity = SettingsScreensTest.open(SCREEN);
 		BatteryHistoryStore store = new BatteryHistoryStore(activity);
-		store.insertRecord(new Date(1_700_000_000_000L), 85, 4100, 305, -320, 2, true, 0, 0, 1);
-		store.insertRecord(new Date(1_700_000_600_000L), 84, 4090, 300, -310, 0, false, 0, 0, 0);
+		long t = System.currentTimeMillis() - 3_600_000L;
+		store.insertRecord(new Date(t), 85, 4100, 305, -320, 2, true, 0, 0, -1);
+		store.insertRecord(new Date(t + 600_000L), 84, 4090, 300, -310, 0, false, 0, 0, 0);
 		store.close();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		shadowOf(activity.getContentResolver()).registerOutputStream(DOC, out);
 
 		pick(activity, "Export history", Intent.ACTION_CREATE_DOCUMENT);
-		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+		waitFor(() -> out.size() > 0 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
 		String said = String.valueOf(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
 		assertTrue(said, said.startsWith("Battery history saved to "));
 
 		List<String> lines = Arrays.asList(out.toString("UTF-8").split("\n"));
 		assertEquals(lines.toString(), 2, lines.size());
-		assertTrue(lines.get(0), lines.get(0).contains(": 85%,-320mA,") && lines.get(0).endsWith(",usb,on,restart,1700000000000"));
-		assertTrue(lines.get(1), lines.get(1).contains(": 84%,-310mA,") && lines.get(1).endsWith(",unplugged,off,,1700000600000"));
+		// newest first
+		assertTrue(lines.get(0), lines.get(0).contains(": 84%,-310mA,") && lines.get(0).endsWith(",30.0°C,4090mV,unplugged,off,," + (t + 600_000L)));
+		assertTrue(lines.get(1), lines.get(1).contains(": 85%,-320mA,") && lines.get(1).endsWith(",30.5°C,4100mV,usb,on,restart," + t));
 	}
 
 	@Test
@@ -96,7 +98,16 @@ public class HistoryExportImportTest {
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 
 		assertEquals("Operation succeeded", ShadowToast.getTextOfLatestToast());
-		assertEquals(2, count(activity));
+		BatteryHistoryStore store2 = new BatteryHistoryStore(activity);
+		List<app.core.HistoryEntry> rows = store2.queryRecords(0, 0, 10, false, false);
+		store2.close();
+		assertEquals("the record inside the span is replaced", 2, rows.size());
+		app.core.HistoryEntry first = rows.get(0);
+		assertEquals(1_700_000_000_000L, first.date.getTime());
+		assertEquals(85, first.level);
+		assertEquals(30.5f, first.temperature, 0.01f);
+		assertEquals(android.os.BatteryManager.BATTERY_PLUGGED_USB, first.plugged);
+		assertTrue("a monitor restart reads back as one, as the export writes it", first.restarted && !first.rebooted);
 	}
 
 	@Test

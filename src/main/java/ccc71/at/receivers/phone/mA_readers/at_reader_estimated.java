@@ -23,6 +23,12 @@ public class at_reader_estimated extends MeterReader {
 		super(line);
 	}
 
+	/** The values are worked out from the level, not measured. */
+	@Override
+	public boolean isEstimated(){
+		return true;
+	}
+
 	@Override
 	public boolean isRelative(){
 		return !(this instanceof at_reader_slatebook);

@@ -1,0 +1,109 @@
+package ccc71.at.receivers.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import app.core.BatteryHistoryStore;
+import ccc71.at.receivers.phone.mA_calculators.at_calculator_estimate_discharge;
+import ccc71.at.receivers.phone.mA_readers.at_reader_estimated;
+import lib3c.app.battery_monitor.service.battery_service;
+
+/** Job 20: the mA alarm reads the current with the chosen reader and records it; the estimated readers' rules. */
+@RunWith(RobolectricTestRunner.class)
+public class CurrentReadingTest {
+	private Application app;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		MonitorTestState.reset(app);
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		at_mA_receiver.batteryCurrent = 0;
+		at_mA_receiver.alarmManager = null;
+	}
+
+	private int lastRecordedCurrent() {
+		BatteryHistoryStore store = new BatteryHistoryStore(app);
+		Cursor c = store.getDatabase().rawQuery("SELECT current FROM battery_history ORDER BY timestamp DESC", null);
+		int current = c.moveToFirst() ? c.getInt(0) : Integer.MIN_VALUE;
+		c.close();
+		store.close();
+		return current;
+	}
+
+	@Test
+	public void alarmReadsAndRecordsCurrent() throws Exception {
+		// the reader chosen in the settings reads a file the test made (a µA value)
+		File now = File.createTempFile("current_now", null);
+		now.deleteOnExit();
+		try (FileWriter w = new FileWriter(now)) { w.write("-420000\n"); }
+		prefs.edit().putString("notification_shortcut", "41").putString("ma_override", "at_reader_ua=" + now.getPath()).commit();
+		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
+		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null));
+		app.sendBroadcast(MonitorTestState.battery(60, 0, 3900));
+		MonitorTestState.waitFor(() -> at_battery_receiver.level == 60);
+
+		at_mA_receiver.start(app, 60);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertNotNull(alarm);
+		alarms.getScheduledAlarms().clear();
+		alarm.operation.send();
+		assertTrue(MonitorTestState.waitFor(() -> lastRecordedCurrent() == -420));
+		assertEquals(-420, at_mA_receiver.batteryCurrent);
+		// the next reading is scheduled in 60 s
+		assertTrue(MonitorTestState.waitFor(() -> alarms.getNextScheduledAlarm() != null));
+		at_mA_receiver.stop(app);
+	}
+
+	@Test
+	public void estimatedCurrentRules() throws Exception {
+		prefs.edit().putString("ma_override", "at_reader_estimated=").putString("estimates_drain", "1").commit();
+		at_mA_receiver.initReader(app);
+		assertTrue(at_mA_receiver.reader instanceof at_calculator_estimate_discharge);
+		at_battery_receiver.plugType = 0;
+		at_battery_receiver.capacity = 3000;
+
+		// 2% in 10 minutes of 3000 mAh: 60 mAh in 1/6 h
+		at_battery_receiver.level = 50;
+		at_reader_estimated.lastLevel = 52;
+		at_reader_estimated.lastTime = System.currentTimeMillis() - 600000L;
+		at_mA_receiver.updateConsumption();
+		assertEquals(-360, at_mA_receiver.batteryCurrent);
+
+		// no change for 10 minutes: at most 1% in that time (-180 mA)
+		at_mA_receiver.batteryCurrent = -500;
+		at_reader_estimated.lastTime = System.currentTimeMillis() - 600000L;
+		at_mA_receiver.updateConsumption();
+		assertEquals(-180, at_mA_receiver.batteryCurrent);
+
+		// a reader whose file is missing keeps the last value and reports itself not working
+		prefs.edit().putString("ma_override", "at_reader_ua=/nonexistent/current_now").commit();
+		at_mA_receiver.initReader(app);
+		at_mA_receiver.updateConsumption();
+		assertEquals(-180, at_mA_receiver.batteryCurrent);
+		assertFalse(at_mA_receiver.reader.isWorking());
+	}
+}
