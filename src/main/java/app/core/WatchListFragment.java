@@ -194,9 +194,8 @@ public class WatchListFragment extends AppFilterFragment implements View.OnClick
                      menu.removeItem(R.id.menu_up);
                   }
 
-                  // With 5 watches, indices 3 and 4 both lose Down. With one watch, Down is always
-                  // removed, since size - 2 is -1.
-                  if (index >= watches.size() - 2) {
+                  // The last watch cannot move down.
+                  if (index >= watches.size() - 1) {
                      menu.removeItem(R.id.menu_down);
                   }
                }

@@ -104,11 +104,6 @@ public class lib3c_profile_service extends Service {
                                 ProfileSettings load_ps = new ProfileSettings(pe2.offSettings, pe.offSettings);
                             }
 
-                            if (reset_on) {
-                                // the reset path always fails at this point
-                                throw new NullPointerException();
-                            }
-
                             // The saved ON configuration is cleared, and pe.id recorded, when none
                             // was stored or the reset path was taken.
                             boolean wasApplied = (DisplayUtil.getPrefs()

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,6 +27,8 @@ public class NotificationShortcutTest {
 	@Test
 	public void serviceShowsChosenShortcutAsForegroundNotification() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		// a normal permission, granted at install on a device
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE);
 		AppPaths.setShortcut(context, 41);
 		lib3c_shortcut_service service = Robolectric.buildService(lib3c_shortcut_service.class).create().startCommand(0, 1).get();
 		// the service builds its notification on a worker thread

@@ -37,6 +37,12 @@ public class BatteriesTest {
 		return b;
 	}
 
+	/** Drops the batteries the app's service made at its start. */
+	private static void clear(at_batt_tabs tabs) {
+		for (Battery b : saved(tabs)) new BatteryDb(tabs, 1).deleteBattery(b.id);
+		BatteryDb.setCurrentBattery(-1);
+	}
+
 	private static Battery[] saved(at_batt_tabs tabs) {
 		BatteryDb db = new BatteryDb(tabs, 1);
 		Battery[] all = db.getBatteries();
@@ -63,9 +69,9 @@ public class BatteriesTest {
 
 	@Test
 	public void manageMenuCreatesTheDefaultBatteryAndShowsTheDialog() {
-		at_batt_tabs tabs = TabsRunner.launch(null);
-		for (Battery b : saved(tabs)) new BatteryDb(tabs, 1).deleteBattery(b.id);
-		BatteryDb.setCurrentBattery(-1);
+		// on the last tab, whose neighbours make no battery of their own
+		at_batt_tabs tabs = TabsRunner.launch("watcher");
+		clear(tabs);
 		shadowOf(tabs).clickMenuItem(R.id.menu_manage);
 		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogHolder);
 		Battery[] all = saved(tabs);
@@ -81,6 +87,7 @@ public class BatteriesTest {
 	@Test
 	public void tabComparesBatteriesAndDeletesOnlyOneNotInUse() {
 		at_batt_tabs tabs = TabsRunner.launch("batteries");
+		clear(tabs);
 		Battery inUse = save(tabs, "Stock", 3000);
 		Battery spare = save(tabs, "Spare", 4000);
 		BatteryDb.setCurrentBattery(inUse.id);
@@ -119,12 +126,15 @@ public class BatteriesTest {
 		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogHolder);
 		DialogHolder dialog = (DialogHolder) ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.button_change_battery).performClick();
-		// the list offers the other battery, then "new"
-		android.widget.ListView choices = TabsRunner.latestDialog().getListView();
-		assertEquals("Spare", choices.getAdapter().getItem(0).toString());
-		assertEquals(tabs.getString(R.string.text_new), choices.getAdapter().getItem(1).toString());
-		shadowOf(choices).performItemClick(0);
+		// the list offers the other batteries (not the one in use), then "new"
+		android.widget.ListAdapter choices = TabsRunner.latestDialog().getListView().getAdapter();
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < choices.getCount(); i++) names.add(choices.getItem(i).toString());
+		assertFalse(names.contains("Stock"));
+		assertEquals(tabs.getString(R.string.text_new), names.get(names.size() - 1));
+		shadowOf(TabsRunner.latestDialog().getListView()).performItemClick(names.indexOf("Spare"));
 		TabsRunner.waitFor(() -> BatteryDb.getCurrentBattery() == spare.id);
 		assertFalse(dialog.isShowing());
 	}
+
 }

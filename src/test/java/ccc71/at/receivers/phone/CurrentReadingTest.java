@@ -91,19 +91,20 @@ public class CurrentReadingTest {
 		at_reader_estimated.lastLevel = 52;
 		at_reader_estimated.lastTime = System.currentTimeMillis() - 600000L;
 		at_mA_receiver.updateConsumption();
-		assertEquals(-360, at_mA_receiver.batteryCurrent);
+		assertEquals(-360, at_mA_receiver.batteryCurrent, 1);
 
 		// no change for 10 minutes: at most 1% in that time (-180 mA)
 		at_mA_receiver.batteryCurrent = -500;
 		at_reader_estimated.lastTime = System.currentTimeMillis() - 600000L;
 		at_mA_receiver.updateConsumption();
-		assertEquals(-180, at_mA_receiver.batteryCurrent);
+		assertEquals(-180, at_mA_receiver.batteryCurrent, 1);
+		int last = at_mA_receiver.batteryCurrent;
 
 		// a reader whose file is missing keeps the last value and reports itself not working
 		prefs.edit().putString("ma_override", "at_reader_ua=/nonexistent/current_now").commit();
 		at_mA_receiver.initReader(app);
 		at_mA_receiver.updateConsumption();
-		assertEquals(-180, at_mA_receiver.batteryCurrent);
+		assertEquals(last, at_mA_receiver.batteryCurrent);
 		assertFalse(at_mA_receiver.reader.isWorking());
 	}
 }

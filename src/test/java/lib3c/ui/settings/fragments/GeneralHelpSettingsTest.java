@@ -1,0 +1,119 @@
+package lib3c.ui.settings.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.core.DisplayUtil;
+import app.core.PrefsHolder;
+
+import ccc71.bmw.SettingsScreensTest;
+import ccc71.bmw.settings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/** Job 36: the general and help screens: reset of the yes/no answers, version, ads consent entry, settings backup and restore. */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralHelpSettingsTest {
+
+	static final Uri DOC = Uri.parse("content://com.android.externalstorage.documents/document/settings.json");
+
+	static void waitForToast() throws Exception {
+		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+	}
+
+	/** Clicks the entry of that key; a document picker it starts is answered with DOC. */
+	static void click(settings activity, String key) {
+		SettingsScreensTest.shown(activity).findPreference(key).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void answerPicker(settings activity, String action) {
+		Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(action, picker.getAction());
+		shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(DOC));
+		ShadowLooper.idleMainLooper();
+	}
+
+	static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@After
+	public void unpaid() {
+		PrefsHolder.sPids.clear();
+	}
+
+	@Test
+	public void settingsBackupAndRestore() throws Exception {
+		settings activity = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_help_fragment");
+		DisplayUtil.getEditor().putString("backup_probe", "kept").putInt("backup_number", 7).commit();
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		shadowOf(activity.getContentResolver()).registerOutputStream(DOC, out);
+		click(activity, "support_export");
+		answerPicker(activity, Intent.ACTION_CREATE_DOCUMENT);
+		waitForToast();
+		assertEquals("Operation succeeded", ShadowToast.getTextOfLatestToast());
+		String saved = out.toString("UTF-8");
+		assertTrue(saved, saved.contains("\"backup_probe\"") && saved.contains("\"kept\""));
+
+		DisplayUtil.getEditor().putString("backup_probe", "changed").remove("backup_number").commit();
+		ShadowToast.reset();
+		shadowOf(activity.getContentResolver()).registerInputStream(DOC, new ByteArrayInputStream(out.toByteArray()));
+		click(activity, "support_import");
+		answerPicker(activity, Intent.ACTION_OPEN_DOCUMENT);
+		confirm();
+		waitForToast();
+		assertEquals("Operation succeeded", ShadowToast.getTextOfLatestToast());
+		assertEquals("kept", DisplayUtil.getPrefs().getString("backup_probe", null, false));
+		assertEquals(7, DisplayUtil.getPrefs().getInt("backup_number", 0));
+	}
+
+	@Test
+	public void resetForgetsOnlyTheYesNoAnswers() {
+		settings activity = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_general_fragment");
+		DisplayUtil.getEditor().putBoolean("YesNo_Ask_clear", true).putString("other", "x").commit();
+		click(activity, activity.getString(ccc71.bmw.R.string.PREFSKEY_RESET_YES_NO));
+		confirm();
+		assertFalse(DisplayUtil.getPrefs().getAll().containsKey("YesNo_Ask_clear"));
+		assertEquals("x", DisplayUtil.getPrefs().getString("other", null, false));
+		assertEquals("Operation succeeded", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void versionIsShownAndConsentOnlyWhileAdsShow() {
+		settings activity = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_help_fragment");
+		click(activity, "support_version");
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getPackageName() + " "));
+		assertNotNull("ads not removed: the consent entry is there", SettingsScreensTest.shown(activity).findPreference("ads_consent"));
+
+		PrefsHolder.sPids.add(PrefsHolder.getConfig().getAdsRemovalID());
+		activity = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_help_fragment");
+		assertNull(SettingsScreensTest.shown(activity).findPreference("ads_consent"));
+	}
+}
