@@ -248,11 +248,11 @@ public final class ChartHolder extends AsyncTaskBase {
 		    			text = new lib3c_text_view(ctx);
 		    			// Both rates must be non-zero because each one is a divisor. A negative
 		    			// rate gives a positive duration, for example -36000000 / -1000 = 36000.
-		    			if (((Battery[])data)[i].dischargeRate != 0 && 
-		    				((Battery[])data)[i].chargeRate != 0) {
+		    			if (((Battery[])data)[i].disOff != 0 && 
+		    				((Battery[])data)[i].disOn != 0) {
 		    				StringBuilder txt = new StringBuilder();
-		    				FormatPatterns.appendDuration(-36000000/((Battery[])data)[i].chargeRate, txt, " - ");
-		    				txt.append(FormatUtils.formatDuration(-36000000/((Battery[])data)[i].dischargeRate));
+		    				FormatPatterns.appendDuration(-36000000/((Battery[])data)[i].disOn, txt, " - ");
+		    				txt.append(FormatUtils.formatDuration(-36000000/((Battery[])data)[i].disOff));
 		    				text.setText(txt.toString());
 		    			}
 		    			else {

@@ -89,6 +89,9 @@ public class SettingsScreensTest {
 		List<String> headers = titles(activity);
 		assertTrue(headers.toString(), headers.containsAll(java.util.Arrays.asList("Battery", "Monitoring", "Calibration", "Community", "General", "Theme", "Help")));
 
+		find(activity, "Purchases").performClick();
+		assertEquals("lib3c.ui.activities.lib3c_activity_inapps", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
 		find(activity, "Calibration").performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("lib3c.app.battery_monitor.prefs.battery_calibration_prefs", shown(activity).getClass().getName());

@@ -45,6 +45,6 @@ public class WidgetConfigureTest {
 
 		settings screen = Robolectric.buildActivity(settings.class, next).setup().get();
 		ShadowLooper.idleMainLooper();
-		assertNotNull(screen.findViewById(android.R.id.content));
+		assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(lib3c_widget_prefs.class.getSimpleName()));
 	}
 }

@@ -20,6 +20,7 @@ import java.util.List;
 
 import lib3c.services.data.lib3c_battery_profile_row;
 import lib3c.services.data.lib3c_battery_row;
+import lib3c.services.data.lib3c_watch_row;
 
 /** Job 38: the bound battery service; a client transacts on its binder (lib3c.services.battery_interface). */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,32 @@ public class BatteryServiceRemoteTest {
 		assertEquals("the active battery stays", 0, call(40, p -> p.writeInt(id)).readInt());
 		assertEquals(1, call(40, p -> p.writeInt(stock)).readInt());
 		assertEquals(1, call(38, null).createTypedArrayList(lib3c_battery_profile_row.CREATOR).size());
+	}
+
+	@Test
+	public void watchesSavedSwitchedListedAndDeleted() throws Exception {
+		android.app.NotificationManager nm = controller.get().getSystemService(android.app.NotificationManager.class);
+		nm.createNotificationChannel(new android.app.NotificationChannel("watch_999", "stale", android.app.NotificationManager.IMPORTANCE_LOW));
+		nm.createNotificationChannel(new android.app.NotificationChannel("battery", "other", android.app.NotificationManager.IMPORTANCE_LOW));
+
+		lib3c_watch_row watch = new lib3c_watch_row();
+		watch.timestamp = -1;
+		watch.charging = true;
+		watch.samples = new ArrayList<>();
+		long id = call(45, p -> { p.writeInt(1); watch.writeToParcel(p, 0); }).readLong();
+		assertTrue(id > 0);
+
+		List<lib3c_watch_row> list = call(44, null).createTypedArrayList(lib3c_watch_row.CREATOR);
+		assertEquals(1, list.size());
+		assertEquals(id, list.get(0).timestamp);
+		assertTrue("enabled", list.get(0).charging);
+		assertEquals("listing drops the channels of watches that are gone", null, nm.getNotificationChannel("watch_999"));
+		assertTrue("and keeps the others", nm.getNotificationChannel("battery") != null);
+
+		call(47, p -> { p.writeLong(id); p.writeInt(0); });
+		assertTrue("disabled", !call(44, null).createTypedArrayList(lib3c_watch_row.CREATOR).get(0).charging);
+		call(46, p -> p.writeLong(id));
+		assertEquals(0, call(44, null).createTypedArrayList(lib3c_watch_row.CREATOR).size());
 	}
 
 	@Test

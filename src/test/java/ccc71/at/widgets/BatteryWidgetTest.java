@@ -1,5 +1,6 @@
 package ccc71.at.widgets;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -22,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.core.WidgetHelper;
 import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.at.services.at_service;
 import ccc71.bmw.R;
 
 /** Job 26: a home-screen battery widget is placed and the provider's update path fills its views. */
@@ -76,5 +80,35 @@ public class BatteryWidgetTest {
 		String shown = waitForText(widgets, id, "42%");
 		// the default cells: temperature and current
 		assertTrue(shown, shown.contains("30.0") && shown.contains("42%") && shown.contains("mA"));
+	}
+
+	/** Waits until the widget's view shows an image in the given view. */
+	static ImageView waitForImage(ShadowAppWidgetManager widgets, int id, int viewId) throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			View view = widgets.getViewFor(id);
+			ImageView image = view == null ? null : (ImageView) view.findViewById(viewId);
+			if (image != null && image.getDrawable() != null) return image;
+		}
+		return null;
+	}
+
+	@Test
+	public void gaugeGraphAndWideWidgetsDrawWithTheDefaultFrame() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		new at_battery_receiver().onReceive(context, battery(42));
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+		int single = placeWidget(context, at_widget_single.class, R.layout.at_widget_single_1x1, 21);
+		assertNotNull(waitForImage(widgets, single, R.id.widget_image));
+		// the graph reads its history from the app's own monitoring service, bound in process
+		ComponentName monitor = new ComponentName(context, at_service.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(monitor,
+			Robolectric.buildService(at_service.class).create().get().onBind(new Intent().setComponent(monitor)));
+		int graph = placeWidget(context, at_widget_graph_4x1.class, R.layout.at_widget_graph, 22);
+		assertNotNull(waitForImage(widgets, graph, R.id.widget_graph));
+		int data = placeWidget(context, at_widget_data_2x1.class, R.layout.pmw_widget_2x1_ds_s3, 23);
+		String shown = waitForText(widgets, data, "42%");
+		assertTrue(shown, shown.contains("42%"));
 	}
 }

@@ -30,6 +30,8 @@ import app.core.BatteryStats;
 import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.receivers.phone.at_shutdown_receiver;
+import lib3c.app.battery_monitor.service.battery_receiver;
+import lib3c.app.battery_monitor.service.battery_service;
 import lib3c.ui.lib3c_boot;
 
 /** Job 22: boot markers through the boot receiver and service, the receiver's own disabling, the shutdown estimate. */
@@ -82,6 +84,19 @@ public class BootTest {
 		ComponentName name = new ComponentName(app, lib3c_boot_receiver.class);
 		assertTrue(MonitorTestState.waitFor(() -> app.getPackageManager().getComponentEnabledSetting(name) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED));
 		assertNull(bootServiceStarted());
+	}
+
+	@Test
+	public void permanentReceiverRestartsItsService() throws Exception {
+		ComponentName name = new ComponentName(app, battery_receiver.class);
+		// nothing needs the battery service: the receiver turns itself off for the next boots
+		new battery_receiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(name));
+
+		prefs.edit().putString("notification_shortcut", "41").commit();
+		new battery_receiver().onReceive(app, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(battery_service.class.getName(), started.getComponent().getClassName());
 	}
 
 	@Test

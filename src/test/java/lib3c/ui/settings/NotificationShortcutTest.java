@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.core.AppPaths;
+import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.at.receivers.phone.at_mA_receiver;
+import ccc71.at.widgets.BatteryWidgetTest;
 
 /** Job 24: the ongoing notification shortcut, started by its service and restored at boot by its receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,24 @@ public class NotificationShortcutTest {
 		assertNotNull(notification);
 		assertEquals(10101, shadowOf(service).getLastForegroundNotificationId());
 		assertNotNull(notification.contentIntent);
+
+		// the monitor reloads its settings (as its service does after a change), reads the battery,
+		// then its alarm writes the state into the notification
+		at_battery_receiver.loadPreferences(context);
+		at_mA_receiver.shownValue = 0; // as at process start: the alarm shows a current it has not shown yet
+		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
+		Thread.sleep(300);
+		new at_mA_receiver().onReceive(context, new Intent());
+		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		String text = "";
+		for (int i = 0; i < 50 && !text.contains("42%"); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			Notification shown = shadowOf(manager).getNotification(10101);
+			CharSequence content = shown == null ? null : shown.extras.getCharSequence(Notification.EXTRA_TEXT);
+			text = content == null ? "" : content.toString();
+		}
+		assertTrue(text, text.contains("42%") && text.contains("mV"));
 	}
 
 	@Test

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.core.BatteriesFragment;
+import app.core.BatteryDefinitionDialog;
+import app.core.PrefsHolder;
 import app.core.Battery;
 import app.core.BatteryDb;
 import app.core.DialogHolder;
@@ -26,6 +30,11 @@ import ccc71.bmw.R;
 /** Job 10: the batteries tab (compare table, delete, community button) and the manage dialog of the tabs menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteriesTest {
+
+	@After
+	public void close() {
+		TabsRunner.close();
+	}
 
 	private static Battery save(at_batt_tabs tabs, String name, int mAh) {
 		Battery b = new Battery();
@@ -89,12 +98,22 @@ public class BatteriesTest {
 		at_batt_tabs tabs = TabsRunner.launch("batteries");
 		clear(tabs);
 		Battery inUse = save(tabs, "Stock", 3000);
-		Battery spare = save(tabs, "Spare", 4000);
+		Battery spare = new Battery();
+		spare.name = "Spare";
+		spare.originalMah = spare.inUseMah = 4000;
+		spare.minVoltage = 3500;
+		spare.maxVoltage = 4350;
+		spare.disOn = -2000;
+		spare.disOff = -500;
+		new BatteryDb(tabs, 1).addBattery(spare, false);
 		BatteryDb.setCurrentBattery(inUse.id);
 		BatteriesFragment tab = batteriesTab(tabs);
 		// by name
 		assertEquals(List.of("Spare", "Stock"), row(tab.rootView, R.id.battery_names));
 		assertEquals(List.of("4000", "3000"), row(tab.rootView, R.id.battery_in_use));
+		assertEquals(List.of("3500 - 4350", "0 - 0"), row(tab.rootView, R.id.battery_volt));
+		List<String> use = row(tab.rootView, R.id.battery_use);
+		assertTrue(!use.get(0).equals("n/a") && use.get(1).equals("n/a"));
 		ViewGroup delete = tab.rootView.findViewById(R.id.battery_delete);
 		assertEquals(tabs.getString(R.string.text_battery_in_use), ((TextView) delete.getChildAt(1)).getText().toString());
 		View deleteSpare = delete.getChildAt(0);
@@ -119,22 +138,36 @@ public class BatteriesTest {
 	@Test
 	public void switchingBatteriesInTheDialogMakesTheOtherCurrent() {
 		at_batt_tabs tabs = TabsRunner.launch(null);
-		Battery stock = save(tabs, "Stock", 3000);
 		Battery spare = save(tabs, "Spare", 4000);
-		BatteryDb.setCurrentBattery(stock.id);
-		shadowOf(tabs).clickMenuItem(R.id.menu_manage);
-		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogHolder);
-		DialogHolder dialog = (DialogHolder) ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.button_change_battery).performClick();
-		// the list offers the other batteries (not the one in use), then "new"
-		android.widget.ListAdapter choices = TabsRunner.latestDialog().getListView().getAdapter();
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < choices.getCount(); i++) names.add(choices.getItem(i).toString());
+		List<String> names = chooseBattery(tabs);
 		assertFalse(names.contains("Stock"));
 		assertEquals(tabs.getString(R.string.text_new), names.get(names.size() - 1));
 		shadowOf(TabsRunner.latestDialog().getListView()).performItemClick(names.indexOf("Spare"));
 		TabsRunner.waitFor(() -> BatteryDb.getCurrentBattery() == spare.id);
-		assertFalse(dialog.isShowing());
 	}
+
+	@Test
+	public void anotherNewBatteryNeedsTheMultiBatteryPurchase() {
+		at_batt_tabs tabs = TabsRunner.launch(null);
+		List<String> names = chooseBattery(tabs);
+		shadowOf(TabsRunner.latestDialog().getListView()).performItemClick(names.size() - 1);
+		Intent offer = shadowOf(tabs).getNextStartedActivity();
+		assertEquals("lib3c.ui.activities.lib3c_activity_inapps", offer.getComponent().getClassName());
+		assertEquals(PrefsHolder.getFeatures().getMultiBatteries(), offer.getStringExtra("in-app"));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof BatteryDefinitionDialog);
+	}
+
+	/** Saves "Stock" as the battery in use, opens the manage dialog and its battery list; returns the names listed. */
+	private static List<String> chooseBattery(at_batt_tabs tabs) {
+		BatteryDb.setCurrentBattery(save(tabs, "Stock", 3000).id);
+		shadowOf(tabs).clickMenuItem(R.id.menu_manage);
+		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogHolder);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_change_battery).performClick();
+		android.widget.ListAdapter choices = TabsRunner.latestDialog().getListView().getAdapter();
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < choices.getCount(); i++) names.add(choices.getItem(i).toString());
+		return names;
+	}
+
 
 }

@@ -1,6 +1,7 @@
 package ccc71.at.activities.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.Menu;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,26 +25,38 @@ import app.core.BatteryDb;
 import app.core.BatteryEstimate;
 import app.core.BatteryHistoryStore;
 import app.core.BatteryStats;
+import app.core.DisplayUtil;
 import ccc71.bmw.R;
 
 /** Job 11: clear history, reset estimates and reset calibration from the tabs menu, each after a confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryResetTest {
 
+	@After
+	public void close() {
+		TabsRunner.close();
+	}
+
+	/** The time of the sample fill() stores (the app's own monitor may store others meanwhile). */
+	private static final long SAMPLE = System.currentTimeMillis() - 60000;
+
 	private static long rows(SQLiteDatabase db, String table) {
 		return DatabaseUtils.queryNumEntries(db, table);
 	}
 
-	/** One history sample and one charge cycle; returns the history store (open). */
-	private static BatteryHistoryStore fill(Context c) {
+	private static long sample(Context c) {
+		return DatabaseUtils.queryNumEntries(new BatteryHistoryStore(c).getDatabase(), "battery_history", "timestamp = ?", new String[]{String.valueOf(SAMPLE)});
+	}
+
+	/** One history sample and one charge cycle. */
+	private static void fill(Context c) {
 		BatteryHistoryStore history = new BatteryHistoryStore(c);
-		history.insertRecord(new Date(System.currentTimeMillis() - 60000), 50, 3800, 300, -200, 0, false, 0, 0, 0);
+		history.insertRecord(new Date(SAMPLE), 50, 3800, 300, -200, 0, false, 0, 0, 0);
 		ContentValues cycle = new ContentValues();
 		cycle.put("mAh", 2800);
 		cycle.put("start", 20);
 		cycle.put("end", 100);
 		new BatteryDb(c, 2).getDatabase().insert("cycles", null, cycle);
-		return history;
 	}
 
 	private static void pick(at_batt_tabs tabs, int item, String toast) {
@@ -51,37 +68,35 @@ public class BatteryResetTest {
 	@Test
 	public void clearHistoryDropsSamplesAndCycles() {
 		at_batt_tabs tabs = TabsRunner.launch(null);
-		BatteryHistoryStore history = fill(tabs);
+		fill(tabs);
 		shadowOf(tabs).clickMenuItem(R.id.menu_clear);
 		assertEquals(tabs.getString(R.string.text_clear_history_confirm), TabsRunner.dialogMessage());
 		TabsRunner.answer(true);
 		TabsRunner.waitFor(() -> tabs.getString(R.string.text_history_cleared).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, rows(new BatteryHistoryStore(tabs).getDatabase(), "battery_history"));
+		assertEquals(0, sample(tabs));
 		assertEquals(0, rows(new BatteryDb(tabs, 2).getDatabase(), "cycles"));
 	}
 
 	@Test
 	public void answeringNoKeepsEverything() throws Exception {
 		at_batt_tabs tabs = TabsRunner.launch(null);
-		BatteryHistoryStore history = fill(tabs);
-		long samples = rows(history.getDatabase(), "battery_history");
+		fill(tabs);
 		shadowOf(tabs).clickMenuItem(R.id.menu_clear);
 		TabsRunner.answer(false);
 		Thread.sleep(300);
 		TabsRunner.waitFor(() -> true);
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertEquals(samples, rows(history.getDatabase(), "battery_history"));
+		assertEquals(1, sample(tabs));
 		assertEquals(1, rows(new BatteryDb(tabs, 2).getDatabase(), "cycles"));
 	}
 
 	@Test
 	public void resetCalibrationDropsCyclesOnly() {
 		at_batt_tabs tabs = TabsRunner.launch(null);
-		BatteryHistoryStore history = fill(tabs);
-		long samples = rows(history.getDatabase(), "battery_history");
+		fill(tabs);
 		pick(tabs, R.id.menu_reset_calibration, tabs.getString(R.string.text_calibration_cleared));
 		assertEquals(0, rows(new BatteryDb(tabs, 2).getDatabase(), "cycles"));
-		assertEquals(samples, rows(new BatteryHistoryStore(tabs).getDatabase(), "battery_history"));
+		assertEquals(1, sample(tabs));
 	}
 
 	@Test
@@ -98,5 +113,19 @@ public class BatteryResetTest {
 		assertEquals(42, now.level);
 		assertEquals(0f, now.slope, 0f);
 		assertEquals(0, now.cycles);
+	}
+
+	@Test
+	public void withoutMonitoringTheMenuOffersNoHistoryReset() {
+		at_batt_tabs tabs = TabsRunner.launch(null);
+		Menu menu = new MenuBuilder(tabs);
+		tabs.onCreateOptionsMenu(menu);
+		assertNotNull(menu.findItem(R.id.menu_clear));
+		DisplayUtil.putBooleanPref(tabs.getString(R.string.PREFSKEY_BATT_MONITORING), false);
+		menu = new MenuBuilder(tabs);
+		tabs.onCreateOptionsMenu(menu);
+		for (int id : new int[]{R.id.menu_clear, R.id.menu_reset, R.id.menu_marker_add, R.id.menu_community_compare})
+			assertNull(menu.findItem(id));
+		assertNotNull(menu.findItem(R.id.menu_reset_calibration));
 	}
 }

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.BaseFragment;
 import ccc71.bmw.R;
 import ccc71.bmw.Start;
 
@@ -30,8 +29,6 @@ public class BatteryTabsTest {
 			.putExtra(BatteryManager.EXTRA_VOLTAGE, 3812)
 			.putExtra(BatteryManager.EXTRA_TEMPERATURE, 287));
 		Start.bindBatteryService(context);
-		// no connection kept from an earlier test's application
-		BaseFragment.monitor = null;
 
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, at_batt_tabs.class);
 		at_batt_tabs activity = Robolectric.buildActivity(at_batt_tabs.class, launch).setup().get();

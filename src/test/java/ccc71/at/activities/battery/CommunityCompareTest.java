@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +23,16 @@ import app.core.CategoryValue;
 import app.core.CommunityModel;
 import app.core.CommunityResult;
 import app.core.CommunityResults;
-import app.core.DisplayUtil;
 import ccc71.bmw.R;
 
 /** Job 13: community compare, offline here (no installation id, no server), and its parsing and filter rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityCompareTest {
+
+	@After
+	public void close() {
+		TabsRunner.close();
+	}
 
 	/** Opens the screen as the tabs menu does and waits for its first load. */
 	private static at_community_compare open() {
@@ -54,7 +59,7 @@ public class CommunityCompareTest {
 
 	@Test
 	public void offlineWhileSharingSaysUnavailable() {
-		DisplayUtil.putBooleanPref("communityShare", true);
+		TabsRunner.pref("communityShare", true);
 		at_community_compare screen = open();
 		assertEquals(screen.getString(R.string.community_compare_unavailable), screen.notice.getText().toString());
 	}

@@ -9,9 +9,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,7 +24,6 @@ import app.core.BatteryDb;
 import app.core.BatteryGraphFragment;
 import app.core.BatteryRecord;
 import app.core.ColorEditDialog;
-import app.core.DisplayUtil;
 import app.core.ListUtils;
 import app.core.MarkListFragment;
 import ccc71.bmw.R;
@@ -31,6 +32,11 @@ import lib3c.ui.widgets.lib3c_drop_down;
 /** Job 9: add a marker from the tabs menu, list it on the markers tab, edit it from the graphics tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkersTest {
+
+	@After
+	public void close() {
+		TabsRunner.close();
+	}
 
 	private static BatteryRecord[] markers(at_batt_tabs tabs) {
 		BatteryDb db = new BatteryDb(tabs, 0);
@@ -78,7 +84,7 @@ public class MarkersTest {
 
 	@Test
 	public void noMarkerNotificationMeansNoToast() throws Exception {
-		DisplayUtil.putBooleanPref(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.PREFSKEY_MARKERS_NOTIF), false);
+		TabsRunner.pref(RuntimeEnvironment.getApplication().getString(R.string.PREFSKEY_MARKERS_NOTIF), false);
 		at_batt_tabs tabs = TabsRunner.launch(null);
 		int before = markers(tabs).length;
 		shadowOf(tabs).clickMenuItem(R.id.menu_marker_add);

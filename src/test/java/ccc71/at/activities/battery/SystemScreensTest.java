@@ -16,6 +16,7 @@ import android.view.View;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import ccc71.bmw.R;
 /** Job 12: the system battery screens opened from the tabs menu and the status tab buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemScreensTest {
+
+	@After
+	public void close() {
+		TabsRunner.close();
+	}
 	static final ComponentName HISTORY = new ComponentName("com.android.settings", "com.android.settings.battery_history.BatteryHistory");
 	static final ComponentName USAGE = new ComponentName("com.android.settings", "com.android.settings.fuelgauge.PowerUsageSummary");
 	static final ComponentName TESTING = new ComponentName("com.android.settings", "com.android.settings.TestingSettings");

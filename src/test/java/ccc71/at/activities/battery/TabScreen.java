@@ -61,6 +61,8 @@ final class TabScreen {
 		if (controller != null) controller.pause().stop().destroy();
 		controller = null;
 		ShadowLooper.idleMainLooper();
+		// the tabs stay registered with the history cache for the life of the process; the next test has a new database
+		for (Object key : BatteryHistoryStore.loaders.keySet().toArray()) BatteryHistoryStore.unregister((Class) key);
 	}
 
 	/** The view of the tab of that id. */

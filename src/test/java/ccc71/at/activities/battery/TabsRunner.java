@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import app.core.BatteryHistoryStore;
 import app.core.DisplayUtil;
 import ccc71.bmw.Start;
 import lib3c.lib3c_root;
@@ -34,12 +35,28 @@ final class TabsRunner {
 		// as on a device without su: the root check has run and found none
 		lib3c_root.rootState = true;
 		lib3c_root.rooted = false;
-		DisplayUtil.putBooleanPref("showWizardBattery", false);
+		pref("showWizardBattery", false);
 		Intent intent = new Intent(context, at_batt_tabs.class);
 		if (tab != null) intent.putExtra("ccc71.at.batt_id", tab);
 		at_batt_tabs activity = Robolectric.buildActivity(at_batt_tabs.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
+	}
+
+	/**
+	 * Closes the databases the app keeps open in static fields, so that the next test opens its own (call @After; the
+	 * tabs are left as they are: their background tasks may still run).
+	 */
+	static void close() {
+		ShadowLooper.idleMainLooper();
+		new BatteryHistoryStore(RuntimeEnvironment.getApplication()).cleanup();
+	}
+
+
+	/** Sets a preference of the app in this test's application (the app keeps its store in a static field). */
+	static void pref(String key, boolean value) {
+		DisplayUtil.init(RuntimeEnvironment.getApplication());
+		DisplayUtil.putBooleanPref(key, value);
 	}
 
 	/** Idles the main looper until the condition holds (background tasks post their results there). */

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 
@@ -55,6 +60,26 @@ public class WatchEditorTest {
 		assertEquals(1, watches.size());
 		assertEquals("% <= 20", watches.get(0).condition.getSummary(app));
 		assertEquals(1, watches.get(0).flags);
+	}
+
+	@Test
+	public void ringtoneAndChannelSettings() {
+		Intent intent = new Intent(app, at_device_watch.class).putExtra("ccc71.at.watch", LOW_20);
+		at_device_watch editor = Robolectric.buildActivity(at_device_watch.class, intent).setup().get();
+		editor.findViewById(R.id.edit_audio).performClick();
+		ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
+		assertEquals(32, picker.requestCode);
+		shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
+			new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse("file:///sdcard/Ringtones/alarm.ogg")));
+		assertEquals("alarm.ogg", ((TextView) editor.findViewById(R.id.tv_audio)).getText().toString());
+		assertTrue(editor.settings.toString().contains("alarm.ogg"));
+
+		// from API 26 the alert's sound and light are the channel's: the button opens its settings
+		editor.findViewById(R.id.edit_settings).performClick();
+		Intent channel = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, channel.getAction());
+		assertTrue(channel.getStringExtra(Settings.EXTRA_CHANNEL_ID) != null);
 	}
 
 	@Test

@@ -33,6 +33,8 @@ public final class MonitorTestState {
 		at_battery_receiver.receiver = null;
 		at_battery_receiver.lock.clear();
 		at_battery_receiver.chargeLimiter = null;
+		at_battery_receiver.monitor = null;
+		at_battery_receiver.hasMonitor = false;
 		lib3c_screen_receiver.instance = null;
 		lib3c_screen_receiver.listeners.clear();
 		lib3c_screen_receiver.screenOn = true;

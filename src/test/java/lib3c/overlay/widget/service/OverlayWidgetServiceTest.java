@@ -8,16 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.core.DisplayUtil;
 import app.core.PrefsEditor;
+import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.at.widgets.BatteryWidgetTest;
 import ccc71.bmw.R;
 import lib3c.ui.activities.tweak_overlay;
 
@@ -39,6 +48,32 @@ public class OverlayWidgetServiceTest {
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals("lib3c.overlay.toggle", tap.getAction());
 		assertEquals(tweak_overlay.class.getName(), tap.getComponent().getClassName());
+	}
+
+	@Test
+	public void enabledOverlayShowsDataOverOtherApps() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
+		PrefsEditor editor = DisplayUtil.getPrefsEditor();
+		editor.putBoolean(context.getString(R.string.PREFSKEY_OVERLAY_WIDGET_ENABLE), true);
+		editor.commit();
+		lib3c_overlay_widget_service service = Robolectric.buildService(lib3c_overlay_widget_service.class).create().startCommand(0, 1).get();
+		for (int i = 0; i < 50 && !service.widgetShown; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(service.widgetShown);
+		List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		assertTrue(shown.contains(service.widgetView));
+		String texts = texts(service.widgetView, new StringBuilder()).toString();
+		assertTrue(texts, texts.contains("42%"));
+	}
+
+	static StringBuilder texts(View view, StringBuilder out) {
+		if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+		return out;
 	}
 
 	@Test

@@ -116,4 +116,24 @@ public class GeneralHelpSettingsTest {
 		activity = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_help_fragment");
 		assertNull(SettingsScreensTest.shown(activity).findPreference("ads_consent"));
 	}
+
+	@Test
+	public void supportRequestMailsTheSupportFiles() throws Exception {
+		settings activity = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_help_fragment");
+		app.core.BatteryHistoryStore store = new app.core.BatteryHistoryStore(activity);
+		store.insertRecord(new java.util.Date(), 77, 3950, 300, -250, 0, true, 0, 0, 0);
+		store.close();
+		click(activity, "support_request");
+		Intent chooser = null;
+		for (int i = 0; i < 100 && (chooser = shadowOf(activity.getApplication()).getNextStartedActivity()) == null; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		assertNotNull("no mail offered", chooser);
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("android.intent.action.SEND_MULTIPLE", mail.getAction());
+		assertEquals(3, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+		String history = new String(java.nio.file.Files.readAllBytes(new java.io.File(activity.getCacheDir(), "support/battery_history.txt").toPath()), "UTF-8");
+		assertTrue(history, history.contains(": 77%,-250mA,"));
+	}
 }
