@@ -25,7 +25,8 @@ public final class ResultCallback3 implements LoadCallback {
                 if (kind == 0) {
                     BaseFragment owner = ((RegisterTask) task).owner;
                     if (loaded) new SwitchTask(1, ResultCallback3.this, owner.getAppContext());
-                    owner.updateViews();
+                    // a tab closed meanwhile has no views left to update
+                    if (!owner.isActivityInvalid()) owner.updateViews();
                 } else {
                     ((OpenAppDialog) ((BatteryLoadTask) task).target).dismiss();
                 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ public class ScreenTrackingTest {
 		app = RuntimeEnvironment.getApplication();
 		MonitorTestState.reset(app);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notification_shortcut", "41").commit();
+	}
+
+	/** The monitor's static state is not left to the next tests. */
+	@After
+	public void tearDown() throws Exception {
+		MonitorTestState.reset(app);
 	}
 
 	@Test

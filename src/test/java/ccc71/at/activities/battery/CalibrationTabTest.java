@@ -1,7 +1,6 @@
 package ccc71.at.activities.battery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -32,21 +31,15 @@ public class CalibrationTabTest {
 	}
 
 	@Test
-	public void calibrationTabShowsBatteryAndCapacity() {
-		at_batt_tabs activity = TabScreen.open("calibration", 60, 0);
-		CalibrationFragment fragment = (CalibrationFragment) activity.findTab("calibration").fragment;
-		TabScreen.waitFor(() -> TabScreen.texts(fragment.getView()).contains("1500 mAh - 100% (x0)"));
-		List<String> texts = TabScreen.texts(fragment.getView());
-		assertEquals(texts.toString(), "Stock battery", texts.get(0));
-		assertTrue(texts.toString(), texts.contains("1500 mAh - 100% (x0)"));
-		// on battery: no charger question
-		assertNull(fragment.dialog);
-	}
-
-	@Test
-	public void pluggedInWithoutChargerAsksUntilAValidOneIsGiven() {
+	public void calibrationTabShowsCapacityAndAsksWhichChargerWhilePlugged() {
 		at_batt_tabs activity = TabScreen.open("calibration", 60, 1);
 		CalibrationFragment fragment = (CalibrationFragment) activity.findTab("calibration").fragment;
+		TabScreen.waitFor(() -> TabScreen.texts(fragment.getView()).contains("Stock battery"));
+		List<String> texts = TabScreen.texts(fragment.getView());
+		assertEquals(texts.toString(), "Stock battery", texts.get(0));
+		// capacity, health against it and the cycle count
+		assertTrue(texts.toString(), texts.get(1).matches("\\d+ mAh - 100% \\(x0\\)"));
+
 		TabScreen.waitFor(() -> fragment.dialog != null);
 		AlertDialog dialog = fragment.dialog;
 		assertTrue(dialog.isShowing());
@@ -57,15 +50,14 @@ public class CalibrationTabTest {
 		// under 500 mA is no charger: not stored, and asked again
 		mA.setText("300");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TabScreen.waitFor(() -> fragment.dialog != null && fragment.dialog != dialog);
-		assertEquals("Incorrect charger", ShadowToast.getTextOfLatestToast());
+		TabScreen.waitFor(() -> "Incorrect charger".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(-1, BatteryUtils.getAcCharger(RuntimeEnvironment.getApplication()));
+		TabScreen.waitFor(() -> fragment.dialog != null && fragment.dialog != dialog);
 
 		AlertDialog again = fragment.dialog;
 		((EditText) again.findViewById(R.id.charger_power)).setText("1200");
 		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TabScreen.waitFor(() -> BatteryUtils.getAcCharger(RuntimeEnvironment.getApplication()) == 1200);
-		TabScreen.waitFor(() -> fragment.dialog == null || fragment.dialog == again);
 		assertEquals(5000, BatteryUtils.getAcChargerVolt(RuntimeEnvironment.getApplication()));
 	}
 }

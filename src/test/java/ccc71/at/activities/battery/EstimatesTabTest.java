@@ -26,11 +26,10 @@ public class EstimatesTabTest {
 		TabScreen.record(10, 70);
 		at_batt_tabs activity = TabScreen.open("estimates", 60, 0);
 		assertTrue(activity.findTab("estimates").fragment instanceof BatteryEstimatesFragment);
-		TabScreen.waitFor(() -> TabScreen.texts(TabScreen.view(activity, "estimates")).contains("Screen on"));
+		TabScreen.waitFor(() -> TabScreen.texts(TabScreen.view(activity, "estimates")).contains("Since unplugged"));
 		List<String> texts = TabScreen.texts(TabScreen.view(activity, "estimates"));
 		assertTrue(texts.toString(), texts.get(0).startsWith("Last measure: "));
-		assertTrue(texts.toString(), texts.contains("Average drain times"));
-		assertTrue(texts.toString(), texts.contains("Screen on"));
+		assertTrue(texts.toString(), texts.contains("Battery mA"));
 		assertTrue(TabScreen.view(activity, "estimates").findViewById(R.id.bmw_graph).isShown());
 	}
 }

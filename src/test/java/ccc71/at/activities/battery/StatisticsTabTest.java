@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import app.core.AppBatteryStatsFragment;
 import app.core.BatteryStatsFragment;
 
@@ -30,21 +28,25 @@ public class StatisticsTabTest {
 
 	@Test
 	public void withoutUsageAccessTheLegacyStatsShow() {
+		// as on a device until the user grants usage access (Robolectric allows every op)
+		usageAccess(AppOpsManager.MODE_DEFAULT);
 		at_batt_tabs activity = TabScreen.open("past_times", 60, 0);
 		assertTrue(String.valueOf(activity.findTab("past_times").fragment), activity.findTab("past_times").fragment instanceof AppBatteryStatsFragment);
 		assertEquals("Statistics", activity.findTab("past_times").title);
-		TabScreen.waitFor(() -> TabScreen.texts(TabScreen.view(activity, "past_times")).contains("Since charged"));
-		List<String> texts = TabScreen.texts(TabScreen.view(activity, "past_times"));
-		assertTrue(texts.toString(), texts.contains("Since charged"));
+		TabScreen.waitFor(() -> TabScreen.texts(activity.getWindow().getDecorView()).contains("Summary"));
 	}
 
 	@Test
 	public void withUsageAccessTheStatsFragmentShows() {
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
-			.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+		usageAccess(AppOpsManager.MODE_ALLOWED);
 		at_batt_tabs activity = TabScreen.open("past_times", 60, 0);
 		assertTrue(activity.findTab("past_times").fragment instanceof BatteryStatsFragment);
-		System.out.println("STATS " + TabScreen.texts(TabScreen.view(activity, "past_times")));
+		TabScreen.waitFor(() -> TabScreen.texts(TabScreen.view(activity, "past_times")).contains("Since charged"));
+	}
+
+	private static void usageAccess(int mode) {
+		Context context = RuntimeEnvironment.getApplication();
+		shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE))
+			.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), mode);
 	}
 }

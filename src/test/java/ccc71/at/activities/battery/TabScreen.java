@@ -78,7 +78,7 @@ final class TabScreen {
 			if (condition.getAsBoolean()) return;
 			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
 		} while (System.currentTimeMillis() < end);
-		throw new AssertionError("timed out");
+		throw new AssertionError("timed out on " + (controller == null ? "" : texts(controller.get().getWindow().getDecorView())));
 	}
 
 	/** The texts of the visible text and scale views under a view, in order. */

@@ -13,8 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
+import app.core.AsyncTaskBase;
 import app.core.BatteryHistoryStore;
 import app.core.DisplayUtil;
 import ccc71.bmw.Start;
@@ -44,13 +46,27 @@ final class TabsRunner {
 	}
 
 	/**
-	 * Closes the databases the app keeps open in static fields, so that the next test opens its own (call @After; the
-	 * tabs are left as they are: their background tasks may still run).
+	 * Lets the next test start as a new process would: once the app's serial background tasks are done, forgets the
+	 * history the app keeps in static fields and closes the databases it keeps open there (call @After).
 	 */
 	static void close() {
-		ShadowLooper.idleMainLooper();
+		drain();
+		synchronized (BatteryHistoryStore.loaders) {
+			BatteryHistoryStore.loaders.clear();
+			BatteryHistoryStore.cachedHistory = null;
+			BatteryHistoryStore.loaded = false;
+			BatteryHistoryStore.loadTask = null;
+		}
 		new BatteryHistoryStore(RuntimeEnvironment.getApplication()).cleanup();
 	}
+
+	/** Waits until the tasks queued on the app's serial executor have run. */
+	private static void drain() {
+		FutureTask<Object> done = new FutureTask<>(() -> null);
+		AsyncTaskBase.EXECUTOR.execute(done);
+		waitFor(done::isDone);
+	}
+
 
 
 	/** Sets a preference of the app in this test's application (the app keeps its store in a static field). */

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,12 @@ public class BatteryMonitorTest {
 		MonitorTestState.reset(app);
 		// the ongoing notification makes the battery service required
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notification_shortcut", "41").commit();
+	}
+
+	/** The monitor's static state is not left to the next tests. */
+	@After
+	public void tearDown() throws Exception {
+		MonitorTestState.reset(app);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class ChargeLimitTest {
 
 	private static String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()));
+	}
+
+	/** The monitor's static state is not left to the next tests. */
+	@After
+	public void tearDown() throws Exception {
+		MonitorTestState.reset(app);
 	}
 
 	@Test

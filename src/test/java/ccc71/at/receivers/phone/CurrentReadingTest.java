@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,12 @@ public class CurrentReadingTest {
 		c.close();
 		store.close();
 		return current;
+	}
+
+	/** The monitor's static state is not left to the next tests. */
+	@After
+	public void tearDown() throws Exception {
+		MonitorTestState.reset(app);
 	}
 
 	@Test

@@ -35,6 +35,8 @@ public final class MonitorTestState {
 		at_battery_receiver.chargeLimiter = null;
 		at_battery_receiver.monitor = null;
 		at_battery_receiver.hasMonitor = false;
+		at_mA_receiver.alarmManager = null;
+		at_mA_receiver.initialized = false;
 		lib3c_screen_receiver.instance = null;
 		lib3c_screen_receiver.listeners.clear();
 		lib3c_screen_receiver.screenOn = true;

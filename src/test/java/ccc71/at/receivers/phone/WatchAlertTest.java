@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,12 @@ public class WatchAlertTest {
 		long id = db.getWatches(false, false).get(0).id;
 		db.close();
 		return id;
+	}
+
+	/** The monitor's static state is not left to the next tests. */
+	@After
+	public void tearDown() throws Exception {
+		MonitorTestState.reset(app);
 	}
 
 	@Test
