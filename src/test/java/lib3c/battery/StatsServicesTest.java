@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +29,20 @@ import java.util.List;
 
 import app.core.AppStatsReplyHandler;
 import ccc71.at.receivers.phone.at_battery_receiver;
+import lib3c.widgets.lib3c_widget_base;
 
 /** Job 39: the stats services answer a what=1 request over Messenger (no dumpsys or hidden stats here). */
 @RunWith(RobolectricTestRunner.class)
 public class StatsServicesTest {
 	final Application app = RuntimeEnvironment.getApplication();
+
+	/** A fresh process knows no widgets: those of earlier tests in this JVM made the app start run the widgets service. */
+	@Before
+	public void noWidgets() {
+		lib3c_widget_base.widgetIds.clear();
+		lib3c_widget_base.appWidgetManager = null;
+		shadowOf(app).clearStartedServices();
+	}
 
 	@Test
 	public void batteryReceiverGetsPerAppStatsFromTheStatsService() {

@@ -15,6 +15,9 @@ import app.battery.ProfileDatabase;
 import app.battery.ProfileLauncher;
 import app.core.AppPaths;
 
+import lib3c.widgets.lib3c_widget_base;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,14 @@ import org.robolectric.shadows.ShadowLooper;
 public class ProfileServiceTest {
 
 	final Context context = RuntimeEnvironment.getApplication();
+
+	/** A fresh process knows no widgets: those of earlier tests in this JVM made the app start run the widgets service. */
+	@Before
+	public void noWidgets() {
+		lib3c_widget_base.widgetIds.clear();
+		lib3c_widget_base.appWidgetManager = null;
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+	}
 
 	/** Stores a profile (name, screen-on settings, screen-off settings) with its flags, as the profile editor does. */
 	long profile(String name, long flags) {

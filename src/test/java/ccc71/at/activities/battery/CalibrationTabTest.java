@@ -32,7 +32,7 @@ public class CalibrationTabTest {
 
 	@Test
 	public void calibrationTabShowsCapacityAndAsksWhichChargerWhilePlugged() {
-		at_batt_tabs activity = TabScreen.open("calibration", 60, 1);
+		at_batt_tabs activity = TabScreen.open("calibration", 57, 1);
 		CalibrationFragment fragment = (CalibrationFragment) activity.findTab("calibration").fragment;
 		TabScreen.waitFor(() -> TabScreen.texts(fragment.getView()).contains("Stock battery"));
 		List<String> texts = TabScreen.texts(fragment.getView());
@@ -57,7 +57,7 @@ public class CalibrationTabTest {
 		AlertDialog again = fragment.dialog;
 		((EditText) again.findViewById(R.id.charger_power)).setText("1200");
 		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TabScreen.waitFor(() -> BatteryUtils.getAcCharger(RuntimeEnvironment.getApplication()) == 1200);
-		assertEquals(5000, BatteryUtils.getAcChargerVolt(RuntimeEnvironment.getApplication()));
+		TabScreen.waitFor(() -> BatteryUtils.getAcChargerVolt(RuntimeEnvironment.getApplication()) == 5000);
+		assertEquals(1200, BatteryUtils.getAcCharger(RuntimeEnvironment.getApplication()));
 	}
 }

@@ -29,7 +29,7 @@ public class GraphicsTabTest {
 		at_batt_tabs activity = TabScreen.open("graphics", 60, 0);
 		assertTrue(activity.findTab("graphics").fragment instanceof BatteryGraphFragment);
 		ccc71_graph_view graph = TabScreen.view(activity, "graphics").findViewById(R.id.bmw_graph1);
-		TabScreen.waitFor(() -> graph.getHistorySize() >= 20);
+		TabScreen.waitFor(() -> graph.getHistorySize() >= 20 && TabScreen.texts(TabScreen.view(activity, "graphics")).contains("80"));
 
 		List<String> texts = TabScreen.texts(TabScreen.view(activity, "graphics"));
 		assertEquals("Graphic: 1d 00:00:00 - Grid: 1h", texts.get(0));

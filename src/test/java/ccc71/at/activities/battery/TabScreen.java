@@ -17,10 +17,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.core.BaseFragment;
 import app.core.BatteryHistoryStore;
 import app.core.DisplayUtil;
 import ccc71.bmw.Start;
 import lib3c.app.battery.widgets.ccc71_scale_view;
+import ccc71.at.receivers.phone.at_battery_receiver;
 import lib3c.lib3c_root;
 
 /** Test help for the history tabs: records samples, opens at_batt_tabs on one tab, reads the texts shown. */
@@ -38,11 +40,14 @@ final class TabScreen {
 	/** Opens the tabs on the tab of that id after a battery broadcast (plugged 0: on battery), past the wizard and without root. */
 	static at_batt_tabs open(String tab, int level, int plugged) {
 		Context context = RuntimeEnvironment.getApplication();
-		context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_PRESENT, true).putExtra(BatteryManager.EXTRA_LEVEL, level)
 				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900)
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-				.putExtra(BatteryManager.EXTRA_STATUS, plugged == 0 ? BatteryManager.BATTERY_STATUS_DISCHARGING : BatteryManager.BATTERY_STATUS_CHARGING));
+				.putExtra(BatteryManager.EXTRA_STATUS, plugged == 0 ? BatteryManager.BATTERY_STATUS_DISCHARGING : BatteryManager.BATTERY_STATUS_CHARGING);
+		context.sendStickyBroadcast(battery);
+		// the battery receiver registers once a process; an earlier test's application may hold it
+		if (at_battery_receiver.receiver != null) at_battery_receiver.receiver.onReceive(context, battery);
 		DisplayUtil.putBooleanPref("showWizardBattery", false);
 		// the root check has run and found no su (the host running the tests may have one)
 		lib3c_root.rootState = true;
@@ -63,6 +68,9 @@ final class TabScreen {
 		ShadowLooper.idleMainLooper();
 		// the tabs stay registered with the history cache for the life of the process; the next test has a new database
 		for (Object key : BatteryHistoryStore.loaders.keySet().toArray()) BatteryHistoryStore.unregister((Class) key);
+		// and keep their connection to the battery service of this test's application
+		BaseFragment.monitor = null;
+		BaseFragment.lastStatus = BaseFragment.lastCharge = -1;
 	}
 
 	/** The view of the tab of that id. */

@@ -22,6 +22,7 @@ import ccc71.bmw.SettingsScreensTest;
 import ccc71.bmw.settings;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +62,17 @@ public class GeneralHelpSettingsTest {
 	static void confirm() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** A fresh process has no history loaders: screens of earlier tests in this JVM left theirs (and their cache) registered. */
+	@Before
+	public void noHistoryLoaders() {
+		synchronized (app.core.BatteryHistoryStore.loaders) {
+			app.core.BatteryHistoryStore.loaders.clear();
+			app.core.BatteryHistoryStore.cachedHistory = null;
+			app.core.BatteryHistoryStore.loaded = false;
+			app.core.BatteryHistoryStore.loadTask = null;
+		}
 	}
 
 	@After
