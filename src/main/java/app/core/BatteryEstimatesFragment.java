@@ -26,7 +26,7 @@ public class BatteryEstimatesFragment extends BaseFragment  {
         if (batteryInfo == null)
             return;
 
-        estimate = BatteryUtils.getEstimation(getAppContext(), batteryInfo.chargeCounter, batteryInfo.health);
+        estimate = BatteryUtils.getEstimation(getAppContext(), batteryInfo.chargeCounter, batteryInfo.voltage);
 
         int fullCharge = 100;
         if (batteryInfo.batteryPresent) {
@@ -48,21 +48,21 @@ public class BatteryEstimatesFragment extends BaseFragment  {
         int chargerLevel;
         int wirelessCharger;
         if (batteryInfo.batteryPresent) {
-            final int scale = batteryInfo.health == 0 ? 100 : 0;
-            final int good = ListHelper.getEstimatedSeconds(estimate, batteryInfo.health, scale);
-            final int poor = ListHelper.getDischargeEstimate(estimate, batteryInfo.health, scale);
-            final int charger = ListHelper.computeTimeEstimate(estimate, good, poor, batteryInfo.health, scale, batteryInfo.timeoutMs, fullChargerLevel);
-            final int wireless = ListHelper.estimateRealtime(batteryInfo.health, scale, batteryInfo.timeoutMs, fullChargerLevel);
-            final int factor = batteryInfo.health == 0 ? fullCharge/100 : (fullCharge-currentCharge)/100;
+            final int scale = batteryInfo.voltage == 0 ? 100 : 0;
+            final int good = ListHelper.getEstimatedSeconds(estimate, batteryInfo.voltage, scale);
+            final int poor = ListHelper.getDischargeEstimate(estimate, batteryInfo.voltage, scale);
+            final int charger = ListHelper.computeTimeEstimate(estimate, good, poor, batteryInfo.voltage, scale, batteryInfo.timeoutMs, fullChargerLevel);
+            final int wireless = ListHelper.estimateRealtime(batteryInfo.voltage, scale, batteryInfo.timeoutMs, fullChargerLevel);
+            final int factor = batteryInfo.voltage == 0 ? fullCharge/100 : (fullCharge-currentCharge)/100;
             goodChargerLevel = good * factor;
             poorChargerLevel = poor * factor;
             chargerLevel = charger * factor;
             wirelessCharger = wireless * factor;
         } else {
-            goodChargerLevel = ListHelper.getEstimatedSeconds(estimate, batteryInfo.health, batteryInfo.chargeCounter);
-            poorChargerLevel = ListHelper.getDischargeEstimate(estimate, batteryInfo.health, batteryInfo.chargeCounter);
-            chargerLevel = ListHelper.computeTimeEstimate(estimate, goodChargerLevel, poorChargerLevel, batteryInfo.health, batteryInfo.chargeCounter, batteryInfo.timeoutMs, fullChargerLevel);
-            wirelessCharger = ListHelper.estimateRealtime(batteryInfo.health, batteryInfo.chargeCounter, batteryInfo.timeoutMs, fullChargerLevel);
+            goodChargerLevel = ListHelper.getEstimatedSeconds(estimate, batteryInfo.voltage, batteryInfo.chargeCounter);
+            poorChargerLevel = ListHelper.getDischargeEstimate(estimate, batteryInfo.voltage, batteryInfo.chargeCounter);
+            chargerLevel = ListHelper.computeTimeEstimate(estimate, goodChargerLevel, poorChargerLevel, batteryInfo.voltage, batteryInfo.chargeCounter, batteryInfo.timeoutMs, fullChargerLevel);
+            wirelessCharger = ListHelper.estimateRealtime(batteryInfo.voltage, batteryInfo.chargeCounter, batteryInfo.timeoutMs, fullChargerLevel);
         }
         graphColors = new int[][]
         {
@@ -79,7 +79,7 @@ public class BatteryEstimatesFragment extends BaseFragment  {
         // fill the estimates list once, keeping its expanded state
         if (groupList.getAdapter() == null) {
             Bundle expanded = ThemeHelper.saveState(groupList);
-            BaseExpandableListAdapter groupAdapter = new EstimatesAdapter(getActivity(), batteryInfo.health != 0, estimate, batteryInfo, finalColors, 0L, 0L);
+            BaseExpandableListAdapter groupAdapter = new EstimatesAdapter(getActivity(), batteryInfo.voltage != 0, estimate, batteryInfo, finalColors, 0L, 0L);
             groupList.setAdapter(groupAdapter);
             groupList.expandGroup(0);
             groupAdapter.notifyDataSetChanged();
@@ -94,7 +94,7 @@ public class BatteryEstimatesFragment extends BaseFragment  {
         txt_last_measure.setText(getString(R.string.text_last_measure, text, measured, elapsed));
 
         final ccc71_ge_view graph = (ccc71_ge_view) rootView.findViewById(R.id.bmw_graph);
-        graph.setBatteryData(batteryInfo.technology, batteryInfo.chargeCounter, batteryInfo.health);
+        graph.setBatteryData(batteryInfo.technology, batteryInfo.chargeCounter, batteryInfo.voltage);
         graph.setVisibility(View.VISIBLE);
         graph.setOnClickListener(new ClickHandler(2, this, graph));
         graph.setEstimates(estimate.timestamp, selectedGroup, graphColors);

@@ -1,5 +1,6 @@
 package ccc71.at.activities.battery;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -12,7 +13,7 @@ import java.util.List;
 import app.core.BatteryEstimatesFragment;
 import ccc71.bmw.R;
 
-/** Job 5: the estimates tab lists the drain estimates and the last measure, with the estimates graph. */
+/** Job 5: on battery the estimates tab lists the drain estimates first and the last measure at the level, with the estimates graph. */
 @RunWith(RobolectricTestRunner.class)
 public class EstimatesTabTest {
 
@@ -28,8 +29,16 @@ public class EstimatesTabTest {
 		assertTrue(activity.findTab("estimates").fragment instanceof BatteryEstimatesFragment);
 		TabScreen.waitFor(() -> TabScreen.texts(TabScreen.view(activity, "estimates")).contains("Since unplugged"));
 		List<String> texts = TabScreen.texts(TabScreen.view(activity, "estimates"));
-		assertTrue(texts.toString(), texts.get(0).startsWith("Last measure: "));
+		assertDrainFirst(texts);
+		assertTrue(texts.toString(), texts.get(0).startsWith("Last measure: 60% "));
 		assertTrue(texts.toString(), texts.contains("Battery mA"));
 		assertTrue(TabScreen.view(activity, "estimates").findViewById(R.id.bmw_graph).isShown());
+	}
+
+	/** Unplugged: the drain group stands first and is the one open; the charge group stays closed. */
+	private static void assertDrainFirst(List<String> texts) {
+		int drain = texts.indexOf("Average drain times");
+		assertTrue(texts.toString(), drain >= 0 && drain < texts.indexOf("Average charge times"));
+		assertFalse(texts.toString(), texts.contains("Since plugged"));
 	}
 }
