@@ -1515,9 +1515,8 @@ abstract class BatteryStats {
         @JvmStatic
         fun getEstimation(context: Context, status: Int, plug: Int): BatteryEstimate? {
             val value: String? = AppPaths.getPrefs().readString(context.getString(R.string.DATA_ESTIMATION), null, true)
-            // build receives plug before status, the reverse of this method's parameter order.
             if (value == null) return ListHelper.updateBatteryEstimate(
-                context, null, plug, status
+                context, null, status, plug
             )
             return BatteryEstimate(value).also { estimation = it }
         }

@@ -366,7 +366,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 				else
 					tv_consumption.setText(
 							((consumingCurrent)? "" : "+") +
-									DateFormats.formatCurrent((batteryInfo.status+batteryInfo.temperatureRaw) * batteryInfo.voltage / 1000,"") +
+									DateFormats.formatCurrent((batteryInfo.status+batteryInfo.temperatureRaw) * LimbMath.powerFactor(batteryInfo.health) / 1000,"") +
 									" (" +
 									((consumingCurrent)? "" : "+") +
 									DateFormats.formatRate(orgpercent+increment) +
@@ -390,7 +390,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 				else
 					tv_consumption.setText(
 							((consumingCurrent)? "" : "+") +
-									DateFormats.formatCurrent((batteryInfo.status) * batteryInfo.voltage / 1000,"") +
+									DateFormats.formatCurrent((batteryInfo.status) * LimbMath.powerFactor(batteryInfo.health) / 1000,"") +
 									" (" +
 									((consumingCurrent)? "" : "+") +
 									DateFormats.formatRate(orgpercent) +
