@@ -109,6 +109,12 @@ public class ThemeHelper {
         return new ContextThemeWrapper(wrapContext(context), getThemeRes());
     }
 
+    /** The context the overlay windows are made and added with: the application's, which outlives the caller. */
+    public static Context getWindowContext(Context context) {
+        Context app = context.getApplicationContext();
+        return app != null ? app : context;
+    }
+
     public static void applyLanguage(Context context) {
         DisplayUtil.applyLocale(context);
     }
