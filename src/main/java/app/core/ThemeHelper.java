@@ -9,7 +9,6 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -211,26 +210,11 @@ public class ThemeHelper {
     // Lists
 
     public static Bundle saveListState(ListView list) {
-        if (list == null)
-            return null;
-        Parcelable state = list.onSaveInstanceState();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("state", state);
-        bundle.putInt("index", list.getFirstVisiblePosition());
-        View v = list.getChildAt(0);
-        // the first child's top edge keeps the exact offset within the first visible row
-        bundle.putInt("top", (v == null) ? 0 : (v.getTop() - list.getPaddingTop()));
-        return bundle;
+        return app.battery.UiUtils.saveListState(list);
     }
 
     public static void restoreListState(ListView list, Bundle state) {
-        if (state != null) {
-            list.onRestoreInstanceState(state.getParcelable("state"));
-            int index = state.getInt("index");
-            int top = state.getInt("top");
-            if (index > 0 || top > 0)
-                list.setSelectionFromTop(index, top);
-        }
+        app.battery.UiUtils.restoreListState(list, state);
     }
 
     public static Bundle saveScrollState(ExpandableListView list) {
