@@ -28,7 +28,7 @@ public abstract class PendingTask {
                 throw new IllegalStateException("Task is not yet complete");
             }
             if (exception != null) {
-                throw new RuntimeException(exception);
+                throw new TaskFailure(exception);
             }
             return result;
         }

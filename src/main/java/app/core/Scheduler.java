@@ -7,14 +7,10 @@ import android.os.Looper;
  * A task that completes once with a result or an exception; its listeners run when it completes.
  * Scheduler.main posts work to the main thread.
  */
-public class Scheduler {
+public class Scheduler extends PendingTask {
     public static final Scheduler main = new Scheduler();
 
-    public final Object lock = new Object();
     public final ListenerQueue listeners = new ListenerQueue();
-    public boolean complete;
-    public Object result;
-    public Exception exception;
     private Handler handler;
 
     /** Runs the work on the main thread; tag names it. */
@@ -33,36 +29,6 @@ public class Scheduler {
      */
     public void schedule(Object options, final QueryResultListener listener) {
         schedule(options, (Runnable) () -> listener.onResultReady(new Header(-1, "Billing service not available"), new java.util.ArrayList()));
-    }
-
-    public boolean isComplete() {
-        synchronized (lock) {
-            return complete;
-        }
-    }
-
-    public boolean isSuccessful() {
-        synchronized (lock) {
-            return complete && exception == null;
-        }
-    }
-
-    public Object getResult() {
-        synchronized (lock) {
-            if (!complete) {
-                throw new IllegalStateException("Task is not yet complete");
-            }
-            if (exception != null) {
-                throw new TaskFailure(exception);
-            }
-            return result;
-        }
-    }
-
-    public Exception getException() {
-        synchronized (lock) {
-            return exception;
-        }
     }
 
     public void setResult(Object value) {
