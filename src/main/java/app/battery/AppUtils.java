@@ -169,6 +169,11 @@ public class AppUtils {
     public static boolean consentRequested;
     public static boolean consentFormShown;
 
+    /** In-app items can be offered when the app has some (its lib3c_inapps product list). */
+    public static boolean supportsInApps(Context context) {
+        return app.core.PrefsHolder.getLicenseInfo().getAllIDs().length != 0;
+    }
+
     /** The platform tells instant apps apart from API 26 on. */
     public static boolean isInstantAppApi() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;

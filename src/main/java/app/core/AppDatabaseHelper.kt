@@ -8,9 +8,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.util.Log
 import app.battery.BillingResult
-import app.battery.BillingState
 import app.battery.NetFolderStore
-import app.battery.PurchaseHandler
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.TimeoutCancellationException
@@ -222,17 +220,17 @@ class AppDatabaseHelper(
     }
 
     override fun onBillingUpdate(billingResult: BillingResult, purchases: List<*>?) {
-        val params = BillingState.active
+        val params = PrefsHolder.sTag
 
         when (billingResult.responseCode) {
             BillingResponseCode.OK -> {
-                // An OK result with a null list leaves pending unchanged.
+                // An OK result with a null list leaves sPurchasesReceived unchanged.
                 if (purchases == null) {
                     return
                 }
 
-                BillingState.pending = true
-                PurchaseHandler.handle(purchases)
+                PrefsHolder.sPurchasesReceived = true
+                Ins.store(purchases)
             }
             BillingResponseCode.USER_CANCELED -> return
             BillingResponseCode.SERVICE_UNAVAILABLE -> return
@@ -241,8 +239,8 @@ class AppDatabaseHelper(
             BillingResponseCode.DEVELOPER_ERROR -> return
             BillingResponseCode.ERROR -> return
             BillingResponseCode.ITEM_ALREADY_OWNED -> {
-                // purchased is set even when no purchase list arrives.
-                BillingState.purchased = true
+                // sItemOwned is set even when no purchase list arrives.
+                PrefsHolder.sItemOwned = true
 
                 if (purchases == null) {
                     return
@@ -250,14 +248,14 @@ class AppDatabaseHelper(
 
                 // Every element is expected to be a Purchase.
                 for (purchase in purchases as List<Purchase>) {
-                    BillingState.skus.addAll(purchase.getSkus())
+                    PrefsHolder.sPids.addAll(purchase.a())
                 }
             }
             BillingResponseCode.ITEM_NOT_OWNED -> return
             BillingResponseCode.FEATURE_NOT_SUPPORTED -> return
             BillingResponseCode.SERVICE_DISCONNECTED, BillingResponseCode.SERVICE_TIMEOUT -> {
-                // A disconnect or timeout clears active.
-                BillingState.active = false
+                // A disconnect or timeout clears sFlag.
+                PrefsHolder.sFlag = false
                 return
             }
             else -> return

@@ -141,10 +141,10 @@ public final class BatteryExportTask extends TaskBase {
                             fos.write(record.date.toLocaleString() + ": " +
                                     record.level + "%," +
                                     record.current + "mA," +
-                                    record.rate + "%/h," +
+                                    record.rateHour + "%/h," +
                                     record.extraLevel + "%," +
                                     record.extraCurrent + "mA," +
-                                    record.percentHour2 + "%/h," +
+                                    record.extraRate + "%/h," +
                                     record.temperature + "°C," +
                                     record.voltage + "mV," +
                                     status + "," +
@@ -156,7 +156,7 @@ public final class BatteryExportTask extends TaskBase {
                             fos.write(record.date.toLocaleString() + ": " +
                                     record.level + "%," +
                                     record.current + "mA," +
-                                    record.rate + "%/h," +
+                                    record.rateHour + "%/h," +
                                     record.temperature + "°C," +
                                     record.voltage + "mV," +
                                     status + "," +
@@ -200,7 +200,7 @@ public final class BatteryExportTask extends TaskBase {
 
                 final lib3c_ui_settings app_ui = (lib3c_ui_settings) this.context;
                 if (this.success) {
-                    final String filename = ReportHelper.queryString(app_ui, ((Intent) this.intent).getData(), "_display_name");
+                    final String filename = UriHelper.getName(app_ui, ((Intent) this.intent).getData());
                     final String message = ((battery_prefs) this.owner).getString(R.string.text_battery_history_saved) + " " + filename;
                     final PermissionDialog dialog = new PermissionDialog(app_ui, message, new SavedFileAction(app_ui, filename, 0));
                     // the negative button is labelled "OK"

@@ -385,6 +385,12 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
                 }
             }
 
+            // the rates in %/h for the text files
+            for (HistoryEntry entry : recordList) {
+                entry.rateHour = entry.rate / 100f;
+                entry.secondaryRateHour = entry.extraRate = entry.percentHour2 / 100f;
+            }
+
             return recordList;
         } else {
             Log.e("3c.app.battery", "Error loading history, DB empty");

@@ -4,17 +4,20 @@ import android.app.Activity;
 
 /**
  * Runs a purchase task once the billing client is connected: the task is told whether the
- * client is ready.
+ * client is ready. The client reports purchase updates to the app's purchase listener.
  */
 public final class BillingRunner {
-    public static void run(Activity activity, PurchaseTask task) {
-        boolean ready;
+    /** The app's billing client, made on first use. */
+    public static BillingConnection connect() {
         synchronized (BillingHelper.lock) {
             if (BillingHelper.client == null) {
-                BillingHelper.client = new BillingConnection();
+                BillingHelper.client = new BillingConnection(new AppDatabaseHelper(false));
             }
-            ready = BillingHelper.client.isReady();
+            return BillingHelper.client;
         }
-        task.onResult(ready);
+    }
+
+    public static void run(Activity activity, PurchaseTask task) {
+        task.onResult(connect().isReady());
     }
 }

@@ -397,7 +397,7 @@ public final class ChartHolder extends AsyncTaskBase {
 			    		button.setOnClickListener(new TaskClickListener(0, this, ctx));
 		        	}
 		    		
-		    		ThemeHelper.applyTheme(ctx, (ViewGroup) fragment.rootView.findViewById(R.id.layoutMainNoAds));
+		    		AdsHelper.updateAds(ctx, (ViewGroup) fragment.rootView.findViewById(R.id.layoutMainNoAds));
 		    		
 		    		if (count == 1) {
 			    		final HorizontalScrollView sv = (HorizontalScrollView)fragment.rootView.findViewById(R.id.hsv_table);

@@ -26,6 +26,10 @@ public class HistoryEntry {
     public int slope;
     public int percentHour2;
     public int maHour2;
+    // the same rates in %/h, for the text files (support request, export)
+    public float rateHour;
+    public float secondaryRateHour;
+    public float extraRate;
 
     // the same columns under the names the readers use
     public Date time;

@@ -208,7 +208,7 @@ public final class PrefChangeHandler implements z81, a91, DialogResultListener, 
                 if (PrefsHolder.get().isSubscribeModel())
                     new SubscriptionDialog(context, null).show();
                 else
-                    new BasicDialog(context, null).show();
+                    new InAppDialog(context, null).show();
                 return false;
             default: 
                 ThemeHelper.apply(context, context.getApplicationContext(), true);

@@ -65,6 +65,10 @@ public class PrefsHolder {
         return getInstance();
     }
 
+    public static InAppProducts getLicenseInfo() {
+        return getInstance();
+    }
+
     /** True when the store reported the pro item as owned. */
     public static boolean isPro(Context context) {
         Boolean checked = keyChecked;
@@ -117,6 +121,23 @@ public class PrefsHolder {
         loaded = true;
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(callback);
+        }
+    }
+
+    public static void load(Context context, Runnable callback) {
+        loadPrefs(context, callback);
+    }
+
+    /**
+     * Starts the store's purchase of one item. The store tells the app's purchase listener
+     * (AppDatabaseHelper.onBillingUpdate) how it ended; only a completed purchase owns the item.
+     */
+    public static void startPurchase(Activity activity, String id) {
+        BillingConnection client = BillingRunner.connect();
+        if (client.isReady()) {
+            client.launchBillingFlow(activity, id);
+        } else {
+            ToastUtils.show(activity, R.string.text_not_available);
         }
     }
 

@@ -73,11 +73,19 @@ public class ThemeHelper {
         DisplayUtil.init(activity);
     }
 
+    public static void registerActivity(Activity activity) {
+        prepareActivity(activity);
+    }
+
     /** Recreates the screen when the theme changed while it was away. */
     public static void applyPendingTheme(Activity activity) {
         if (shouldRecreate(activity)) {
             activity.recreate();
         }
+    }
+
+    public static void refreshTheme(Activity activity) {
+        applyPendingTheme(activity);
     }
 
     public static boolean shouldRecreate(Activity activity) {
@@ -371,13 +379,12 @@ public class ThemeHelper {
         return isRunning(context);
     }
 
-    /** A look setting changed: the theme is read again and, if asked, every screen is recreated. */
-    public static void apply(Activity activity, Context appContext, boolean recreate) {
-        DisplayUtil.init(appContext);
-        appliedTheme = getThemeRes();
-        if (recreate) {
-            lib3c.ui.activities.lib3c_activity_control.recreateActivities();
-        }
+    /**
+     * Help's ads consent entry: the consent of the ads is asked for again through the consent
+     * service (UiUtils.requestConsent); force shows the consent form whatever the status.
+     */
+    public static void apply(FinishableActivity activity, Context appContext, boolean force) {
+        app.battery.UiUtils.requestConsent(activity, appContext, force);
     }
 
     /**

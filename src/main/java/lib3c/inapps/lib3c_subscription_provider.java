@@ -60,7 +60,7 @@ public class lib3c_subscription_provider extends ContentProvider {
                     if (!PrefsHolder.loaded) {
                         // Wait up to 3 seconds for the state to load
                         CountDownLatch latch = new CountDownLatch(1);
-                        PrefsHolder.loadPrefs(context, new CallbackRunnable(0, latch));
+                        PrefsHolder.load(context, new CallbackRunnable(0, latch));
                         try {
                             // Waits at most 3 seconds; on timeout the check runs on whatever
                             // PrefsHolder holds by then.

@@ -206,8 +206,8 @@ public class lib3c_app_settings implements AppSettingsHooks {
                         if (batteryInfo != null && batteryInfo.technology) {
                             // plugType 0 is unplugged and 1 is ac; any other value prints as usb.
                             // The last column is epoch milliseconds.
-                            SupportEmailSender.writeString(historyOut, he.timestamp.toLocaleString() + ": "+he.batteryLevel+"%,"+he.currentMa+"mA,"+he.rate+"%/h,"+he.secondaryLevel+"%,"+he.secondaryCurrentMa+"mA,"+he.percentHour2+"%/h,"+he.temperature+"°C,"+he.voltageMv+"mV,"+(he.plugType == 0 ? "unplugged" : (he.plugType == 1 ? "ac" : "usb"))+","+(he.enabled ? "on" : "off")+","+(enabled ? "restart" : (screenon ? "reboot" : ""))+","+he.timestamp.getTime()+"\n");
-                        } else SupportEmailSender.writeString(historyOut, he.timestamp.toLocaleString() + ": "+he.batteryLevel+"%,"+he.currentMa+"mA,"+he.rate+"%/h,"+he.temperature+"°C,"+he.voltageMv+"mV,"+(he.plugType == 0 ? "unplugged" : (he.plugType == 1 ? "ac" : "usb"))+","+(he.enabled ? "on" : "off")+","+(enabled ? "restart" : (screenon ? "reboot" : ""))+","+he.timestamp.getTime()+"\n");
+                            SupportEmailSender.writeString(historyOut, he.timestamp.toLocaleString() + ": "+he.batteryLevel+"%,"+he.currentMa+"mA,"+he.rateHour+"%/h,"+he.secondaryLevel+"%,"+he.secondaryCurrentMa+"mA,"+he.secondaryRateHour+"%/h,"+he.temperature+"°C,"+he.voltageMv+"mV,"+(he.plugType == 0 ? "unplugged" : (he.plugType == 1 ? "ac" : "usb"))+","+(he.enabled ? "on" : "off")+","+(enabled ? "restart" : (screenon ? "reboot" : ""))+","+he.timestamp.getTime()+"\n");
+                        } else SupportEmailSender.writeString(historyOut, he.timestamp.toLocaleString() + ": "+he.batteryLevel+"%,"+he.currentMa+"mA,"+he.rateHour+"%/h,"+he.temperature+"°C,"+he.voltageMv+"mV,"+(he.plugType == 0 ? "unplugged" : (he.plugType == 1 ? "ac" : "usb"))+","+(he.enabled ? "on" : "off")+","+(enabled ? "restart" : (screenon ? "reboot" : ""))+","+he.timestamp.getTime()+"\n");
                     }
                 }
             }

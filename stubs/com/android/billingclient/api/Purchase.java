@@ -11,4 +11,9 @@ public final class Purchase {
     public ArrayList<String> getSkus() {
         return new ArrayList<>(skus);
     }
+
+    /** The products of the purchase. */
+    public ArrayList<String> a() {
+        return getSkus();
+    }
 }

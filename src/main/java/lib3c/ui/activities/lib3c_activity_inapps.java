@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.Window;
 
 import app.core.ActivityHelper;
-import app.core.BasicDialog;
+import app.core.InAppDialog;
 import app.core.OnAppsDismissedListener;
 import app.core.PrefsHolder;
 import app.core.ThemeHelper;
@@ -34,12 +34,12 @@ public class lib3c_activity_inapps extends Activity implements DialogInterface.O
         String in_app = getIntent().getStringExtra("in-app"); //NON-NLS
         // Without a pro ID the request goes to PrefsHolder.showInApp. This activity then closes
         // from onActivityResult or onAppsDismissed, not from a dialog.
-        if (PrefsHolder.getInstance().getProID() == null) {
+        if (PrefsHolder.getLicenseInfo().getProID() == null) {
         	PrefsHolder.showInApp(this, in_app);
         	return;
         }	
         
-        BasicDialog dialog = new BasicDialog(this, in_app);
+        InAppDialog dialog = new InAppDialog(this, in_app);
         // Dismissing the dialog finishes this host activity, so nothing stays behind the popup.
         dialog.setOnDismissListener(this);
         dialog.show();
@@ -48,7 +48,7 @@ public class lib3c_activity_inapps extends Activity implements DialogInterface.O
     @Override
     public final void onResume() {
         super.onResume();
-        ThemeHelper.applyPendingTheme(this);
+        ThemeHelper.refreshTheme(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class lib3c_activity_inapps extends Activity implements DialogInterface.O
         // The base context is wrapped by the theme helper before the activity is registered with
         // either helper.
         super.attachBaseContext(ThemeHelper.wrapContext(newBase));
-        ThemeHelper.prepareActivity(this);
+        ThemeHelper.registerActivity(this);
         ActivityHelper.register(this);
     }
 

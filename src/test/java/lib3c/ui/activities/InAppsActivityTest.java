@@ -5,38 +5,95 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import app.core.PrefsGate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.core.BillingConnection;
+import app.core.InAppDialog;
 import app.core.PrefsHolder;
+import app.core.PurchaseChecker;
 import ccc71.bmw.R;
+import ccc71.bmw.SettingsScreensTest;
+import ccc71.bmw.settings;
 
-/** Job 44: the in-app screen offers the item; the billing stand-in is never ready, so nothing can be bought. */
+/**
+ * Job 44: the hub's "Purchases" opens the chooser of the in-app items the store offers; with the
+ * billing stand-in a purchase never completes, so nothing is owned. Only a paid stand-in (set here)
+ * completes one, and the store's purchase update then owns the item.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InAppsActivityTest {
 
-	@Test
-	public void offerIsNotAvailableAndScreenCloses() {
-		// a locked feature offers its item through the in-app screen
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		assertFalse(PrefsGate.check(screen, "multi_watch"));
-		Intent intent = shadowOf(screen).getNextStartedActivity();
-		assertEquals(lib3c_activity_inapps.class.getName(), intent.getComponent().getClassName());
-		assertEquals("multi_watch", intent.getStringExtra("in-app"));
-		lib3c_activity_inapps activity = Robolectric.buildActivity(lib3c_activity_inapps.class, intent).setup().get();
-		ShadowLooper.idleMainLooper();
+	@After
+	public void unpaid() {
+		BillingConnection.paid = false;
+		PrefsHolder.sPids.clear();
+		PrefsHolder.sPurchasesReceived = false;
+		PrefsHolder.handleActivityResult(null, 0, null);
+	}
 
-		assertEquals(activity.getString(R.string.text_not_available), ShadowToast.getTextOfLatestToast());
-		assertTrue(activity.isFinishing());
-		assertFalse(PrefsHolder.isEnabled(activity, "multi_watch"));
-		assertFalse(PrefsHolder.isPro(activity));
+	/** The hub's "Purchases", the screen it starts, and the chooser it shows. */
+	static ListView chooser() {
+		settings hub = SettingsScreensTest.open(null);
+		SettingsScreensTest.find(hub, "Purchases").performClick();
+		Intent intent = shadowOf(hub).getNextStartedActivity();
+		assertEquals(lib3c_activity_inapps.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildActivity(lib3c_activity_inapps.class, intent).setup();
+		ShadowLooper.idleMainLooper();
+		InAppDialog dialog = (InAppDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return dialog.findViewById(R.id.lv_inapps);
+	}
+
+	static List<Object> rows(ListView list) {
+		List<Object> keys = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) keys.add(list.getAdapter().getView(i, null, list).getTag());
+		return keys;
+	}
+
+	static void tap(ListView list, String key) {
+		ListAdapter adapter = list.getAdapter();
+		int position = rows(list).indexOf(key);
+		list.performItemClick(adapter.getView(position, null, list), position, position);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void chooserListsTheItemsAndNoPurchaseCompletes() {
+		ListView list = chooser();
+		List<Object> keys = rows(list);
+		List<String> items = Arrays.asList(PrefsHolder.getLicenseInfo().getAllIDs());
+		assertEquals(keys.toString(), items, keys.subList(0, items.size()));
+		assertEquals("the pro version's store page comes last", "market://details?id=ccc71.bmw", keys.get(keys.size() - 1));
+
+		tap(list, "multi_watch");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(PrefsHolder.isEnabled(list.getContext(), "multi_watch"));
+		assertFalse(PurchaseChecker.isPurchased(list.getContext(), "multi_watch", true));
+		assertFalse(PrefsHolder.isPro(list.getContext()));
+	}
+
+	@Test
+	public void aPaidStoreOwnsWhatWasBought() {
+		BillingConnection.paid = true;
+		ListView list = chooser();
+		tap(list, "multi_watch");
+		assertTrue(PrefsHolder.isEnabled(list.getContext(), "multi_watch"));
+		assertTrue(PurchaseChecker.isPurchased(list.getContext(), "multi_watch", true));
+		assertFalse(PrefsHolder.isEnabled(list.getContext(), "pro_widgets"));
+		assertFalse(PrefsHolder.isPro(list.getContext()));
 	}
 }

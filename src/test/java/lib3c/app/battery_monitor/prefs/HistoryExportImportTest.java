@@ -76,12 +76,13 @@ public class HistoryExportImportTest {
 		pick(activity, "Export history", Intent.ACTION_CREATE_DOCUMENT);
 		waitFor(() -> out.size() > 0 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
 		String said = String.valueOf(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
-		assertTrue(said, said.startsWith("Battery history saved to "));
+		assertEquals("Battery history saved to bmw_history.txt", said);
 
 		List<String> lines = Arrays.asList(out.toString("UTF-8").split("\n"));
 		assertEquals(lines.toString(), 2, lines.size());
 		// newest first
-		assertTrue(lines.get(0), lines.get(0).contains(": 84%,-310mA,") && lines.get(0).endsWith(",30.0°C,4090mV,unplugged,off,," + (t + 600_000L)));
+		// 85 % to 84 % in 10 minutes
+		assertTrue(lines.get(0), lines.get(0).contains(": 84%,-310mA,-6.0%/h,") && lines.get(0).endsWith(",30.0°C,4090mV,unplugged,off,," + (t + 600_000L)));
 		assertTrue(lines.get(1), lines.get(1).contains(": 85%,-320mA,") && lines.get(1).endsWith(",30.5°C,4100mV,usb,on,restart," + t));
 	}
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,6 +124,11 @@ public class GeneralHelpSettingsTest {
 		click(activity, "support_version");
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getPackageName() + " "));
 		assertNotNull("ads not removed: the consent entry is there", SettingsScreensTest.shown(activity).findPreference("ads_consent"));
+		// the entry asks the consent service (the stand-in: none there, so the request fails)
+		ShadowLog.clear();
+		click(activity, "ads_consent");
+		assertTrue(ShadowLog.getLogsForTag("3c.ads").toString(), ShadowLog.getLogsForTag("3c.ads").stream()
+				.anyMatch(l -> l.msg.equals("Consent info update failed: 1 - Consent service not available")));
 
 		PrefsHolder.sPids.add(PrefsHolder.getConfig().getAdsRemovalID());
 		activity = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_help_fragment");
@@ -133,7 +139,9 @@ public class GeneralHelpSettingsTest {
 	public void supportRequestMailsTheSupportFiles() throws Exception {
 		settings activity = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_help_fragment");
 		app.core.BatteryHistoryStore store = new app.core.BatteryHistoryStore(activity);
-		store.insertRecord(new java.util.Date(), 77, 3950, 300, -250, 0, true, 0, 0, 0);
+		long now = System.currentTimeMillis();
+		store.insertRecord(new java.util.Date(now - 3_600_000L), 66, 3990, 300, -250, 0, true, 0, 0, 0);
+		store.insertRecord(new java.util.Date(now), 62, 3950, 300, -250, 0, true, 0, 0, 0);
 		store.close();
 		click(activity, "support_request");
 		Intent chooser = null;
@@ -146,6 +154,7 @@ public class GeneralHelpSettingsTest {
 		assertEquals("android.intent.action.SEND_MULTIPLE", mail.getAction());
 		assertEquals(3, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 		String history = new String(java.nio.file.Files.readAllBytes(new java.io.File(activity.getCacheDir(), "support/battery_history.txt").toPath()), "UTF-8");
-		assertTrue(history, history.contains(": 77%,-250mA,"));
+		// 66 % to 62 % in an hour
+		assertTrue(history, history.contains(": 62%,-250mA,-4.0%/h,"));
 	}
 }

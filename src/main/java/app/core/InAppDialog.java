@@ -1,4 +1,4 @@
-package app.battery;
+package app.core;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 
+import app.battery.AppUtils;
+import app.battery.UiUtils;
+
 import ccc71.bmw.R;
 
 import lib3c.ui.activities.lib3c_activity_inapps;
@@ -17,7 +20,7 @@ import lib3c.ui.activities.lib3c_activity_inapps;
 /**
  * The dialog that lets people choose among the in-app purchases
  */
-public final class InAppDialog extends BaseThemedDialog implements AdapterView.OnItemClickListener {
+public final class InAppDialog extends BaseDialog implements AdapterView.OnItemClickListener {
     
     /**
      * Our parent activity
@@ -39,21 +42,21 @@ public final class InAppDialog extends BaseThemedDialog implements AdapterView.O
             return false;
 
         // Pro unlocks every item, so the single-item check is skipped.
-        if (BillingState.isPro(context))
+        if (PrefsHolder.isPro(context))
             return true;
 
-        if (BillingState.hasInApp(context, inAppId, true))
+        if (PrefsHolder.isEnabled(context, inAppId, true))
             return true;
 
         // Every path from here prompts and returns false, even if a purchase completes later.
         if (context instanceof Activity) {
             // The chooser dialog is only shown when a pro item exists; otherwise the requested
             // item is bought directly.
-            if (BillingState.getInfo().getProID() != null) {
+            if (PrefsHolder.getLicenseInfo().getProID() != null) {
                 new InAppDialog((Activity)context, inAppId).show();
             }
             else {
-                BillingState.startPurchase((Activity) context, inAppId);
+                PrefsHolder.startPurchase((Activity) context, inAppId);
             }
         } else {
             Intent intent = new Intent(context, lib3c_activity_inapps.class);
@@ -104,7 +107,7 @@ public final class InAppDialog extends BaseThemedDialog implements AdapterView.O
             UiUtils.openHelpUrl(getContext(), key);
         }
         else {
-            BillingState.startPurchase(activity, key);
+            PrefsHolder.startPurchase(hostActivity, key);
         }
         dismiss();
     }
@@ -116,14 +119,14 @@ public final class InAppDialog extends BaseThemedDialog implements AdapterView.O
         super.show();
 
         String packageName = PackageNames.DEFAULT;
-        final String[] inapps = BillingState.getInfo().getAllIDs();
+        final String[] inapps = PrefsHolder.getLicenseInfo().getAllIDs();
         String extraURL = null;
 
         // The store link is only offered while a pro item exists and the user is not yet pro.
-        if (BillingState.getInfo().getProID() != null && !BillingState.isPro(hostActivity))
-            extraURL = hostActivity.getString(ccc71.bmw.R.string.text_store_url) + BillingState.getInfo().getProID();
+        if (PrefsHolder.getLicenseInfo().getProID() != null && !PrefsHolder.isPro(hostActivity))
+            extraURL = hostActivity.getString(ccc71.bmw.R.string.text_store_url) + PrefsHolder.getLicenseInfo().getProID();
 
         Log.v("3c.ui", "Received " + inapps.length + " in-app items - pro-url:" + extraURL);
-        BillingState.queryItems(hostActivity, inapps, new InAppItemsCallback(this, inapps, extraURL));
+        BillingRunner.run(hostActivity, new PurchaseTask(inapps, new InAppItemsCallback(this, inapps, extraURL), 0));
     }
 }
