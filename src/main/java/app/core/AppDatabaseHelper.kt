@@ -321,7 +321,7 @@ class AppDatabaseHelper(
                     // The rows are read from the old table before explorer_nets is dropped and
                     // recreated. The old table itself is dropped only after every row has been
                     // copied.
-                    folders.load("explorer_net_folders")
+                    folders.loadTable("explorer_net_folders")
                     // The drop and the create are each wrapped separately. A missing table or an
                     // already existing table does not abort the migration.
                     try {
@@ -336,7 +336,7 @@ class AppDatabaseHelper(
 
                     val folderMap = folders.folders
                     if (folderMap.isEmpty()) {
-                        folders.load(null)
+                        folders.loadTable(null)
                     }
                     // The loop iterates over a snapshot array, so folderMap.put inside the loop
                     // never changes the collection being walked.
@@ -346,7 +346,7 @@ class AppDatabaseHelper(
                         values.put("name", name)
                         // Kinds 1 to 7 map to stored type names. Any other kind throws, which
                         // aborts the whole upgrade.
-                        val type = when (netFolder.type.toInt()) {
+                        val type = when (netFolder.kind) {
                             1 -> "SMB2"
                             2 -> "FTP"
                             3 -> "WEB"
@@ -367,7 +367,7 @@ class AppDatabaseHelper(
                         // If an insert fails, it is logged and that folder is skipped, including
                         // its in-memory update.
                         try {
-                            folders.getDB().insert("explorer_nets", null, values)
+                            folders.getWritableDatabase().insert("explorer_nets", null, values)
                         } catch (e: Exception) {
                             Log.e("3c.db", "Failed to store net folder", e)
                             continue
@@ -375,7 +375,7 @@ class AppDatabaseHelper(
 
                         // store in memory
                         if (folderMap.isEmpty()) {
-                            folders.load(null)
+                            folders.loadTable(null)
                         } else {
                             folderMap.put(name, netFolder)
                         }

@@ -1,12 +1,12 @@
 package app.core;
 
 /**
- * The widgets an app offers, by category (lib3c.ui.lib3c_widgets).
+ * Supplies widget categories and widgets, and maps an int to a widget type.
  */
 public interface WidgetProvider {
     WidgetCategory[] getAvailableCategories();
 
     WidgetInfo[] getAvailableWidgets();
 
-    int getWidgetType(int id);
+    int getWidgetType(int i);
 }
