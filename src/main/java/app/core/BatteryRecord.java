@@ -142,9 +142,9 @@ public class BatteryRecord {
         totalTime = chgOffTime + chgOnTime + disOffTime + disOnTime;
         if (minLevel == Integer.MAX_VALUE) minLevel = 0;
         if (minVoltage == Integer.MAX_VALUE) minVoltage = 0;
-        // overall rates of the first and second battery, over the whole span
-        primaryRate = rate(chgOffPercent + chgOnPercent + disOffPercent + disOnPercent, totalTime);
-        secondaryRate = average(chgOffMa2 + chgOnMa2 + disOffMa2 + disOnMa2, totalTime);
+        // the discharge rates with the screen off (standby) and on, as the estimates read them
+        primaryRate = disOff;
+        secondaryRate = disOn;
         averageCharge = average(chgOffMa + chgOnMa, chgOffTime + chgOnTime);
         averageChargeAlt = rate(chgOffPercent + chgOnPercent, chgOffTime + chgOnTime);
         averageDischarge = average(disOffMa + disOnMa, disOffTime + disOnTime);

@@ -132,8 +132,9 @@ public final class TaskWorker extends AsyncTaskBase {
                     }
                 }
 
+                // new history (a new level clears the cache) or a new status refreshes the tabs
                 final int status = ((BatteryInfo) argument).status;
-                succeeded = status != BaseFragment.lastStatus;
+                succeeded |= status != BaseFragment.lastStatus;
                 BaseFragment.lastStatus = status;
                 BaseFragment.lastCharge = ((BatteryInfo) argument).chargeCounter;
                 return null;

@@ -1,7 +1,10 @@
 package ccc71.at.activities.battery;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -9,13 +12,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import app.core.BatteryEstimatesFragment;
+import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.bmw.R;
 
-/** Job 5: on battery the estimates tab lists the drain estimates first and the last measure at the level, with the estimates graph. */
+/**
+ * Job 5: the estimates tab follows the battery readings: unplugged, it turns to the drain times at the new
+ * level, and the drain of the screen-on history stands under "Screen on", not under "Cell standby".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EstimatesTabTest {
 
@@ -25,21 +32,27 @@ public class EstimatesTabTest {
 	}
 
 	@Test
-	public void estimatesTabListsEstimates() {
-		TabScreen.record(10, 70);
-		at_batt_tabs activity = TabScreen.open("estimates", 60, 0);
-		assertTrue(activity.findTab("estimates").fragment instanceof BatteryEstimatesFragment);
+	public void estimatesFollowTheReadingsUnderTheirNames() {
+		Context context = RuntimeEnvironment.getApplication();
+		// an hour and a half on battery with the screen on, then plugged in at 68 %
+		TabScreen.record(10, 78);
+		at_batt_tabs activity = TabScreen.open("estimates", 68, 1);
 		View view = TabScreen.view(activity, "estimates");
-		TabScreen.waitFor(() -> TabScreen.texts(view).contains("Average drain times"));
-		List<String> texts = TabScreen.texts(view);
-		// on battery the drain group stands first and is the one open, and the last measure is the level
-		assertTrue(texts.toString(), texts.get(0).startsWith("Last measure: 60% at 60,") && texts.get(1).equals("Average drain times"));
-		assertTrue(texts.toString(), texts.contains("Cell standby") && !texts.contains("AC charge"));
-		assertTrue(view.findViewById(R.id.bmw_graph).isShown());
-		// down the open group: the drain since unplugged and from the current (again if the load task renews the list)
+		TabScreen.waitFor(() -> TabScreen.texts(view).contains("Average charge times"));
+
+		// unplugged, then the level falls to 67 and 66 %
+		for (int level = 68; level >= 66; level--)
+			context.sendStickyBroadcast(MonitorTestState.battery(level, 0, 3900));
+		TabScreen.waitFor(() -> TabScreen.texts(view).get(0).startsWith("Last measure: 68% at 66,"));
+		// the drain times stand first
 		ExpandableListView list = view.findViewById(R.id.elv_estimates);
-		TabScreen.waitFor(() -> list.setSelectedChild(0, 4, true) && TabScreen.texts(view).contains("Battery mA"));
-		texts = TabScreen.texts(view);
-		assertTrue(texts.toString(), texts.contains("Since unplugged") && !texts.contains("Since plugged"));
+		TabScreen.waitFor(() -> { list.setSelectedGroup(0); return TabScreen.texts(list).get(0).equals("Average drain times"); });
+		TabScreen.waitFor(() -> list.setSelectedChild(0, 0, true) && TabScreen.texts(list).contains("Cell standby"));
+		List<String> texts = TabScreen.texts(list);
+		// each row: title, (time for 100 %), time left; no screen-off history: no standby time
+		int standby = texts.indexOf("Cell standby"), screenOn = texts.indexOf("Screen on");
+		assertEquals(texts.toString(), "n/a", texts.get(standby + 2));
+		assertNotEquals(texts.toString(), "n/a", texts.get(screenOn + 2));
+		assertTrue(texts.toString(), texts.get(screenOn + 2).matches("\\d+h\\d\\dm"));
 	}
 }
