@@ -1,9 +1,14 @@
 package app.core;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
+
+import app.battery.AppUtils;
 
 import ccc71.bmw.R;
 
@@ -40,6 +45,10 @@ public final class StatsLoadTask extends BackgroundTask2<Void, Void, Void> {
             return null;
         }
         reader.refreshStats();
+        // with stats to read, the rows show the time each app was used
+        if (reader.isAvailable()) {
+            fragment.statType = 2;
+        }
         int type = fragment.sinceMode == -1 ? 0 : fragment.sinceMode;
         ArrayList<ccc71_bs_wl> items = new ArrayList<>();
         BatteryStatsFragment.mergeByUid(fragment, items, reader.getProcessStats(context, type));
@@ -83,15 +92,27 @@ public final class StatsLoadTask extends BackgroundTask2<Void, Void, Void> {
         ArrayList<ccc71_bs_wl> sorted = new ArrayList<>(used);
         Collections.sort(sorted, new BatteryStatsComparator(1));
 
-        // The total row stays first.
+        // The total row stays first, in the text color of the theme.
         ComponentUsage header = new ComponentUsage();
         header.entry = total;
+        header.sortOrder = DisplayUtil.isLightTheme() ? Color.BLACK : Color.WHITE;
         rows.add(header);
+        PackageManager pm = context.getPackageManager();
         for (ccc71_bs_wl item : sorted) {
             ComponentUsage cu = new ComponentUsage();
-            cu.packageName = item.name;
             cu.entry = item;
             cu.batteryStats = bases.get(used.indexOf(item));
+            // an app shows its label and icon in the color of its kind; other entries the kernel's
+            try {
+                ApplicationInfo app = pm.getApplicationInfo(item.name, 0);
+                item.name = pm.getApplicationLabel(app).toString();
+                cu.packageName = app.packageName;
+                cu.icon = pm.getApplicationIcon(app);
+                cu.sortOrder = AppUtils.isSystemApp(app) ? DisplayUtil.getSystemTint() : DisplayUtil.getUserTint();
+            } catch (PackageManager.NameNotFoundException e) {
+                cu.icon = context.getDrawable(R.drawable.kernel_active);
+                cu.sortOrder = DisplayUtil.getKernelColor();
+            }
             rows.add(cu);
         }
         capacity = BatteryInfo.getBatteryCapacity(context);

@@ -5,17 +5,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.os.Process;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.time.Duration;
+import java.util.List;
 
 import app.core.AppBatteryStatsFragment;
 import app.core.BatteryStatsFragment;
+import ccc71.bmw.R;
 
 /** Job 7: the statistics tab; which fragment it gets depends on usage access (API 30 and up). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +50,53 @@ public class StatisticsTabTest {
 	}
 
 	@Test
-	public void withUsageAccessTheStatsFragmentShows() {
+	public void withUsageAccessTheAppsUseIsListed() {
 		usageAccess(AppOpsManager.MODE_ALLOWED);
+		// up for three hours, two apps used for 45 and 20 minutes
+		ShadowSystemClock.advanceBy(Duration.ofHours(3));
+		app("com.example.chat", "Chat", 10101, 20);
+		app("com.example.maps", "Maps", 10102, 45);
+
 		at_batt_tabs activity = TabScreen.open("past_times", 60, 0);
 		assertTrue(activity.findTab("past_times").fragment instanceof BatteryStatsFragment);
-		TabScreen.waitFor(() -> TabScreen.texts(TabScreen.view(activity, "past_times")).contains("Since charged"));
+		View view = TabScreen.view(activity, "past_times");
+		TabScreen.waitFor(() -> TabScreen.texts(view).contains("Since charged"));
+		// the longest use first, each app by its name with its time, in a readable color
+		ExpandableListView table = view.findViewById(R.id.stat_table);
+		TabScreen.waitFor(() -> table.getExpandableListAdapter() != null);
+		for (String[] row : new String[][] {{"1", "Maps", "45m"}, {"2", "Chat", "20m"}}) {
+			TabScreen.waitFor(() -> { table.setSelectedGroup(Integer.parseInt(row[0])); return TabScreen.texts(table).contains(row[1]); });
+			List<String> texts = TabScreen.texts(table);
+			assertEquals(texts.toString(), row[2], texts.get(texts.indexOf(row[1]) + 1));
+			assertTrue(Color.alpha(nameColor(table, row[1])) != 0);
+		}
+	}
+
+	/** The text color of the shown row's text that reads name. */
+	private static int nameColor(View view, String name) {
+		if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) return ((TextView) view).getCurrentTextColor();
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				int color = nameColor(((android.view.ViewGroup) view).getChildAt(i), name);
+				if (color != 0) return color;
+			}
+		return 0;
+	}
+
+	/** Installs an app that the usage stats show in the foreground for that many minutes this last hour. */
+	private static void app(String packageName, String label, int uid, int minutes) {
+		Context context = RuntimeEnvironment.getApplication();
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.uid = uid;
+		shadowOf(context.getPackageManager()).installPackage(info);
+		long now = System.currentTimeMillis();
+		shadowOf((UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+				ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+						.setFirstTimeStamp(now - 3600000L).setLastTimeStamp(now - 60000L).setTotalTimeInForeground(minutes * 60000L).build());
 	}
 
 	private static void usageAccess(int mode) {
