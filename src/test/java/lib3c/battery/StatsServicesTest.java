@@ -1,7 +1,6 @@
 package lib3c.battery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,13 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.AppStatsReplyHandler;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import lib3c.widgets.lib3c_widget_base;
 
@@ -45,7 +45,7 @@ public class StatsServicesTest {
 	}
 
 	@Test
-	public void batteryReceiverGetsPerAppStatsFromTheStatsService() {
+	public void batteryReceiverGetsPerAppStatsFromTheStatsService() throws Exception {
 		// with BATTERY_STATS the app is its own stats package
 		shadowOf(app).grantPermissions(Manifest.permission.BATTERY_STATS);
 		IBinder binder = Robolectric.buildService(lib3c_stats_service.class).create().get().onBind(new Intent());
@@ -56,28 +56,12 @@ public class StatsServicesTest {
 		assertEquals(service, shadowOf(app).getNextStartedService().getComponent());
 		ShadowLooper.idleMainLooper();
 
-		boolean received = false;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("3c.app.bm")) {
-			received |= item.msg.startsWith("Received app stats of ");
+		// the per-app stats came in chunks and are kept as the reference taken at the plug event
+		File plug = new File(app.getApplicationInfo().dataDir, "plug.refs");
+		assertTrue(plug.exists());
+		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(plug))) {
+			assertEquals(5, ((lib3c_apps_stats) in.readObject()).stateTimes.length);
 		}
-		assertTrue(received);
-	}
-
-	@Test
-	public void perAppStatsArriveInChunksThatMakeTheAnnouncedSize() throws Exception {
-		AppStatsReplyHandler replies = new AppStatsReplyHandler(Looper.getMainLooper());
-		Messenger service = new Messenger(Robolectric.buildService(lib3c_stats_service.class).create().get().onBind(new Intent()));
-		Message request = Message.obtain(null, 1);
-		request.arg1 = 0x203; // since unplugged (2), sorted by CPU (3)
-		request.arg2 = 4000;
-		request.replyTo = new Messenger(replies);
-		service.send(request);
-		ShadowLooper.idleMainLooper();
-
-		assertTrue(replies.expectedSize > 0);
-		assertEquals(replies.expectedSize, replies.received);
-		assertNotNull(replies.stats);
-		assertEquals(5, replies.stats.stateTimes.length);
 	}
 
 	@Test

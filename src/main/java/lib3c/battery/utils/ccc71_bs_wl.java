@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.core.MultiParcelCreator;
@@ -15,7 +16,7 @@ import app.core.UidInfo;
  * The battery use of one app (by uid) or of a part of the device (idle, calls, cell standby:
  * negative uids) over a stats period: times (ms), counts, power, and its detail lines.
  */
-public class ccc71_bs_wl implements Parcelable {
+public class ccc71_bs_wl implements Parcelable, Serializable {
     public static final Parcelable.Creator<ccc71_bs_wl> CREATOR = new MultiParcelCreator(10);
 
     public int uid;
@@ -37,7 +38,8 @@ public class ccc71_bs_wl implements Parcelable {
     public int primaryCount;
     public int secondaryCount;
     public int otherCount;
-    public UidInfo packageDetails;
+    // saved with the stats references (StatusItem, lib3c_apps_stats); the uid's names are looked up again
+    public transient UidInfo packageDetails;
     public ArrayList<ccc71_bs_wl_details> details = new ArrayList<>();
 
     public ccc71_bs_wl() {

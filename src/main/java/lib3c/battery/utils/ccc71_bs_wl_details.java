@@ -3,13 +3,15 @@ package lib3c.battery.utils;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 import app.core.MultiParcelCreator;
 
 /**
  * One line of an app's battery use: a wakelock, a process, a sensor or a radio, with its time
  * (ms), count (wakes, starts) and power (mAh).
  */
-public class ccc71_bs_wl_details implements Parcelable {
+public class ccc71_bs_wl_details implements Parcelable, Serializable {
     public static final Parcelable.Creator<ccc71_bs_wl_details> CREATOR = new MultiParcelCreator(11);
 
     public boolean isWakelock;
