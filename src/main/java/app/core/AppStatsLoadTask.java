@@ -1,14 +1,25 @@
 package app.core;
 
+import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Process;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatImageButton;
+
 import app.battery.AppUtils;
+import app.battery.BatteryUtilsKt;
 
 import ccc71.bmw.R;
 
@@ -19,189 +30,454 @@ import lib3c.battery.utils.ccc71_bs_wl;
 import lib3c.ui.widgets.lib3c_circle_chart_view;
 import lib3c.ui.widgets.lib3c_expandable_list_view;
 
-/**
- * Builds the stats table of AppBatteryStatsFragment from the per-app stats the stats service sent:
- * in baseline mode each app is set against its entry in the saved baseline and apps that did not
- * grow since are left out. Then it fills the header (period, discharge, awake, screen, Wi-Fi and
- * Bluetooth times), the list and the ring chart.
- */
-public final class AppStatsLoadTask extends AsyncTaskBase<Void, Void, Void> {
+// TASK TO COLLECT BATTERY USAGE STATS
+public class AppStatsLoadTask extends AsyncTaskBase<Void, Void, Void> {
+    /**
+     * Bluetooth and Wi-Fi energy for the window. With a baseline they are differences from it;
+     * otherwise they are the raw totals in the fragment's stats.
+     */
+    public double btConsumed;
+    public double wifiConsumed;
+    public long wifiTime;
+    public long btTime;
+    /**
+     * Stays 0 unless a baseline exists, so the window then runs from 0 to startTime.
+     */
+    public long previousTime;
+    public long awakeTime;
+    /** Screen-on time of the window (ms). */
+    public long screenTime;
+    public long startTime;
+
     public final AppBatteryStatsFragment fragment;
-    public final Context context;
-    public final ArrayList<StatusItem> items = new ArrayList<>();
-    public final ccc71_bs_wl total = new ccc71_bs_wl(0, "", 0L, 0L, 0, 0);
-    // Text colors of user apps, system apps and entries that are no installed app
-    public final int userColor;
-    public final int systemColor;
-    public final int otherColor;
+    public final PackageManager pm;
+    /**
+     * For each app uid entry, one item is appended to each of iconList, categoryList and
+     * packageNames, so one index refers to the same app in all three. Pseudo entries with negative
+     * uids add nothing.
+     */
+    public final ArrayList<Drawable> iconList = new ArrayList<>();
+    public final ArrayList<Integer> categoryList = new ArrayList<>();
+    public final ArrayList<String> packageNames = new ArrayList<>();
+    public Context context;
+    /**
+     * These are colors from the settings, stored in each entry's sortOrder to mark its category.
+     */
+    public final int userCategory;
+    public final int systemCategory;
+    public final int otherCategory;
+    /**
+     * Index 0 is always the header entry added first in doInBackground. App rows follow it.
+     */
+    public final ArrayList<StatusItem> entries = new ArrayList<>();
     public int capacity;
-    public double divisor = 1.0;
-    // Times of the period, in ms, and the discharge in percent
-    public long periodMs;
-    public long awakeMs;
-    public long screenMs;
-    public long wifiMs;
-    public long btMs;
+    public boolean usesMah;
+    public double avgDrain;
     public int consumed;
+    /**
+     * Running sums over every entry that reaches entries; they start at zero.
+     */
+    public ccc71_bs_wl totals = new ccc71_bs_wl(0, "", 0L, 0L, 0, 0);
+    public boolean plugStatsMissing;
 
     public AppStatsLoadTask(AppBatteryStatsFragment fragment) {
+        super(Process.THREAD_PRIORITY_BACKGROUND);
+
         this.fragment = fragment;
-        this.context = fragment.getHostContext();
-        this.userColor = DisplayUtil.getUserTint();
-        this.systemColor = DisplayUtil.getSystemTint();
-        this.otherColor = DisplayUtil.getKernelColor();
+        pm = fragment.getAppContext().getPackageManager();
+        context = fragment.getAppContext();
+        userCategory = DisplayUtil.getUserTint();
+        systemCategory = DisplayUtil.getSystemTint();
+        otherCategory = DisplayUtil.getKernelColor();
     }
 
+    /**
+     * Runs off the UI thread and builds entries and totals from the fragment's stats minus an optional
+     * baseline. Any view change here is posted through runOnUiThread.
+     */
     @Override
-    public final Void doInBackground(Void... params) {
-        // The header row carries the text color only
-        StatusItem header = new StatusItem();
-        header.sortOrder = DisplayUtil.isLightTheme() ? Color.BLACK : Color.WHITE;
-        header.stats = null;
-        items.add(header);
+    public Void doInBackground(Void[] arg) {
+        // header entry, only carries the text color
+        StatusItem userEntry = new StatusItem();
+        // The header reuses sortOrder to carry the text color: black on the light theme, white
+        // otherwise.
+        userEntry.sortOrder = DisplayUtil.isLightTheme() ? Color.BLACK : Color.WHITE;
+        userEntry.stats = null;
+        entries.add(userEntry);
 
-        lib3c_apps_stats stats = fragment.stats;
-        if (stats == null || context == null) {
-            return null;
-        }
-        // The saved baseline is read once; in baseline mode every figure is the growth since it
-        if (fragment.baselineStats == null) {
-            fragment.baselineStats = fragment.loadStats("stats");
-        }
-        lib3c_apps_stats base = fragment.sinceMode == -1 ? fragment.baselineStats : null;
-
-        capacity = BatteryInfo.getBatteryCapacity(context);
-        if (stats.capacity > 0) {
-            divisor = stats.capacity;
-        }
-        // The stats times are: battery realtime in µs, awake, screen-on, Wi-Fi and Bluetooth in ms
-        periodMs = (stats.screenOffTime - (base != null ? base.screenOffTime : 0)) / 1000L;
-        awakeMs = stats.screenOffUptime - (base != null ? base.screenOffUptime : 0);
-        screenMs = stats.deepDozeTime - (base != null ? base.deepDozeTime : 0);
-        wifiMs = stats.totalTime - (base != null ? base.totalTime : 0);
-        btMs = stats.runTime - (base != null ? base.runTime : 0);
-        consumed = stats.uid - (base != null ? base.uid : 0);
-        fragment.durationMs = periodMs;
-        fragment.timestamp = stats.batteryTime;
-
-        PackageManager pm = context.getPackageManager();
-        for (Object o : stats.packageStats) {
-            StatusItem item = (StatusItem) o;
-            ccc71_bs_wl current = item.stats;
-            if (current == null) {
-                continue;
+        // Without current stats the task cancels, so onCancelled runs instead of onPostExecute.
+        if (fragment.stats == null) {
+            Log.w("3c.app.bm", "No data available, skipping any updates");
+            cancel(true);
+        } else {
+            // check if we have reference stats loaded
+            if (fragment.baselineStats == null) {
+                // Loaded once and cached on the fragment; later runs reuse it.
+                fragment.baselineStats = fragment.loadStats("stats");
+                Activity activity = fragment.getActivity();
+                if (activity != null) {
+                    AppCompatImageButton resetButton = fragment.rootView.findViewById(R.id.button_reset);
+                    if (resetButton != null)
+                        activity.runOnUiThread(new ButtonUpdater(25, fragment, resetButton));
+                }
             }
-            ccc71_bs_wl old = null;
-            if (base != null) {
-                for (Object b : base.packageStats) {
-                    StatusItem baseItem = (StatusItem) b;
-                    if (baseItem.stats != null && baseItem.stats.uid == current.uid) {
-                        old = baseItem.stats;
+
+            // check if we ask for resetting or since activation or plug
+            lib3c_apps_stats plugStats = null;
+            // With sinceMode -1, the reference stats become the baseline for every difference
+            // below.
+            if (fragment.sinceMode == -1) {
+                fragment.sinceValue = 0;
+                plugStats = fragment.baselineStats;
+            } else {
+                // On API 28 and up, since-plug mode uses the saved "plug" stats as the baseline.
+                // If none are saved, plugStatsMissing raises a warning in onPostExecute.
+                if (StringUtils3.isApiAtLeast(28)) {
+                    if (fragment.sinceMode == 2) {
+                        plugStats = fragment.loadStats("plug");
+                        fragment.pieStats = plugStats;
+                        if (plugStats == null) {
+                            plugStatsMissing = true;
+                        } else {
+                            fragment.sinceValue = 0;
+                        }
                     }
                 }
-                // Apps that used nothing since the baseline are left out
-                if (old != null && (long) (current.activePower + current.idlePower) / 1000 <= (long) (old.activePower + old.idlePower) / 1000
-                        && (current.wakeTime + current.userTime + current.systemTime) / 1000 <= (old.wakeTime + old.userTime + old.systemTime) / 1000) {
-                    continue;
-                }
+                fragment.sinceValue = fragment.sinceMode;
             }
-            item.batteryStats = old;
-            // Icons do not travel with the stats: apps get theirs, the other entries the one of
-            // their code (standby, idle, calls, kernel)
-            item.sortOrder = otherColor;
-            item.icon = null;
-            if (item.name != null) {
-                try {
-                    ApplicationInfo app = pm.getApplicationInfo(item.name, 0);
-                    item.sortOrder = AppUtils.isSystemApp(app) ? systemColor : userColor;
-                    item.icon = pm.getApplicationIcon(app);
-                } catch (PackageManager.NameNotFoundException ignored) {
-                }
-            }
-            if (item.icon == null && item.code != 0) {
-                try {
-                    item.icon = context.getDrawable(item.code);
-                } catch (Exception ignored) {
-                }
-            }
-            items.add(item);
 
-            total.activePower += current.activePower - (old != null ? old.activePower : 0);
-            total.idlePower += current.idlePower - (old != null ? old.idlePower : 0);
-            total.setWakeTime(total.wakeTime + current.wakeTime - (old != null ? old.wakeTime : 0));
-            total.userTime += current.userTime - (old != null ? old.userTime : 0);
-            total.systemTime += current.systemTime - (old != null ? old.systemTime : 0);
-            total.wakeCount += current.wakeCount - (old != null ? old.wakeCount : 0);
-            total.startCount += current.startCount - (old != null ? old.startCount : 0);
+            // initialize stats
+            capacity = BatteryInfo.getBatteryCapacity(context);
+            usesMah = LimbMath.isPreferMa();
+
+            // In since-plug mode on API 28 and up, the consumed percent is taken whole, not minus the
+            // baseline.
+            if (StringUtils3.isApiAtLeast(28) && fragment.sinceMode == 2) {
+                consumed = fragment.stats.uid;
+            } else {
+                // Example: 45 now and 30 at the baseline gives 15 percent consumed.
+                consumed = fragment.stats.uid - (plugStats != null ? plugStats.uid : 0);
+            }
+            // A timestamp of 0 marks a snapshot with no data.
+            startTime = fragment.stats.screenOffTime;
+            SystemClock.elapsedRealtime();
+
+            // loaded makes a run of empty snapshots cancel only the first time. Valid data
+            // clears it, so the next empty snapshot cancels again.
+            if (startTime == 0) {
+                // no valid data, cancel only once
+                if (!fragment.loaded)
+                    cancel(true);
+
+                fragment.loaded = true;
+            } else {
+                // screen refresh needed
+                fragment.loaded = false;
+                if (plugStats != null)
+                    previousTime = plugStats.screenOffTime;
+
+                // Each figure below is current minus baseline when a baseline exists, else the
+                // current cumulative value.
+                awakeTime = plugStats != null ? fragment.stats.screenOffUptime - plugStats.screenOffUptime : fragment.stats.screenOffUptime;
+                screenTime = plugStats != null ? fragment.stats.deepDozeTime - plugStats.deepDozeTime : fragment.stats.deepDozeTime;
+                wifiTime = plugStats != null ? fragment.stats.totalTime - plugStats.totalTime : fragment.stats.totalTime;
+                btTime = plugStats != null ? fragment.stats.runTime - plugStats.runTime : fragment.stats.runTime;
+                btConsumed = plugStats != null ? fragment.stats.wifiDischarge - plugStats.wifiDischarge : fragment.stats.wifiDischarge;
+                wifiConsumed = plugStats != null ? fragment.stats.cpuTime - plugStats.cpuTime : fragment.stats.cpuTime;
+                // durationMs holds the screen power, not a duration; the screen mAh and percent
+                // labels and the details dialog read it.
+                fragment.durationMs = plugStats != null ? fragment.stats.getAdjustedDischarge(context) - plugStats.getAdjustedDischarge(context) : fragment.stats.getAdjustedDischarge(context);
+                // Rescales by the baseline's power scale (capacity) over the current one. Example:
+                // 2000 with scales 3 and 2 gives 3000.
+                if (plugStats != null)
+                    fragment.durationMs = fragment.durationMs * plugStats.capacity / fragment.stats.capacity;
+
+                TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                boolean isPhone = telephony != null && telephony.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
+                // collect per app stats
+                    for (Object o : fragment.stats.packageStats) {
+                        StatusItem newEntry = (StatusItem) o;
+                        if (plugStats != null) {
+                            // Links each app to its baseline entry by uid; if a uid repeats, the
+                            // last match wins.
+                            for (Object p : plugStats.packageStats) {
+                                StatusItem oldEntry = (StatusItem) p;
+                                if (oldEntry.stats.uid == newEntry.stats.uid) {
+                                    newEntry.batteryStats = oldEntry.stats;
+                                }
+                            }
+                        }
+                        // Negative uids are pseudo entries labelled from resources and put in the
+                        // other category. They get no icon or package in the three lists.
+                        switch (newEntry.stats.uid) {
+                            case -3:
+                                newEntry.stats.name = context.getString(R.string.text_cell_standby);
+                                newEntry.code = R.drawable.ic_settings_cell_standby;
+                                newEntry.sortOrder = otherCategory;
+                                break;
+                            case -2:
+                                newEntry.stats.name = context.getString(R.string.text_voice_calls);
+                                newEntry.code = R.drawable.ic_settings_voice_calls;
+                                newEntry.sortOrder = otherCategory;
+                                break;
+                            case -1:
+                                newEntry.stats.name = context.getString(isPhone ? R.string.text_phone_idle : R.string.text_device_idle);
+                                newEntry.code = R.drawable.ic_settings_phone_idle;
+                                newEntry.sortOrder = otherCategory;
+                                break;
+                            default:
+                                // get app name and icon
+                                try {
+                                    // The app kind filter continues only after icon, category and
+                                    // package have been recorded. The three lists can therefore
+                                    // hold apps that never reach entries.
+                                    ApplicationInfo app =
+                                            pm.getApplicationInfo(newEntry.name, 0);
+                                    newEntry.stats.name = pm.getApplicationLabel(app).toString();
+                                    newEntry.name = app.packageName;
+                                    newEntry.icon = pm.getApplicationIcon(app);
+                                    packageNames.add(newEntry.name);
+                                    iconList.add(newEntry.icon);
+                                    if (AppUtils.isSystemApp(app)) {
+                                        newEntry.sortOrder = userCategory;
+                                        categoryList.add(userCategory);
+                                        if (fragment.filterType == FilterType.User)
+                                            continue;
+                                    } else {
+                                        newEntry.sortOrder = systemCategory;
+                                        categoryList.add(systemCategory);
+                                        if (fragment.filterType == FilterType.System)
+                                            continue;
+                                    }
+                                } catch (PackageManager.NameNotFoundException e) {
+                                    // An unknown package still gets a row with a stock icon, the
+                                    // other category and a null package name, so the three lists
+                                    // stay aligned.
+                                    Log.e("3c.app.bm", "Failed to find " + newEntry.stats.name + " for " + newEntry.name);
+                                    newEntry.icon = BatteryUtilsKt.getDrawableSafe(context, R.drawable.kernel_active);
+                                    newEntry.sortOrder = otherCategory;
+                                    newEntry.name = null;
+                                    iconList.add(newEntry.icon);
+                                    categoryList.add(otherCategory);
+                                    packageNames.add(newEntry.name);
+                                }
+                                break;
+                        }
+
+                        // small opt-out, only add active applications
+                        if (newEntry.batteryStats != null && ((long) (newEntry.stats.activePower + newEntry.stats.idlePower) / 1000 <= (long) (newEntry.batteryStats.activePower + newEntry.batteryStats.idlePower) / 1000 ||
+                                                       (newEntry.stats.wakeTime + newEntry.stats.userTime + newEntry.stats.systemTime) / 1000 <= (newEntry.batteryStats.wakeTime + newEntry.batteryStats.userTime + newEntry.batteryStats.systemTime) / 1000))
+                            continue;
+
+                        // Only entries that pass the filters above get here; the first app lands
+                        // at index 1, after the header.
+                        entries.add(newEntry);
+
+                        // With a baseline, totals gain only the growth since it. Example: activePower
+                        // 500 now and 200 at the baseline adds 300.
+                        if (newEntry.batteryStats != null) {
+                            totals.activePower = totals.activePower + newEntry.stats.activePower - newEntry.batteryStats.activePower;
+                            totals.idlePower = totals.idlePower + newEntry.stats.idlePower - newEntry.batteryStats.idlePower;
+                            totals.setWakeTime(totals.wakeTime + newEntry.stats.wakeTime - newEntry.batteryStats.wakeTime);
+                            totals.systemTime += newEntry.stats.systemTime - newEntry.batteryStats.systemTime;
+                            totals.wakeCount += newEntry.stats.wakeCount - newEntry.batteryStats.wakeCount;
+                            totals.startCount += newEntry.stats.startCount - newEntry.batteryStats.startCount;
+                            totals.userTime += newEntry.stats.userTime - newEntry.batteryStats.userTime;
+                        } else {
+                            totals.activePower += newEntry.stats.activePower;
+                            totals.idlePower += newEntry.stats.idlePower;
+                            totals.setWakeTime(totals.wakeTime + newEntry.stats.wakeTime);
+                            totals.systemTime += newEntry.stats.systemTime;
+                            totals.wakeCount += newEntry.stats.wakeCount;
+                            totals.startCount += newEntry.stats.startCount;
+                            totals.userTime += newEntry.stats.userTime;
+                        }
+                    }
+
+                // average drain
+                if (plugStats != null) {
+                    // The consumed percent is converted to capacity units: 15 percent of 3000
+                    // gives 450. It is clamped to 1 when no drop is recorded.
+                    long total = (fragment.stats.uid - plugStats.uid) * capacity / 100;
+                    if (total <= 0)
+                        total = 1;
+                    // The screen and Wi-Fi share is subtracted from the drop, so avgDrain relates
+                    // CPU plus wakelock power to the remainder.
+                    avgDrain = (totals.activePower + totals.idlePower) / 1000.0 / (total - ((fragment.durationMs + wifiConsumed) / 1000.0 / fragment.stats.capacity));
+                } else {
+                    long total = fragment.stats.uid * capacity / 100;
+                    if (total <= 0)
+                        total = 1;
+                    avgDrain = (totals.activePower + totals.idlePower) / 1000.0 / (total - ((fragment.durationMs + wifiConsumed) / 1000.0 / fragment.stats.capacity));
+                }
+
+                // Fills the header labels through onProgressUpdate before onPostExecute builds the
+                // list.
+                publishProgress(new Void[0]);
+                // The task removes itself from the fragment's tasks only on this path.
+                fragment.unregisterTask(this);
+            }
         }
+
         return null;
     }
 
     @Override
-    public final void onPostExecute(Void result) {
-        if (fragment.isClosing() || fragment.rootView == null) {
+    public void onCancelled() {
+        // Also runs after the cancel(true) calls in doInBackground.
+        fragment.bindStatsService(null);
+    }
+
+    @Override
+    public void onPostExecute(Void result) {
+        // fragment is closing
+        if (fragment.isClosing()) {
             return;
         }
-        fragment.loaded = true;
-        View progress = fragment.rootView.findViewById(R.id.progress_indicator);
-        if (progress == null) {
-            return;
-        }
-        progress.setVisibility(View.GONE);
 
-        // A zero period would divide the chart by zero
-        long period = periodMs > 0 ? periodMs : 1;
-        setText(R.id.battery_since, FormatUtils.formatDuration(period / 1000));
-        setText(R.id.battery_consumed, LimbMath.isPreferMa() ? (consumed * capacity / 100) + "mAh" : FormatUtils.formatPercent(consumed));
-        setText(R.id.battery_for, FormatUtils.formatDuration(awakeMs / 1000));
-        setText(R.id.screen_on_for, FormatUtils.formatDuration(screenMs / 1000));
-        setText(R.id.wifi_on_for, FormatUtils.formatDuration(wifiMs / 1000));
-        setText(R.id.bt_on_for, FormatUtils.formatDuration(btMs / 1000));
-        for (int id : new int[] {R.id.battery_pt, R.id.screen_on_pt, R.id.wifi_on_pt, R.id.bt_on_pt}) {
-            View v = fragment.rootView.findViewById(id);
-            if (v != null) {
-                v.setOnClickListener(fragment);
-            }
+        if (plugStatsMissing) {
+            // No reference was kept at the last plug event.
+            new PermissionDialog(fragment.getActivity(), 0, fragment.getString(R.string.text_not_available), null, false, false);
         }
 
-        lib3c_expandable_list_view statTable = fragment.rootView.findViewById(R.id.stat_table);
-        if (statTable != null) {
-            // The scroll position is kept over the new adapter
-            Bundle state = ThemeHelper.saveScrollState(statTable);
-            statTable.setAdapter(new BatteryStatsAdapter(fragment, items, total, capacity, divisor));
-            statTable.setOnGroupClickListener(new GroupClickListener(this, 0));
+        View progressIndicator = fragment.rootView.findViewById(R.id.progress_indicator);
+        // The list and chart are only touched when the layout has a progress indicator.
+        if (progressIndicator != null) {
+            // hide progress indicator
+            progressIndicator.setVisibility(View.GONE);
+
+            // all is ready
+            lib3c_expandable_list_view statTable = fragment.rootView.findViewById(R.id.stat_table);
+
+            // save scroll position
+            Bundle listState = ThemeHelper.saveScrollState(statTable);
+
+            // expandable list adapter
+            statTable.setAdapter(new BatteryStatsAdapter(fragment, entries, totals, capacity, avgDrain));
+            // Group clicks are handled by toggleGroup.
+            statTable.setOnGroupClickListener(new ExpandableGroupClickListener(this));
             statTable.setOnItemLongClickListener(fragment);
-            ThemeHelper.restoreScrollState(statTable, state);
-        }
 
-        lib3c_circle_chart_view chart = fragment.rootView.findViewById(R.id.circle_chart);
-        if (chart != null) {
-            ChartSlice awake = new ChartSlice(-1, fragment.getString(R.string.text_stat_awake), awakeMs);
-            ChartSlice screen = new ChartSlice(-1, fragment.getString(R.string.text_stat_screen), screenMs);
-            ChartSlice wifi = new ChartSlice(-1, fragment.getString(R.string.text_stat_wifi), wifiMs);
-            ArrayList<ChartSlice> slices = new ArrayList<>();
-            slices.add(awake);
-            slices.add(screen);
-            slices.add(wifi);
-            chart.setMax(period);
-            chart.setData(slices, true);
-            setColor(R.id.tv_battery_for, awake.color);
-            setColor(R.id.tv_screen_on_for, screen.color);
-            setColor(R.id.tv_wifi_on_for, wifi.color);
+            // restore scroll position
+            ThemeHelper.restoreScrollState(statTable, listState);
+
+            // update graphics
+            lib3c_circle_chart_view line = fragment.rootView.findViewById(R.id.circle_chart);
+            ChartSlice c1 = new ChartSlice(-1, fragment.getString(R.string.text_stat_awake), awakeTime);
+            ChartSlice c2 = new ChartSlice(-1, fragment.getString(R.string.text_stat_screen), screenTime);
+            ChartSlice c3 = new ChartSlice(-1, fragment.getString(R.string.text_stat_wifi), wifiTime);
+            fragment.getString(R.string.text_stat_bt);
+            ArrayList<ChartSlice> stats = new ArrayList<>();
+            stats.add(c1);
+            stats.add(c2);
+            stats.add(c3);
+            // The chart maximum is the window length divided by 1000. Bluetooth is not plotted.
+            line.setMax((startTime - previousTime) / 1000L);
+            line.setData(stats, true);
+
+            // set labels
+            ((TextView) fragment.rootView.findViewById(R.id.tv_battery_for)).setTextColor(c1.color);
+            ((TextView) fragment.rootView.findViewById(R.id.tv_screen_on_for)).setTextColor(c2.color);
+            ((TextView) fragment.rootView.findViewById(R.id.tv_wifi_on_for)).setTextColor(c3.color);
+            ((TextView) fragment.rootView.findViewById(R.id.tv_bt_on_for)).setTextColor(Color.WHITE);
         }
     }
 
-    private void setText(int id, String text) {
-        View v = fragment.rootView.findViewById(id);
-        if (v instanceof TextView) {
-            ((TextView) v).setText(text);
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onProgressUpdate(Void[] arg) {
+        // fragment is closing
+        if (fragment.isClosing()) {
+            return;
+        }
+
+        fragment.updateDetailRows();
+        // protect against bad values
+        if (startTime == 0) {
+            // A startTime of 0 becomes 1 with previousTime 0, so the window is never zero or
+            // negative.
+            startTime = 1;
+            previousTime = 0;
+        }
+        // Equal times lower previousTime by 1, keeping the divided span non-zero.
+        if (startTime == previousTime)
+            previousTime--;
+
+        TextView label = fragment.rootView.findViewById(R.id.battery_since);
+        if (label != null) {
+            // update views
+            label.setText(FormatUtils.formatDuration((startTime - previousTime) / 1000000));
+
+            // mAh views
+            TextView thatlabel = fragment.rootView.findViewById(R.id.battery_consumed);
+            // Integer math truncates: 15 percent of 3000 gives 450 mAh.
+            thatlabel.setText((usesMah ? (consumed * capacity / 100) + "mAh" : FormatUtils.formatPercent(consumed)));
+            // humanized elapsed
+            thatlabel = fragment.rootView.findViewById(R.id.battery_for);
+            thatlabel.setText(FormatUtils.formatDuration(awakeTime / 1000L));
+            // percentage
+            thatlabel = fragment.rootView.findViewById(R.id.battery_pt);
+            thatlabel.setOnClickListener(fragment);
+            // humanized screen on
+            thatlabel = fragment.rootView.findViewById(R.id.screen_on_for);
+            thatlabel.setText(FormatUtils.formatDuration(screenTime / 1000L));
+            // percentage
+            thatlabel = fragment.rootView.findViewById(R.id.screen_on_pt);
+            thatlabel.setOnClickListener(fragment);
+            // Screen power becomes mAh as totalTime / 1000 / voltage, truncated to long.
+            if (usesMah)
+                thatlabel.setText((long) (fragment.durationMs / 1000.0 / fragment.stats.capacity) + "mAh");
+            else {
+                // Scaled by 10 because formatTenths expects tenths.
+                double thatdouble = fragment.durationMs / fragment.stats.capacity * 10.0;
+                double capacityValue = capacity;
+                thatlabel.setText(FormatUtils.formatPercentHundredths((long) (thatdouble / capacityValue)));
+            }
+            // humanized wifi on
+            thatlabel = fragment.rootView.findViewById(R.id.wifi_on_for);
+            thatlabel.setText(FormatUtils.formatDuration(wifiTime / 1000L));
+            // percentage
+            thatlabel = fragment.rootView.findViewById(R.id.wifi_on_pt);
+            thatlabel.setOnClickListener(fragment);
+            if (usesMah)
+                thatlabel.setText((long) (wifiConsumed / 1000.0 / fragment.stats.capacity) + "mAh");
+            else {
+                double thatdouble = wifiConsumed / fragment.stats.capacity * 10.0;
+                double capacityValue = capacity;
+                thatlabel.setText(FormatUtils.formatPercentHundredths((long) (thatdouble / capacityValue)));
+            }
+            thatlabel.setOnClickListener(fragment);
+            // humanized bt on
+            thatlabel = fragment.rootView.findViewById(R.id.bt_on_for);
+            thatlabel.setText(FormatUtils.formatDuration(btTime / 1000L));
+            // percentage
+            thatlabel = fragment.rootView.findViewById(R.id.bt_on_pt);
+            thatlabel.setOnClickListener(fragment);
+            if (usesMah)
+                thatlabel.setText((long) (btConsumed / 1000.0 / fragment.stats.capacity) + "mAh");
+            else {
+                double thatdouble = btConsumed / fragment.stats.capacity * 10.0;
+                double capacityValue = capacity;
+                thatlabel.setText(FormatUtils.formatPercentHundredths((long) (thatdouble / capacityValue)));
+            }
+            thatlabel.setOnClickListener(fragment);
         }
     }
 
-    private void setColor(int id, int color) {
-        View v = fragment.rootView.findViewById(id);
-        if (v instanceof TextView) {
-            ((TextView) v).setTextColor(color);
+    /**
+     * Returns false for rows without children, after treating the click as a long-click, so the
+     * list's default group handling still runs. Returns true after expanding or collapsing here.
+     */
+    public boolean toggleGroup(ExpandableListView listView, View v, int position, long id) {
+        if (listView.getExpandableListAdapter().getChildrenCount(position) == 0) {
+            // we are not in an expandable list
+            fragment.onItemLongClick(listView, v, position, id);
+            return false;
+        } else if (listView.isGroupExpanded(position)) {
+            listView.collapseGroup(position);
+        } else {
+            listView.expandGroup(position, true);
         }
+        return true;
     }
 }

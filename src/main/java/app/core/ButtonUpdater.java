@@ -22,6 +22,16 @@ public final class ButtonUpdater implements Runnable {
 
     @Override
     public final void run() {
+        // Kind 25: the same for AppBatteryStatsFragment, whose reset point is its baseline.
+        if (kind == 25) {
+            boolean light = DisplayUtil.isLightTheme();
+            AppCompatImageButton button = (AppCompatImageButton) view;
+            if (((AppBatteryStatsFragment) owner).baselineStats != null) {
+                button.setImageResource(light ? R.drawable.navigation_cancel_light : R.drawable.navigation_cancel);
+            } else {
+                button.setImageResource(light ? R.drawable.ic_action_accept_light : R.drawable.ic_action_accept);
+            }
+        }
         if (kind == 24) {
             BatteryStatsFragment2 fragment = (BatteryStatsFragment2) owner;
             AppCompatImageButton button = (AppCompatImageButton) view;

@@ -1,4 +1,4 @@
-package app.battery;
+package app.core;
 
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -8,9 +8,9 @@ import android.widget.ExpandableListView;
  * handled and stops its default expand or collapse.
  */
 public final class ExpandableGroupClickListener implements ExpandableListView.OnGroupClickListener {
-    public final BatteryStatsTask3 owner;
+    public final AppStatsLoadTask owner;
 
-    public ExpandableGroupClickListener(BatteryStatsTask3 owner) {
+    public ExpandableGroupClickListener(AppStatsLoadTask owner) {
         this.owner = owner;
     }
 
