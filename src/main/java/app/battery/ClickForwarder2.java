@@ -2,6 +2,8 @@ package app.battery;
 
 import android.view.View;
 
+import app.core.BatteryPopupFragment;
+
 /**
  * Sends every click on the attached view to onOpenAppClick of the fragment.
  */

@@ -2,6 +2,8 @@ package app.battery;
 
 import android.view.View;
 
+import app.core.BatteryPopupFragment;
+
 /**
  * Routes clicks to BatteryPopupFragment.onCloseClick, which finishes the hosting activity.
  */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -28,21 +30,40 @@ public class BatteryPopupTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		MonitorTestState.reset(app);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		app.sendStickyBroadcast(MonitorTestState.battery(45, 0, 3850));
 		Start.bindBatteryService(app);
 		ccc71.at.receivers.phone.at_mA_receiver.batteryCurrent = -350;
 	}
 
+	private static String text(at_battery_popup popup, int id) {
+		return ((TextView) popup.findViewById(id)).getText().toString();
+	}
+
+	/** The caption shown beside a figure. */
+	private static String caption(at_battery_popup popup, int id) {
+		return ((TextView) ((ViewGroup) popup.findViewById(id).getParent()).getChildAt(0)).getText().toString();
+	}
+
 	@Test
-	public void popupShowsBatteryAndOpensApp() throws Exception {
-		at_battery_popup popup = Robolectric.buildActivity(at_battery_popup.class).setup().get();
-		MonitorTestState.waitFor(() -> "45%".equals(((TextView) popup.findViewById(R.id.bmw_available)).getText().toString()));
-		assertEquals("45%", ((TextView) popup.findViewById(R.id.bmw_available)).getText().toString());
-		assertEquals("3850mV", ((TextView) popup.findViewById(R.id.bmw_status_voltage)).getText().toString());
-		String capacity = ((TextView) popup.findViewById(R.id.bmw_status_capacity)).getText().toString();
-		assertTrue(capacity, capacity.endsWith("mAh"));
-		assertEquals("-350mA", ((TextView) popup.findViewById(R.id.bmw_consumption)).getText().toString());
-		assertTrue(((TextView) popup.findViewById(R.id.use_talk_actual)).getText().length() > 0);
+	public void popupShowsBatteryAndRuntimesAndOpensApp() throws Exception {
+		// as the popup shortcut starts it
+		at_battery_popup popup = Robolectric.buildActivity(at_battery_popup.class, new Intent(app, at_battery_popup.class)).setup().get();
+		assertTrue(MonitorTestState.waitFor(() -> "45%".equals(text(popup, R.id.bmw_available))));
+		assertEquals("3850mV", text(popup, R.id.bmw_status_voltage));
+		// the device's design capacity (1000 mAh under Robolectric): 45 % of it is left
+		assertEquals("450 / 1000mAh", text(popup, R.id.bmw_status_capacity));
+		// -350 mA of 1000 mAh is -35 % an hour
+		assertEquals("-350mA (-35.00%/h)", text(popup, R.id.bmw_consumption));
+		// each use lasts 450 mAh * 3600 / (its figure * 2) seconds: talk 200 mA gives 4050 s
+		assertEquals("1h07m", text(popup, R.id.use_talk_actual));
+		assertEquals("32m", text(popup, R.id.use_sms_actual));
+		assertEquals("20m", text(popup, R.id.use_3dgame_actual));
+		// no history yet: the average of the six doubled figures (836) gives 1937 s
+		assertEquals("32m", text(popup, R.id.use_average_actual));
+		assertEquals(app.getString(R.string.use_talk), caption(popup, R.id.use_talk_actual));
+		assertEquals(app.getString(R.string.use_gaming), caption(popup, R.id.use_3dgame_actual));
+		assertEquals(app.getString(R.string.text_voltage), caption(popup, R.id.bmw_status_voltage));
 
 		popup.findViewById(R.id.open_app).performClick();
 		Intent started = shadowOf(popup).getNextStartedActivity();

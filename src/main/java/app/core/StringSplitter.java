@@ -1,0 +1,15 @@
+package app.core;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Device checks of the battery popup.
+ */
+public final class StringSplitter {
+
+    /** Whether the device can make calls and send SMS (the popup's phone rows). */
+    public static boolean hasTelephony(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+}
