@@ -1,4 +1,4 @@
-package app.core;
+package app.battery;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,45 +8,22 @@ import android.view.ViewGroup;
 import ccc71.bmw.R;
 
 /**
- * The batteries tab: the table comparing the batteries the user defined, built by ChartHolder
- * (mode 1) from the battery database.
+ * Shows the comparison layout; its data comes from a CompareLoadTask registered through trackTask.
  */
-public class BatteriesFragment extends BaseFragment {
-    /** True while the table is being built. */
-    public boolean updating;
-    /** The batteries last read, with the current battery's estimate. */
-    public Battery[] batteries;
-
+public class BatteryCompareFragment extends BaseFragment2 {
     @Override
-    public String getHelpUrl() {
+    public final String getHelpUrl() {
         return "https://help.example/android/?q=node/581";
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflateLayout(inflater, container, R.layout.at_battery_compare);
-        refreshBatteries();
-        return this.rootView;
-    }
-
-    /** Reads the batteries again and rebuilds the table. */
-    public void refreshBatteries() {
-        if (this.updating || isFragmentDetached()) {
-            return;
-        }
-        this.updating = true;
-        ChartHolder task = new ChartHolder(this);
-        addTask(task);
-        task.execute();
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        inflateLayout(container, inflater, R.layout.at_battery_compare);
+        return rootView;
     }
 
     @Override
-    public void refreshUi() {
-        refreshBatteries();
-    }
-
-    /** Called from the loading thread with the batteries read. */
-    public void onBatteriesLoaded(ChartHolder holder) {
-        this.batteries = (Battery[]) holder.data;
+    public final void loadData() {
+        trackTask(new CompareLoadTask(this).executeUI());
     }
 }
