@@ -1,4 +1,4 @@
-package app.battery;
+package app.core;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,9 +8,12 @@ import android.view.ViewGroup;
 import ccc71.bmw.R;
 
 /**
- * Shows the comparison layout; its data comes from a CompareLoadTask registered through trackTask.
+ * Shows the comparison layout; its data comes from a ChartHolder (mode 1) registered through trackTask.
  */
-public class BatteryCompareFragment extends BaseFragment2 {
+public class BatteriesFragment extends BaseFragment {
+    /** True from the start of a load until ChartHolder has built the table. */
+    public boolean updating;
+
     @Override
     public final String getHelpUrl() {
         return "https://help.example/android/?q=node/581";
@@ -18,12 +21,24 @@ public class BatteryCompareFragment extends BaseFragment2 {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflateLayout(container, inflater, R.layout.at_battery_compare);
+        inflateLayout(inflater, container, R.layout.at_battery_compare);
         return rootView;
     }
 
+    /** Loads the batteries each time the tab is shown. */
     @Override
-    public final void loadData() {
-        trackTask(new CompareLoadTask(this).executeUI());
+    public final void onShown() {
+        refreshBatteries();
+    }
+
+    /** Loads the batteries again, also after one was edited or deleted (BatteryLoadTask 8 and 9). */
+    public final void refreshBatteries() {
+        updating = true;
+        trackTask(new ChartHolder(this).execute());
+    }
+
+    /** ChartHolder has read the batteries: it leaves the fragment's pending tasks. */
+    public final void onBatteriesLoaded(ChartHolder task) {
+        unregisterTask(task);
     }
 }
