@@ -1,284 +1,315 @@
-package app.core;
+package app.battery;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
-import ccc71.bmw.R;
-
-import lib3c.app.battery_monitor.prefs.battery_calibration_prefs;
-import lib3c.battery.lib3c_apps_stats;
-import lib3c.app.battery_monitor.wizards.at_wizard_battery;
-import lib3c.ui.widgets.lib3c_button;
-import lib3c.ui.widgets.lib3c_progress_bar;
+import java.io.File;
 
 /**
- * The battery dialogs. Made with a history store it manages the saved batteries: edit the one in
- * use, switch to another or add one, open the capacity calibration, work out the battery's figures
- * again from the history, or run the setup wizard. Made with an activity alone it asks the
- * charger just plugged in (name, mA, mV), kept in the list of known chargers. Made with app stats
- * it shows, for the five screen brightness levels, the screen time and the battery it used.
+ * List and manage saved batteries
  */
-public class DialogHolder extends BaseDialog implements ProfileLoader {
-    public final Activity activity;
-    public final BatteryHistoryStore store;
-    /** The BatteryInfo of the device, read when the dialog is made. */
-    public Object info;
-    /** The battery in use, null when none is loaded. */
-    public Battery battery;
-    /** Told of changes: a WrappedTarget on the tabs activity, which reloads the tabs. */
-    public Object callback;
-    /** A ProfileLoader told to reload once a battery was saved; the dialog itself by default. */
-    public Object loader = this;
-
-    // charger dialog
-    public EditText nameField;
-    public EditText voltageField;
-    public EditText currentField;
-
-    /** The charger definition dialog. */
-    public DialogHolder(Activity activity) {
-        super(activity);
-        this.activity = activity;
-        this.store = null;
-        setTitle(R.string.text_charger_question_title);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        this.nameField = new EditText(activity);
-        this.nameField.setHint(R.string.text_name);
-        this.nameField.setSingleLine(true);
-        layout.addView(this.nameField);
-        View fields = getLayoutInflater().inflate(R.layout.bmw_charger_power, layout, false);
-        this.currentField = fields.findViewById(R.id.charger_power);
-        this.voltageField = fields.findViewById(R.id.charger_volt);
-        fields.findViewById(R.id.battery_capacity).setVisibility(View.GONE);
-        layout.addView(fields);
-        // The last charger set is offered first.
-        int current = BatteryStats.getAcCharger(activity);
-        int voltage = BatteryStats.getAcChargerVolt(activity);
-        if (current > 0) {
-            this.currentField.setText(String.valueOf(current));
-        }
-        if (voltage > 0) {
-            this.voltageField.setText(String.valueOf(voltage));
-        }
-        LinearLayout buttons = new LinearLayout(activity);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        lib3c_button cancel = new lib3c_button(activity);
-        cancel.setText(android.R.string.cancel);
-        cancel.setOnClickListener(new ChargerClickListener(this, 0));
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        lib3c_button ok = new lib3c_button(activity);
-        ok.setText(android.R.string.ok);
-        ok.setOnClickListener(new ChargerClickListener(this, 1));
-        buttons.addView(ok, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        layout.addView(buttons);
-        setContentView(layout);
+public class BatteryDialog extends BaseDialog
+{
+    /**
+     * This class raises onChange and onCancel directly. The listener is also passed to the
+     * capacity dialog.
+     */
+    public static interface Listener
+    {
+        void onStart();
+        void onSelect(int id);
+        void onSave(ListItem battery);
+        void onChange(ListItem battery);
+        void onCancel();
     }
 
-    /** The manage batteries dialog, for the battery in use (null when none is loaded). */
-    public DialogHolder(Activity activity, BatteryHistoryStore store, BatteryInfo info, Battery battery) {
-        super(activity);
-        this.activity = activity;
-        this.store = store;
-        this.info = info;
-        this.battery = battery;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.at_manage_battery);
-        // Edit and change need a loaded battery, the update needs the history.
-        int edit = battery != null ? View.VISIBLE : View.GONE;
-        findViewById(R.id.button_edit_battery).setVisibility(edit);
-        findViewById(R.id.button_change_battery).setVisibility(edit);
-        if (store == null || !(activity instanceof TabbedActivity)) {
-            findViewById(R.id.button_update).setVisibility(View.GONE);
-        }
-        findViewById(R.id.button_edit_battery).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                BatteryDefinitionDialog editor = new BatteryDefinitionDialog(DialogHolder.this.activity, DialogHolder.this.battery);
-                editor.batteryHolder = new Callback2(17, DialogHolder.this);
-                editor.show();
-            }
-        });
-        findViewById(R.id.button_change_battery).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                chooseBattery();
-            }
-        });
-        findViewById(R.id.button_update_capacity).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                // The capacity is calibrated in the battery calibration settings.
-                Intent intent = new Intent(DialogHolder.this.activity, ThemeHelper.getInstance().getSettingsActivity());
-                intent.putExtra(":android:show_fragment", battery_calibration_prefs.class.getName());
-                DialogHolder.this.activity.startActivity(intent);
-            }
-        });
-        findViewById(R.id.button_update).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                new FragmentTask(6, DialogHolder.this).execute(BackgroundTask2.executor, new Void[0]);
-            }
-        });
-        findViewById(R.id.button_wizard).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                Intent intent = new Intent(DialogHolder.this.activity.getApplicationContext(), at_wizard_battery.class);
-                intent.putExtra("skip", true);
-                DialogHolder.this.activity.startActivityForResult(intent, 101);
-            }
-        });
+    /** Receives the dialog's events */
+    public Listener listener;
+
+    public BatteryHistory store;
+    public BatteryInfo batteryMonitor;
+
+    public BatteryDialog(Activity activity, BatteryHistory store) {
+        // Defaults are no monitor, no battery, capacity 0 (meaning the monitor's capacity) and
+        // percent 10.
+        this(activity, store, null, null, 0, 10);
     }
 
     /**
-     * The screen brightness dialog of the statistics tab, from the stats (less the baseline, null
-     * for none) over a period of the given seconds: for each level, lowest first, the screen time,
-     * the part of the battery capacity used and that part per hour; the bar shows the share of
-     * the period.
+     * Manage batteries dialog
+     *
+     * @param activity The Activity to create dialog in (context)
+     * @param battery  The current battery, or null if none loaded
+     * @param capacitySpec The capacity to use, or 0 for the monitor's capacity
      */
-    public DialogHolder(Activity activity, lib3c_apps_stats stats, lib3c_apps_stats baseline, double seconds) {
+    public BatteryDialog(final Activity activity, BatteryHistory db, BatteryInfo monitor, final ListItem battery, final int capacitySpec, final int percent)
+    {
         super(activity);
-        this.activity = activity;
-        this.store = null;
+        this.store = db;
+
+        // basics
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.at_past_stats_screen);
-        int[] timeIds = {R.id.lowest_time, R.id.low_time, R.id.medium_time, R.id.high_time, R.id.highest_time};
-        int[] partIds = {R.id.lowest_pt, R.id.low_pt, R.id.medium_pt, R.id.high_pt, R.id.highest_pt};
-        int[] rateIds = {R.id.lowest_pth, R.id.low_pth, R.id.medium_pth, R.id.high_pth, R.id.highest_pth};
-        int[] barIds = {R.id.screen_stat_progress_lowest, R.id.screen_stat_progress_low, R.id.screen_stat_progress_medium,
-                R.id.screen_stat_progress_high, R.id.screen_stat_progress_highest};
-        for (int i = 0; i < 5; i++) {
-            // Times are in seconds, power in mAh.
-            long time = stats.stateTimes[i] - (baseline != null ? baseline.stateTimes[i] : 0);
-            double used = stats.statePower[i] - (baseline != null ? baseline.statePower[i] : 0);
-            // Tenths of a percent of the capacity.
-            long part = stats.capacity > 0 ? (long) (used * 1000 / stats.capacity) : 0;
-            ((android.widget.TextView) findViewById(timeIds[i])).setText(FormatUtils.formatDuration(time));
-            ((android.widget.TextView) findViewById(partIds[i])).setText(FormatUtils.formatPercent(part));
-            ((android.widget.TextView) findViewById(rateIds[i])).setText(time > 0 ? FormatUtils.formatPercent(part * 3600 / time) : "");
-            lib3c_progress_bar bar = findViewById(barIds[i]);
-            bar.setMax(1000);
-            bar.setProgress(seconds > 0 ? (int) (time * 1000 / seconds) : 0);
-        }
-    }
 
-    @Override
-    public int[][] getButtonIcons() {
-        if (this.store == null && this.nameField != null) {
-            return null;
-        }
-        return new int[][]{
-                {R.id.button_edit_battery, R.drawable.ic_action_edit, R.drawable.ic_action_edit_light},
-                {R.id.button_change_battery, R.drawable.collections_view_as_list, R.drawable.collections_view_as_list_light},
-                {R.id.button_update_capacity, R.drawable.device_access_battery, R.drawable.device_access_battery_light},
-                {R.id.button_update, R.drawable.av_replay, R.drawable.av_replay_light},
-                {R.id.button_wizard, R.drawable.ic_action_settings, R.drawable.ic_action_settings_light},
-        };
-    }
+        // set the layout
+        setContentView(LayoutRes.at_manage_battery);
 
-    /**
-     * Offers the other saved batteries and, last, a new one. A new battery beyond the first needs
-     * the multi-battery feature.
-     */
-    public final void chooseBattery() {
-        final Context context = this.activity;
-        BatteryDb db = new BatteryDb(context, 1);
-        Battery[] all = db.getBatteries();
-        db.close();
-        final java.util.ArrayList<Battery> others = new java.util.ArrayList<>();
-        for (Battery b : all) {
-            if (this.battery == null || b.id != this.battery.id) {
-                others.add(b);
-            }
+        // force full width
+        View v = findViewById(ViewIds.layoutMain);
+        if (v != null)
+        {
+            ViewGroup.LayoutParams lp = v.getLayoutParams();
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-        final int count = others.size();
-        String[] names = new String[count + 1];
-        for (int i = 0; i < count; i++) {
-            names[i] = others.get(i).name;
+
+        // if not loaded yet
+        if (battery == null)
+        {
+            // Edit and change only make sense for a loaded battery, so they are hidden without
+            // one.
+            View temp = findViewById(ViewIds.button_edit_battery);
+            if (temp != null)
+                temp.setVisibility(View.GONE);
+
+            temp = findViewById(ViewIds.button_change_battery);
+            if (temp != null)
+                temp.setVisibility(View.GONE);
         }
-        names[count] = context.getString(R.string.text_new);
-        final int total = all.length;
-        AlertBuilder builder = new AlertBuilder(context);
-        builder.setDialogTitle(R.string.text_select_battery);
-        builder.setSingleChoiceItems(names, -1, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                if (which >= 0 && which < count) {
-                    // Reads the device's state, then switches (setBattery).
-                    new MultiTask(DialogHolder.this, DialogHolder.this.activity, others.get(which)).execute(new Void[0]);
-                } else if (total < 1 || PrefsGate.check(DialogHolder.this.activity, PrefsHolder.getFeatures().getMultiBatteries())) {
-                    Battery added = new Battery();
-                    added.id = -1;
-                    added.name = context.getString(R.string.battery_stock_name);
-                    int capacity = DialogHolder.this.info != null ? ((BatteryInfo) DialogHolder.this.info).capacity : 0;
-                    added.originalMah = added.inUseMah = added.capacity = capacity;
-                    BatteryDefinitionDialog editor = new BatteryDefinitionDialog(DialogHolder.this.activity, added);
-                    editor.batteryHolder = new Callback2(17, DialogHolder.this);
-                    editor.show();
+        else
+        {
+            View temp = findViewById(ViewIds.button_edit_battery);
+            if (temp != null)
+                temp.setVisibility(View.VISIBLE);
+
+            temp = findViewById(ViewIds.button_change_battery);
+            if (temp != null)
+                temp.setVisibility(View.VISIBLE);
+        }
+
+        // The update button needs a history store and permission to update.
+        if (store == null || !Prefs.isUpdateAllowed(activity))
+        {
+            View updateView = findViewById(ViewIds.button_update);
+            if (updateView != null)
+                updateView.setVisibility(View.GONE);
+        }
+
+        // load the battery monitor in the background if none given
+        batteryMonitor = monitor;
+        if (batteryMonitor == null) {
+            // Buttons get their listeners only after the monitor loads, so taps before then do
+            // nothing. This also guarantees batteryMonitor is set in later handlers.
+            new BackgroundTask(10) {
+                @Override
+                public Object doInBackground(Object[] params) {
+                    batteryMonitor = BatteryInfo.load(activity);
+                    return null;
                 }
-            }
-        });
-        builder.show();
+
+                @Override
+                public void onPostExecute(Object result) {
+                    // A capacitySpec of 0 falls back to the capacity the monitor reports.
+                    if (capacitySpec == 0)
+                        bindButtons(battery, batteryMonitor.capacity, percent);
+                    else
+                        bindButtons(battery, capacitySpec, percent);
+                }
+            }.execute(new Void[0]);
+        }
+        else {
+            if (capacitySpec == 0)
+                bindButtons(battery, batteryMonitor.capacity, percent);
+            else
+                bindButtons(battery, capacitySpec, percent);
+        }
     }
 
     /**
-     * Makes this saved battery the one in use, its capacity (or the device's when it has none)
-     * the capacity of the monitor, and reloads the tabs.
+     * Get dialog view parameters
      */
-    public final void setBattery(Battery selected, int capacity) {
-        final Context context = this.activity.getApplicationContext();
-        BatteryDb.setCurrentBattery(selected.id);
-        int mAh = selected.inUseMah > 0 ? selected.inUseMah : (selected.originalMah > 0 ? selected.originalMah : capacity);
-        if (this.info != null && ((BatteryInfo) this.info).present) {
-            BatteryStats.setOverrideCapacity(context, mAh);
-        } else {
-            BatteryStats.setCapacity(context, -mAh);
-        }
-        this.battery = selected;
-        BatteryServiceHolder.refresh(context);
-        batteryChanged();
-    }
-
-    /** A battery was saved (BatteryLoadTask 5). */
     @Override
-    public void load() {
-        batteryChanged();
+    public int[][] getViewIds()
+    {
+        // There are five rows of {view id, default icon, light icon}. Adding a button means adding
+        // a row here.
+        int[][] ids = new int[5][3];
+
+        ids[0][0] = ViewIds.button_edit_battery;
+        ids[0][1] = DrawableIds.ic_action_edit;
+        ids[0][2] = DrawableIds.ic_action_edit_light;
+
+        ids[1][0] = ViewIds.button_change_battery;
+        ids[1][1] = DrawableIds.ic_menu_moreoverflow_normal_holo_dark;
+        ids[1][2] = DrawableIds.ic_menu_moreoverflow_normal_holo_light;
+
+        ids[2][0] = ViewIds.button_update_capacity;
+        ids[2][1] = DrawableIds.device_access_battery;
+        ids[2][2] = DrawableIds.device_access_battery_light;
+
+        ids[3][0] = ViewIds.button_update;
+        ids[3][1] = DrawableIds.av_replay;
+        ids[3][2] = DrawableIds.av_replay_light;
+
+        ids[4][0] = ViewIds.button_wizard;
+        ids[4][1] = DrawableIds.ic_action_settings;
+        ids[4][2] = DrawableIds.ic_action_settings_light;
+
+        return ids;
     }
 
-    /** The battery in use or its figures changed: the tabs that show them are reloaded. */
-    public final void batteryChanged() {
-        if (this.callback instanceof BatteryDialogCallback) {
-            ((BatteryDialogCallback) this.callback).onBatteryChanged();
-        } else if (this.activity instanceof TabbedActivity) {
-            TabbedActivity tabs = (TabbedActivity) this.activity;
-            tabs.reloadTab("status");
-            tabs.reloadTab("calibration");
-            tabs.reloadTab("batteries");
+    /**
+     * Start the update task for the given battery
+     */
+    public void startUpdate(ListItem battery)
+    {
+        UpdateTask task = new UpdateTask(this);
+        task.execute(new ListItem[]{ battery });
+    }
+
+    public void saveBattery(ListItem battery, ListItem newBattery)
+    {
+        // save values
+        newBattery.savedCapacity = newBattery.capacity;
+        // Copies the current capacity into savedCapacity and stamps the update with the boot time
+        // before applying.
+        newBattery.updateTime = EstimateCalculator.getBootTime();
+        BatteryApplyTask task = new BatteryApplyTask(this, battery);
+        task.execute(newBattery);
+    }
+
+    /**
+     * An item in [0, count) switches to that battery. Any other index, including the trailing
+     * "new" entry, creates a battery. That is allowed for the first battery or when multi-battery
+     * is unlocked.
+     */
+    public void onBatterySelected(final int count, final ListItem[] batteries, final ListItem battery, DialogInterface dialog, int item)
+    {
+        if (activity == null)
+            return;
+
+        // create dir if not exists
+        String path = Environment.getDataDirectory().getAbsolutePath() + "/data/" + activity.getPackageName() + "/battery_stats/";
+        File d = new File(path);
+        // Creates only the last directory level, under the app's data directory.
+        if (!d.exists())
+            d.mkdir();
+
+        if (item >= 0 && item < count)
+        {
+            final ListItem newBattery = batteries[item];
+            SwitchBatteryTask task = new SwitchBatteryTask(BatteryDialog.this, newBattery, battery);
+            task.execute(new Void[0]);
         }
+        else
+        {
+            // add new
+            if (batteries.length < 1 || PermissionUtil.isUnlocked(activity, ProFeatures.getInAppPurchases().getMultiBatteries()))
+            {
+                ListItem newBat = new ListItem();
+                newBat.name = "new_name";
+                // A new battery starts from the monitor's capacity.
+                newBat.savedCapacity = newBat.capacity = batteryMonitor.capacity;
+
+                // edit to give it some attributes
+                BatteryDefinitionDialog bd = new BatteryDefinitionDialog(activity, newBat);
+                bd.listener = new NewBatteryListener(this, battery);
+                bd.show();
+            }
+        }
+
+        dialog.dismiss();
     }
 
-    /** The known chargers, as the charger dialog stores them. */
-    public static String[] getChargers() {
-        String stored = DisplayUtil.getPrefs().getString("chargers", "");
-        return stored.length() == 0 ? new String[0] : stored.split("\\|");
+    public void onCapacityClick(final ListItem battery, int capacity, int percent, View v)
+    {
+        dismiss();
+        Base64Util.showCapacityDialog(activity, listener, batteryMonitor, battery, capacity, percent);
     }
 
-    public static void setChargers(String[] chargers) {
-        PrefsEditor editor = new PrefsEditor(DisplayUtil.getPrefs());
-        editor.putStrings("chargers", chargers);
-        DisplayUtil.savePrefs(editor);
+    public void onEditClick(final ListItem battery, View v)
+    {
+        dismiss();
+
+        // edit
+        BatteryDefinitionDialog bd = new BatteryDefinitionDialog(activity, battery);
+        bd.listener = new ResultForwarder(this);
+        bd.show();
+    }
+
+
+    public void onChangeClick(final ListItem battery, View v)
+    {
+        dismiss();
+
+        // check context
+        if (activity == null)
+            return;
+
+        // open list
+        final ListItem[] batteries;
+        BatteryDao dao = new BatteryDao(activity);
+        // Reached only from the change button, which is shown only with a loaded battery, so
+        // battery is not null. The current battery is left out of the list.
+        batteries = dao.getAllExcept(battery.id);
+        dao.closeDatabase();
+
+        String[] values;
+        final int count = batteries.length;
+        values = new String[count + 1];
+        for (int i = 0; i < count; i++)
+        {
+            values[i] = batteries[i].name;
+        }
+        // The "new" entry sits at index count, past the real batteries.
+        values[count] = activity.getString(ResourceIds2.text_new);
+
+        ThemedAlertDialogBuilder builder = Base64Util.createBuilder(activity);
+        builder.withTitle(ResourceIds2.text_select_battery);
+        // Nothing is preselected (-1).
+        builder.setSingleChoiceItems(values, -1, new BatteryDialogClickListener(this, count, batteries, battery)).show();
+
+        // Fires when the list opens, not when a choice is made.
+        if (listener != null)
+            listener.onChange(battery);
+    }
+
+    public void onCloseClick(View v)
+    {
+        dismiss();
+
+        if (listener != null)
+            listener.onCancel();
+    }
+
+    @SuppressLint("SetTextI18n")
+    public final void bindButtons(final ListItem battery, int capacity, final int percent)
+    {
+        View temp = findViewById(ViewIds.button_update_capacity);
+        if (temp != null)
+            temp.setOnClickListener(new CapacityClickListener(this, battery, capacity, percent));
+
+        // Capacity 0 disables the button, but its listener is still attached.
+        if (capacity == 0 && temp != null)
+            temp.setEnabled(false);
+
+        temp = findViewById(ViewIds.button_edit_battery);
+        if (temp != null)
+            temp.setOnClickListener(new EditClickListener(this, battery));
+
+        temp = findViewById(ViewIds.button_change_battery);
+        if (temp != null)
+            temp.setOnClickListener(new ItemClickListener(this, battery));
+
+        temp = findViewById(ViewIds.button_update);
+        if (temp != null)
+            temp.setOnClickListener(new UpdateClickListener(this));
+
+        temp = findViewById(ViewIds.button_wizard);
+        if (temp != null)
+            temp.setOnClickListener(new ForwardingClickListener(this));
     }
 }
