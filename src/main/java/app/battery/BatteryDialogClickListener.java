@@ -2,17 +2,20 @@ package app.battery;
 
 import android.content.DialogInterface;
 
+import app.core.Battery;
+import app.core.DialogHolder;
+
 /**
  * Captures the battery list, selected item and position when built, then forwards every click,
  * with its button, to the host.
  */
 public final class BatteryDialogClickListener implements DialogInterface.OnClickListener {
-	public final ItemHost host;
+	public final DialogHolder host;
 	public final int index;
-	public final ListItem[] items;
-	public final ListItem item;
+	public final Battery[] items;
+	public final Battery item;
 
-	public BatteryDialogClickListener(ItemHost host, int index, ListItem[] items, ListItem item) {
+	public BatteryDialogClickListener(DialogHolder host, int index, Battery[] items, Battery item) {
         this.host = host;
         this.index = index;
         this.items = items;

@@ -1,17 +1,21 @@
 package app.battery;
 
+import app.core.Battery;
+import app.core.BatteryHolder;
+import app.core.DialogHolder;
+
 /**
  * Adapts the editor's save callback: each saved result starts an update on the target dialog.
  */
-public final class ResultForwarder implements BatteryEditor.OnSaveListener {
-    public final BatteryDialog target;
+public final class ResultForwarder implements BatteryHolder {
+    public final DialogHolder target;
 
-    public ResultForwarder(BatteryDialog target) {
+    public ResultForwarder(DialogHolder target) {
         this.target = target;
     }
 
     @Override
-    public final void onResult(SettingsData settingsData) {
+    public final void onSave(Battery settingsData) {
         this.target.startUpdate(settingsData);
     }
 }

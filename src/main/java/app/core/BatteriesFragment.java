@@ -25,9 +25,14 @@ public class BatteriesFragment extends BaseFragment {
         return rootView;
     }
 
-    /** Loads the batteries each time the tab is shown. */
+    /** Loads the batteries each time the tab is shown, and when its data is read again. */
     @Override
     public final void onShown() {
+        refreshBatteries();
+    }
+
+    @Override
+    public final void refreshUi() {
         refreshBatteries();
     }
 

@@ -374,6 +374,28 @@ public final class BatteryDb extends SearchHistoryDatabase {
         return new Battery[0];
     }
 
+    /** The saved batteries but the one of that id (the one in use), by name. */
+    public Battery[] getAllExcept(int id) {
+        try {
+            Cursor query = this.getDatabase().query("batteries", null, "id != ?", new String[]{String.valueOf(id)}, null, null,
+                    "name");
+            if (query != null) {
+                query.moveToFirst();
+                int count = query.getCount();
+                Battery[] batteryTmp = new Battery[count];
+                for (int j = 0; j < count; ++j) {
+                    batteryTmp[j] = batteryFromCursor(query);
+                    query.moveToNext();
+                }
+                query.close();
+                return batteryTmp;
+            }
+        } catch (Exception e) {
+            Log.e("3c.app.battery", "Failed to retrieve all other batteries", e);
+        }
+        return new Battery[0];
+    }
+
     /**
      * Any failure, including a missing database, counts as zero batteries.
      */

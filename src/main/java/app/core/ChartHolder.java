@@ -174,7 +174,7 @@ public final class ChartHolder extends AsyncTaskBase {
 				BatteriesFragment fragment = (BatteriesFragment) target;
 				// The fragment may have been detached while the task ran. In that case its views
 				// are not touched.
-				if (!fragment.isDetached()) {
+				if (!fragment.isFragmentDetached()) {
 					// A separate layout is used when there is only one battery.
 					fragment.setContentLayout(count == 1 ? R.layout.at_battery_compare_single : R.layout.at_battery_compare);
 					fragment.updating = false;
@@ -415,7 +415,7 @@ public final class ChartHolder extends AsyncTaskBase {
 			default:
 				BatteryPopupFragment batteryPopupFragment = (BatteryPopupFragment) target;
 			
-				if (!batteryPopupFragment.isDetached()) {
+				if (!batteryPopupFragment.isFragmentDetached()) {
 		            	TextView text = (TextView) batteryPopupFragment.rootView.findViewById(R.id.use_average_actual);
 		            	
 		            	// total is the history average and is used as the divisor here. When it is

@@ -1,43 +1,103 @@
-package app.battery;
+package app.core;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.io.File;
 
+import app.battery.BatteryDialogClickListener;
+import app.battery.ItemClickListener;
+import app.battery.ResultForwarder;
+import ccc71.bmw.R;
+import lib3c.app.battery_monitor.prefs.battery_calibration_prefs;
+import lib3c.battery.lib3c_apps_stats;
+import lib3c.ui.widgets.lib3c_button;
+import lib3c.ui.widgets.lib3c_progress_bar;
+
 /**
- * List and manage saved batteries
+ * List and manage saved batteries. Made with an activity alone, the same class asks for the
+ * charger just plugged in (name, mA, mV), kept in the list of known chargers.
  */
-public class BatteryDialog extends BaseDialog
+public class DialogHolder extends BaseDialog implements ProfileLoader
 {
     /**
-     * This class raises onChange and onCancel directly. The listener is also passed to the
-     * capacity dialog.
+     * Told when the battery in use changed: a WrappedTarget on the tabs activity (MultiTask 0),
+     * which also starts the wizard.
      */
-    public static interface Listener
-    {
-        void onStart();
-        void onSelect(int id);
-        void onSave(ListItem battery);
-        void onChange(ListItem battery);
-        void onCancel();
+    public Object callback;
+
+    public final Activity activity;
+    public BatteryHistoryStore store;
+    public BatteryInfo info;
+    /** The battery in use, null when none is loaded. */
+    public Battery battery;
+    /** Told to reload once a battery was saved (BatteryLoadTask 5): the dialog itself. */
+    public Object loader = this;
+
+    // charger dialog
+    public EditText nameField;
+    public EditText voltageField;
+    public EditText currentField;
+
+    /** The charger definition dialog. */
+    public DialogHolder(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        this.store = null;
+        setTitle(R.string.text_charger_question_title);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        this.nameField = new EditText(activity);
+        this.nameField.setHint(R.string.text_name);
+        this.nameField.setSingleLine(true);
+        layout.addView(this.nameField);
+        View fields = getLayoutInflater().inflate(R.layout.bmw_charger_power, layout, false);
+        this.currentField = fields.findViewById(R.id.charger_power);
+        this.voltageField = fields.findViewById(R.id.charger_volt);
+        fields.findViewById(R.id.battery_capacity).setVisibility(View.GONE);
+        layout.addView(fields);
+        // The last charger set is offered first.
+        int current = BatteryStats.getAcCharger(activity);
+        int voltage = BatteryStats.getAcChargerVolt(activity);
+        if (current > 0) {
+            this.currentField.setText(String.valueOf(current));
+        }
+        if (voltage > 0) {
+            this.voltageField.setText(String.valueOf(voltage));
+        }
+        LinearLayout buttons = new LinearLayout(activity);
+        buttons.setOrientation(LinearLayout.HORIZONTAL);
+        lib3c_button cancel = new lib3c_button(activity);
+        cancel.setText(android.R.string.cancel);
+        cancel.setOnClickListener(new ChargerClickListener(this, 0));
+        buttons.addView(cancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        lib3c_button ok = new lib3c_button(activity);
+        ok.setText(android.R.string.ok);
+        ok.setOnClickListener(new ChargerClickListener(this, 1));
+        buttons.addView(ok, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        layout.addView(buttons);
+        setContentView(layout);
     }
 
-    /** Receives the dialog's events */
-    public Listener listener;
-
-    public BatteryHistory store;
-    public BatteryInfo batteryMonitor;
-
-    public BatteryDialog(Activity activity, BatteryHistory store) {
+    public DialogHolder(Activity activity, BatteryHistoryStore store) {
         // Defaults are no monitor, no battery, capacity 0 (meaning the monitor's capacity) and
         // percent 10.
         this(activity, store, null, null, 0, 10);
+    }
+
+    /** The manage dialog as MultiTask 0 opens it: the device's battery info and the battery in use. */
+    public DialogHolder(Activity activity, BatteryHistoryStore store, BatteryInfo info, Battery battery) {
+        this(activity, store, info, battery, 0, 10);
     }
 
     /**
@@ -47,19 +107,21 @@ public class BatteryDialog extends BaseDialog
      * @param battery  The current battery, or null if none loaded
      * @param capacitySpec The capacity to use, or 0 for the monitor's capacity
      */
-    public BatteryDialog(final Activity activity, BatteryHistory db, BatteryInfo monitor, final ListItem battery, final int capacitySpec, final int percent)
+    public DialogHolder(final Activity activity, BatteryHistoryStore db, BatteryInfo monitor, final Battery battery, final int capacitySpec, final int percent)
     {
         super(activity);
+        this.activity = activity;
         this.store = db;
+        this.battery = battery;
 
         // basics
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // set the layout
-        setContentView(LayoutRes.at_manage_battery);
+        setContentView(R.layout.at_manage_battery);
 
         // force full width
-        View v = findViewById(ViewIds.layoutMain);
+        View v = findViewById(R.id.layoutMain);
         if (v != null)
         {
             ViewGroup.LayoutParams lp = v.getLayoutParams();
@@ -71,42 +133,45 @@ public class BatteryDialog extends BaseDialog
         {
             // Edit and change only make sense for a loaded battery, so they are hidden without
             // one.
-            View temp = findViewById(ViewIds.button_edit_battery);
+            View temp = findViewById(R.id.button_edit_battery);
             if (temp != null)
                 temp.setVisibility(View.GONE);
 
-            temp = findViewById(ViewIds.button_change_battery);
+            temp = findViewById(R.id.button_change_battery);
             if (temp != null)
                 temp.setVisibility(View.GONE);
         }
         else
         {
-            View temp = findViewById(ViewIds.button_edit_battery);
+            View temp = findViewById(R.id.button_edit_battery);
             if (temp != null)
                 temp.setVisibility(View.VISIBLE);
 
-            temp = findViewById(ViewIds.button_change_battery);
+            temp = findViewById(R.id.button_change_battery);
             if (temp != null)
                 temp.setVisibility(View.VISIBLE);
+
+            // the battery the buttons act on
+            ((TextView) findViewById(R.id.battery_name)).setText(battery.name);
         }
 
-        // The update button needs a history store and permission to update.
-        if (store == null || !Prefs.isUpdateAllowed(activity))
+        // The update button needs a history store and the battery tabs, whose history it reads.
+        if (store == null || !(activity instanceof TabbedActivity))
         {
-            View updateView = findViewById(ViewIds.button_update);
+            View updateView = findViewById(R.id.button_update);
             if (updateView != null)
                 updateView.setVisibility(View.GONE);
         }
 
         // load the battery monitor in the background if none given
-        batteryMonitor = monitor;
-        if (batteryMonitor == null) {
+        info = monitor;
+        if (info == null) {
             // Buttons get their listeners only after the monitor loads, so taps before then do
-            // nothing. This also guarantees batteryMonitor is set in later handlers.
-            new BackgroundTask(10) {
+            // nothing. This also guarantees info is set in later handlers.
+            new AsyncTaskBase(10) {
                 @Override
                 public Object doInBackground(Object[] params) {
-                    batteryMonitor = BatteryInfo.load(activity);
+                    info = BatteryInfo.getBatteryInfo(activity);
                     return null;
                 }
 
@@ -114,7 +179,7 @@ public class BatteryDialog extends BaseDialog
                 public void onPostExecute(Object result) {
                     // A capacitySpec of 0 falls back to the capacity the monitor reports.
                     if (capacitySpec == 0)
-                        bindButtons(battery, batteryMonitor.capacity, percent);
+                        bindButtons(battery, info.capacity, percent);
                     else
                         bindButtons(battery, capacitySpec, percent);
                 }
@@ -122,9 +187,41 @@ public class BatteryDialog extends BaseDialog
         }
         else {
             if (capacitySpec == 0)
-                bindButtons(battery, batteryMonitor.capacity, percent);
+                bindButtons(battery, info.capacity, percent);
             else
                 bindButtons(battery, capacitySpec, percent);
+        }
+    }
+
+    /**
+     * The screen brightness dialog of the statistics tab, from the stats (less the baseline, null
+     * for none) over a period of the given seconds: for each level, lowest first, the screen time,
+     * the part of the battery capacity used and that part per hour; the bar shows the share of
+     * the period.
+     */
+    public DialogHolder(Activity activity, lib3c_apps_stats stats, lib3c_apps_stats baseline, double seconds) {
+        super(activity);
+        this.activity = activity;
+        this.store = null;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.at_past_stats_screen);
+        int[] timeIds = {R.id.lowest_time, R.id.low_time, R.id.medium_time, R.id.high_time, R.id.highest_time};
+        int[] partIds = {R.id.lowest_pt, R.id.low_pt, R.id.medium_pt, R.id.high_pt, R.id.highest_pt};
+        int[] rateIds = {R.id.lowest_pth, R.id.low_pth, R.id.medium_pth, R.id.high_pth, R.id.highest_pth};
+        int[] barIds = {R.id.screen_stat_progress_lowest, R.id.screen_stat_progress_low, R.id.screen_stat_progress_medium,
+                R.id.screen_stat_progress_high, R.id.screen_stat_progress_highest};
+        for (int i = 0; i < 5; i++) {
+            // Times are in seconds, power in mAh.
+            long time = stats.stateTimes[i] - (baseline != null ? baseline.stateTimes[i] : 0);
+            double used = stats.statePower[i] - (baseline != null ? baseline.statePower[i] : 0);
+            // Tenths of a percent of the capacity.
+            long part = stats.capacity > 0 ? (long) (used * 1000 / stats.capacity) : 0;
+            ((android.widget.TextView) findViewById(timeIds[i])).setText(FormatUtils.formatDuration(time));
+            ((android.widget.TextView) findViewById(partIds[i])).setText(FormatUtils.formatPercent(part));
+            ((android.widget.TextView) findViewById(rateIds[i])).setText(time > 0 ? FormatUtils.formatPercent(part * 3600 / time) : "");
+            lib3c_progress_bar bar = findViewById(barIds[i]);
+            bar.setMax(1000);
+            bar.setProgress(seconds > 0 ? (int) (time * 1000 / seconds) : 0);
         }
     }
 
@@ -132,31 +229,31 @@ public class BatteryDialog extends BaseDialog
      * Get dialog view parameters
      */
     @Override
-    public int[][] getViewIds()
+    public int[][] getButtonIcons()
     {
         // There are five rows of {view id, default icon, light icon}. Adding a button means adding
         // a row here.
         int[][] ids = new int[5][3];
 
-        ids[0][0] = ViewIds.button_edit_battery;
-        ids[0][1] = DrawableIds.ic_action_edit;
-        ids[0][2] = DrawableIds.ic_action_edit_light;
+        ids[0][0] = R.id.button_edit_battery;
+        ids[0][1] = R.drawable.ic_action_edit;
+        ids[0][2] = R.drawable.ic_action_edit_light;
 
-        ids[1][0] = ViewIds.button_change_battery;
-        ids[1][1] = DrawableIds.ic_menu_moreoverflow_normal_holo_dark;
-        ids[1][2] = DrawableIds.ic_menu_moreoverflow_normal_holo_light;
+        ids[1][0] = R.id.button_change_battery;
+        ids[1][1] = R.drawable.ic_menu_moreoverflow_normal_holo_dark;
+        ids[1][2] = R.drawable.ic_menu_moreoverflow_normal_holo_light;
 
-        ids[2][0] = ViewIds.button_update_capacity;
-        ids[2][1] = DrawableIds.device_access_battery;
-        ids[2][2] = DrawableIds.device_access_battery_light;
+        ids[2][0] = R.id.button_update_capacity;
+        ids[2][1] = R.drawable.device_access_battery;
+        ids[2][2] = R.drawable.device_access_battery_light;
 
-        ids[3][0] = ViewIds.button_update;
-        ids[3][1] = DrawableIds.av_replay;
-        ids[3][2] = DrawableIds.av_replay_light;
+        ids[3][0] = R.id.button_update;
+        ids[3][1] = R.drawable.av_replay;
+        ids[3][2] = R.drawable.av_replay_light;
 
-        ids[4][0] = ViewIds.button_wizard;
-        ids[4][1] = DrawableIds.ic_action_settings;
-        ids[4][2] = DrawableIds.ic_action_settings_light;
+        ids[4][0] = R.id.button_wizard;
+        ids[4][1] = R.drawable.ic_action_settings;
+        ids[4][2] = R.drawable.ic_action_settings_light;
 
         return ids;
     }
@@ -164,21 +261,21 @@ public class BatteryDialog extends BaseDialog
     /**
      * Start the update task for the given battery
      */
-    public void startUpdate(ListItem battery)
+    public void startUpdate(Battery battery)
     {
-        UpdateTask task = new UpdateTask(this);
-        task.execute(new ListItem[]{ battery });
+        // saves the edited battery, then reloads (load)
+        BatteryLoadTask task = new BatteryLoadTask(5, this);
+        task.execute(new Battery[]{ battery });
     }
 
-    public void saveBattery(ListItem battery, ListItem newBattery)
+    public void saveBattery(Battery battery, Battery newBattery)
     {
         // save values
-        newBattery.savedCapacity = newBattery.capacity;
-        // Copies the current capacity into savedCapacity and stamps the update with the boot time
-        // before applying.
-        newBattery.updateTime = EstimateCalculator.getBootTime();
-        BatteryApplyTask task = new BatteryApplyTask(this, battery);
-        task.execute(newBattery);
+        newBattery.originalMah = newBattery.inUseMah = newBattery.capacity;
+        // Stores the new battery as the one in use, from the state of the old one, and marks the
+        // change (MultiTask 6).
+        MultiTask task = new MultiTask(this, battery, 6, false);
+        task.execute(new Battery[]{ newBattery });
     }
 
     /**
@@ -186,7 +283,7 @@ public class BatteryDialog extends BaseDialog
      * "new" entry, creates a battery. That is allowed for the first battery or when multi-battery
      * is unlocked.
      */
-    public void onBatterySelected(final int count, final ListItem[] batteries, final ListItem battery, DialogInterface dialog, int item)
+    public void onBatterySelected(final int count, final Battery[] batteries, final Battery battery, DialogInterface dialog, int item)
     {
         if (activity == null)
             return;
@@ -200,23 +297,25 @@ public class BatteryDialog extends BaseDialog
 
         if (item >= 0 && item < count)
         {
-            final ListItem newBattery = batteries[item];
-            SwitchBatteryTask task = new SwitchBatteryTask(BatteryDialog.this, newBattery, battery);
+            final Battery newBattery = batteries[item];
+            // reads the device's state, then switches (setBattery)
+            MultiTask task = new MultiTask(DialogHolder.this, activity, newBattery);
             task.execute(new Void[0]);
         }
         else
         {
             // add new
-            if (batteries.length < 1 || PermissionUtil.isUnlocked(activity, ProFeatures.getInAppPurchases().getMultiBatteries()))
+            if (batteries.length < 1 || PrefsGate.check(activity, PrefsHolder.getFeatures().getMultiBatteries()))
             {
-                ListItem newBat = new ListItem();
+                Battery newBat = new Battery();
+                newBat.id = -1;
                 newBat.name = "new_name";
                 // A new battery starts from the monitor's capacity.
-                newBat.savedCapacity = newBat.capacity = batteryMonitor.capacity;
+                newBat.originalMah = newBat.inUseMah = newBat.capacity = info.capacity;
 
                 // edit to give it some attributes
                 BatteryDefinitionDialog bd = new BatteryDefinitionDialog(activity, newBat);
-                bd.listener = new NewBatteryListener(this, battery);
+                bd.batteryHolder = new NewBatteryListener(this, battery);
                 bd.show();
             }
         }
@@ -224,24 +323,27 @@ public class BatteryDialog extends BaseDialog
         dialog.dismiss();
     }
 
-    public void onCapacityClick(final ListItem battery, int capacity, int percent, View v)
+    public void onCapacityClick(final Battery battery, int capacity, int percent, View v)
     {
         dismiss();
-        Base64Util.showCapacityDialog(activity, listener, batteryMonitor, battery, capacity, percent);
+        // The capacity is calibrated in the battery calibration settings.
+        Intent intent = new Intent(activity, ThemeHelper.getInstance().getSettingsActivity());
+        intent.putExtra(":android:show_fragment", battery_calibration_prefs.class.getName());
+        activity.startActivity(intent);
     }
 
-    public void onEditClick(final ListItem battery, View v)
+    public void onEditClick(final Battery battery, View v)
     {
         dismiss();
 
         // edit
         BatteryDefinitionDialog bd = new BatteryDefinitionDialog(activity, battery);
-        bd.listener = new ResultForwarder(this);
+        bd.batteryHolder = new ResultForwarder(this);
         bd.show();
     }
 
 
-    public void onChangeClick(final ListItem battery, View v)
+    public void onChangeClick(final Battery battery, View v)
     {
         dismiss();
 
@@ -250,12 +352,12 @@ public class BatteryDialog extends BaseDialog
             return;
 
         // open list
-        final ListItem[] batteries;
-        BatteryDao dao = new BatteryDao(activity);
+        final Battery[] batteries;
+        BatteryDb dao = new BatteryDb(activity, 1);
         // Reached only from the change button, which is shown only with a loaded battery, so
         // battery is not null. The current battery is left out of the list.
         batteries = dao.getAllExcept(battery.id);
-        dao.closeDatabase();
+        dao.close();
 
         String[] values;
         final int count = batteries.length;
@@ -265,30 +367,27 @@ public class BatteryDialog extends BaseDialog
             values[i] = batteries[i].name;
         }
         // The "new" entry sits at index count, past the real batteries.
-        values[count] = activity.getString(ResourceIds2.text_new);
+        values[count] = activity.getString(R.string.text_new);
 
-        ThemedAlertDialogBuilder builder = Base64Util.createBuilder(activity);
-        builder.withTitle(ResourceIds2.text_select_battery);
+        AlertBuilder builder = new AlertBuilder(activity);
+        builder.withTitle(R.string.text_select_battery);
         // Nothing is preselected (-1).
         builder.setSingleChoiceItems(values, -1, new BatteryDialogClickListener(this, count, batteries, battery)).show();
 
         // Fires when the list opens, not when a choice is made.
-        if (listener != null)
-            listener.onChange(battery);
+        if (callback instanceof BatteryDialogCallback)
+            ((BatteryDialogCallback) callback).onBatteryChanged();
     }
 
     public void onCloseClick(View v)
     {
         dismiss();
-
-        if (listener != null)
-            listener.onCancel();
     }
 
     @SuppressLint("SetTextI18n")
-    public final void bindButtons(final ListItem battery, int capacity, final int percent)
+    public final void bindButtons(final Battery battery, int capacity, final int percent)
     {
-        View temp = findViewById(ViewIds.button_update_capacity);
+        View temp = findViewById(R.id.button_update_capacity);
         if (temp != null)
             temp.setOnClickListener(new CapacityClickListener(this, battery, capacity, percent));
 
@@ -296,20 +395,68 @@ public class BatteryDialog extends BaseDialog
         if (capacity == 0 && temp != null)
             temp.setEnabled(false);
 
-        temp = findViewById(ViewIds.button_edit_battery);
+        temp = findViewById(R.id.button_edit_battery);
         if (temp != null)
             temp.setOnClickListener(new EditClickListener(this, battery));
 
-        temp = findViewById(ViewIds.button_change_battery);
+        temp = findViewById(R.id.button_change_battery);
         if (temp != null)
             temp.setOnClickListener(new ItemClickListener(this, battery));
 
-        temp = findViewById(ViewIds.button_update);
+        temp = findViewById(R.id.button_update);
         if (temp != null)
             temp.setOnClickListener(new UpdateClickListener(this));
 
-        temp = findViewById(ViewIds.button_wizard);
+        temp = findViewById(R.id.button_wizard);
         if (temp != null)
             temp.setOnClickListener(new ForwardingClickListener(this));
+    }
+
+    /**
+     * Makes this saved battery the one in use, its capacity (or the device's when it has none)
+     * the capacity of the monitor, and reloads the tabs.
+     */
+    public final void setBattery(Battery selected, int capacity) {
+        final Context context = this.activity.getApplicationContext();
+        BatteryDb.setCurrentBattery(selected.id);
+        int mAh = selected.inUseMah > 0 ? selected.inUseMah : (selected.originalMah > 0 ? selected.originalMah : capacity);
+        if (this.info != null && ((BatteryInfo) this.info).present) {
+            BatteryStats.setOverrideCapacity(context, mAh);
+        } else {
+            BatteryStats.setCapacity(context, -mAh);
+        }
+        this.battery = selected;
+        BatteryServiceHolder.refresh(context);
+        batteryChanged();
+    }
+
+    /** A battery was saved (BatteryLoadTask 5). */
+    @Override
+    public void load() {
+        batteryChanged();
+    }
+
+    /** The battery in use or its figures changed: the tabs that show them are reloaded. */
+    public final void batteryChanged() {
+        if (this.callback instanceof BatteryDialogCallback) {
+            ((BatteryDialogCallback) this.callback).onBatteryChanged();
+        } else if (this.activity instanceof TabbedActivity) {
+            TabbedActivity tabs = (TabbedActivity) this.activity;
+            tabs.reloadTab("status");
+            tabs.reloadTab("calibration");
+            tabs.reloadTab("batteries");
+        }
+    }
+
+    /** The known chargers, as the charger dialog stores them. */
+    public static String[] getChargers() {
+        String stored = DisplayUtil.getPrefs().getString("chargers", "");
+        return stored.length() == 0 ? new String[0] : stored.split("\\|");
+    }
+
+    public static void setChargers(String[] chargers) {
+        PrefsEditor editor = new PrefsEditor(DisplayUtil.getPrefs());
+        editor.putStrings("chargers", chargers);
+        DisplayUtil.savePrefs(editor);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -27,7 +28,7 @@ import app.core.BatteryDb;
 import app.core.DialogHolder;
 import ccc71.bmw.R;
 
-/** Job 10: the batteries tab (compare table, delete, community button) and the manage dialog of the tabs menu. */
+/** Job 10: the manage dialog of the tabs menu and of the status tab's button, and the batteries tab (compare table, delete, community button). */
 @RunWith(RobolectricTestRunner.class)
 public class BatteriesTest {
 
@@ -67,35 +68,63 @@ public class BatteriesTest {
 		return texts;
 	}
 
-	/** Opens the batteries tab and waits until its table is built. */
-	private static BatteriesFragment batteriesTab(at_batt_tabs tabs) {
+	/** Moves to the batteries tab, as a tap on its title does, and waits until its table lists that many batteries. */
+	private static BatteriesFragment batteriesTab(at_batt_tabs tabs, int count) {
+		tabs.selectTab("batteries");
 		BatteriesFragment tab = (BatteriesFragment) tabs.findTab("batteries").fragment;
-		tab.refreshBatteries();
 		TabsRunner.waitFor(() -> !tab.updating && tab.rootView.findViewById(R.id.battery_names) != null
-				&& ((ViewGroup) tab.rootView.findViewById(R.id.battery_names)).getChildCount() > 0);
+				&& ((ViewGroup) tab.rootView.findViewById(R.id.battery_names)).getChildCount() == count);
 		return tab;
 	}
 
+	private static DialogHolder manageDialog() {
+		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogHolder && ShadowDialog.getLatestDialog().isShowing());
+		return (DialogHolder) ShadowDialog.getLatestDialog();
+	}
+
+	private static String batteryName(DialogHolder dialog) {
+		return ((TextView) dialog.findViewById(R.id.battery_name)).getText().toString();
+	}
+
 	@Test
-	public void manageMenuCreatesTheDefaultBatteryAndShowsTheDialog() {
+	public void manageMenuCreatesTheDefaultBatteryAndShowsIt() {
 		// on the last tab, whose neighbours make no battery of their own
 		at_batt_tabs tabs = TabsRunner.launch("watcher");
 		clear(tabs);
 		shadowOf(tabs).clickMenuItem(R.id.menu_manage);
-		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogHolder);
+		DialogHolder dialog = manageDialog();
 		Battery[] all = saved(tabs);
 		assertEquals(1, all.length);
 		assertEquals("Unnamed", all[0].name);
 		assertTrue(all[0].inUseMah > 0);
 		assertEquals(all[0].id, BatteryDb.getCurrentBattery());
-		DialogHolder dialog = (DialogHolder) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
+		assertEquals("Unnamed", batteryName(dialog));
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_change_battery).getVisibility());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_edit_battery).getVisibility());
+	}
+
+	@Test
+	public void statusTabManageButtonEditsTheBatteryInUse() {
+		at_batt_tabs tabs = TabsRunner.launch("status");
+		clear(tabs);
+		Battery stock = save(tabs, "Stock", 3000);
+		BatteryDb.setCurrentBattery(stock.id);
+		TabScreen.view(tabs, "status").findViewById(R.id.button_manage).performClick();
+		DialogHolder dialog = manageDialog();
+		assertEquals("Stock", batteryName(dialog));
+
+		dialog.findViewById(R.id.button_edit_battery).performClick();
+		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BatteryDefinitionDialog);
+		BatteryDefinitionDialog edit = (BatteryDefinitionDialog) ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.battery_name)).setText("Stock 2019");
+		edit.findViewById(R.id.button_ok).performClick();
+		TabsRunner.waitFor(() -> "Stock 2019".equals(new BatteryDb(tabs, 1).getBattery(stock.id).name));
+		assertEquals(1, saved(tabs).length);
 	}
 
 	@Test
 	public void tabComparesBatteriesAndDeletesOnlyOneNotInUse() {
-		at_batt_tabs tabs = TabsRunner.launch("batteries");
+		at_batt_tabs tabs = TabsRunner.launch("watcher");
 		clear(tabs);
 		Battery inUse = save(tabs, "Stock", 3000);
 		Battery spare = new Battery();
@@ -107,13 +136,14 @@ public class BatteriesTest {
 		spare.disOff = -500;
 		new BatteryDb(tabs, 1).addBattery(spare, false);
 		BatteryDb.setCurrentBattery(inUse.id);
-		BatteriesFragment tab = batteriesTab(tabs);
+		BatteriesFragment tab = batteriesTab(tabs, 2);
 		// by name
 		assertEquals(List.of("Spare", "Stock"), row(tab.rootView, R.id.battery_names));
 		assertEquals(List.of("4000", "3000"), row(tab.rootView, R.id.battery_in_use));
 		assertEquals(List.of("3500 - 4350", "0 - 0"), row(tab.rootView, R.id.battery_volt));
 		List<String> use = row(tab.rootView, R.id.battery_use);
-		assertTrue(!use.get(0).equals("n/a") && use.get(1).equals("n/a"));
+		// 36000000 / 2000 and / 500: 5h00m to 20h00m
+		assertEquals(List.of("5h00m - 20h00m", "n/a"), use);
 		ViewGroup delete = tab.rootView.findViewById(R.id.battery_delete);
 		assertEquals(tabs.getString(R.string.text_battery_in_use), ((TextView) delete.getChildAt(1)).getText().toString());
 		View deleteSpare = delete.getChildAt(0);
@@ -128,9 +158,10 @@ public class BatteriesTest {
 
 	@Test
 	public void compareButtonOpensCommunityCompare() {
-		at_batt_tabs tabs = TabsRunner.launch("batteries");
+		at_batt_tabs tabs = TabsRunner.launch("watcher");
+		clear(tabs);
 		BatteryDb.setCurrentBattery(save(tabs, "Stock", 3000).id);
-		BatteriesFragment tab = batteriesTab(tabs);
+		BatteriesFragment tab = batteriesTab(tabs, 1);
 		tab.rootView.findViewById(R.id.battery_compare_community).performClick();
 		assertEquals(at_community_compare.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -147,27 +178,33 @@ public class BatteriesTest {
 	}
 
 	@Test
-	public void anotherNewBatteryNeedsTheMultiBatteryPurchase() {
-		at_batt_tabs tabs = TabsRunner.launch(null);
+	public void aNewBatteryBesideAnotherNeedsTheMultiBatteryPurchase() {
+		// only the battery in use: a new one is defined at once
+		at_batt_tabs tabs = TabsRunner.launch("watcher");
+		clear(tabs);
 		List<String> names = chooseBattery(tabs);
+		assertEquals(1, names.size());
+		shadowOf(TabsRunner.latestDialog().getListView()).performItemClick(0);
+		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BatteryDefinitionDialog);
+		assertEquals(null, shadowOf(tabs).getNextStartedActivity());
+
+		// another battery saved besides: a new one needs the purchase
+		save(tabs, "Spare", 4000);
+		names = chooseBattery(tabs);
 		shadowOf(TabsRunner.latestDialog().getListView()).performItemClick(names.size() - 1);
 		Intent offer = shadowOf(tabs).getNextStartedActivity();
 		assertEquals("lib3c.ui.activities.lib3c_activity_inapps", offer.getComponent().getClassName());
 		assertEquals(PrefsHolder.getFeatures().getMultiBatteries(), offer.getStringExtra("in-app"));
-		assertFalse(ShadowDialog.getLatestDialog() instanceof BatteryDefinitionDialog);
 	}
 
-	/** Saves "Stock" as the battery in use, opens the manage dialog and its battery list; returns the names listed. */
+	/** Saves "Stock" as the battery in use, opens the manage dialog from the menu and its battery list; returns the names listed. */
 	private static List<String> chooseBattery(at_batt_tabs tabs) {
 		BatteryDb.setCurrentBattery(save(tabs, "Stock", 3000).id);
 		shadowOf(tabs).clickMenuItem(R.id.menu_manage);
-		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogHolder);
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_change_battery).performClick();
+		manageDialog().findViewById(R.id.button_change_battery).performClick();
 		android.widget.ListAdapter choices = TabsRunner.latestDialog().getListView().getAdapter();
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < choices.getCount(); i++) names.add(choices.getItem(i).toString());
 		return names;
 	}
-
-
 }
