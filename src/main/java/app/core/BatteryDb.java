@@ -720,17 +720,29 @@ public final class BatteryDb extends SearchHistoryDatabase {
             db.updateMarkerStats(prevRecord, false);
             prevRecord.resetStats();
         }
+        // The history keeps a row only when the battery changes, so the battery is at the last row
+        // before the marker when the marker is set: the marker's stats start from it.
+        HistoryEntry before = null;
         for (int i = 0; i < num_entries; ++i) {
             HistoryEntry entry = entries.get(i);
             // Entries after the marker's position go to the marker. All others go to the previous
             // marker. With reset, every entry goes to the previous marker, so it takes over the
             // span of the marker being removed.
             if (entry.time.getTime() > marker.position && !reset) {
+                if (before != null) {
+                    marker.addEntry(before, false);
+                    before = null;
+                }
                 marker.addEntry(entry, false);
-            } else if (prevRecord != null) {
-                prevRecord.addEntry(entry, false);
+            } else {
+                if (prevRecord != null)
+                    prevRecord.addEntry(entry, false);
+                if (entry.time.getTime() <= marker.position)
+                    before = new HistoryEntry(marker.position, entry.percent, entry.voltage, entry.temperature, entry.current,
+                            entry.state, entry.screenOn, entry.percent2, entry.current2, 0);
             }
         }
+        if (before != null && !reset) marker.addEntry(before, false);
         if (!reset) marker.finishStats();
         if (prevRecord != null) prevRecord.finishStats();
         if (prevRecord != null) {

@@ -60,9 +60,9 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 MarkListFragment fragment = (MarkListFragment) this.target;
                 Context context = fragment.getHostContext();
                 // A capacity of 0 is replaced by 1500.
-                fragment.delay = BatteryInfo.getBatteryCapacity(fragment.getHostContext());
-                if (fragment.delay == 0) {
-                    fragment.delay = 1500;
+                fragment.capacity = BatteryInfo.getBatteryCapacity(fragment.getHostContext());
+                if (fragment.capacity == 0) {
+                    fragment.capacity = 1500;
                 }
                 // Without a host context no query runs and result stays unset.
                 if (context != null) {
@@ -88,9 +88,9 @@ public final class BatteryLoadTask extends AsyncTaskBase {
             case 1:
                 MarkListFragment fragment2 = (MarkListFragment) this.target;
                 Context context2 = fragment2.getHostContext();
-                fragment2.delay = BatteryInfo.getBatteryCapacity(fragment2.getHostContext());
-                if (fragment2.delay == 0) {
-                    fragment2.delay = 1500;
+                fragment2.capacity = BatteryInfo.getBatteryCapacity(fragment2.getHostContext());
+                if (fragment2.capacity == 0) {
+                    fragment2.capacity = 1500;
                 }
                 if (context2 != null) {
                     BatteryDb db2 = new BatteryDb(context2, 0);
@@ -123,7 +123,7 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 // This cast needs the runtime type of args to be a BatteryRecord array; a plain
                 // Object array would throw ClassCastException.
                 this.result = ((BatteryRecord[]) args)[0];
-                MarkListFragment fragment5 = (MarkListFragment) this.target;
+                MarkListFragment fragment5 = ((StatsHolder) this.target).fragment;
                 new BatteryDb(fragment5.getHostContext(), 0).updateMarker((BatteryRecord) this.result);
                 fragment5.addSection("graphics");
                 fragment5.addSection("markers");
@@ -292,7 +292,7 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 }
                 return;
             case 3:
-                MarkListFragment marks = (MarkListFragment) target;
+                MarkListFragment marks = ((StatsHolder) target).fragment;
                 if (!marks.isFragmentDetached()) {
                     marks.refreshViews();
                     marks.addSection("graphics");

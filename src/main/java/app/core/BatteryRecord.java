@@ -8,7 +8,7 @@ import lib3c.lib3c_root;
 
 /**
  * A marker of the markers table and the statistics of the history that follows it, split by
- * charge/discharge and screen off/on: rates in %/h x100, currents in mA, times in ms. addEntry
+ * charge/discharge and screen off/on: rates in %/h x100, currents in mA, times in seconds. addEntry
  * takes the history entries one by one between resetStats and finishStats.
  */
 public class BatteryRecord {
@@ -105,7 +105,7 @@ public class BatteryRecord {
             voltStart = entry.voltage;
             if (minLevel == 0 && maxLevel == 0) minLevel = minVoltage = Integer.MAX_VALUE;
         } else if (keepRestarts || entry.restart == 0) {
-            long span = entry.date.getTime() - last.date.getTime();
+            long span = (entry.date.getTime() - last.date.getTime()) / 1000;
             int change = entry.percent - last.percent;
             if (last.charging) {
                 if (last.screenOn) { chgOnTime += span; chgOnPercent += change; chgOnMa += last.current * span; chgOnMa2 += last.current2 * span; }
@@ -156,8 +156,8 @@ public class BatteryRecord {
         finishStats();
     }
 
-    private static int rate(long percent, long ms) {
-        return ms == 0 ? 0 : (int) (percent * 360000000L / ms);
+    private static int rate(long percent, long seconds) {
+        return seconds == 0 ? 0 : (int) (percent * 360000L / seconds);
     }
 
     private static int average(long maMs, long ms) {

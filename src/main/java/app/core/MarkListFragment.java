@@ -1,4 +1,4 @@
-package app.battery;
+package app.core;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,49 +24,50 @@ import lib3c.ui.widgets.lib3c_drop_down;
  * Shows battery markers or stats. markerDetails picks the view: 0, 1 for markers, 2 for stats. The
  * type filters store the drop-down position minus one, so -1 is the first entry.
  */
-public class BatteryWidgetHolder extends BaseFragment
-implements View.OnClickListener, DropDownSelectListener, ActionTarget {
+public class MarkListFragment extends BaseFragment
+implements View.OnClickListener, DropDownListener {
 	public int            markerDetails = 0;
-	public int            markerType    = -1;
-	public int            markerType2   = -1;
+	public int            selectedIndex = -1;
+	public int            maxType       = -1;
 	public static final int   DEFAULT_MODE = 0;
 	public       int            mode          = DEFAULT_MODE;
-	public       StatData       statData;
-	public       BatteryMarker     profileData;
+	public       PowerStat      selectedStat;
+	public       BatteryRecord     profileData;
+	/** The battery capacity in mAh that rates are worked out with where only a current is known. */
+	public int capacity;
 
 	/**
 	 * Load data into user interface
 	 */
-	@Override
-	public void loadData() {
+	public void refreshViews() {
 		// Cleared before the load starts, so onShown reloads only if something sets it again.
-		refreshNeeded = false;
+		needsRefresh = false;
 		// A value outside 0..2 starts no load at all.
 		switch (markerDetails) {
 			case 0:
-				new app.battery.BatteryAsyncTask(this, 0).execute();
+				new BatteryLoadTask(0, this).execute();
 				break;
 			case 1: // markers
-				new app.battery.BatteryAsyncTask(this, 1).execute();
+				new BatteryLoadTask(1, this).execute();
 
 				break;
 			case 2:
-				new StatsLoaderTask(this).execute();
+				new MultiTask(2, this).execute();
 				break;
 		}
 	}
 
 	@Override
-	public void onDropDownSelected(lib3c_drop_down dd, int position) {
+	public void onItemSelected(lib3c_drop_down dd, int position) {
 		int id = dd.getId();
 		if (id == R.id.mark_type) {
 			// Position 0 maps to -1. onCreateView adds the 1 back when it restores the selection.
-			markerType = position - 1;
-			Log.v("3c.app.bm", "New stat type: " + markerType);
+			selectedIndex = position - 1;
+			Log.v("3c.app.bm", "New stat type: " + selectedIndex);
 		}
 		else if (id == R.id.mark_type2) {
-			markerType2 = position - 1;
-			Log.v("3c.app.bm", "New stat type 2: " + markerType2);
+			maxType = position - 1;
+			Log.v("3c.app.bm", "New stat type 2: " + maxType);
 		}
 		else if (id == R.id.mark_details) {
 			markerDetails = position;
@@ -80,7 +81,7 @@ implements View.OnClickListener, DropDownSelectListener, ActionTarget {
 			}
 		}
 		// Every drop-down change reloads the list with the new filters.
-		loadData();
+		refreshViews();
 	}
 
 	//////////////////////////////////////////////////////////////////////
@@ -92,27 +93,27 @@ implements View.OnClickListener, DropDownSelectListener, ActionTarget {
 		super.onCreate(savedInstanceState);
 		// These defaults match the field initialisers, so with no saved values each drop-down
 		// starts on its first entry.
-		markerType    = PrefsUtil.getInt(-1, "ui.marker.stats.type");
-		markerType2   = PrefsUtil.getInt(-1, "ui.marker.stats.type2");
-		markerDetails = PrefsUtil.getInt(0, "ui.marker.stats.details");
+		selectedIndex = DisplayUtil.getInt(-1, "ui.marker.stats.type");
+		maxType       = DisplayUtil.getInt(-1, "ui.marker.stats.type2");
+		markerDetails = DisplayUtil.getInt(0, "ui.marker.stats.details");
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		inflateLayout(container, inflater, R.layout.at_device_profiler_stats);
+		inflateLayout(inflater, container, R.layout.at_device_profiler_stats);
 
 		lib3c_drop_down dd = rootView.findViewById(R.id.mark_type);
-		dd.setEntries(getFragmentContext().getResources().getStringArray(R.array.marker_types_filter));
-		dd.setSelected(markerType+1);
+		dd.setEntries(getHostContext().getResources().getStringArray(R.array.marker_types_filter));
+		dd.setSelected(selectedIndex+1);
 		dd.setOnItemSelectedListener(this);
 
 		dd = rootView.findViewById(R.id.mark_type2);
-		dd.setEntries(getFragmentContext().getResources().getStringArray(R.array.marker_types_filter));
-		dd.setSelected(markerType2+1);
+		dd.setEntries(getHostContext().getResources().getStringArray(R.array.marker_types_filter));
+		dd.setSelected(maxType+1);
 		dd.setOnItemSelectedListener(this);
 
 		dd = rootView.findViewById(R.id.mark_details);
-		dd.setEntries(getFragmentContext().getResources().getStringArray(R.array.marker_details_filter));
+		dd.setEntries(getHostContext().getResources().getStringArray(R.array.marker_details_filter));
 		dd.setSelected(markerDetails);
 		// Same visibility rule as onDropDownSelected.
 		if (markerDetails == 2) {
@@ -138,9 +139,9 @@ implements View.OnClickListener, DropDownSelectListener, ActionTarget {
 			// Any failure, such as a missing settings activity, is only logged and the click does
 			// nothing else.
 			try {
-				Context context = getFragmentContext();
+				Context context = getHostContext();
 
-				Class<?> cls = UiUtils.getAppSettingsInterface().getSettingsActivity();
+				Class<?> cls = ThemeHelper.getInstance().getSettingsActivity();
 				Intent intent = new Intent(context, cls);
 				intent.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, battery_markers_prefs.class.getName());
 				// Starting an activity from a non-Activity context requires
@@ -173,16 +174,16 @@ implements View.OnClickListener, DropDownSelectListener, ActionTarget {
 		// get stat data
 		Object data = v.getTag();
 		// Both are cleared first, so a selection from an earlier menu is never acted on.
-		statData = null;
+		selectedStat = null;
 		profileData = null;
-		if (data instanceof BatteryMarker)
-			profileData = (BatteryMarker) data;
-		else if (data instanceof StatData)
-			statData = (StatData) data;
+		if (data instanceof BatteryRecord)
+			profileData = (BatteryRecord) data;
+		else if (data instanceof PowerStat)
+			selectedStat = (PowerStat) data;
 
 		// The menu is inflated only for marker or stat rows. getActivity is null once the fragment
 		// is detached.
-		if (profileData != null || statData != null) {
+		if (profileData != null || selectedStat != null) {
 			Activity context = getActivity();
 			if (context != null) {
 				MenuInflater inflater = context.getMenuInflater();
@@ -200,50 +201,58 @@ implements View.OnClickListener, DropDownSelectListener, ActionTarget {
 		if (itemId == R.id.menu_delete) {
 			// Mode 1 deletes a marker; every other mode deletes a stat entry.
 			if (markerDetails == 1)
-				new ConfirmDialog(getActivity(), 53, R.string.text_marker_delete_confirm, new DeleteConfirmListener(this,  1));
+				new PermissionDialog(getActivity(), 53, R.string.text_marker_delete_confirm, new DeleteConfirmListener(this,  1));
 			else
-				new ConfirmDialog(getActivity(), 52, R.string.text_stat_delete_confirm, new PackageFileScanner(this));
+				new PermissionDialog(getActivity(), 52, R.string.text_stat_delete_confirm, new PackageFileScanner(this));
 			return true;
 		}
 		else if (itemId == R.id.menu_delete_all) {
 			// Unlike delete, this branch does not return and falls through to the super call.
-			new ConfirmDialog(getActivity(), 66,
+			new PermissionDialog(getActivity(), 66,
 					markerDetails == 1 ? R.string.text_marker_delete_all_confirm
 							                 : R.string.text_stat_delete_all_confirm,
 					new DeleteAllListener(this));
 		}
 		else if (itemId == R.id.menu_edit) {
-			// Marker mode edits profileData, other modes edit statData. Whichever one
+			// Marker mode edits profileData, other modes edit selectedStat. Whichever one
 			// onCreateContextMenu left null must not be the one the mode uses.
 			if (markerDetails == 1) {
-				BatteryMarker d = profileData;
-				MarkerEditDialog dcd = new MarkerEditDialog(getActivity(), d);
-				dcd.editListener = new MarkerEditListener(this, 1);
+				BatteryRecord d = profileData;
+				ColorEditDialog dcd = new ColorEditDialog(getActivity(), d);
+				dcd.colorListener = new StatsHolder(this);
 				dcd.show();
 			}
 			else {
 				FragmentActivity ctx = getActivity();
 				ProfileEditListener listener = new ProfileEditListener(1, this, ctx);
-				new ProfileEditDialog(ctx, listener, statData.name).show();
+				new ColorPickerDialog(ctx, listener, selectedStat.level).show();
 			}
 		}
 		return super.handleContextItem(item);
 	}
 
+	/** The tab's data were read (the history loaded, or new battery data came): the list is loaded again. */
 	@Override
-	public void onShown() {
-		super.onShown();
-		if (refreshNeeded)
-			loadData();
+	public void updateViews() {
+		refreshViews();
 	}
 
 	@Override
-	public void savePreferences() {
+	public void onShown() {
+		super.onShown();
+		if (needsRefresh)
+			refreshViews();
+	}
+
+	@Override
+	public void deactivate() {
 		// Written under the same keys that onCreate reads back.
-		PrefsUtil.putInt(markerType, "ui.marker.stats.type");
-		PrefsUtil.putInt(markerType2, "ui.marker.stats.type2");
-		PrefsUtil.putInt(markerDetails, "ui.marker.stats.details");
-		super.savePreferences();
+		PrefsEditor editor = DisplayUtil.getEditor();
+		editor.putInt("ui.marker.stats.type", selectedIndex);
+		editor.putInt("ui.marker.stats.type2", maxType);
+		editor.putInt("ui.marker.stats.details", markerDetails);
+		DisplayUtil.commit(editor);
+		super.deactivate();
 	}
 
 	@Override

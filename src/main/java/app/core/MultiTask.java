@@ -1421,8 +1421,8 @@ public final class MultiTask extends AsyncTaskBase {
             }
         }
 
-        int min = Math.min(k.minType, k.maxType);
-        int max = Math.max(k.minType, k.maxType);
+        int min = Math.min(k.selectedIndex, k.maxType);
+        int max = Math.max(k.selectedIndex, k.maxType);
         ArrayList<PowerStat> matches = new ArrayList<>();
 
         // Equal bounds mean a single type is selected. Clearing max makes any stat that touches

@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import app.core.AsyncTaskBase;
 import app.core.BatteryHistoryStore;
 import app.core.DisplayUtil;
+import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.bmw.Start;
 import lib3c.lib3c_root;
 
@@ -27,12 +28,20 @@ final class TabsRunner {
 
 	/** Opens the tabs at the given tab (null: the default) after a battery broadcast at 42 %, past the wizard, with the app's battery service bound. */
 	static at_batt_tabs launch(String tab) {
+		return launch(tab, 42, 3900);
+	}
+
+	/** The same after a battery broadcast at that level (%) and voltage (mV). */
+	static at_batt_tabs launch(String tab, int level, int voltage) {
 		Context context = RuntimeEnvironment.getApplication();
-		context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_PRESENT, true).putExtra(BatteryManager.EXTRA_LEVEL, 42)
-				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900)
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_PRESENT, true).putExtra(BatteryManager.EXTRA_LEVEL, level)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, voltage)
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(BatteryManager.EXTRA_PLUGGED, 0)
-				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		context.sendStickyBroadcast(battery);
+		// the battery receiver registers once a process; an earlier test's application may hold it
+		if (at_battery_receiver.receiver != null) at_battery_receiver.receiver.onReceive(context, battery);
 		Start.bindBatteryService(context);
 		// as on a device without su: the root check has run and found none
 		lib3c_root.rootState = true;

@@ -1,0 +1,44 @@
+package app.core;
+
+import android.content.Context;
+
+/**
+ * The answer to "delete this marker?" of the markers tab: yes deletes the marker picked in the
+ * list of markers (details mode 1) in the background, then the tabs that show markers are loaded
+ * again.
+ */
+public final class DeleteConfirmListener implements ConfirmListener {
+    public final MarkListFragment fragment;
+    public final int mode;
+
+    public DeleteConfirmListener(MarkListFragment fragment, int mode) {
+        this.fragment = fragment;
+        this.mode = mode;
+    }
+
+    @Override
+    public void onDialogResult(boolean confirmed) {
+        final BatteryRecord marker = fragment.profileData;
+        if (!confirmed || mode != 1 || marker == null)
+            return;
+        final Context context = fragment.getHostContext();
+        new AsyncTaskBase<Void, Void, Void>(10) {
+            @Override
+            public Void doInBackground(Void[] params) {
+                BatteryDb db = new BatteryDb(context, 0);
+                db.deleteMarker(marker.id);
+                db.close();
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Void result) {
+                if (fragment.isFragmentDetached())
+                    return;
+                fragment.refreshViews();
+                fragment.addSection("graphics");
+                fragment.addSection("special");
+            }
+        }.execute();
+    }
+}
