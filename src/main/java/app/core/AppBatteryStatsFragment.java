@@ -55,7 +55,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
     public int sinceMode = DEFAULT_VALUE; // -1 = compare against the saved baseline
     public int usageType = 1;
     public long lastUpdateTime;
-    public DialogHolder statsDialog;
+    public StatsChartActivity statsDialog;
     public boolean showingError = false;
     public String servicePackage;
 
@@ -569,7 +569,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 		}
 		// The duration is passed in seconds divided by the stats scale. For example, 120000 ms with
 		// divisor 1 gives 120.
-		statsDialog = new DialogHolder(getActivity(), stats, screen, durationMs / 1000 / stats.scale);
+		statsDialog = new StatsChartActivity(getActivity(), stats, screen, durationMs / 1000 / stats.scale);
 		statsDialog.show();
 		statsDialog.setOnDismissListener(new StatsDialogDismissListener(this));
 	}

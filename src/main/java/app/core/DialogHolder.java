@@ -20,9 +20,7 @@ import app.battery.ItemClickListener;
 import app.battery.ResultForwarder;
 import ccc71.bmw.R;
 import lib3c.app.battery_monitor.prefs.battery_calibration_prefs;
-import lib3c.battery.lib3c_apps_stats;
 import lib3c.ui.widgets.lib3c_button;
-import lib3c.ui.widgets.lib3c_progress_bar;
 
 /**
  * List and manage saved batteries. Made with an activity alone, the same class asks for the
@@ -190,38 +188,6 @@ public class DialogHolder extends BaseDialog implements ProfileLoader
                 bindButtons(battery, info.capacity, percent);
             else
                 bindButtons(battery, capacitySpec, percent);
-        }
-    }
-
-    /**
-     * The screen brightness dialog of the statistics tab, from the stats (less the baseline, null
-     * for none) over a period of the given seconds: for each level, lowest first, the screen time,
-     * the part of the battery capacity used and that part per hour; the bar shows the share of
-     * the period.
-     */
-    public DialogHolder(Activity activity, lib3c_apps_stats stats, lib3c_apps_stats baseline, double seconds) {
-        super(activity);
-        this.activity = activity;
-        this.store = null;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.at_past_stats_screen);
-        int[] timeIds = {R.id.lowest_time, R.id.low_time, R.id.medium_time, R.id.high_time, R.id.highest_time};
-        int[] partIds = {R.id.lowest_pt, R.id.low_pt, R.id.medium_pt, R.id.high_pt, R.id.highest_pt};
-        int[] rateIds = {R.id.lowest_pth, R.id.low_pth, R.id.medium_pth, R.id.high_pth, R.id.highest_pth};
-        int[] barIds = {R.id.screen_stat_progress_lowest, R.id.screen_stat_progress_low, R.id.screen_stat_progress_medium,
-                R.id.screen_stat_progress_high, R.id.screen_stat_progress_highest};
-        for (int i = 0; i < 5; i++) {
-            // Times are in seconds, power in mAh.
-            long time = stats.stateTimes[i] - (baseline != null ? baseline.stateTimes[i] : 0);
-            double used = stats.statePower[i] - (baseline != null ? baseline.statePower[i] : 0);
-            // Tenths of a percent of the capacity.
-            long part = stats.capacity > 0 ? (long) (used * 1000 / stats.capacity) : 0;
-            ((android.widget.TextView) findViewById(timeIds[i])).setText(FormatUtils.formatDuration(time));
-            ((android.widget.TextView) findViewById(partIds[i])).setText(FormatUtils.formatPercent(part));
-            ((android.widget.TextView) findViewById(rateIds[i])).setText(time > 0 ? FormatUtils.formatPercent(part * 3600 / time) : "");
-            lib3c_progress_bar bar = findViewById(barIds[i]);
-            bar.setMax(1000);
-            bar.setProgress(seconds > 0 ? (int) (time * 1000 / seconds) : 0);
         }
     }
 

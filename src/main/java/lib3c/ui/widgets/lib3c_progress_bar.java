@@ -1,6 +1,7 @@
 package lib3c.ui.widgets;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
@@ -16,5 +17,10 @@ public class lib3c_progress_bar extends ProgressBar {
 
     public lib3c_progress_bar(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
+    }
+
+    /** The colour of the bar's progress. */
+    public void setColor(int color) {
+        setProgressTintList(ColorStateList.valueOf(color));
     }
 }

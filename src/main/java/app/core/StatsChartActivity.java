@@ -1,4 +1,4 @@
-package app.battery;
+package app.core;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -8,6 +8,8 @@ import android.view.Window;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+
+import ccc71.bmw.R;
 
 import lib3c.battery.lib3c_apps_stats;
 import lib3c.ui.widgets.lib3c_pie_chart_view;
@@ -29,24 +31,24 @@ public class StatsChartActivity extends BaseDialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(LayoutRes.at_past_stats_screen);
+        setContentView(R.layout.at_past_stats_screen);
 
-        totalChart = findViewById(ViewIds.total_chart);
-        timeChart = findViewById(ViewIds.time_chart);
+        totalChart = findViewById(R.id.total_chart);
+        timeChart = findViewById(R.id.time_chart);
 
-        BackgroundTask<Void, Void, Void> task = new BackgroundTask<Void, Void, Void>(10) {
+        AsyncTaskBase<Void, Void, Void> task = new AsyncTaskBase<Void, Void, Void>(10) {
             // Every table here is indexed by brightness bin 0..4 in the same order, lowest to
             // highest, so a reorder must touch all of them.
             public long durations[] = new long[5];
             public double d[] = new double[5];
-            public int ti[] = new int[] { ViewIds.lowest_time, ViewIds.low_time, ViewIds.medium_time, ViewIds.high_time, ViewIds.highest_time };
+            public int ti[] = new int[] { R.id.lowest_time, R.id.low_time, R.id.medium_time, R.id.high_time, R.id.highest_time };
             public TextView tv[] = new lib3c_text_view[5];
-            public int cd[] = new int[] { ViewIds.lowest_pt, ViewIds.low_pt, ViewIds.medium_pt, ViewIds.high_pt, ViewIds.highest_pt };
+            public int cd[] = new int[] { R.id.lowest_pt, R.id.low_pt, R.id.medium_pt, R.id.high_pt, R.id.highest_pt };
             public TextView cv[] = new lib3c_text_view[5];
-            public int hd[] = new int[] { ViewIds.lowest_pth, ViewIds.low_pth, ViewIds.medium_pth, ViewIds.high_pth, ViewIds.highest_pth };
+            public int hd[] = new int[] { R.id.lowest_pth, R.id.low_pth, R.id.medium_pth, R.id.high_pth, R.id.highest_pth };
             public TextView hv[] = new lib3c_text_view[5];
-            public int names[] = new int[] { StringRes.screen_stat_lowest, StringRes.screen_stat_low, StringRes.screen_stat_medium, StringRes.screen_stat_high, StringRes.screen_stat_highest };
-            public int progresses[] = new int[] { ViewIds.screen_stat_progress_lowest, ViewIds.screen_stat_progress_low, ViewIds.screen_stat_progress_medium, ViewIds.screen_stat_progress_high, ViewIds.screen_stat_progress_highest };
+            public int names[] = new int[] { R.string.screen_stat_lowest, R.string.screen_stat_low, R.string.screen_stat_medium, R.string.screen_stat_high, R.string.screen_stat_highest };
+            public int progresses[] = new int[] { R.id.screen_stat_progress_lowest, R.id.screen_stat_progress_low, R.id.screen_stat_progress_medium, R.id.screen_stat_progress_high, R.id.screen_stat_progress_highest };
             public lib3c_progress_bar pb[] = new lib3c_progress_bar[5];
 
             public int cap;
@@ -54,9 +56,9 @@ public class StatsChartActivity extends BaseDialog {
             public boolean preferMa;
 
             @Override
-            public Void doInBackground(Void... params) {
-                preferMa = GraphHelper.isPreferMa();
-                cap = BatteryStatsSnapshot.getCapacity(appContext);
+            public Void doInBackground(Void[] params) {
+                preferMa = BatteryUiUtils.isPreferMa();
+                cap = BatteryInfo.getBatteryCapacity(appContext);
                 // Calculate brightness values
                 double total_value = 0.0;
 
@@ -70,8 +72,8 @@ public class StatsChartActivity extends BaseDialog {
                 for (int i=0; i<5; i++) {
                     // With no stats_old the values are taken whole, as if the earlier snapshot
                     // were all zero.
-                    durations[i] = stats.screenBrightnessTimes[i] - (stats_old != null ? stats_old.screenBrightnessTimes[i] : 0);
-                    d[i] = stats.screenBrightnessUsage[i] - (stats_old != null ? stats_old.screenBrightnessUsage[i] : 0.0);
+                    durations[i] = stats.stateTimes[i] - (stats_old != null ? stats_old.stateTimes[i] : 0);
+                    d[i] = stats.statePower[i] - (stats_old != null ? stats_old.statePower[i] : 0.0);
                     total_value += d[i];
                 }
 
@@ -89,8 +91,8 @@ public class StatsChartActivity extends BaseDialog {
             @SuppressLint("SetTextI18n")
             @Override
             public void onPostExecute(Void aVoid) {
-                ArrayList<ChartEntry> entries = new ArrayList<>();
-                ArrayList<ChartEntry> te = new ArrayList<>();
+                ArrayList<ChartSlice> entries = new ArrayList<>();
+                ArrayList<ChartSlice> te = new ArrayList<>();
 
                 // Entries are inserted at the front, reversing their order
                 for (int i=0; i<5; i++) {
@@ -104,7 +106,7 @@ public class StatsChartActivity extends BaseDialog {
                         pb[i].setMax(10000);
                     }
 
-                    tv[i].setText(ValueFormatter.formatDuration(durations[i]));
+                    tv[i].setText(FormatUtils.formatDuration(durations[i]));
                     if (preferMa) {
                         cv[i].setText((int) d[i] + "mAh");
                         // With a zero duration no rate is computed and the rate view keeps its
@@ -115,21 +117,18 @@ public class StatsChartActivity extends BaseDialog {
                     } else {
                         // Usage in ten-thousandths of capacity, e.g. 30 with cap 3000 gives 100.
                         long pts = (long) (10000 * d[i] / cap);
-                        cv[i].setText(ValueFormatter.formatNumber(pts));
+                        cv[i].setText(FormatUtils.formatPercentHundredths(pts));
                         if (durations[i] != 0)
-                            hv[i].setText(ValueFormatter.formatNumber(pts * 3600 / durations[i]) + "/h");
+                            hv[i].setText(FormatUtils.formatPercentHundredths(pts * 3600 / durations[i]) + "/h");
                     }
 
-                    ChartEntry entry = new ChartEntry();
-                    entry.value = (long) d[i];
-                    entry.label = appContext.getString(names[i]);
+                    // a colour of -1: the chart gives each slice its own
+                    ChartSlice entry = new ChartSlice(-1, appContext.getString(names[i]), (long) d[i]);
                     // Front insertion leaves bin k at index 4-k, which the color loop below relies
                     // on.
                     entries.add(0,entry);
 
-                    ChartEntry trace = new ChartEntry();
-                    trace.value = durations[i];
-                    trace.label = appContext.getString(names[i]);
+                    ChartSlice trace = new ChartSlice(-1, appContext.getString(names[i]), durations[i]);
                     te.add(0, trace);
 
                     pb[i].setProgress((int) (10000 * d[i] / total));
