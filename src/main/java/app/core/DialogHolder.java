@@ -274,7 +274,6 @@ public class DialogHolder extends BaseDialog implements ProfileLoader
             if (batteries.length < 1 || PrefsGate.check(activity, PrefsHolder.getFeatures().getMultiBatteries()))
             {
                 Battery newBat = new Battery();
-                newBat.id = -1;
                 newBat.name = "new_name";
                 // A new battery starts from the monitor's capacity.
                 newBat.originalMah = newBat.inUseMah = newBat.capacity = info.capacity;

@@ -105,10 +105,13 @@ public class BatteriesTest {
 
 	@Test
 	public void statusTabManageButtonEditsTheBatteryInUse() {
-		at_batt_tabs tabs = TabsRunner.launch("status");
+		// on the last tab, whose neighbours make no battery of their own, then on the status tab
+		at_batt_tabs tabs = TabsRunner.launch("watcher");
 		clear(tabs);
 		Battery stock = save(tabs, "Stock", 3000);
 		BatteryDb.setCurrentBattery(stock.id);
+		tabs.selectTab("status");
+		TabsRunner.waitFor(() -> TabScreen.view(tabs, "status") != null);
 		TabScreen.view(tabs, "status").findViewById(R.id.button_manage).performClick();
 		DialogHolder dialog = manageDialog();
 		assertEquals("Stock", batteryName(dialog));
@@ -187,9 +190,13 @@ public class BatteriesTest {
 		shadowOf(TabsRunner.latestDialog().getListView()).performItemClick(0);
 		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BatteryDefinitionDialog);
 		assertEquals(null, shadowOf(tabs).getNextStartedActivity());
+		BatteryDefinitionDialog define = (BatteryDefinitionDialog) ShadowDialog.getLatestDialog();
+		((EditText) define.findViewById(R.id.battery_name)).setText("Spare");
+		define.findViewById(R.id.button_ok).performClick();
+		// saved as the battery in use
+		TabsRunner.waitFor(() -> saved(tabs).length == 2 && "Spare".equals(new BatteryDb(tabs, 1).getBattery(BatteryDb.getCurrentBattery()).name));
 
 		// another battery saved besides: a new one needs the purchase
-		save(tabs, "Spare", 4000);
 		names = chooseBattery(tabs);
 		shadowOf(TabsRunner.latestDialog().getListView()).performItemClick(names.size() - 1);
 		Intent offer = shadowOf(tabs).getNextStartedActivity();
