@@ -8,45 +8,42 @@ import android.view.ViewGroup;
 import ccc71.bmw.R;
 
 /**
- * The batteries tab: the table comparing the batteries the user defined, built by ChartHolder
- * (mode 1) from the battery database.
+ * Shows the comparison layout; its data comes from a ChartHolder (mode 1) registered through trackTask.
  */
 public class BatteriesFragment extends BaseFragment {
-    /** True while the table is being built. */
+    /** True from the start of a load until ChartHolder has built the table. */
     public boolean updating;
-    /** The batteries last read, with the current battery's estimate. */
-    public Battery[] batteries;
 
     @Override
-    public String getHelpUrl() {
+    public final String getHelpUrl() {
         return "https://help.example/android/?q=node/581";
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         inflateLayout(inflater, container, R.layout.at_battery_compare);
-        refreshBatteries();
-        return this.rootView;
+        return rootView;
     }
 
-    /** Reads the batteries again and rebuilds the table. */
-    public void refreshBatteries() {
-        if (this.updating || isFragmentDetached()) {
-            return;
-        }
-        this.updating = true;
-        ChartHolder task = new ChartHolder(this);
-        addTask(task);
-        task.execute();
+    /** Loads the batteries each time the tab is shown, and when its data is read again. */
+    @Override
+    public final void onShown() {
+        refreshBatteries();
     }
 
     @Override
-    public void refreshUi() {
+    public final void refreshUi() {
         refreshBatteries();
     }
 
-    /** Called from the loading thread with the batteries read. */
-    public void onBatteriesLoaded(ChartHolder holder) {
-        this.batteries = (Battery[]) holder.data;
+    /** Loads the batteries again, also after one was edited or deleted (BatteryLoadTask 8 and 9). */
+    public final void refreshBatteries() {
+        updating = true;
+        trackTask(new ChartHolder(this).execute());
+    }
+
+    /** ChartHolder has read the batteries: it leaves the fragment's pending tasks. */
+    public final void onBatteriesLoaded(ChartHolder task) {
+        unregisterTask(task);
     }
 }

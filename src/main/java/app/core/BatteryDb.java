@@ -374,6 +374,28 @@ public final class BatteryDb extends SearchHistoryDatabase {
         return new Battery[0];
     }
 
+    /** The saved batteries but the one of that id (the one in use), by name. */
+    public Battery[] getAllExcept(int id) {
+        try {
+            Cursor query = this.getDatabase().query("batteries", null, "id != ?", new String[]{String.valueOf(id)}, null, null,
+                    "name");
+            if (query != null) {
+                query.moveToFirst();
+                int count = query.getCount();
+                Battery[] batteryTmp = new Battery[count];
+                for (int j = 0; j < count; ++j) {
+                    batteryTmp[j] = batteryFromCursor(query);
+                    query.moveToNext();
+                }
+                query.close();
+                return batteryTmp;
+            }
+        } catch (Exception e) {
+            Log.e("3c.app.battery", "Failed to retrieve all other batteries", e);
+        }
+        return new Battery[0];
+    }
+
     /**
      * Any failure, including a missing database, counts as zero batteries.
      */
@@ -698,17 +720,29 @@ public final class BatteryDb extends SearchHistoryDatabase {
             db.updateMarkerStats(prevRecord, false);
             prevRecord.resetStats();
         }
+        // The history keeps a row only when the battery changes, so the battery is at the last row
+        // before the marker when the marker is set: the marker's stats start from it.
+        HistoryEntry before = null;
         for (int i = 0; i < num_entries; ++i) {
             HistoryEntry entry = entries.get(i);
             // Entries after the marker's position go to the marker. All others go to the previous
             // marker. With reset, every entry goes to the previous marker, so it takes over the
             // span of the marker being removed.
             if (entry.time.getTime() > marker.position && !reset) {
+                if (before != null) {
+                    marker.addEntry(before, false);
+                    before = null;
+                }
                 marker.addEntry(entry, false);
-            } else if (prevRecord != null) {
-                prevRecord.addEntry(entry, false);
+            } else {
+                if (prevRecord != null)
+                    prevRecord.addEntry(entry, false);
+                if (entry.time.getTime() <= marker.position)
+                    before = new HistoryEntry(marker.position, entry.percent, entry.voltage, entry.temperature, entry.current,
+                            entry.state, entry.screenOn, entry.percent2, entry.current2, 0);
             }
         }
+        if (before != null && !reset) marker.addEntry(before, false);
         if (!reset) marker.finishStats();
         if (prevRecord != null) prevRecord.finishStats();
         if (prevRecord != null) {

@@ -1,40 +1,45 @@
 package app.core;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import java.io.File;
+
+import app.battery.BatteryDialogClickListener;
+import app.battery.ItemClickListener;
+import app.battery.ResultForwarder;
 import ccc71.bmw.R;
-
 import lib3c.app.battery_monitor.prefs.battery_calibration_prefs;
-import lib3c.battery.lib3c_apps_stats;
-import lib3c.app.battery_monitor.wizards.at_wizard_battery;
 import lib3c.ui.widgets.lib3c_button;
-import lib3c.ui.widgets.lib3c_progress_bar;
 
 /**
- * The battery dialogs. Made with a history store it manages the saved batteries: edit the one in
- * use, switch to another or add one, open the capacity calibration, work out the battery's figures
- * again from the history, or run the setup wizard. Made with an activity alone it asks the
- * charger just plugged in (name, mA, mV), kept in the list of known chargers. Made with app stats
- * it shows, for the five screen brightness levels, the screen time and the battery it used.
+ * List and manage saved batteries. Made with an activity alone, the same class asks for the
+ * charger just plugged in (name, mA, mV), kept in the list of known chargers.
  */
-public class DialogHolder extends BaseDialog implements ProfileLoader {
+public class DialogHolder extends BaseDialog implements ProfileLoader
+{
+    /**
+     * Told when the battery in use changed: a WrappedTarget on the tabs activity (MultiTask 0),
+     * which also starts the wizard.
+     */
+    public Object callback;
+
     public final Activity activity;
-    public final BatteryHistoryStore store;
-    /** The BatteryInfo of the device, read when the dialog is made. */
-    public Object info;
+    public BatteryHistoryStore store;
+    public BatteryInfo info;
     /** The battery in use, null when none is loaded. */
     public Battery battery;
-    /** Told of changes: a WrappedTarget on the tabs activity, which reloads the tabs. */
-    public Object callback;
-    /** A ProfileLoader told to reload once a battery was saved; the dialog itself by default. */
+    /** Told to reload once a battery was saved (BatteryLoadTask 5): the dialog itself. */
     public Object loader = this;
 
     // charger dialog
@@ -82,156 +87,294 @@ public class DialogHolder extends BaseDialog implements ProfileLoader {
         setContentView(layout);
     }
 
-    /** The manage batteries dialog, for the battery in use (null when none is loaded). */
+    public DialogHolder(Activity activity, BatteryHistoryStore store) {
+        // Defaults are no monitor, no battery, capacity 0 (meaning the monitor's capacity) and
+        // percent 10.
+        this(activity, store, null, null, 0, 10);
+    }
+
+    /** The manage dialog as MultiTask 0 opens it: the device's battery info and the battery in use. */
     public DialogHolder(Activity activity, BatteryHistoryStore store, BatteryInfo info, Battery battery) {
+        this(activity, store, info, battery, 0, 10);
+    }
+
+    /**
+     * Manage batteries dialog
+     *
+     * @param activity The Activity to create dialog in (context)
+     * @param battery  The current battery, or null if none loaded
+     * @param capacitySpec The capacity to use, or 0 for the monitor's capacity
+     */
+    public DialogHolder(final Activity activity, BatteryHistoryStore db, BatteryInfo monitor, final Battery battery, final int capacitySpec, final int percent)
+    {
         super(activity);
         this.activity = activity;
-        this.store = store;
-        this.info = info;
+        this.store = db;
         this.battery = battery;
+
+        // basics
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        // set the layout
         setContentView(R.layout.at_manage_battery);
-        // Edit and change need a loaded battery, the update needs the history.
-        int edit = battery != null ? View.VISIBLE : View.GONE;
-        findViewById(R.id.button_edit_battery).setVisibility(edit);
-        findViewById(R.id.button_change_battery).setVisibility(edit);
-        if (store == null || !(activity instanceof TabbedActivity)) {
-            findViewById(R.id.button_update).setVisibility(View.GONE);
-        }
-        findViewById(R.id.button_edit_battery).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                BatteryDefinitionDialog editor = new BatteryDefinitionDialog(DialogHolder.this.activity, DialogHolder.this.battery);
-                editor.batteryHolder = new Callback2(17, DialogHolder.this);
-                editor.show();
-            }
-        });
-        findViewById(R.id.button_change_battery).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                chooseBattery();
-            }
-        });
-        findViewById(R.id.button_update_capacity).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                // The capacity is calibrated in the battery calibration settings.
-                Intent intent = new Intent(DialogHolder.this.activity, ThemeHelper.getInstance().getSettingsActivity());
-                intent.putExtra(":android:show_fragment", battery_calibration_prefs.class.getName());
-                DialogHolder.this.activity.startActivity(intent);
-            }
-        });
-        findViewById(R.id.button_update).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                new FragmentTask(6, DialogHolder.this).execute(BackgroundTask2.executor, new Void[0]);
-            }
-        });
-        findViewById(R.id.button_wizard).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                Intent intent = new Intent(DialogHolder.this.activity.getApplicationContext(), at_wizard_battery.class);
-                intent.putExtra("skip", true);
-                DialogHolder.this.activity.startActivityForResult(intent, 101);
-            }
-        });
-    }
 
-    /**
-     * The screen brightness dialog of the statistics tab, from the stats (less the baseline, null
-     * for none) over a period of the given seconds: for each level, lowest first, the screen time,
-     * the part of the battery capacity used and that part per hour; the bar shows the share of
-     * the period.
-     */
-    public DialogHolder(Activity activity, lib3c_apps_stats stats, lib3c_apps_stats baseline, double seconds) {
-        super(activity);
-        this.activity = activity;
-        this.store = null;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.at_past_stats_screen);
-        int[] timeIds = {R.id.lowest_time, R.id.low_time, R.id.medium_time, R.id.high_time, R.id.highest_time};
-        int[] partIds = {R.id.lowest_pt, R.id.low_pt, R.id.medium_pt, R.id.high_pt, R.id.highest_pt};
-        int[] rateIds = {R.id.lowest_pth, R.id.low_pth, R.id.medium_pth, R.id.high_pth, R.id.highest_pth};
-        int[] barIds = {R.id.screen_stat_progress_lowest, R.id.screen_stat_progress_low, R.id.screen_stat_progress_medium,
-                R.id.screen_stat_progress_high, R.id.screen_stat_progress_highest};
-        for (int i = 0; i < 5; i++) {
-            // Times are in seconds, power in mAh.
-            long time = stats.stateTimes[i] - (baseline != null ? baseline.stateTimes[i] : 0);
-            double used = stats.statePower[i] - (baseline != null ? baseline.statePower[i] : 0);
-            // Tenths of a percent of the capacity.
-            long part = stats.capacity > 0 ? (long) (used * 1000 / stats.capacity) : 0;
-            ((android.widget.TextView) findViewById(timeIds[i])).setText(FormatUtils.formatDuration(time));
-            ((android.widget.TextView) findViewById(partIds[i])).setText(FormatUtils.formatPercent(part));
-            ((android.widget.TextView) findViewById(rateIds[i])).setText(time > 0 ? FormatUtils.formatPercent(part * 3600 / time) : "");
-            lib3c_progress_bar bar = findViewById(barIds[i]);
-            bar.setMax(1000);
-            bar.setProgress(seconds > 0 ? (int) (time * 1000 / seconds) : 0);
+        // force full width
+        View v = findViewById(R.id.layoutMain);
+        if (v != null)
+        {
+            ViewGroup.LayoutParams lp = v.getLayoutParams();
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
-    }
 
-    @Override
-    public int[][] getButtonIcons() {
-        if (this.store == null && this.nameField != null) {
-            return null;
-        }
-        return new int[][]{
-                {R.id.button_edit_battery, R.drawable.ic_action_edit, R.drawable.ic_action_edit_light},
-                {R.id.button_change_battery, R.drawable.collections_view_as_list, R.drawable.collections_view_as_list_light},
-                {R.id.button_update_capacity, R.drawable.device_access_battery, R.drawable.device_access_battery_light},
-                {R.id.button_update, R.drawable.av_replay, R.drawable.av_replay_light},
-                {R.id.button_wizard, R.drawable.ic_action_settings, R.drawable.ic_action_settings_light},
-        };
-    }
+        // if not loaded yet
+        if (battery == null)
+        {
+            // Edit and change only make sense for a loaded battery, so they are hidden without
+            // one.
+            View temp = findViewById(R.id.button_edit_battery);
+            if (temp != null)
+                temp.setVisibility(View.GONE);
 
-    /**
-     * Offers the other saved batteries and, last, a new one. A new battery beyond the first needs
-     * the multi-battery feature.
-     */
-    public final void chooseBattery() {
-        final Context context = this.activity;
-        BatteryDb db = new BatteryDb(context, 1);
-        Battery[] all = db.getBatteries();
-        db.close();
-        final java.util.ArrayList<Battery> others = new java.util.ArrayList<>();
-        for (Battery b : all) {
-            if (this.battery == null || b.id != this.battery.id) {
-                others.add(b);
-            }
+            temp = findViewById(R.id.button_change_battery);
+            if (temp != null)
+                temp.setVisibility(View.GONE);
         }
-        final int count = others.size();
-        String[] names = new String[count + 1];
-        for (int i = 0; i < count; i++) {
-            names[i] = others.get(i).name;
+        else
+        {
+            View temp = findViewById(R.id.button_edit_battery);
+            if (temp != null)
+                temp.setVisibility(View.VISIBLE);
+
+            temp = findViewById(R.id.button_change_battery);
+            if (temp != null)
+                temp.setVisibility(View.VISIBLE);
+
+            // the battery the buttons act on
+            ((TextView) findViewById(R.id.battery_name)).setText(battery.name);
         }
-        names[count] = context.getString(R.string.text_new);
-        final int total = all.length;
-        AlertBuilder builder = new AlertBuilder(context);
-        builder.setDialogTitle(R.string.text_select_battery);
-        builder.setSingleChoiceItems(names, -1, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                if (which >= 0 && which < count) {
-                    // Reads the device's state, then switches (setBattery).
-                    new MultiTask(DialogHolder.this, DialogHolder.this.activity, others.get(which)).execute(new Void[0]);
-                } else if (total < 1 || PrefsGate.check(DialogHolder.this.activity, PrefsHolder.getFeatures().getMultiBatteries())) {
-                    Battery added = new Battery();
-                    added.id = -1;
-                    added.name = context.getString(R.string.battery_stock_name);
-                    int capacity = DialogHolder.this.info != null ? ((BatteryInfo) DialogHolder.this.info).capacity : 0;
-                    added.originalMah = added.inUseMah = added.capacity = capacity;
-                    BatteryDefinitionDialog editor = new BatteryDefinitionDialog(DialogHolder.this.activity, added);
-                    editor.batteryHolder = new Callback2(17, DialogHolder.this);
-                    editor.show();
+
+        // The update button needs a history store and the battery tabs, whose history it reads.
+        if (store == null || !(activity instanceof TabbedActivity))
+        {
+            View updateView = findViewById(R.id.button_update);
+            if (updateView != null)
+                updateView.setVisibility(View.GONE);
+        }
+
+        // load the battery monitor in the background if none given
+        info = monitor;
+        if (info == null) {
+            // Buttons get their listeners only after the monitor loads, so taps before then do
+            // nothing. This also guarantees info is set in later handlers.
+            new AsyncTaskBase(10) {
+                @Override
+                public Object doInBackground(Object[] params) {
+                    info = BatteryInfo.getBatteryInfo(activity);
+                    return null;
                 }
+
+                @Override
+                public void onPostExecute(Object result) {
+                    // A capacitySpec of 0 falls back to the capacity the monitor reports.
+                    if (capacitySpec == 0)
+                        bindButtons(battery, info.capacity, percent);
+                    else
+                        bindButtons(battery, capacitySpec, percent);
+                }
+            }.execute(new Void[0]);
+        }
+        else {
+            if (capacitySpec == 0)
+                bindButtons(battery, info.capacity, percent);
+            else
+                bindButtons(battery, capacitySpec, percent);
+        }
+    }
+
+    /**
+     * Get dialog view parameters
+     */
+    @Override
+    public int[][] getButtonIcons()
+    {
+        // There are five rows of {view id, default icon, light icon}. Adding a button means adding
+        // a row here.
+        int[][] ids = new int[5][3];
+
+        ids[0][0] = R.id.button_edit_battery;
+        ids[0][1] = R.drawable.ic_action_edit;
+        ids[0][2] = R.drawable.ic_action_edit_light;
+
+        ids[1][0] = R.id.button_change_battery;
+        ids[1][1] = R.drawable.ic_menu_moreoverflow_normal_holo_dark;
+        ids[1][2] = R.drawable.ic_menu_moreoverflow_normal_holo_light;
+
+        ids[2][0] = R.id.button_update_capacity;
+        ids[2][1] = R.drawable.device_access_battery;
+        ids[2][2] = R.drawable.device_access_battery_light;
+
+        ids[3][0] = R.id.button_update;
+        ids[3][1] = R.drawable.av_replay;
+        ids[3][2] = R.drawable.av_replay_light;
+
+        ids[4][0] = R.id.button_wizard;
+        ids[4][1] = R.drawable.ic_action_settings;
+        ids[4][2] = R.drawable.ic_action_settings_light;
+
+        return ids;
+    }
+
+    /**
+     * Start the update task for the given battery
+     */
+    public void startUpdate(Battery battery)
+    {
+        // saves the edited battery, then reloads (load)
+        BatteryLoadTask task = new BatteryLoadTask(5, this);
+        task.execute(new Battery[]{ battery });
+    }
+
+    public void saveBattery(Battery battery, Battery newBattery)
+    {
+        // save values
+        newBattery.originalMah = newBattery.inUseMah = newBattery.capacity;
+        // Stores the new battery as the one in use, from the state of the old one, and marks the
+        // change (MultiTask 6).
+        MultiTask task = new MultiTask(this, battery, 6, false);
+        task.execute(new Battery[]{ newBattery });
+    }
+
+    /**
+     * An item in [0, count) switches to that battery. Any other index, including the trailing
+     * "new" entry, creates a battery. That is allowed for the first battery or when multi-battery
+     * is unlocked.
+     */
+    public void onBatterySelected(final int count, final Battery[] batteries, final Battery battery, DialogInterface dialog, int item)
+    {
+        if (activity == null)
+            return;
+
+        // create dir if not exists
+        String path = Environment.getDataDirectory().getAbsolutePath() + "/data/" + activity.getPackageName() + "/battery_stats/";
+        File d = new File(path);
+        // Creates only the last directory level, under the app's data directory.
+        if (!d.exists())
+            d.mkdir();
+
+        if (item >= 0 && item < count)
+        {
+            final Battery newBattery = batteries[item];
+            // reads the device's state, then switches (setBattery)
+            MultiTask task = new MultiTask(DialogHolder.this, activity, newBattery);
+            task.execute(new Void[0]);
+        }
+        else
+        {
+            // add new
+            if (batteries.length < 1 || PrefsGate.check(activity, PrefsHolder.getFeatures().getMultiBatteries()))
+            {
+                Battery newBat = new Battery();
+                newBat.name = "new_name";
+                // A new battery starts from the monitor's capacity.
+                newBat.originalMah = newBat.inUseMah = newBat.capacity = info.capacity;
+
+                // edit to give it some attributes
+                BatteryDefinitionDialog bd = new BatteryDefinitionDialog(activity, newBat);
+                bd.batteryHolder = new NewBatteryListener(this, battery);
+                bd.show();
             }
-        });
-        builder.show();
+        }
+
+        dialog.dismiss();
+    }
+
+    public void onCapacityClick(final Battery battery, int capacity, int percent, View v)
+    {
+        dismiss();
+        // The capacity is calibrated in the battery calibration settings.
+        Intent intent = new Intent(activity, ThemeHelper.getInstance().getSettingsActivity());
+        intent.putExtra(":android:show_fragment", battery_calibration_prefs.class.getName());
+        activity.startActivity(intent);
+    }
+
+    public void onEditClick(final Battery battery, View v)
+    {
+        dismiss();
+
+        // edit
+        BatteryDefinitionDialog bd = new BatteryDefinitionDialog(activity, battery);
+        bd.batteryHolder = new ResultForwarder(this);
+        bd.show();
+    }
+
+
+    public void onChangeClick(final Battery battery, View v)
+    {
+        dismiss();
+
+        // check context
+        if (activity == null)
+            return;
+
+        // open list
+        final Battery[] batteries;
+        BatteryDb dao = new BatteryDb(activity, 1);
+        // Reached only from the change button, which is shown only with a loaded battery, so
+        // battery is not null. The current battery is left out of the list.
+        batteries = dao.getAllExcept(battery.id);
+        dao.close();
+
+        String[] values;
+        final int count = batteries.length;
+        values = new String[count + 1];
+        for (int i = 0; i < count; i++)
+        {
+            values[i] = batteries[i].name;
+        }
+        // The "new" entry sits at index count, past the real batteries.
+        values[count] = activity.getString(R.string.text_new);
+
+        AlertBuilder builder = new AlertBuilder(activity);
+        builder.withTitle(R.string.text_select_battery);
+        // Nothing is preselected (-1).
+        builder.setSingleChoiceItems(values, -1, new BatteryDialogClickListener(this, count, batteries, battery)).show();
+
+        // Fires when the list opens, not when a choice is made.
+        if (callback instanceof BatteryDialogCallback)
+            ((BatteryDialogCallback) callback).onBatteryChanged();
+    }
+
+    public void onCloseClick(View v)
+    {
+        dismiss();
+    }
+
+    @SuppressLint("SetTextI18n")
+    public final void bindButtons(final Battery battery, int capacity, final int percent)
+    {
+        View temp = findViewById(R.id.button_update_capacity);
+        if (temp != null)
+            temp.setOnClickListener(new CapacityClickListener(this, battery, capacity, percent));
+
+        // Capacity 0 disables the button, but its listener is still attached.
+        if (capacity == 0 && temp != null)
+            temp.setEnabled(false);
+
+        temp = findViewById(R.id.button_edit_battery);
+        if (temp != null)
+            temp.setOnClickListener(new EditClickListener(this, battery));
+
+        temp = findViewById(R.id.button_change_battery);
+        if (temp != null)
+            temp.setOnClickListener(new ItemClickListener(this, battery));
+
+        temp = findViewById(R.id.button_update);
+        if (temp != null)
+            temp.setOnClickListener(new UpdateClickListener(this));
+
+        temp = findViewById(R.id.button_wizard);
+        if (temp != null)
+            temp.setOnClickListener(new ForwardingClickListener(this));
     }
 
     /**
