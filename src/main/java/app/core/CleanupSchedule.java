@@ -58,6 +58,11 @@ public final class CleanupSchedule {
     public long lastRunTime;
     public long lastDuration;
     public int reboot;
+    // Set by the task receiver when it merges schedules: skip-on-error of the merged ones (an
+    // option, not a task), and the data and settings syncs, which count as tasks.
+    public boolean skipOnError;
+    public boolean syncData;
+    public boolean syncSettings;
 
     /**
      * A null string gives the defaults below. Otherwise fields are read by position, and the first

@@ -52,8 +52,8 @@ public final class ClearHistoryTask extends AsyncTaskBase {
          case 1: {
             at_batt_tabs activity = this.activity;
             BatteryInfo info = BatteryInfo.getBatteryInfo(activity.getApplicationContext());
-            // A fresh estimate starts from the current level and plug state.
-            ListHelper.updateBatteryEstimate(activity, null, info.level, info.plugged);
+            // The current charge counter and voltage become the new reference sample.
+            ListHelper.touchSample(activity, null, info.chargeCounter, info.voltage);
             return null;
          }
          default: {

@@ -460,6 +460,15 @@ public abstract class ListHelper {
 		return est;
 	}
 
+	/**
+	 * Takes the battery's current charge counter and voltage, as BatteryInfo holds them (the level
+	 * and the plug state), as the new reference sample of the estimates; a null estimate starts a
+	 * fresh one.
+	 */
+	public static BatteryEstimate touchSample(Context context, BatteryEstimate est, int chargeCounter, int voltage) {
+		return updateBatteryEstimate(context, est, chargeCounter, voltage);
+	}
+
 	public static void saveBatteryStart(Context context, BatteryInfo bi, Battery b, Date date) {
 		b.estimation = BatteryStats.getEstimation(context, bi.level, bi.plugged);
 		// With no date given, stats are dated from boot. The previous reset date is kept in

@@ -161,7 +161,7 @@ public class lib3c_task_receiver extends BroadcastReceiver {
                         merged.clearCache |= clearCache;
                         merged.stopAll |= stopAll;
                         merged.clearClipboard |= clearClipboard;
-                        merged.backupData |= skipOnError;
+                        merged.skipOnError |= skipOnError;
                         merged.wakeDevice |= flagG;
                         merged.requireIdle |= flagF;
                         merged.requireWifi |= keepExisting;
@@ -196,6 +196,8 @@ public class lib3c_task_receiver extends BroadcastReceiver {
                         + (merged.backupData ? 1 : 0)
                         + (merged.trimPartitions != ZERO ? 1 : 0)
                         + (merged.notifyResult ? 1 : 0)
+                        + (merged.syncData ? 1 : 0)
+                        + (merged.syncSettings ? 1 : 0)
                         + (merged.profileId != -1 ? 1 : 0)
                         + (merged.reboot != ZERO ? 1 : 0)
                         + (merged.startTarget != null ? 1 : 0);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -106,5 +107,14 @@ public class TaskReceiverTest {
 		assertTrue(db.getSchedules().isEmpty());
 		db.close();
 		assertNull(alarms.peekNextScheduledAlarm());
+	}
+
+	@Test
+	public void skipOnErrorOfAMergedScheduleIsNoTask() throws Exception {
+		CleanupSchedule first = daily(6);
+		CleanupSchedule second = daily(6);
+		second.backupData = true; // field 5, which the receiver reads as skip-on-error
+		fire(first.toString(), second.toString());
+		assertTrue(ShadowLog.getLogsForTag("3c.tasker").stream().anyMatch(l -> l.msg.equals("lib3c_task_receiver - no task to run")));
 	}
 }
