@@ -1,5 +1,7 @@
 package app.battery;
 
+import app.core.ErrorReporter;
+
 /**
  * Thread that starts itself on construction and runs {@link #runTask},
  * reporting any failure.
@@ -35,7 +37,7 @@ public abstract class BackgroundTask2 extends Thread {
         try {
             runTask();
         } catch (Throwable t) {
-            Base64Util.reportError(t, true);
+            ErrorReporter.report(t, true);
         }
     }
 }

@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.core.BaseFragment;
+
 /**
  * Settings screen whose layout is rebuilt on every configuration change.
  */
@@ -26,7 +28,7 @@ public abstract class BaseSettingsFragment extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflateLayout(container, inflater, getLayoutResId());
+        inflateLayout(inflater, container, getLayoutResId());
         setupViews();
         return rootView;
     }

@@ -3,6 +3,8 @@ package app.battery;
 import android.os.Bundle;
 import android.view.Window;
 
+import app.core.BaseActivity;
+
 public class NoTitleActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {

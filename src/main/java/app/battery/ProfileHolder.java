@@ -1,5 +1,7 @@
 package app.battery;
 
+import app.core.Profile;
+
 /**
  * Wraps one Profile; the reference is fixed but the Profile may still change.
  */

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import app.core.ErrorReporter;
+
 public class SchemaDatabaseHelper extends SQLiteOpenHelper {
     public DatabaseSchema schema;
 
@@ -32,7 +34,7 @@ public class SchemaDatabaseHelper extends SQLiteOpenHelper {
             this.schema.onUpgrade(db, oldVersion, newVersion);
         } catch (Exception e) {
             Log.e("3c.db", "Error upgrading database from version " + oldVersion + " to " + newVersion, e);
-            Base64Util.logException(e, true);
+            ErrorReporter.report(e, true);
             // Rethrowing makes SQLiteOpenHelper roll back the upgrade transaction and keep the old
             // version.
             throw e;

@@ -3,6 +3,7 @@ package app.battery;
 import android.os.Build;
 import android.os.ext.SdkExtensions;
 import android.window.OnBackInvokedDispatcher;
+import android.window.OnBackInvokedCallback;
 
 /**
  * Thin wrappers over SdkExtensions.getExtensionVersion. SdkExtensions exists only from API 30, so
@@ -21,7 +22,7 @@ public abstract class SdkExtensionCompat {
         return SdkExtensions.getExtensionVersion(1000000);
     }
 
-    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, androidx.appcompat.app.a callback) {
+    public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
         dispatcher.registerOnBackInvokedCallback(1000000, callback);
     }
 

@@ -7,6 +7,11 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import app.core.BaseActivity;
+import app.core.BaseFragment;
+import app.core.ThemeHelper;
+import ccc71.bmw.R;
+
 /**
  * Activity hosting a single {@link BaseFragment} inside a {@link LinearLayout}.
  */
@@ -19,7 +24,7 @@ public class SingleFragmentActivity extends BaseActivity {
     // loss is accepted so it can commit after state is saved.
     public void showFragment(Class<? extends BaseFragment> fragmentClass, Bundle args) {
         this.currentFragment = Fragment.instantiate(this, fragmentClass.getName(), args);
-        getSupportFragmentManager().beginTransaction().add(CommonIds.content_view, this.currentFragment)
+        getSupportFragmentManager().beginTransaction().add(R.id.content_view, this.currentFragment)
                 .commitAllowingStateLoss();
     }
 
@@ -28,13 +33,13 @@ public class SingleFragmentActivity extends BaseActivity {
         // darkTheme must be set before onCreate, and the theme applied before super.onCreate so
         // views pick it up.
         if (this.darkTheme) {
-            setTheme(ViewUtils.getDialogTheme());
+            setTheme(ThemeHelper.getDialogTheme());
         } else {
-            setTheme(ViewUtils.getDefaultTheme());
+            setTheme(ThemeHelper.getThemeRes());
         }
         super.onCreate(savedInstanceState);
         LinearLayout ll = new LinearLayout(this);
-        ll.setId(CommonIds.content_view);
+        ll.setId(R.id.content_view);
         setContentView(ll);
         ViewGroup.LayoutParams params = ll.getLayoutParams();
         if (params != null) {

@@ -3,6 +3,8 @@ package app.battery;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.BillingResponse;
+
 /**
  * Pairs a billing response with its item list; the list is stored as given.
  */

@@ -1,5 +1,7 @@
 package app.battery;
 
+import app.core.ErrorReporter;
+
 /**
  * ThreadTask, runs a thread by itself
  * 
@@ -26,7 +28,7 @@ public abstract class ThreadTask extends Thread {
     		runThread();
     	}
 		catch (Throwable ex) {
-			UsageStatsUtils.reportException(true, ex);
+			ErrorReporter.report(ex, true);
 		}
     }
     

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 /**
  * Predicate over menu items; accept returns true for items that match.
  */

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 /**
  * Implemented by classes that manage a certain portion of menu presentation and behavior.
  */

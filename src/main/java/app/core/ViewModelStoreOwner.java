@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.lifecycle.ViewModelStore;
+
 /**
  * Implemented by types that supply a ViewModelStore on request.
  */

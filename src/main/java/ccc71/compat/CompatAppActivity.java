@@ -1,11 +1,11 @@
 package ccc71.compat;
 
-import android.support.v7.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Adds no members; all behavior comes from the base class.
  */
-public class CompatAppActivity extends e
+public class CompatAppActivity extends AppCompatActivity
 {
 	
 }

@@ -6,13 +6,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ccc71.fragments.BaseFragment;
+import app.core.BaseFragment;
 
 /**
  * Tab screens whose layout is chosen by getLayout and whose views are bound again in initViews
  * after each layout step.
  */
 public abstract class BaseTabFragment extends BaseFragment {
+	// true once onCreate has run
+	public boolean created;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,7 @@ public abstract class BaseTabFragment extends BaseFragment {
     	super.onConfigurationChanged(newConfig);
     	// Layout is reapplied so configuration-specific resources take effect, then views are
     	// bound again.
-    	applyLayout(getLayout());
+    	reloadLayout(getLayout());
    		initViews();
     }
 
