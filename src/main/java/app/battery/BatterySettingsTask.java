@@ -3,6 +3,8 @@ package app.battery;
 import android.content.Context;
 import android.util.Log;
 
+import app.core.BatteryMonitor;
+
 public final class BatterySettingsTask extends BackgroundTask2 {
     public final Context context;
 
@@ -12,13 +14,13 @@ public final class BatterySettingsTask extends BackgroundTask2 {
 
     @Override
     public void runTask() {
-        // Release runs even when get returned null or the update threw, so every get is paired
-        // with a release.
-        BatteryMonitor monitor = BatteryMonitor.get(this.context);
+        // Release runs even when connect returned null or the update threw, so every connect is
+        // paired with a release.
+        BatteryMonitor monitor = BatteryMonitor.connect(this.context);
         if (monitor != null) {
             try {
                 if (monitor.service != null) {
-                    monitor.service.updateBatterySettings();
+                    monitor.service.reloadSettings();
                 }
             } catch (Exception e) {
                 // The exception is swallowed and logged without its stack trace.
