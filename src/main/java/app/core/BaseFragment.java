@@ -130,15 +130,6 @@ public class BaseFragment extends AppFilterFragment {
     public void onFragmentShown() {
     }
 
-    /** The host of a single fragment paused or resumed: the fragment stops or resumes its updates. */
-    public void onHostPause() {
-        deactivate();
-    }
-
-    public void onHostResume() {
-        reloadFilter();
-    }
-
     /** Handles a context menu item of the tab; false when the tab has no such item. */
     public boolean onContextMenuItem(MenuItem item) {
         return false;
@@ -283,6 +274,15 @@ public class BaseFragment extends AppFilterFragment {
     public void deactivate() {
         super.deactivate();
         this.active = false;
+    }
+
+    /** The host of a single fragment paused or resumed: the fragment stops or resumes its updates. */
+    public void onHostPause() {
+        deactivate();
+    }
+
+    public void onHostResume() {
+        reloadFilter();
     }
 
     /** True once the tab is gone from its activity. */
