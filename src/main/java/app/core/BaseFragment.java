@@ -276,6 +276,15 @@ public class BaseFragment extends AppFilterFragment {
         this.active = false;
     }
 
+    /** The host of a single fragment paused or resumed: the fragment stops or resumes its updates. */
+    public void onHostPause() {
+        deactivate();
+    }
+
+    public void onHostResume() {
+        reloadFilter();
+    }
+
     /** True once the tab is gone from its activity. */
     public boolean isFinished() {
         return isActivityInvalid() || isRemoving() || isDetached();
