@@ -289,8 +289,9 @@ public class DisplayUtil {
         return String.format(Locale.getDefault(), "%.1f%s", convertTemperature(scale, tenths), scale == 1 ? "°F" : "°C");
     }
 
-    public static String formatTemperature(String unit, int tenths) {
-        return formatTemperature("°F".equals(unit) ? 1 : 0, tenths);
+    /** A temperature in whole degrees Celsius (a watch condition's), in the unit named. */
+    public static String formatTemperature(String unit, int degrees) {
+        return formatTemperature("°F".equals(unit) ? 1 : 0, degrees * 10);
     }
 
     public static String formatTemperature(Context ctx, int tenths) {

@@ -12,14 +12,14 @@ import core.ValueMapper;
 
 /**
  * Temperature picker: a seek bar in whole degrees Celsius over the range set, and the temperature
- * shown in the user's unit. The temperature is kept in tenths of a degree, like the battery
- * readings; each one the user picks goes to the listener.
+ * shown in the user's unit. The temperature is kept in whole degrees, as the watch conditions
+ * compare it; each one the user picks goes to the listener.
  */
 public class lib3c_temperature extends LinearLayout implements SeekBar.OnSeekBarChangeListener {
     public int minDegrees = 0;
     public int maxDegrees = 100;
     /**
-     * In tenths of a degree Celsius.
+     * In whole degrees Celsius.
      */
     public int temperature;
     public ValueMapper listener;
@@ -57,10 +57,10 @@ public class lib3c_temperature extends LinearLayout implements SeekBar.OnSeekBar
     }
 
     /**
-     * Shows the temperature, in tenths of a degree Celsius, without telling the listener.
+     * Shows the temperature, in whole degrees Celsius, without telling the listener.
      */
-    public void setTemperature(int tenths) {
-        temperature = tenths;
+    public void setTemperature(int degrees) {
+        temperature = degrees;
         updateBar();
     }
 
@@ -70,9 +70,8 @@ public class lib3c_temperature extends LinearLayout implements SeekBar.OnSeekBar
 
     public final void updateBar() {
         seekBar.setMax(maxDegrees - minDegrees);
-        int degrees = Math.round(temperature / 10f);
-        seekBar.setProgress(Math.min(Math.max(degrees, minDegrees), maxDegrees) - minDegrees);
-        valueView.setText(DisplayUtil.formatTemperature(getContext(), temperature));
+        seekBar.setProgress(Math.min(Math.max(temperature, minDegrees), maxDegrees) - minDegrees);
+        valueView.setText(DisplayUtil.formatTemperature(getContext(), temperature * 10));
     }
 
     @Override
@@ -85,8 +84,8 @@ public class lib3c_temperature extends LinearLayout implements SeekBar.OnSeekBar
     @Override
     public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         if (fromUser) {
-            temperature = (minDegrees + progress) * 10;
-            valueView.setText(DisplayUtil.formatTemperature(getContext(), temperature));
+            temperature = minDegrees + progress;
+            valueView.setText(DisplayUtil.formatTemperature(getContext(), temperature * 10));
         }
     }
 
@@ -96,7 +95,7 @@ public class lib3c_temperature extends LinearLayout implements SeekBar.OnSeekBar
 
     @Override
     public final void onStopTrackingTouch(SeekBar bar) {
-        temperature = (minDegrees + bar.getProgress()) * 10;
+        temperature = minDegrees + bar.getProgress();
         if (listener != null) {
             // The listener may adjust the value; the one it returns is shown.
             temperature = listener.onValueChanged(temperature);
