@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import app.core.WatchListAdapter;
 import ccc71.at.activities.device.at_device_watch;
 
 import java.lang.ref.WeakReference;
@@ -37,140 +38,6 @@ public class WatcherFragment extends BaseFragment implements View.OnClickListene
 
     public int watchCount;
     public WatchConfig currentWatch;
-
-    /**
-     * Holds only a weak reference to the fragment so the adapter does not keep a destroyed
-     * fragment alive.
-     */
-    public static class WatchListAdapter extends BaseAdapter {
-        public WeakReference<WatcherFragment> fragment;
-        public ArrayList<WatchConfig> watches;
-
-        public WatchListAdapter(WatcherFragment fragment, ArrayList<WatchConfig> watches) {
-            super();
-            this.fragment = new WeakReference<>(fragment);
-            this.watches = watches;
-        }
-
-        @Override
-        public int getCount() {
-            return watches.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return watches.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @SuppressLint("InflateParams")
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            WatcherFragment fragment = this.fragment.get();
-            // Entries may be null; such rows skip the detail block below.
-            WatchConfig watch = watches.get(position);
-            if (fragment == null) {
-                // Once the fragment is gone, a recycled row is returned as is, or a blank View.
-                // The result is null only when both convertView and parent are null.
-                if (convertView != null || parent == null) return convertView;
-                return new View(parent.getContext());
-            }
-            Context context = fragment.getContextSafe();
-            ImageView menu;
-            TextView tv_condition;
-            ViewGroup layout;
-            // Theme, click listeners and text colours are set only on freshly inflated rows, since
-            // recycled rows already carry them.
-            if (convertView == null) {
-                layout = (ViewGroup) LayoutInflater.from(context).inflate(LayoutRes.at_device_watcher_item, null, false);
-                ViewUtils.applyTheme(context, layout);
-                layout.setOnClickListener(fragment);
-                menu = (AppCompatImageView) layout.findViewById(ViewIds.menu);
-                menu.setOnClickListener(fragment);
-                tv_condition = layout.findViewById(ViewIds.tv_condition);
-                // Disabled text keeps the colour but masks the alpha byte with 0x80, e.g.
-                // 0xFF112233 becomes 0x80112233.
-                ColorStateList states = new ColorStateList(
-                        new int[][]{new int[]{android.R.attr.state_enabled}, new int[]{}},
-                        new int[]{Preferences.getTextColor(), Preferences.getTextColor() & 0x80ffffff}
-                );
-                tv_condition.setTextColor(states);
-            } else {
-                layout = (ViewGroup) convertView;
-                menu = (AppCompatImageView) layout.findViewById(ViewIds.menu);
-                tv_condition = layout.findViewById(ViewIds.tv_condition);
-            }
-            // Tags are rebound on every call because a recycled row may now show another watch.
-            // onClick and onCreateContextMenu read them into currentWatch.
-            layout.setTag(watch);
-            menu.setTag(watch);
-            LinearLayout ll_alarm = layout.findViewById(ViewIds.ll_alarm);
-            TextView tv_alarm = layout.findViewById(ViewIds.tv_alarm);
-            LinearLayout ll_profile = layout.findViewById(ViewIds.ll_profile);
-            TextView tv_profile = layout.findViewById(ViewIds.tv_profile);
-            LinearLayout ll_tasks = layout.findViewById(ViewIds.ll_tasks);
-            TextView tv_tasks = layout.findViewById(ViewIds.tv_tasks);
-
-            if (watch != null) {
-                // Show the watch details instead of the new-item placeholder
-                layout.findViewById(ViewIds.ll_new_item).setVisibility(View.GONE);
-                layout.findViewById(ViewIds.ll_item).setVisibility(View.VISIBLE);
-
-                ll_tasks.setVisibility(View.GONE);
-
-                if (watch.condition != null) {
-                    tv_condition.setText(watch.condition.getSummary(context));
-                } else {
-                    tv_condition.setText(context.getString(StringRes.text_n_a));
-                }
-
-                ll_profile.setVisibility(View.GONE);
-
-                if (watch.threshold != null) {
-                    ll_alarm.setVisibility(View.VISIBLE);
-                    WatchAlarm alarm = watch.threshold;
-                    StringBuilder builder = new StringBuilder();
-                    if (alarm.audio != null) {
-                        Strings.appendResource(context, WatcherStrings.text_alarm_play_audio, builder, ", ");
-                    } else {
-                        Strings.appendResource(context, WatcherStrings.text_alarm_no_audio, builder, ", ");
-                    }
-                    if (alarm.led) {
-                        Strings.appendResource(context, WatcherStrings.text_alarm_led, builder, ", ");
-                    }
-                    if (alarm.vibrate) {
-                        Strings.appendResource(context, WatcherStrings.text_alarm_vibrate, builder, ", ");
-                    }
-                    // Drop the trailing separator
-                    if (builder.length() > 2) {
-                        builder.delete(builder.length() - 2, builder.length());
-                    }
-                    tv_alarm.setText(builder.toString());
-                } else {
-                    ll_alarm.setVisibility(View.GONE);
-                }
-
-                // Bit 0 of the flags marks the watch as enabled
-                if ((watch.count & 1) != 0) {
-                    tv_profile.setEnabled(true);
-                    tv_alarm.setEnabled(true);
-                    tv_condition.setEnabled(true);
-                    tv_tasks.setEnabled(true);
-                } else {
-                    tv_profile.setEnabled(false);
-                    tv_alarm.setEnabled(false);
-                    tv_condition.setEnabled(false);
-                    tv_tasks.setEnabled(false);
-                }
-            }
-
-            return layout;
-        }
-    }
 
     public final void loadWatches() {
         // Cleared before loading so onFragmentResume does not start a second load for the same

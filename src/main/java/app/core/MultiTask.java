@@ -517,9 +517,9 @@ public final class MultiTask extends AsyncTaskBase {
                     BatteryDb db = new BatteryDb(context, new AppDatabaseHelper(12), 7);
                     ArrayList watches = db.getWatches(true, false);
                     secondArg = watches;
-                    // watchCount is written from the background thread before the UI adapter
-                    // exists.
-                    k.watchCount = watches.size();
+                    // watchFlags (the number of watches) is written from the background thread
+                    // before the UI adapter exists.
+                    k.watchFlags = watches.size();
                     db.close();
 
                     /* load active alarms */

@@ -27,7 +27,7 @@ import lib3c.ui.fragments.AppFilterFragment;
 public class WatchListFragment extends AppFilterFragment implements View.OnClickListener {
    public static final int NO_VALUE;
    public Watch selectedWatch;
-   public int watchCount;
+   public int watchFlags;
 
    static {
       NO_VALUE = 0;
@@ -62,7 +62,7 @@ public class WatchListFragment extends AppFilterFragment implements View.OnClick
          return super.handleContextItem(item);
       } else if (itemId == R.id.menu_clone) {
          // Cloning is skipped entirely unless the multi-watch feature check passes.
-         if (PrefsGate.check(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches())) {
+         if (FeatureGate.checkFeature(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches())) {
             Void[] voids = new Void[0];
             (new LoadTask(2, this)).executeParallel(voids);
          }
@@ -88,10 +88,10 @@ public class WatchListFragment extends AppFilterFragment implements View.OnClick
    public final void openWatchEditor(Watch watch) {
       Context context = this.getAppContext();
       Intent intent = new Intent(context, at_device_watch.class);
-      // A null watch means a new one. Creation is gated by the feature check only when watchCount
+      // A null watch means a new one. Creation is gated by the feature check only when watchFlags
       // is nonzero.
       if (watch == null) {
-         if (this.watchCount != 0 && !PrefsGate.check(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches())) {
+         if (this.watchFlags != 0 && !FeatureGate.checkFeature(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches())) {
             return;
          }
       } else {
@@ -149,7 +149,7 @@ public class WatchListFragment extends AppFilterFragment implements View.OnClick
                   // Only the first watch may be opened without the multi-watch feature
                   if (adapter.watches.indexOf(watch) > 0L) {
                      // The check result is ignored, and the editor never opens on this path.
-                     PrefsGate.check(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches());
+                     FeatureGate.checkFeature(this.getActivity(), PrefsHolder.getFeatures().getMultiWatches());
                      return;
                   }
                }
