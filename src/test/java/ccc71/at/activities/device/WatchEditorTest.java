@@ -22,14 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-
-import app.core.BatteryDb;
-import app.core.Watch;
 import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.bmw.R;
 
-/** Job 17: the watch editor shows the watch's conditions and saves it with OK. */
+/** Job 17: the watch editor's alert settings and its OK without a condition (saving from the watcher tab: WatcherTabTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchEditorTest {
 	static final String LOW_20 = "ccc71.at.data.conditions.at_condition_battery_percent_low_20\n-1\n|1|0|0\n-1\n";
@@ -39,27 +35,6 @@ public class WatchEditorTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		MonitorTestState.reset(app);
-	}
-
-	@Test
-	public void editAndSaveWatch() throws Exception {
-		Intent intent = new Intent(app, at_device_watch.class).putExtra("ccc71.at.watch", LOW_20);
-		at_device_watch editor = Robolectric.buildActivity(at_device_watch.class, intent).setup().get();
-		// the condition's row and an empty row for the next one
-		assertEquals(2, ((ViewGroup) editor.findViewById(R.id.ll_conditions)).getChildCount());
-		assertTrue(editor.findViewById(R.id.button_ok).isEnabled());
-
-		editor.findViewById(R.id.button_ok).performClick();
-		assertTrue(MonitorTestState.waitFor(editor::isFinishing));
-		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-		assertEquals(LOW_20, shadowOf(editor).getResultIntent().getStringExtra("ccc71.at.watch"));
-
-		BatteryDb db = new BatteryDb(app, 7);
-		ArrayList<Watch> watches = db.getWatches(false, false);
-		db.close();
-		assertEquals(1, watches.size());
-		assertEquals("% <= 20", watches.get(0).condition.getSummary(app));
-		assertEquals(1, watches.get(0).flags);
 	}
 
 	@Test
