@@ -139,9 +139,10 @@ public class BaseFragment extends AppFilterFragment {
         return false;
     }
 
+    /** Tabs whose context menu items share handleMenuItem with their options menu get them there too. */
     @Override
     public boolean handleContextItem(MenuItem item) {
-        return onContextMenuItem(item) || onContextMenuItemSelected(item) || super.handleContextItem(item);
+        return onContextMenuItem(item) || onContextMenuItemSelected(item) || handleMenuItem(item) || super.handleContextItem(item);
     }
 
     /** The title the tab shows above its content, null for none. */

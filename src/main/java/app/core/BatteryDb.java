@@ -122,6 +122,7 @@ public final class BatteryDb extends SearchHistoryDatabase {
     public static BatteryRecord markerFromCursor(Cursor cursor) {
         BatteryRecord marker = new BatteryRecord();
         marker.id = cursor.getInt(cursor.getColumnIndex("id"));
+        marker.endDate = marker.id;
         marker.name = cursor.getString(cursor.getColumnIndex("name"));
         marker.position = cursor.getLong(cursor.getColumnIndex("position"));
         marker.color = cursor.getInt(cursor.getColumnIndex("color"));

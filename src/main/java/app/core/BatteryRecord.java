@@ -2,8 +2,6 @@ package app.core;
 
 import android.util.Log;
 
-import java.util.Date;
-
 import lib3c.lib3c_root;
 
 /**
@@ -27,9 +25,10 @@ public class BatteryRecord {
     public long chgOffTime, chgOnTime, disOffTime, disOnTime;
     public long totalTime;
 
-    // display flags, and the span the stats cover
+    // display flags
     public int flags;
-    public Date endDate;
+    // the id again, under the name the history list reads it by (the view id of the marker's rows)
+    public int endDate;
     public int minLevel, maxLevel;
     public int minVoltage, maxVoltage;
     public int primaryRate, secondaryRate;
@@ -121,7 +120,6 @@ public class BatteryRecord {
         if (entry.voltage > maxVoltage) maxVoltage = entry.voltage;
         percentEnd = entry.percent;
         voltEnd = entry.voltage;
-        endDate = entry.date;
         last = entry;
     }
 

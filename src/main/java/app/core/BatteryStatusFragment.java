@@ -361,7 +361,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 									" (" +
 									((consumingCurrent)? "" : "+") +
 									DateFormats.formatRate(orgpercent+increment) +
-									""
+									"/h)"
 					);
 				else
 					tv_consumption.setText(
@@ -370,7 +370,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 									" (" +
 									((consumingCurrent)? "" : "+") +
 									DateFormats.formatRate(orgpercent+increment) +
-									""
+									"/h)"
 					);
 			} else{
 				if (consumingCurrent)
@@ -385,7 +385,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 									" (" +
 									((consumingCurrent)? "" : "+") +
 									DateFormats.formatRate(orgpercent) +
-									""
+									"/h)"
 					);
 				else
 					tv_consumption.setText(
@@ -394,7 +394,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 									" (" +
 									((consumingCurrent)? "" : "+") +
 									DateFormats.formatRate(orgpercent) +
-									""
+									"/h)"
 					);
 			}
 		}

@@ -13,7 +13,8 @@ import lib3c.app.battery.widgets.ccc71_history_view;
 /**
  * Rows of the history lists, each a ccc71_history_row: the battery history of a
  * ccc71_history_view (its entries, newest first, or its text lines), or the charge cycles of
- * the calibration tab (one text row per cycle, tagged with its ErrorEntry).
+ * the calibration tab (one text row per cycle, tagged with its ErrorEntry). A sample row is tagged
+ * with its time and shows %/h or the current as the view's showPower asks.
  */
 public class HistoryAdapter extends BaseAdapter {
     private final Context context;
@@ -62,9 +63,10 @@ public class HistoryAdapter extends BaseAdapter {
         ccc71_history_row row = convertView instanceof ccc71_history_row
                 ? (ccc71_history_row) convertView : new ccc71_history_row(context, false);
         Object item = getItem(position);
-        row.setTag(item);
         if (item instanceof ErrorEntry) {
             ErrorEntry cycle = (ErrorEntry) item;
+            // the calibration tab's context menu reads the cycle from the row's tag
+            row.setTag(cycle);
             StringBuilder text = new StringBuilder()
                     .append(FormatUtils.formatDateTime(context, cycle.ts)).append('|')
                     .append(cycle.start).append(" - ").append(cycle.end).append(" %|")
@@ -73,12 +75,21 @@ public class HistoryAdapter extends BaseAdapter {
                 text.append('|').append(cycle.start2).append(" - ").append(cycle.end2).append(" %|")
                         .append(cycle.mah2).append(" mAh");
             }
-            row.setText(false, text.toString());
+            // the last field of a text row is its colour: 0 keeps the theme's
+            row.setText(false, text.append("|0").toString());
         } else if (item instanceof HistoryEntry && ((HistoryEntry) item).text == null) {
+            // The history tabs' context menus read a sample row's time from its tag
+            HistoryEntry entry = (HistoryEntry) item;
+            row.setTag(entry.date.getTime());
             row.showMA = showMA;
             row.unitMilli = unitMilli;
-            row.setHistory((HistoryEntry) item, !showMA);
+            row.setHistory(entry, view.showPower);
         } else {
+            // and take a text row (tag 0) for a marker's, whose id is the row's view id
+            row.setTag(0L);
+            if (item instanceof HistoryEntry) {
+                row.setId(((HistoryEntry) item).endDate);
+            }
             row.setText(false, item instanceof HistoryEntry ? ((HistoryEntry) item).text : String.valueOf(item));
         }
         return row;

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * One row of the battery_history table (timestamp, percent, voltage, temperature, current, plugged,
  * screen, percent2, current2, restart), with the rates BatteryHistoryStore works out on load.
- * The same class carries the text rows of the history list (a period, from date to endDate).
+ * The same class carries the text rows of the history list.
  * Readers name some columns in more than one way; those names are set from the column at load.
  */
 public class HistoryEntry {
@@ -70,8 +70,8 @@ public class HistoryEntry {
     public boolean topActive;
     public boolean bottomActive;
 
-    // text rows
-    public Date endDate;
+    // text rows: a marker's rows carry its id, which the list gives the row as its view id
+    public int endDate;
     public String text;
 
     public HistoryEntry(long timestamp, int percent, int voltage, float temperature, int current, byte state,
@@ -98,8 +98,8 @@ public class HistoryEntry {
         this.ratio2 = current2;
     }
 
-    public HistoryEntry(Date begin, Date end) {
+    public HistoryEntry(Date begin, int markerId) {
         this.date = this.time = this.timestamp = begin;
-        this.endDate = end;
+        this.endDate = markerId;
     }
 }

@@ -10,160 +10,280 @@ import java.util.Date;
 import lib3c.app.battery.widgets.ccc71_history_view;
 
 /**
- * Builds the rows of the history list off the UI thread. Full history shows every entry; else
- * entries at the same level are merged into one row with the averages of the period. A row tells
- * of missing data before an entry after a restart or resume, when the gap is longer than the
- * view's threshold and the level moved by more than 1. Marker summaries go before the entries
- * they start, and the last marker is repeated at the end when more than 10 entries follow it.
+ * Builds the history view's rows off the UI thread. Full-history mode keeps every entry.
+ * Otherwise, consecutive entries with the same percent and level merge into one summary row.
  */
 public final class HistoryLoadTask extends AsyncTaskBase<Void, Void, Void> {
-    public final ccc71_history_view view;
-    public final int count;
-    public final Date lastDate;
-    public final int position;
-    public boolean missingData = false;
+	public final         Date             startDate;
+	public final int              windowSize;
+	public final         ccc71_history_view historyView;
+	public        boolean          missingDataFound = false;
 
-    public HistoryLoadTask(ccc71_history_view view, int count, Date lastDate) {
-        this.view = view;
-        this.count = count;
-        this.lastDate = lastDate;
-        // The rebuilt list reopens at the same place
-        this.position = view.getFirstVisiblePosition();
-    }
+	public HistoryLoadTask(ccc71_history_view historyView, int windowSize, Date startDate) {
+		super();
+		this.historyView = historyView;
+		this.windowSize = windowSize;
+		this.startDate = startDate;
+	}
 
-    @Override
-    public Void doInBackground(Void[] params) {
-        synchronized (view) {
-            try {
-                // A snapshot, so changes made meanwhile on the UI thread don't matter
-                ArrayList<HistoryEntry> list = new ArrayList<HistoryEntry>(ccc71_history_view.getData(view));
-                ArrayList rows = view.entries;
-                BatteryRecord lastMarker = null;
-                int lastMarkerIndex = 0;
-                int prevLevel = 0;
-                int prevLevel2 = 0;
-                long ts = 0;
-                HistoryEntry first = list.get(0);
-                if (first == null) {
-                    if (list.size() > 1) first = list.get(1);
-                    if (first == null) first = new HistoryEntry(new Date(), (Date) null);
-                }
-                Date previousDate = first.date;
-                HistoryEntry sum = startSum(first, previousDate);
-                int merged = 1;
-                int index = 0;
-                for (HistoryEntry data : list) {
-                    if (data == null) {
-                        index++;
-                        continue;
-                    }
-                    if (view.markers != null && data.date != null) {
-                        // Only the first marker in (previous date, this date] is listed
-                        for (BatteryRecord marker : view.markers) {
-                            if (marker != null && marker.position > previousDate.getTime() && marker.position <= data.date.getTime()) {
-                                ccc71_history_view.addEntries(view, data.date, marker, true);
-                                lastMarker = marker;
-                                lastMarkerIndex = index;
-                                break;
-                            }
-                        }
-                    }
-                    boolean changed = prevLevel != data.level || prevLevel2 != data.level2;
-                    if (ccc71_history_view.isFullHistory(view) || changed) {
-                        if (data.restarted || (data.resumed && index > 1)) {
-                            addGap(rows, list.get(index - 1), data, prevLevel, prevLevel2);
-                        }
-                    }
-                    long elapsed = data.date.getTime() - previousDate.getTime();
-                    if (ccc71_history_view.isFullHistory(view)) {
-                        rows.add(data);
-                    } else {
-                        // Currents are summed weighted by time, so dividing by the seconds gives
-                        // the mean over the period
-                        ts += elapsed;
-                        sum.drain += (int) (data.drain * elapsed / 1000);
-                        sum.drain2 += (int) (data.drain2 * elapsed / 1000);
-                        sum.voltage += data.voltage;
-                        sum.temperature += data.temperature;
-                        sum.plugged = data.plugged;
-                        sum.charging = data.charging;
-                        merged++;
-                        if (changed) {
-                            sum.date = data.date;
-                            sum.temperature /= merged;
-                            sum.voltage /= merged;
-                            long seconds = ts / 1000;
-                            if (seconds != 0) {
-                                // %/h x100: a change of 1 over 3600 s gives 100
-                                sum.rate = (int) (360000.0 * (data.level - prevLevel) / seconds);
-                                sum.percentHour2 = (int) (360000.0 * (data.level2 - prevLevel2) / seconds);
-                                sum.drain /= seconds;
-                                sum.drain2 /= seconds;
-                            }
-                            sum.level = sum.percent = data.level;
-                            sum.level2 = sum.percent2 = data.level2;
-                            sum.text = data.text;
-                            rows.add(sum);
-                            sum = startSum(data, data.date);
-                            merged = 1;
-                            ts = 0;
-                        }
-                    }
-                    if (data.date != null) previousDate = data.date;
-                    prevLevel = data.level;
-                    prevLevel2 = data.level2;
-                    index++;
-                }
-                if (lastMarker != null && count - lastMarkerIndex > 10) {
-                    ccc71_history_view.addEntries(view, lastDate, lastMarker, false);
-                }
-            } catch (Exception e) {
-                // The rows made so far are kept
-                Log.e("3c.app.battery", "Failed to build history rows", e);
-            }
-        }
-        return null;
-    }
+	@Override
+	public Void doInBackground(Void... arrayvoid) {
+		synchronized (this) {
+			try {
+				// Works on a copy of the view's data. An empty list throws here, and the catch
+				// below only logs it.
+				ArrayList<HistoryEntry> data = new ArrayList<HistoryEntry>(ccc71_history_view.getData(historyView));
 
-    // A new merged row seeded with an entry's values
-    public static HistoryEntry startSum(HistoryEntry from, Date date) {
-        HistoryEntry sum = new HistoryEntry(date, (Date) null);
-        sum.level = sum.percent = from.level;
-        sum.level2 = sum.percent2 = from.level2;
-        sum.rate = from.rate;
-        sum.percentHour2 = from.percentHour2;
-        sum.voltage = from.voltage;
-        sum.temperature = from.temperature;
-        sum.plugged = from.plugged;
-        sum.charging = from.charging;
-        return sum;
-    }
+				int      prevLevel   = 0;
+				int      prevPercent = 0;
+				HistoryEntry result;
 
-    public void addGap(ArrayList rows, HistoryEntry previous, HistoryEntry data, int prevLevel, int prevLevel2) {
-        long seconds = (data.date.getTime() - previous.date.getTime()) / 1000;
-        if (seconds <= view.chartWidth || (Math.abs(prevLevel - data.level) <= 1 && Math.abs(prevLevel2 - data.level2) <= 1)) {
-            return;
-        }
-        HistoryEntry gap = new HistoryEntry(data.date, (Date) null);
-        gap.text = view.getContext().getString(R.string.text_missing_battery_data) + " " + FormatUtils.formatDuration(seconds) + "|-4505536";
-        // Each gap is told to the listener once: the date of the last one told is kept
-        long last = DisplayUtil.getPrefs().getLong("missing_data", 0L);
-        if (data.date.getTime() > last) {
-            PrefsEditor editor = DisplayUtil.getEditor();
-            editor.putLong("missing_data", data.date.getTime());
-            DisplayUtil.commit(editor);
-            missingData = true;
-        }
-        rows.add(gap);
-    }
+				HistoryEntry prev = data.get(0);
+				Date prevDate;
+				// A null first entry falls back to the second entry, then to a zero entry dated
+				// now.
+				if (prev == null) {
+					if (data.size() > 1) {
+						prev = data.get(1);
+					}
+					if (prev == null) {
+						prev = new HistoryEntry(new Date(), 0);
+					}
+				}
+				prevDate = prev.date;
 
-    @Override
-    public void onPostExecute(Void result) {
-        view.setAdapter(new HistoryAdapter(view, view.showMA, view.unitMilli));
-        view.invalidate();
-        view.setSelection(position);
-        if (missingData && view.missingDataListener != null) {
-            view.missingDataListener.onMissingData();
-        }
-    }
+				long     duration    = 0;
+				int      counter     = 1;
+				// The first summary is seeded with the first entry's values.
+				result = new HistoryEntry(prevDate, 0);
+
+				result.percent = prev.percent;
+				result.percent2 = prev.percent2;
+				result.rate = prev.rate;
+				result.percentHour2 = prev.percentHour2;
+				result.temp = prev.temp;
+				result.mv = prev.mv;
+				result.maHour2 = prev.maHour2;
+				result.ma = prev.ma;
+
+				int lastMarkerIndex = 0;
+				int i = 0, len = data.size();
+
+				// Save the last used marker: if we have too little sample after it,
+				// we continue to list it for the remainder of the time
+				BatteryRecord lastUsedMarker = null;
+				while (i < len) {
+					HistoryEntry cur     = data.get(i);
+					Date         curDate;
+					if (cur == null) {
+						i++;
+						continue;
+					}
+
+					if (historyView.markers != null && historyView.markers.length != 0) {
+						for (BatteryRecord marker : historyView.markers) {
+							// Per entry, only the first marker with a timestamp in (prevDate,
+							// cur.date] is added.
+							if (marker == null || (cur.date == null || (marker.position <= prevDate.getTime())))
+								continue;
+							if (marker.position > cur.date.getTime())
+								continue;
+							ccc71_history_view.addEntries(historyView, cur.date, marker, true);
+							lastUsedMarker = marker;
+							lastMarkerIndex = i;
+							break;
+						}
+					}
+
+					if (ccc71_history_view.isFullHistory(historyView)) {
+						// A missing-data row needs three things: a gap flag (or maybe-gap past the
+						// second entry), elapsed seconds above the view's chartWidth, and a change of
+						// more than 1 in percent or level.
+						if (cur.restarted || (cur.resumed && prevDate != null && i > 1)) {
+							HistoryEntry pre = data.get(i - 1);
+							HistoryEntry post = new HistoryEntry(cur.date, 0);
+							long dt = (cur.date.getTime() - pre.date.getTime()) / 1000;
+							if (dt > historyView.chartWidth) {
+								if ((Math.abs(prevPercent - cur.percent) > 1) || (Math.abs(prevLevel - cur.percent2) > 1)) {
+									post.text = historyView.getContext().getString(R.string.text_missing_battery_data) + ' ' + FormatUtils.formatDuration(dt) + "|-4505536";
+									// check if it is the first time we find this missing battery data
+									long prevMissingData = DisplayUtil.getPrefs().getLong("missing_data", 0);
+									if (cur.date.getTime() > prevMissingData) {
+										PrefsEditor editor = DisplayUtil.getEditor();
+										editor.putLong("missing_data", cur.date.getTime());
+										DisplayUtil.saveEditor(editor);
+										Log.w("3c.app.battery", "Found new battery missing data");
+										missingDataFound = true;
+									}
+									historyView.entries.add(post);
+								}
+							}
+						}
+						historyView.entries.add(cur);
+					}
+					else {
+						/*
+						* We merge data from the same start and actual battery level
+						 */
+						if ((prevPercent == cur.percent) && (prevLevel == cur.percent2)) {
+							long part_duration = cur.date.getTime() - prevDate.getTime();
+							duration += part_duration;
+							// Accumulated as value times seconds. They are divided by the total
+							// seconds when the summary closes.
+							result.ma += (cur.ma * part_duration) / 1000;
+							result.maHour2 += (cur.maHour2 * part_duration) / 1000;
+							result.rate += cur.rate;
+							result.percentHour2 += cur.percentHour2;
+							result.temp += cur.temp;
+							result.mv += cur.mv;
+							if (result.showTop != cur.showTop)
+								result.topActive = true;
+							result.showTop = cur.showTop;
+							if (result.status != cur.status)
+								result.bottomActive = true;
+							result.status = cur.status;
+							counter++;
+						}
+						else {
+							if (cur.restarted || (cur.resumed && prevDate != null && i > 1)) {
+								HistoryEntry pre = data.get(i - 1);
+								HistoryEntry post = new HistoryEntry(cur.date, 0);
+								long dt = (cur.date.getTime() - pre.date.getTime()) / 1000;
+								if (dt > historyView.chartWidth) {
+									if ((Math.abs(prevPercent - cur.percent) > 1) || (Math.abs(prevLevel - cur.percent2) > 1)) {
+										post.text = historyView.getContext().getString(R.string.text_missing_battery_data) + ' ' + FormatUtils.formatDuration(dt) + "|-4505536";
+										// check if it is the first time we find this missing battery data
+										long prevMissingData = DisplayUtil.getPrefs().getLong("missing_data", 0);
+										if (cur.date.getTime() > prevMissingData) {
+											PrefsEditor editor = DisplayUtil.getEditor();
+											editor.putLong("missing_data", cur.date.getTime());
+											DisplayUtil.saveEditor(editor);
+											Log.w("3c.app.battery", "Found new battery missing data");
+											missingDataFound = true;
+										}
+										historyView.entries.add(post);
+									}
+								}
+							}
+
+							/*
+							* Last of this sample level, we compute average's values and we save it
+							* Then we start from scratch with this level
+							 */
+							long part_duration = cur.date.getTime() - prevDate.getTime();
+							duration += part_duration;
+							result.ma += (cur.ma * part_duration) / 1000;
+							result.maHour2 += (cur.maHour2 * part_duration) / 1000;
+							result.rate += cur.rate;
+							result.percentHour2 += cur.percentHour2;
+							result.temp += cur.temp;
+							result.mv += cur.mv;
+							if (result.showTop != cur.showTop)
+								result.topActive = true;
+							result.showTop = cur.showTop;
+							if (result.status != cur.status)
+								result.bottomActive = true;
+							result.status = cur.status;
+							counter++;
+							if (counter != 0) {
+								result.date = cur.date;
+								result.mv = result.mv / counter;
+								// Averaged over the merged samples, then truncated to two
+								// decimals. For example, 7.4567 becomes 7.45.
+								result.temp = (((int) ((result.temp * 100.0f) / counter)) / 100.0f);
+								// With under a second of total duration, the summed rates are
+								// divided by 1000 instead.
+								if (duration / 1000 != 0) {
+									// duration is now in seconds
+									duration /= 1000;
+									// 360000 is 3600 s times 100. For example, a drop of 2 over
+									// 1800 s gives -400.
+									result.rate = (int) ((360000.0 * (cur.percent - prevPercent)) / duration);
+									result.percentHour2 = (int) ((360000.0 * (cur.percent2 - prevLevel)) / duration);
+									result.ma = (int) (result.ma / duration);
+									result.maHour2 = (int) (result.maHour2 / duration);
+								}
+								else {
+									result.rate = result.rate / 1000;
+									result.percentHour2 = result.percentHour2 / 1000;
+									Log.e("3c.app.battery", "No duration (count: " + counter + ") for percent " + cur.percent + " from " + prevPercent + " => " + result.rate + " @ " + cur.date);
+								}
+								result.percent = cur.percent;
+								result.percent2 = cur.percent2;
+								result.status = cur.status;
+								result.showTop = cur.showTop;
+								result.text = cur.text;
+							}
+							else {
+								Log.e("3c.app.battery", "No summary for percent " + cur.percent + " from " + prevPercent + " => " + cur.rate + " @ " + cur.date);
+								result = cur;
+							}
+
+							if (result.rate > 10000) {
+								Log.w("3c.app.battery", "%/h " + result.rate + " using " + prevPercent + " => " + cur.percent + " duration " + duration + " @ " + cur.date);
+							}
+							historyView.entries.add(result);
+
+							// Start a fresh summary from this entry, with its rates as the seed.
+							prevDate = cur.date;
+							prevLevel = cur.percent2;
+							prevPercent = cur.percent;
+							result = new HistoryEntry(cur.date, 0);
+							result.status = cur.status;
+							result.showTop = cur.showTop;
+							result.ma = 0;
+							result.maHour2 = 0;
+							result.rate = cur.rate;
+							result.percentHour2 = cur.percentHour2;
+							result.temp = cur.temp;
+							result.mv = cur.mv;
+							duration = 0;
+							counter = 1;
+						}
+					}
+					curDate = cur.date;
+					// An entry with no date keeps the previous date.
+					if (curDate == null) curDate = prevDate;
+					prevDate = curDate;
+					prevPercent = cur.percent;
+					prevLevel = cur.percent2;
+					i++;
+				}
+
+				// Now check when the last marker was used. If too far from now, add it a last time
+				if (lastUsedMarker != null) {
+					// This compares windowSize with the entry index where the marker last applied.
+					// If more than 10 entries follow it, the marker is added again at startDate.
+					if (((windowSize) - lastMarkerIndex) > 10) {
+						ccc71_history_view.addEntries(historyView, startDate, lastUsedMarker, false);
+					}
+				}
+			} catch (Exception e) {
+				// On failure, the rows added so far stay in the view.
+				Log.e("3c.app.battery", "Failed to set history data", e);
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void onPostExecute(Void result) {
+		ccc71_history_view lv = historyView;
+		Log.w("3c.app.battery", "history_fragment - setting adapter with " + lv.entries.size() + " records (scroll state: " + lv.scrollState + ")!");
+		// save current position
+		int currentPos = lv.getFirstVisiblePosition();
+		Log.w("3c.app.battery", "history_fragment - current selection: " + currentPos);
+		// set data
+		lv.setAdapter(new HistoryAdapter(historyView, lv.showMA, lv.unitMilli));
+		lv.invalidate();
+		// restore current position
+		lv.setSelection(currentPos);
+		Log.w("3c.app.battery", "history_fragment - set selection: " + currentPos);
+
+		// The listener fires at most once per view, guarded by loaded.
+		if (missingDataFound && (lv.missingDataListener != null) && !lv.loaded) {
+			lv.loaded = true;
+			lv.missingDataListener.onMissingData();
+		}
+	}
 }

@@ -2,79 +2,98 @@ package app.core;
 
 import android.content.Context;
 
+import lib3c.app.battery.widgets.ccc71_history_view;
+
 /**
- * Runs a history context menu action of the graphics tab in the background, then refreshes the
- * tabs that show the changed data. Mode 0 shows mA and mode 1 shows %/h in the history, mode 2
- * removes the selected data range and mode 3 removes the selected marker.
+ * Runs one action on a BatteryGraphFragment. Mode 0 shows mA and mode 1 %/h in the history.
+ * Mode 2 deletes the selected history range. Any other mode deletes the selected marker.
  */
 public final class ModeTask extends AsyncTaskBase<Void, Void, Void> {
-	public final BatteryGraphFragment owner;
-	public final int mode;
+    public final int mode;
+    public final BatteryGraphFragment owner;
 
-	public ModeTask(BatteryGraphFragment owner, int mode) {
-		this.owner = owner;
-		this.mode = mode;
-	}
+    public ModeTask(BatteryGraphFragment owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+    }
 
-	@Override
-	public Void doInBackground(Void[] params) {
-		BatteryGraphFragment owner = this.owner;
-		switch (mode) {
-		case 0:
-			BatteryUiUtils.savePreferMa(true);
-			break;
-		case 1:
-			BatteryUiUtils.savePreferMa(false);
-			break;
-		case 2:
-			// In changes mode the range runs from the next row to the selected one; else only the
-			// selected record goes.
-			if (owner.historyStore != null) {
-				if (owner.nextTime != 0)
-					owner.historyStore.deleteRange(owner.nextTime, owner.selectedTime + 1);
-				else
-					owner.historyStore.deleteRange(owner.selectedTime - 1, owner.selectedTime + 1);
-			}
-			break;
-		default: {
-			Context ctx = owner.getAppContext();
-			BatteryDb db = new BatteryDb(ctx, 0);
-			db.deleteMarker(owner.selectedMarkerId);
-			db.close();
-			// Cleared so that a later pick cannot remove the same marker again.
-			owner.selectedMarkerId = -1;
-			break;
-		}
-		}
-		return null;
-	}
+    @Override
+    public final Void doInBackground(Void... voids) {
+        BatteryGraphFragment owner = this.owner;
+        switch (mode) {
+            case 0: {
+                LimbMath.savePreferMa(true);
+                break;
+            }
+            case 1: {
+                LimbMath.savePreferMa(false);
+                break;
+            }
+            case 2: {
+                // delete range history
+                if (owner.nextTime != 0)
+                    owner.historyStore.deleteRange(owner.nextTime, owner.selectedTime + 1);
+                else
+                    owner.historyStore.deleteRange(owner.selectedTime - 1, owner.selectedTime + 1);
+                // Returns early, so unregisterTask is not called in this mode.
+                return null;
+            }
+            default: {
+                Context context = owner.getContext();
+                int markerId = owner.selectedMarkerId;
+                BatteryDb db = new BatteryDb(context, 0);
+                db.deleteMarker(markerId);
+                db.close();
+                // Cleared so a later delete cannot target the same marker again.
+                owner.selectedMarkerId = -1;
+                owner.invalidateData("markers");
+                owner.invalidateData("history");
+                // Detail fragments keep their "special" cache.
+                if (!(owner instanceof SpecialHistoryFragment))
+                    owner.invalidateData("special");
+                break;
+            }
+        }
+        owner.unregisterTask(this);
+        return null;
+    }
 
-	@Override
-	public void onPostExecute(Void result) {
-		BatteryGraphFragment owner = this.owner;
-		owner.unregisterTask(this);
-		if (owner.isFinished())
-			return;
-		switch (mode) {
-		case 0:
-		case 1:
-			// The history rows are built again with the other unit.
-			owner.historyView.showPower = mode != 0;
-			owner.historyView.setFullHistory(owner.historyView.fullHistory);
-			owner.refreshTab("history");
-			break;
-		case 2:
-			owner.refreshGraphs();
-			owner.refreshTab("history");
-			break;
-		default:
-			owner.refreshGraphs();
-			owner.refreshTab("markers");
-			owner.refreshTab("history");
-			break;
-		}
-		// Detail fragments keep their own "special" tab as it is.
-		if (!(owner instanceof SpecialHistoryFragment))
-			owner.refreshTab("special");
-	}
+    @Override
+    public final void onPostExecute(Void aVoid) {
+        BatteryGraphFragment owner = this.owner;
+        switch (mode) {
+            case 0: {
+                // reload all data and graphs
+                owner.invalidateData("history");
+                owner.invalidateData("graphics");
+                owner.invalidateData("special");
+                ccc71_history_view historyView = owner.historyView;
+                // The reloads above build the rows again with the new unit. Mode 0 also re-applies
+                // the mA display setting.
+                historyView.setFullHistory(historyView.fullHistory);
+                owner.historyView.setShowMA(BatteryUtils.isShowMa(owner.getContext()));
+                break;
+            }
+            case 1: {
+                // reload all data and graphs
+                owner.invalidateData("history");
+                owner.invalidateData("graphics");
+                owner.invalidateData("special");
+                ccc71_history_view historyView = owner.historyView;
+                historyView.setFullHistory(historyView.fullHistory);
+                break;
+            }
+            case 2: {
+                // reload view items
+                owner.refreshGraphs();
+                break;
+            }
+            default: {
+                // reload view items
+                if (!owner.isFinished())
+                    new HistoryLoadTask2(owner, true).execute(new Void[0]);
+                break;
+            }
+        }
+    }
 }

@@ -48,6 +48,8 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
      * A missing data listener
      */
     public OnMissingDataListener missingDataListener;
+    /** Set once the listener was told of missing data: HistoryLoadTask tells it once a view. */
+    public boolean loaded;
     public boolean fullHistory;
     public int chartWidth;
 
