@@ -67,7 +67,8 @@ public final class HistoryActionTask extends AsyncTaskBase<Object, Void, Void> {
             case 0:
             case 1:
                 historyView.showPower = mode != 0;
-                historyView.setFullHistory(historyView.fullHistory);
+                // the rows are built again, as the header's switch does
+                historyView.setMarkers(null);
                 owner.updateHistoryView();
                 owner.refreshTab("graphics");
                 break;

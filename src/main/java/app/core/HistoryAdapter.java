@@ -22,6 +22,9 @@ public class HistoryAdapter extends BaseAdapter {
     private final boolean showMA;
     private final boolean unitMilli;
     private final ArrayList<ErrorEntry> cycles;
+    // the view's rows when the adapter was made: the view builds its next rows in a new list
+    private final ArrayList entries;
+    private final String[] lines;
 
     public HistoryAdapter(ccc71_history_view view, boolean showMA, boolean unitMilli) {
         this.context = view.getContext();
@@ -29,6 +32,8 @@ public class HistoryAdapter extends BaseAdapter {
         this.showMA = showMA;
         this.unitMilli = unitMilli;
         this.cycles = null;
+        this.entries = view.entries != null ? new ArrayList(view.entries) : null;
+        this.lines = view.lines;
     }
 
     public HistoryAdapter(Object owner, Context context, ArrayList<ErrorEntry> cycles) {
@@ -37,20 +42,22 @@ public class HistoryAdapter extends BaseAdapter {
         this.showMA = true;
         this.unitMilli = true;
         this.cycles = cycles;
+        this.entries = null;
+        this.lines = null;
     }
 
     @Override
     public int getCount() {
         if (cycles != null) return cycles.size();
-        if (view.entries != null) return view.entries.size();
-        return view.lines != null ? view.lines.length : 0;
+        if (entries != null) return entries.size();
+        return lines != null ? lines.length : 0;
     }
 
     @Override
     public Object getItem(int position) {
         if (cycles != null) return cycles.get(position);
-        if (view.entries != null) return view.entries.get(view.entries.size() - position - 1);
-        return view.lines[position];
+        if (entries != null) return entries.get(entries.size() - position - 1);
+        return lines[position];
     }
 
     @Override

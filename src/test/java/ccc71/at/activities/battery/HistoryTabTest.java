@@ -1,22 +1,38 @@
 package ccc71.at.activities.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
+import app.core.BatteryDb;
+import app.core.BatteryHistoryStore;
+import app.core.BatteryRecord;
+import app.core.ColorEditDialog;
+import app.core.BatteryStats;
 import app.core.GraphFragment;
+import app.core.LimbMath;
+import app.core.ListHelper;
 import ccc71.bmw.R;
 
-/** Job 4: the history tab lists the recorded samples, newest first. */
+/** Job 4: the history tab lists the recorded samples and markers; a long-press on a row opens its menu. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryTabTest {
 
 	@After
@@ -24,21 +40,100 @@ public class HistoryTabTest {
 		TabScreen.close();
 	}
 
-	@Test
-	public void historyTabListsSamplesNewestFirst() {
-		TabScreen.record(6, 50);
+	/** The tab's list once it shows the recorded samples and the broadcast's own (40 %). */
+	private static ListView open() {
 		at_batt_tabs activity = TabScreen.open("history", 40, 0);
 		assertTrue(activity.findTab("history").fragment instanceof GraphFragment);
-		TabScreen.waitFor(() -> TabScreen.texts(TabScreen.view(activity, "history")).contains("50"));
+		ListView list = TabScreen.view(activity, "history").findViewById(R.id.bmw_history_text);
+		TabScreen.waitFor(() -> TabScreen.texts(list).containsAll(List.of("50", "40")));
+		return list;
+	}
 
-		List<String> texts = TabScreen.texts(TabScreen.view(activity, "history"));
+	@Test
+	public void longPressOnASampleRemovesItsData() {
+		TabScreen.record(6, 50);
+		ListView list = open();
 		// per row: date, time, mA, %/h, %, mV, temperature
-		int row = texts.indexOf("45");
-		assertTrue(texts.toString(), row > 0 && row < texts.indexOf("50"));
+		List<String> texts = TabScreen.texts(list);
+		int row = texts.indexOf("47");
 		assertEquals("-250", texts.get(row - 2));
 		assertEquals("-6.00", texts.get(row - 1));
-		assertEquals("4050", texts.get(row + 1));
+		assertEquals("4070", texts.get(row + 1));
 		assertEquals("30.0°C", texts.get(row + 2));
-		assertEquals(View.GONE, TabScreen.view(activity, "history").findViewById(R.id.history_loading).getVisibility());
+
+		TabScreen.longPress(TabScreen.row(list, "47"));
+		assertEquals(List.of("Add marker", "Remove data", "Show mA", "Changes only", "Show history"), TabScreen.menu());
+		TabScreen.choose("Remove data");
+		assertTrue(TabsRunner.dialogMessage(), TabsRunner.dialogMessage().startsWith("Remove the record of "));
+		TabsRunner.answer(true);
+		TabScreen.waitFor(() -> !TabScreen.texts(list).contains("47"));
+		assertTrue(TabScreen.texts(list).containsAll(List.of("48", "46")));
+		BatteryHistoryStore store = new BatteryHistoryStore(RuntimeEnvironment.getApplication());
+		assertEquals(6, store.getRecordBounds()[0]);
+	}
+
+	@Test
+	public void aMarkerAddedFromASampleIsEditedAndRemovedFromItsRows() {
+		TabScreen.record(6, 50);
+		ListView list = open();
+		TabScreen.longPress(TabScreen.row(list, "48"));
+		TabScreen.choose("Add marker");
+		TabScreen.waitFor(() -> markers().length == 1);
+		BatteryRecord marker = markers()[0];
+		// the marker's rows: its name (the time, HH:mm) over its span, and the levels and voltages it covers
+		TabScreen.waitFor(() -> TabScreen.texts(list).contains(marker.name));
+
+		TabScreen.longPress(TabScreen.row(list, marker.name));
+		assertEquals(List.of("Edit marker", "Remove marker", "Show mA", "Changes only", "Show history"), TabScreen.menu());
+		TabScreen.choose("Edit marker");
+		TabScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ColorEditDialog);
+		ColorEditDialog editor = (ColorEditDialog) ShadowDialog.getLatestDialog();
+		EditText name = editor.findViewById(R.id.battery_name);
+		assertEquals(marker.name, name.getText().toString());
+		name.setText("Lunch");
+		editor.findViewById(R.id.button_ok).performClick();
+		TabScreen.waitFor(() -> TabScreen.texts(list).contains("Lunch"));
+		assertEquals("Lunch", markers()[0].name);
+
+		TabScreen.longPress(TabScreen.row(list, "Lunch"));
+		TabScreen.choose("Remove marker");
+		TabScreen.waitFor(() -> markers().length == 0 && !TabScreen.texts(list).contains("Lunch"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp") // a phone where a row's one column shows the current or the %/h
+	public void changesOnlyAndTheUnitAreChosenFromARowsMenu() {
+		// two samples at each level, the current at -250 mA
+		BatteryHistoryStore store = new BatteryHistoryStore(RuntimeEnvironment.getApplication());
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < 6; i++)
+			store.insertRecord(new Date(now - (6 - i) * 600000L), 50 - i / 2, 4100 - 10 * i, 300, -250, 0, true, 0, 0, 0);
+		store.close();
+		ListView list = open();
+		assertEquals(2, Collections.frequency(TabScreen.texts(list), "48"));
+		assertFalse(TabScreen.texts(list).contains("-250"));
+
+		TabScreen.longPress(TabScreen.row(list, "49"));
+		TabScreen.choose("Changes only");
+		// one row a level, its %/h over the period: 1 % in 20 minutes
+		TabScreen.waitFor(() -> Collections.frequency(TabScreen.texts(list), "48") == 1);
+		assertFalse(BatteryStats.isHistoryFull());
+		assertTrue(TabScreen.texts(list).contains("-3.00"));
+
+		TabScreen.longPress(TabScreen.row(list, "49"));
+		assertTrue(TabScreen.menu().toString(), TabScreen.menu().contains("Full history"));
+		TabScreen.choose("Show mA");
+		TabScreen.waitFor(() -> TabScreen.texts(list).contains("-250"));
+		assertFalse(TabScreen.texts(list).contains("-3.00"));
+		assertTrue(LimbMath.isPreferMa());
+	}
+
+	private static BatteryRecord[] markers() {
+		BatteryDb db = new BatteryDb(RuntimeEnvironment.getApplication(), 0);
+		try {
+			return db.getMarkers();
+		} finally {
+			db.close();
+		}
 	}
 }

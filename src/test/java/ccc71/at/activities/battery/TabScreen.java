@@ -1,20 +1,31 @@
 package ccc71.at.activities.battery;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.core.BaseFragment;
@@ -49,12 +60,17 @@ final class TabScreen {
 		// the battery receiver registers once a process; an earlier test's application may hold it
 		if (at_battery_receiver.receiver != null) at_battery_receiver.receiver.onReceive(context, battery);
 		DisplayUtil.putBooleanPref("showWizardBattery", false);
+		// and past the community share question (its dialog would keep the window's focus)
+		DisplayUtil.putBooleanPref("communitySharePrompted", true);
 		// the root check has run and found no su (the host running the tests may have one)
 		lib3c_root.rootState = true;
 		lib3c_root.rooted = false;
 		Start.bindBatteryService(context);
-		Intent intent = new Intent(context, at_batt_tabs.class).putExtra("ccc71.at.batt_id", tab);
-		controller = Robolectric.buildActivity(at_batt_tabs.class, intent).setup();
+		// the manifest's MAIN/LAUNCHER activity, on the tab that the tab's shortcut names
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+		intent.setClassName(context, context.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name).putExtra("ccc71.at.batt_id", tab);
+		// shown, the window gets the focus as on a device (a list's long-press needs it)
+		controller = Robolectric.buildActivity(at_batt_tabs.class, intent).setup().windowFocusChanged(true);
 		ShadowLooper.idleMainLooper();
 		return controller.get();
 	}
@@ -68,6 +84,8 @@ final class TabScreen {
 		ShadowLooper.idleMainLooper();
 		// the tabs stay registered with the history cache for the life of the process; the next test has a new database
 		for (Object key : BatteryHistoryStore.loaders.keySet().toArray()) BatteryHistoryStore.unregister((Class) key);
+		BatteryHistoryStore.lastTime = 0;
+		BatteryHistoryStore.lastLevel = -1;
 		// and keep their connection to the battery service of this test's application
 		BaseFragment.monitor = null;
 		BaseFragment.lastStatus = BaseFragment.lastCharge = -1;
@@ -87,6 +105,64 @@ final class TabScreen {
 			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
 		} while (System.currentTimeMillis() < end);
 		throw new AssertionError("timed out on " + (controller == null ? "" : texts(controller.get().getWindow().getDecorView())));
+	}
+
+	/** Presses the view as a finger would, past the long-press time, and lets go. */
+	static void longPress(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		View root = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		// held in steps, so that what the press posts on the way (tap, then long-press) runs in turn
+		for (int held = 0; held <= ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout(); held += 50)
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The list of the context menu shown: a popup by a long-press, a dialog by a tap. */
+	private static ListView menuList() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) return find(popup.getContentView(), ListView.class);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) return ((android.app.AlertDialog) dialog).getListView();
+		throw new AssertionError("no context menu is shown");
+	}
+
+	private static <T> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	/** The titles the context menu shown offers. */
+	static List<String> menu() {
+		ListView list = menuList();
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString());
+		return out;
+	}
+
+	/** Taps the item of that title in the context menu shown. */
+	static void choose(String title) {
+		ListView list = menuList();
+		int i = menu().indexOf(title);
+		if (i < 0) throw new AssertionError(title + " is not in the menu " + menu());
+		list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getAdapter().getItemId(i));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The row of a list that shows that text. */
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		throw new AssertionError("no row shows " + text + " in " + texts(list));
 	}
 
 	/** The texts of the visible text and scale views under a view, in order. */
