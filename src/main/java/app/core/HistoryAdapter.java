@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import lib3c.app.battery.widgets.ccc71_history_row;
 import lib3c.app.battery.widgets.ccc71_history_view;
+import lib3c.app.battery.widgets.ccc71_scale_view;
 
 /**
  * Rows of the history lists, each a ccc71_history_row: the battery history of a
@@ -37,6 +38,8 @@ public class HistoryAdapter extends BaseAdapter {
     }
 
     public HistoryAdapter(Object owner, Context context, ArrayList<ErrorEntry> cycles) {
+        // The rows' columns are drawn in the size the history tabs set; this tab may be shown first
+        ccc71_scale_view.setFontSize(context, PowerUtil.isLargeScreen(context) ? 1.5f : 1.0f);
         this.context = context;
         this.view = null;
         this.showMA = true;

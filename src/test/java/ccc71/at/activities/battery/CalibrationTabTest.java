@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -13,21 +14,57 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
 import java.util.List;
 
+import app.core.BatteryHistoryStore;
 import app.core.BatteryUtils;
 import app.core.CalibrationFragment;
 import ccc71.bmw.R;
 
-/** Job 6: the calibration tab shows the battery's capacity and, while plugged in, asks once which charger is used. */
+/**
+ * Job 6: the calibration tab lists the charge cycles, a cycle's menu deletes it, shows the battery's capacity and,
+ * while plugged in, asks once which charger is used.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CalibrationTabTest {
 
 	@After
 	public void close() {
 		TabScreen.close();
+	}
+
+	@Test
+	public void aChargeCycleIsListedAndAnOlderOneDeletedFromItsMenu() {
+		// on battery 60 -> 40 %, on AC 40 -> 95 %, on battery 95 -> 50 %, on AC 50 -> 90 %, on battery: two cycles
+		BatteryHistoryStore store = new BatteryHistoryStore(RuntimeEnvironment.getApplication());
+		int[][] runs = {{60, 40, 0}, {45, 95, 1}, {90, 50, 0}, {55, 90, 1}, {85, 85, 0}};
+		long time = System.currentTimeMillis() - 40 * 600000L;
+		for (int[] run : runs)
+			for (int level = run[0]; run[0] >= run[1] ? level >= run[1] : level <= run[1]; level += run[0] >= run[1] ? -5 : 5, time += 600000L)
+				store.insertRecord(new Date(time), level, 3900, 300, run[2] == 0 ? -500 : 1000, run[2], true, 0, 0, 0);
+		store.close();
+		at_batt_tabs activity = TabScreen.open("calibration", 85, 0);
+		CalibrationFragment fragment = (CalibrationFragment) activity.findTab("calibration").fragment;
+		ListView list = fragment.getView().findViewById(R.id.lv_history);
+		TabScreen.waitFor(() -> TabScreen.texts(list).containsAll(List.of("50 - 90 %", "40 - 95 %")));
+		// newest first: the date it ended, the levels, the capacity it measured
+		List<String> texts = TabScreen.texts(list);
+		assertTrue(texts.toString(), texts.indexOf("50 - 90 %") < texts.indexOf("40 - 95 %"));
+		assertTrue(texts.get(texts.indexOf("40 - 95 %") + 1), texts.get(texts.indexOf("40 - 95 %") + 1).matches("\\d+ mAh"));
+
+		TabScreen.longPress(TabScreen.row(list, "40 - 95 %"));
+		assertEquals(List.of("Delete"), TabScreen.menu());
+		TabScreen.choose("Delete");
+		assertEquals("Delete this cycle?", TabsRunner.dialogMessage());
+		TabsRunner.answer(true);
+		// the cycles are counted again without it: it stays deleted
+		TabScreen.waitFor(() -> !TabScreen.texts(list).contains("40 - 95 %"));
+		assertTrue(TabScreen.texts(list).contains("50 - 90 %"));
 	}
 
 	@Test

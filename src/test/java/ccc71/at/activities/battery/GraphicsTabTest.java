@@ -1,21 +1,37 @@
 package ccc71.at.activities.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import app.core.BatteryDb;
 import app.core.BatteryGraphFragment;
+import app.core.BatteryHistoryStore;
+import app.core.BatteryRecord;
+import app.core.BatteryStats;
+import app.core.ColorEditDialog;
+import app.core.LimbMath;
 import ccc71.bmw.R;
 import lib3c.app.battery.widgets.ccc71_graph_view;
 
-/** Job 3: the graphics tab draws the recorded history and lists it under the graph. */
+/** Job 3: the graphics tab draws the recorded history and lists it under the graph; a long-press on a row opens its menu. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp") // a phone where a row's one column shows the current or the %/h
 public class GraphicsTabTest {
 
 	@After
@@ -23,19 +39,76 @@ public class GraphicsTabTest {
 		TabScreen.close();
 	}
 
-	@Test
-	public void graphicsTabShowsRecordedHistory() {
+	/** The list under the graph once it shows the recorded samples (80 % down) and the broadcast's own (60 %). */
+	private static ListView open() {
 		TabScreen.record(20, 80);
 		at_batt_tabs activity = TabScreen.open("graphics", 60, 0);
 		assertTrue(activity.findTab("graphics").fragment instanceof BatteryGraphFragment);
 		ccc71_graph_view graph = TabScreen.view(activity, "graphics").findViewById(R.id.bmw_graph1);
-		TabScreen.waitFor(() -> graph.getHistorySize() >= 20 && TabScreen.texts(TabScreen.view(activity, "graphics")).contains("80"));
+		ListView list = TabScreen.view(activity, "graphics").findViewById(R.id.bmw_history_text);
+		TabScreen.waitFor(() -> graph.getHistorySize() >= 20 && TabScreen.texts(list).containsAll(List.of("60", "61", "62")));
+		assertEquals("Graphic: 1d 00:00:00 - Grid: 1h", TabScreen.texts(TabScreen.view(activity, "graphics")).get(0));
+		return list;
+	}
 
-		List<String> texts = TabScreen.texts(TabScreen.view(activity, "graphics"));
-		assertEquals("Graphic: 1d 00:00:00 - Grid: 1h", texts.get(0));
-		// the list under the graph: newest first, one %/h value for 1 % in 10 minutes
-		assertTrue(texts.toString(), texts.indexOf("61") < texts.indexOf("80"));
-		assertTrue(texts.contains("4100"));
-		assertTrue(texts.contains("-6.00"));
+	@Test
+	public void aSamplesMenuRemovesItsDataAndSwitchesTheListsModeAndUnit() {
+		ListView list = open();
+		// newest first, %/h in the current's column: 1 % in 10 minutes
+		List<String> texts = TabScreen.texts(list);
+		assertTrue(texts.toString(), texts.indexOf("61") < texts.indexOf("62"));
+		assertEquals("-6.00", texts.get(texts.indexOf("61") - 1));
+
+		TabScreen.longPress(TabScreen.row(list, "62"));
+		assertEquals(List.of("Add marker", "Remove data", "Show mA", "Changes only", "Hide history"), TabScreen.menu());
+		TabScreen.choose("Remove data");
+		assertTrue(TabsRunner.dialogMessage(), TabsRunner.dialogMessage().startsWith("Remove the record of "));
+		TabsRunner.answer(true);
+		TabScreen.waitFor(() -> !TabScreen.texts(list).contains("62"));
+		assertEquals(20, new BatteryHistoryStore(RuntimeEnvironment.getApplication()).getRecordBounds()[0]);
+
+		TabScreen.longPress(TabScreen.row(list, "61"));
+		TabScreen.choose("Show mA");
+		TabScreen.waitFor(() -> TabScreen.texts(list).contains("-250"));
+		assertTrue(LimbMath.isPreferMa());
+
+		TabScreen.longPress(TabScreen.row(list, "61"));
+		TabScreen.choose("Changes only");
+		assertFalse(BatteryStats.isHistoryFull());
+		TabScreen.longPress(TabScreen.row(list, "61"));
+		assertEquals(List.of("Add marker", "Remove data", "Show %/h", "Full history", "Hide history"), TabScreen.menu());
+		TabScreen.choose("Full history");
+		assertTrue(BatteryStats.isHistoryFull());
+	}
+
+	@Test
+	public void aMarkersMenuEditsAndRemovesIt() {
+		ListView list = open();
+		TabScreen.longPress(TabScreen.row(list, "65"));
+		TabScreen.choose("Add marker");
+		TabScreen.waitFor(() -> markers().length == 1);
+		BatteryRecord marker = markers()[0];
+		TabScreen.waitFor(() -> TabScreen.texts(list).contains(marker.name));
+
+		TabScreen.longPress(TabScreen.row(list, marker.name));
+		assertEquals(List.of("Edit marker", "Remove marker", "Show mA", "Changes only", "Hide history"), TabScreen.menu());
+		TabScreen.choose("Edit marker");
+		TabScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ColorEditDialog);
+		ColorEditDialog editor = (ColorEditDialog) ShadowDialog.getLatestDialog();
+		assertEquals(marker.name, ((EditText) editor.findViewById(R.id.battery_name)).getText().toString());
+		editor.findViewById(R.id.button_cancel).performClick();
+
+		TabScreen.longPress(TabScreen.row(list, marker.name));
+		TabScreen.choose("Remove marker");
+		TabScreen.waitFor(() -> markers().length == 0 && !TabScreen.texts(list).contains(marker.name));
+	}
+
+	private static BatteryRecord[] markers() {
+		BatteryDb db = new BatteryDb(RuntimeEnvironment.getApplication(), 0);
+		try {
+			return db.getMarkers();
+		} finally {
+			db.close();
+		}
 	}
 }

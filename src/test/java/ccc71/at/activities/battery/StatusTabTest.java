@@ -1,0 +1,61 @@
+package ccc71.at.activities.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.BatteryManager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.core.AppPaths;
+import app.core.BatteryStatusFragment;
+import ccc71.bmw.R;
+import lib3c.app.battery.widgets.ccc71_history_view;
+
+/** Job 2: the status tab shows the current with its rate; a tap on the charging image opens its display options. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StatusTabTest {
+
+	@After
+	public void close() {
+		TabScreen.close();
+	}
+
+	@Test
+	public void theChargingImagesMenuShowsTheHistoryThenHidesIt() {
+		// charging at 850 mA, as the device gives it, into a 1000 mAh battery
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 850000);
+		at_batt_tabs activity = TabScreen.open("status", 42, 1);
+		BatteryStatusFragment status = (BatteryStatusFragment) activity.findTab("status").fragment;
+		TextView consumption = status.getView().findViewById(R.id.bmw_consumption);
+		TabScreen.waitFor(() -> "+850 (+85.00%/h)".contentEquals(consumption.getText()));
+		// the graph is shown by default
+		assertEquals(1, AppPaths.getInt(1, "prefs.status.show.extras"));
+
+		status.getView().findViewById(R.id.bmw_charging_img).performClick();
+		assertTrue(TabScreen.menu().toString(), TabScreen.menu().contains("Show history") && !TabScreen.menu().contains("Show graph"));
+		TabScreen.choose("Show history");
+		assertEquals(2, AppPaths.getInt(1, "prefs.status.show.extras"));
+		View frame = status.getView().findViewById(R.id.frame_view);
+		// the history list in place of the status table, the sample just recorded at its top
+		TabScreen.waitFor(() -> TabScreen.texts(frame).contains("850"));
+		assertTrue(frame.findViewById(R.id.bmw_history_text) instanceof ccc71_history_view);
+		assertEquals(View.GONE, status.getView().findViewById(R.id.table_status).getVisibility());
+
+		status.getView().findViewById(R.id.bmw_charging_img).performClick();
+		TabScreen.choose("Hide graph and history");
+		assertEquals(0, AppPaths.getInt(1, "prefs.status.show.extras"));
+		assertEquals(View.VISIBLE, status.getView().findViewById(R.id.table_status).getVisibility());
+		assertFalse(TabScreen.texts(status.getView()).contains("850"));
+	}
+}
