@@ -269,7 +269,8 @@ public final class HistoryLoadTask extends AsyncTaskBase<Void, Void, Void> {
 	@Override
 	public void onPostExecute(Void result) {
 		ccc71_history_view lv = historyView;
-		Log.w("3c.app.battery", "history_fragment - setting adapter with " + lv.entries.size() + " records (scroll state: " + lv.scrollState + ")!");
+		// The view drops its rows (entries null) when it is given a text meanwhile
+		Log.w("3c.app.battery", "history_fragment - setting adapter with " + (lv.entries != null ? lv.entries.size() : 0) + " records (scroll state: " + lv.scrollState + ")!");
 		// save current position
 		int currentPos = lv.getFirstVisiblePosition();
 		Log.w("3c.app.battery", "history_fragment - current selection: " + currentPos);
