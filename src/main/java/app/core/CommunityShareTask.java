@@ -27,7 +27,8 @@ import lib3c.widgets.prefs.lib3c_widgets_preview;
  * with the community; the answer is the "communityShare" setting and it is asked once
  * ("communitySharePrompted");
  * mode 1, from the notification settings: the shortcut picked (-1 for none) becomes the
- * notification shortcut, its service is started again and the settings entry shows the change;
+ * notification shortcut, its service is started again, the monitor is started as needed and
+ * reloads its settings, and the settings entry shows the change;
  * mode 2, from the widget settings: the widget picked in the gallery becomes the one edited (the
  * state of the one left is kept, the settings of the new one are loaded) and the locked entries
  * are marked again;
@@ -88,6 +89,8 @@ public class CommunityShareTask extends AsyncTaskBase<Void, Void, Void> implemen
         if (this.mode == 1) {
             AppPaths.setShortcut(this.context, this.shortcutId);
             StringUtils3.startServiceSafe(this.context, new Intent(this.context, lib3c_shortcut_service.class), false);
+            // the notification settings are applied: the monitor runs as they need and reloads them
+            BatteryMonitor.update(this.context);
         } else if (this.mode == 2) {
             lib3c_widget_prefs prefs = (lib3c_widget_prefs) this.owner;
             prefs.persistWidgetState();

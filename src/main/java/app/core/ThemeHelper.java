@@ -276,9 +276,17 @@ public class ThemeHelper {
 
     // Shortcuts
 
+    /** Loads the shortcuts; each one takes the label its name string (order) gives, as the picker shows it. */
     public static void loadShortcuts(Context context) {
         if (shortcuts.length == 0) {
-            shortcuts = new lib3c_shortcuts().getAllShortcuts();
+            ItemDescriptor[] all = new lib3c_shortcuts().getAllShortcuts();
+            Context c = context != null ? context : DisplayUtil.getContext();
+            for (ItemDescriptor item : all) {
+                if (item.order != 0 && c != null) {
+                    item.label = c.getString(item.order);
+                }
+            }
+            shortcuts = all;
         }
     }
 
@@ -304,14 +312,18 @@ public class ThemeHelper {
     }
 
     /**
-     * The intent a shortcut opens: its class with its extra (iconName = extra key, hint = value),
-     * or the "package/class" component of its value.
+     * The intent a shortcut opens: its class with its extra (iconName = extra key, hint = value;
+     * a key without a value is also the action its screen acts on), or the "package/class"
+     * component of its value.
      */
     public static Intent getShortcutIntent(Context context, ItemDescriptor item) {
         Intent intent;
         if (item.targetClass != null) {
             intent = new Intent(context, item.targetClass);
             if (item.iconName != null) {
+                if (item.hint == null) {
+                    intent.setAction(item.iconName);
+                }
                 intent.putExtra(item.iconName, item.hint);
             }
         } else {
@@ -334,15 +346,6 @@ public class ThemeHelper {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         return intent;
-    }
-
-    /** The screen a notification opens; the battery tabs for every weight. */
-    public static Class<?> getActivityClass(int weight) {
-        return ccc71.at.activities.battery.at_batt_tabs.class;
-    }
-
-    public static Intent createIntent(Context context, Class<?> cls) {
-        return new Intent(context, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     // Services

@@ -115,7 +115,8 @@ public class lib3c_shortcut_create extends BaseActivity implements ExpandableLis
     public void pinShortcut(ItemDescriptor item, Intent launch, String name) {
         try {
             ShortcutManager manager = getSystemService(ShortcutManager.class);
-            launch.setAction(Intent.ACTION_VIEW);
+            // a pinned shortcut needs an action: the shortcut's own, else VIEW
+            if (launch.getAction() == null) launch.setAction(Intent.ACTION_VIEW);
             ShortcutInfo info = new ShortcutInfo.Builder(this, "shortcut_" + item.type)
                     .setShortLabel(name)
                     .setIcon(Icon.createWithResource(this, item.flags))

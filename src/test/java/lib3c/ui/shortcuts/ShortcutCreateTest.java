@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutCreateTest {
 
-	static lib3c_shortcut_create open(Intent intent) throws Exception {
+	public static lib3c_shortcut_create open(Intent intent) throws Exception {
 		lib3c_shortcut_create activity = Robolectric.buildActivity(lib3c_shortcut_create.class, intent).setup().get();
 		for (int i = 0; i < 100 && (activity.listView == null || activity.listView.getExpandableListAdapter() == null); i++) {
 			ShadowLooper.idleMainLooper();
@@ -37,7 +37,7 @@ public class ShortcutCreateTest {
 	}
 
 	/** Chooses the shortcut of that id in the list, as a tap on its row does; false when the list has none. */
-	static boolean choose(lib3c_shortcut_create activity, int id) {
+	public static boolean choose(lib3c_shortcut_create activity, int id) {
 		ExpandableListAdapter adapter = activity.listView.getExpandableListAdapter();
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
