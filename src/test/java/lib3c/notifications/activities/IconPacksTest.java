@@ -17,16 +17,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.content.pm.PackageInfo;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
 import java.util.List;
 
-import app.core.NotificationEntry;
-import app.core.PackageStore;
+import app.core.DisplayUtil;
+import ccc71.bmw.R;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.widgets.BatteryWidgetTest;
 
-/** Job 25: status-bar icon packs, with no pack installed, and the rules by which packs get the battery state. */
+/** Job 25: status-bar icon packs: switched on and off from the packs screen, which opens the download screen when none is installed. */
 @RunWith(RobolectricTestRunner.class)
 public class IconPacksTest {
 
@@ -45,22 +51,54 @@ public class IconPacksTest {
 		assertTrue(packs.isFinishing());
 	}
 
+	/** Installs an app of that package and label, as the store does. */
+	static void install(String pkg, String label) {
+		ApplicationInfo app = new ApplicationInfo();
+		app.packageName = pkg;
+		app.nonLocalizedLabel = label;
+		app.flags = ApplicationInfo.FLAG_INSTALLED;
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = app;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(Color.GREEN));
+	}
+
+	/** The rows of one of the screen's tables once it holds that many. */
+	static TableLayout waitForRows(lib3c_notification_packs packs, int table, int rows) throws Exception {
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper();
+			TableLayout shown = packs.findViewById(table);
+			if (shown != null && shown.getChildCount() == rows) return shown;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("table never held " + rows + " rows: " + packs.packs.size() + " " + packs.isFinishing() + " " + ((TableLayout) packs.findViewById(table)).getChildCount());
+	}
+
 	@Test
-	public void onlyBatteryIconPacksGetTheStateAndDroppedPacksAreCleared() throws Exception {
+	public void tappingAPackSendsItTheBatteryStateAndTappingItAgainClearsIt() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
 		for (int i = 0; i < 50 && at_battery_receiver.plugType == -1; i++) Thread.sleep(100);
+		install("ccc71.bmw.icons.round", "BMW Icons - Round");
+		// a pack of another app of the maker: not listed
+		install("ccc71.pmw.icons.cpu", "CPU");
 
-		PackageStore.save(context, new ArrayList<>(Arrays.asList(new NotificationEntry("ccc71.bmw.icons.round", 41),
-			new NotificationEntry("ccc71.pmw.icons.cpu", 41))));
+		lib3c_notification_packs packs = Robolectric.buildActivity(lib3c_notification_packs.class).setup().get();
+		TableLayout list = waitForRows(packs, R.id.package_list, 1);
+		assertEquals("Round", ((TextView) ((TableRow) list.getChildAt(0)).getChildAt(1)).getText().toString());
+		list.getChildAt(0).performClick();
+		assertEquals("ccc71.bmw.icons.round:-1", DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_NOTIF_PACKAGE), "", true));
 		Intent sent = sentTo("ccc71.bmw.icons.round");
 		assertNotNull(sent);
 		assertEquals(42, sent.getIntExtra("level", -1));
 		assertTrue(sent.getStringExtra("text").contains("42%"));
-		assertNull(sentTo("ccc71.pmw.icons.cpu"));
 
+		// the pack shows among those switched on; a tap there switches it off with a last, empty broadcast
+		TableLayout active = waitForRows(packs, R.id.package_activated, 1);
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-		PackageStore.save(context, new ArrayList<NotificationEntry>());
+		active.getChildAt(0).performClick();
+		assertEquals("", DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_NOTIF_PACKAGE), "", true));
 		Intent cleared = sentTo("ccc71.bmw.icons.round");
 		assertNotNull(cleared);
 		assertFalse(cleared.hasExtra("level"));
