@@ -42,7 +42,8 @@ public final class PreviewRefreshTask extends AsyncTaskBase<Void, Void, RemoteVi
         if (views == null || preview.widgetId != widgetId) return;
         try {
             preview.container.removeAllViews();
-            View view = views.apply(context, preview.container);
+            // made as the launcher makes widgets: the screen's own inflater makes views no remote view may set
+            View view = views.apply(context.getApplicationContext(), preview.container);
             lib3c_widgets_preview.disableFocusAndClicks(view);
             preview.container.addView(view);
         } catch (Exception e) {

@@ -31,7 +31,7 @@ import lib3c.widgets.prefs.lib3c_widget_look_prefs;
  * (extra, the pinned ShortcutInfo to edit, or null). 12 and 13 tell whether the widget settings
  * were saved into their file.
  */
-public final class ColorClickListener implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener,
+public final class ColorClickListener implements Preference.OnPreferenceClickListener, PreferenceChangeListener2,
         ColorPickerDialog.OnColorChangedListener, ResultCallback {
     public final int mode;
     public final Object target;

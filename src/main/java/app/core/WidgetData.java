@@ -25,8 +25,6 @@ public class WidgetData extends ProfileCache {
     public final int[] thresholds = new int[5];
     public int fallbackIndex = -1;
 
-    public int frameColor;
-    public int labelBgColor = -1;
     public int bgColor;
     public int graphColor;
     public int graph2Color;

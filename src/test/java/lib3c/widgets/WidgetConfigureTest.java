@@ -1,15 +1,24 @@
 package lib3c.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,33 +27,104 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.WidgetHelper;
+import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.at.widgets.BatteryWidgetTest;
 import ccc71.at.widgets.at_widget_data_1x1;
+import ccc71.at.widgets.at_widget_graph_4x1;
+import ccc71.at.widgets.at_widget_single;
 import ccc71.bmw.R;
+import ccc71.bmw.SettingsScreensTest;
 import ccc71.bmw.settings;
 import lib3c.widgets.prefs.lib3c_widget_prefs;
+import lib3c.widgets.prefs.lib3c_widgets_gallery;
+import lib3c.widgets.prefs.lib3c_widgets_preview;
 
-/** Job 27: the launcher's configure flow returns the widget id and opens the widget's settings. */
+/** Job 27: the launcher's configure flow opens the widget's settings with its preview and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetConfigureTest {
 
-	@Test
-	public void configureReturnsWidgetIdAndOpensWidgetSettings() {
-		Context context = RuntimeEnvironment.getApplication();
-		int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
-		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+	/** The widget settings as the launcher's configure flow opens them for the placed widget. */
+	static settings configure(Context context, int id) {
+		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(context, lib3c_widgets_settings.class)
+			.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 		lib3c_widgets_settings activity = Robolectric.buildActivity(lib3c_widgets_settings.class, configure).setup().get();
-
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(id, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 		assertTrue(activity.isFinishing());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(settings.class.getName(), next.getComponent().getClassName());
 		assertEquals(lib3c_widget_prefs.class.getName(), next.getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT));
-		assertEquals(id, next.getIntExtra("ccc71.at.current_widget_id", -1));
-
 		settings screen = Robolectric.buildActivity(settings.class, next).setup().get();
 		ShadowLooper.idleMainLooper();
-		assertNotNull(screen.getSupportFragmentManager().findFragmentByTag(lib3c_widget_prefs.class.getSimpleName()));
+		return screen;
+	}
+
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void configureShowsTheWidgetSettingsAndItsPreview() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
+		int id = BatteryWidgetTest.placeWidget(context, at_widget_single.class, R.layout.at_widget_single_1x1, 41);
+		BatteryWidgetTest.waitForImage(shadowOf(AppWidgetManager.getInstance(context)), id, R.id.widget_image);
+		settings screen = configure(context, id);
+
+		PreferenceFragmentCompat shown = SettingsScreensTest.shown(screen);
+		assertTrue(SettingsScreensTest.titles(screen).toString(), SettingsScreensTest.titles(screen).contains("Appearance"));
+		// the list is drawn below the preview
+		assertTrue("no settings rows shown", shown.getListView().getChildCount() > 0);
+		lib3c_widgets_gallery gallery = find(shown.getView(), lib3c_widgets_gallery.class);
+		assertNotNull(gallery);
+		ImageView image = null;
+		for (int i = 0; i < 50 && image == null; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			lib3c_widgets_preview preview = gallery.getChildCount() == 0 ? null : (lib3c_widgets_preview) gallery.getChildAt(0);
+			ImageView found = preview == null ? null : (ImageView) preview.findViewById(R.id.widget_image);
+			if (found != null && found.getDrawable() != null) image = found;
+		}
+		assertNotNull("the preview shows no gauge", image);
+
+		// the gauge shows the battery level by default
+		SettingsScreensTest.find(screen, "Content").performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("Battery level", String.valueOf(SettingsScreensTest.find(screen, "Gauge data").getSummary()));
+		screen.getOnBackPressedDispatcher().onBackPressed();
+		ShadowLooper.idleMainLooper();
+		SettingsScreensTest.find(screen, "Appearance").performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(SettingsScreensTest.titles(screen).toString(), SettingsScreensTest.titles(screen).containsAll(java.util.Arrays.asList("Gauge size", "Top padding", "Bottom padding")));
+	}
+
+	@Test
+	public void widgetsEntrySwitchesProvidersOnAndOff() {
+		Context context = RuntimeEnvironment.getApplication();
+		settings screen = SettingsScreensTest.open(null);
+		SettingsScreensTest.find(screen, "Widgets").performClick();
+		ShadowLooper.idleMainLooper();
+		SettingsScreensTest.find(screen, "Widgets").performClick();
+		ShadowLooper.idleMainLooper();
+		TwoStatePreference data = (TwoStatePreference) SettingsScreensTest.find(screen, "Data 1X1 widget");
+		assertTrue(data.isChecked());
+		data.performClick();
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+			context.getPackageManager().getComponentEnabledSetting(new ComponentName(context, at_widget_data_1x1.class)));
+
+		// the other providers need the widgets item: off and locked while it is not owned, a tap offers it
+		TwoStatePreference graph = (TwoStatePreference) SettingsScreensTest.find(screen, "Graph 4X1 widget " + context.getString(R.string.locked));
+		assertFalse(graph.isChecked());
+		graph.performClick();
+		assertFalse(graph.isChecked());
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
+			context.getPackageManager().getComponentEnabledSetting(new ComponentName(context, at_widget_graph_4x1.class)));
+		assertEquals("lib3c.ui.activities.lib3c_activity_inapps", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -167,13 +167,13 @@ public class at_widget_single extends at_widget_data_1x1 {
                 if (text == null) {
                     text = title;
                 }
-                at_widget_data_1x1.setShortcut(context, shared.remoteViews, shared.widgetId, R.id.frame_layout, shared.frameColor,
+                at_widget_data_1x1.setShortcut(context, shared.remoteViews, shared.widgetId, R.id.frame_layout, shared.shortcut,
                         title);
-                if (shared.labelBgColor != -1) {
-                    at_widget_data_1x1.setShortcut(context, shared.remoteViews, shared.widgetId, R.id.label_bg, shared.labelBgColor,
+                if (shared.labelShortcut != -1) {
+                    at_widget_data_1x1.setShortcut(context, shared.remoteViews, shared.widgetId, R.id.label_bg, shared.labelShortcut,
                             text);
                 } else {
-                    at_widget_data_1x1.setShortcut(context, shared.remoteViews, shared.widgetId, R.id.label_bg, shared.frameColor,
+                    at_widget_data_1x1.setShortcut(context, shared.remoteViews, shared.widgetId, R.id.label_bg, shared.shortcut,
                             text);
                 }
                 lib3c_widget_base.updateLabel(shared.remoteViews, shared);

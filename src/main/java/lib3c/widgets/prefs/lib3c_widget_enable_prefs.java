@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.preference.PreferenceGroup;
 
+import app.core.PreferenceChangeListener2;
 import app.core.PrefsHolder;
 import app.core.ColorClickListener;
 
@@ -42,7 +43,7 @@ public class lib3c_widget_enable_prefs extends lib3c_widget_base_prefs {
 
 		if (pComponentPref == null) return;
 
-		Context ctx = pComponentPref.a;
+		Context ctx = pComponentPref.getContext();
 
 		if (!hasWidgetsNumberPref || PrefsHolder.getBoolean(ctx, PrefsHolder.getPrefs().getWidgetsID(), true)) {
 			// reflect the component's enabled state
@@ -58,7 +59,7 @@ public class lib3c_widget_enable_prefs extends lib3c_widget_base_prefs {
 
 		// Strips a leading app-name or "3C " prefix from the title, e.g. "3C Summary" becomes
 		// "Summary"; for the app name, one extra separator character is dropped too.
-		String titlePref = pComponentPref.i.toString();
+		String titlePref = pComponentPref.getTitle().toString();
 		String appName = getString(R.string.app_name);
 		if (titlePref.startsWith(appName)) {
 			pComponentPref.setTitle(titlePref.substring(appName.length() + 1));
@@ -75,18 +76,18 @@ public class lib3c_widget_enable_prefs extends lib3c_widget_base_prefs {
 		if (hasWidgetsNumberPref) {
 			lib3c_ui_settings activity2 = (lib3c_ui_settings) getActivity();
 			String mWidgetsIDPrefStr = PrefsHolder.getPrefs().getWidgetsID();
-			activity2.registerPreference(pComponentPref, mWidgetsIDPrefStr, pComponentPref.e);
+			activity2.bindPreferenceChange(pComponentPref, mWidgetsIDPrefStr, (PreferenceChangeListener2) pComponentPref.getOnPreferenceChangeListener());
 		}
 	}
 
 	@Override
 	public final void onCreatePreferences(String rootKey, Bundle savedInstanceState) {
-		A(R.xml.at_hcs_widgets_enable, rootKey);
+		setPreferencesFromResource(R.xml.at_hcs_widgets_enable, rootKey);
 		lib3c_ui_settings activity2 = (lib3c_ui_settings)getActivity();
 		// Without a hosting activity the switches keep their XML defaults and get no listeners.
 		if (activity2 == null) return;
 		
-		PreferenceGroup group = b.g;
+		PreferenceGroup group = holder.group;
 		// The first three switches pass false and ignore the widgets preference; all the later
 		// ones are gated by it.
 		initWidgetSwitch((lib3c_switch_preference)group.findPreference(getString(R.string.PREFSKEY_WIDGETS_ENABLE_SINGLE)), at_widget_single.class.getName(), false);

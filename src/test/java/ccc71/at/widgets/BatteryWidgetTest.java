@@ -83,7 +83,7 @@ public class BatteryWidgetTest {
 	}
 
 	/** Waits until the widget's view shows an image in the given view. */
-	static ImageView waitForImage(ShadowAppWidgetManager widgets, int id, int viewId) throws InterruptedException {
+	public static ImageView waitForImage(ShadowAppWidgetManager widgets, int id, int viewId) throws InterruptedException {
 		for (int i = 0; i < 50; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();

@@ -26,6 +26,20 @@ public class lib3c_seek_bar_preference extends SeekBarPreference implements Seek
         super(context, attrs);
     }
 
+    /** The widget settings screens keep the values they show as text: such a value is read as its number. */
+    @Override
+    protected int getPersistedInt(int defaultReturnValue) {
+        try {
+            return super.getPersistedInt(defaultReturnValue);
+        } catch (ClassCastException e) {
+            try {
+                return Integer.parseInt(getPersistedString(String.valueOf(defaultReturnValue)));
+            } catch (NumberFormatException e2) {
+                return defaultReturnValue;
+            }
+        }
+    }
+
     public void setOnSeekBarChangeListener(SeekBar.OnSeekBarChangeListener listener) {
         seekBarListener = listener;
         notifyChanged();
