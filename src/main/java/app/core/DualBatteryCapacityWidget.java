@@ -3,41 +3,27 @@ package app.core;
 import android.content.Context;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
-import ccc71.bmw.R;
 
 /**
- * Remaining charge of both batteries together (data id 108), in mAh; the level is the share of
- * their total capacity.
+ * Remaining charge of both batteries together (data id 108), in mAh.
  */
-public class DualBatteryCapacityWidget extends BatteryCard {
-    public DualBatteryCapacityWidget(Context context, ProfileCache profileCache) {
-        super(context, profileCache);
+public final class DualBatteryCapacityWidget extends BatteryCard {
+    public DualBatteryCapacityWidget(Context context, ProfileCache config) {
+        super(context, config);
     }
 
-    private static int getRemaining() {
-        return at_battery_receiver.level * Math.max(0, at_battery_receiver.capacity) / 100
-                + at_battery_receiver.padLevel * Math.max(0, at_battery_receiver.secondCapacity) / 100;
+    public final int getPercent() {
+        // Plain mean of both levels, not weighted by capacity. Levels 90 and 50 give 70.
+        return (at_battery_receiver.level + at_battery_receiver.padLevel) / 2;
     }
 
-    @Override
-    public String getValueText() {
-        if (at_battery_receiver.capacity <= 0 && at_battery_receiver.secondCapacity <= 0) {
-            return this.context.getString(R.string.text_n_a);
-        }
-        return getRemaining() + "mAh";
+    public final int getDataRaw() {
+        return (at_battery_receiver.padLevel * at_battery_receiver.secondCapacity) / 100 + (at_battery_receiver.level * at_battery_receiver.designCapacity) / 100;
     }
 
-    @Override
-    public int getPercent() {
-        int total = Math.max(0, at_battery_receiver.capacity) + Math.max(0, at_battery_receiver.secondCapacity);
-        if (total == 0) {
-            return (at_battery_receiver.level + at_battery_receiver.padLevel) / 2;
-        }
-        return getRemaining() * 100 / total;
-    }
-
-    @Override
-    public boolean isAvailable() {
-        return at_battery_receiver.hasPad;
+    public final String getValueText() {
+        // Each battery's level-scaled capacity, added together. 50% of 3000 plus 80% of 2000 gives
+        // 1500 + 1600 = 3100 "mAh".
+        return (((at_battery_receiver.level * at_battery_receiver.designCapacity) / 100) + ((at_battery_receiver.padLevel * at_battery_receiver.secondCapacity) / 100)) + "mAh";
     }
 }

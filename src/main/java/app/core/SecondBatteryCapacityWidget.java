@@ -3,31 +3,26 @@ package app.core;
 import android.content.Context;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
-import ccc71.bmw.R;
 
 /**
  * Remaining charge of the second (pad) battery (data id 107), in mAh.
  */
-public class SecondBatteryCapacityWidget extends BatteryCard {
-    public SecondBatteryCapacityWidget(Context context, ProfileCache profileCache) {
-        super(context, profileCache);
+public final class SecondBatteryCapacityWidget extends BatteryCard {
+    public SecondBatteryCapacityWidget(Context context, ProfileCache config) {
+        super(context, config);
     }
 
-    @Override
-    public String getValueText() {
-        if (at_battery_receiver.secondCapacity <= 0) {
-            return this.context.getString(R.string.text_n_a);
-        }
-        return at_battery_receiver.padLevel * at_battery_receiver.secondCapacity / 100 + "mAh";
-    }
-
-    @Override
-    public int getPercent() {
+    public final int getPercent() {
         return at_battery_receiver.padLevel;
     }
 
-    @Override
-    public boolean isAvailable() {
-        return at_battery_receiver.hasPad;
+    public final int getDataRaw() {
+        // Integer math that truncates: second level percent times its capacity, over 100. For
+        // example, 80 × 3000 / 100 = 2400.
+        return (at_battery_receiver.padLevel * at_battery_receiver.secondCapacity) / 100;
+    }
+
+    public final String getValueText() {
+        return ((at_battery_receiver.padLevel * at_battery_receiver.secondCapacity) / 100) + "mAh";
     }
 }

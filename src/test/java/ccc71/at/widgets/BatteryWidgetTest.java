@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -24,9 +25,14 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.WidgetHelper;
+import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.services.at_service;
 import ccc71.bmw.R;
+import lib3c.app.battery_monitor.service.battery_service;
+import lib3c.service.screen.lib3c_screen_receiver;
+import lib3c.widgets.lib3c_widgets_scheduler;
+import lib3c.widgets.lib3c_widgets_service;
 
 /** Job 26: a home-screen battery widget is placed and the provider's update path fills its views. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +116,33 @@ public class BatteryWidgetTest {
 		int data = placeWidget(context, at_widget_data_2x1.class, R.layout.pmw_widget_2x1_ds_s3, 23);
 		String shown = waitForText(widgets, data, "42%");
 		assertTrue(shown, shown.contains("42%"));
+	}
+
+	@Test
+	public void dataWidgetFollowsTheBatteryWhenTheScreenComesOn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MonitorTestState.reset(app);
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id = placeWidget(app, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 13);
+		// the system runs the services the placed widget needs: the widgets' scheduler and the monitor
+		Intent started;
+		do started = shadowOf(app).getNextStartedService();
+		while (started != null && !lib3c_widgets_service.class.getName().equals(started.getComponent().getClassName()));
+		assertNotNull(started);
+		Robolectric.buildService(lib3c_widgets_service.class, started).create().startCommand(0, 1);
+		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
+		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null && lib3c_widgets_scheduler.instance != null));
+		app.sendBroadcast(battery(71).putExtra(BatteryManager.EXTRA_TEMPERATURE, 280));
+		assertTrue(waitForText(widgets, id, "28.0").contains("28.0"));
+
+		// with the screen off the monitor follows the battery, the widgets wait
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		assertTrue(MonitorTestState.waitFor(() -> !lib3c_screen_receiver.screenOn));
+		app.sendBroadcast(battery(69).putExtra(BatteryManager.EXTRA_TEMPERATURE, 402));
+		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.level == 69));
+		assertTrue(waitForText(widgets, id, "40.2").contains("28.0"));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		String shown = waitForText(widgets, id, "40.2");
+		assertTrue(shown, shown.contains("40.2"));
 	}
 }
