@@ -67,18 +67,36 @@ public class BatteryMonitor implements ServiceConnection {
         disconnect(context, monitor);
     }
 
-    /** Starts the monitoring service; it stops itself when nothing needs it. */
     public static void startMonitoring(Activity activity) {
         startMonitoring((Context) activity);
     }
 
-    private static void startMonitoring(Context context) {
-        Context app = context.getApplicationContext();
-        try {
-            app.startService(new Intent().setClassName(app, MONITOR));
-        } catch (IllegalStateException e) {
-            Log.w("3c.app.bm", "Cannot start battery monitoring now: " + e.getMessage());
-        }
+    /**
+     * Off the caller's thread, the battery service reads its settings and watches again and
+     * follows the battery or not as they need (its startMonitoring); then the monitoring service
+     * is started, which stops itself when nothing needs it.
+     */
+    public static void startMonitoring(Context context) {
+        final Context app = context.getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                BatteryMonitor monitor = connect(app);
+                if (monitor != null) {
+                    try {
+                        if (monitor.service != null) monitor.service.startMonitoring();
+                    } catch (RemoteException e) {
+                        Log.e("3c.app.bm", "Failed to update battery monitoring", e);
+                    }
+                    disconnect(app, monitor);
+                }
+                try {
+                    app.startService(new Intent().setClassName(app, MONITOR));
+                } catch (IllegalStateException e) {
+                    Log.w("3c.app.bm", "Cannot start battery monitoring now: " + e.getMessage());
+                }
+            }
+        }).start();
     }
 
     /** Stops and starts the monitoring service, so that it reads its settings anew. */

@@ -64,6 +64,9 @@ public interface BatteryService extends IInterface {
 
     void reloadSettings() throws RemoteException;
 
+    /** Reads the settings and watches again, then follows the battery or not as they need. */
+    void startMonitoring() throws RemoteException;
+
     /** Registers a screen (by class name) for the battery refresh broadcasts. */
     void addReceiver(String className) throws RemoteException;
 

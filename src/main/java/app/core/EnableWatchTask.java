@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Turns the watch selected in the watcher tab on (mode 0) or off (mode 1): flag bit 0 is saved,
- * the monitoring restarts with the watches now enabled, and the list is shown again.
+ * the running monitor takes the watches now enabled, and the list is shown again.
  */
 public final class EnableWatchTask extends AsyncTaskBase<Context, Void, Void> {
     public final WatchListFragment fragment;
@@ -32,7 +32,7 @@ public final class EnableWatchTask extends AsyncTaskBase<Context, Void, Void> {
         BatteryDb db = new BatteryDb(context, 7);
         db.updateMarkerStatus(watch);
         db.close();
-        BatteryMonitor.restart(context);
+        BatteryMonitor.startMonitoring(context);
         return null;
     }
 

@@ -54,8 +54,8 @@ public final class LoadTask extends BackgroundTask2<Object, Void, Void> {
                 db.close();
                 // A notification channel made while editing a new watch becomes the watch's own.
                 WatchAlarmManager.bindPendingChannel(watch.id);
-                // The monitor restarts to check the watches as saved.
-                BatteryMonitor.restart(context);
+                // The running monitor checks the watches as saved.
+                BatteryMonitor.startMonitoring(context);
                 break;
             }
             case 2: {
@@ -71,7 +71,7 @@ public final class LoadTask extends BackgroundTask2<Object, Void, Void> {
                     copy.channelId = -1;
                     db.addWatch(copy);
                     db.close();
-                    BatteryMonitor.restart(context);
+                    BatteryMonitor.startMonitoring(context);
                 }
                 break;
             }

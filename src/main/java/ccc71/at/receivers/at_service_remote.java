@@ -226,6 +226,7 @@ public class at_service_remote extends Binder implements BatteryService {
         at_battery_receiver.updateNotifications(current);
     }
 
+    @Override
     public final void startMonitoring() {
         final Context current = context;
         DisplayUtil.init(current);
