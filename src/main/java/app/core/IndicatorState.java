@@ -15,6 +15,15 @@ public final class IndicatorState {
         enabled = on;
     }
 
+    // Seconds between two redraws of the lines (the line refresh rate setting)
+    public static int getRefreshRate(Context context) {
+        try {
+            return Integer.parseInt(DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_LINE_OVERLAY_REFRESH_RATE), "1", false));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
     // The line overlay is on in the settings and not switched off
     public static boolean isEnabled(Context context) {
         return enabled && DisplayUtil.getPrefs().getBoolean(context.getString(R.string.PREFSKEY_ENABLE_LINE_OVERLAY), false);

@@ -1,18 +1,24 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import lib3c.indicators.lib3c_indicators_receiver;
 
 /**
  * Background job of the line overlay. Mode 1 redraws the overlay lines with the current values,
- * or first has the overlay views made when none exists yet and the overlay is required.
+ * or first has the overlay views made when none exists yet and the overlay is required; while the
+ * lines are shown, they are drawn again after the line refresh rate.
  */
 public final class IndicatorsTask extends AsyncTaskBase<Void, Void, Void> {
     public final Context context;
     public final int mode;
     // Set in the background: no overlay view exists and the receiver finds the overlay required
     public boolean createViews;
+    // The next redraw; one is pending at a time
+    static final Handler handler = new Handler(Looper.getMainLooper());
+    static Runnable next;
 
     public IndicatorsTask(Context context, int mode) {
         this.context = context;
@@ -36,5 +42,21 @@ public final class IndicatorsTask extends AsyncTaskBase<Void, Void, Void> {
             if (PackageStore.topView != null) PackageStore.topView.updateLines();
             if (PackageStore.bottomView != null) PackageStore.bottomView.updateLines();
         }
+        if (mode == 1) {
+            schedule(context);
+        }
+    }
+
+    static void schedule(final Context context) {
+        if (next != null) handler.removeCallbacks(next);
+        next = null;
+        if (PackageStore.topView == null || !IndicatorState.isEnabled(context)) return;
+        next = new Runnable() {
+            @Override
+            public void run() {
+                new IndicatorsTask(context, 1).execute();
+            }
+        };
+        handler.postDelayed(next, IndicatorState.getRefreshRate(context) * 1000L);
     }
 }

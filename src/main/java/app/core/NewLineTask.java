@@ -47,7 +47,8 @@ public final class NewLineTask extends AsyncTaskBase<Void, Void, Void> {
         if (target instanceof lib3c_line_overlay) {
             final lib3c_line_overlay activity = (lib3c_line_overlay) target;
             if (activity.isFinishing()) return;
-            if (count >= 1 && !PrefsHolder.isUnlocked(activity, PrefsHolder.getInstance().getMultiOverlays(), true)) {
+            // More than one line needs multi_line_overlay: without it the purchase prompt opens
+            if (count >= 1 && !PrefsGate.check(activity, PrefsHolder.getInstance().getMultiOverlays())) {
                 return;
             }
             final WidgetInfo[] widgets = WidgetManager.createDataInterface().getAvailableWidgets();

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
+import android.os.BatteryManager;
 
-import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,19 +22,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowSettings;
 
 import app.core.DisplayUtil;
 import app.core.OverlayDatabase;
 import app.core.OverlayLine;
 import app.core.PackageStore;
 import app.core.PrefsEditor;
+import app.core.PrefsHolder;
+import ccc71.at.receivers.phone.MonitorTestState;
+import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.bmw.R;
+import ccc71.bmw.SettingsScreensTest;
+import ccc71.bmw.settings;
+import lib3c.app.battery_monitor.service.battery_service;
+import lib3c.indicators.prefs.lib3c_line_overlay;
 import lib3c.indicators.widgets.ccc71_overlay_system_line;
 
-/** Job 30: line overlay indicators are restored at boot only while enabled with at least one line stored. */
+/** Job 30: line overlay indicators, set up from the settings screen and its line editor, restored at boot while a line is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LineOverlayTest {
 
@@ -75,25 +86,72 @@ public class LineOverlayTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager().getComponentEnabledSetting(receiver));
 	}
 
+	/** The percent the first line of the top overlay bar shows, as time passes, once it shows the wanted one. */
+	static int waitForLine(int wanted) throws Exception {
+		int shown = -1;
+		for (int i = 0; i < 50 && shown != wanted; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+			ccc71_overlay_system_line line = PackageStore.topView == null || PackageStore.topView.getChildCount() == 0 ? null
+				: (ccc71_overlay_system_line) PackageStore.topView.getChildAt(0);
+			shown = line == null ? -1 : line.percent;
+		}
+		return shown;
+	}
+
 	@Test
-	public void serviceAddsTheLineViewToTheWindow() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		enable(context);
-		OverlayLine line = new OverlayLine();
-		line.dataId = 13;
-		line.thickness = 2;
-		line.primaryPosition = 1;
-		OverlayDatabase store = new OverlayDatabase(context);
-		store.saveLine(line);
-		store.close();
-		Robolectric.buildService(lib3c_indicators_service.class).create().startCommand(0, 1);
-		List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
-		for (int i = 0; i < 50 && !shown.contains(PackageStore.topView); i++) {
+	public void lineAddedInTheEditorFollowsTheBatteryAndASecondLineIsOffered() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MonitorTestState.reset(app);
+		ShadowSettings.setCanDrawOverlays(true);
+		settings screen = SettingsScreensTest.open(null);
+		SettingsScreensTest.find(screen, "Line overlay").performClick();
+		ShadowLooper.idleMainLooper();
+		SettingsScreensTest.find(screen, "Line overlay").performClick();
+		SettingsScreensTest.find(screen, "Configure lines").performClick();
+		Intent editor = shadowOf(screen).getNextStartedActivity();
+		assertEquals(lib3c_line_overlay.class.getName(), editor.getComponent().getClassName());
+
+		// the editor's "new" item offers the data items; the battery level is picked
+		ActivityController<lib3c_line_overlay> lines = Robolectric.buildActivity(lib3c_line_overlay.class, editor).setup();
+		assertTrue(shadowOf(lines.get()).clickMenuItem(R.id.menu_new));
+		AlertDialog pick = null;
+		for (int i = 0; i < 50 && pick == null; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
-			shown = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
+			pick = (AlertDialog) ShadowDialog.getLatestDialog();
 		}
-		assertTrue(shown.contains(PackageStore.topView));
-		assertTrue(PackageStore.topView.getChildAt(0) instanceof ccc71_overlay_system_line);
+		assertNotNull(pick);
+		pick.getListView().performItemClick(null, 0, 0);
+		assertTrue(MonitorTestState.waitFor(() -> new OverlayDatabase(app).count() == 1));
+		lines.pause();
+
+		// the system runs the services the overlay needs: the indicators and the battery monitor
+		Intent started = null, next;
+		while ((next = shadowOf(app).getNextStartedService()) != null)
+			if (lib3c_indicators_service.class.getName().equals(next.getComponent().getClassName())) started = next;
+		assertNotNull(started);
+		Robolectric.buildService(lib3c_indicators_service.class, started).create().startCommand(0, 1);
+		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
+		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null));
+		app.sendBroadcast(MonitorTestState.battery(38, 0, 3800));
+		assertEquals(38, waitForLine(38));
+		app.sendBroadcast(MonitorTestState.battery(90, BatteryManager.BATTERY_PLUGGED_AC, 4200));
+		// the line refresh rate (1 s by default) has the lines drawn again
+		assertEquals(90, waitForLine(90));
+
+		// a second line needs the multi_line_overlay item: its purchase prompt opens, no line is added
+		lines.resume();
+		assertTrue(shadowOf(lines.get()).clickMenuItem(R.id.menu_new));
+		Intent prompt = null;
+		for (int i = 0; i < 50 && prompt == null; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			prompt = shadowOf(lines.get()).getNextStartedActivity();
+		}
+		assertNotNull(prompt);
+		assertEquals("lib3c.ui.activities.lib3c_activity_inapps", prompt.getComponent().getClassName());
+		assertEquals(PrefsHolder.getInstance().getMultiOverlays(), prompt.getStringExtra("in-app"));
+		assertEquals(1, new OverlayDatabase(app).count());
 	}
 }
