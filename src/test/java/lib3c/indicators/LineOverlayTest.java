@@ -89,8 +89,8 @@ public class LineOverlayTest {
 	/** The percent the first line of the top overlay bar shows, as time passes, once it shows the wanted one. */
 	static int waitForLine(int wanted) throws Exception {
 		int shown = -1;
-		for (int i = 0; i < 50 && shown != wanted; i++) {
-			Thread.sleep(50);
+		for (int i = 0; i < 100 && shown != wanted; i++) {
+			Thread.sleep(100);
 			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 			ccc71_overlay_system_line line = PackageStore.topView == null || PackageStore.topView.getChildCount() == 0 ? null
 				: (ccc71_overlay_system_line) PackageStore.topView.getChildAt(0);

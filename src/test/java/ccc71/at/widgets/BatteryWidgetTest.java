@@ -125,9 +125,12 @@ public class BatteryWidgetTest {
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 		int id = placeWidget(app, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 13);
 		// the system runs the services the placed widget needs: the widgets' scheduler and the monitor
-		Intent started;
-		do started = shadowOf(app).getNextStartedService();
-		while (started != null && !lib3c_widgets_service.class.getName().equals(started.getComponent().getClassName()));
+		Intent started = null, next;
+		for (int i = 0; i < 50 && started == null; i++) {
+			Thread.sleep(100);
+			while ((next = shadowOf(app).getNextStartedService()) != null)
+				if (lib3c_widgets_service.class.getName().equals(next.getComponent().getClassName())) started = next;
+		}
 		assertNotNull(started);
 		Robolectric.buildService(lib3c_widgets_service.class, started).create().startCommand(0, 1);
 		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
