@@ -1,17 +1,11 @@
 package core;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Build;
 
 import androidx.preference.Preference;
 
-import app.core.SupportEmailSender;
-import app.core.TaskBase;
-import app.core.ThemeHelper;
 import app.core.ToastUtils;
-
-import ccc71.bmw.R;
+import app.tuner.prefs.SupportReport;
 
 import lib3c.ui.settings.fragments.lib3c_help_fragment;
 
@@ -29,15 +23,6 @@ public class SupportClickListener implements Preference.OnPreferenceClickListene
         this.mode = mode;
     }
 
-    String getVersion() {
-        try {
-            PackageInfo info = this.fragment.requireContext().getPackageManager().getPackageInfo(this.fragment.requireContext().getPackageName(), 0);
-            return info.versionName + " (" + info.versionCode + ")";
-        } catch (Exception e) {
-            return "?";
-        }
-    }
-
     @Override
     public boolean onPreferenceClick(Preference preference) {
         switch (this.mode) {
@@ -46,30 +31,11 @@ public class SupportClickListener implements Preference.OnPreferenceClickListene
                         .addCategory(Intent.CATEGORY_OPENABLE).setType("*/*"), 1354);
                 break;
             case 1:
-                ToastUtils.showToast(this.fragment.requireContext(), this.fragment.requireContext().getPackageName() + " " + getVersion());
+                ToastUtils.showToast(this.fragment.requireContext(), this.fragment.requireContext().getPackageName() + " " + SupportReport.getVersion(this.fragment.requireContext()));
                 break;
-            case 2: {
-                SupportEmailSender sender = new SupportEmailSender(this.fragment.requireContext());
-                sender.recipient = "support@app.example";
-                sender.subject = "Support request - " + this.fragment.requireContext().getPackageName() + " " + getVersion();
-                sender.body.append("Device: ").append(Build.MANUFACTURER).append(' ').append(Build.MODEL)
-                        .append(", Android ").append(Build.VERSION.RELEASE).append("\r\n\r\n");
-                final String title = preference.getTitle() != null ? preference.getTitle().toString() : sender.subject;
-                // the app's support files (battery data, settings, last history) go with the request
-                new TaskBase(this.fragment.requireActivity(), R.string.text_processing, 0, true) {
-                    @Override
-                    public void doInBackground() {
-                        ThemeHelper.getInstance().addSupportFiles(sender.context, sender, sender.context.getCacheDir().getPath(), this);
-                    }
-
-                    @Override
-                    public void onPostExecute(Object result) {
-                        hideProgress();
-                        sender.sendEmail(title);
-                    }
-                }.executeParallel(); // the history loads on the serial executor meanwhile
+            case 2:
+                SupportReport.launch(this.fragment.requireActivity());
                 break;
-            }
             default:
                 this.fragment.startActivityForResult(new Intent(Intent.ACTION_CREATE_DOCUMENT)
                         .addCategory(Intent.CATEGORY_OPENABLE).setType("application/json")
