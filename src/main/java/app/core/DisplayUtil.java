@@ -422,6 +422,11 @@ public class DisplayUtil {
         return getAccentColor();
     }
 
+    /** The colour of the selected series of a graph. */
+    public static int getSelectionColor() {
+        return getAccentColor();
+    }
+
     public static int getSystemTint() {
         return getThemeColor();
     }

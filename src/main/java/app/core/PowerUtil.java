@@ -23,6 +23,11 @@ public final class PowerUtil {
         return size == Configuration.SCREENLAYOUT_SIZE_SMALL || context.getResources().getConfiguration().screenWidthDp < 360;
     }
 
+    /** The system font is scaled up (Settings, font size). */
+    public static boolean isLargeText(Context context) {
+        return context.getResources().getConfiguration().fontScale > 1.0f;
+    }
+
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
