@@ -13,13 +13,14 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import lib3c.notifications.activities.PackageEntry;
 import lib3c.notifications.activities.lib3c_download_packs;
 
 /**
  * The pack button listener of the download-packs screen, and the screen a pack download reports
- * to. The button's tag is the pack file's URL, whose last part is the pack's package name with
- * ".apk". Kind 0 (download) fetches the file into the cache and hands it to TaskWorker to install;
- * kind 1 (cancel) removes the installed pack (MultiTask 16).
+ * to. The button's tag is the pack's PackageEntry (file URL and package name). Kind 0 (download)
+ * fetches the file into the cache and hands it to TaskWorker to install; kind 1 (cancel) removes
+ * the installed pack (MultiTask 16).
  */
 public final class DownloadHolder implements View.OnClickListener {
     public final lib3c_download_packs activity;
@@ -32,10 +33,11 @@ public final class DownloadHolder implements View.OnClickListener {
 
     @Override
     public void onClick(final View button) {
-        final String url = String.valueOf(button.getTag());
+        final PackageEntry pack = (PackageEntry) button.getTag();
+        final String url = pack.filePath;
         final String name = url.substring(url.lastIndexOf('/') + 1);
         if (kind == 1) {
-            new MultiTask(16, new DownloadPackItem(activity), name.replace(".apk", ""), button).execute();
+            new MultiTask(16, new DownloadPackItem(activity), pack.packageName, button).execute();
             return;
         }
         // The progress bar follows the button's row in the pack table

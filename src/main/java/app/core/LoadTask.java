@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import ccc71.at.activities.device.at_device_watch;
 
+import lib3c.notifications.activities.lib3c_download_packs;
+
 import java.util.ArrayList;
 
 /**
@@ -13,7 +15,8 @@ import java.util.ArrayList;
  * 1 the watch editor saves its watch and closes;
  * 2 the watcher tab adds a copy of the selected watch;
  * 3 the marker editor gives its colour to every marker of its type;
- * 4 the battery history store reads the history into its cache and tells the registered loaders.
+ * 4 the battery history store reads the history into its cache and tells the registered loaders;
+ * 8 the icon pack downloads read the pack list (PackListLoader) and show its rows.
  */
 public final class LoadTask extends BackgroundTask2<Object, Void, Void> {
     public final int mode;
@@ -100,6 +103,11 @@ public final class LoadTask extends BackgroundTask2<Object, Void, Void> {
             case 4: {
                 BatteryHistoryStore store = (BatteryHistoryStore) target;
                 store.refreshCache();
+                break;
+            }
+            case 8: {
+                // The loader publishes the table and each pack's row to the screen as it goes.
+                new PackListLoader((lib3c_download_packs) target).doInBackground(params);
                 break;
             }
         }

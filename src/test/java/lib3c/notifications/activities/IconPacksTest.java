@@ -16,19 +16,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.core.DisplayUtil;
 import ccc71.bmw.R;
+import ccc71.bmw.SettingsScreensTest;
+import ccc71.bmw.settings;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.widgets.BatteryWidgetTest;
 
@@ -36,19 +52,68 @@ import ccc71.at.widgets.BatteryWidgetTest;
 @RunWith(RobolectricTestRunner.class)
 public class IconPacksTest {
 
+	/** The pack list and icons as the packs server gives them; pack files can't be fetched (offline). */
+	static final class PacksServer extends URLStreamHandler {
+		static final String LIST = "https://packs.example/apk/ccc71.bmw.icons.round.apk|https://packs.example/icons/round.png|Round|ccc71.bmw.icons.round|2\n"
+				+ "https://packs.example/apk/ccc71.pmw.icons.cpu.apk|https://packs.example/icons/cpu.png|CPU|ccc71.pmw.icons.cpu\n";
+
+		@Override
+		protected URLConnection openConnection(URL url) {
+			return new HttpURLConnection(url) {
+				@Override public void connect() {}
+				@Override public void disconnect() {}
+				@Override public boolean usingProxy() { return false; }
+				@Override public InputStream getInputStream() throws IOException {
+					if (url.getPath().endsWith(".txt")) return new ByteArrayInputStream(LIST.getBytes(StandardCharsets.UTF_8));
+					if (url.getPath().endsWith(".png")) {
+						ByteArrayOutputStream png = new ByteArrayOutputStream();
+						Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+						return new ByteArrayInputStream(png.toByteArray());
+					}
+					throw new UnknownHostException(url.getHost());
+				}
+			};
+		}
+	}
+
 	@Test
-	public void noPackInstalledOpensDownloadScreenAndCloses() throws Exception {
-		lib3c_notification_packs packs = Robolectric.buildActivity(lib3c_notification_packs.class).setup().get();
+	public void withNoPackTheSettingsEntryOpensTheDownloadsWhoseListOffersThePacksOfThisApp() throws Exception {
+		try {
+			URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new PacksServer() : null);
+		} catch (Error alreadySet) {
+		}
+		settings hub = SettingsScreensTest.open("lib3c.notifications.fragments.lib3c_notification_fragment");
+		SettingsScreensTest.find(hub, "Icon pack").performClick();
+		Intent opened = shadowOf(hub).getNextStartedActivity();
+		lib3c_notification_packs packs = Robolectric.buildActivity(lib3c_notification_packs.class, opened).setup().get();
 		Intent next = null;
 		for (int i = 0; i < 50 && next == null; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 			next = shadowOf(packs).getNextStartedActivity();
 		}
-		assertNotNull(next);
 		assertEquals(lib3c_download_packs.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getBooleanExtra("come_back", false));
 		assertTrue(packs.isFinishing());
+
+		lib3c_download_packs downloads = Robolectric.buildActivity(lib3c_download_packs.class, next).setup().get();
+		TableLayout list = downloads.findViewById(R.id.package_list);
+		ImageView button = null;
+		for (int i = 0; i < 50 && (button == null || !button.hasOnClickListeners()); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			if (list.getChildCount() > 0) button = (ImageView) ((TableRow) list.getChildAt(0)).getChildAt(2);
+		}
+		// one row and its progress bar: the other maker's pack is left out
+		assertEquals(2, list.getChildCount());
+		assertEquals("Round", ((TextView) ((TableRow) list.getChildAt(0)).getChildAt(1)).getText().toString());
+		button.performClick();
+		for (int i = 0; i < 50 && !"Operation failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("Operation failed", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, list.getChildAt(1).getVisibility());
+		assertTrue(button.hasOnClickListeners());
 	}
 
 	/** Installs an app of that package and label, as the store does. */

@@ -1,4 +1,4 @@
-package app.battery;
+package app.core;
 
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -27,6 +27,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import ccc71.bmw.R;
+
+import lib3c.notifications.activities.PackageEntry;
 import lib3c.notifications.activities.lib3c_download_packs;
 import lib3c.ui.widgets.lib3c_progress_bar;
 import lib3c.ui.widgets.lib3c_text_view;
@@ -36,7 +39,7 @@ import lib3c.ui.widgets.lib3c_text_view;
  * uninstall buttons as each pack's icon loads. Each list line is '|'-separated: 0 file path, 1
  * icon URL, 2 display name, 3 package name, 4 optional sort order.
  */
-public class PackListLoader extends BackgroundTask
+public class PackListLoader extends AsyncTaskBase
 {
 	public final lib3c_download_packs activity;
 	public final PackageManager packManager;
@@ -44,18 +47,18 @@ public class PackListLoader extends BackgroundTask
 	public final int rowHeight;
 
 	public boolean[] installedFlags;
-	public lib3c.notifications.activities.PackageEntry[] packs;
+	public PackageEntry[] packs;
 	public String[] packLines;
 
 	public PackListLoader(lib3c_download_packs act)
 	{
 		super(10);
 		activity = act;
-		packTable = act.findViewById(id.package_list);
+		packTable = act.findViewById(R.id.package_list);
 		packManager = activity.getPackageManager();
-		// For example, a scale of 2 at density 2 gives (6 + 2) * 2 = 16 px. Text rows use twice
-		// this as their minimum height.
-		rowHeight = (int) ((6.0f + lib3c_download_packs.getScaleFactor(act)) *
+		// For example, a text scale of 1 at density 2 gives (6 + 1) * 2 = 14 px. Text rows use
+		// twice this as their minimum height.
+		rowHeight = (int) ((6.0f + DisplayUtil.getTextScale()) *
 				activity.getResources().getDisplayMetrics().density);
 	}
 
@@ -67,7 +70,7 @@ public class PackListLoader extends BackgroundTask
 		try {
 			URL url = new URL("https://packs.example/notifications_list.txt");
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			br = new BufferedReader(new InputStreamReader(conn.getInputStream(), StringSplitter.getCharset()));
+			br = new BufferedReader(new InputStreamReader(conn.getInputStream(), Encodings.utf8));
 			List<String> items = new ArrayList<>();
 			String line;
 			while ((line = br.readLine()) != null) {
@@ -95,7 +98,7 @@ public class PackListLoader extends BackgroundTask
 			for (String packLine : packLines) {
 				// Stop filtering as soon as the activity is closing.
 				if (activity.isFinishing()) return null;
-				String[] packLineSplit = StringSplitter.split(packLine, '|');
+				String[] packLineSplit = StringUtils3.split(packLine, '|');
 				if (packLineSplit.length > 3) {
 					String packPackage = packLineSplit[3];
 					if (packageName.startsWith("ccc71.bmw")) {
@@ -119,20 +122,20 @@ public class PackListLoader extends BackgroundTask
 
 		// Progress -1 builds the table. It is published before the null check so a failed load
 		// still shows the failure text.
-		link(new Integer[]{-1});
+		publishProgress(new Integer[]{-1});
 		if (packLines == null) return null;
 
 		int packCount = packLines.length;
 		// Sized to packCount so index i matches pack i and its table row.
-		activity.bitmaps = new Bitmap[packCount];
+		activity.iconBitmaps = new Bitmap[packCount];
 		installedFlags = new boolean[packCount];
-		packs = new lib3c.notifications.activities.PackageEntry[packCount];
+		packs = new PackageEntry[packCount];
 		for (int i = 0; i < packCount && !activity.isFinishing(); i++) {
 			// Strip trailing carriage return
 			if (packLines[i].endsWith("\r")) {
 				packLines[i] = packLines[i].substring(0, packLines[i].length() - 1);
 			}
-			String[] packLineSplit = StringSplitter.split(packLines[i], '|');
+			String[] packLineSplit = StringUtils3.split(packLines[i], '|');
 			// Ignore malformed entries
 			if (packLineSplit.length <= 3) {
 				continue;
@@ -154,7 +157,7 @@ public class PackListLoader extends BackgroundTask
 				}
 			}
 			installedFlags[i] = packInstalled;
-			packs[i] = new lib3c.notifications.activities.PackageEntry(null);
+			packs[i] = new PackageEntry(null);
 			packs[i].filePath = packLineSplit[0].replace("http:", "https:");
 			packs[i].packageName = packPackage;
 			try {
@@ -190,19 +193,19 @@ public class PackListLoader extends BackgroundTask
 					InputStream is = conn.getInputStream();
 					DocumentUtils.copyStream(is, new FileOutputStream(bmFile));
 				} catch (Exception e) {
-					Log.w("3c.notifications", StringBuilderUtils.create("Failed to download image for pack ").append(packLineSplit[2]).toString(), e);
+					Log.w("3c.notifications", new StringBuilder("Failed to download image for pack ").append(packLineSplit[2]).toString(), e);
 				}
 			}
 			if (activity.isFinishing()) return null;
 			try {
 				FileInputStream fin = new FileInputStream(bmFile);
-				activity.bitmaps[i] = BitmapFactory.decodeStream(fin, null, new BitmapFactory.Options());
+				activity.iconBitmaps[i] = BitmapFactory.decodeStream(fin, null, new BitmapFactory.Options());
 				fin.close();
 				// Only loaded packs are published, so only their rows get icons and action
 				// buttons.
-				link(new Integer[]{i});
+				publishProgress(new Integer[]{i});
 			} catch (Exception e) {
-				Log.w("3c.notifications", StringBuilderUtils.create("Failed to load image for pack ").append(packLineSplit[2]).toString(), e);
+				Log.w("3c.notifications", new StringBuilder("Failed to load image for pack ").append(packLineSplit[2]).toString(), e);
 			}
 		}
 		return null;
@@ -216,8 +219,8 @@ public class PackListLoader extends BackgroundTask
 		if (packLines == null) {
 			packTable.removeAllViews();
 			TextView failed = new lib3c_text_view(activity);
-			failed.setText(StringRes2.failed_loading_packages);
-			failed.setTextSize(lib3c_download_packs.getDisplayScale(activity));
+			failed.setText(R.string.failed_loading_packages);
+			failed.setTextSize(DisplayUtil.getTextSize());
 			failed.setGravity(Gravity.CENTER);
 			packTable.addView(failed, new TableRow.LayoutParams(
 					TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT));
@@ -227,27 +230,27 @@ public class PackListLoader extends BackgroundTask
 			// 2 * i.
 			for (int i = 0, packLinesLength = packLines.length; i < packLinesLength; i++) {
 				try {
-					String[] packLineSplit = StringSplitter.split(packLines[i], '|');
+					String[] packLineSplit = StringUtils3.split(packLines[i], '|');
 
 					TableRow row = new TableRow(activity);
 					row.setTag(packLineSplit[0]); // Unique identifier
 					row.setPadding(4, 4, 4, 4);
 					// Zebra striping
 					if (i % 2 == 0) {
-						row.setBackgroundColor(activity.themeId);
+						row.setBackgroundColor(activity.themeStyle);
 					}
 					// Row children: 0 pack icon, 1 name, 2 action button.
 					ImageView icon = new AppCompatImageView(activity);
-					icon.setImageResource(drawable.loading);
-					row.addView(icon, activity.iconParams);
+					icon.setImageResource(R.drawable.loading);
+					row.addView(icon, activity.rowParams);
 					TextView text = new lib3c_text_view(activity);
 					text.setText(packLineSplit[2]);
-					text.setTextSize(lib3c_download_packs.getPixelScale(activity)); // sp
+					text.setTextSize(DisplayUtil.getTextSize()); // sp
 					text.setMinHeight(rowHeight * 2);
 					text.setGravity(Gravity.CENTER_VERTICAL);
-					row.addView(text, activity.weightedParams);
+					row.addView(text, activity.weightedRowParams);
 					icon = new AppCompatImageView(activity);
-					row.addView(icon, activity.iconParams);
+					row.addView(icon, activity.rowParams);
 					packTable.addView(row);
 
 					ProgressBar progress_dl = new lib3c_progress_bar(activity, null);
@@ -263,8 +266,8 @@ public class PackListLoader extends BackgroundTask
 			// Rows sit at even child indexes because a progress bar follows each one.
 			TableRow row = (TableRow) packTable.getChildAt(progress[0] * 2);
 			ImageView icon = (ImageView) row.getChildAt(0);
-			if (activity.bitmaps != null && activity.bitmaps[progress[0]] != null) {
-				icon.setImageBitmap(activity.bitmaps[progress[0]]);
+			if (activity.iconBitmaps != null && activity.iconBitmaps[progress[0]] != null) {
+				icon.setImageBitmap(activity.iconBitmaps[progress[0]]);
 			}
 
 			if (installedFlags != null && packs != null) {
@@ -275,35 +278,35 @@ public class PackListLoader extends BackgroundTask
 							packs[progress[0]].position < packs[progress[0]].sortOrder) {
 						icon = (ImageView) row.getChildAt(2);
 						if (activity.lightTheme)
-							icon.setImageResource(packs[progress[0]].position == 0 ? drawable.ic_cloud_download_black : drawable.av_replay_light);
+							icon.setImageResource(packs[progress[0]].position == 0 ? R.drawable.ic_cloud_download_black : R.drawable.av_replay_light);
 						else
-							icon.setImageResource(packs[progress[0]].position == 0 ? drawable.ic_cloud_download_white : drawable.av_replay);
+							icon.setImageResource(packs[progress[0]].position == 0 ? R.drawable.ic_cloud_download_white : R.drawable.av_replay);
 						// The id matches the row's child index in the table.
 						icon.setId(progress[0] * 2);
 						icon.setTag(packs[progress[0]]);
-						icon.setOnClickListener(activity.installClickListener);
+						icon.setOnClickListener(activity.downloadListener);
 					} else {
 						icon = (ImageView) row.getChildAt(2);
 						if (activity.lightTheme) {
-							icon.setImageResource(drawable.navigation_cancel_light);
+							icon.setImageResource(R.drawable.navigation_cancel_light);
 						} else {
-							icon.setImageResource(drawable.navigation_cancel);
+							icon.setImageResource(R.drawable.navigation_cancel);
 						}
 						icon.setId(progress[0] * 2);
 						if (packs != null) {
 							icon.setTag(packs[progress[0]]);
 						}
-						icon.setOnClickListener(activity.uninstallClickListener);
+						icon.setOnClickListener(activity.cancelListener);
 					}
 				} else {
 					ImageView installIcon = (ImageView) row.getChildAt(2);
 					if (activity.lightTheme)
-						installIcon.setImageResource(drawable.ic_cloud_download_black);
+						installIcon.setImageResource(R.drawable.ic_cloud_download_black);
 					else
-						installIcon.setImageResource(drawable.ic_cloud_download_white);
+						installIcon.setImageResource(R.drawable.ic_cloud_download_white);
 					installIcon.setId(progress[0] * 2);
 					installIcon.setTag(packs[progress[0]]);
-					installIcon.setOnClickListener(activity.installClickListener);
+					installIcon.setOnClickListener(activity.downloadListener);
 				}
 			}
 		}
