@@ -1,57 +1,65 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.SystemClock;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
-import ccc71.bmw.R;
+
+import lib3c.battery.lib3c_apps_stats;
 
 /**
- * Average current since the charger was unplugged (data id 37) in mA: the charge the system
- * counted as discharged, applied to the capacity, over the time on battery.
+ * Widget data for battery current in mA (data id 37, average since unplugged). It borrows a stats
+ * helper from the widget's pool (BatteryCard), which returns it in finalize.
  */
-public class AverageMilliampWidget extends BatteryCard {
-    public AverageMilliampWidget(Context context, ProfileCache profileCache) {
-        super(context, profileCache);
-        if (this.statsHandle != null) {
-            this.statsHandle.onStatusChanged(1);
+public final class AverageMilliampWidget extends BatteryCard {
+
+    public int lastCurrent;
+
+    public AverageMilliampWidget(Context ctx, ProfileCache c) {
+        super(ctx, c);
+        if (statsHandle != null) {
+            statsHandle.onStatusChanged(1);
         }
     }
 
     @Override
-    public int getMilliamps() {
-        BatteryStatsReader reader = this.statsHandle == null ? null : this.statsHandle.statsCollector;
-        if (reader == null) {
-            return 0;
-        }
-        long total = reader.getRealtime(2, SystemClock.elapsedRealtime() * 1000L);
-        if (total <= 0) {
-            return 0;
-        }
-        long discharge = reader.getScreenOnDischarge() + reader.getScreenOffDischarge();
-        // percent of the capacity (mAh) per hour; an hour is 3.6e9 microseconds
-        return (int) (-discharge * at_battery_receiver.capacity * 36000000L / total);
-    }
-
-    @Override
-    public String getMilliampsText() {
-        if (this.statsHandle == null || this.statsHandle.statsCollector == null) {
-            return this.context.getString(R.string.text_n_a);
-        }
-        int current = getMilliamps();
-        return (current > 0 ? "+" : "") + current + "mA";
-    }
-
-    @Override
-    public int getPercent() {
-        if (at_battery_receiver.capacity <= 0) {
-            return 0;
-        }
-        return Math.min(100, Math.abs(getMilliamps()) * 100 / at_battery_receiver.capacity);
-    }
-
-    @Override
-    public boolean isHistoryAvailable() {
+    public final boolean isInteger() {
         return false;
+    }
+
+    @Override
+    public final int getColor() {
+        // The colour reflects the value from the last getValueText call: zero gives the text
+        // colour, negative the discharge colour, positive the charge colour.
+        if (lastCurrent == 0) return profileCache.textColor;
+        if (lastCurrent < 0) return profileCache.dischargeColor;
+        else return profileCache.chargeColor;
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
+    public final String getValueText() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            lib3c_apps_stats stats = statsHandle.appsStats;
+            // The stats service's summary holds the discharge (uid) and the period's time in
+            // microseconds (screenOffTime); / 1000 converts it to milliseconds. A zero time makes
+            // the float rate infinite or NaN, which casts to Integer.MAX_VALUE or 0.
+            float rate = stats.uid * 3.6E06F / (stats.screenOffTime / 1000.0F);
+            // capacity scales the rate as a percentage, so a rate of 50 with capacity 3000 gives
+            // 1500 mA.
+            lastCurrent = (int) (rate * at_battery_receiver.capacity / 100.0F);
+            return lastCurrent + "mA";
+        }
+        int screenOn = statsHandle.statsCollector.getScreenOnDischarge();
+        // The discharge sum is negated, so discharging reads as negative current.
+        float milliamp = (long) -(statsHandle.statsCollector.getScreenOffDischarge() + screenOn);
+        // elapsedRealtime is in milliseconds and is multiplied by 1000 to pass microseconds. The
+        // float division below means a zero time never throws.
+        long tim_since_load = statsHandle.statsCollector.getRealtime(0, SystemClock.elapsedRealtime() * 1000L) / 1000L;
+
+        lastCurrent = (int) (milliamp * 3.6E06F / tim_since_load * at_battery_receiver.capacity / 100.0F);
+
+        return lastCurrent + "mA";
     }
 }

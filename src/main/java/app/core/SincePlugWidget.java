@@ -1,29 +1,53 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.SystemClock;
 
 import ccc71.bmw.R;
 
 /**
- * Time on battery since the charger was last unplugged (data id 23), from the system's battery
- * statistics.
+ * Widget data showing a duration from battery stats (data id 23, time since unplugged), either as
+ * an elapsed duration or, when estimates are not shown as durations, as a negated value passed to
+ * formatTime.
  */
-public class SincePlugWidget extends BatteryCard {
-    public SincePlugWidget(Context context, ProfileCache profileCache) {
-        super(context, profileCache);
-        if (this.statsHandle != null) {
-            this.statsHandle.onStatusChanged(1);
+public final class SincePlugWidget extends BatteryCard {
+
+    public SincePlugWidget(Context ctx, ProfileCache c) {
+        super(ctx, c);
+        if (statsHandle != null) {
+            statsHandle.onStatusChanged(1);
         }
     }
 
     @Override
-    public String getValueText() {
-        BatteryStatsReader reader = this.statsHandle == null ? null : this.statsHandle.statsCollector;
-        if (reader == null) {
-            return this.context.getString(R.string.text_n_a);
-        }
-        // 2: since unplugged; the counters are in microseconds
-        return FormatUtils.formatDuration(reader.getRealtime(2, SystemClock.elapsedRealtime() * 1000L) / 1000000L);
+    public final boolean isInteger() {
+        return false;
+    }
+
+    @Override
+    public final int getIconResId() {
+        if (DisplayUtil.useLightIcons()) return R.drawable.ic_action_data_usage_light;
+        else return R.drawable.ic_action_data_usage;
+    }
+
+    @Override
+    public final String getValueText() {
+        long wifi_time;
+        // On API 28+, the summary's period time / 1000000 converts microseconds to whole seconds.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
+            if (profileCache.estimatesDuration)
+                return FormatUtils.formatDuration(statsHandle.appsStats.screenOffTime / 1000000L);
+            else
+                return FormatUtils.formatTime(context, -statsHandle.appsStats.screenOffTime / 1000000L);
+
+        // This passes microseconds in, then divides by 1000 twice to reach seconds: 5,000,000
+        // becomes 5000, then 5.
+        wifi_time = statsHandle.statsCollector.getRealtime(2, SystemClock.elapsedRealtime() * 1000L) / 1000L;
+
+        if (profileCache.estimatesDuration)
+            return FormatUtils.formatDuration(wifi_time / 1000L);
+        else
+            return FormatUtils.formatTime(context, -wifi_time / 1000L);
     }
 }
