@@ -7,7 +7,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
-import android.os.RemoteException;
 import android.util.Log;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +14,8 @@ import java.lang.ref.WeakReference;
 /**
  * The binding to the battery statistics service (lib3c_stats_service, or at_gather_stats before
  * Android 9): once bound it asks for the device's stats; BatteryStatsHandler receives them for
- * the BatteryStatsHelper in owner, then unbinds.
+ * the BatteryStatsHelper in owner, then unbinds. The widgets' second rendering of this binding is
+ * lib3c_data_source_battery.StatisticsService.
  */
 public final class StatsConnection implements ServiceConnection {
     /** The BatteryStatsHelper waiting for the stats, held weakly. */
@@ -31,8 +31,14 @@ public final class StatsConnection implements ServiceConnection {
         request.replyTo = new Messenger(handler);
         try {
             new Messenger(binder).send(request);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             Log.e("3c.app.bm", "Could not ask the battery statistics service", e);
+            // Turns stats off so that refresh() stops trying to bind.
+            BatteryStatsHelper helper = (BatteryStatsHelper) owner.get();
+            if (helper != null) {
+                helper.statsRequested = false;
+                helper.statsConnection = null;
+            }
         }
     }
 
