@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.core.WidgetHelper;
 import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.services.at_service;
@@ -80,11 +79,9 @@ public class BatteryWidgetTest {
 		Context context = RuntimeEnvironment.getApplication();
 		new at_battery_receiver().onReceive(context, battery(42));
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
-		// the 1x1 centre is stored one above the data id: 14 shows the level (13)
-		WidgetHelper.setWidgetCenter(11, context, "14");
 		int id = placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 11);
 		String shown = waitForText(widgets, id, "42%");
-		// the default cells: temperature and current
+		// the default cells: temperature, level (in the centre) and current
 		assertTrue(shown, shown.contains("30.0") && shown.contains("42%") && shown.contains("mA"));
 	}
 
