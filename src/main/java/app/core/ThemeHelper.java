@@ -298,17 +298,26 @@ public class ThemeHelper {
         }
     }
 
-    /** The shortcut of that id, null when there is none. */
+    /**
+     * The shortcut of that id, null when there is none. An entry of another app may share an id
+     * with one of this app's screens (10, 11): the app's own screen is the one picked.
+     */
     public static ItemDescriptor getShortcut(int id) {
         if (shortcuts.length == 0) {
             loadShortcuts(null);
         }
+        ItemDescriptor other = null;
         for (ItemDescriptor item : shortcuts) {
             if (item.type == id) {
-                return item;
+                if (item.targetClass != null) {
+                    return item;
+                }
+                if (other == null) {
+                    other = item;
+                }
             }
         }
-        return null;
+        return other;
     }
 
     public static ItemDescriptor findItem(int id) {

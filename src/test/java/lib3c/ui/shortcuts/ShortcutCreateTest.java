@@ -50,18 +50,19 @@ public class ShortcutCreateTest {
 	}
 
 	@Test
-	public void launcherGetsAShortcutToTheGraphicsTab() throws Exception {
+	public void launcherGetsAShortcutToTheEstimatesTab() throws Exception {
 		lib3c_shortcut_create activity = open(new Intent(Intent.ACTION_CREATE_SHORTCUT).setClass(RuntimeEnvironment.getApplication(), lib3c_shortcut_create.class));
-		assertTrue(choose(activity, 80));
+		// 10 is also the id of another app's entry, which the picker does not list
+		assertTrue(choose(activity, 10));
 
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		Intent result = shadowOf(activity).getResultIntent();
-		assertEquals(80, result.getIntExtra("ccc71.shortcut.ID", -1));
+		assertEquals(10, result.getIntExtra("ccc71.shortcut.ID", -1));
 		Intent launch = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals(at_batt_tabs.class.getName(), launch.getComponent().getClassName());
-		assertEquals("graphics", launch.getStringExtra("ccc71.at.batt_id"));
-		assertEquals(activity.getString(ccc71.bmw.R.string.text_graphics), result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+		assertEquals("estimates", launch.getStringExtra("ccc71.at.batt_id"));
+		assertEquals(activity.getString(ccc71.bmw.R.string.text_shortcut_open_batt_stats), result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		assertNotNull(result.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE));
 	}
 
