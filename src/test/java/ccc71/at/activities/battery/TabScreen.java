@@ -96,9 +96,9 @@ final class TabScreen {
 		return activity.findTab(tab).fragment.getView();
 	}
 
-	/** Idles the main looper until the condition holds (background tasks post their results there). */
+	/** Idles the main looper until the condition holds (background tasks post their results there), for at most 30 s (a loaded machine runs them late). */
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		do {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) return;

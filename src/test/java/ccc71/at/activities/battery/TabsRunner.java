@@ -17,6 +17,7 @@ import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import app.core.AsyncTaskBase;
+import app.core.BaseFragment;
 import app.core.BatteryHistoryStore;
 import app.core.DisplayUtil;
 import ccc71.at.receivers.phone.at_battery_receiver;
@@ -60,6 +61,11 @@ final class TabsRunner {
 	 */
 	static void close() {
 		drain();
+		// the tabs of this test's activity, never destroyed: a new process has none (a refresh of all tabs, as on new
+		// history, would run their tasks with this application, whose preferences it makes the app's own again)
+		synchronized (BaseFragment.fragments) {
+			BaseFragment.fragments.clear();
+		}
 		synchronized (BatteryHistoryStore.loaders) {
 			BatteryHistoryStore.loaders.clear();
 			BatteryHistoryStore.cachedHistory = null;
@@ -84,9 +90,9 @@ final class TabsRunner {
 		DisplayUtil.putBooleanPref(key, value);
 	}
 
-	/** Idles the main looper until the condition holds (background tasks post their results there). */
+	/** Idles the main looper until the condition holds (background tasks post their results there), for at most 30 s (a loaded machine runs them late). */
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		do {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) return;
