@@ -133,7 +133,7 @@ public class LineOverlayTest {
 		assertNotNull(started);
 		Robolectric.buildService(lib3c_indicators_service.class, started).create().startCommand(0, 1);
 		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
-		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null));
+		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(app)));
 		app.sendBroadcast(MonitorTestState.battery(38, 0, 3800));
 		assertEquals(38, waitForLine(38));
 		app.sendBroadcast(MonitorTestState.battery(90, BatteryManager.BATTERY_PLUGGED_AC, 4200));

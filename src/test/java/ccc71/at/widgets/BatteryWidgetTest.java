@@ -134,7 +134,7 @@ public class BatteryWidgetTest {
 		assertNotNull(started);
 		Robolectric.buildService(lib3c_widgets_service.class, started).create().startCommand(0, 1);
 		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
-		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null && lib3c_widgets_scheduler.instance != null));
+		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(app) && lib3c_widgets_scheduler.instance != null));
 		app.sendBroadcast(battery(71).putExtra(BatteryManager.EXTRA_TEMPERATURE, 280));
 		assertTrue(waitForText(widgets, id, "28.0").contains("28.0"));
 

@@ -120,7 +120,7 @@ public class NotificationShortcutTest {
 		lib3c_shortcut_service.applyShortcutState(app);
 		assertTrue(runNotificationService());
 		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
-		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null));
+		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(app)));
 		app.sendBroadcast(BatteryWidgetTest.battery(42));
 		Notification shown = waitForNotification("42%");
 		String title = shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString();

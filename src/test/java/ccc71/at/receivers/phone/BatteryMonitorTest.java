@@ -39,11 +39,13 @@ public class BatteryMonitorTest {
 	@Test
 	public void serviceRecordsBatteryChanges() throws Exception {
 		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
-		assertTrue("receiver registered", MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null));
+		assertTrue("receiver registered", MonitorTestState.waitFor(() -> MonitorTestState.listening(app)));
 
 		// the first change only sets the state; the next ones are recorded
 		app.sendBroadcast(MonitorTestState.battery(55, 0, 3900));
-		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.level == 55));
+		// the level is set first, the voltage and temperature after it: the whole change is handled before they are read
+		MonitorTestState.drain();
+		assertEquals(55, at_battery_receiver.level);
 		assertEquals(3900, at_battery_receiver.voltage);
 		assertEquals(31.0f, at_battery_receiver.temperature, 0.01f);
 		app.sendBroadcast(MonitorTestState.battery(54, 0, 3880));

@@ -53,7 +53,7 @@ public class ChargeLimitTest {
 		// the limit makes the monitor required; the limiter's switch file is the setting's path
 		prefs.edit().putString("charge_limit", "80").putString("charge_limiter", "charge_limiter_standard=" + sw.getPath()).commit();
 		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
-		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null));
+		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(app)));
 		assertEquals(80, at_battery_receiver.chargeLimit);
 
 		app.sendBroadcast(MonitorTestState.battery(79, BatteryManager.BATTERY_PLUGGED_AC, 4100));

@@ -68,9 +68,11 @@ public class CurrentReadingTest {
 		try (FileWriter w = new FileWriter(now)) { w.write("-420000\n"); }
 		prefs.edit().putString("notification_shortcut", "41").putString("ma_override", "at_reader_ua=" + now.getPath()).commit();
 		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
-		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null));
+		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(app)));
 		app.sendBroadcast(MonitorTestState.battery(60, 0, 3900));
-		MonitorTestState.waitFor(() -> at_battery_receiver.level == 60);
+		// handled before the reader starts (the receiver's handling of a first change reads the current too)
+		MonitorTestState.drain();
+		assertEquals(60, at_battery_receiver.level);
 
 		at_mA_receiver.start(app, 60);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

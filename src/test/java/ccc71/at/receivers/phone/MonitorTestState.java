@@ -1,5 +1,7 @@
 package ccc71.at.receivers.phone;
 
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -7,9 +9,13 @@ import android.os.BatteryManager;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
+import app.core.AsyncTaskBase;
 import app.core.BatteryHistoryStore;
 import app.core.BatteryStats;
 import app.core.DisplayUtil;
@@ -19,6 +25,8 @@ import lib3c.service.screen.lib3c_screen_receiver;
 /** Test support: clears the monitor's static state left by an earlier test, waits for the app's own threads. */
 public final class MonitorTestState {
 	public static void reset(Context app) throws Exception {
+		// the battery changes an earlier test sent are handled first: their tasks would make its application's settings the app's own again
+		drain();
 		Field f = lib3c_root.class.getDeclaredField("appContext");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -43,13 +51,30 @@ public final class MonitorTestState {
 		BatteryHistoryStore.lastLevel = -1;
 	}
 
+	/** Idles the main looper until done holds, for at most 15 s (a loaded machine runs the app's threads late). */
 	public static boolean waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		long end = System.currentTimeMillis() + 15000;
+		do {
 			ShadowLooper.idleMainLooper();
 			if (done.call()) return true;
 			Thread.sleep(50);
-		}
+		} while (System.currentTimeMillis() < end);
 		return false;
+	}
+
+	/** Waits until the broadcasts sent so far are delivered and the tasks they queued on the app's serial executor have run (the receiver handles each battery change there). */
+	public static void drain() throws Exception {
+		ShadowLooper.idleMainLooper();
+		FutureTask<Object> done = new FutureTask<>(() -> null);
+		AsyncTaskBase.EXECUTOR.execute(done);
+		if (!waitFor(done::isDone)) throw new AssertionError("the app's serial tasks did not end");
+	}
+
+	/** The battery receiver gets battery changes: the app sets its field before it registers it, a change sent between is lost. */
+	public static boolean listening(Context app) {
+		BroadcastReceiver receiver = at_battery_receiver.receiver;
+		return receiver != null && shadowOf((Application) app.getApplicationContext())
+				.getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).contains(receiver);
 	}
 
 	public static Intent battery(int level, int plugged, int voltage) {

@@ -54,7 +54,7 @@ public class WatchAlertTest {
 	public void lowBatteryWatchAlerts() throws Exception {
 		long id = addWatch("ccc71.at.data.conditions.at_condition_battery_percent_low_20\n-1\n|1|0|0\n-1\n");
 		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
-		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null));
+		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(app)));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		app.sendBroadcast(MonitorTestState.battery(35, 0, 3800));

@@ -59,9 +59,9 @@ public class ChargerDefinitionTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notification_shortcut", "41")
 			.putBoolean(app.getString(R.string.PREFSKEY_CHARGER_CONFIG), true).commit();
 		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
-		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null));
+		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(app)));
 		app.sendBroadcast(MonitorTestState.battery(50, 0, 3800));
-		MonitorTestState.waitFor(() -> at_battery_receiver.level == 50);
+		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.level == 50));
 		app.sendBroadcast(MonitorTestState.battery(50, BatteryManager.BATTERY_PLUGGED_AC, 4100));
 		Intent[] next = new Intent[1];
 		assertTrue(MonitorTestState.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
