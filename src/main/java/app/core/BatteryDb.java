@@ -144,6 +144,11 @@ public final class BatteryDb extends SearchHistoryDatabase {
         marker.voltStart = cursor.getInt(cursor.getColumnIndex("volt_start"));
         marker.voltEnd = cursor.getInt(cursor.getColumnIndex("volt_end"));
         marker.totalTime = cursor.getLong(cursor.getColumnIndex("total_time"));
+        // the levels and voltages the span ran between, as the history's marker rows read them
+        marker.minLevel = Math.min(marker.percentStart, marker.percentEnd);
+        marker.maxLevel = Math.max(marker.percentStart, marker.percentEnd);
+        marker.minVoltage = Math.min(marker.voltStart, marker.voltEnd);
+        marker.maxVoltage = Math.max(marker.voltStart, marker.voltEnd);
         // A stored total_time of 0 is replaced by the sum of the four phase times.
         if (marker.totalTime == 0) {
             marker.totalTime = marker.chgOffTime + marker.chgOnTime + marker.disOffTime + marker.disOnTime;
@@ -639,7 +644,8 @@ public final class BatteryDb extends SearchHistoryDatabase {
             BatteryHistoryStore store = new BatteryHistoryStore(context);
             // The history is read from just before that position up to now, and the store is
             // closed before stats are rebuilt.
-            ArrayList<HistoryEntry> entries = store.queryRecords(since - 1, FormatPatterns.now(), 0, true, false);
+            ArrayList<HistoryEntry> entries = store.queryRecords(0, since, 1, true, false);
+            entries.addAll(store.queryRecords(since - 1, FormatPatterns.now(), 0, true, false));
             store.close();
             rebuildStatsFrom(records, entries);
         }
@@ -696,8 +702,10 @@ public final class BatteryDb extends SearchHistoryDatabase {
                 users.put(BatteryDb.class, null);
             }
         }
-        // The range is widened by one on each side of start and end.
-        ArrayList<HistoryEntry> entries = store.queryRecords(start - 1, end + 1, 0, true, false);
+        // The range is widened by one on each side of start and end, and by the row before start:
+        // the battery's state when the previous marker was set.
+        ArrayList<HistoryEntry> entries = prevRecord != null ? store.queryRecords(0, start, 1, true, false) : new ArrayList<>();
+        entries.addAll(store.queryRecords(start - 1, end + 1, 0, true, false));
         BatteryHistoryStore.unregister(BatteryDb.class);
         store.close();
         applyRecords(marker, prevRecord, entries, reset, addToStats);
@@ -722,13 +730,13 @@ public final class BatteryDb extends SearchHistoryDatabase {
             prevRecord.resetStats();
         }
         // The history keeps a row only when the battery changes, so the battery is at the last row
-        // before the marker when the marker is set: the marker's stats start from it.
-        HistoryEntry before = null;
+        // before a marker when the marker is set: each marker's stats start from it.
+        HistoryEntry before = null, prevBefore = null;
         for (int i = 0; i < num_entries; ++i) {
             HistoryEntry entry = entries.get(i);
-            // Entries after the marker's position go to the marker. All others go to the previous
-            // marker. With reset, every entry goes to the previous marker, so it takes over the
-            // span of the marker being removed.
+            // Entries after the marker's position go to the marker. Those after the previous
+            // marker's go to it. With reset, every entry goes to the previous marker, so it takes
+            // over the span of the marker being removed.
             if (entry.time.getTime() > marker.position && !reset) {
                 if (before != null) {
                     marker.addEntry(before, false);
@@ -736,13 +744,21 @@ public final class BatteryDb extends SearchHistoryDatabase {
                 }
                 marker.addEntry(entry, false);
             } else {
-                if (prevRecord != null)
+                if (prevRecord != null && entry.time.getTime() > prevRecord.position) {
+                    if (prevBefore != null) {
+                        prevRecord.addEntry(prevBefore, false);
+                        prevBefore = null;
+                    }
                     prevRecord.addEntry(entry, false);
+                } else if (prevRecord != null)
+                    prevBefore = new HistoryEntry(prevRecord.position, entry.percent, entry.voltage, entry.temperature, entry.current,
+                            entry.state, entry.screenOn, entry.percent2, entry.current2, 0);
                 if (entry.time.getTime() <= marker.position)
                     before = new HistoryEntry(marker.position, entry.percent, entry.voltage, entry.temperature, entry.current,
                             entry.state, entry.screenOn, entry.percent2, entry.current2, 0);
             }
         }
+        if (prevBefore != null) prevRecord.addEntry(prevBefore, false);
         if (before != null && !reset) marker.addEntry(before, false);
         if (!reset) marker.finishStats();
         if (prevRecord != null) prevRecord.finishStats();

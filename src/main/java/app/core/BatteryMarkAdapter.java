@@ -251,14 +251,14 @@ public final class BatteryMarkAdapter extends BaseAdapter implements View.OnClic
                 name.setText(data_info.name);
                 // off_charge and on_charge first hold the count and duration, and are then reused
                 // for the rates below.
-                long off_charge = data_info.count;
+                long off_charge = data_info.updateCount;
                 long on_charge = data_info.totalTime;
                 // With more than one entry, the duration is followed by " x" and the count. A
                 // count of 0 or 1 shows the plain duration.
                 if (off_charge > 1L) {
                     StringBuilder sb = new StringBuilder();
                     FormatPatterns.appendDuration(on_charge, sb, " x");
-                    duration.setText(sb.append(data_info.count).toString());
+                    duration.setText(sb.append(data_info.updateCount).toString());
                 } else {
                     duration.setText(FormatUtils.formatDuration(on_charge));
                 }

@@ -94,6 +94,10 @@ public class HistoryTabTest {
 		editor.findViewById(R.id.button_ok).performClick();
 		TabScreen.waitFor(() -> TabScreen.texts(list).contains("Lunch"));
 		assertEquals("Lunch", markers()[0].name);
+		// read back from the database, its rows give the levels and voltages its span ran between (48 % to the broadcast's 40 %)
+		List<String> texts = TabScreen.texts(list);
+		int minMax = texts.indexOf("Min/Max");
+		assertEquals(List.of("40 / 48 %", "3900 / 4080 mV"), texts.subList(minMax + 1, minMax + 3));
 
 		TabScreen.longPress(TabScreen.row(list, "Lunch"));
 		TabScreen.choose("Remove marker");

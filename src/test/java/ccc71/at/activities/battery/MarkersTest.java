@@ -29,7 +29,10 @@ import app.core.BatteryDb;
 import app.core.BatteryHistoryStore;
 import app.core.BatteryRecord;
 import app.core.ColorEditDialog;
+import app.core.FormatUtils;
+import app.core.HistoryEntry;
 import app.core.ListUtils;
+import app.core.PowerStat;
 import ccc71.bmw.R;
 import lib3c.ui.widgets.lib3c_drop_down;
 
@@ -52,39 +55,55 @@ public class MarkersTest {
 	}
 
 	/** Opens the markers tab at 64 %, 3950 mV and, once the monitor has recorded that, adds a marker from the menu. */
-	private static at_batt_tabs addMarker() {
+	private static at_batt_tabs addMarker() throws InterruptedException {
 		at_batt_tabs tabs = TabsRunner.launch("markers", 64, 3950);
-		TabsRunner.waitFor(() -> {
-			BatteryHistoryStore store = new BatteryHistoryStore(tabs);
-			java.util.ArrayList<app.core.HistoryEntry> rows = store.queryRecords(0, System.currentTimeMillis() + 1, 0, true, false);
-			store.close();
-			return rows.size() != 0 && rows.get(rows.size() - 1).percent == 64;
-		});
-		shadowOf(tabs).clickMenuItem(R.id.menu_marker_add);
-		TabsRunner.waitFor(() -> tabs.getString(R.string.text_marker_added).equals(ShadowToast.getTextOfLatestToast()));
+		addMarker(tabs, 64);
 		return tabs;
 	}
 
-	/** Picks "Markers" in the tab's details drop-down, as a tap on it and on the entry does, and lays the screen out; returns the list. */
+	/** Once the monitor has recorded the level, adds a marker from the menu (placed half a second back, so a moment later). */
+	private static void addMarker(at_batt_tabs tabs, int level) throws InterruptedException {
+		TabsRunner.waitFor(() -> last(tabs).percent == level);
+		Thread.sleep(600);
+		ShadowToast.reset();
+		shadowOf(tabs).clickMenuItem(R.id.menu_marker_add);
+		TabsRunner.waitFor(() -> tabs.getString(R.string.text_marker_added).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The last sample the monitor recorded (or an empty one). */
+	private static HistoryEntry last(at_batt_tabs tabs) {
+		BatteryHistoryStore store = new BatteryHistoryStore(tabs);
+		java.util.ArrayList<HistoryEntry> rows = store.queryRecords(0, System.currentTimeMillis() + 1, 0, true, false);
+		store.close();
+		return rows.size() == 0 ? new HistoryEntry(0, -1, 0, 0, 0, (byte) 0, false, 0, 0, 0) : rows.get(rows.size() - 1);
+	}
+
+	/** Picks "Markers" in the tab's details drop-down and waits for that many rows; returns the list. */
 	private static ListView showMarkers(at_batt_tabs tabs, int count) {
+		return show(tabs, "Markers", count);
+	}
+
+	/** Picks that entry of the tab's details drop-down, as a tap on it and on the entry does, waits for that many rows and lays the screen out; returns the list. */
+	private static ListView show(at_batt_tabs tabs, String entry, int count) {
 		View root = TabScreen.view(tabs, "markers");
 		lib3c_drop_down details = root.findViewById(R.id.mark_details);
 		details.performClick();
 		ListView entries = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
-		int markers = Arrays.asList(details.getEntries()).indexOf("Markers");
-		entries.performItemClick(null, markers, markers);
+		int at = Arrays.asList(details.getEntries()).indexOf(entry);
+		entries.performItemClick(null, at, at);
 		ListView list = root.findViewById(R.id.lv_stats);
+		Class<?> rows = entry.equals("Markers") ? BatteryRecord.class : PowerStat.class;
 		TabsRunner.waitFor(() -> count == 0 ? root.findViewById(R.id.tv_no_profile_stat_data).getVisibility() == View.VISIBLE
-				: list.getAdapter() != null && list.getAdapter().getCount() == count && list.getAdapter().getItem(0) instanceof BatteryRecord);
+				: list.getAdapter() != null && list.getAdapter().getCount() == count && rows.isInstance(list.getAdapter().getItem(0)));
 		View decor = tabs.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, 1080, 1920);
 		return list;
 	}
 
-	/** Taps the first row of the list and picks that entry of the context menu it opens. */
-	private static void rowMenu(ListView list, String entry) {
-		list.getChildAt(0).performClick();
+	/** Taps that row of the list and picks that entry of the context menu it opens. */
+	private static void rowMenu(ListView list, int row, String entry) {
+		list.getChildAt(row).performClick();
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		Adapter items = shadowOf(menu).getAdapter();
 		for (int i = 0; i < items.getCount(); i++)
@@ -100,37 +119,58 @@ public class MarkersTest {
 	}
 
 	@Test
-	public void menuAddsAMarkerListedWithItsLevelAndVoltageThatItsRowEditsAndDeletes() {
+	public void menuAddsMarkersListedWithTheSpanFromTheirLevelThatTheirRowsEditAndDelete() throws Exception {
 		at_batt_tabs tabs = addMarker();
+		BatteryRecord first = newest(tabs);
+		assertEquals(Color.GRAY, first.color);
+		assertEquals(ListUtils.toMarkerType(1), first.type);
+		assertTrue(first.name.matches("\\d\\d:\\d\\d"));
+		// a second marker after the battery went down to 60 %, 3900 mV
+		Thread.sleep(1100);
+		TabsRunner.battery(60, 3900);
+		addMarker(tabs, 60);
+		BatteryRecord second = newest(tabs);
+		long span = (last(tabs).date.getTime() - first.position) / 1000;
+
+		// newest first; the first marker's span runs from its own level to the second's, screen on, discharging
+		ListView list = showMarkers(tabs, markers(tabs).length);
+		View row = list.getChildAt(1);
+		assertEquals(first.name, text(row, R.id.mark_name));
+		assertEquals("64 / 60 %", text(row, R.id.mark_percent_range));
+		assertEquals("3950 / 3900 mV", text(row, R.id.mark_voltage_range));
+		assertEquals(FormatUtils.formatDuration(span), text(row, R.id.mark_duration));
+		assertEquals(FormatUtils.formatDuration(span), text(row, R.id.mark_time_drain_on));
+		assertEquals(FormatUtils.formatPercentHundredths(-4 * 360000L / span) + "/h", text(row, R.id.mark_drain_on));
+		assertEquals("60 / 60 %", text(list.getChildAt(0), R.id.mark_percent_range));
+
+		// both named alike, the summary counts them in one row
+		for (int i = 0; i < 2; i++) {
+			rowMenu(list, i, "Edit");
+			ColorEditDialog edit = (ColorEditDialog) ShadowDialog.getLatestDialog();
+			assertEquals(i == 0 ? second.name : first.name, edit.nameField.getText().toString());
+			((EditText) edit.findViewById(R.id.battery_name)).setText("charger swap");
+			edit.findViewById(R.id.button_ok).performClick();
+			int id = i == 0 ? second.id : first.id;
+			TabsRunner.waitFor(() -> "charger swap".equals(marker(tabs, id).name));
+			showMarkers(tabs, 2);
+		}
+		ListView summary = show(tabs, "Summary", 1);
+		assertEquals("charger swap", text(summary.getChildAt(0), R.id.mark_name));
+		assertEquals(FormatUtils.formatDuration(span) + " x2", text(summary.getChildAt(0), R.id.mark_duration));
+
+		showMarkers(tabs, 2);
+		rowMenu(list, 0, "Delete");
+		assertEquals(tabs.getString(R.string.text_marker_delete_confirm), TabsRunner.dialogMessage());
+		TabsRunner.answer(true);
+		TabsRunner.waitFor(() -> marker(tabs, second.id) == null);
+		showMarkers(tabs, 1);
+	}
+
+	private static BatteryRecord newest(at_batt_tabs tabs) {
 		BatteryRecord[] all = markers(tabs);
 		BatteryRecord added = all[0];
 		for (BatteryRecord m : all) if (m.id > added.id) added = m;
-		assertEquals(Color.GRAY, added.color);
-		assertEquals(ListUtils.toMarkerType(1), added.type);
-		assertTrue(added.name.matches("\\d\\d:\\d\\d"));
-
-		// newest first
-		ListView list = showMarkers(tabs, all.length);
-		View row = list.getChildAt(0);
-		assertEquals(added.name, text(row, R.id.mark_name));
-		assertEquals("64 / 64 %", text(row, R.id.mark_percent_range));
-		assertEquals("3950 / 3950 mV", text(row, R.id.mark_voltage_range));
-
-		rowMenu(list, "Edit");
-		ColorEditDialog edit = (ColorEditDialog) ShadowDialog.getLatestDialog();
-		assertEquals(added.name, edit.nameField.getText().toString());
-		((EditText) edit.findViewById(R.id.battery_name)).setText("charger swap");
-		edit.findViewById(R.id.button_ok).performClick();
-		int id = added.id;
-		TabsRunner.waitFor(() -> "charger swap".equals(marker(tabs, id).name));
-		TabsRunner.waitFor(() -> "charger swap".equals(text(list.getAdapter().getView(0, null, list), R.id.mark_name)));
-
-		showMarkers(tabs, all.length);
-		rowMenu(list, "Delete");
-		assertEquals(tabs.getString(R.string.text_marker_delete_confirm), TabsRunner.dialogMessage());
-		TabsRunner.answer(true);
-		TabsRunner.waitFor(() -> marker(tabs, id) == null);
-		showMarkers(tabs, all.length - 1);
+		return added;
 	}
 
 	private static BatteryRecord marker(at_batt_tabs tabs, int id) {

@@ -34,14 +34,7 @@ final class TabsRunner {
 	/** The same after a battery broadcast at that level (%) and voltage (mV). */
 	static at_batt_tabs launch(String tab, int level, int voltage) {
 		Context context = RuntimeEnvironment.getApplication();
-		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_PRESENT, true).putExtra(BatteryManager.EXTRA_LEVEL, level)
-				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, voltage)
-				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(BatteryManager.EXTRA_PLUGGED, 0)
-				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
-		context.sendStickyBroadcast(battery);
-		// the battery receiver registers once a process; an earlier test's application may hold it
-		if (at_battery_receiver.receiver != null) at_battery_receiver.receiver.onReceive(context, battery);
+		battery(level, voltage);
 		Start.bindBatteryService(context);
 		// as on a device without su: the root check has run and found none
 		lib3c_root.rootState = true;
@@ -52,6 +45,19 @@ final class TabsRunner {
 		at_batt_tabs activity = Robolectric.buildActivity(at_batt_tabs.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
+	}
+
+	/** Sends the sticky battery broadcast of a battery discharging at that level (%) and voltage (mV). */
+	static void battery(int level, int voltage) {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_PRESENT, true).putExtra(BatteryManager.EXTRA_LEVEL, level)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, voltage)
+				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(BatteryManager.EXTRA_PLUGGED, 0)
+				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		context.sendStickyBroadcast(battery);
+		// the battery receiver registers once a process; an earlier test's application may hold it
+		if (at_battery_receiver.receiver != null) at_battery_receiver.receiver.onReceive(context, battery);
 	}
 
 	/**
