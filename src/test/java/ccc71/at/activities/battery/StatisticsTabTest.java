@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
@@ -18,8 +21,10 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
@@ -28,7 +33,9 @@ import java.util.List;
 
 import app.core.AppBatteryStatsFragment;
 import app.core.BatteryStatsFragment;
+import app.core.StatsChartActivity;
 import ccc71.bmw.R;
+import lib3c.battery.lib3c_stats_service;
 
 /** Job 7: the statistics tab; which fragment it gets depends on usage access (API 30 and up). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +54,34 @@ public class StatisticsTabTest {
 		assertTrue(String.valueOf(activity.findTab("past_times").fragment), activity.findTab("past_times").fragment instanceof AppBatteryStatsFragment);
 		assertEquals("Statistics", activity.findTab("past_times").title);
 		TabScreen.waitFor(() -> TabScreen.texts(activity.getWindow().getDecorView()).contains("Summary"));
+	}
+
+	/**
+	 * Opened without usage access, the tabs take the legacy statistics; once the system helper (which serves the app's
+	 * stats service) is installed, that tab lists the stats, and a tap on its screen row opens the past-stats screen:
+	 * the screen time and the share of the battery for each of the five brightness bins (none on this device).
+	 */
+	@Test
+	public void theScreenRowOfTheLegacyStatisticsOpensThePastStats() {
+		usageAccess(AppOpsManager.MODE_DEFAULT);
+		at_batt_tabs activity = TabScreen.open("status", 60, 0);
+		Application context = RuntimeEnvironment.getApplication();
+		PackageInfo helper = new PackageInfo();
+		helper.packageName = "ccc71.at.system";
+		helper.applicationInfo = new ApplicationInfo();
+		helper.applicationInfo.packageName = helper.packageName;
+		shadowOf(context.getPackageManager()).installPackage(helper);
+		shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName("ccc71.at.system", lib3c_stats_service.class.getName()),
+				Robolectric.setupService(lib3c_stats_service.class).onBind(new Intent()));
+		activity.selectTab("past_times");
+		AppBatteryStatsFragment tab = (AppBatteryStatsFragment) activity.findTab("past_times").fragment;
+		TabScreen.waitFor(() -> tab.stats != null);
+
+		tab.rootView.findViewById(R.id.stat_row_3).performClick();
+		TabScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof StatsChartActivity
+				&& TabScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).size() == 10);
+		List<String> bins = TabScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		for (int i = 0; i < 5; i++) assertEquals(List.of("n/a", "0.00%"), bins.subList(2 * i, 2 * i + 2));
 	}
 
 	@Test
