@@ -1,5 +1,7 @@
 package app.core;
 
+import android.os.BatteryManager;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -24,8 +26,12 @@ public abstract class MeterReader {
 
     public abstract void read() throws IOException;
 
-    /** Takes a reading and notes whether the reader works. */
+    /** Takes a reading and notes whether the reader works; one that is not available takes none. */
     public void update() throws IOException {
+        if (!isAvailable()) {
+            working = false;
+            return;
+        }
         try {
             read();
             working = true;
@@ -39,9 +45,16 @@ public abstract class MeterReader {
         return working;
     }
 
-    /** A file reader can read its file (as root when it needs root); a property is always there. */
+    /**
+     * A file reader can read its file (as root when it needs root); a property reader needs the
+     * device to give the current: BatteryManager answers Integer.MIN_VALUE for one it does not.
+     */
     public boolean isAvailable() {
-        if (path == null || !path.startsWith("/")) return true;
+        if (path == null || !path.startsWith("/")) {
+            BatteryManager bm = isEstimated() ? null : ListHelper.getBatteryManager();
+            return bm == null || bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) != Integer.MIN_VALUE
+                    || bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE) != Integer.MIN_VALUE;
+        }
         File file = new File(path);
         return file.canRead() || (needsRoot() && lib3c_root.rooted && file.exists());
     }

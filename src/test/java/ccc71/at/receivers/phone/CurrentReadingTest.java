@@ -85,6 +85,20 @@ public class CurrentReadingTest {
 		at_mA_receiver.stop(app);
 	}
 
+	/** The device's own current reader, on a device whose BatteryManager gives no current (Integer.MIN_VALUE): no reading is recorded as one. */
+	@Test
+	public void aDeviceWithoutCurrentRecordsNoReading() throws Exception {
+		prefs.edit().putString("notification_shortcut", "41").commit();
+		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
+		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null));
+		app.sendBroadcast(MonitorTestState.battery(60, 0, 3900));
+		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.level == 60));
+		app.sendBroadcast(MonitorTestState.battery(59, 0, 3890));
+		assertTrue(MonitorTestState.waitFor(() -> lastRecordedCurrent() != Integer.MIN_VALUE));
+		assertEquals(0, lastRecordedCurrent());
+		assertFalse(at_mA_receiver.isAvailable(app));
+	}
+
 	@Test
 	public void estimatedCurrentRules() throws Exception {
 		prefs.edit().putString("ma_override", "at_reader_estimated=").putString("estimates_drain", "1").commit();
