@@ -2,8 +2,10 @@ package ccc71.at.activities.battery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.BatteryManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -69,6 +71,8 @@ public class CalibrationTabTest {
 
 	@Test
 	public void calibrationTabShowsCapacityAndAsksWhichChargerWhilePlugged() {
+		// a device that gives the current (charging at 900 mA): the capacity shows with its health
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 900000);
 		at_batt_tabs activity = TabScreen.open("calibration", 57, 1);
 		CalibrationFragment fragment = (CalibrationFragment) activity.findTab("calibration").fragment;
 		TabScreen.waitFor(() -> TabScreen.texts(fragment.getView()).contains("Stock battery"));
