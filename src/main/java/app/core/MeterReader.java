@@ -5,6 +5,7 @@ import android.os.BatteryManager;
 import java.io.File;
 import java.io.IOException;
 
+import ccc71.at.receivers.phone.at_mA_receiver;
 import lib3c.lib3c_root;
 
 /**
@@ -26,9 +27,11 @@ public abstract class MeterReader {
 
     public abstract void read() throws IOException;
 
-    /** Takes a reading and notes whether the reader works; one that is not available takes none. */
+    /** Takes a reading and notes whether the reader works. */
     public void update() throws IOException {
-        if (!isAvailable()) {
+        // A property the device does not give is no reading: 0, as the readers' callers take it.
+        if ((path == null || !path.startsWith("/")) && !isAvailable()) {
+            at_mA_receiver.batteryCurrent = 0;
             working = false;
             return;
         }
