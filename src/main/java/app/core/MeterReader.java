@@ -1,8 +1,11 @@
 package app.core;
 
+import android.os.BatteryManager;
+
 import java.io.File;
 import java.io.IOException;
 
+import ccc71.at.receivers.phone.at_mA_receiver;
 import lib3c.lib3c_root;
 
 /**
@@ -26,6 +29,12 @@ public abstract class MeterReader {
 
     /** Takes a reading and notes whether the reader works. */
     public void update() throws IOException {
+        // A property the device does not give is no reading: 0, as the readers' callers take it.
+        if ((path == null || !path.startsWith("/")) && !isAvailable()) {
+            at_mA_receiver.batteryCurrent = 0;
+            working = false;
+            return;
+        }
         try {
             read();
             working = true;
@@ -39,9 +48,16 @@ public abstract class MeterReader {
         return working;
     }
 
-    /** A file reader can read its file (as root when it needs root); a property is always there. */
+    /**
+     * A file reader can read its file (as root when it needs root); a property reader needs the
+     * device to give the current: BatteryManager answers Integer.MIN_VALUE for one it does not.
+     */
     public boolean isAvailable() {
-        if (path == null || !path.startsWith("/")) return true;
+        if (path == null || !path.startsWith("/")) {
+            BatteryManager bm = isEstimated() ? null : ListHelper.getBatteryManager();
+            return bm == null || bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW) != Integer.MIN_VALUE
+                    || bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_AVERAGE) != Integer.MIN_VALUE;
+        }
         File file = new File(path);
         return file.canRead() || (needsRoot() && lib3c_root.rooted && file.exists());
     }
