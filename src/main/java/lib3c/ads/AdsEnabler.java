@@ -207,8 +207,7 @@ public class AdsEnabler {
             // Also add the AT
             ImageView adImg = new ImageView(activity);
             adImg.setImageResource(isLargeScreen ? R.drawable.at_ads_large : R.drawable.at_ads);
-            // A click on the badge opens the help settings (ads consent, ads removal).
-            adImg.setOnClickListener(v -> openHelpSettings(activity));
+            adImg.setOnClickListener(new ClickDispatcher(0, activity));
             adImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
             adImg.setId(R.id.imgAdView);
             try {

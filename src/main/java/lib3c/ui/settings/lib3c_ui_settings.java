@@ -407,14 +407,7 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
         Preference preference = screen.findPreference(getResources().getText(id));
         if (preference != null) {
             markLocked(preference, name);
-            // a locked entry offers its in-app item instead
-            preference.setOnPreferenceClickListener(p -> {
-                if (PrefsHolder.isPro(this) || PrefsHolder.isEnabled(this, name, true)) {
-                    return false;
-                }
-                startActivity(new Intent().setClassName(this, "lib3c.ui.activities.lib3c_activity_inapps").putExtra("in-app", name));
-                return true;
-            });
+            preference.setOnPreferenceClickListener(new PreferenceClickListener(this, name, 2));
         }
     }
 

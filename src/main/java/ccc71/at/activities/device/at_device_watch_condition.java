@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.core.Callback2;
-import app.core.ConditionChangeListener;
+import core.ConditionListener;
 import app.core.DisplayUtil;
 import app.core.DropDownListener;
 import app.core.FormatUtils;
@@ -50,7 +50,7 @@ public class at_device_watch_condition extends LinearLayout implements
 	 * not an Activity, and then seek bars get no dialog context.
 	 */
 	public WeakReference activityRef;
-	public ConditionChangeListener listener;
+	public ConditionListener listener;
 	/**
 	 * 5 dp in pixels, for example 10 px at density 2.0. Padding uses half of it and the remove
 	 * button is ten times as tall.
@@ -279,7 +279,7 @@ public class at_device_watch_condition extends LinearLayout implements
 	/**
 	 * The listener must be an at_device_watch, because the click and selection handlers cast it.
 	 */
-	public void setOnConditionChange(ConditionChangeListener listener) {
+	public void setOnConditionChange(ConditionListener listener) {
     	this.listener = listener;
     }
 }

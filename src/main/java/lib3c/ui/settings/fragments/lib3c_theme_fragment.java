@@ -13,7 +13,7 @@ import app.core.MultiActionHandler;
 import app.core.PrefChangeHandler;
 import app.core.PrefsHolder;
 import core.ThemeChangeListener;
-import app.core.ColorTargetSecond;
+import core.UsageColorListener;
 
 import ccc71.bmw.R;
 
@@ -51,7 +51,7 @@ public class lib3c_theme_fragment extends lib3c_preference_fragment {
                 SpannableString s = new SpannableString(getString(R.string.prefs_summary_usage_color));
                 s.setSpan(new ForegroundColorSpan(DisplayUtil.getUsageColor()), 0, s.length(), 0);
                 colorPref.setSummary(s);
-                colorPref.setOnPreferenceClickListener(new MultiActionHandler(19, la, new ColorTargetSecond(this, la, colorPref)));
+                colorPref.setOnPreferenceClickListener(new MultiActionHandler(19, la, new UsageColorListener(this, la, colorPref)));
             }
 
             la.bindPreferenceChangeById(cat, R.string.PREFSKEY_ICON_THEME, PrefsHolder.getConfig().getAdvancedThemeID(), updateCallback);
@@ -78,9 +78,9 @@ public class lib3c_theme_fragment extends lib3c_preference_fragment {
                 // The listener receives the mode read above as its starting value.
                 themePref.setOnPreferenceChangeListener(new ThemeChangeListener(this, la, themePref, mode));
             }
-            // Main buttons reuse ColorTargetSecond with the usage colour row, which is null if
+            // Main buttons reuse UsageColorListener with the usage colour row, which is null if
             // that key is absent.
-            la.bindPreferenceChangeById(cat, R.string.PREFSKEY_MAIN_BUTTONS, PrefsHolder.getConfig().getAdvancedThemeID(), new ColorTargetSecond(this, la, colorPref));
+            la.bindPreferenceChangeById(cat, R.string.PREFSKEY_MAIN_BUTTONS, PrefsHolder.getConfig().getAdvancedThemeID(), new UsageColorListener(this, la, colorPref));
         }
     }
 }
