@@ -526,11 +526,11 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 					// pref.
 					dropdown.setSelected(dropdown.getEntries().length-1);
 				}
-				// Not in since-0 mode, so reload with since 0 first. BaselineCallback then takes the
+				// Not in since-0 mode, so reload with since 0 first. LoadListener then takes the
 				// baseline.
 				if (sinceMode != 0) {
 					sinceMode = 0;
-					bindStatsService(new BaselineCallback(this, button, usageType));
+					bindStatsService(new LoadListener(this, button));
 				} else {
 					baselineStats = stats;
 					saveBaseline();

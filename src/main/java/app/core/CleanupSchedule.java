@@ -119,7 +119,7 @@ public final class CleanupSchedule {
                     try {
                         // An unknown type index leaves scheduleType at its default of 1, and
                         // parsing continues.
-                        this.scheduleType = ListUtils.typeValues(6)[Integer.parseInt(parts[0])];
+                        this.scheduleType = EnumOrdinals.values(6)[Integer.parseInt(parts[0])];
                     } catch (Exception unused) {
                     }
                     this.period = Integer.parseInt(parts[1]);
@@ -377,7 +377,7 @@ public final class CleanupSchedule {
         calendar.setTime(date2);
         // Field 14 is MILLISECOND; clearing it makes results compare on whole seconds.
         calendar.set(14, 0);
-        int typeIndex = ListUtils.ordinalOf(this.scheduleType);
+        int typeIndex = EnumOrdinals.ordinal(this.scheduleType);
         if (typeIndex != 1) {
             if (typeIndex == 2) {
                 Calendar earliest = null;
@@ -461,8 +461,8 @@ public final class CleanupSchedule {
         String encode;
         StringBuilder sb = new StringBuilder();
         // Writes the type's ordinal, which the constructor maps back through
-        // ListUtils.typeValues(6).
-        sb.append(ListUtils.ordinalOf(this.scheduleType));
+        // EnumOrdinals.values(6).
+        sb.append(EnumOrdinals.ordinal(this.scheduleType));
         sb.append("_");
         sb.append(this.period);
         sb.append("_");

@@ -14,7 +14,7 @@ import lib3c.ui.settings.lib3c_ui_settings;
  * Takes a colour picked for the usage colour of the theme: stores it and draws the setting's
  * summary in it. As a change listener (main buttons), it makes the screens again.
  */
-public final class ColorTargetSecond implements ColorPickerDialog.OnColorChangedListener, PreferenceChangeListener2 {
+public class ColorTargetSecond implements ColorPickerDialog.OnColorChangedListener, PreferenceChangeListener2 {
     public final Fragment fragment;
     public final lib3c_ui_settings settings;
     public final Preference preference;
