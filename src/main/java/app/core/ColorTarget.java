@@ -14,7 +14,7 @@ import lib3c.ui.settings.lib3c_ui_settings;
  * Takes a colour picked for one of the theme colours (index 0 user, 1 system, 2 kernel): stores
  * it and draws the setting's summary in it.
  */
-public final class ColorTarget implements ColorPickerDialog.OnColorChangedListener {
+public class ColorTarget implements ColorPickerDialog.OnColorChangedListener {
     private static final int[] KEYS = {R.string.PREFSKEY_USER_COLOR, R.string.PREFSKEY_SYSTEM_COLOR,
             R.string.PREFSKEY_KERNEL_COLOR};
 

@@ -435,6 +435,15 @@ public class DisplayUtil {
         return getAccentColor();
     }
 
+    /** The tints under the names the theme colours screen calls. */
+    public static int getUserColor() {
+        return getUserTint();
+    }
+
+    public static int getSystemColor() {
+        return getSystemTint();
+    }
+
     public static int getSeparatorColor() {
         return isLightTheme() ? 0x40000000 : 0x40ffffff;
     }
