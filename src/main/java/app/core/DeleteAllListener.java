@@ -20,28 +20,15 @@ public final class DeleteAllListener implements ConfirmListener {
             return;
         final int type = fragment.selectedStat != null ? fragment.selectedStat.index : fragment.profileData.type;
         final Context context = fragment.getHostContext();
-        new AsyncTaskBase<Void, Void, Void>(10) {
-            @Override
-            public Void doInBackground(Void[] params) {
-                BatteryDb statsDb = new BatteryDb(context, 8);
-                for (PowerStat stat : statsDb.getMarkerStatsByType(type))
-                    statsDb.deleteMarkerStats(stat.lastSeen);
-                statsDb.close();
-                BatteryDb markerDb = new BatteryDb(context, 0);
-                for (BatteryRecord marker : markerDb.getMarkersByType(type))
-                    markerDb.deleteMarker(marker.id);
-                markerDb.close();
-                return null;
-            }
-
-            @Override
-            public void onPostExecute(Void result) {
-                if (fragment.isFragmentDetached())
-                    return;
-                fragment.refreshViews();
-                fragment.addSection("graphics");
-                fragment.addSection("special");
-            }
-        }.execute();
+        fragment.changeAndReload(() -> {
+            BatteryDb statsDb = new BatteryDb(context, 8);
+            for (PowerStat stat : statsDb.getMarkerStatsByType(type))
+                statsDb.deleteMarkerStats(stat.lastSeen);
+            statsDb.close();
+            BatteryDb markerDb = new BatteryDb(context, 0);
+            for (BatteryRecord marker : markerDb.getMarkersByType(type))
+                markerDb.deleteMarker(marker.id);
+            markerDb.close();
+        });
     }
 }

@@ -22,23 +22,10 @@ public final class DeleteConfirmListener implements ConfirmListener {
         if (!confirmed || mode != 1 || marker == null)
             return;
         final Context context = fragment.getHostContext();
-        new AsyncTaskBase<Void, Void, Void>(10) {
-            @Override
-            public Void doInBackground(Void[] params) {
-                BatteryDb db = new BatteryDb(context, 0);
-                db.deleteMarker(marker.id);
-                db.close();
-                return null;
-            }
-
-            @Override
-            public void onPostExecute(Void result) {
-                if (fragment.isFragmentDetached())
-                    return;
-                fragment.refreshViews();
-                fragment.addSection("graphics");
-                fragment.addSection("special");
-            }
-        }.execute();
+        fragment.changeAndReload(() -> {
+            BatteryDb db = new BatteryDb(context, 0);
+            db.deleteMarker(marker.id);
+            db.close();
+        });
     }
 }

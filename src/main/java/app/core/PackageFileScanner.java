@@ -20,29 +20,16 @@ public final class PackageFileScanner implements ConfirmListener {
         if (!confirmed || stat == null)
             return;
         final Context context = fragment.getHostContext();
-        new AsyncTaskBase<Void, Void, Void>(10) {
-            @Override
-            public Void doInBackground(Void[] params) {
-                BatteryDb statsDb = new BatteryDb(context, 8);
-                statsDb.deleteMarkerStats(stat.lastSeen);
-                statsDb.close();
-                BatteryDb markerDb = new BatteryDb(context, 0);
-                for (BatteryRecord marker : markerDb.getMarkersByType(stat.index)) {
-                    if (stat.name != null && stat.name.equals(marker.name))
-                        markerDb.deleteMarker(marker.id);
-                }
-                markerDb.close();
-                return null;
+        fragment.changeAndReload(() -> {
+            BatteryDb statsDb = new BatteryDb(context, 8);
+            statsDb.deleteMarkerStats(stat.lastSeen);
+            statsDb.close();
+            BatteryDb markerDb = new BatteryDb(context, 0);
+            for (BatteryRecord marker : markerDb.getMarkersByType(stat.index)) {
+                if (stat.name != null && stat.name.equals(marker.name))
+                    markerDb.deleteMarker(marker.id);
             }
-
-            @Override
-            public void onPostExecute(Void result) {
-                if (fragment.isFragmentDetached())
-                    return;
-                fragment.refreshViews();
-                fragment.addSection("graphics");
-                fragment.addSection("special");
-            }
-        }.execute();
+            markerDb.close();
+        });
     }
 }

@@ -24,5 +24,6 @@ public final class ProfileEditListener implements ColorPickerDialog.OnColorChang
 
     @Override
     public void colorSelected(int color) {
+        // nothing shows the type's colour before OK: only colorChanged stores it
     }
 }
