@@ -382,24 +382,11 @@ public final class BatteryDb extends SearchHistoryDatabase {
 
     /** The saved batteries but the one of that id (the one in use), by name. */
     public Battery[] getAllExcept(int id) {
-        try {
-            Cursor query = this.getDatabase().query("batteries", null, "id != ?", new String[]{String.valueOf(id)}, null, null,
-                    "name");
-            if (query != null) {
-                query.moveToFirst();
-                int count = query.getCount();
-                Battery[] batteryTmp = new Battery[count];
-                for (int j = 0; j < count; ++j) {
-                    batteryTmp[j] = batteryFromCursor(query);
-                    query.moveToNext();
-                }
-                query.close();
-                return batteryTmp;
-            }
-        } catch (Exception e) {
-            Log.e("3c.app.battery", "Failed to retrieve all other batteries", e);
+        ArrayList<Battery> others = new ArrayList<>();
+        for (Battery battery : getBatteries()) {
+            if (battery.id != id) others.add(battery);
         }
-        return new Battery[0];
+        return others.toArray(new Battery[0]);
     }
 
     /**
