@@ -108,7 +108,7 @@ public class BatteryPopupFragment extends BaseFragment {
 
             String s = "";
             // Only non-negative values get a "+", so zero shows as "+0mA".
-            widget.setText(new StringBuilder().append(negativeCurrent ? s : "+").append(batteryInfo.currentNow).append("mA (").append(negativeCurrent ? s : "+").append(DateFormats.formatRate(batteryInfo.currentNow * 10000 / batteryInfo.capacity)).append("/h)").toString());
+            widget.setText(new StringBuilder().append(negativeCurrent ? s : "+").append(batteryInfo.currentNow).append("mA (").append(negativeCurrent ? s : "+").append(DateFormats.formatRate(batteryInfo.currentNow * 10000 / batteryInfo.timeoutMs)).append("/h)").toString());
         }
 
         // usage time
