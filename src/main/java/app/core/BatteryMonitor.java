@@ -72,31 +72,12 @@ public class BatteryMonitor implements ServiceConnection {
     }
 
     /**
-     * Off the caller's thread, the battery service reads its settings and watches again and
-     * follows the battery or not as they need (its startMonitoring); then the monitoring service
-     * is started, which stops itself when nothing needs it.
+     * The battery service reads its settings and watches again and follows the battery or not as
+     * they need (its startMonitoring); then the monitoring service is started, which stops itself
+     * when nothing needs it.
      */
     public static void startMonitoring(Context context) {
-        final Context app = context.getApplicationContext();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                BatteryMonitor monitor = connect(app);
-                if (monitor != null) {
-                    try {
-                        if (monitor.service != null) monitor.service.startMonitoring();
-                    } catch (RemoteException e) {
-                        Log.e("3c.app.bm", "Failed to update battery monitoring", e);
-                    }
-                    disconnect(app, monitor);
-                }
-                try {
-                    app.startService(new Intent().setClassName(app, MONITOR));
-                } catch (IllegalStateException e) {
-                    Log.w("3c.app.bm", "Cannot start battery monitoring now: " + e.getMessage());
-                }
-            }
-        }).start();
+        call(context, true);
     }
 
     /** Stops and starts the monitoring service, so that it reads its settings anew. */
@@ -106,20 +87,36 @@ public class BatteryMonitor implements ServiceConnection {
         startMonitoring(app);
     }
 
-    /** Has the service reload its settings (calibration, rates), off the caller's thread. */
+    /** Has the service reload its settings (calibration, rates). */
     public static void refresh(Context context) {
+        call(context, false);
+    }
+
+    /**
+     * Off the caller's thread: binds the battery service, has it start monitoring (start) or
+     * reload its settings, and unbinds; a start then starts the monitoring service.
+     */
+    private static void call(Context context, final boolean start) {
         final Context app = context.getApplicationContext();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 BatteryMonitor monitor = connect(app);
-                if (monitor == null) return;
-                try {
-                    if (monitor.service != null) monitor.service.reloadSettings();
-                } catch (RemoteException e) {
-                    Log.e("3c.app.bm", "Failed to reload battery settings", e);
+                if (monitor != null) {
+                    try {
+                        if (monitor.service != null && start) monitor.service.startMonitoring();
+                        else if (monitor.service != null) monitor.service.reloadSettings();
+                    } catch (RemoteException e) {
+                        Log.e("3c.app.bm", "Failed to update battery monitoring", e);
+                    }
+                    disconnect(app, monitor);
                 }
-                disconnect(app, monitor);
+                if (!start) return;
+                try {
+                    app.startService(new Intent().setClassName(app, MONITOR));
+                } catch (IllegalStateException e) {
+                    Log.w("3c.app.bm", "Cannot start battery monitoring now: " + e.getMessage());
+                }
             }
         }).start();
     }

@@ -8,8 +8,6 @@ import ccc71.bmw.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -53,12 +51,8 @@ public final class DownloadHolder implements View.OnClickListener {
                 boolean downloaded = false;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) > 0) {
-                            out.write(buffer, 0, n);
-                        }
+                    try {
+                        DocumentUtils.copyStream(connection.getInputStream(), new FileOutputStream(file));
                         downloaded = true;
                     } finally {
                         connection.disconnect();

@@ -1,8 +1,6 @@
 package app.core;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import lib3c.indicators.lib3c_indicators_receiver;
 
@@ -16,8 +14,7 @@ public final class IndicatorsTask extends AsyncTaskBase<Void, Void, Void> {
     public final int mode;
     // Set in the background: no overlay view exists and the receiver finds the overlay required
     public boolean createViews;
-    // The next redraw; one is pending at a time
-    static final Handler handler = new Handler(Looper.getMainLooper());
+    // The next redraw, on the main thread; one is pending at a time
     static Runnable next;
 
     public IndicatorsTask(Context context, int mode) {
@@ -48,7 +45,7 @@ public final class IndicatorsTask extends AsyncTaskBase<Void, Void, Void> {
     }
 
     static void schedule(final Context context) {
-        if (next != null) handler.removeCallbacks(next);
+        if (next != null) MainThread.HANDLER.removeCallbacks(next);
         next = null;
         if (PackageStore.topView == null || !IndicatorState.isEnabled(context)) return;
         next = new Runnable() {
@@ -57,6 +54,6 @@ public final class IndicatorsTask extends AsyncTaskBase<Void, Void, Void> {
                 new IndicatorsTask(context, 1).execute();
             }
         };
-        handler.postDelayed(next, IndicatorState.getRefreshRate(context) * 1000L);
+        MainThread.HANDLER.postDelayed(next, IndicatorState.getRefreshRate(context) * 1000L);
     }
 }

@@ -29,7 +29,6 @@ import java.util.List;
 
 import ccc71.bmw.R;
 
-import lib3c.notifications.activities.PackageEntry;
 import lib3c.notifications.activities.lib3c_download_packs;
 import lib3c.ui.widgets.lib3c_progress_bar;
 import lib3c.ui.widgets.lib3c_text_view;
@@ -47,7 +46,7 @@ public class PackListLoader extends AsyncTaskBase
 	public final int rowHeight;
 
 	public boolean[] installedFlags;
-	public PackageEntry[] packs;
+	public lib3c.notifications.activities.PackageEntry[] packs;
 	public String[] packLines;
 
 	public PackListLoader(lib3c_download_packs act)
@@ -129,7 +128,7 @@ public class PackListLoader extends AsyncTaskBase
 		// Sized to packCount so index i matches pack i and its table row.
 		activity.iconBitmaps = new Bitmap[packCount];
 		installedFlags = new boolean[packCount];
-		packs = new PackageEntry[packCount];
+		packs = new lib3c.notifications.activities.PackageEntry[packCount];
 		for (int i = 0; i < packCount && !activity.isFinishing(); i++) {
 			// Strip trailing carriage return
 			if (packLines[i].endsWith("\r")) {
@@ -157,7 +156,7 @@ public class PackListLoader extends AsyncTaskBase
 				}
 			}
 			installedFlags[i] = packInstalled;
-			packs[i] = new PackageEntry(null);
+			packs[i] = new lib3c.notifications.activities.PackageEntry(null);
 			packs[i].filePath = packLineSplit[0].replace("http:", "https:");
 			packs[i].packageName = packPackage;
 			try {

@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.preference.PreferenceFragmentCompat;
@@ -59,16 +57,6 @@ public class WidgetConfigureTest {
 		return screen;
 	}
 
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		return null;
-	}
-
 	@Test
 	public void configureShowsTheWidgetSettingsAndItsPreview() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
@@ -81,7 +69,7 @@ public class WidgetConfigureTest {
 		assertTrue(SettingsScreensTest.titles(screen).toString(), SettingsScreensTest.titles(screen).contains("Appearance"));
 		// the list is drawn below the preview
 		assertTrue("no settings rows shown", shown.getListView().getChildCount() > 0);
-		lib3c_widgets_gallery gallery = find(shown.getView(), lib3c_widgets_gallery.class);
+		lib3c_widgets_gallery gallery = shown.getView().findViewById(R.id.widget_gallery);
 		assertNotNull(gallery);
 		ImageView image = null;
 		for (int i = 0; i < 50 && image == null; i++) {

@@ -131,7 +131,8 @@ final class TabScreen {
 		throw new AssertionError("no context menu is shown");
 	}
 
-	private static <T> T find(View view, Class<T> type) {
+	/** The first view of that type under view (itself included), or null. */
+	static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) return type.cast(view);
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -39,9 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
-import app.core.AsyncTaskBase;
 import app.core.BatteryDb;
 import app.core.Watch;
 import ccc71.at.activities.device.at_device_watch;
@@ -89,17 +87,8 @@ public class WatcherTabTest {
 	private static void type(lib3c_seek_value_bar bar, String text) {
 		bar.editSwitch.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		edit(dialog.getWindow().getDecorView()).setText(text);
+		TabScreen.find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	private static EditText edit(View view) {
-		if (view instanceof EditText) return (EditText) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			EditText found = edit(((ViewGroup) view).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
 	}
 
 	/** Drags a seek bar's thumb from its start to the given step and lets go. */
@@ -144,9 +133,7 @@ public class WatcherTabTest {
 		app.sendStickyBroadcast(MonitorTestState.battery(level, 0, 3700).putExtra(BatteryManager.EXTRA_TEMPERATURE, tenths));
 		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.level == level && Math.round(at_battery_receiver.temperature * 10) == tenths));
 		// the monitor reads the broadcast and checks the watches in one task of the app's serial executor
-		FutureTask<Object> done = new FutureTask<>(() -> null);
-		AsyncTaskBase.EXECUTOR.execute(done);
-		assertTrue(MonitorTestState.waitFor(done::isDone));
+		MonitorTestState.drain();
 	}
 
 	@Test
