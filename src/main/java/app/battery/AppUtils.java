@@ -13,6 +13,7 @@ import android.os.Build;
 import androidx.annotation.Nullable;
 
 import app.core.FileFactory;
+import app.core.PrefsHolder;
 import app.core.StringUtils3;
 
 /**
@@ -171,7 +172,7 @@ public class AppUtils {
 
     /** In-app items can be offered when the app has some (its lib3c_inapps product list). */
     public static boolean supportsInApps(Context context) {
-        return app.core.PrefsHolder.getLicenseInfo().getAllIDs().length != 0;
+        return PrefsHolder.getLicenseInfo().getAllIDs().length != 0;
     }
 
     /** The platform tells instant apps apart from API 26 on. */

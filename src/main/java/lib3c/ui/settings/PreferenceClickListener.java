@@ -1,16 +1,15 @@
 package lib3c.ui.settings;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import androidx.preference.Preference;
 
-import app.core.PrefsHolder;
+import app.core.PrefsGate;
 
 /**
  * The click on a locked settings entry (kind 2, the one bindLockedClick passes): while its in-app
- * item is neither owned nor covered by pro, the in-app screen offers the item instead. The
- * app.core PreferenceClickListener that other listeners implement is an interface, so
+ * item is neither owned nor covered by pro, the in-app screen offers the item instead (PrefsGate).
+ * The app.core PreferenceClickListener that other listeners implement is an interface, so
  * lib3c_ui_settings finds this class in its own package.
  */
 public final class PreferenceClickListener implements app.core.PreferenceClickListener {
@@ -24,10 +23,6 @@ public final class PreferenceClickListener implements app.core.PreferenceClickLi
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        if (PrefsHolder.isPro(activity) || PrefsHolder.isEnabled(activity, inApp, true)) {
-            return false;
-        }
-        activity.startActivity(new Intent().setClassName(activity, "lib3c.ui.activities.lib3c_activity_inapps").putExtra("in-app", inApp));
-        return true;
+        return !PrefsGate.check(activity, inApp);
     }
 }
