@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import app.core.BatteryHistoryStore;
 
@@ -16,6 +17,7 @@ import ccc71.bmw.settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +74,11 @@ public class HistoryExportImportTest {
 		store.close();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		shadowOf(activity.getContentResolver()).registerOutputStream(DOC, out);
+		// the storage provider tells the document's name
+		RoboCursor name = new RoboCursor();
+		name.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+		name.setResults(new Object[][] {{"bmw_history.txt"}});
+		shadowOf(activity.getContentResolver()).setCursor(DOC, name);
 
 		pick(activity, "Export history", Intent.ACTION_CREATE_DOCUMENT);
 		waitFor(() -> out.size() > 0 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
