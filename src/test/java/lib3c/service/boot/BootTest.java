@@ -88,6 +88,11 @@ public class BootTest {
 
 	@Test
 	public void permanentReceiverRestartsItsService() throws Exception {
+		ComponentName name = new ComponentName(app, battery_receiver.class);
+		// nothing needs the battery service: the receiver turns itself off for the next boots
+		new battery_receiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(name));
+
 		// the ongoing notification needs the battery service
 		prefs.edit().putString("notification_shortcut", "41").commit();
 		new battery_receiver().onReceive(app, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
