@@ -158,7 +158,7 @@ public class BatteryRecord {
         return seconds == 0 ? 0 : (int) (percent * 360000L / seconds);
     }
 
-    private static int average(long maMs, long ms) {
-        return ms == 0 ? 0 : (int) (maMs / ms);
+    private static int average(long maSeconds, long seconds) {
+        return seconds == 0 ? 0 : (int) (maSeconds / seconds);
     }
 }

@@ -7,7 +7,7 @@ import ccc71.bmw.R;
 /**
  * Run on the UI thread to update a button from a background load. Kind 24: the reset button of
  * BatteryStatsFragment2 shows "cancel" while a reset point is loaded and "accept" (take one)
- * otherwise.
+ * otherwise. Kind 25: the same for AppBatteryStatsFragment, whose reset point is its baseline.
  */
 public final class ButtonUpdater implements Runnable {
     public final int kind;
@@ -22,21 +22,11 @@ public final class ButtonUpdater implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 25: the same for AppBatteryStatsFragment, whose reset point is its baseline.
-        if (kind == 25) {
-            boolean light = DisplayUtil.isLightTheme();
-            AppCompatImageButton button = (AppCompatImageButton) view;
-            if (((AppBatteryStatsFragment) owner).baselineStats != null) {
-                button.setImageResource(light ? R.drawable.navigation_cancel_light : R.drawable.navigation_cancel);
-            } else {
-                button.setImageResource(light ? R.drawable.ic_action_accept_light : R.drawable.ic_action_accept);
-            }
-        }
-        if (kind == 24) {
-            BatteryStatsFragment2 fragment = (BatteryStatsFragment2) owner;
+        if (kind == 24 || kind == 25) {
+            Object resetPoint = kind == 24 ? ((BatteryStatsFragment2) owner).resetStats : ((AppBatteryStatsFragment) owner).baselineStats;
             AppCompatImageButton button = (AppCompatImageButton) view;
             boolean light = DisplayUtil.isLightTheme();
-            if (fragment.resetStats != null) {
+            if (resetPoint != null) {
                 button.setImageResource(light ? R.drawable.navigation_cancel_light : R.drawable.navigation_cancel);
             } else {
                 button.setImageResource(light ? R.drawable.ic_action_accept_light : R.drawable.ic_action_accept);
