@@ -14,11 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import app.core.BatteryDb;
 import app.core.BatteryGraphFragment;
 import app.core.BatteryHistoryStore;
 import app.core.BatteryRecord;
@@ -84,31 +82,14 @@ public class GraphicsTabTest {
 	@Test
 	public void aMarkersMenuEditsAndRemovesIt() {
 		ListView list = open();
-		TabScreen.longPress(TabScreen.row(list, "65"));
-		TabScreen.choose("Add marker");
-		TabScreen.waitFor(() -> markers().length == 1);
-		BatteryRecord marker = markers()[0];
-		TabScreen.waitFor(() -> TabScreen.texts(list).contains(marker.name));
+		BatteryRecord marker = TabScreen.addMarker(list, "65");
 
 		TabScreen.longPress(TabScreen.row(list, marker.name));
 		assertEquals(List.of("Edit marker", "Remove marker", "Show mA", "Changes only", "Hide history"), TabScreen.menu());
-		TabScreen.choose("Edit marker");
-		TabScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ColorEditDialog);
-		ColorEditDialog editor = (ColorEditDialog) ShadowDialog.getLatestDialog();
+		ColorEditDialog editor = TabScreen.editMarker();
 		assertEquals(marker.name, ((EditText) editor.findViewById(R.id.battery_name)).getText().toString());
 		editor.findViewById(R.id.button_cancel).performClick();
 
-		TabScreen.longPress(TabScreen.row(list, marker.name));
-		TabScreen.choose("Remove marker");
-		TabScreen.waitFor(() -> markers().length == 0 && !TabScreen.texts(list).contains(marker.name));
-	}
-
-	private static BatteryRecord[] markers() {
-		BatteryDb db = new BatteryDb(RuntimeEnvironment.getApplication(), 0);
-		try {
-			return db.getMarkers();
-		} finally {
-			db.close();
-		}
+		TabScreen.removeMarker(list, marker.name);
 	}
 }

@@ -14,20 +14,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import app.core.BatteryDb;
 import app.core.BatteryHistoryStore;
 import app.core.BatteryRecord;
 import app.core.ColorEditDialog;
 import app.core.BatteryStats;
 import app.core.GraphFragment;
 import app.core.LimbMath;
-import app.core.ListHelper;
 import ccc71.bmw.R;
 
 /** Job 4: the history tab lists the recorded samples and markers; a long-press on a row opens its menu. */
@@ -76,32 +73,24 @@ public class HistoryTabTest {
 	public void aMarkerAddedFromASampleIsEditedAndRemovedFromItsRows() {
 		TabScreen.record(6, 50);
 		ListView list = open();
-		TabScreen.longPress(TabScreen.row(list, "48"));
-		TabScreen.choose("Add marker");
-		TabScreen.waitFor(() -> markers().length == 1);
-		BatteryRecord marker = markers()[0];
 		// the marker's rows: its name (the time, HH:mm) over its span, and the levels and voltages it covers
-		TabScreen.waitFor(() -> TabScreen.texts(list).contains(marker.name));
+		BatteryRecord marker = TabScreen.addMarker(list, "48");
 
 		TabScreen.longPress(TabScreen.row(list, marker.name));
 		assertEquals(List.of("Edit marker", "Remove marker", "Show mA", "Changes only", "Show history"), TabScreen.menu());
-		TabScreen.choose("Edit marker");
-		TabScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ColorEditDialog);
-		ColorEditDialog editor = (ColorEditDialog) ShadowDialog.getLatestDialog();
+		ColorEditDialog editor = TabScreen.editMarker();
 		EditText name = editor.findViewById(R.id.battery_name);
 		assertEquals(marker.name, name.getText().toString());
 		name.setText("Lunch");
 		editor.findViewById(R.id.button_ok).performClick();
 		TabScreen.waitFor(() -> TabScreen.texts(list).contains("Lunch"));
-		assertEquals("Lunch", markers()[0].name);
+		assertEquals("Lunch", TabScreen.markers()[0].name);
 		// read back from the database, its rows give the levels and voltages its span ran between (48 % to the broadcast's 40 %)
 		List<String> texts = TabScreen.texts(list);
 		int minMax = texts.indexOf("Min/Max");
 		assertEquals(List.of("40 / 48 %", "3900 / 4080 mV"), texts.subList(minMax + 1, minMax + 3));
 
-		TabScreen.longPress(TabScreen.row(list, "Lunch"));
-		TabScreen.choose("Remove marker");
-		TabScreen.waitFor(() -> markers().length == 0 && !TabScreen.texts(list).contains("Lunch"));
+		TabScreen.removeMarker(list, "Lunch");
 	}
 
 	@Test
@@ -130,14 +119,5 @@ public class HistoryTabTest {
 		TabScreen.waitFor(() -> TabScreen.texts(list).contains("-250"));
 		assertFalse(TabScreen.texts(list).contains("-3.00"));
 		assertTrue(LimbMath.isPreferMa());
-	}
-
-	private static BatteryRecord[] markers() {
-		BatteryDb db = new BatteryDb(RuntimeEnvironment.getApplication(), 0);
-		try {
-			return db.getMarkers();
-		} finally {
-			db.close();
-		}
 	}
 }

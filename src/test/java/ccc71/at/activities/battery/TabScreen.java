@@ -29,7 +29,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.core.BaseFragment;
+import app.core.BatteryDb;
 import app.core.BatteryHistoryStore;
+import app.core.BatteryRecord;
+import app.core.ColorEditDialog;
 import app.core.DisplayUtil;
 import ccc71.bmw.Start;
 import lib3c.app.battery.widgets.ccc71_scale_view;
@@ -163,6 +166,40 @@ final class TabScreen {
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
 		throw new AssertionError("no row shows " + text + " in " + texts(list));
+	}
+
+	/** The markers in the database. */
+	static BatteryRecord[] markers() {
+		BatteryDb db = new BatteryDb(RuntimeEnvironment.getApplication(), 0);
+		try {
+			return db.getMarkers();
+		} finally {
+			db.close();
+		}
+	}
+
+	/** Adds a marker from the menu of the list's row that shows that text; the marker, once the list shows it. */
+	static BatteryRecord addMarker(ListView list, String text) {
+		longPress(row(list, text));
+		choose("Add marker");
+		waitFor(() -> markers().length == 1);
+		BatteryRecord marker = markers()[0];
+		waitFor(() -> texts(list).contains(marker.name));
+		return marker;
+	}
+
+	/** Taps Edit marker in the marker's menu shown: its editor. */
+	static ColorEditDialog editMarker() {
+		choose("Edit marker");
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ColorEditDialog);
+		return (ColorEditDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Removes the marker of that name from its row's menu, and waits until it is gone from the database and the list. */
+	static void removeMarker(ListView list, String name) {
+		longPress(row(list, name));
+		choose("Remove marker");
+		waitFor(() -> markers().length == 0 && !texts(list).contains(name));
 	}
 
 	/** The texts of the visible text and scale views under a view, in order. */
