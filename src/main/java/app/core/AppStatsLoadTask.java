@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Process;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -192,8 +191,7 @@ public class AppStatsLoadTask extends AsyncTaskBase<Void, Void, Void> {
                 if (plugStats != null)
                     fragment.durationMs = fragment.durationMs * plugStats.capacity / fragment.stats.capacity;
 
-                TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                boolean isPhone = telephony != null && telephony.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
+                boolean isPhone = StringSplitter.isPhone(context);
                 // collect per app stats
                     for (Object o : fragment.stats.packageStats) {
                         StatusItem newEntry = (StatusItem) o;
