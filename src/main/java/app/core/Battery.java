@@ -13,7 +13,8 @@ public class Battery {
     public int originalMah;
     public int minPercent, maxPercent, minPercent2, maxPercent2;
     public int minVoltage, maxVoltage, minVoltageRef, maxVoltageRef;
-    public int measuredMah, inUseMah, measuredMah2, inUseMah2;
+    // capacity: the capacity in use (in_use_mAh)
+    public int measuredMah, capacity, measuredMah2, inUseMah2;
     public int aging;
     public int color;
     public int precision;
@@ -36,7 +37,7 @@ public class Battery {
     public int measuredCapacity, measuredCapacity2;
     public BatteryEstimate estimation;
     public Date statsDate, resetDate, lastResetDate;
-    public int capacity, capacity2;
+    public int capacity2;
     public int percentMv;
     public int minMv, maxMv;
     public int averageCharge, averageChargeAlt, averageDischarge, averageDischargeAlt;
@@ -59,8 +60,8 @@ public class Battery {
     public long raw, snapshot;
     public long timestamp;
 
-    // profile fields of the remote service's battery rows (type and usage figures); the batteries
+    // profile fields of the remote service's battery rows (capacity applied on a switch, type, usage figures); the batteries
     // table has no columns for them, so they last as long as the object
-    public int type, kernel, user, start, end, endBase, discharge, dischargeBase, screenOn, screenOff, wifi;
+    public int realCapacity, type, kernel, user, start, end, endBase, discharge, dischargeBase, screenOn, screenOff, wifi;
     public long chargeTime, dischargeTime, totalTime;
 }

@@ -1,15 +1,17 @@
 package app.core;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 
 import ccc71.bmw.R;
 
 /**
  * The edit (0) and delete (1) buttons of the batteries table; a button's id is its battery's id.
- * Edit opens the battery definition; delete asks first, then deletes through the table's holder.
+ * Edit opens the battery definition, whose OK saves the battery and reloads the table (BatteryLoadTask 8);
+ * delete asks first, then deletes through the table's holder.
  */
-public final class BatteryButtonListener implements View.OnClickListener {
+public final class BatteryButtonListener implements View.OnClickListener, BatteryHolder {
     private final ChartHolder holder;
     private final int action;
 
@@ -25,12 +27,19 @@ public final class BatteryButtonListener implements View.OnClickListener {
         if (action == 0) {
             for (Battery battery : (Battery[]) holder.data) {
                 if (battery.id == v.getId()) {
-                    new BatteryDefinitionDialog(activity, battery).show();
+                    BatteryDefinitionDialog dialog = new BatteryDefinitionDialog(activity, battery);
+                    dialog.batteryHolder = this;
+                    dialog.show();
                     return;
                 }
             }
         } else {
             new PermissionDialog(activity, R.string.text_delete, new MultiActionHandler(11, holder, v));
         }
+    }
+
+    @Override
+    public void onSave(Battery battery) {
+        new BatteryLoadTask(8, holder, battery).execute(new Context[]{((BatteriesFragment) holder.target).getActivity()});
     }
 }

@@ -253,7 +253,7 @@ public final class BatteryDb extends SearchHistoryDatabase {
         battery.minVoltageRef = cursor.getInt(cursor.getColumnIndex("min_voltage_ref"));
         battery.maxVoltageRef = cursor.getInt(cursor.getColumnIndex("max_voltage_ref"));
         battery.measuredMah = cursor.getInt(cursor.getColumnIndex("measured_mAh"));
-        battery.inUseMah = cursor.getInt(cursor.getColumnIndex("in_use_mAh"));
+        battery.capacity = cursor.getInt(cursor.getColumnIndex("in_use_mAh"));
         battery.measuredMah2 = cursor.getInt(cursor.getColumnIndex("measured_mAh2"));
         battery.inUseMah2 = cursor.getInt(cursor.getColumnIndex("in_use_mAh2"));
         battery.aging = cursor.getInt(cursor.getColumnIndex("aging"));
@@ -302,7 +302,7 @@ public final class BatteryDb extends SearchHistoryDatabase {
         timestamp.put("original_mAh", battery.originalMah);
         timestamp.put("measured_mAh", battery.measuredMah);
         timestamp.put("measured_mAh2", battery.measuredMah2);
-        timestamp.put("in_use_mAh", battery.inUseMah);
+        timestamp.put("in_use_mAh", battery.capacity);
         timestamp.put("in_use_mAh2", battery.inUseMah2);
         timestamp.put("min_percent", battery.minPercent);
         timestamp.put("max_percent", battery.maxPercent);
@@ -501,7 +501,7 @@ public final class BatteryDb extends SearchHistoryDatabase {
         Battery battery2 = new Battery();
         battery2.name = context.getString(R.string.battery_stock_name);
         battery2.originalMah = n;
-        battery2.inUseMah = n;
+        battery2.capacity = n;
         this.addBattery(battery2, false);
         setCurrentBattery(battery2.id);
         return battery2;

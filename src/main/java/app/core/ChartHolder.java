@@ -277,11 +277,11 @@ public final class ChartHolder extends AsyncTaskBase {
 		    			// / 100 = 2400. The second branch derives the percentage from mAh, for
 		    			// example 1500 * 100 / 3000 = 50.
 		    			if (at_mA_receiver.isAvailable(fragment.getContext())) {
-		    				text.setText(((Battery[])data)[i].totalPercent * ((Battery[])data)[i].inUseMah / 100L + 
+		    				text.setText(((Battery[])data)[i].totalPercent * ((Battery[])data)[i].capacity / 100L + 
 		    						" mAh\n" + ((Battery[])data)[i].totalPercent + "% (x" + ((Battery[])data)[i].totalCycles+")");
 		    			}
 		    			else {
-		        			long percentage = ((Battery[])data)[i].totalMah * 100L / (((Battery[])data)[i].inUseMah);
+		        			long percentage = ((Battery[])data)[i].totalMah * 100L / (((Battery[])data)[i].capacity);
 		    				text.setText(((Battery[])data)[i].totalMah + " mAh\n" + percentage + "% (x" + ((Battery[])data)[i].totalCycles+")");
 		    			}
 		    			text.setGravity(Gravity.CENTER);
@@ -339,7 +339,7 @@ public final class ChartHolder extends AsyncTaskBase {
 		        		
 		        		row = (TableRow) fragment.rootView.findViewById(R.id.battery_in_use);
 		    			text = new lib3c_text_view(ctx);
-		    			text.setText(String.valueOf(((Battery[])data)[i].inUseMah));
+		    			text.setText(String.valueOf(((Battery[])data)[i].capacity));
 		    			text.setGravity(Gravity.CENTER);
 		        		row.addView(text);
 		    			lparams = (TableRow.LayoutParams) text.getLayoutParams();

@@ -237,7 +237,7 @@ public class DialogHolder extends BaseDialog implements ProfileLoader
     public void saveBattery(Battery battery, Battery newBattery)
     {
         // save values
-        newBattery.originalMah = newBattery.inUseMah = newBattery.capacity;
+        newBattery.originalMah = newBattery.capacity;
         // Stores the new battery as the one in use, from the state of the old one, and marks the
         // change (MultiTask 6).
         MultiTask task = new MultiTask(this, battery, 6, false);
@@ -276,7 +276,7 @@ public class DialogHolder extends BaseDialog implements ProfileLoader
                 Battery newBat = new Battery();
                 newBat.name = "new_name";
                 // A new battery starts from the monitor's capacity.
-                newBat.originalMah = newBat.inUseMah = newBat.capacity = info.capacity;
+                newBat.originalMah = newBat.capacity = info.capacity;
 
                 // edit to give it some attributes
                 BatteryDefinitionDialog bd = new BatteryDefinitionDialog(activity, newBat);
@@ -384,7 +384,7 @@ public class DialogHolder extends BaseDialog implements ProfileLoader
     public final void setBattery(Battery selected, int capacity) {
         final Context context = this.activity.getApplicationContext();
         BatteryDb.setCurrentBattery(selected.id);
-        int mAh = selected.inUseMah > 0 ? selected.inUseMah : (selected.originalMah > 0 ? selected.originalMah : capacity);
+        int mAh = selected.capacity > 0 ? selected.capacity : (selected.originalMah > 0 ? selected.originalMah : capacity);
         if (this.info != null && ((BatteryInfo) this.info).present) {
             BatteryStats.setOverrideCapacity(context, mAh);
         } else {

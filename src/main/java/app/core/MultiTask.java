@@ -197,7 +197,7 @@ public final class MultiTask extends AsyncTaskBase {
                     // no usable battery profile, add a default one
                     b = new Battery();
                     b.name = "Unnamed";
-                    b.originalMah = b.inUseMah = b.capacity = info.timeoutMs;
+                    b.originalMah = b.capacity = info.timeoutMs;
                     db.addBattery(b, false);
                     BatteryDb.setCurrentBattery(b.id);
                     activity.refreshFragment("batteries");

@@ -606,7 +606,7 @@ public class at_service_remote extends Binder implements BatteryService {
                     battery_row.name = battery.name;
                     battery_row.level = battery.type;
                     battery_row.levelMode = battery.capacity;
-                    battery_row.temperature = battery.measuredMah;
+                    battery_row.temperature = battery.realCapacity;
                     battery_row.temperatureMode = battery.kernel;
                     battery_row.screen = battery.user;
                     battery_row.plugged = battery.start;
@@ -1156,7 +1156,7 @@ public class at_service_remote extends Binder implements BatteryService {
                     if (int_capacity != Integer.MIN_VALUE)
                         battery.capacity = int_capacity;
                     if (int_correction != Integer.MIN_VALUE)
-                        battery.measuredMah = int_correction;
+                        battery.realCapacity = int_correction;
                     updated = batteryDb.updateBattery(battery);
                     batteryDb.close();
                 }
@@ -1240,7 +1240,7 @@ public class at_service_remote extends Binder implements BatteryService {
             battery_current.estimate = at_battery_receiver.getStats(context1);
             battery_current.lastUseEnd = date != null ? date : new Date();
             battery_current.lastUseStart = battery_current.useStart;
-            battery_current.measuredMah = int_design;
+            battery_current.realCapacity = int_design;
             battery_current.percentMv = BatteryUtils.isPercentMv(context1) ? 1 : 0;
 
             batteryDb = new BatteryDb(context1, 1);
@@ -1252,7 +1252,7 @@ public class at_service_remote extends Binder implements BatteryService {
         final Battery battery = new Battery();
         battery.name = string_name;
         battery.capacity = int_capacity;
-        battery.measuredMah = int_capacity;
+        battery.realCapacity = int_capacity;
         battery.type = int_correction;
         battery.useStart = date;
 
@@ -1299,9 +1299,9 @@ public class at_service_remote extends Binder implements BatteryService {
 
         if (!BatteryUtils.isResetOnBoot(context1))
             ListHelper.updateBatteryEstimate(context1, battery.estimate, level, percent);
-        if (battery.measuredMah == 0)
-            battery.measuredMah = battery.capacity;
-        final int correction = battery.measuredMah;
+        if (battery.realCapacity == 0)
+            battery.realCapacity = battery.capacity;
+        final int correction = battery.realCapacity;
         if (plugged)
             BatteryUtils.setOverrideCapacity(context1, correction);
         else
@@ -1318,7 +1318,7 @@ public class at_service_remote extends Binder implements BatteryService {
         currentbattery.estimate = at_battery_receiver.getStats(context1);
         currentbattery.lastUseEnd = date != null ? date : new Date();
         currentbattery.lastUseStart = currentbattery.useStart;
-        currentbattery.measuredMah = int_design;
+        currentbattery.realCapacity = int_design;
         currentbattery.percentMv = BatteryUtils.isPercentMv(context1) ? 1 : 0;
 
         batteryDb =  new BatteryDb(context1, 1);

@@ -104,6 +104,20 @@ public class BatteryServiceRemoteTest {
 		assertEquals(1, call(38, null).createTypedArrayList(lib3c_battery_profile_row.CREATOR).size());
 	}
 
+	/** A profile keeps its own capacity: rows report it, and switching back to it applies it (not the device's design capacity). */
+	@Test
+	public void switchingProfilesAppliesEachProfilesCapacity() throws Exception {
+		int stock = call(38, null).createTypedArrayList(lib3c_battery_profile_row.CREATOR).get(0).id;
+		int spare = call(42, p -> { p.writeString("Spare"); p.writeInt(3000); p.writeInt(0); }).readInt();
+		List<lib3c_battery_profile_row> list = call(38, null).createTypedArrayList(lib3c_battery_profile_row.CREATOR);
+		// the row's capacity, as the parcel carries it
+		assertEquals(3000, (list.get(0).id == spare ? list.get(0) : list.get(1)).levelMode);
+
+		call(41, p -> p.writeInt(stock));
+		call(41, p -> p.writeInt(spare));
+		assertEquals(3000, ((ccc71.at.receivers.at_service_remote) binder).getCurrentCapacity());
+	}
+
 	@Test
 	public void watchesSavedSwitchedListedAndDeleted() throws Exception {
 		android.app.NotificationManager nm = controller.get().getSystemService(android.app.NotificationManager.class);

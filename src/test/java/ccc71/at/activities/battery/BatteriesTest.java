@@ -40,7 +40,7 @@ public class BatteriesTest {
 	private static Battery save(at_batt_tabs tabs, String name, int mAh) {
 		Battery b = new Battery();
 		b.name = name;
-		b.originalMah = b.inUseMah = b.capacity = mAh;
+		b.originalMah = b.capacity = mAh;
 		BatteryDb db = new BatteryDb(tabs, 1);
 		db.addBattery(b, false);
 		db.close();
@@ -96,7 +96,7 @@ public class BatteriesTest {
 		Battery[] all = saved(tabs);
 		assertEquals(1, all.length);
 		assertEquals("Unnamed", all[0].name);
-		assertTrue(all[0].inUseMah > 0);
+		assertTrue(all[0].capacity > 0);
 		assertEquals(all[0].id, BatteryDb.getCurrentBattery());
 		assertEquals("Unnamed", batteryName(dialog));
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_change_battery).getVisibility());
@@ -132,7 +132,7 @@ public class BatteriesTest {
 		Battery inUse = save(tabs, "Stock", 3000);
 		Battery spare = new Battery();
 		spare.name = "Spare";
-		spare.originalMah = spare.inUseMah = 4000;
+		spare.originalMah = spare.capacity = 4000;
 		spare.minVoltage = 3500;
 		spare.maxVoltage = 4350;
 		spare.disOn = -2000;
@@ -157,6 +157,24 @@ public class BatteriesTest {
 		TabsRunner.waitFor(() -> saved(tabs).length == 1);
 		assertEquals("Stock", saved(tabs)[0].name);
 		TabsRunner.waitFor(() -> ((ViewGroup) tab.rootView.findViewById(R.id.battery_names)).getChildCount() == 1);
+	}
+
+	@Test
+	public void editOnTheTabShowsAndSavesTheCapacity() {
+		at_batt_tabs tabs = TabsRunner.launch("watcher");
+		clear(tabs);
+		BatteryDb.setCurrentBattery(save(tabs, "Stock", 3000).id);
+		Battery spare = save(tabs, "Spare", 4000);
+		BatteriesFragment tab = batteriesTab(tabs, 2);
+		tab.rootView.findViewById(R.id.battery_edit).findViewById(spare.id).performClick();
+		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BatteryDefinitionDialog);
+		BatteryDefinitionDialog edit = (BatteryDefinitionDialog) ShadowDialog.getLatestDialog();
+		EditText capacity = edit.findViewById(R.id.battery_capacity);
+		assertEquals("4000", capacity.getText().toString());
+		capacity.setText("4500");
+		edit.findViewById(R.id.button_ok).performClick();
+		TabsRunner.waitFor(() -> new BatteryDb(tabs, 1).getBattery(spare.id).capacity == 4500);
+		TabsRunner.waitFor(() -> row(tab.rootView, R.id.battery_in_use).equals(List.of("4500", "3000")));
 	}
 
 	@Test
