@@ -131,7 +131,7 @@ public class lib3c_shortcuts implements ShortcutProvider {
                 new ItemDescriptor(false, SHORTCUT_BATT_STATS,
                         at_batt_tabs.class,
                         R.drawable.shortcut_stats,
-                        "ccc71.at.batt_id", "stats", REQUIRES_NOTHING,
+                        "ccc71.at.batt_id", "past_times", REQUIRES_NOTHING,
                         R.string.button_statistics, R.string.text_open_app_stats,
                         R.drawable.holo_pie, R.drawable.holo_pie_light),
                 new ItemDescriptor(false, SHORTCUT_BATT_ESTIMATES,

@@ -34,6 +34,7 @@ import java.util.List;
 import app.core.AppBatteryStatsFragment;
 import app.core.BatteryStatsFragment;
 import app.core.StatsChartActivity;
+import app.core.ThemeHelper;
 import ccc71.bmw.R;
 import lib3c.battery.lib3c_stats_service;
 
@@ -54,6 +55,15 @@ public class StatisticsTabTest {
 		assertTrue(String.valueOf(activity.findTab("past_times").fragment), activity.findTab("past_times").fragment instanceof AppBatteryStatsFragment);
 		assertEquals("Statistics", activity.findTab("past_times").title);
 		TabScreen.waitFor(() -> TabScreen.texts(activity.getWindow().getDecorView()).contains("Summary"));
+	}
+
+	/** The "Statistics" home shortcut (74) opens the tabs on the statistics tab. */
+	@Test
+	public void theStatisticsShortcutOpensTheStatisticsTab() {
+		Intent shortcut = ThemeHelper.getShortcutIntent(RuntimeEnvironment.getApplication(), ThemeHelper.getShortcut(74));
+		assertEquals(at_batt_tabs.class.getName(), shortcut.getComponent().getClassName());
+		at_batt_tabs activity = TabScreen.open(shortcut.getStringExtra("ccc71.at.batt_id"), 60, 0);
+		assertEquals("past_times", ((app.core.TabInfo) activity.getTabsAdapter().visibleTabs.get(activity.pager.getCurrentItem())).tag);
 	}
 
 	/**
