@@ -55,6 +55,15 @@ public class StatisticsTabTest {
 		assertTrue(String.valueOf(activity.findTab("past_times").fragment), activity.findTab("past_times").fragment instanceof AppBatteryStatsFragment);
 		assertEquals("Statistics", activity.findTab("past_times").title);
 		TabScreen.waitFor(() -> TabScreen.texts(activity.getWindow().getDecorView()).contains("Summary"));
+		// what it lacks, and the way to grant it
+		View view = TabScreen.view(activity, "past_times");
+		TextView requires = view.findViewById(R.id.tv_requires_usage);
+		assertTrue(requires.isShown());
+		assertEquals(activity.getString(R.string.text_requires_usage_permission_pie), requires.getText().toString());
+		View grant = view.findViewById(R.id.button_grant);
+		assertTrue(grant.isShown());
+		grant.performClick();
+		assertEquals(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
 	/** The "Statistics" home shortcut (74) opens the tabs on the statistics tab. */
