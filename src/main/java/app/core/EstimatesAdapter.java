@@ -332,7 +332,10 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
     }
 
     public final long getGroupId(int groupPosition) {
-        return this.reversed ? 1 - groupPosition : groupPosition;
+        // By position, as the list's saved state restores the expanded groups onto each new
+        // adapter: an id by content (mode) moved the expansion to the other group on the next
+        // redraw once reversed had changed.
+        return groupPosition;
     }
 
     @Override

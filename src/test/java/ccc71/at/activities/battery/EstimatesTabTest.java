@@ -54,5 +54,11 @@ public class EstimatesTabTest {
 		assertEquals(texts.toString(), "n/a", texts.get(standby + 2));
 		assertNotEquals(texts.toString(), "n/a", texts.get(screenOn + 2));
 		assertTrue(texts.toString(), texts.get(screenOn + 2).matches("\\d+h\\d\\dm"));
+
+		// a tap on a drain row's time turns the times to times of day; the drain times stay open, the charge times shut
+		list.findViewById(R.id.estimate_data2).performClick();
+		TabScreen.waitFor(() -> TabScreen.texts(list).stream().anyMatch(t -> t.matches("\\d+:\\d\\d.*")));
+		assertTrue(list.isGroupExpanded(0));
+		assertTrue(!list.isGroupExpanded(1));
 	}
 }
