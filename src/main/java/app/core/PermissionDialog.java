@@ -2,13 +2,18 @@ package app.core;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
+
+import ccc71.bmw.R;
 
 /**
  * The app's confirmation and message dialog, shown as soon as it is made. The answer (true for
  * yes or OK, false for no, cancel or back) goes to the callback: a ConfirmListener,
  * DialogResultListener, CheckedListener or ResultCallback. Without a callback only OK is shown.
+ * A yes/no question with an id has a "don't ask again" box: ticked, it disables No, and a yes is
+ * kept as "YesNo_Ask_" + id, so that the question is not shown again and is answered yes at once.
  */
 public class PermissionDialog implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     /** The id of the dialog, telling its callers' confirmations apart (12 clear history, ...). */
@@ -16,7 +21,9 @@ public class PermissionDialog implements DialogInterface.OnClickListener, Dialog
     public final Object callback;
     public final AlertDialog alertDialog;
     public final AlertDialog dialog;
-    boolean answered;
+    public CheckBox box;
+    /** Set once the answer has gone to the callback: the box then changes nothing. */
+    boolean locked;
 
     /**
      * @param yesNo   Yes and No buttons instead of OK and Cancel
@@ -35,11 +42,21 @@ public class PermissionDialog implements DialogInterface.OnClickListener, Dialog
             builder.setPositiveButton(android.R.string.ok, this);
         } else if (yesNo) {
             builder.setPositiveButton(android.R.string.yes, this).setNegativeButton(android.R.string.no, this);
+            if (id != 0) {
+                box = new CheckBox(context);
+                box.setText(R.string.text_yes_no_do_not_ask_again);
+                box.setOnCheckedChangeListener(new CheckedChangeListener(this));
+                builder.setView(box);
+            }
         } else {
             builder.setPositiveButton(android.R.string.ok, this).setNegativeButton(android.R.string.cancel, this);
         }
         this.alertDialog = builder.create();
         this.dialog = this.alertDialog;
+        if (box != null && DisplayUtil.getPrefs().getBoolean("YesNo_Ask_" + id, false)) {
+            answer(true);
+            return;
+        }
         this.alertDialog.show();
     }
 
@@ -67,6 +84,11 @@ public class PermissionDialog implements DialogInterface.OnClickListener, Dialog
 
     @Override
     public void onClick(DialogInterface d, int which) {
+        if (box != null && box.isChecked() && which == DialogInterface.BUTTON_POSITIVE) {
+            PrefsEditor editor = DisplayUtil.getEditor();
+            editor.putBoolean("YesNo_Ask_" + id, true);
+            DisplayUtil.commit(editor);
+        }
         answer(which == DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -77,10 +99,10 @@ public class PermissionDialog implements DialogInterface.OnClickListener, Dialog
 
     /** Hands the answer to the callback, once. */
     protected void answer(boolean yes) {
-        if (this.answered) {
+        if (this.locked) {
             return;
         }
-        this.answered = true;
+        this.locked = true;
         Object cb = this.callback;
         if (cb instanceof ConfirmListener) {
             ((ConfirmListener) cb).onDialogResult(yes);

@@ -1,16 +1,22 @@
 package ccc71.at.activities.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.Menu;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import org.junit.After;
@@ -75,6 +81,26 @@ public class BatteryResetTest {
 		TabsRunner.waitFor(() -> tabs.getString(R.string.text_history_cleared).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, sample(tabs));
 		assertEquals(0, rows(new BatteryDb(tabs, 2).getDatabase(), "cycles"));
+	}
+
+	@Test
+	public void aClearAnsweredYesWithDontAskAgainIsNotAskedAgain() {
+		at_batt_tabs tabs = TabsRunner.launch(null);
+		fill(tabs);
+		shadowOf(tabs).clickMenuItem(R.id.menu_clear);
+		AlertDialog asked = TabsRunner.latestDialog();
+		CheckBox box = (CheckBox) ((ViewGroup) asked.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+		assertEquals("Don't ask again", box.getText().toString());
+		box.performClick();
+		assertFalse(asked.getButton(DialogInterface.BUTTON_NEGATIVE).isEnabled());
+		TabsRunner.answer(true);
+		TabsRunner.waitFor(() -> tabs.getString(R.string.text_history_cleared).equals(ShadowToast.getTextOfLatestToast()));
+		fill(tabs);
+		ShadowToast.reset();
+		shadowOf(tabs).clickMenuItem(R.id.menu_clear);
+		TabsRunner.waitFor(() -> tabs.getString(R.string.text_history_cleared).equals(ShadowToast.getTextOfLatestToast()));
+		assertSame(asked, TabsRunner.latestDialog());
+		assertEquals(0, sample(tabs));
 	}
 
 	@Test
