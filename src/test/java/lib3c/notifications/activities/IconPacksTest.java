@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,8 +32,10 @@ import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -52,8 +55,9 @@ import ccc71.at.widgets.BatteryWidgetTest;
 @RunWith(RobolectricTestRunner.class)
 public class IconPacksTest {
 
-	/** The pack list and icons as the packs server gives them; pack files can't be fetched (offline). */
+	/** The pack list and icons as the packs server gives them; a pack file breaks off after its first bytes unless apkServed. */
 	static final class PacksServer extends URLStreamHandler {
+		static volatile boolean apkServed;
 		static final String LIST = "https://packs.example/apk/ccc71.bmw.icons.round.apk|https://packs.example/icons/round.png|Round|ccc71.bmw.icons.round|2\n"
 				+ "https://packs.example/apk/ccc71.pmw.icons.cpu.apk|https://packs.example/icons/cpu.png|CPU|ccc71.pmw.icons.cpu\n";
 
@@ -70,7 +74,13 @@ public class IconPacksTest {
 						Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 						return new ByteArrayInputStream(png.toByteArray());
 					}
-					throw new UnknownHostException(url.getHost());
+					if (!url.getPath().endsWith(".apk")) throw new UnknownHostException(url.getHost());
+					return new SequenceInputStream(new ByteArrayInputStream(new byte[]{'P', 'K'}), new InputStream() {
+						@Override public int read() throws IOException {
+							if (apkServed) return -1;
+							throw new IOException("connection reset");
+						}
+					});
 				}
 			};
 		}
@@ -106,14 +116,31 @@ public class IconPacksTest {
 		// one row and its progress bar: the other maker's pack is left out
 		assertEquals(2, list.getChildCount());
 		assertEquals("Round", ((TextView) ((TableRow) list.getChildAt(0)).getChildAt(1)).getText().toString());
+		// the download breaks off: its cache file, named after the URL, goes and the button comes back
+		PacksServer.apkServed = false;
+		File cached = new File(downloads.getCacheDir(), "ccc71.bmw.icons.round.apk");
 		button.performClick();
-		for (int i = 0; i < 50 && !"Operation failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
+		for (int i = 0; i < 50 && !"Icon pack download failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
-		assertEquals("Operation failed", ShadowToast.getTextOfLatestToast());
+		assertEquals("Icon pack download failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(cached.exists());
 		assertEquals(View.GONE, list.getChildAt(1).getVisibility());
-		assertTrue(button.hasOnClickListeners());
+		assertSame(downloads.downloadListener, shadowOf(button).getOnClickListener());
+
+		// downloaded in full: the system installer is asked to install that file
+		PacksServer.apkServed = true;
+		button.performClick();
+		Intent install = null;
+		for (int i = 0; i < 50 && (install == null || !Intent.ACTION_INSTALL_PACKAGE.equals(install.getAction())); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			install = shadowOf(downloads).getNextStartedActivity();
+		}
+		assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+		assertTrue(install.getData().toString().endsWith("/ccc71.bmw.icons.round.apk"));
+		assertTrue(cached.exists());
 	}
 
 	/** Installs an app of that package and label, as the store does. */

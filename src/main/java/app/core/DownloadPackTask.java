@@ -1,4 +1,4 @@
-package app.battery;
+package app.core;
 
 import android.content.Context;
 import android.util.Log;
@@ -12,24 +12,30 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import lib3c.lib3c_utils;
-import lib3c.notifications.activities.lib3c_download_packs$DownloadClickListener$DownloadCallback;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import ccc71.bmw.R;
+
+import lib3c.lib3c_root;
+import lib3c.notifications.activities.lib3c_download_packs;
+import lib3c.ui.widgets.lib3c_progress_bar;
 
 /**
  * Downloads a pack into a cache file named after the URL. On success it hands the file to
- * PackInstallTask. On failure it deletes the file and restores the download button.
+ * TaskWorker 4 to install. The listener is DownloadHolder's WatchAlarmManager: the button
+ * (context), its progress bar (value) and the DownloadHolder (store). On failure it deletes the file and restores the download button.
  */
-public final class DownloadPackTask extends BackgroundTask<Void, Integer, Void> {
+public final class DownloadPackTask extends AsyncTaskBase<Void, Integer, Void> {
     public final boolean useExternal;
     public final String url;
-    public final DownloadProgressListener listener;
+    public final WatchAlarmManager listener;
 
     public boolean downloaded;
 
     public String filePath;
     public final Context context;
 
-    public DownloadPackTask(boolean useExternal, Context context, String url, DownloadProgressListener listener) {
+    public DownloadPackTask(boolean useExternal, Context context, String url, WatchAlarmManager listener) {
         super(10);
         this.useExternal = useExternal;
         this.context = context;
@@ -83,7 +89,7 @@ public final class DownloadPackTask extends BackgroundTask<Void, Integer, Void> 
             }
 
             // update permission
-            lib3c_utils.setPermissions(false, false, "644", this.filePath);
+            lib3c_root.chmod(false, false, "644", this.filePath);
 
             // A cancelled download counts as failed, even though a partial file is on disk.
             this.downloaded = !this.isCancelled();
@@ -117,29 +123,29 @@ public final class DownloadPackTask extends BackgroundTask<Void, Integer, Void> 
 
     @Override
     public void onPostExecute(Void result) {
-        DownloadProgressListener listener = this.listener;
+        WatchAlarmManager listener = this.listener;
         if (listener != null) {
             String filePath = this.filePath;
             boolean downloaded = this.downloaded;
-            // The listener must be this concrete callback type, because the cast does not check.
-            lib3c_download_packs$DownloadClickListener$DownloadCallback callback =
-                    (lib3c_download_packs$DownloadClickListener$DownloadCallback) listener;
+            lib3c_download_packs activity = ((DownloadHolder) listener.store).activity;
+            AppCompatImageView button = (AppCompatImageView) listener.context;
+            lib3c_progress_bar progress = (lib3c_progress_bar) listener.value;
             if (downloaded) {
-                new PackInstallTask(callback, filePath).execute(new Void[0]);
+                new TaskWorker(listener, filePath).execute(new Void[0]);
             } else {
-                ToastHelper.show(callback.this$1.this$0, PackStrings.text_download_pack_failed, false);
+                ToastUtils.show(activity, R.string.text_download_pack_failed);
                 // Removes any partial file so a later attempt starts clean.
                 new File(filePath).delete();
                 // Views are left alone once the activity is finishing.
-                if (!callback.this$1.this$0.isFinishing()) {
-                    if (callback.this$1.this$0.lightTheme) {
-                        callback.val$a.setImageResource(PackDrawables.ic_cloud_download_black);
+                if (!activity.isFinishing()) {
+                    if (activity.lightTheme) {
+                        button.setImageResource(R.drawable.ic_cloud_download_black);
                     } else {
-                        callback.val$a.setImageResource(PackDrawables.ic_cloud_download_white);
+                        button.setImageResource(R.drawable.ic_cloud_download_white);
                     }
-                    callback.val$a.setOnClickListener(callback.this$1.this$0.downloadClickListener);
-                    callback.val$b.setProgress(0);
-                    callback.val$b.setVisibility(View.GONE);
+                    button.setOnClickListener(activity.downloadListener);
+                    progress.setProgress(0);
+                    progress.setVisibility(View.GONE);
                 }
             }
         }
@@ -147,15 +153,14 @@ public final class DownloadPackTask extends BackgroundTask<Void, Integer, Void> 
 
     @Override
     public void onProgressUpdate(Integer[] progress) {
-        DownloadProgressListener listener = this.listener;
+        WatchAlarmManager listener = this.listener;
         if (listener != null) {
             int current = progress[0];
             int max = progress[1];
-            lib3c_download_packs$DownloadClickListener$DownloadCallback callback =
-                    (lib3c_download_packs$DownloadClickListener$DownloadCallback) listener;
-            if (!callback.this$1.this$0.isFinishing()) {
-                callback.val$b.setMax(max);
-                callback.val$b.setProgress(current);
+            lib3c_progress_bar bar = (lib3c_progress_bar) listener.value;
+            if (!((DownloadHolder) listener.store).activity.isFinishing()) {
+                bar.setMax(max);
+                bar.setProgress(current);
             }
         }
     }
