@@ -610,7 +610,7 @@ fun insertMarker(
     if (type == 0) {
         // Type 0 takes the default color of the marker type ordinal. Any other type is
         // stored as the value.
-        marker.color = BatteryRecord.getDefaultColors()[marker.type]
+        marker.color = BatteryRecord.loadMarkerColors()[marker.type]
     } else {
         marker.color = type
     }

@@ -111,13 +111,13 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 Activity context3 = (Activity) this.result;
                 BatteryDb db3 = new BatteryDb(context3, 0);
                 // The same index and level are written to the 0 store, then the 8 store, then
-                // applied in memory by applyLevel.
+                // to the marker colors by setMarkerColor.
                 db3.updateColor(((MarkListFragment) this.target).selectedStat.index, ((MarkListFragment) this.target).selectedStat.level);
                 db3.close();
                 BatteryDb records2 = new BatteryDb(context3, 8);
                 records2.updateColor(((MarkListFragment) this.target).selectedStat.index, ((MarkListFragment) this.target).selectedStat.level);
                 records2.close();
-                BatteryRecord.applyLevel(((MarkListFragment) this.target).selectedStat.index, ((MarkListFragment) this.target).selectedStat.level);
+                BatteryRecord.setMarkerColor(((MarkListFragment) this.target).selectedStat.index, ((MarkListFragment) this.target).selectedStat.level);
                 break;
             case 3:
                 // This cast needs the runtime type of args to be a BatteryRecord array; a plain

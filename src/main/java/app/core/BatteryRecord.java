@@ -2,19 +2,15 @@ package app.core;
 
 import android.util.Log;
 
-import lib3c.lib3c_root;
-
 /**
  * A marker of the markers table and the statistics of the history that follows it, split by
  * charge/discharge and screen off/on: rates in %/h x100, currents in mA, times in seconds. addEntry
- * takes the history entries one by one between resetStats and finishStats.
+ * takes the history entries one by one between resetStats and finishStats. The colors of the
+ * marker types are kept in the "MarkerColors" setting.
  */
 public class BatteryRecord {
-    public static int[] markerColors;
-
     // markers table
     public int id;
-    public String name;
     public long position;
     public int color;
     public int type;
@@ -29,7 +25,6 @@ public class BatteryRecord {
     public int flags;
     // the id again, under the name the history list reads it by (the view id of the marker's rows)
     public int endDate;
-    public int minLevel, maxLevel;
     public int minVoltage, maxVoltage;
     public int primaryRate, secondaryRate;
     public int averageCharge, averageChargeAlt, averageDischarge, averageDischargeAlt;
@@ -40,39 +35,65 @@ public class BatteryRecord {
     private long chgOffMa, chgOnMa, disOffMa, disOnMa;
     private long chgOffMa2, chgOnMa2, disOffMa2, disOnMa2;
 
-    public static int[] getColors() {
-        return getDefaultColors();
-    }
+    public String name;
+    public int minLevel;
+    public int maxLevel;
+
+    public static int[] markerColors = null;
 
     /**
-     * The colors of the marker types, from the "MarkerColors" setting ("=c1=c2=..."), else the
-     * theme's defaults.
+     * Load the colors for list markers
+     *
+     * @return the stored colors
      */
-    public static int[] getDefaultColors() {
+    public static int[] loadMarkerColors() {
+        // Loaded once and then cached for the process, fallback included.
         if (markerColors == null) {
-            String stored = lib3c_root.getAppContext() == null ? "" : android.preference.PreferenceManager
-                    .getDefaultSharedPreferences(lib3c_root.getAppContext()).getString("MarkerColors", "");
-            String[] colors = stored.split("=");
+            // get colors from prefs
+            String chararr = DisplayUtil.getPrefs().getString("MarkerColors", "", false);
+            // setMarkerColor writes each color after an '=', so the part before the first '=' is
+            // skipped.
+            String colors[] = chararr.split("=");
+            // Fewer than 8 parts means fewer than 7 colors. In that case the theme's 7 built-in
+            // colors are used.
             if (colors.length >= 8) {
-                int[] loaded = new int[colors.length - 1];
+                markerColors = new int[colors.length - 1];
                 for (int i = 1; i < colors.length; ++i) {
-                    loaded[i - 1] = Integer.parseInt(colors[i]);
+                    markerColors[i - 1] = Integer.parseInt(colors[i]);
                 }
-                markerColors = loaded;
             } else {
-                if (stored.length() != 0) Log.w("3c.app.bm", "Color markers corrupted (" + colors.length + ") =" + stored);
-                markerColors = AppSettings.isLightTheme()
-                        ? new int[] { -7829368, -7829368, -582959296, -7829368, -580206742, -574657942, -580228417 }
-                        : new int[] { -7829368, -7829368, -578748544, -7829368, -575995990, -570447190, -576017665 };
+                Log.w("3c.app.bm", new StringBuilder("Color markers corrupted (").append(colors.length).append(") =").append(chararr).toString());
+                if (DisplayUtil.isLightTheme()) {
+                    markerColors = new int[] { -7829368, -7829368, -582959296, -7829368, -580206742, -574657942, -580228417 };
+                } else {
+                    markerColors = new int[] { -7829368, -7829368, -578748544, -7829368, -575995990, -570447190, -576017665 };
+                }
             }
         }
         return markerColors;
     }
 
-    /** A marker type's color was changed: the cached colors follow. */
-    public static void applyLevel(int type, int color) {
-        int[] colors = getDefaultColors();
-        if (type >= 0 && type < colors.length) colors[type] = color;
+    /**
+     * Save a marker color
+     *
+     * @param index 0-based index of the color
+     * @param color The new color
+     */
+    public static void setMarkerColor(int index, int color) {
+        // Makes sure the array exists. The index must lie within its length.
+        loadMarkerColors();
+        markerColors[index] = color;
+        // The whole list is rebuilt in the '='-prefixed form that loadMarkerColors parses.
+        StringBuilder builder = new StringBuilder();
+        for (int color2 : markerColors) {
+            builder.append("=");
+            builder.append(color2);
+        }
+        // save it to prefs
+        PrefsEditor edit = DisplayUtil.getEditor();
+        String value = builder.toString();
+        edit.putString("MarkerColors", value);
+        DisplayUtil.savePrefs(edit);
     }
 
     /** Drops the cached colors so that the next read takes the setting again. */

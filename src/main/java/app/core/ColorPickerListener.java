@@ -48,7 +48,7 @@ public final class ColorPickerListener implements DropDownListener, ColorListene
         owner.marker.resetStats();
         // pos indexes the preset color array and must be within its length. Both pickers are
         // synced to the chosen preset.
-        owner.color = BatteryRecord.getColors()[pos];
+        owner.color = BatteryRecord.loadMarkerColors()[pos];
         owner.colorWheel.setInitialColor(owner.color);
         owner.colorGradient.setInitialColor(owner.color);
     }

@@ -1482,7 +1482,7 @@ public abstract class ListHelper {
 		marker.type = ListUtils.toMarkerType(type);
 		// A color of 0 means the default color for the marker type.
 		if (color == 0) {
-			marker.color = BatteryRecord.getDefaultColors()[marker.type];
+			marker.color = BatteryRecord.loadMarkerColors()[marker.type];
 		} else {
 			marker.color = color;
 		}

@@ -90,14 +90,7 @@ public final class LoadTask extends BackgroundTask2<Object, Void, Void> {
                 stats.updateColor(type, color);
                 stats.close();
                 // The type's colour is kept in the setting the marker colours are read from.
-                BatteryRecord.applyLevel(type, color);
-                StringBuilder colors = new StringBuilder();
-                for (int c : BatteryRecord.getDefaultColors()) {
-                    colors.append('=').append(c);
-                }
-                PrefsEditor editor = new PrefsEditor(DisplayUtil.getPrefs());
-                editor.putString("MarkerColors", colors.toString());
-                DisplayUtil.savePrefs(editor);
+                BatteryRecord.setMarkerColor(type, color);
                 break;
             }
             case 4: {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -29,6 +30,8 @@ import app.core.BatteryDb;
 import app.core.BatteryHistoryStore;
 import app.core.BatteryRecord;
 import app.core.ColorEditDialog;
+import app.core.ColorPickerDialog;
+import app.core.DisplayUtil;
 import app.core.FormatUtils;
 import app.core.HistoryEntry;
 import app.core.ListUtils;
@@ -36,7 +39,7 @@ import app.core.PowerStat;
 import ccc71.bmw.R;
 import lib3c.ui.widgets.lib3c_drop_down;
 
-/** Job 9: add a marker from the tabs menu, list it on the markers tab, edit and delete it from its row. */
+/** Job 9: add a marker from the tabs menu, list it on the markers tab, edit and delete it from its row, colour its type. */
 // the job's test first: it needs the monitor to record the level in this process
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +167,15 @@ public class MarkersTest {
 		TabsRunner.answer(true);
 		TabsRunner.waitFor(() -> marker(tabs, second.id) == null);
 		showMarkers(tabs, 1);
+
+		// a colour picked for the summary row's marker type is kept among the marker colours
+		rowMenu(show(tabs, "Summary", 1), 0, "Edit");
+		ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+		picker.colorWheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 40, 0));
+		int picked = picker.color;
+		picker.okButton.performClick();
+		TabsRunner.waitFor(() -> (DisplayUtil.getPrefs().getString("MarkerColors", "", false) + "=").contains("=" + picked + "="));
+		assertEquals(String.valueOf(picked), DisplayUtil.getPrefs().getString("MarkerColors", "", false).split("=")[first.type + 1]);
 	}
 
 	private static BatteryRecord newest(at_batt_tabs tabs) {
