@@ -3,55 +3,52 @@ package core;
 import androidx.preference.Preference;
 
 import app.core.ConfirmListener;
-import app.core.DisplayUtil;
 import app.core.PermissionDialog;
-import app.core.PrefsEditor;
-import app.core.ThemeHelper;
-import app.core.ToastUtils;
 
 import ccc71.bmw.R;
 
 import lib3c.ui.settings.fragments.lib3c_general_fragment;
 import lib3c.ui.settings.lib3c_ui_settings;
 
-/**
- * The reset entries of the general settings. Mode 0 forgets every "don't ask again" answer (the
- * "YesNo_Ask_" settings) once confirmed; mode 1 clears the app's cache.
- */
-public class ResetClickListener implements Preference.OnPreferenceClickListener, ConfirmListener {
+public final class ResetClickListener implements Preference.OnPreferenceClickListener, ConfirmListener {
+    public final int kind;
     public final lib3c_general_fragment fragment;
     public final lib3c_ui_settings settings;
-    public final int mode;
 
-    public ResetClickListener(lib3c_general_fragment fragment, lib3c_ui_settings settings, int mode) {
-        this.fragment = fragment;
-        this.settings = settings;
-        this.mode = mode;
+    public ResetClickListener(lib3c_general_fragment lib3c_general_fragmentVar, lib3c_ui_settings lib3c_ui_settingsVar, int i) {
+        this.kind = i;
+        this.fragment = lib3c_general_fragmentVar;
+        this.settings = lib3c_ui_settingsVar;
     }
 
     @Override
-    public boolean onPreferenceClick(Preference preference) {
-        if (this.mode == 0) {
-            new PermissionDialog(this.settings, R.string.text_reset_yes_no_confirmation, this);
-        } else {
-            ThemeHelper.getInstance().clearCache(this.settings);
-            ToastUtils.show(this.settings, R.string.text_op_success);
+    public final void onDialogResult(boolean z) {
+        lib3c_general_fragment lib3c_general_fragmentVar = this.fragment;
+        lib3c_general_fragmentVar.getClass();
+        // Only a positive answer forgets the stored answers; a negative one does nothing.
+        if (z) {
+            new ClearCacheTask(lib3c_general_fragmentVar, this.settings, 0).execute(new Void[0]);
         }
-        return true;
     }
 
     @Override
-    public void onDialogResult(boolean confirmed) {
-        if (!confirmed) {
-            return;
+    public final boolean onPreferenceClick(Preference preference) {
+        int i = this.kind;
+        lib3c_ui_settings lib3c_ui_settingsVar = this.settings;
+        lib3c_general_fragment lib3c_general_fragmentVar = this.fragment;
+        // Kind 0 asks for confirmation first; any other kind clears the cache immediately.
+        switch (i) {
+            case 0:
+                lib3c_general_fragmentVar.getClass();
+                // The answer arrives in onDialogResult of the kind 2 handler created here.
+                new PermissionDialog(lib3c_ui_settingsVar, 24, R.string.text_reset_yes_no_confirmation, new ResetClickListener(lib3c_general_fragmentVar, lib3c_ui_settingsVar, 2));
+                // Consumes the click.
+                return true;
+            default:
+                lib3c_general_fragmentVar.getClass();
+                new ClearCacheTask(lib3c_general_fragmentVar, lib3c_ui_settingsVar, 1).execute(new Void[0]);
+                // Returns false, so the click is not reported as handled.
+                return false;
         }
-        PrefsEditor editor = DisplayUtil.getEditor();
-        for (String key : DisplayUtil.getPrefs().getAll().keySet()) {
-            if (key.startsWith("YesNo_Ask_")) {
-                editor.remove(key);
-            }
-        }
-        DisplayUtil.commit(editor);
-        ToastUtils.show(this.settings, R.string.text_op_success);
     }
 }

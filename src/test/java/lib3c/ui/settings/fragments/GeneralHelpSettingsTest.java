@@ -108,14 +108,33 @@ public class GeneralHelpSettingsTest {
 	}
 
 	@Test
-	public void resetForgetsOnlyTheYesNoAnswers() {
+	public void resetForgetsOnlyTheYesNoAnswers() throws Exception {
 		settings activity = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_general_fragment");
-		DisplayUtil.getEditor().putBoolean("YesNo_Ask_clear", true).putString("other", "x").commit();
+		// "don't ask again" ticked on the clear-history confirmation (id 12)
+		DisplayUtil.getEditor().putBoolean("YesNo_Ask_12", true).putString("other", "x").commit();
 		click(activity, activity.getString(ccc71.bmw.R.string.PREFSKEY_RESET_YES_NO));
+		assertEquals(activity.getString(ccc71.bmw.R.string.text_reset_yes_no_confirmation),
+				((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 		confirm();
-		assertFalse(DisplayUtil.getPrefs().getAll().containsKey("YesNo_Ask_clear"));
+		waitForToast();
+		assertFalse(DisplayUtil.getPrefs().getAll().containsKey("YesNo_Ask_12"));
 		assertEquals("x", DisplayUtil.getPrefs().getString("other", null, false));
 		assertEquals("Operation succeeded", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void clearCacheEmptiesTheAppNames() throws Exception {
+		settings activity = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_general_fragment");
+		app.core.NameCache names = new app.core.NameCache(activity, 0);
+		android.content.ContentValues row = new android.content.ContentValues();
+		row.put("package", "com.example.app");
+		row.put("name", "Example");
+		names.getDatabase().insert("names", null, row);
+		click(activity, activity.getString(ccc71.bmw.R.string.PREFSKEY_RESET_CACHE));
+		waitForToast();
+		assertEquals("Operation succeeded", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, android.database.DatabaseUtils.queryNumEntries(names.getDatabase(), "names"));
+		names.close();
 	}
 
 	@Test

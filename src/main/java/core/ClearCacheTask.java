@@ -1,8 +1,12 @@
-package app.battery;
+package core;
+
+import app.core.AsyncTaskBase;
+import app.core.DisplayUtil;
+import app.core.PrefsEditor;
+import app.core.ThemeHelper;
+import app.core.ToastUtils;
 
 import ccc71.bmw.R;
-
-import java.util.ArrayList;
 
 import lib3c.ui.settings.fragments.lib3c_general_fragment;
 import lib3c.ui.settings.lib3c_ui_settings;
@@ -33,18 +37,16 @@ public final class ClearCacheTask extends AsyncTaskBase {
         switch (mode) {
             case 0:
                 // Reset every "don't ask again" answer
-                for (int i = 0; i < BatteryDataTypes._values$1().length; i++) {
-                    int type = BatteryDataTypes._values$1()[i];
-                    ArrayList openDialogs = ConfirmDialog.openDialogs;
-                    PrefsEditor editor = PrefsUtil.edit();
-                    // Type 15 uses the fixed key YesNo_Ask_-255; other types use StrUtil.askCode.
+                for (String key : DisplayUtil.getPrefs().getAll().keySet()) {
+                    if (!key.startsWith("YesNo_Ask_")) continue;
+                    PrefsEditor editor = DisplayUtil.getEditor();
                     // Each removal is committed separately.
-                    editor.remove("YesNo_Ask_" + (type == 15 ? -255 : StrUtil.askCode(type)));
-                    PrefsUtil.commit(editor);
+                    editor.remove(key);
+                    DisplayUtil.commit(editor);
                 }
                 return null;
             default:
-                UiUtils.getAppSettingsInterface().clearCache(fragment.getActivity());
+                ThemeHelper.getInstance().clearCache(fragment.getActivity());
                 return null;
         }
     }
