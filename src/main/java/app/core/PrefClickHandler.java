@@ -1,39 +1,57 @@
 package app.core;
 
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
+import android.util.Log;
 
 import androidx.preference.Preference;
+
+import ccc71.bmw.R;
 
 import lib3c.indicators.prefs.lib3c_line_overlay;
 import lib3c.indicators.prefs.lib3c_line_overlay_prefs;
 import lib3c.ui.settings.lib3c_ui_settings;
 
 /**
- * The line overlay settings' handler: the answer to the overlay permission dialog (yes opens the
- * system page that grants it) and the click on "configure lines", which opens the line editor.
+ * Used both as the answer handler of the overlay-permission prompt and as a preference click
+ * handler.
  */
 public final class PrefClickHandler implements ResultCallback, Preference.OnPreferenceClickListener {
-    public final lib3c_line_overlay_prefs fragment;
-    public final lib3c_ui_settings activity;
+    public final lib3c_line_overlay_prefs prefs;
+    public final lib3c_ui_settings settings;
 
-    public PrefClickHandler(lib3c_line_overlay_prefs fragment, lib3c_ui_settings activity) {
-        this.fragment = fragment;
-        this.activity = activity;
+    public PrefClickHandler(lib3c_line_overlay_prefs prefs, lib3c_ui_settings settings) {
+        this.prefs = prefs;
+        this.settings = settings;
     }
 
-    @Override
-    public void onResult(boolean yes) {
-        // No keeps the settings open: only the overlay stays hidden until permission is given.
-        if (yes) {
-            activity.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())));
+    @Override // app.core.ResultCallback
+    public final void onResult(boolean z) {
+        lib3c_line_overlay_prefs prefs = this.prefs;
+        prefs.getClass();
+        // Only a positive answer opens the system overlay-permission screen. If that fails, a "not
+        // available" dialog is shown instead.
+        if (z) {
+            try {
+                prefs.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"));
+            } catch (Exception e) {
+                Log.e("3c.indicators", "Failed to start activity to manage overlay permission", e);
+                new PermissionDialog(this.settings, R.string.text_not_available, (ResultCallback) null);
+            }
         }
     }
 
-    @Override
-    public boolean onPreferenceClick(Preference preference) {
-        fragment.startActivity(new Intent(activity, lib3c_line_overlay.class));
-        return true;
+    @Override // androidx.preference.Preference.OnPreferenceClickListener
+    public final boolean onPreferenceClick(Preference preference) {
+        lib3c_ui_settings settings = this.settings;
+        lib3c_line_overlay_prefs prefs = this.prefs;
+        prefs.getClass();
+        try {
+            // Failures are only logged; the click gives no feedback to the user.
+            prefs.startActivity(new Intent(settings, lib3c_line_overlay.class));
+        } catch (Exception e) {
+            Log.e("3c.indicators", "Error loading shortcut creation", e);
+        }
+        // Returning false reports the click as not handled.
+        return false;
     }
 }

@@ -86,6 +86,32 @@ public class LineOverlayTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager().getComponentEnabledSetting(receiver));
 	}
 
+	static android.app.Dialog askedAndAnswered(settings screen, String message) {
+		android.app.Dialog asked = ShadowDialog.getLatestDialog();
+		assertEquals(message, ((android.widget.TextView) asked.findViewById(android.R.id.message)).getText().toString());
+		((AlertDialog) asked).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void withoutThePermissionTheSettingsOfferTheSystemPage() {
+		ShadowSettings.setCanDrawOverlays(false);
+		settings screen = SettingsScreensTest.open(null);
+		SettingsScreensTest.find(screen, "Line overlay").performClick();
+		ShadowLooper.idleMainLooper();
+		askedAndAnswered(screen, screen.getString(R.string.permission_alert));
+		assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
+
+		// a system without that page: "not available"
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		screen = SettingsScreensTest.open(null);
+		SettingsScreensTest.find(screen, "Line overlay").performClick();
+		ShadowLooper.idleMainLooper();
+		android.app.Dialog told = askedAndAnswered(screen, screen.getString(R.string.permission_alert));
+		assertEquals(screen.getString(R.string.text_not_available), ((android.widget.TextView) told.findViewById(android.R.id.message)).getText().toString());
+	}
+
 	/** The percent the first line of the top overlay bar shows, as time passes, once it shows the wanted one. */
 	static int waitForLine(int wanted) throws Exception {
 		int shown = -1;
