@@ -101,6 +101,8 @@ public class BatteriesTest {
 		assertEquals("Unnamed", batteryName(dialog));
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_change_battery).getVisibility());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.button_edit_battery).getVisibility());
+		// the light theme (the default) gives the dialog's buttons their icons for it
+		assertEquals(R.drawable.ic_action_edit_light, shadowOf(((android.widget.ImageView) dialog.findViewById(R.id.button_edit_battery)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
