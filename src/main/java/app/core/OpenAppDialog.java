@@ -443,7 +443,7 @@ public final class OpenAppDialog extends BaseDialog implements OnClickListener {
 
 			// Resolve the application label, using the cached names table when possible
 			ApplicationInfo info = AccessChecker.findApplicationInfo(appContext, pkgs[0]);
-			AppNamesDb namesDb = new AppNamesDb(appContext, 0);
+			AppNamesDb namesDb = new AppNamesDb(appContext);
 			String name;
 			// An unknown package gets an empty label.
 			if (info == null) {
@@ -452,14 +452,14 @@ public final class OpenAppDialog extends BaseDialog implements OnClickListener {
 			else {
 				String infoPackage = info.packageName;
 				// Names are loaded under the shared lock before the static cache is read.
-				synchronized (AppNamesDb.LOCK) {
+				synchronized (AppNamesDb.lock) {
 					namesDb.loadNames();
 				}
 				name = (String) AppNamesDb.nameCache.get(infoPackage);
 				if (name == null) {
 					name = info.loadLabel(namesDb.context.getPackageManager()).toString();
 					String namePackage = info.packageName;
-					synchronized (AppNamesDb.LOCK) {
+					synchronized (AppNamesDb.lock) {
 						namesDb.loadNames();
 					}
 					HashMap cache = AppNamesDb.nameCache;

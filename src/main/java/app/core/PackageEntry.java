@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * An app package: its name, label and, when running, the id of its process. The text is the
- * label with the package name ("Label (package)"), or the package name alone.
+ * package name, which the open-app dialog opens.
  */
 public final class PackageEntry {
     public String packageName;
@@ -11,9 +11,6 @@ public final class PackageEntry {
 
     @Override
     public String toString() {
-        if (label == null || label.isEmpty()) {
-            return String.valueOf(packageName);
-        }
-        return label + " (" + packageName + ")";
+        return String.valueOf(packageName);
     }
 }

@@ -11,24 +11,17 @@ import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
+import app.battery.BatteryUtilsKt;
+
 /**
- * Helpers of several callers: sharing an app's entry of the stats screens, the columns of a
+ * Helpers of several callers: opening an app's entry of the stats screens, the columns of a
  * document, a mipmap read directly, and starting a coroutine body undispatched.
  */
 public final class ReportHelper {
 
-    /** Sends the text of a stats entry (the app's name and package) to the app the user picks. */
+    /** Opens the app of a stats entry: the app manager, else the open-app dialog. */
     public static void open(Fragment fragment, String text) {
-        Context context = fragment.getActivity();
-        if (context == null) return;
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, text);
-        try {
-            context.startActivity(Intent.createChooser(intent, null));
-        } catch (Exception e) {
-            Log.e("3c.app.bm", "Cannot share " + text, e);
-        }
+        BatteryUtilsKt.openAppManager(text, fragment);
     }
 
     /**

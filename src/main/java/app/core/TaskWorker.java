@@ -178,7 +178,7 @@ public final class TaskWorker extends AsyncTaskBase {
                 return null;
             }
             case 3: {
-                View view = ((View[]) params)[0];
+                View view = (View) params[0];
                 this.argument = view;
 
                 // Check whether the app data folder exists

@@ -107,6 +107,38 @@ public class StatisticsTabTest {
 		}
 	}
 
+	/** A long press on an app opens the open-app dialog; its backups button lists the app by the name the names cache keeps. */
+	@Test
+	public void longPressOnAnAppOpensItsDialogNamedFromTheNamesCache() {
+		usageAccess(AppOpsManager.MODE_ALLOWED);
+		ShadowSystemClock.advanceBy(Duration.ofHours(3));
+		app("com.example.maps", "Maps", 10102, 45);
+		at_batt_tabs activity = TabScreen.open("past_times", 60, 0);
+		View view = TabScreen.view(activity, "past_times");
+		ExpandableListView table = view.findViewById(R.id.stat_table);
+		TabScreen.waitFor(() -> table.getExpandableListAdapter() != null);
+		TabScreen.waitFor(() -> { table.setSelectedGroup(1); return TabScreen.texts(table).contains("Maps"); });
+		View row = null;
+		for (int i = 0; i < table.getChildCount(); i++)
+			if (TabScreen.texts(table.getChildAt(i)).contains("Maps")) row = table.getChildAt(i);
+		int position = table.getPositionForView(row);
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.widget.AbsListView.class, table, "performLongPress",
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(View.class, row),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, position),
+				org.robolectric.util.ReflectionHelpers.ClassParameter.from(long.class, table.getItemIdAtPosition(position)));
+		TabScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.core.OpenAppDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_open_backup).performClick();
+		TabScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.core.BackupDialog);
+		assertEquals(List.of("Maps", "0 backups"), TabScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+		// the name is kept for the next time
+		app.core.NameCache names = new app.core.NameCache(activity, 0);
+		android.database.Cursor c = names.getDatabase().query("names", new String[] {"name"}, "package = ?", new String[] {"com.example.maps"}, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("Maps", c.getString(0));
+		c.close();
+		names.close();
+	}
+
 	/** The text color of the shown row's text that reads name. */
 	private static int nameColor(View view, String name) {
 		if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) return ((TextView) view).getCurrentTextColor();
