@@ -1,70 +1,102 @@
 package app.core;
 
+import ccc71.bmw.R;
+
 import java.util.ArrayList;
 import java.util.Date;
 
-/**
- * The graphics tab was scrolled to the oldest record it holds: loads the page of records older
- * than that time and puts it in front of the tab's own copy of the history (historyData), then
- * shows the copy. clear tells that the copy was just made from the live history.
- */
-public final class LoadHistoryTask3 extends AsyncTaskBase<Void, Void, Void> {
-	/** Records read from the store for one scroll. */
-	public static final int PAGE_SIZE = 5000;
+import lib3c.app.battery.widgets.ccc71_graph_view;
+import lib3c.app.battery.widgets.ccc71_history_view;
 
-	public final BatteryGraphFragment owner;
-	public final long startTime;
-	public final boolean clear;
-	public ArrayList records;
+public final class LoadHistoryTask3 extends AsyncTaskBase {
+    public final boolean clearOnFailure;
+    public final BatteryGraphFragment holder;
+    public ArrayList loaded;
+    public final long since;
 
-	public LoadHistoryTask3(BatteryGraphFragment owner, long startTime, boolean clear) {
-		this.owner = owner;
-		this.startTime = startTime;
-		this.clear = clear;
-	}
+    public LoadHistoryTask3(BatteryGraphFragment fragment, long since, boolean clearOnFailure) {
+        super();
+        this.holder = fragment;
+        this.since = since;
+        this.clearOnFailure = clearOnFailure;
+    }
 
-	@Override
-	public Void doInBackground(Void[] params) {
-		BatteryHistoryStore store = owner.historyStore;
-		if (store != null) {
-			// Newest first, so the page ends right before startTime; the list comes back in time
-			// order.
-			records = store.queryRecords(0L, startTime, PAGE_SIZE, true, false);
-		}
-		return null;
-	}
+    @Override // app.core.AsyncTaskBase
+    public final Object doInBackground(Object[] params) {
+        Void[] voidParams = (Void[]) params;
+        synchronized (this.holder) {
+            long time = (this.holder.historyData.isEmpty() || this.holder.historyData.get(0) == null || ((HistoryEntry) this.holder.historyData.get(0)).time == null) ? 0L : ((HistoryEntry) this.holder.historyData.get(0)).time.getTime();
+            long startTime = this.since;
+            if (time >= startTime) {
+                BatteryHistoryStore batteryHistoryStore = this.holder.historyStore;
+                batteryHistoryStore.getClass();
+                ArrayList queryRecords = batteryHistoryStore.queryRecords(0L, startTime, 2000, true, false);
+                this.loaded = queryRecords;
+                if (queryRecords != null && queryRecords.size() != 0) {
+                    this.holder.historyData.addAll(0, this.loaded);
+                    this.holder.unregisterTask(this);
+                    return null;
+                }
+            }
+            cancel(false);
+            if (this.clearOnFailure) {
+                this.holder.historyData = null;
+            }
+        }
+        this.holder.unregisterTask(this);
+        return null;
+    }
 
-	@Override
-	public void onPostExecute(Void result) {
-		BatteryGraphFragment owner = this.owner;
-		owner.unregisterTask(this);
-		if (owner.isFinished() || owner.historyData == null)
-			return;
-		if (records == null || records.size() == 0) {
-			// Nothing older: a copy made only for this scroll equals the live history.
-			if (clear) {
-				owner.historyData = null;
-				owner.refreshGraphs();
-			}
-			return;
-		}
-		owner.historyData.addAll(0, records);
-		showHistoryData(owner);
-	}
-
-	/** Shows the fragment's history copy on its graphs and, when visible, in its history list. */
-	public static void showHistoryData(BatteryGraphFragment owner) {
-		ArrayList history = owner.historyData;
-		int[] ids = LimbMath.graphTitleIds;
-		Date last = history.size() > 0 ? ((HistoryEntry) history.get(history.size() - 1)).date : new Date();
-		owner.graph1.setData(GraphMode.values()[owner.graph1Type], history, ids[owner.graph1Type], last);
-		owner.graph2.setData(GraphMode.values()[owner.graph2Type], history, ids[owner.graph2Type], last);
-		if ((DisplayUtil.loadGraphFlags(5, owner.graphPrefsKey) & 8) != 0) {
-			owner.graph3.setData(GraphMode.Temperature, history, ids[2]);
-			owner.graph4.setData(GraphMode.Voltage, history, ids[3]);
-		}
-		if (owner.historyView != null && owner.historyView.getVisibility() == android.view.View.VISIBLE)
-			owner.historyView.setHistoryData(history, BatteryUtils.isHistoryFull(), last);
-		owner.updateGraphLengthLabel();
-	}
+    @Override // app.core.AsyncTaskBase
+    public final void onPostExecute(Object obj) {
+        Void result = (Void) obj;
+        if (this.holder.historyData == null) {
+            return;
+        }
+        while (true) {
+            int size = this.holder.historyData.size();
+            this.holder.historyStore.getClass();
+            if (size <= 15000) {
+                break;
+            }
+            ArrayList arrayList = this.holder.historyData;
+            this.holder.historyStore.getClass();
+            arrayList.remove(15000);
+        }
+        BatteryGraphFragment batteryGraphFragment = this.holder;
+        ccc71_history_view historyView = (ccc71_history_view) batteryGraphFragment.rootView.findViewById(R.id.bmw_history_text);
+        if (historyView.isShown()) {
+            HistoryEntry historyEntry = (HistoryEntry) historyView.getItemAtPosition(historyView.getFirstVisiblePosition());
+            int size2 = this.holder.historyData.size();
+            historyView.setHistoryData(this.holder.historyData, BatteryStats.isHistoryFull(), size2 > 0 ? ((HistoryEntry) this.holder.historyData.get(size2 - 1)).time : new Date());
+            historyView.setTopItemFromBottom(historyEntry);
+        }
+        GraphMode graphMode = GraphMode.values()[batteryGraphFragment.graph1Type];
+        ccc71_graph_view graphView = batteryGraphFragment.graph1;
+        ArrayList arrayList2 = batteryGraphFragment.historyData;
+        int i = LimbMath.graphTitleIds[batteryGraphFragment.graph1Type];
+        batteryGraphFragment.historyStore.getClass();
+        graphView.setData(graphMode, arrayList2, i, BatteryHistoryStore.getLatestTime());
+        GraphMode graphMode2 = GraphMode.values()[batteryGraphFragment.graph2Type];
+        ccc71_graph_view graphView2 = batteryGraphFragment.graph2;
+        ArrayList arrayList3 = batteryGraphFragment.historyData;
+        int i2 = LimbMath.graphTitleIds[batteryGraphFragment.graph2Type];
+        batteryGraphFragment.historyStore.getClass();
+        graphView2.setData(graphMode2, arrayList3, i2, BatteryHistoryStore.getLatestTime());
+        int flags = DisplayUtil.loadGraphFlags(5, batteryGraphFragment.graphPrefsKey);
+        if ((flags & 8) != 0) {
+            ccc71_graph_view graphView3 = batteryGraphFragment.graph3;
+            ArrayList arrayList4 = batteryGraphFragment.historyData;
+            int i3 = LimbMath.graphTitleIds[2];
+            batteryGraphFragment.historyStore.getClass();
+            Date latestTime3 = BatteryHistoryStore.getLatestTime();
+            graphView3.setData(GraphMode.Temperature, arrayList4, i3, latestTime3);
+            ccc71_graph_view graphView4 = batteryGraphFragment.graph4;
+            ArrayList arrayList5 = batteryGraphFragment.historyData;
+            int i4 = LimbMath.graphTitleIds[3];
+            batteryGraphFragment.historyStore.getClass();
+            Date latestTime4 = BatteryHistoryStore.getLatestTime();
+            graphView4.setData(GraphMode.Voltage, arrayList5, i4, latestTime4);
+        }
+    }
 }

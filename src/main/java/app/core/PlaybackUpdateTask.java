@@ -29,9 +29,9 @@ public final class PlaybackUpdateTask extends AsyncTaskBase<Void, Void, Void> {
         BatteryHistoryStore store = owner.historyStore;
         if (store != null) {
             if (mode == 0) {
-                records = store.queryRecords(0L, time, LoadHistoryTask3.PAGE_SIZE, true, false);
+                records = store.queryRecords(0L, time, LoadPositionHistoryTask.PAGE_SIZE, true, false);
             } else {
-                records = store.queryRecords(time, 0L, LoadHistoryTask3.PAGE_SIZE, false, false);
+                records = store.queryRecords(time, 0L, LoadPositionHistoryTask.PAGE_SIZE, false, false);
             }
         }
         return null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Date;
 import java.util.List;
 
 import app.core.BatteryGraphFragment;
@@ -91,5 +93,30 @@ public class GraphicsTabTest {
 		editor.findViewById(R.id.button_cancel).performClick();
 
 		TabScreen.removeMarker(list, marker.name);
+	}
+
+	/** Scrolled to its oldest row, the list of the 15000 newest samples takes in the older ones from the database. */
+	@Test
+	public void theListsOldestRowLoadsTheOlderSamples() {
+		BatteryHistoryStore store = new BatteryHistoryStore(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = store.getDatabase();
+		db.beginTransaction();
+		long now = System.currentTimeMillis();
+		// every 2 minutes (all inside the 30 days kept): 100 samples at 5 %, then the 15000 the history holds, at 80 % and 79 % in turn
+		for (int i = 0; i < 15100; i++)
+			store.insertRecord(new Date(now - (15100 - i) * 120000L), i < 100 ? 5 : 80 - i % 2, 4000, 300, -250, 0, true, 0, 0, 0);
+		db.setTransactionSuccessful();
+		db.endTransaction();
+		store.close();
+		at_batt_tabs activity = TabScreen.open("graphics", 60, 0);
+		ListView list = TabScreen.view(activity, "graphics").findViewById(R.id.bmw_history_text);
+		TabScreen.waitFor(() -> list.getCount() == 15000);
+		assertFalse(TabScreen.texts(list).contains("5"));
+
+		// scrolled to its oldest row, the tab reads the 100 before it, and the list ends with them
+		TabScreen.waitFor(() -> {
+			list.setSelection(list.getCount() - 1);
+			return TabScreen.texts(list).contains("5");
+		});
 	}
 }
