@@ -12,8 +12,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.preference.PreferenceActivity;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
@@ -23,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.widgets.BatteryWidgetTest;
@@ -114,5 +118,31 @@ public class WidgetConfigureTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
 			context.getPackageManager().getComponentEnabledSetting(new ComponentName(context, at_widget_graph_4x1.class)));
 		assertEquals("lib3c.ui.activities.lib3c_activity_inapps", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The data widget's center set to the time since charged shows that item (this host's stats service reads no battery stats: n/a). */
+	@Test
+	public void centerDataSinceChargeShowsOnTheWidget() throws Exception {
+		// an Android 11 device: from Android 12 on, the statistics items are not offered
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+		try {
+			Context context = RuntimeEnvironment.getApplication();
+			new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
+			int id = BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 43);
+			BatteryWidgetTest.waitForText(shadowOf(AppWidgetManager.getInstance(context)), id, "42%");
+			settings screen = configure(context, id);
+			SettingsScreensTest.find(screen, "Content").performClick();
+			ShadowLooper.idleMainLooper();
+			SettingsScreensTest.find(screen, "Center data").performClick();
+			ShadowLooper.idleMainLooper();
+			ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+			int i = 0;
+			while (!"Since charge".equals(items.getAdapter().getItem(i))) i++;
+			items.performItemClick(null, i, i);
+			String shown = BatteryWidgetTest.waitForText(shadowOf(AppWidgetManager.getInstance(context)), id, "n/a");
+			assertTrue(shown, shown.contains("n/a") && !shown.contains("42%"));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		}
 	}
 }
