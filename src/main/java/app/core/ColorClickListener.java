@@ -8,6 +8,8 @@ import android.content.pm.ShortcutInfo;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.File;
+
 import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -28,8 +30,8 @@ import lib3c.widgets.prefs.lib3c_widget_look_prefs;
  * graph colour; 6 background, 7 second graph, 8 text and 10 label colours of the widget look
  * screen; 15 text and 16 outline colours of the overlay widget. 4 turns a widget provider (extra,
  * its class name) on or off; 9 stores the label mode; 11 makes a launcher shortcut of the widget
- * (extra, the pinned ShortcutInfo to edit, or null). 12 and 13 tell whether the widget settings
- * were saved into their file.
+ * (extra, the pinned ShortcutInfo to edit, or null). 12 and 13 share the zipped widget settings
+ * of a WidgetRegistrationTask (target).
  */
 public final class ColorClickListener implements Preference.OnPreferenceClickListener, PreferenceChangeListener2,
         ColorPickerDialog.OnColorChangedListener, ResultCallback {
@@ -157,9 +159,23 @@ public final class ColorClickListener implements Preference.OnPreferenceClickLis
     public void colorSelected(int color) {
     }
 
-    /** The widget settings file was written (modes 12 and 13). */
+    /**
+     * The widget settings were zipped (12 those of one widget, 13 of all): the archive is offered
+     * to share, and the settings screen deletes it when the share comes back (request code 8).
+     */
     @Override
     public void onResult(boolean success) {
-        ToastUtils.showToast((Context) extra, success ? R.string.text_widget_saved : R.string.text_widget_saved_ko);
+        if (!success) {
+            ToastUtils.showToast((Context) extra, R.string.text_widget_saved_ko);
+            return;
+        }
+        WidgetRegistrationTask task = (WidgetRegistrationTask) target;
+        BackupEntry zip = (BackupEntry) (mode == 12 ? task.list : task.map);
+        Fragment prefs = (Fragment) task.owner;
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("application/zip");
+        send.putExtra(Intent.EXTRA_STREAM, TempFiles.toUri((Context) extra, new File(zip.getPath())));
+        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        prefs.startActivityForResult(Intent.createChooser(send, prefs.getString(R.string.prefs_widget_share_summary)), 8);
     }
 }

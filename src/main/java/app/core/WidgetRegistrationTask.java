@@ -1,74 +1,154 @@
 package app.core;
 
-import android.content.Intent;
-import android.util.Log;
-
 import ccc71.bmw.R;
 
+import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
 
 import lib3c.ui.settings.lib3c_ui_settings;
+import lib3c.widgets.lib3c_widget_base;
 import lib3c.widgets.prefs.lib3c_widget_base_prefs;
 import lib3c.widgets.prefs.lib3c_widget_prefs;
 
 /**
- * Shares the settings of the widget being edited ("share widget settings"): they are written to
- * the share folder as "prefix_date" (prefix of the widget type), then mode 2 sends the file and
- * mode 3 keeps it there for a later import.
+ * Exports widget settings, by mode: 3 those of every widget, 2 those of the widget being edited,
+ * each into a file of the cache folder, then zips them and shares the archive (ColorClickListener
+ * 12 and 13). The untyped fields hold different objects in each mode, so every read casts back to
+ * the type its constructor stored.
  */
-public final class WidgetRegistrationTask extends AsyncTaskBase<Void, Void, Void> {
-    public final lib3c_widget_prefs prefs;
-    public final lib3c_ui_settings settings;
-    public final int mode;
-    public File file;
+public final class WidgetRegistrationTask extends BackgroundTask2 {
+	public final int mode;
+	public final Object owner;
+	public Object list;
+	public Object path;
+	public boolean merge;
+	public Object map;
 
-    public WidgetRegistrationTask(lib3c_widget_prefs prefs, lib3c_ui_settings settings, int mode) {
-        this.prefs = prefs;
-        this.settings = settings;
-        this.mode = mode;
-    }
+	// mode 3 exports all widgets, any other mode only the current one
+	public WidgetRegistrationTask(lib3c_widget_prefs parent, lib3c_ui_settings settings, int mode) {
+		// In mode 3 the settings go into path, otherwise into map. onPostExecute reads them back
+		// from the same field.
+		this.mode = mode;
 
-    @Override
-    public Void doInBackground(Void[] params) {
-        int widgetId = lib3c_widget_base_prefs.widgetId;
-        String config = prefs.buildConfigString(widgetId);
-        int widgetType = WidgetHelper.getWidgetType2(settings, widgetId);
-        File folder = ShareStorage.getStorageDir(settings);
-        File out = new File(folder, StringUtils.toPrefix(widgetType) + "_" + FormatUtils.fileStampFormat.format(new Date()));
-        try {
-            folder.mkdirs();
-            try (FileOutputStream os = new FileOutputStream(out)) {
-                os.write(config.getBytes(StandardCharsets.UTF_8));
-            }
-            file = out;
-        } catch (Exception e) {
-            Log.e("3c.widgets", "Failed to write widget settings " + out, e);
-        }
-        return null;
-    }
+		owner = parent;
+		if (mode == 3) {
+			path = settings;
+			list = new ArrayList<>();
+		} else {
+			map = settings;
+		}
+	}
 
-    @Override
-    public void onPostExecute(Void result) {
-        if (file == null) {
-            ToastUtils.show(settings, R.string.text_op_failed);
-            return;
-        }
-        if (mode == 2) {
-            Intent send = new Intent(Intent.ACTION_SEND);
-            send.setType("text/plain");
-            send.putExtra(Intent.EXTRA_STREAM, TempFiles.toUri(settings, file));
-            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            try {
-                settings.startActivity(Intent.createChooser(send, settings.getString(R.string.prefs_widget_share_summary)));
-            } catch (Exception e) {
-                Log.e("3c.widgets", "Failed to send widget settings", e);
-                ToastUtils.show(settings, R.string.text_op_failed);
-            }
-        } else {
-            ToastUtils.show(settings, R.string.text_op_success);
-        }
-    }
+	@Override
+	public final Object doInBackground(Object... params) {
+		switch (mode) {
+			case 2:
+				String policy = ((lib3c_widget_prefs)owner).buildConfigString(lib3c_widget_base_prefs.widgetId);
+
+				lib3c_ui_settings context2 = (lib3c_ui_settings) map;
+				int widgetId = WidgetHelper.getWidgetType2(context2, lib3c_widget_base_prefs.widgetId);
+				// The name is the formatted widget type plus a time stamp, placed in the cache
+				// folder under the base directory.
+				path = DisplayUtil.getDataPath(context2) + "/cache/" + StringUtils.formatNumber(widgetId) + "_" + FormatUtils.fileStampFormat.format(new Date());
+				// The zip target is created here, and onPostExecute packs the single written file
+				// into it.
+				list = FileFactory.create(DisplayUtil.getDataPath(context2).concat("/cache/at_widgets.zip"));
+
+				File dest2 = new File((String) path);
+				if (dest2.getParentFile() != null) {
+					if (!dest2.getParentFile().exists()) {
+						dest2.getParentFile().mkdirs();
+					}
+				}
+				BufferedWriter out2 = null;
+				try {
+					out2 = new BufferedWriter(new FileWriter((String) path), 100);
+					out2.write(policy);
+					out2.close();
+					merge = true;
+				} catch (IOException e) {
+				} finally {
+					try {
+						if (out2 != null) {
+							out2.close();
+						}
+					} catch (IOException e) {
+					}
+				}
+				break;
+			default:
+				lib3c_ui_settings context3 = (lib3c_ui_settings) path;
+				map = FileFactory.create(DisplayUtil.getDataPath(context3).concat("/cache/at_widgets.zip"));
+				lib3c_widget_base.ensureInitialized(context3);
+				ArrayList<Integer> ids = lib3c_widget_base.widgetIds;
+				// One file is written per widget id. list receives every path, and merge turns
+				// true as soon as any single write succeeds.
+				for (int id : ids) {
+					String policy2 = ((lib3c_widget_prefs)owner).buildConfigString(id);
+
+					int widgetId2 = WidgetHelper.getWidgetType2(context3, id);
+					String path2 = DisplayUtil.getDataPath(context3) + "/cache/" + StringUtils.formatNumber(widgetId2) + "_" + FormatUtils.fileStampFormat.format(new Date());
+					((ArrayList<ShellFile>)list).add(FileFactory.create(path2));
+
+					File dest3 = new File(path2);
+					if (dest3.getParentFile() != null) {
+						if (!dest3.getParentFile().exists()) {
+							dest3.getParentFile().mkdirs();
+						}
+					}
+					BufferedWriter out3 = null;
+					try {
+						out3 = new BufferedWriter(new FileWriter(path2), 100);
+						out3.write(policy2);
+						out3.close();
+						merge = true;
+					} catch (IOException e) {
+					} finally {
+						try {
+							if (out3 != null) {
+								out3.close();
+							}
+						} catch (IOException e) {
+						}
+					}
+				}
+				break;
+		}
+		return null;
+	}
+
+	@Override
+	public final void onPostExecute(Object v) {
+		switch (mode) {
+			case 2:
+				lib3c_ui_settings context = (lib3c_ui_settings) map;
+				if (merge) {
+					ArrayList<ShellFile> files = new ArrayList<>(1);
+					files.add(FileFactory.create((String) path));
+					// Only the one file written in doInBackground is zipped, into the target
+					// created there.
+					ZipJob zip = new ZipJob((BackupEntry) list, new ColorClickListener(12, this, context));
+					zip.setInput(files);
+					Preconditions.execute(context, zip);
+				} else {
+					ToastUtils.showToast(context, R.string.text_widget_saved_ko);
+				}
+				break;
+			default:
+				boolean merge = (boolean) this.merge;
+				context = (lib3c_ui_settings) path;
+				if (merge) {
+					ZipJob zip = new ZipJob((BackupEntry) map, new ColorClickListener(13, this, context));
+					zip.setInput((ArrayList<ShellFile>) list);
+					Preconditions.execute(context, zip);
+				} else {
+					ToastUtils.showToast(context, R.string.text_widget_saved_ko);
+				}
+				break;
+		}
+	}
 }

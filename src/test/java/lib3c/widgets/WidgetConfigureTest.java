@@ -29,6 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.widgets.BatteryWidgetTest;
 import ccc71.at.widgets.at_widget_data_1x1;
@@ -144,5 +150,46 @@ public class WidgetConfigureTest {
 		} finally {
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
 		}
+	}
+
+	/** The names in the zip that the widget settings share for that choice of the share dialog, once the chooser is shown. */
+	static List<String> share(settings screen, String choice) throws Exception {
+		SettingsScreensTest.find(screen, "Share settings").performClick();
+		ShadowLooper.idleMainLooper();
+		ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		int i = 0;
+		while (!choice.equals(items.getAdapter().getItem(i))) i++;
+		items.performItemClick(null, i, i);
+		Intent chooser = null;
+		for (int tries = 0; tries < 50 && chooser == null; tries++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			chooser = shadowOf(screen).getNextStartedActivity();
+		}
+		assertNotNull("no chooser", chooser);
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		List<String> names = new ArrayList<>();
+		// the stream names the archive in the app's cache folder
+		assertEquals("at_widgets.zip", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+		try (ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(new File(screen.getApplicationInfo().dataDir, "cache/at_widgets.zip")))) {
+			for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) names.add(entry.getName());
+		}
+		return names;
+	}
+
+	/** Widget settings, Share settings: this widget's, or every widget's, settings zipped and sent. */
+	@Test
+	public void shareSendsTheSettingsOfOneOrAllWidgets() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
+		BatteryWidgetTest.placeWidget(context, at_widget_single.class, R.layout.at_widget_single_1x1, 44);
+		int id = BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 45);
+		BatteryWidgetTest.waitForText(shadowOf(AppWidgetManager.getInstance(context)), id, "42%");
+		settings screen = configure(context, id);
+		List<String> one = share(screen, "This widget");
+		assertEquals(one.toString(), 1, one.size());
+		List<String> all = share(screen, "All widgets");
+		assertEquals(all.toString(), 2, all.size());
 	}
 }
