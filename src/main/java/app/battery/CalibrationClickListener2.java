@@ -1,19 +1,19 @@
 package app.battery;
 
-import android.preference.Preference;
+import androidx.preference.Preference;
 
 import lib3c.app.battery_monitor.prefs.battery_calibration_prefs;
 import lib3c.ui.settings.lib3c_ui_settings;
 
 /**
- * Bundles a CapacityTask with its settings screen. Returning true from onPreferenceClick tells the
+ * Bundles a PreferenceTask with its settings screen. Returning true from onPreferenceClick tells the
  * preference framework the click was handled.
  */
 public final class CalibrationClickListener2 implements Preference.OnPreferenceClickListener {
-    public final lib3c.app.battery_monitor.prefs.CapacityTask capacityTask;
+    public final app.core.PreferenceTask capacityTask;
     public final lib3c_ui_settings settings;
 
-    public CalibrationClickListener2(lib3c.app.battery_monitor.prefs.CapacityTask capacityTask, lib3c_ui_settings settings) {
+    public CalibrationClickListener2(app.core.PreferenceTask capacityTask, lib3c_ui_settings settings) {
         this.capacityTask = capacityTask;
         this.settings = settings;
     }

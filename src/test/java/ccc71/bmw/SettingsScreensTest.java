@@ -5,14 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.BatteryManager;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
+import app.core.DisplayUtil;
 import app.core.PrefsHolder;
+import app.core.ReceiverRegistrar;
+import ccc71.at.receivers.phone.at_battery_receiver;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -81,6 +91,16 @@ public class SettingsScreensTest {
 	@After
 	public void unpaid() {
 		PrefsHolder.sPids.clear();
+		at_battery_receiver.removeListener(RuntimeEnvironment.getApplication(), SettingsScreensTest.class.getName(), true);
+	}
+
+	/** Idles the main looper until the condition holds, for at most 10 s. */
+	static void waitFor(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	@Test
@@ -109,5 +129,31 @@ public class SettingsScreensTest {
 		PrefsHolder.sPids.add(PrefsHolder.getInstance().getPercentMV());
 		List<String> t = titles(open("lib3c.app.battery_monitor.prefs.battery_calibration_prefs"));
 		assertTrue(t.toString(), t.contains("Level from voltage"));
+	}
+
+	/** Calibration, Capacity: the battery service's capacity fills the entry; on the charger a value typed there overrides the capacity. */
+	@Test
+	public void calibrationCapacityComesFromTheServiceAndIsOverriddenOnTheCharger() {
+		Context context = RuntimeEnvironment.getApplication();
+		context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, true)
+			.putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900)
+			.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+		// the battery receiver follows the battery for a listener (as for the app's screens), the battery service answers
+		new ReceiverRegistrar(context, SettingsScreensTest.class.getName(), 1);
+		waitFor(() -> at_battery_receiver.plugType == BatteryManager.BATTERY_PLUGGED_AC);
+		Start.bindBatteryService(context);
+		settings activity = open("lib3c.app.battery_monitor.prefs.battery_calibration_prefs");
+		EditTextPreference capacity = (EditTextPreference) find(activity, "Capacity (mAh)");
+		waitFor(() -> "Capacity set".equals(String.valueOf(capacity.getSummary())));
+		// the service's capacity (this host's power profile); no dock battery and no current reader: no dock or charger entries
+		assertEquals("1000", capacity.getText());
+		assertEquals(java.util.Arrays.asList("Capacity (mAh)", "Capacity override (mAh)", "Level from voltage (locked)", "Voltage range (locked)"), titles(activity));
+
+		capacity.performClick();
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = (AlertDialog) ((DialogFragment) shown(activity).getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG")).getDialog();
+		((EditText) dialog.findViewById(android.R.id.edit)).setText("3000");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "3000".equals(DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_OVERRIDECAPACITY), "0")));
 	}
 }
