@@ -20,6 +20,7 @@ import android.widget.ListView;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,13 @@ import lib3c.widgets.prefs.lib3c_widgets_preview;
 /** Job 27: the launcher's configure flow opens the widget's settings with its preview and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetConfigureTest {
+
+	/** A fresh process knows no widgets: those of earlier tests in this JVM are held in the widgets' static list and manager. */
+	@Before
+	public void noWidgets() {
+		lib3c_widget_base.widgetIds.clear();
+		lib3c_widget_base.appWidgetManager = null;
+	}
 
 	/** The widget settings as the launcher's configure flow opens them for the placed widget. */
 	static settings configure(Context context, int id) {
@@ -131,6 +139,8 @@ public class WidgetConfigureTest {
 	public void centerDataSinceChargeShowsOnTheWidget() throws Exception {
 		// an Android 11 device: from Android 12 on, the statistics items are not offered
 		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+		// and a process of its own: the data items are listed anew for it
+		app.core.WidgetManager.widgets = null;
 		try {
 			Context context = RuntimeEnvironment.getApplication();
 			new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
@@ -149,6 +159,7 @@ public class WidgetConfigureTest {
 			assertTrue(shown, shown.contains("n/a") && !shown.contains("42%"));
 		} finally {
 			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+			app.core.WidgetManager.widgets = null;
 		}
 	}
 
