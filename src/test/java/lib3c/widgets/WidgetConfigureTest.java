@@ -12,18 +12,29 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.preference.PreferenceActivity;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.widgets.BatteryWidgetTest;
@@ -40,6 +51,13 @@ import lib3c.widgets.prefs.lib3c_widgets_preview;
 /** Job 27: the launcher's configure flow opens the widget's settings with its preview and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetConfigureTest {
+
+	/** A fresh process knows no widgets: those of earlier tests in this JVM are held in the widgets' static list and manager. */
+	@Before
+	public void noWidgets() {
+		lib3c_widget_base.widgetIds.clear();
+		lib3c_widget_base.appWidgetManager = null;
+	}
 
 	/** The widget settings as the launcher's configure flow opens them for the placed widget. */
 	static settings configure(Context context, int id) {
@@ -114,5 +132,75 @@ public class WidgetConfigureTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
 			context.getPackageManager().getComponentEnabledSetting(new ComponentName(context, at_widget_graph_4x1.class)));
 		assertEquals("lib3c.ui.activities.lib3c_activity_inapps", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The data widget's center set to the time since charged shows that item (this host's stats service reads no battery stats: n/a). */
+	@Test
+	public void centerDataSinceChargeShowsOnTheWidget() throws Exception {
+		// an Android 11 device: from Android 12 on, the statistics items are not offered
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+		// and a process of its own: the data items are listed anew for it
+		app.core.WidgetManager.widgets = null;
+		try {
+			Context context = RuntimeEnvironment.getApplication();
+			new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
+			int id = BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 43);
+			BatteryWidgetTest.waitForText(shadowOf(AppWidgetManager.getInstance(context)), id, "42%");
+			settings screen = configure(context, id);
+			SettingsScreensTest.find(screen, "Content").performClick();
+			ShadowLooper.idleMainLooper();
+			SettingsScreensTest.find(screen, "Center data").performClick();
+			ShadowLooper.idleMainLooper();
+			ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+			int i = 0;
+			while (!"Since charge".equals(items.getAdapter().getItem(i))) i++;
+			items.performItemClick(null, i, i);
+			String shown = BatteryWidgetTest.waitForText(shadowOf(AppWidgetManager.getInstance(context)), id, "n/a");
+			assertTrue(shown, shown.contains("n/a") && !shown.contains("42%"));
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+			app.core.WidgetManager.widgets = null;
+		}
+	}
+
+	/** The names in the zip that the widget settings share for that choice of the share dialog, once the chooser is shown. */
+	static List<String> share(settings screen, String choice) throws Exception {
+		SettingsScreensTest.find(screen, "Share settings").performClick();
+		ShadowLooper.idleMainLooper();
+		ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		int i = 0;
+		while (!choice.equals(items.getAdapter().getItem(i))) i++;
+		items.performItemClick(null, i, i);
+		Intent chooser = null;
+		for (int tries = 0; tries < 50 && chooser == null; tries++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			chooser = shadowOf(screen).getNextStartedActivity();
+		}
+		assertNotNull("no chooser", chooser);
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		List<String> names = new ArrayList<>();
+		// the stream names the archive in the app's cache folder
+		assertEquals("at_widgets.zip", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+		try (ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(new File(screen.getApplicationInfo().dataDir, "cache/at_widgets.zip")))) {
+			for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) names.add(entry.getName());
+		}
+		return names;
+	}
+
+	/** Widget settings, Share settings: this widget's, or every widget's, settings zipped and sent. */
+	@Test
+	public void shareSendsTheSettingsOfOneOrAllWidgets() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
+		BatteryWidgetTest.placeWidget(context, at_widget_single.class, R.layout.at_widget_single_1x1, 44);
+		int id = BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 45);
+		BatteryWidgetTest.waitForText(shadowOf(AppWidgetManager.getInstance(context)), id, "42%");
+		settings screen = configure(context, id);
+		List<String> one = share(screen, "This widget");
+		assertEquals(one.toString(), 1, one.size());
+		List<String> all = share(screen, "All widgets");
+		assertEquals(all.toString(), 2, all.size());
 	}
 }
