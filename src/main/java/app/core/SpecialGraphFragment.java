@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * The history tab shown inside the status tab.
+ * Declares nothing of its own, giving GraphFragment a separate class name.
  */
 public class SpecialGraphFragment extends GraphFragment {
 }

@@ -1,7 +1,10 @@
 package app.core;
 
 /**
- * The graphics tab shown inside the status tab; its graph choices are kept apart (".special").
+ * Its own prefs key keeps this fragment's saved graph views apart from other graph fragments.
  */
 public class SpecialHistoryFragment extends BatteryGraphFragment {
+    public SpecialHistoryFragment() {
+        this.graphPrefsKey = "batteryGraphViews.special";
+    }
 }

@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.core.AppPaths;
 import app.core.BatteryStatusFragment;
+import app.core.SpecialHistoryFragment;
 import ccc71.bmw.R;
 import lib3c.app.battery.widgets.ccc71_history_view;
 
@@ -57,5 +58,21 @@ public class StatusTabTest {
 		assertEquals(0, AppPaths.getInt(1, "prefs.status.show.extras"));
 		assertEquals(View.VISIBLE, status.getView().findViewById(R.id.table_status).getVisibility());
 		assertFalse(TabScreen.texts(status.getView()).contains("850"));
+	}
+
+	/** The graph shown in the status tab keeps its own layout (".special"): all four graphs chosen on the graphics tab stay there, also when the app is opened again. */
+	@Test
+	public void theGraphInTheStatusTabKeepsItsOwnLayout() {
+		TabScreen.record(20, 80);
+		at_batt_tabs activity = TabScreen.open("graphics", 60, 0);
+		View graphics = TabScreen.view(activity, "graphics");
+		graphics.findViewById(R.id.bmw_graph1).performLongClick();
+		TabScreen.choose("All graphs");
+		assertEquals(View.VISIBLE, graphics.findViewById(R.id.bmw_graph3).getVisibility());
+
+		TabScreen.close();
+		BatteryStatusFragment status = (BatteryStatusFragment) TabScreen.open("status", 60, 0).findTab("status").fragment;
+		TabScreen.waitFor(() -> status.graphFragment instanceof SpecialHistoryFragment && status.graphFragment.getView() != null);
+		assertEquals(View.GONE, status.graphFragment.getView().findViewById(R.id.bmw_graph3).getVisibility());
 	}
 }
