@@ -178,8 +178,9 @@ public class BatteryStatsFragment extends BaseFragment implements
         }
 
         // File layout, all numbers written as ASCII hex: "00000001", then realtimeStart and
-        // uptimeStart as 16 digits each. Each entry follows as an 8-digit key byte length, the key
-        // bytes, an 8-digit parcel length, and the parcel bytes.
+        // endTime as 16 digits each (as BatteryStatsReader.loadFromFile reads them). Each entry
+        // follows as an 8-digit key byte length, the key bytes, an 8-digit parcel length, and the
+        // parcel bytes.
         if (refStats.hasUsageStats()) {
             OutputStream outStream = null;
             Parcel parcel = null;
@@ -193,7 +194,7 @@ public class BatteryStatsFragment extends BaseFragment implements
                 // then global fields
                 number = String.format("%016x", refStats.realtimeStart);
                 outStream.write(number.getBytes());
-                number = String.format("%016x", refStats.uptimeStart);
+                number = String.format("%016x", refStats.endTime);
                 outStream.write(number.getBytes());
 
                 // then each entry
@@ -328,14 +329,14 @@ public class BatteryStatsFragment extends BaseFragment implements
         fullWidthParams.leftMargin = 0;
 
         // The stored setting 0, 1 or 2 maps to sinceMode 0, 2 or -1. Any other value leaves
-        // sinceMode unchanged.
+        // sinceMode unchanged. As in onItemSelected, 1 is -1 without an estimate.
         int newSinceMode = AppSettings.getInt(+DEFAULT_SINCE, "ui.stats.since");
         switch (newSinceMode) {
             case 0:
                 sinceMode = 0;
                 break;
             case 1:
-                sinceMode = 2;
+                sinceMode = batteryStats != null ? 2 : -1;
                 break;
             case 2:
                 sinceMode = -1;

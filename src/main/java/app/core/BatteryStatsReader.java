@@ -238,9 +238,9 @@ public final class BatteryStatsReader
 				if (fgtime < getRealtime(type, 0)/1000 && fgtime != 0) {
 					ccc71_bs_wl ps = new ccc71_bs_wl(uid, name, 0, fgtime, 1, 1);
 					
-					// otherPower here is foreground seconds, e.g. 90,000 ms gives 90.0.
-					ps.otherPower = fgtime / 1000.0f;
-					ps.cpuPower = 0;
+					// activePower here is foreground seconds, e.g. 90,000 ms gives 90.0.
+					ps.activePower = fgtime / 1000.0f;
+					ps.idlePower = 0;
 					ret.add(ps);
 				}
 			}
@@ -674,8 +674,8 @@ public final class BatteryStatsReader
 
 					ccc71_bs_wl uidProcess = new ccc71_bs_wl(uid, null, wakeTime, cpuTime, wakeLocks, starts);
 					uidProcess.uid = uid;
-					uidProcess.otherPower = (long) otherPower;
-					uidProcess.cpuPower = cpuPower;
+					uidProcess.activePower = (long) otherPower;
+					uidProcess.idlePower = cpuPower;
 					uidProcess.wakelockTime = wakelockTime;
 					uidProcess.details = ps;
 					uidProcess.name = uidProcess.resolveName(ctx);
@@ -695,7 +695,7 @@ public final class BatteryStatsReader
 					if (awakeTime > 0) {
 						double awakePower = awakeTime * powerProfile.getAveragePower("cpu.awake") / 1000.0;
 						deviceStats.setWakeTime(deviceStats.wakeTime + awakeTime);
-						deviceStats.cpuPower += awakePower;
+						deviceStats.idlePower += awakePower;
 					}
 				}
 			}

@@ -8,6 +8,7 @@ import ccc71.bmw.R;
  * Run on the UI thread to update a button from a background load. Kind 24: the reset button of
  * BatteryStatsFragment2 shows "cancel" while a reset point is loaded and "accept" (take one)
  * otherwise. Kind 25: the same for AppBatteryStatsFragment, whose reset point is its baseline.
+ * Kind 10: the same for BatteryStatsFragment, whose reset point is its refStats.
  */
 public final class ButtonUpdater implements Runnable {
     public final int kind;
@@ -22,8 +23,8 @@ public final class ButtonUpdater implements Runnable {
 
     @Override
     public final void run() {
-        if (kind == 24 || kind == 25) {
-            Object resetPoint = kind == 24 ? ((BatteryStatsFragment2) owner).resetStats : ((AppBatteryStatsFragment) owner).baselineStats;
+        if (kind == 24 || kind == 25 || kind == 10) {
+            Object resetPoint = kind == 24 ? ((BatteryStatsFragment2) owner).resetStats : kind == 10 ? ((BatteryStatsFragment) owner).refStats : ((AppBatteryStatsFragment) owner).baselineStats;
             AppCompatImageButton button = (AppCompatImageButton) view;
             boolean light = DisplayUtil.isLightTheme();
             if (resetPoint != null) {

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 /**
- * Group clicks of a stats table, filled by AppStatsLoadTask (kind 0) or BatteryStatsLoadTask
- * (kind 1): a row with details opens or closes, a row without any is handled as a long click on
- * its app.
+ * Group clicks of a stats table, filled by AppStatsLoadTask (kind 0) or BatteryStatsLoadTask or
+ * StatsLoadTask (kind 1): a row with details opens or closes, a row without any is handled as a
+ * long click on its app.
  */
 public final class GroupClickListener implements ExpandableListView.OnGroupClickListener {
     public final Object task;
@@ -22,6 +22,8 @@ public final class GroupClickListener implements ExpandableListView.OnGroupClick
         if (parent.getExpandableListAdapter().getChildrenCount(groupPosition) == 0) {
             if (kind == 0) {
                 ((AppStatsLoadTask) task).fragment.onItemLongClick(parent, v, groupPosition, id);
+            } else if (task instanceof StatsLoadTask) {
+                ((StatsLoadTask) task).statsFragment.onItemLongClick(parent, v, groupPosition, id);
             } else {
                 ((BatteryStatsLoadTask) task).owner.onItemLongClick(parent, v, groupPosition, id);
             }

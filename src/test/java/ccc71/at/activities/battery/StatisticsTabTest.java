@@ -107,6 +107,48 @@ public class StatisticsTabTest {
 		}
 	}
 
+	/**
+	 * Reset, as a new user tries it: the rows then show only what was used since the reset, and the tabs opened again
+	 * read the stored choice back as the same mode, with the time since the reset.
+	 */
+	@Test
+	public void sinceResetShowsOnlyTheUseAfterTheResetAlsoWhenOpenedAgain() {
+		usageAccess(AppOpsManager.MODE_ALLOWED);
+		ShadowSystemClock.advanceBy(Duration.ofHours(3));
+		app("com.example.chat", "Chat", 10101, 20);
+		app("com.example.maps", "Maps", 10102, 45);
+		View view = TabScreen.view(TabScreen.open("past_times", 60, 0), "past_times");
+		ExpandableListView table = view.findViewById(R.id.stat_table);
+		TabScreen.waitFor(() -> TabScreen.texts(table).contains("Maps"));
+
+		view.findViewById(R.id.button_reset).performClick();
+		TabScreen.waitFor(() -> table.getExpandableListAdapter() != null && TabScreen.texts(view).contains("Since reset"));
+		assertEquals(TabScreen.texts(table).toString(), 1, table.getExpandableListAdapter().getGroupCount());
+
+		// an hour later the system counts 30 more minutes of Maps, and 10 of Notes
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		ShadowUsageStatsManager.reset();
+		app("com.example.chat", "Chat", 10101, 20);
+		app("com.example.maps", "Maps", 10102, 75);
+		app("com.example.notes", "Notes", 10103, 10);
+		TabScreen.close();
+		View reopened = TabScreen.view(TabScreen.open("past_times", 60, 0), "past_times");
+		ExpandableListView rows = reopened.findViewById(R.id.stat_table);
+		TabScreen.waitFor(() -> TabScreen.texts(rows).contains("Notes"));
+		List<String> texts = TabScreen.texts(rows);
+		assertEquals(texts.toString(), 3, rows.getExpandableListAdapter().getGroupCount());
+		assertEquals("30m", texts.get(texts.indexOf("Maps") + 1));
+		assertEquals("10m", texts.get(texts.indexOf("Notes") + 1));
+		assertTrue(TabScreen.texts(reopened).toString(), TabScreen.texts(reopened).contains("Since reset"));
+		assertEquals("1h00m", ((TextView) reopened.findViewById(R.id.battery_since)).getText().toString());
+
+		// a tap on a row without details hands the app on as a long-press does
+		View maps = TabScreen.row(rows, "Maps");
+		rows.performItemClick(maps, rows.getPositionForView(maps), 0);
+		Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("com.example.maps"));
+	}
+
 	/** The text color of the shown row's text that reads name. */
 	private static int nameColor(View view, String name) {
 		if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) return ((TextView) view).getCurrentTextColor();
