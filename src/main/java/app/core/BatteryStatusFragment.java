@@ -162,7 +162,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 		super.activate();
 		
 		if (graphFragment != null && !graphFragment.menuActive) {
-			graphFragment.activate();
+			graphFragment.reloadFilter();
 		}
 	}
 	

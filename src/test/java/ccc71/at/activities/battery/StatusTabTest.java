@@ -60,19 +60,21 @@ public class StatusTabTest {
 		assertFalse(TabScreen.texts(status.getView()).contains("850"));
 	}
 
-	/** The graph shown in the status tab keeps its own layout (".special"): all four graphs chosen on the graphics tab stay there, also when the app is opened again. */
+	/** The graph shown in the status tab keeps its own layout (".special"): all four graphs there, one on the graphics tab. */
 	@Test
 	public void theGraphInTheStatusTabKeepsItsOwnLayout() {
 		TabScreen.record(20, 80);
-		at_batt_tabs activity = TabScreen.open("graphics", 60, 0);
-		View graphics = TabScreen.view(activity, "graphics");
-		graphics.findViewById(R.id.bmw_graph1).performLongClick();
-		TabScreen.choose("All graphs");
-		assertEquals(View.VISIBLE, graphics.findViewById(R.id.bmw_graph3).getVisibility());
-
-		TabScreen.close();
 		BatteryStatusFragment status = (BatteryStatusFragment) TabScreen.open("status", 60, 0).findTab("status").fragment;
 		TabScreen.waitFor(() -> status.graphFragment instanceof SpecialHistoryFragment && status.graphFragment.getView() != null);
-		assertEquals(View.GONE, status.graphFragment.getView().findViewById(R.id.bmw_graph3).getVisibility());
+		View graph = status.graphFragment.getView();
+		graph.findViewById(R.id.bmw_graph1).performLongClick();
+		TabScreen.choose("All graphs");
+		assertEquals(View.VISIBLE, graph.findViewById(R.id.bmw_graph3).getVisibility());
+
+		TabScreen.close();
+		at_batt_tabs activity = TabScreen.open("graphics", 60, 0);
+		assertEquals(View.GONE, TabScreen.view(activity, "graphics").findViewById(R.id.bmw_graph3).getVisibility());
+		View reopened = ((BatteryStatusFragment) activity.findTab("status").fragment).graphFragment.getView();
+		assertEquals(View.VISIBLE, reopened.findViewById(R.id.bmw_graph3).getVisibility());
 	}
 }
