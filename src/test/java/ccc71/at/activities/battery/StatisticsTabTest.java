@@ -193,11 +193,10 @@ public class StatisticsTabTest {
 		assertTrue(TabScreen.texts(reopened).toString(), TabScreen.texts(reopened).contains("Since reset"));
 		assertEquals("1h00m", ((TextView) reopened.findViewById(R.id.battery_since)).getText().toString());
 
-		// a tap on a row without details hands the app on as a long-press does
+		// a tap on a row without details opens the app as a long-press does
 		View maps = TabScreen.row(rows, "Maps");
 		rows.performItemClick(maps, rows.getPositionForView(maps), 0);
-		Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("com.example.maps"));
+		TabScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.core.OpenAppDialog);
 	}
 
 	/** The text color of the shown row's text that reads name. */
