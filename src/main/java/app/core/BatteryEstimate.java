@@ -45,12 +45,12 @@ public final class BatteryEstimate {
         if (str == null || str.length() == 0) {
             return;
         }
-        // More than 7 fields means fields 0 and 1 together form a date stamp split by its own
-        // underscore. Otherwise field 0 is epoch milliseconds.
+        // 8 fields means fields 0 and 1 together form a date stamp split by its own underscore.
+        // Otherwise field 0 is epoch milliseconds.
         String[] splitStringWithSeparator = str.split("_");
         if (splitStringWithSeparator.length >= 6) {
             try {
-                if (splitStringWithSeparator.length > 7) {
+                if (splitStringWithSeparator.length == 8) {
                     Date date;
                     try {
                         date = FormatUtils.fileStampFormat.parse(splitStringWithSeparator[0] + "_" + splitStringWithSeparator[1]);
@@ -90,6 +90,16 @@ public final class BatteryEstimate {
                 if (splitStringWithSeparator.length > 6) {
                     this.error = Float.parseFloat(splitStringWithSeparator[6]);
                 }
+                // the learned rates and the current run follow
+                if (splitStringWithSeparator.length >= 14) {
+                    this.acRate = Float.parseFloat(splitStringWithSeparator[7]);
+                    this.usbRate = Float.parseFloat(splitStringWithSeparator[8]);
+                    this.wirelessRate = Float.parseFloat(splitStringWithSeparator[9]);
+                    this.dischargeRate = Float.parseFloat(splitStringWithSeparator[10]);
+                    this.plugged = Integer.parseInt(splitStringWithSeparator[11]);
+                    this.startTime = Long.parseLong(splitStringWithSeparator[12]);
+                    this.startLevel = Integer.parseInt(splitStringWithSeparator[13]);
+                }
             } catch (Exception e2) {
                 Log.e("3c.app.battery", "Failed to read estimate data", e2);
                 this.timestamp = new Date().getTime();
@@ -106,8 +116,9 @@ public final class BatteryEstimate {
     }
 
     public final String toString() {
-        // Seven fields in the short layout, with the timestamp in milliseconds, so the String
-        // constructor reads it back with error at index 6.
-        return this.timestamp + "_" + this.level + "_" + this.intercept + "_" + this.slope + "_" + this.variance + "_" + this.cycles + "_" + this.error;
+        // The short layout, with the timestamp in milliseconds, so the String constructor reads it
+        // back with error at index 6 and the learned rates and the current run after it.
+        return this.timestamp + "_" + this.level + "_" + this.intercept + "_" + this.slope + "_" + this.variance + "_" + this.cycles + "_" + this.error
+                + "_" + this.acRate + "_" + this.usbRate + "_" + this.wirelessRate + "_" + this.dischargeRate + "_" + this.plugged + "_" + this.startTime + "_" + this.startLevel;
     }
 }

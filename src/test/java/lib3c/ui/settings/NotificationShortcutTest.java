@@ -14,6 +14,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.BatteryManager;
+import android.widget.TextView;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.AppPaths;
+import ccc71.at.activities.battery.at_battery_popup;
 import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.services.at_service;
@@ -125,6 +128,15 @@ public class NotificationShortcutTest {
 		Notification shown = waitForNotification("42%");
 		String title = shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString();
 		assertTrue(title, title.matches("Batteries - \\S+ on battery, \\S+ left"));
+		// after a charge, the time on battery counts from the unplug, also once the popup has read the estimates
+		for (int[] step : new int[][]{{42, BatteryManager.BATTERY_PLUGGED_AC}, {43, BatteryManager.BATTERY_PLUGGED_AC}, {43, 0}})
+			app.sendStickyBroadcast(MonitorTestState.battery(step[0], step[1], 3900));
+		MonitorTestState.drain();
+		at_battery_popup popup = Robolectric.buildActivity(at_battery_popup.class, new Intent(app, at_battery_popup.class)).setup().get();
+		assertTrue(MonitorTestState.waitFor(() -> ((TextView) popup.findViewById(R.id.avg_charge_time)).getText().length() > 0));
+		app.sendBroadcast(MonitorTestState.battery(41, 0, 3900));
+		title = waitForNotification("41%").extras.getCharSequence(Notification.EXTRA_TITLE).toString();
+		assertTrue(title, title.matches("Batteries - \\d+s on battery, \\S+ left"));
 	}
 
 	@Test

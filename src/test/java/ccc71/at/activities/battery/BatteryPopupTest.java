@@ -1,12 +1,15 @@
 package ccc71.at.activities.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.BatteryManager;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.bmw.R;
 import ccc71.bmw.Start;
+import lib3c.app.battery_monitor.service.battery_service;
 
 /** Job 15: the battery popup shows the battery's state and how long the charge lasts; its button opens the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +73,24 @@ public class BatteryPopupTest {
 		Intent started = shadowOf(popup).getNextStartedActivity();
 		assertEquals(at_batt_tabs.class.getName(), started.getComponent().getClassName());
 		assertTrue(popup.isFinishing());
+	}
+
+	@Test
+	public void learnedRatesShowAfterAChargeAndADischarge() throws Exception {
+		// the monitor runs (the ongoing notification needs it): a charge on AC from 45 to 47, a discharge to 46, plugged again
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notification_shortcut", "41").commit();
+		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
+		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(app)));
+		int ac = BatteryManager.BATTERY_PLUGGED_AC;
+		for (int[] step : new int[][]{{45, ac}, {47, ac}, {47, 0}, {46, 0}, {46, ac}}) {
+			Thread.sleep(1000);
+			app.sendStickyBroadcast(MonitorTestState.battery(step[0], step[1], 3850));
+			MonitorTestState.drain();
+		}
+		at_battery_popup popup = Robolectric.buildActivity(at_battery_popup.class, new Intent(app, at_battery_popup.class)).setup().get();
+		assertTrue(MonitorTestState.waitFor(() -> "46%".equals(text(popup, R.id.bmw_available))));
+		// 2 % in about a second on AC: the 54 % left fill in about 27 s; 1 % a second on battery: empty in 46 s
+		assertTrue(MonitorTestState.waitFor(() -> text(popup, R.id.avg_charge_time).matches("\\d+s")));
+		assertNotEquals("n/a", text(popup, R.id.avg_discharge_time));
 	}
 }
