@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
 import app.core.PrefsHolder;
+import ccc71.at.activities.battery.at_battery_popup;
+import ccc71.at.receivers.phone.MonitorTestState;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -97,6 +100,26 @@ public class SettingsScreensTest {
 		assertEquals("lib3c.app.battery_monitor.prefs.battery_calibration_prefs", shown(activity).getClass().getName());
 		// not paid: the gated "% from mV" entries say so
 		assertTrue(titles(activity).toString(), titles(activity).containsAll(java.util.Arrays.asList("Capacity (mAh)", "Level from voltage (locked)", "Voltage range (locked)")));
+	}
+
+	@Test
+	public void capacityOverrideReachesTheMonitor() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		MonitorTestState.reset(app);
+		app.sendStickyBroadcast(MonitorTestState.battery(50, 0, 3900));
+		Start.bindBatteryService(app);
+		settings activity = open(null);
+		find(activity, "Calibration").performClick();
+		ShadowLooper.idleMainLooper();
+		EditTextPreference override = (EditTextPreference) find(activity, "Capacity override (mAh)");
+		if (override.callChangeListener("4200")) override.setText("4200");
+		// back to the headers: leaving the screen has the monitor reload its settings
+		activity.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		// the monitor reloads on a thread of its own
+		MonitorTestState.waitFor(() -> ccc71.at.receivers.phone.at_battery_receiver.capacity == 4200);
+		at_battery_popup popup = Robolectric.buildActivity(at_battery_popup.class, new Intent(app, at_battery_popup.class)).setup().get();
+		assertTrue(MonitorTestState.waitFor(() -> "2100 / 4200mAh".contentEquals(((android.widget.TextView) popup.findViewById(R.id.bmw_status_capacity)).getText())));
 	}
 
 	@Test

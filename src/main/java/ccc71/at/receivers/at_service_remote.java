@@ -1484,6 +1484,8 @@ public class at_service_remote extends Binder implements BatteryService {
     public final void reloadSettings() {
         at_battery_receiver.loadPreferences(context);
         at_mA_receiver.loadSettings(context);
+        // the capacity set in the battery settings (override or measured)
+        getCurrentCapacity();
     }
 
     @Override

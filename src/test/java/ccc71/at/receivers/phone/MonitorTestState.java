@@ -38,6 +38,7 @@ public final class MonitorTestState {
 		BatteryStats.estimation = null;
 		at_battery_receiver.plugType = -1;
 		at_battery_receiver.level = 0;
+		at_battery_receiver.capacityValue = 1500;
 		at_battery_receiver.receiver = null;
 		at_battery_receiver.lock.clear();
 		at_battery_receiver.chargeLimiter = null;
