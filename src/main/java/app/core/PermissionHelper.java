@@ -24,19 +24,17 @@ public class PermissionHelper {
     }
 
     /**
-     * True when all are granted; else asks for them (the answer comes to the activity's
-     * onRequestPermissionsResult with requestCode), showing the message first when the user
-     * refused them before.
+     * True when all are granted. Asks for them in any case (the answer, granted ones at once, comes
+     * to the activity's onRequestPermissionsResult with requestCode), showing the message first
+     * when the user refused them before.
      */
     public static boolean requestPermission(Activity activity, String[] permissions, int messageRes, int requestCode) {
-        if (isGranted(activity, permissions)) {
-            return true;
-        }
-        if (messageRes != 0 && ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
+        boolean granted = isGranted(activity, permissions);
+        if (!granted && messageRes != 0 && ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
             ToastUtils.show(activity, messageRes);
         }
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
-        return false;
+        return granted;
     }
 
     /** Like requestPermission; without an activity the permission screen asks for the first one. */

@@ -37,7 +37,11 @@ public class PermissionActivityTest {
 	}
 
 	void requestsAndFinishesOn(int answer) {
-		lib3c_activity_permission activity = Robolectric.buildActivity(lib3c_activity_permission.class, startedRequest()).setup().get();
+		requestsAndFinishesOn(startedRequest(), answer);
+	}
+
+	void requestsAndFinishesOn(Intent start, int answer) {
+		lib3c_activity_permission activity = Robolectric.buildActivity(lib3c_activity_permission.class, start).setup().get();
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertEquals(100, request.requestCode);
 		assertArrayEquals(STORAGE, request.requestedPermissions);
@@ -54,6 +58,14 @@ public class PermissionActivityTest {
 	@Test
 	public void grantedRequestCloses() {
 		requestsAndFinishesOn(PackageManager.PERMISSION_GRANTED);
+	}
+
+	/** Started for a permission granted meanwhile: still asked (the system answers at once), so it closes. */
+	@Test
+	public void alreadyGrantedRequestCloses() {
+		shadowOf(app).grantPermissions(STORAGE);
+		requestsAndFinishesOn(new Intent(app, lib3c_activity_permission.class).putExtra("permission", STORAGE[0]).putExtra("message", R.string.text_no_access),
+			PackageManager.PERMISSION_GRANTED);
 	}
 
 	@Test
