@@ -25,6 +25,7 @@ import app.core.BillingConnection;
 import app.core.InAppDialog;
 import app.core.PrefsHolder;
 import app.core.PurchaseChecker;
+import app.core.SubscriptionDialog;
 import ccc71.bmw.R;
 import ccc71.bmw.SettingsScreensTest;
 import ccc71.bmw.settings;
@@ -84,6 +85,21 @@ public class InAppsActivityTest {
 		assertFalse(PrefsHolder.isEnabled(list.getContext(), "multi_watch"));
 		assertFalse(PurchaseChecker.isPurchased(list.getContext(), "multi_watch", true));
 		assertFalse(PrefsHolder.isPro(list.getContext()));
+	}
+
+	@Test
+	public void helpPurchasesOffersTheSubscriptionsNoneOwned() {
+		settings help = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_help_fragment");
+		SettingsScreensTest.shown(help).findPreference("support_inapp").performClick();
+		ShadowLooper.idleMainLooper();
+		SubscriptionDialog dialog = (SubscriptionDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		ListView list = dialog.findViewById(R.id.lv_inapps);
+		assertEquals(Arrays.asList("enable_all_weekly", "enable_all_monthly", "market://details?id=ccc71.bmw"), rows(list));
+		tap(list, "enable_all_monthly");
+		assertFalse(dialog.isShowing());
+		assertFalse(PurchaseChecker.isPurchased(help, "enable_all_monthly", true));
+		assertFalse(PrefsHolder.isPro(help));
 	}
 
 	@Test
