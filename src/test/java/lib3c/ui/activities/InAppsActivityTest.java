@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,9 +20,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import app.battery.BillingResult;
 import app.core.BillingConnection;
+import app.core.BillingHelper;
+import app.core.BillingRunner;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.Purchase;
 import app.core.InAppDialog;
 import app.core.PrefsHolder;
 import app.core.PurchaseChecker;
@@ -32,7 +39,7 @@ import ccc71.bmw.settings;
 
 /**
  * Job 44: the hub's "Purchases" opens the chooser of the in-app items the store offers; with the
- * billing stand-in a purchase never completes, so nothing is owned. Only a paid stand-in (set here)
+ * billing stand-in a purchase never completes, so nothing is owned. Only a paid store (written here)
  * completes one, and the store's purchase update then owns the item.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +47,7 @@ public class InAppsActivityTest {
 
 	@After
 	public void unpaid() {
-		BillingConnection.paid = false;
+		BillingHelper.client = null;
 		PrefsHolder.sPids.clear();
 		PrefsHolder.sPurchasesReceived = false;
 		PrefsHolder.handleActivityResult(null, 0, null);
@@ -102,9 +109,26 @@ public class InAppsActivityTest {
 		assertFalse(PrefsHolder.isPro(help));
 	}
 
+	/** A store where a purchase completes: the item is bought. */
+	static final class PaidStore extends BillingConnection {
+		PaidStore() {
+			super(BillingRunner.connect().listener);
+		}
+
+		@Override
+		public void launchBillingFlow(Activity activity, String productId) {
+			Purchase purchase = new Purchase();
+			purchase.skus.add(productId);
+			BillingResult bought = new BillingResult();
+			bought.responseCode = BillingResponseCode.OK;
+			bought.debugMessage = "";
+			listener.onBillingUpdate(bought, Collections.singletonList(purchase));
+		}
+	}
+
 	@Test
 	public void aPaidStoreOwnsWhatWasBought() {
-		BillingConnection.paid = true;
+		BillingHelper.client = new PaidStore();
 		ListView list = chooser();
 		tap(list, "multi_watch");
 		assertTrue(PrefsHolder.isEnabled(list.getContext(), "multi_watch"));
