@@ -122,7 +122,8 @@ public class GeneralHelpSettingsTest {
 	public void versionIsShownAndConsentOnlyWhileAdsShow() {
 		settings activity = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_help_fragment");
 		click(activity, "support_version");
-		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(activity.getPackageName() + " "));
+		// the manifest's version, the pom's
+		assertEquals(activity.getPackageName() + " 1.0 (1)", ShadowToast.getTextOfLatestToast());
 		assertNotNull("ads not removed: the consent entry is there", SettingsScreensTest.shown(activity).findPreference("ads_consent"));
 		// the entry asks the consent service (the stand-in: none there, so the request fails)
 		ShadowLog.clear();
