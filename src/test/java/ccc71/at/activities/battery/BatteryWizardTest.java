@@ -95,6 +95,11 @@ public class BatteryWizardTest {
 		lib3c_drop_down interval = wizard.findViewById(R.id.dd_monitoring_interval);
 		interval.onItemClick(null, null, 2, 2);
 		assertEquals("13", DisplayUtil.getPrefs().getString(ctx.getString(R.string.PREFSKEY_MA_MONITORING), ""));
+		// the label picked is the interval the monitor takes (the device reads its current): "30 min" samples every 1800 s
+		shadowOf(ctx.getSystemService(android.os.BatteryManager.class)).setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -300000);
+		int halfHour = java.util.Arrays.asList(interval.getEntries()).indexOf("30 min");
+		interval.onItemClick(null, null, halfHour, halfHour);
+		assertEquals(1800, app.core.BatteryUiUtils.getCurrentInterval(ctx));
 		assertEquals("Next", ((Button) wizard.findViewById(R.id.button_next)).getText().toString());
 
 		// display page: mA and mAh in place of %, no markers tab
