@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.widget.TextView;
+
+import androidx.preference.ListPreference;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
@@ -118,7 +120,10 @@ public class NotificationShortcutTest {
 	@Test
 	public void titleTellsTheTimeOnTheSourceAndTheEstimate() throws Exception {
 		// the notification text setting: the discharge estimate
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.PREFSKEY_NOTIFICATION_TEXT), "3").commit();
+		settings screen = SettingsScreensTest.open("lib3c.app.battery_monitor.prefs.battery_notification_prefs");
+		ListPreference text = (ListPreference) SettingsScreensTest.find(screen, "Notification text");
+		String discharge = text.getEntryValues()[java.util.Arrays.asList(text.getEntries()).indexOf("Discharge estimate")].toString();
+		if (text.callChangeListener(discharge)) text.setValue(discharge);
 		AppPaths.setShortcut(app, 41);
 		lib3c_shortcut_service.applyShortcutState(app);
 		assertTrue(runNotificationService());
