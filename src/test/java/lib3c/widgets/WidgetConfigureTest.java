@@ -13,8 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceActivity;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
@@ -23,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+
+import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.widgets.BatteryWidgetTest;
 import ccc71.at.widgets.at_widget_data_1x1;
@@ -90,6 +97,33 @@ public class WidgetConfigureTest {
 		SettingsScreensTest.find(screen, "Appearance").performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(SettingsScreensTest.titles(screen).toString(), SettingsScreensTest.titles(screen).containsAll(java.util.Arrays.asList("Gauge size", "Top padding", "Bottom padding")));
+	}
+
+	/** Picks the entry of that label as its list dialog does. */
+	static void choose(settings screen, String title, String label) {
+		ListPreference list = (ListPreference) SettingsScreensTest.find(screen, title);
+		String value = list.getEntryValues()[Arrays.asList(list.getEntries()).indexOf(label)].toString();
+		if (list.callChangeListener(value)) list.setValue(value);
+	}
+
+	@Test
+	public void appearanceLabelAndFontSizeReachTheWidget() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+		int id = BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 44);
+		BatteryWidgetTest.waitForText(widgets, id, "42%");
+		settings screen = configure(context, id);
+		SettingsScreensTest.find(screen, "Appearance").performClick();
+		ShadowLooper.idleMainLooper();
+		choose(screen, "Label", "Shown");
+		choose(screen, "Font size", "14 sp");
+		screen.getOnBackPressedDispatcher().onBackPressed();
+		ShadowLooper.idleMainLooper();
+		View[] shown = new View[1];
+		MonitorTestState.waitFor(() -> (shown[0] = widgets.getViewFor(id)) != null && shown[0].findViewById(R.id.widget_label).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, shown[0].findViewById(R.id.widget_label).getVisibility());
+		assertEquals(14f, ((TextView) shown[0].findViewById(R.id.center_value)).getTextSize() / context.getResources().getDisplayMetrics().scaledDensity, 0.01f);
 	}
 
 	@Test
