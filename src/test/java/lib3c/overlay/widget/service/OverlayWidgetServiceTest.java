@@ -28,6 +28,7 @@ import app.core.PrefsEditor;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.widgets.BatteryWidgetTest;
 import ccc71.bmw.R;
+import ccc71.bmw.SettingsScreensTest;
 import lib3c.ui.activities.tweak_overlay;
 
 /** Job 29: the floating data overlay's service, with its toggle notification. */
@@ -54,6 +55,8 @@ public class OverlayWidgetServiceTest {
 	public void enabledOverlayShowsDataOverOtherApps() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
+		// its settings screen, seen once: its defaults are stored
+		SettingsScreensTest.open("lib3c.overlay.widget.prefs.overlay_widget_prefs");
 		PrefsEditor editor = DisplayUtil.getPrefsEditor();
 		editor.putBoolean(context.getString(R.string.PREFSKEY_OVERLAY_WIDGET_ENABLE), true);
 		editor.commit();
@@ -67,6 +70,18 @@ public class OverlayWidgetServiceTest {
 		assertTrue(shown.contains(service.widgetView));
 		String texts = texts(service.widgetView, new StringBuilder()).toString();
 		assertTrue(texts, texts.contains("42%"));
+		// the default font size: 12 sp
+		TextView text = first(service.widgetView);
+		assertEquals(12f, text.getTextSize() / context.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+	}
+
+	static TextView first(View view) {
+		if (view instanceof TextView) return (TextView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = first(((ViewGroup) view).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	static StringBuilder texts(View view, StringBuilder out) {
