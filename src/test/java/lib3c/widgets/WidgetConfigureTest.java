@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 import ccc71.at.receivers.phone.MonitorTestState;
-import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.widgets.BatteryWidgetTest;
 import ccc71.at.widgets.at_widget_data_1x1;
 import ccc71.at.widgets.at_widget_graph_4x1;
@@ -40,6 +39,7 @@ import ccc71.at.widgets.at_widget_single;
 import ccc71.bmw.R;
 import ccc71.bmw.SettingsScreensTest;
 import ccc71.bmw.settings;
+import lib3c.app.battery_monitor.service.battery_service;
 import lib3c.widgets.prefs.lib3c_widget_prefs;
 import lib3c.widgets.prefs.lib3c_widgets_gallery;
 import lib3c.widgets.prefs.lib3c_widgets_preview;
@@ -64,11 +64,20 @@ public class WidgetConfigureTest {
 		return screen;
 	}
 
+	/** The monitor a placed widget needs runs (as the system starts it) and gets a battery change at that level. */
+	static void monitorSends(Context context, int level) throws Exception {
+		MonitorTestState.reset(context);
+		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
+		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(context)));
+		context.sendBroadcast(BatteryWidgetTest.battery(level));
+		MonitorTestState.drain();
+	}
+
 	@Test
 	public void configureShowsTheWidgetSettingsAndItsPreview() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
 		int id = BatteryWidgetTest.placeWidget(context, at_widget_single.class, R.layout.at_widget_single_1x1, 41);
+		monitorSends(context, 42);
 		BatteryWidgetTest.waitForImage(shadowOf(AppWidgetManager.getInstance(context)), id, R.id.widget_image);
 		settings screen = configure(context, id);
 
@@ -109,9 +118,9 @@ public class WidgetConfigureTest {
 	@Test
 	public void appearanceLabelAndFontSizeReachTheWidget() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
 		int id = BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 44);
+		monitorSends(context, 42);
 		BatteryWidgetTest.waitForText(widgets, id, "42%");
 		settings screen = configure(context, id);
 		SettingsScreensTest.find(screen, "Appearance").performClick();

@@ -59,9 +59,7 @@ final class TabScreen {
 				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900)
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
 				.putExtra(BatteryManager.EXTRA_STATUS, plugged == 0 ? BatteryManager.BATTERY_STATUS_DISCHARGING : BatteryManager.BATTERY_STATUS_CHARGING);
-		context.sendStickyBroadcast(battery);
-		// the battery receiver registers once a process; an earlier test's application may hold it
-		if (at_battery_receiver.receiver != null) at_battery_receiver.receiver.onReceive(context, battery);
+		TabsRunner.deliver(battery);
 		DisplayUtil.putBooleanPref("showWizardBattery", false);
 		// and past the community share question (its dialog would keep the window's focus)
 		DisplayUtil.putBooleanPref("communitySharePrompted", true);

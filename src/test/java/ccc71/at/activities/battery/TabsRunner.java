@@ -20,6 +20,8 @@ import app.core.AsyncTaskBase;
 import app.core.BaseFragment;
 import app.core.BatteryHistoryStore;
 import app.core.DisplayUtil;
+import app.core.ReceiverRegistrar;
+import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.bmw.Start;
 import lib3c.lib3c_root;
@@ -56,9 +58,27 @@ final class TabsRunner {
 				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, voltage)
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(BatteryManager.EXTRA_PLUGGED, 0)
 				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+		deliver(battery);
+	}
+
+	/**
+	 * Sends the battery change as the system does. The receiver registers once a process: the monitor an earlier test's
+	 * application ran goes on in this one, as it would in a process that lives on.
+	 */
+	static void deliver(Intent battery) {
+		Context context = RuntimeEnvironment.getApplication();
+		if (at_battery_receiver.receiver != null && !MonitorTestState.listening(context)) {
+			at_battery_receiver.receiver = null;
+			at_battery_receiver.lock.clear();
+			new ReceiverRegistrar(context, at_battery_receiver.class.getName(), 1);
+			waitFor(() -> MonitorTestState.listening(context));
+		}
 		context.sendStickyBroadcast(battery);
-		// the battery receiver registers once a process; an earlier test's application may hold it
-		if (at_battery_receiver.receiver != null) at_battery_receiver.receiver.onReceive(context, battery);
+		try {
+			MonitorTestState.drain();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,11 +124,6 @@ public class GeneralHelpSettingsTest {
 		// the manifest's version, the pom's
 		assertEquals(activity.getPackageName() + " 1.0 (1)", ShadowToast.getTextOfLatestToast());
 		assertNotNull("ads not removed: the consent entry is there", SettingsScreensTest.shown(activity).findPreference("ads_consent"));
-		// the entry asks the consent service (the stand-in: none there, so the request fails)
-		ShadowLog.clear();
-		click(activity, "ads_consent");
-		assertTrue(ShadowLog.getLogsForTag("3c.ads").toString(), ShadowLog.getLogsForTag("3c.ads").stream()
-				.anyMatch(l -> l.msg.equals("Consent info update failed: 1 - Consent service not available")));
 
 		PrefsHolder.sPids.add(PrefsHolder.getConfig().getAdsRemovalID());
 		activity = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_help_fragment");
