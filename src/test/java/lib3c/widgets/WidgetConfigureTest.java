@@ -14,9 +14,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceActivity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,7 +40,9 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import ccc71.at.receivers.phone.at_battery_receiver;
+import java.util.Arrays;
+
+import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.widgets.BatteryWidgetTest;
 import ccc71.at.widgets.at_widget_data_1x1;
 import ccc71.at.widgets.at_widget_graph_4x1;
@@ -44,6 +50,7 @@ import ccc71.at.widgets.at_widget_single;
 import ccc71.bmw.R;
 import ccc71.bmw.SettingsScreensTest;
 import ccc71.bmw.settings;
+import lib3c.app.battery_monitor.service.battery_service;
 import lib3c.widgets.prefs.lib3c_widget_prefs;
 import lib3c.widgets.prefs.lib3c_widgets_gallery;
 import lib3c.widgets.prefs.lib3c_widgets_preview;
@@ -75,11 +82,20 @@ public class WidgetConfigureTest {
 		return screen;
 	}
 
+	/** The monitor a placed widget needs runs (as the system starts it) and gets a battery change at that level. */
+	static void monitorSends(Context context, int level) throws Exception {
+		MonitorTestState.reset(context);
+		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
+		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(context)));
+		context.sendBroadcast(BatteryWidgetTest.battery(level));
+		MonitorTestState.drain();
+	}
+
 	@Test
 	public void configureShowsTheWidgetSettingsAndItsPreview() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
 		int id = BatteryWidgetTest.placeWidget(context, at_widget_single.class, R.layout.at_widget_single_1x1, 41);
+		monitorSends(context, 42);
 		BatteryWidgetTest.waitForImage(shadowOf(AppWidgetManager.getInstance(context)), id, R.id.widget_image);
 		settings screen = configure(context, id);
 
@@ -108,6 +124,33 @@ public class WidgetConfigureTest {
 		SettingsScreensTest.find(screen, "Appearance").performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(SettingsScreensTest.titles(screen).toString(), SettingsScreensTest.titles(screen).containsAll(java.util.Arrays.asList("Gauge size", "Top padding", "Bottom padding")));
+	}
+
+	/** Picks the entry of that label as its list dialog does. */
+	static void choose(settings screen, String title, String label) {
+		ListPreference list = (ListPreference) SettingsScreensTest.find(screen, title);
+		String value = list.getEntryValues()[Arrays.asList(list.getEntries()).indexOf(label)].toString();
+		if (list.callChangeListener(value)) list.setValue(value);
+	}
+
+	@Test
+	public void appearanceLabelAndFontSizeReachTheWidget() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+		int id = BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 44);
+		monitorSends(context, 42);
+		BatteryWidgetTest.waitForText(widgets, id, "42%");
+		settings screen = configure(context, id);
+		SettingsScreensTest.find(screen, "Appearance").performClick();
+		ShadowLooper.idleMainLooper();
+		choose(screen, "Label", "Shown");
+		choose(screen, "Font size", "14 sp");
+		screen.getOnBackPressedDispatcher().onBackPressed();
+		ShadowLooper.idleMainLooper();
+		View[] shown = new View[1];
+		MonitorTestState.waitFor(() -> (shown[0] = widgets.getViewFor(id)) != null && shown[0].findViewById(R.id.widget_label).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, shown[0].findViewById(R.id.widget_label).getVisibility());
+		assertEquals(14f, ((TextView) shown[0].findViewById(R.id.center_value)).getTextSize() / context.getResources().getDisplayMetrics().scaledDensity, 0.01f);
 	}
 
 	@Test

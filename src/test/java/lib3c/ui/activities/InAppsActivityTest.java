@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,19 +20,26 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import app.battery.BillingResult;
 import app.core.BillingConnection;
+import app.core.BillingHelper;
+import app.core.BillingRunner;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.Purchase;
 import app.core.InAppDialog;
 import app.core.PrefsHolder;
 import app.core.PurchaseChecker;
+import app.core.SubscriptionDialog;
 import ccc71.bmw.R;
 import ccc71.bmw.SettingsScreensTest;
 import ccc71.bmw.settings;
 
 /**
  * Job 44: the hub's "Purchases" opens the chooser of the in-app items the store offers; with the
- * billing stand-in a purchase never completes, so nothing is owned. Only a paid stand-in (set here)
+ * billing stand-in a purchase never completes, so nothing is owned. Only a paid store (written here)
  * completes one, and the store's purchase update then owns the item.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +47,7 @@ public class InAppsActivityTest {
 
 	@After
 	public void unpaid() {
-		BillingConnection.paid = false;
+		BillingHelper.client = null;
 		PrefsHolder.sPids.clear();
 		PrefsHolder.sPurchasesReceived = false;
 		PrefsHolder.handleActivityResult(null, 0, null);
@@ -87,8 +95,40 @@ public class InAppsActivityTest {
 	}
 
 	@Test
+	public void helpPurchasesOffersTheSubscriptionsNoneOwned() {
+		settings help = SettingsScreensTest.open("lib3c.ui.settings.fragments.lib3c_help_fragment");
+		SettingsScreensTest.shown(help).findPreference("support_inapp").performClick();
+		ShadowLooper.idleMainLooper();
+		SubscriptionDialog dialog = (SubscriptionDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		ListView list = dialog.findViewById(R.id.lv_inapps);
+		assertEquals(Arrays.asList("enable_all_weekly", "enable_all_monthly", "market://details?id=ccc71.bmw"), rows(list));
+		tap(list, "enable_all_monthly");
+		assertFalse(dialog.isShowing());
+		assertFalse(PurchaseChecker.isPurchased(help, "enable_all_monthly", true));
+		assertFalse(PrefsHolder.isPro(help));
+	}
+
+	/** A store where a purchase completes: the item is bought. */
+	static final class PaidStore extends BillingConnection {
+		PaidStore() {
+			super(BillingRunner.connect().listener);
+		}
+
+		@Override
+		public void launchBillingFlow(Activity activity, String productId) {
+			Purchase purchase = new Purchase();
+			purchase.skus.add(productId);
+			BillingResult bought = new BillingResult();
+			bought.responseCode = BillingResponseCode.OK;
+			bought.debugMessage = "";
+			listener.onBillingUpdate(bought, Collections.singletonList(purchase));
+		}
+	}
+
+	@Test
 	public void aPaidStoreOwnsWhatWasBought() {
-		BillingConnection.paid = true;
+		BillingHelper.client = new PaidStore();
 		ListView list = chooser();
 		tap(list, "multi_watch");
 		assertTrue(PrefsHolder.isEnabled(list.getContext(), "multi_watch"));
