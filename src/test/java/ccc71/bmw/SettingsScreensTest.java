@@ -155,8 +155,9 @@ public class SettingsScreensTest {
 
 	/** Calibration, Capacity: the battery service's capacity fills the entry; on the charger a value typed there overrides the capacity. */
 	@Test
-	public void calibrationCapacityComesFromTheServiceAndIsOverriddenOnTheCharger() {
+	public void calibrationCapacityComesFromTheServiceAndIsOverriddenOnTheCharger() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
+		MonitorTestState.reset(context);
 		context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, true)
 			.putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900)
 			.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));

@@ -186,8 +186,8 @@ public class WidgetConfigureTest {
 		app.core.WidgetManager.widgets = null;
 		try {
 			Context context = RuntimeEnvironment.getApplication();
-			new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
 			int id = BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 43);
+			monitorSends(context, 42);
 			BatteryWidgetTest.waitForText(shadowOf(AppWidgetManager.getInstance(context)), id, "42%");
 			settings screen = configure(context, id);
 			SettingsScreensTest.find(screen, "Content").performClick();
@@ -236,9 +236,9 @@ public class WidgetConfigureTest {
 	@Test
 	public void shareSendsTheSettingsOfOneOrAllWidgets() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
 		BatteryWidgetTest.placeWidget(context, at_widget_single.class, R.layout.at_widget_single_1x1, 44);
 		int id = BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 45);
+		monitorSends(context, 42);
 		BatteryWidgetTest.waitForText(shadowOf(AppWidgetManager.getInstance(context)), id, "42%");
 		settings screen = configure(context, id);
 		List<String> one = share(screen, "This widget");
