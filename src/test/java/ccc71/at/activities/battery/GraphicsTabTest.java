@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -37,16 +38,30 @@ public class GraphicsTabTest {
 		TabScreen.close();
 	}
 
+	/** The graphics tab's view. */
+	private static View tab;
+
 	/** The list under the graph once it shows the recorded samples (80 % down) and the broadcast's own (60 %). */
 	private static ListView open() {
 		TabScreen.record(20, 80);
 		at_batt_tabs activity = TabScreen.open("graphics", 60, 0);
 		assertTrue(activity.findTab("graphics").fragment instanceof BatteryGraphFragment);
+		tab = TabScreen.view(activity, "graphics");
 		ccc71_graph_view graph = TabScreen.view(activity, "graphics").findViewById(R.id.bmw_graph1);
 		ListView list = TabScreen.view(activity, "graphics").findViewById(R.id.bmw_history_text);
 		TabScreen.waitFor(() -> graph.getHistorySize() >= 20 && TabScreen.texts(list).containsAll(List.of("60", "61", "62")));
 		assertEquals("Graphic: 1d 00:00:00 - Grid: 1h", TabScreen.texts(TabScreen.view(activity, "graphics")).get(0));
 		return list;
+	}
+
+	@Test
+	public void theGraphShowsAndItsMenuSplitsIt() {
+		open();
+		ccc71_graph_view graph1 = tab.findViewById(R.id.bmw_graph1), graph2 = tab.findViewById(R.id.bmw_graph2);
+		assertTrue(graph1.getHeight() > 100);
+		TabScreen.longPress(graph1);
+		TabScreen.choose("Split graphs");
+		TabScreen.waitFor(() -> graph2.getHeight() > 100 && graph1.getHeight() > 100);
 	}
 
 	@Test
