@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Stores whether the status tab shows the current in mA (mode 0) or the rate in %/h (mode 1),
- * then shows it.
+ * Stores whether the history shows the current in mA (mode 0) or the rate in %/h (mode 1),
+ * then shows it in the status tab's embedded history and in the history and graphics tabs.
  */
 public class ConsumptionUnitTask extends AsyncTaskBase<Void, Void, Void> {
     public final BatteryStatusFragment fragment;
@@ -22,7 +22,9 @@ public class ConsumptionUnitTask extends AsyncTaskBase<Void, Void, Void> {
     @Override
     public void onPostExecute(Void result) {
         if (!this.fragment.isFinished()) {
-            this.fragment.updateConsumptionText();
+            this.fragment.updateViews();
+            this.fragment.refreshTab("history");
+            this.fragment.refreshTab("graphics");
         }
     }
 }
