@@ -76,6 +76,8 @@ public class BaseFragment extends AppFilterFragment {
     /** The stored history changed (cleared or reset): the cached copy is dropped and the tabs reload. */
     public static void notifyDataChanged() {
         BatteryHistoryStore.cachedHistory = null;
+        // refreshed as on a new status, also when no sample is left to read
+        lastStatus = -1;
         refreshAll();
     }
 

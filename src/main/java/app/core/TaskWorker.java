@@ -423,7 +423,6 @@ public final class TaskWorker extends AsyncTaskBase {
                         if (adaptater.active) {
                             adaptater.pending = false;
                             adaptater.refreshUi();
-                            return;
                         } else {
                             adaptater.pending = true;
                         }

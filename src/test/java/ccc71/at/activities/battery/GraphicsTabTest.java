@@ -64,6 +64,18 @@ public class GraphicsTabTest {
 		TabScreen.waitFor(() -> graph2.getHeight() > 100 && graph1.getHeight() > 100);
 	}
 
+	/** With no history at first: samples recorded while another tab is shown, and those after. */
+	@Test
+	public void samplesRecordedOnAnotherTabShowOnceTheTabIsTapped() {
+		at_batt_tabs activity = TabScreen.open("status", 60, 0);
+		TabsRunner.battery(59, 3890);
+		TabScreen.tapTab(activity, "Graphics");
+		ccc71_graph_view graph = TabScreen.view(activity, "graphics").findViewById(R.id.bmw_graph1);
+		TabScreen.waitFor(() -> graph.getHistorySize() == 1);
+		TabsRunner.battery(58, 3880);
+		TabScreen.waitFor(() -> graph.getHistorySize() == 2);
+	}
+
 	@Test
 	public void aSamplesMenuRemovesItsDataAndSwitchesTheListsModeAndUnit() {
 		ListView list = open();

@@ -3,6 +3,7 @@ package ccc71.at.activities.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,9 +38,11 @@ public class HistoryTabTest {
 		TabScreen.close();
 	}
 
+	private static at_batt_tabs activity;
+
 	/** The tab's list once it shows the recorded samples and the broadcast's own (40 %). */
 	private static ListView open() {
-		at_batt_tabs activity = TabScreen.open("history", 40, 0);
+		activity = TabScreen.open("history", 40, 0);
 		assertTrue(activity.findTab("history").fragment instanceof GraphFragment);
 		ListView list = TabScreen.view(activity, "history").findViewById(R.id.bmw_history_text);
 		TabScreen.waitFor(() -> TabScreen.texts(list).containsAll(List.of("50", "40")));
@@ -67,6 +70,21 @@ public class HistoryTabTest {
 		assertTrue(TabScreen.texts(list).containsAll(List.of("48", "46")));
 		BatteryHistoryStore store = new BatteryHistoryStore(RuntimeEnvironment.getApplication());
 		assertEquals(6, store.getRecordBounds()[0]);
+	}
+
+	/** Job 11 from another tab: the history tab, tapped, shows that no history is left, then the samples that come. */
+	@Test
+	public void clearHistoryEmptiesTheListThenNewSamplesShow() {
+		TabScreen.record(6, 50);
+		open();
+		TabScreen.tapTab(activity, "Status");
+		shadowOf(activity).clickMenuItem(R.id.menu_clear);
+		TabsRunner.answer(true);
+		TabScreen.tapTab(activity, "History");
+		ListView list = TabScreen.view(activity, "history").findViewById(R.id.bmw_history_text);
+		TabScreen.waitFor(() -> TabScreen.texts(list).equals(List.of("No history")));
+		TabsRunner.battery(39, 3890);
+		TabScreen.waitFor(() -> TabScreen.texts(list).containsAll(List.of("39", "3890")));
 	}
 
 	@Test

@@ -110,6 +110,14 @@ final class TabScreen {
 		throw new AssertionError("timed out on " + (controller == null ? "" : texts(controller.get().getWindow().getDecorView())));
 	}
 
+	/** Taps the tab of that title in the tab strip. */
+	static void tapTab(at_batt_tabs activity, String title) {
+		ViewGroup tabs = (ViewGroup) activity.tabStrip.getChildAt(0);
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			if (title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Presses the view as a finger would, past the long-press time, and lets go. */
 	static void longPress(View view) {
 		int[] at = new int[2];
