@@ -33,6 +33,7 @@ public class GraphFragment extends BaseFragment implements PlaybackListener {
         super.onCreateContextMenu(menu, view, menuInfo);
         getActivity().getMenuInflater().inflate(R.menu.bmw_menu_history, menu);
         menu.removeItem(R.id.menu_history_hide);
+        menu.removeItem(R.id.menu_history_show);
         View currentView = ((AdapterView.AdapterContextMenuInfo) menuInfo).targetView;
         ccc71_history_view historyView = (ccc71_history_view) view;
         Long tag = ((Long) currentView.getTag());

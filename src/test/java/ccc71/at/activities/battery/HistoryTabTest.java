@@ -62,7 +62,7 @@ public class HistoryTabTest {
 		assertEquals("30.0°C", texts.get(row + 2));
 
 		TabScreen.longPress(TabScreen.row(list, "47"));
-		assertEquals(List.of("Add marker", "Remove data", "Show mA", "Changes only", "Show history"), TabScreen.menu());
+		assertEquals(List.of("Add marker", "Remove data", "Show mA", "Changes only"), TabScreen.menu());
 		TabScreen.choose("Remove data");
 		assertTrue(TabsRunner.dialogMessage(), TabsRunner.dialogMessage().startsWith("Remove the record of "));
 		TabsRunner.answer(true);
@@ -95,7 +95,7 @@ public class HistoryTabTest {
 		BatteryRecord marker = TabScreen.addMarker(list, "48");
 
 		TabScreen.longPress(TabScreen.row(list, marker.name));
-		assertEquals(List.of("Edit marker", "Remove marker", "Show mA", "Changes only", "Show history"), TabScreen.menu());
+		assertEquals(List.of("Edit marker", "Remove marker", "Show mA", "Changes only"), TabScreen.menu());
 		ColorEditDialog editor = TabScreen.editMarker();
 		EditText name = editor.findViewById(R.id.battery_name);
 		assertEquals(marker.name, name.getText().toString());
