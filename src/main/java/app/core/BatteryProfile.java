@@ -21,8 +21,9 @@ public class BatteryProfile {
 
     public BatteryProfile(Battery battery, int cycles) {
         this.name = battery.name;
-        this.minMv = battery.minMv;
-        this.maxMv = battery.maxMv;
+        // the range the count just stored (min_voltage/max_voltage); the table keeps no minMv/maxMv
+        this.minMv = battery.minVoltage;
+        this.maxMv = battery.maxVoltage;
         // The rated capacity is the one the battery was defined with, else the one in use.
         this.referenceCapacity = battery.originalMah > 0 ? battery.originalMah : battery.capacity;
         if (this.referenceCapacity <= 0) {

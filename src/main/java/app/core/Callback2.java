@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Activity;
+import android.content.ContentValues;
 
 import ccc71.at.activities.battery.at_community_compare;
 import ccc71.at.activities.device.at_device_watch_condition;
@@ -88,7 +89,10 @@ public class Callback2 implements DropDownListener, ConfirmListener, BatteryHold
                 CalibrationFragment fragment = (CalibrationFragment) this.target;
                 if (fragment.selectedEntryId != CalibrationFragment.NONE) {
                     BatteryDb db = new BatteryDb(fragment.getSafeContext(), 2);
-                    db.getDatabase().delete("cycles", "id = ?", new String[]{String.valueOf(fragment.selectedEntryId)});
+                    // kept as a row of type 1, which is not listed, so that the count starts after it
+                    ContentValues deleted = new ContentValues();
+                    deleted.put("type", 1);
+                    db.getDatabase().update("cycles", deleted, "id = ?", new String[]{String.valueOf(fragment.selectedEntryId)});
                     db.close();
                     fragment.selectedEntryId = CalibrationFragment.NONE;
                     // The cycles and the figures are worked out again without it.

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import ccc71.at.activities.battery.at_batt_tabs;
@@ -61,6 +62,11 @@ public final class ClearHistoryTask extends AsyncTaskBase {
             db3.getDatabase().execSQL("DROP TABLE cycles;");
             // Same cycles schema as in mode 0; a column change has to be made in both places.
             db3.getDatabase().execSQL("create table cycles (id integer primary key autoincrement, mAh integer, start integer, 'end' integer, mAh2 integer, start2 integer, end2 integer, ts long, error int, error_type int, type int default 0, ts_start long default 0);");
+            // a row of type 1, not listed, marks where the next count of cycles starts
+            ContentValues cleared = new ContentValues();
+            cleared.put("ts", System.currentTimeMillis());
+            cleared.put("type", 1);
+            db3.getDatabase().insert("cycles", null, cleared);
             return null;
          }
       }

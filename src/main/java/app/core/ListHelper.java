@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Path;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -1622,6 +1623,8 @@ public abstract class ListHelper {
 		// Cycles are read newest first, so this is the newest stored cycle. Only records from that
 		// time on are scanned, so stored cycles are not inserted again.
 		long lastTime = !outList.isEmpty() ? outList.get(0).ts.getTime() : 0L;
+		// nor deleted ones, nor those before calibration was cleared: rows of type 1 mark them
+		lastTime = Math.max(lastTime, DatabaseUtils.longForQuery(cdb.getDatabase(), "SELECT IFNULL(MAX(ts), 0) FROM cycles WHERE type = ?", new String[]{"1"}));
 
 		final int recordsSize = records != null ? records.size() : 0;
 		int maxV;

@@ -95,7 +95,8 @@ public class BatteryResetTest {
 		at_batt_tabs tabs = TabsRunner.launch(null);
 		fill(tabs);
 		pick(tabs, R.id.menu_reset_calibration, tabs.getString(R.string.text_calibration_cleared));
-		assertEquals(0, rows(new BatteryDb(tabs, 2).getDatabase(), "cycles"));
+		// no cycle left, one row that marks where the next count starts
+		assertEquals(0, DatabaseUtils.queryNumEntries(new BatteryDb(tabs, 2).getDatabase(), "cycles", "type = 0", null));
 		assertEquals(1, sample(tabs));
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.database.DatabaseUtils;
 import android.os.BatteryManager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 import java.util.List;
 
+import app.core.BatteryDb;
 import app.core.BatteryHistoryStore;
+import app.core.BatteryStats;
 import app.core.BatteryUtils;
 import app.core.CalibrationFragment;
 import ccc71.bmw.R;
@@ -40,20 +43,33 @@ public class CalibrationTabTest {
 		TabScreen.close();
 	}
 
-	@Test
-	public void aChargeCycleIsListedAndAnOlderOneDeletedFromItsMenu() {
-		// on battery 60 -> 40 %, on AC 40 -> 95 %, on battery 95 -> 50 %, on AC 50 -> 90 %, on battery: two cycles
+	/** The tab once it lists the two cycles of the history recorded: on battery 60 -> 40 %, on AC 40 -> 95 %, on battery 95 -> 50 %, on AC 50 -> 90 %, on battery. */
+	private static CalibrationFragment open() {
 		BatteryHistoryStore store = new BatteryHistoryStore(RuntimeEnvironment.getApplication());
 		int[][] runs = {{60, 40, 0}, {45, 95, 1}, {90, 50, 0}, {55, 90, 1}, {85, 85, 0}};
 		long time = System.currentTimeMillis() - 40 * 600000L;
 		for (int[] run : runs)
 			for (int level = run[0]; run[0] >= run[1] ? level >= run[1] : level <= run[1]; level += run[0] >= run[1] ? -5 : 5, time += 600000L)
-				store.insertRecord(new Date(time), level, 3900, 300, run[2] == 0 ? -500 : 1000, run[2], true, 0, 0, 0);
+				store.insertRecord(new Date(time), level, 3600 + 5 * level, 300, run[2] == 0 ? -500 : 1000, run[2], true, 0, 0, 0);
 		store.close();
-		at_batt_tabs activity = TabScreen.open("calibration", 85, 0);
+		activity = TabScreen.open("calibration", 85, 0);
 		CalibrationFragment fragment = (CalibrationFragment) activity.findTab("calibration").fragment;
+		TabScreen.waitFor(() -> TabScreen.texts(fragment.getView().findViewById(R.id.lv_history)).containsAll(List.of("50 - 90 %", "40 - 95 %")));
+		return fragment;
+	}
+
+	private static at_batt_tabs activity;
+
+	/** Once the tab has counted the cycles again and shows none: the cycles stored. */
+	private static long cycles(CalibrationFragment fragment) {
+		TabScreen.waitFor(() -> fragment.loadTask == null && !fragment.getView().findViewById(R.id.lv_history).isShown());
+		return DatabaseUtils.queryNumEntries(new BatteryDb(RuntimeEnvironment.getApplication(), 2).getDatabase(), "cycles", "type = 0", null);
+	}
+
+	@Test
+	public void aChargeCycleIsListedAndAnOlderOneDeletedFromItsMenu() {
+		CalibrationFragment fragment = open();
 		ListView list = fragment.getView().findViewById(R.id.lv_history);
-		TabScreen.waitFor(() -> TabScreen.texts(list).containsAll(List.of("50 - 90 %", "40 - 95 %")));
 		// newest first: the date it ended, the levels, the capacity it measured
 		List<String> texts = TabScreen.texts(list);
 		assertTrue(texts.toString(), texts.indexOf("50 - 90 %") < texts.indexOf("40 - 95 %"));
@@ -67,6 +83,28 @@ public class CalibrationTabTest {
 		// the cycles are counted again without it: it stays deleted
 		TabScreen.waitFor(() -> !TabScreen.texts(list).contains("40 - 95 %"));
 		assertTrue(TabScreen.texts(list).contains("50 - 90 %"));
+
+		// the last one too
+		TabScreen.longPress(TabScreen.row(list, "50 - 90 %"));
+		TabScreen.choose("Delete");
+		TabsRunner.answer(true);
+		assertEquals(0, cycles(fragment));
+		assertEquals(List.of(), TabScreen.texts(list));
+
+		// left, the tab keeps the range of voltages of the history (3800 to 4075 mV)
+		TabScreen.close();
+		assertEquals(3800, BatteryStats.getMinMv(RuntimeEnvironment.getApplication()));
+		assertEquals(4075, BatteryStats.getMaxMv(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void clearCalibrationDropsTheCyclesForGood() {
+		CalibrationFragment fragment = open();
+		shadowOf(activity).clickMenuItem(R.id.menu_reset_calibration);
+		TabsRunner.answer(true);
+		TabScreen.waitFor(() -> "Calibration data cleared".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, cycles(fragment));
+		assertEquals(List.of(), TabScreen.texts(fragment.getView().findViewById(R.id.lv_history)));
 	}
 
 	@Test
