@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import app.battery.BatteryDialogClickListener;
 import app.battery.ItemClickListener;
 import app.battery.ResultForwarder;
 import ccc71.bmw.R;
-import lib3c.app.battery_monitor.prefs.battery_calibration_prefs;
 import lib3c.ui.widgets.lib3c_button;
 
 /**
@@ -153,8 +151,8 @@ public class DialogHolder extends BaseDialog implements ProfileLoader
             ((TextView) findViewById(R.id.battery_name)).setText(battery.name);
         }
 
-        // The update button needs a history store and the battery tabs, whose history it reads.
-        if (store == null || !(activity instanceof TabbedActivity))
+        // The update button needs a history store and permission to update.
+        if (store == null || !Prefs.isUpdateAllowed(activity))
         {
             View updateView = findViewById(R.id.button_update);
             if (updateView != null)
@@ -291,10 +289,7 @@ public class DialogHolder extends BaseDialog implements ProfileLoader
     public void onCapacityClick(final Battery battery, int capacity, int percent, View v)
     {
         dismiss();
-        // The capacity is calibrated in the battery calibration settings.
-        Intent intent = new Intent(activity, ThemeHelper.getInstance().getSettingsActivity());
-        intent.putExtra(":android:show_fragment", battery_calibration_prefs.class.getName());
-        activity.startActivity(intent);
+        Base64Util.showCapacityDialog(activity, callback, info, battery, capacity, percent);
     }
 
     public void onEditClick(final Battery battery, View v)

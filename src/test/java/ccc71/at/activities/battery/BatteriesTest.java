@@ -126,6 +126,22 @@ public class BatteriesTest {
 	}
 
 	@Test
+	public void capacityButtonSetsTheCapacityOfTheBatteryInUse() {
+		at_batt_tabs tabs = TabsRunner.launch("watcher");
+		clear(tabs);
+		Battery stock = save(tabs, "Stock", 3000);
+		BatteryDb.setCurrentBattery(stock.id);
+		shadowOf(tabs).clickMenuItem(R.id.menu_manage);
+		manageDialog().findViewById(R.id.button_update_capacity).performClick();
+		EditText capacity = TabScreen.find(TabsRunner.latestDialog().getWindow().getDecorView(), EditText.class);
+		assertEquals("3000", capacity.getText().toString());
+		capacity.setText("3300");
+		TabsRunner.answer(true);
+		assertEquals(3300, new BatteryDb(tabs, 1).getBattery(stock.id).inUseMah);
+		assertEquals(3300, ccc71.at.receivers.phone.at_battery_receiver.loadCapacity(tabs));
+	}
+
+	@Test
 	public void tabComparesBatteriesAndDeletesOnlyOneNotInUse() {
 		at_batt_tabs tabs = TabsRunner.launch("watcher");
 		clear(tabs);
