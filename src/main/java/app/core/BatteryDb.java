@@ -716,37 +716,21 @@ public final class BatteryDb extends SearchHistoryDatabase {
             db.updateMarkerStats(prevRecord, false);
             prevRecord.resetStats();
         }
-        // The history keeps a row only when the battery changes, so the battery is at the last row
-        // before a marker when the marker is set: each marker's stats start from it.
-        HistoryEntry before = null, prevBefore = null;
         for (int i = 0; i < num_entries; ++i) {
             HistoryEntry entry = entries.get(i);
-            // Entries after the marker's position go to the marker. Those after the previous
-            // marker's go to it. With reset, every entry goes to the previous marker, so it takes
-            // over the span of the marker being removed.
+            // Entries after the marker's position go to the marker. All others go to the previous
+            // marker. With reset, every entry goes to the previous marker, so it takes over the
+            // span of the marker being removed.
             if (entry.time.getTime() > marker.position && !reset) {
-                if (before != null) {
-                    marker.addEntry(before, false);
-                    before = null;
-                }
                 marker.addEntry(entry, false);
-            } else {
-                if (prevRecord != null && entry.time.getTime() > prevRecord.position) {
-                    if (prevBefore != null) {
-                        prevRecord.addEntry(prevBefore, false);
-                        prevBefore = null;
-                    }
-                    prevRecord.addEntry(entry, false);
-                } else if (prevRecord != null)
-                    prevBefore = new HistoryEntry(prevRecord.position, entry.percent, entry.voltage, entry.temperature, entry.current,
-                            entry.state, entry.screenOn, entry.percent2, entry.current2, 0);
-                if (entry.time.getTime() <= marker.position)
-                    before = new HistoryEntry(marker.position, entry.percent, entry.voltage, entry.temperature, entry.current,
-                            entry.state, entry.screenOn, entry.percent2, entry.current2, 0);
+            } else if (prevRecord != null) {
+                prevRecord.addEntry(entry, false);
             }
+            // The history keeps a row only when the battery changes: the last row before the
+            // marker is the battery's state when it was set, so the marker starts from it.
+            if (!reset && entry.time.getTime() <= marker.position && (i + 1 == num_entries || entries.get(i + 1).time.getTime() > marker.position))
+                marker.addEntry(entry, false);
         }
-        if (prevBefore != null) prevRecord.addEntry(prevBefore, false);
-        if (before != null && !reset) marker.addEntry(before, false);
         if (!reset) marker.finishStats();
         if (prevRecord != null) prevRecord.finishStats();
         if (prevRecord != null) {
