@@ -334,8 +334,9 @@ public class AppStatsLoadTask extends AsyncTaskBase<Void, Void, Void> {
         }
 
         if (plugStatsMissing) {
-            // No reference was kept at the last plug event.
-            new PermissionDialog(fragment.getActivity(), 0, fragment.getString(R.string.text_not_available), null, false, false);
+            // The missing-baseline warning respects the user's setting that disables warnings.
+            if (!Preferences.isWarningDisabled(fragment.getAppContext()))
+                new PermissionDialog(fragment.getActivity(), 0, fragment.getString(R.string.text_not_available), null, false, false);
         }
 
         View progressIndicator = fragment.rootView.findViewById(R.id.progress_indicator);
@@ -412,51 +413,51 @@ public class AppStatsLoadTask extends AsyncTaskBase<Void, Void, Void> {
             thatlabel.setText((usesMah ? (consumed * capacity / 100) + "mAh" : FormatUtils.formatPercent(consumed)));
             // humanized elapsed
             thatlabel = fragment.rootView.findViewById(R.id.battery_for);
-            thatlabel.setText(FormatUtils.formatDuration(awakeTime / 1000L));
+            Strings.setDurationText(awakeTime, 1000L, thatlabel);
             // percentage
             thatlabel = fragment.rootView.findViewById(R.id.battery_pt);
             thatlabel.setOnClickListener(fragment);
             // humanized screen on
             thatlabel = fragment.rootView.findViewById(R.id.screen_on_for);
-            thatlabel.setText(FormatUtils.formatDuration(screenTime / 1000L));
+            Strings.setDurationText(screenTime, 1000L, thatlabel);
             // percentage
             thatlabel = fragment.rootView.findViewById(R.id.screen_on_pt);
             thatlabel.setOnClickListener(fragment);
             // Screen power becomes mAh as totalTime / 1000 / voltage, truncated to long.
             if (usesMah)
-                thatlabel.setText((long) (fragment.durationMs / 1000.0 / fragment.stats.capacity) + "mAh");
+                Strings.setValueText(new StringBuilder(), (long) (fragment.durationMs / 1000.0 / fragment.stats.capacity), "mAh", thatlabel);
             else {
                 // Scaled by 10 because formatTenths expects tenths.
                 double thatdouble = fragment.durationMs / fragment.stats.capacity * 10.0;
                 double capacityValue = capacity;
-                thatlabel.setText(FormatUtils.formatPercentHundredths((long) (thatdouble / capacityValue)));
+                thatlabel.setText(ValueFormatter.formatTenths((long) Strings.ratio(capacityValue, capacityValue, thatdouble, capacityValue)));
             }
             // humanized wifi on
             thatlabel = fragment.rootView.findViewById(R.id.wifi_on_for);
-            thatlabel.setText(FormatUtils.formatDuration(wifiTime / 1000L));
+            Strings.setDurationText(wifiTime, 1000L, thatlabel);
             // percentage
             thatlabel = fragment.rootView.findViewById(R.id.wifi_on_pt);
             thatlabel.setOnClickListener(fragment);
             if (usesMah)
-                thatlabel.setText((long) (wifiConsumed / 1000.0 / fragment.stats.capacity) + "mAh");
+                Strings.setValueText(new StringBuilder(), (long) (wifiConsumed / 1000.0 / fragment.stats.capacity), "mAh", thatlabel);
             else {
                 double thatdouble = wifiConsumed / fragment.stats.capacity * 10.0;
                 double capacityValue = capacity;
-                thatlabel.setText(FormatUtils.formatPercentHundredths((long) (thatdouble / capacityValue)));
+                thatlabel.setText(ValueFormatter.formatTenths((long) Strings.ratio(capacityValue, capacityValue, thatdouble, capacityValue)));
             }
             thatlabel.setOnClickListener(fragment);
             // humanized bt on
             thatlabel = fragment.rootView.findViewById(R.id.bt_on_for);
-            thatlabel.setText(FormatUtils.formatDuration(btTime / 1000L));
+            Strings.setDurationText(btTime, 1000L, thatlabel);
             // percentage
             thatlabel = fragment.rootView.findViewById(R.id.bt_on_pt);
             thatlabel.setOnClickListener(fragment);
             if (usesMah)
-                thatlabel.setText((long) (btConsumed / 1000.0 / fragment.stats.capacity) + "mAh");
+                Strings.setValueText(new StringBuilder(), (long) (btConsumed / 1000.0 / fragment.stats.capacity), "mAh", thatlabel);
             else {
                 double thatdouble = btConsumed / fragment.stats.capacity * 10.0;
                 double capacityValue = capacity;
-                thatlabel.setText(FormatUtils.formatPercentHundredths((long) (thatdouble / capacityValue)));
+                thatlabel.setText(ValueFormatter.formatTenths((long) Strings.ratio(capacityValue, capacityValue, thatdouble, capacityValue)));
             }
             thatlabel.setOnClickListener(fragment);
         }

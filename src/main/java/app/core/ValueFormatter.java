@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * Formats of the statistics tab's figures.
+ */
+public final class ValueFormatter {
+
+    /** A percent given in tenths: 456 gives "45.6%", -456 "-45.6%". */
+    public static String formatTenths(long tenths) {
+        if (tenths >= 0)
+            return tenths / 10 + "." + (tenths % 10) + "%";
+        return "-" + (-tenths / 10) + "." + (-tenths % 10) + "%";
+    }
+}
