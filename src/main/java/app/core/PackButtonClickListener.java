@@ -34,7 +34,7 @@ public final class PackButtonClickListener implements View.OnClickListener {
                 intent.putExtra("ccc71.shortcut.ID", entry.shortcutId);
                 activity.startActivityForResult(intent, (Integer) tag[0]);
             } else {
-                String pkg = ((AppEntry) activity.packs.get((Integer) v.getTag())).packageName;
+                String pkg = ((AppEntry) activity.packs.get((Integer) v.getTag())).title;
                 Intent intent = new Intent();
                 // Same look-up order as the row: the pmw settings class, then the bmw one
                 ComponentName pmw = new ComponentName(pkg, "ccc71.pmw.icons.pmw_preferences");

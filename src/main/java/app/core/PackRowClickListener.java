@@ -21,7 +21,7 @@ public final class PackRowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int index = (Integer) v.getTag();
-        String pkg = ((AppEntry) activity.packs.get(index)).packageName;
+        String pkg = ((AppEntry) activity.packs.get(index)).title;
         NotificationEntry found = null;
         for (NotificationEntry entry : activity.shortcuts) {
             if (entry.packageName.equals(pkg)) {

@@ -22,7 +22,7 @@ public final class SortComparator implements Comparator<Object> {
             case 6:
                 return String.valueOf(((GraphSeries) a).name).compareToIgnoreCase(String.valueOf(((GraphSeries) b).name));
             default:
-                return String.valueOf(((AppEntry) a).title).compareToIgnoreCase(String.valueOf(((AppEntry) b).title));
+                return String.valueOf(((AppEntry) a).packageName).compareToIgnoreCase(String.valueOf(((AppEntry) b).packageName));
         }
     }
 }

@@ -250,16 +250,15 @@ public final class TaskWorker extends AsyncTaskBase {
                     try {
                         ApplicationInfo appInfo = pm.getApplicationInfo(pack.packageName, 0);
                         AppEntry appEntry = new AppEntry();
-                        // the label is shown (title), the package name is stored and matched
-                        appEntry.title = appEntry.title = (String) pm.getApplicationLabel(appInfo);
-                        appEntry.title = appEntry.title.replace("", "").replace("ST Icons - ", "");
-                        appEntry.title = appEntry.title.replace("", "").replace("BMW Icons - ", "");
-                        appEntry.title = appEntry.title.replace("AT Icons - ", "");
-                        appEntry.title = appEntry.title.replace("", "").replace("", "");
+                        appEntry.packageName = appEntry.packageName = (String) pm.getApplicationLabel(appInfo);
+                        appEntry.packageName = appEntry.packageName.replace("", "").replace("ST Icons - ", "");
+                        appEntry.packageName = appEntry.packageName.replace("", "").replace("BMW Icons - ", "");
+                        appEntry.packageName = appEntry.packageName.replace("AT Icons - ", "");
+                        appEntry.packageName = appEntry.packageName.replace("", "").replace("", "");
                         appEntry.icon = pm.getApplicationIcon(pack.packageName);
-                        appEntry.packageName = pack.packageName;
-                        if (appEntry.packageName.contains("gpu") && appEntry.title.contains("CPU")) {
-                            appEntry.title = appEntry.title.replace("CPU", "GPU");
+                        appEntry.title = pack.packageName;
+                        if (appEntry.title.contains("gpu") && appEntry.packageName.contains("CPU")) {
+                            appEntry.packageName = appEntry.packageName.replace("CPU", "GPU");
                         }
                         npacks.add(appEntry);
                         succeeded = true;
@@ -513,7 +512,7 @@ public final class TaskWorker extends AsyncTaskBase {
                         TableRow row = lib3c_notification_packs.createPackRow(x, pm, i, false);
                         x.listTable.addView(row);
                         ArrayList<NotificationEntry> shuffle = x.shortcuts;
-                        String key = list.get(i).packageName;
+                        String key = list.get(i).title;
                         for (int j = 0, ld = shuffle.size(); j < ld; j++) {
                             if (shuffle.get(j).packageName.equals(key)) {
                                 row = lib3c_notification_packs.createPackRow(x, pm, i, true);

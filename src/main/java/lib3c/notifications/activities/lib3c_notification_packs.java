@@ -122,7 +122,7 @@ public class lib3c_notification_packs extends BaseSettingsActivity {
         int padding2 = (int) (2* context.density);
         titleTextView.setPadding(padding, padding2, padding, padding2);
         titleTextView.setTextSize(18);
-        String pkgTitle =((AppEntry)context.packs.get(packIndex)).title;
+        String pkgTitle =((AppEntry)context.packs.get(packIndex)).packageName;
         titleTextView.setText(pkgTitle);
         titleTextView.setGravity(Gravity.CENTER);
         // Weight 1 lets the title take the width left over from the icon and buttons.
@@ -141,10 +141,10 @@ public class lib3c_notification_packs extends BaseSettingsActivity {
             try {
                 // The preferences activity is looked up under the pmw class name first, then the
                 // bmw one. The settings button is added only if one exists.
-                preferences = pm.getActivityInfo(new ComponentName(((AppEntry)context.packs.get(packIndex)).packageName, "ccc71.pmw.icons.pmw_preferences"), 0);
+                preferences = pm.getActivityInfo(new ComponentName(((AppEntry)context.packs.get(packIndex)).title, "ccc71.pmw.icons.pmw_preferences"), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 try {
-                    preferences = pm.getActivityInfo(new ComponentName(((AppEntry)context.packs.get(packIndex)).packageName, "ccc71.bmw.icons.bmw_preferences"), 0);
+                    preferences = pm.getActivityInfo(new ComponentName(((AppEntry)context.packs.get(packIndex)).title, "ccc71.bmw.icons.bmw_preferences"), 0);
                 } catch (PackageManager.NameNotFoundException e1) {
                     preferences = null;
                 }
@@ -159,7 +159,7 @@ public class lib3c_notification_packs extends BaseSettingsActivity {
             }
 
             // If it uses shortcuts
-            String pkg = ((AppEntry)context.packs.get(packIndex)).packageName;
+            String pkg = ((AppEntry)context.packs.get(packIndex)).title;
             NotificationEntry shortcutInfo = null;
             // Only the first entry with a matching package is used; later duplicates are ignored.
             for (Object entry : context.shortcuts) {
@@ -196,7 +196,7 @@ public class lib3c_notification_packs extends BaseSettingsActivity {
         // intent are ignored. A missing shortcut extra stores id 0. Shortcuts are saved only when
         // a matching entry exists.
         if (requestCode >= 0 && requestCode < this.packs.size() && data != null) {
-            String pkg = ((AppEntry)this.packs.get(requestCode)).packageName;
+            String pkg = ((AppEntry)this.packs.get(requestCode)).title;
             NotificationEntry info = null;
             for (Object entry : this.shortcuts) {
                 NotificationEntry element = (NotificationEntry) entry;
