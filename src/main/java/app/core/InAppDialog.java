@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 
 import app.battery.AppUtils;
+import app.battery.BillingState;
 import app.battery.UiUtils;
 
 import ccc71.bmw.R;
@@ -42,21 +43,21 @@ public final class InAppDialog extends BaseDialog implements AdapterView.OnItemC
             return false;
 
         // Pro unlocks every item, so the single-item check is skipped.
-        if (PrefsHolder.isPro(context))
+        if (BillingState.isPro(context))
             return true;
 
-        if (PrefsHolder.isEnabled(context, inAppId, true))
+        if (BillingState.hasInApp(context, inAppId, true))
             return true;
 
         // Every path from here prompts and returns false, even if a purchase completes later.
         if (context instanceof Activity) {
             // The chooser dialog is only shown when a pro item exists; otherwise the requested
             // item is bought directly.
-            if (PrefsHolder.getLicenseInfo().getProID() != null) {
+            if (BillingState.getInfo().getProID() != null) {
                 new InAppDialog((Activity)context, inAppId).show();
             }
             else {
-                PrefsHolder.startPurchase((Activity) context, inAppId);
+                BillingState.startPurchase((Activity) context, inAppId);
             }
         } else {
             Intent intent = new Intent(context, lib3c_activity_inapps.class);
@@ -107,7 +108,7 @@ public final class InAppDialog extends BaseDialog implements AdapterView.OnItemC
             UiUtils.openHelpUrl(getContext(), key);
         }
         else {
-            PrefsHolder.startPurchase(hostActivity, key);
+            BillingState.startPurchase(hostActivity, key);
         }
         dismiss();
     }
@@ -119,14 +120,14 @@ public final class InAppDialog extends BaseDialog implements AdapterView.OnItemC
         super.show();
 
         String packageName = PackageNames.DEFAULT;
-        final String[] inapps = PrefsHolder.getLicenseInfo().getAllIDs();
+        final String[] inapps = BillingState.getInfo().getAllIDs();
         String extraURL = null;
 
         // The store link is only offered while a pro item exists and the user is not yet pro.
-        if (PrefsHolder.getLicenseInfo().getProID() != null && !PrefsHolder.isPro(hostActivity))
-            extraURL = hostActivity.getString(ccc71.bmw.R.string.text_store_url) + PrefsHolder.getLicenseInfo().getProID();
+        if (BillingState.getInfo().getProID() != null && !BillingState.isPro(hostActivity))
+            extraURL = hostActivity.getString(ccc71.bmw.R.string.text_store_url) + BillingState.getInfo().getProID();
 
         Log.v("3c.ui", "Received " + inapps.length + " in-app items - pro-url:" + extraURL);
-        BillingRunner.run(hostActivity, new PurchaseTask(inapps, new InAppItemsCallback(this, inapps, extraURL), 0));
+        BillingState.queryItems(hostActivity, inapps, new InAppItemsCallback(this, inapps, extraURL));
     }
 }

@@ -129,19 +129,6 @@ public class PrefsHolder {
     }
 
     /**
-     * Starts the store's purchase of one item. The store tells the app's purchase listener
-     * (AppDatabaseHelper.onBillingUpdate) how it ended; only a completed purchase owns the item.
-     */
-    public static void startPurchase(Activity activity, String id) {
-        BillingConnection client = BillingRunner.connect();
-        if (client.isReady()) {
-            client.launchBillingFlow(activity, id);
-        } else {
-            ToastUtils.show(activity, R.string.text_not_available);
-        }
-    }
-
-    /**
      * Offers one in-app item when the app has no pro item: once the store answers for it, its store
      * page opens, else "not available" shows. The activity, when it listens, is told the offer
      * closed. Nothing is owned here: only the store's purchase updates own an item.
