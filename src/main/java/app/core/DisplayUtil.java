@@ -31,6 +31,11 @@ public class DisplayUtil {
         store = new PrefsStore(PreferenceManager.getDefaultSharedPreferences(context));
     }
 
+    /** init under the name the overlay's task calls it by. */
+    public static void initialize(Context ctx) {
+        init(ctx);
+    }
+
     static Context getContext() {
         if (context == null) {
             init(lib3c_root.getAppContext());

@@ -16,6 +16,7 @@ import java.util.ArrayList;
  * 2 the watcher tab adds a copy of the selected watch;
  * 3 the marker editor gives its colour to every marker of its type;
  * 4 the battery history store reads the history into its cache and tells the registered loaders;
+ * 6 the line overlay's views, once made, get their lines drawn (OverlayWorker);
  * 8 the icon pack downloads read the pack list (PackListLoader) and show its rows.
  */
 public final class LoadTask extends BackgroundTask2<Object, Void, Void> {
@@ -154,6 +155,9 @@ public final class LoadTask extends BackgroundTask2<Object, Void, Void> {
                 }
                 break;
             }
+            case 6:
+                ((OverlayWorker) target).run();
+                break;
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import ccc71.bmw.R;
 
-import androidx.core.view.ViewCompat;
+import java.util.WeakHashMap;
 
 import lib3c.app.battery_monitor.service.battery_receiver;
 import lib3c.indicators.widgets.ccc71_overlay_system;
@@ -57,7 +57,7 @@ public final class OverlayTask2 extends AsyncTaskBase {
                         PackageStore.topView = new ccc71_overlay_system_top(windowContext);
                         PackageStore.bottomView = new ccc71_overlay_system_bottom(windowContext);
                         this.lib3c_boot_active = true;
-                        DisplayUtil.init(this.context);
+                        DisplayUtil.initialize(this.context);
                     }
                 }
                 return null;
@@ -68,7 +68,7 @@ public final class OverlayTask2 extends AsyncTaskBase {
                 // Sets the flag after ensureInitialized, so the widget id list has been loaded
                 // before its size is read.
                 this.lib3c_boot_active = lib3c_widget_base.widgetIds.size() != 0;
-                lib3c_boot_service.updateBootReceiver(this.context);
+                lib3c_boot_service.start(this.context);
                 new lib3c_overlay_widget_receiver().refreshServiceState(this.context);
                 return null;
         }
@@ -109,19 +109,21 @@ public final class OverlayTask2 extends AsyncTaskBase {
                             Log.e("3c.indicators", "Cannot add bottom view: " + e);
                         }
                     }
-                    // The insets listener on the top view gets both layout params and hides both
-                    // views while the system bars are hidden (MultiCallback case 8).
+                    // The listener on the top view gets both layout params. Which one it changes
+                    // is decided by ViewAttachAction.
                     if(!overlay_fullscreen) {
                         ccc71_overlay_system_top topView = PackageStore.topView;
-                        MultiCallback attachAction = new MultiCallback(8, windowManager, bottomParams, topParams);
-                        ViewCompat.setOnApplyWindowInsetsListener(topView, attachAction);
+                        ViewAttachAction attachAction = new ViewAttachAction(8, windowManager, bottomParams, topParams);
+                        WeakHashMap views = ViewRegistry.views;
+                        ViewHelper.addListener(topView, attachAction);
                     }
                 }
                 // This runs for every mode-0 task once the views exist, not just for the task that
                 // created them.
                 if(PackageStore.topView != null) {
+                    OverlayWorker worker = new OverlayWorker(0);
                     IntComparator order = ccc71_overlay_system.DEFAULT_ORDER;
-                    new IndicatorsTask(this.context, 1).execute();
+                    new LoadTask(6, worker).execute(new Void[0]);
                 }
                 return;
             default:

@@ -58,6 +58,11 @@ public class lib3c_boot_service extends Service {
         }
     }
 
+    /** Starts the boot handling the app needs now: the boot receiver is enabled only while required. */
+    public static void start(Context context) {
+        updateBootReceiver(context);
+    }
+
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         lib3c_2.initialize(this);
