@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.bmw.R;
 
 import lib3c.battery.lib3c_apps_stats;
 
@@ -38,6 +39,12 @@ public final class AverageMilliampWidget extends BatteryCard {
     }
 
     @SuppressWarnings("deprecation")
+    @Override
+    public final int getIconMaterial(boolean dark_background) {
+        if (dark_background) return R.drawable.device_access_battery_light;
+        else return R.drawable.device_access_battery;
+    }
+
     @Override
     public final String getValueText() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -18,7 +18,7 @@ public final class DualBatteryCapacityWidget extends BatteryCard {
     }
 
     public final int getDataRaw() {
-        return (at_battery_receiver.padLevel * at_battery_receiver.secondCapacity) / 100 + (at_battery_receiver.level * at_battery_receiver.designCapacity) / 100;
+        return BatteryDataTypes.scaleValue(at_battery_receiver.padLevel, at_battery_receiver.secondCapacity, 100, (at_battery_receiver.level * at_battery_receiver.designCapacity) / 100);
     }
 
     public final String getValueText() {

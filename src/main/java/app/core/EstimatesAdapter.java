@@ -14,6 +14,8 @@ import app.battery.UiUtils;
 
 import ccc71.bmw.R;
 
+import lib3c.ui.widgets.lib3c_separator_view;
+
 /**
  * Two groups: drain times and charge times. mode = 1 - groupPosition when reversed, so mode 0
  * always means discharge content and mode 1 means charge content, whichever row they sit on.
@@ -59,7 +61,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
         } else {
             valueView = (TextView) convertView.findViewById(R.id.estimate_data2);
         }
-        View color = convertView.findViewById(R.id.estimate_color);
+        lib3c_separator_view color = (lib3c_separator_view) convertView.findViewById(R.id.estimate_color);
         TextView titleView = (TextView) convertView.findViewById(R.id.estimate_title);
         TextView detailView = (TextView) convertView.findViewById(R.id.estimate_data1);
         int mode = this.reversed ? 1 - groupPosition : groupPosition;
@@ -97,7 +99,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         } else {
                             valueView.setText(FormatUtils.formatTime(context, floor));
                         }
-                        color.setBackgroundColor(0);
+                        color.setColor(0);
                         break;
                     case 1:
                         titleView.setText(R.string.use_screen_on);
@@ -115,7 +117,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         } else {
                             valueView.setText(FormatUtils.formatTime(context, floor));
                         }
-                        color.setBackgroundColor(0);
+                        color.setColor(0);
                         break;
                     case 2:
                         titleView.setText(R.string.text_using_average);
@@ -138,7 +140,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         detailView.setText("(" + FormatUtils.formatDuration(level != batteryHistoryConfig.chargeCounter ? fullEstimate * percent / batteryHistoryConfig.chargeCounter : fullEstimate) + ")");
                         // -16776961 is opaque blue, -65536 opaque red and -16711936 opaque green,
                         // as in Color.BLUE, RED and GREEN.
-                        color.setBackgroundColor(-16776961);
+                        color.setColor(-16776961);
                         break;
                     case 3:
                         titleView.setText(R.string.menu_graph_view_since_unplugged);
@@ -151,7 +153,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         } else {
                             valueView.setText(FormatUtils.formatTime(context, estimate));
                         }
-                        color.setBackgroundColor(-65536);
+                        color.setColor(-65536);
                         detailView.setText("");
                         break;
                     case 4:
@@ -167,7 +169,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         } else {
                             valueView.setText(FormatUtils.formatTime(context, estimate));
                         }
-                        color.setBackgroundColor(-16711936);
+                        color.setColor(-16711936);
                         detailView.setText("");
                         break;
                 }
@@ -202,7 +204,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         // Under the same condition the detail is multiplied by percent / 100. For
                         // example, 7200 s × 150 / 100 = 10800 s.
                         detailView.setText("(" + FormatUtils.formatDuration(level != batteryHistoryConfig.chargeCounter && batteryHistoryConfig.batteryPresent ? fullEstimate * percent / 100 : fullEstimate) + ")");
-                        color.setBackgroundColor(-16776961);
+                        color.setColor(-16776961);
                         break;
                     case 1:
                         titleView.setText(R.string.battery_plugged_wireless);
@@ -218,7 +220,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         }
                         fullEstimate = BatteryUtilsKt.estimateSecondsToLevel(batteryEstimate, 4, 0);
                         detailView.setText("(" + FormatUtils.formatDuration(level != batteryHistoryConfig.chargeCounter && batteryHistoryConfig.batteryPresent ? fullEstimate * percent / 100 : fullEstimate) + ")");
-                        color.setBackgroundColor(-16776961);
+                        color.setColor(-16776961);
                         break;
                     case 2:
                         titleView.setText(R.string.text_usb_charge);
@@ -234,7 +236,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         }
                         fullEstimate = BatteryUtilsKt.estimateSecondsToLevel(batteryEstimate, 2, 0);
                         detailView.setText("(" + FormatUtils.formatDuration(level != batteryHistoryConfig.chargeCounter && batteryHistoryConfig.batteryPresent ? fullEstimate * percent / 100 : fullEstimate) + ")");
-                        color.setBackgroundColor(-16776961);
+                        color.setColor(-16776961);
                         break;
                     case 3:
                         titleView.setText(R.string.menu_graph_view_since_plugged);
@@ -250,7 +252,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         } else {
                             valueView.setText(FormatUtils.formatTime(context, estimate));
                         }
-                        color.setBackgroundColor(-65536);
+                        color.setColor(-65536);
                         detailView.setText("");
                         break;
                     case 4:
@@ -265,7 +267,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         } else {
                             valueView.setText(FormatUtils.formatTime(context, estimate));
                         }
-                        color.setBackgroundColor(-16711936);
+                        color.setColor(-16711936);
                         detailView.setText("");
                         break;
                 }

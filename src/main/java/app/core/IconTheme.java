@@ -105,6 +105,11 @@ public abstract class IconTheme {
     }
 
     public int getIconRes() {
+        return getIconMaterial(DisplayUtil.useLightIcons());
+    }
+
+    /** The icon for a dark background (light icons) or a light one; the same unless the item tells them apart. */
+    public int getIconMaterial(boolean dark_background) {
         return getIconResId();
     }
 

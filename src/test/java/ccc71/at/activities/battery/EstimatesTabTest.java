@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import java.util.List;
 
 import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.bmw.R;
+import lib3c.ui.widgets.lib3c_separator_view;
 
 /**
  * Job 5: the estimates tab follows the battery readings: unplugged, it turns to the drain times at the new
@@ -54,5 +57,21 @@ public class EstimatesTabTest {
 		assertEquals(texts.toString(), "n/a", texts.get(standby + 2));
 		assertNotEquals(texts.toString(), "n/a", texts.get(screenOn + 2));
 		assertTrue(texts.toString(), texts.get(screenOn + 2).matches("\\d+h\\d\\dm"));
+		// each row's bar has the colour of its kind: none for a use, blue for the average
+		assertEquals(Color.TRANSPARENT, bar(list, "Screen on"));
+		String average = context.getString(R.string.text_using_average);
+		TabScreen.waitFor(() -> list.setSelectedChild(0, 2, true) && TabScreen.texts(list).contains(average));
+		assertEquals(Color.BLUE, bar(list, average));
+	}
+
+	/** The colour of the bar of the shown row with that title. */
+	private static int bar(ExpandableListView list, String title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TextView shown = row.findViewById(R.id.estimate_title);
+			if (shown != null && title.contentEquals(shown.getText()))
+				return ((lib3c_separator_view) row.findViewById(R.id.estimate_color)).paint.getColor();
+		}
+		throw new AssertionError("no row " + title);
 	}
 }
