@@ -2032,7 +2032,7 @@ public abstract class ListHelper {
 		notification.priority = silent ? Notification.PRIORITY_MIN : priority;
 		notification.notification.icon = icon;
 		notification.color = color;
-		notification.contentIntent = PendingIntent.getActivity(context, 1, ThemeHelper.getLaunchIntent(context, ThemeHelper.getShortcut(weight)), 201326592);
+		notification.contentIntent = PendingIntent.getActivity(context, 1, ThemeHelper.createIntent(context, ThemeHelper.getActivityClass(weight)), 201326592);
 
 		TextStyle inboxStyle = new TextStyle(24);
 		inboxStyle.bigText = NotificationBuilder.limitLength(message);

@@ -365,6 +365,16 @@ public class ThemeHelper {
         return intent;
     }
 
+    /** The screen a notification of that weight opens: the shortcut of that id (its class and extras). */
+    public static ItemDescriptor getActivityClass(int weight) {
+        return getShortcut(weight);
+    }
+
+    /** The intent that opens that screen from a notification, in a task of its own. */
+    public static Intent createIntent(Context context, ItemDescriptor item) {
+        return getLaunchIntent(context, item);
+    }
+
     // Services
 
     /** True when one of the app's services runs. */
