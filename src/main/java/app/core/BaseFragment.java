@@ -225,6 +225,11 @@ public class BaseFragment extends AppFilterFragment {
         applyButtonIcons();
     }
 
+    public void applyLayout(int layout) {
+        reinflateView(layout);
+        applyButtonIcons();
+    }
+
     public void resetLayout(int layout) {
         reinflateView(layout);
         applyButtonIcons();

@@ -38,7 +38,7 @@ public abstract class BaseTabFragment extends BaseFragment {
     	super.onConfigurationChanged(newConfig);
     	// Layout is reapplied so configuration-specific resources take effect, then views are
     	// bound again.
-    	reloadLayout(getLayout());
+    	applyLayout(getLayout());
    		initViews();
     }
 

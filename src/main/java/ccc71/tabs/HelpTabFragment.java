@@ -8,20 +8,19 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import app.core.DisplayUtil;
-import app.core.ThemeHelper;
 import app.tuner.prefs.SupportReport;
 import ccc71.at.activities.at_version;
+import ccc71.at.at_application;
 import ccc71.bmw.R;
-import lib3c.application.lib3c_application;
+import ccc71.support.ColorResolver;
 
 public class HelpTabFragment extends BaseTabFragment {
 	@Override
 	protected final int getLayout() {
 		// Light or dark variants apply only under the holo theme; otherwise one layout serves
 		// both.
-		if (lib3c_application.isHoloTheme())
-			return DisplayUtil.isLightTheme() ? R.layout.at_easy_tabs_support_holo_light : R.layout.at_easy_tabs_support_holo_dark;
+		if (at_application.isHoloTheme())
+			return at_application.isLightTheme() ? R.layout.at_easy_tabs_support_holo_light : R.layout.at_easy_tabs_support_holo_dark;
 		else
 			return R.layout.at_easy_tabs_support;
 	}
@@ -58,7 +57,7 @@ public class HelpTabFragment extends BaseTabFragment {
        rootView.findViewById(R.id.button_rate).setOnClickListener(new View.OnClickListener() {
 			public final void onClick(View arg0) {
 			       String url = getString(R.string.text_rate_app_url);
-			       ThemeHelper.openUrl(getContext(),url);
+			       ColorResolver.openUrl(getContext(),url);
 			}
        });
        EditText search = ((EditText)rootView.findViewById(R.id.search_online_help));
@@ -80,7 +79,7 @@ public class HelpTabFragment extends BaseTabFragment {
     			   String data = value.replace("\n", "");
     			   // Uri.encode escapes the query, so "cpu freq" becomes "cpu%20freq".
     			   String url = "http://www.tuner-help.example/android/?q=search/node/" + Uri.encode(data) + "#main-content-area";
-    			   ThemeHelper.openUrl(getContext(),url);
+    			   ColorResolver.openUrl(getContext(),url);
     	       }
     	    }
     	 });

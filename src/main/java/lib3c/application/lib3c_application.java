@@ -136,12 +136,4 @@ public class lib3c_application extends Application {
     public void onInitialized() {
         reportForkStatus();
     }
-
-    /**
-     * The holo look is the platform's own theme below API 21; from 21 on the app's AppCompat
-     * themes replace it.
-     */
-    public static boolean isHoloTheme() {
-        return !SdkCheck.isAtLeast(21);
-    }
 }
