@@ -104,7 +104,9 @@ public class BatteryRecord {
             voltStart = entry.voltage;
             if (minLevel == 0 && maxLevel == 0) minLevel = minVoltage = Integer.MAX_VALUE;
         } else if (keepRestarts || entry.restart == 0) {
-            long span = (entry.date.getTime() - last.date.getTime()) / 1000;
+            // A marker starts from the last row before it (the battery's state when it was set),
+            // but its time only from its own position.
+            long span = (entry.date.getTime() - Math.max(last.date.getTime(), position)) / 1000;
             int change = entry.percent - last.percent;
             if (last.charging) {
                 if (last.screenOn) { chgOnTime += span; chgOnPercent += change; chgOnMa += last.current * span; chgOnMa2 += last.current2 * span; }
