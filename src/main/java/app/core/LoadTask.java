@@ -16,6 +16,10 @@ import java.util.ArrayList;
  * 2 the watcher tab adds a copy of the selected watch;
  * 3 the marker editor gives its colour to every marker of its type;
  * 4 the battery history store reads the history into its cache and tells the registered loaders;
+ * 5, 7, 9 the markers tab deletes the marker picked (DeleteConfirmListener), the statistic picked
+ * and the markers of its type that bear its name (PackageFileScanner), or the statistics and
+ * markers of a type (DeleteAllListener), then the list and the tabs that show markers are loaded
+ * again;
  * 6 the line overlay's views, once made, get their lines drawn (OverlayWorker);
  * 8 the icon pack downloads read the pack list (PackListLoader) and show its rows.
  */
@@ -106,6 +110,41 @@ public final class LoadTask extends BackgroundTask2<Object, Void, Void> {
                 store.refreshCache();
                 break;
             }
+            case 5: {
+                DeleteConfirmListener listener = (DeleteConfirmListener) target;
+                BatteryDb db = new BatteryDb(listener.fragment.getHostContext(), 0);
+                db.deleteMarker(listener.marker.id);
+                db.close();
+                break;
+            }
+            case 7: {
+                PackageFileScanner listener = (PackageFileScanner) target;
+                PowerStat stat = listener.stat;
+                Context context = listener.fragment.getHostContext();
+                BatteryDb statsDb = new BatteryDb(context, 8);
+                statsDb.deleteMarkerStats(stat.lastSeen);
+                statsDb.close();
+                BatteryDb markerDb = new BatteryDb(context, 0);
+                for (BatteryRecord marker : markerDb.getMarkersByType(stat.index)) {
+                    if (stat.name != null && stat.name.equals(marker.name))
+                        markerDb.deleteMarker(marker.id);
+                }
+                markerDb.close();
+                break;
+            }
+            case 9: {
+                DeleteAllListener listener = (DeleteAllListener) target;
+                Context context = listener.fragment.getHostContext();
+                BatteryDb statsDb = new BatteryDb(context, 8);
+                for (PowerStat stat : statsDb.getMarkerStatsByType(listener.type))
+                    statsDb.deleteMarkerStats(stat.lastSeen);
+                statsDb.close();
+                BatteryDb markerDb = new BatteryDb(context, 0);
+                for (BatteryRecord marker : markerDb.getMarkersByType(listener.type))
+                    markerDb.deleteMarker(marker.id);
+                markerDb.close();
+                break;
+            }
             case 8: {
                 // The loader publishes the table and each pack's row to the screen as it goes.
                 new PackListLoader((lib3c_download_packs) target).doInBackground(params);
@@ -158,6 +197,18 @@ public final class LoadTask extends BackgroundTask2<Object, Void, Void> {
             case 6:
                 ((OverlayWorker) target).run();
                 break;
+            case 5:
+            case 7:
+            case 9: {
+                MarkListFragment fragment = mode == 5 ? ((DeleteConfirmListener) target).fragment
+                        : mode == 7 ? ((PackageFileScanner) target).fragment : ((DeleteAllListener) target).fragment;
+                if (fragment.isFragmentDetached())
+                    break;
+                fragment.refreshViews();
+                fragment.addSection("graphics");
+                fragment.addSection("special");
+                break;
+            }
         }
     }
 }

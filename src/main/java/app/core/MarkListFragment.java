@@ -231,26 +231,6 @@ implements View.OnClickListener, DropDownListener {
 		return super.handleContextItem(item);
 	}
 
-	/** Runs the change (a delete) in the background, then the list and the tabs that show markers are loaded again. */
-	public void changeAndReload(final Runnable change) {
-		new AsyncTaskBase<Void, Void, Void>(10) {
-			@Override
-			public Void doInBackground(Void[] params) {
-				change.run();
-				return null;
-			}
-
-			@Override
-			public void onPostExecute(Void result) {
-				if (isFragmentDetached())
-					return;
-				refreshViews();
-				addSection("graphics");
-				addSection("special");
-			}
-		}.execute();
-	}
-
 	/** The tab's data were read (the history loaded, or new battery data came): the list is loaded again. */
 	@Override
 	public void updateViews() {

@@ -164,6 +164,13 @@ public class MarkersTest {
 		TabsRunner.answer(true);
 		TabsRunner.waitFor(() -> marker(tabs, second.id) == null);
 		showMarkers(tabs, 1);
+
+		// deleting the summary's row deletes the marker that bears its name too
+		rowMenu(show(tabs, "Summary", 1), 0, "Delete");
+		assertEquals(tabs.getString(R.string.text_stat_delete_confirm), TabsRunner.dialogMessage());
+		TabsRunner.answer(true);
+		TabsRunner.waitFor(() -> markers(tabs).length == 0);
+		show(tabs, "Summary", 0);
 	}
 
 	private static BatteryRecord newest(at_batt_tabs tabs) {
