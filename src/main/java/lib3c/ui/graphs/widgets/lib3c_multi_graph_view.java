@@ -16,7 +16,7 @@ import app.core.DisplayUtil;
 import app.core.FormatUtils;
 import app.core.GraphHost;
 import app.core.GraphSeries;
-import app.core.LimbMath;
+import core.GraphSettings;
 import app.core.GraphZoomTouchListener;
 import app.core.OnEventListener;
 import app.core.PopupDismissListener;
@@ -1013,7 +1013,7 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 			DisplayUtil.savePrefs(editor);
 			if (DisplayUtil.getPrefs().getInt("graphSinceView", 0) != 0) {
 				host.sinceView = 0;
-				LimbMath.saveGraphSinceView(0);
+				GraphSettings.setSinceView(0);
 			}
 			host.updateGraphLengthLabel();
 		}
