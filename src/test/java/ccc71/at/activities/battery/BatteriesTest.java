@@ -127,17 +127,19 @@ public class BatteriesTest {
 
 	@Test
 	public void capacityButtonSetsTheCapacityOfTheBatteryInUse() {
+		// as a new user: the menu's manage dialog makes the battery in use
 		at_batt_tabs tabs = TabsRunner.launch("watcher");
 		clear(tabs);
-		Battery stock = save(tabs, "Stock", 3000);
-		BatteryDb.setCurrentBattery(stock.id);
 		shadowOf(tabs).clickMenuItem(R.id.menu_manage);
-		manageDialog().findViewById(R.id.button_update_capacity).performClick();
+		View button = manageDialog().findViewById(R.id.button_update_capacity);
+		assertTrue(button.isEnabled());
+		button.performClick();
+		Battery battery = saved(tabs)[0];
 		EditText capacity = TabScreen.find(TabsRunner.latestDialog().getWindow().getDecorView(), EditText.class);
-		assertEquals("3000", capacity.getText().toString());
+		assertEquals(String.valueOf(battery.inUseMah), capacity.getText().toString());
 		capacity.setText("3300");
 		TabsRunner.answer(true);
-		assertEquals(3300, new BatteryDb(tabs, 1).getBattery(stock.id).inUseMah);
+		assertEquals(3300, new BatteryDb(tabs, 1).getBattery(battery.id).inUseMah);
 		assertEquals(3300, ccc71.at.receivers.phone.at_battery_receiver.loadCapacity(tabs));
 	}
 
