@@ -176,6 +176,12 @@ public class MarkersTest {
 		picker.okButton.performClick();
 		TabsRunner.waitFor(() -> (DisplayUtil.getPrefs().getString("MarkerColors", "", false) + "=").contains("=" + picked + "="));
 		assertEquals(String.valueOf(picked), DisplayUtil.getPrefs().getString("MarkerColors", "", false).split("=")[first.type + 1]);
+		// deleting the summary's row deletes the marker that bears its name too
+		rowMenu(show(tabs, "Summary", 1), 0, "Delete");
+		assertEquals(tabs.getString(R.string.text_stat_delete_confirm), TabsRunner.dialogMessage());
+		TabsRunner.answer(true);
+		TabsRunner.waitFor(() -> markers(tabs).length == 0);
+		show(tabs, "Summary", 0);
 	}
 
 	private static BatteryRecord newest(at_batt_tabs tabs) {
