@@ -20,7 +20,7 @@ public final class Base64Util {
         EditText input = new EditText(activity);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         input.setSingleLine(true);
-        input.setText(String.valueOf(battery != null && battery.inUseMah > 0 ? battery.inUseMah : capacity));
+        input.setText(String.valueOf(battery != null && battery.capacity > 0 ? battery.capacity : capacity));
 
         AlertBuilder builder = new AlertBuilder(activity);
         builder.withTitle(R.string.prefs_title_capacity);

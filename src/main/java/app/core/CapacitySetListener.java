@@ -38,7 +38,7 @@ public final class CapacitySetListener implements DialogInterface.OnClickListene
         }
         Context context = activity.getApplicationContext();
         if (battery != null) {
-            battery.inUseMah = mAh;
+            battery.capacity = mAh;
             BatteryDb db = new BatteryDb(activity, 1);
             db.updateBattery(battery);
             db.close();

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import app.battery.BillingState;
 import ccc71.bmw.R;
 
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public final class SubsResultCallback implements ResultCallback {
                 if (key.contains("//")) {
                     ThemeHelper.openUrl(dialog.activity, key);
                 } else {
-                    PrefsHolder.startPurchase(dialog.activity, key);
+                    BillingState.startPurchase(dialog.activity, key);
                 }
                 dialog.dismiss();
             }

@@ -138,10 +138,10 @@ public class BatteriesTest {
 		button.performClick();
 		Battery battery = saved(tabs)[0];
 		EditText capacity = TabScreen.find(TabsRunner.latestDialog().getWindow().getDecorView(), EditText.class);
-		assertEquals(String.valueOf(battery.inUseMah), capacity.getText().toString());
+		assertEquals(String.valueOf(battery.capacity), capacity.getText().toString());
 		capacity.setText("3300");
 		TabsRunner.answer(true);
-		assertEquals(3300, new BatteryDb(tabs, 1).getBattery(battery.id).inUseMah);
+		assertEquals(3300, new BatteryDb(tabs, 1).getBattery(battery.id).capacity);
 		assertEquals(3300, ccc71.at.receivers.phone.at_battery_receiver.loadCapacity(tabs));
 	}
 
