@@ -141,8 +141,10 @@ public class BatteriesTest {
 		assertEquals(String.valueOf(battery.capacity), capacity.getText().toString());
 		capacity.setText("3300");
 		TabsRunner.answer(true);
-		assertEquals(3300, new BatteryDb(tabs, 1).getBattery(battery.id).capacity);
+		// the monitor takes it, and from the next reading on the battery in use keeps the capacity in effect
 		assertEquals(3300, ccc71.at.receivers.phone.at_battery_receiver.loadCapacity(tabs));
+		TabsRunner.battery(49, 3900);
+		TabScreen.waitFor(() -> new BatteryDb(tabs, 1).getBattery(battery.id).capacity == 3300);
 	}
 
 	@Test
