@@ -14,7 +14,6 @@ import app.core.BatteryGraphFragment;
 import app.core.ContextMenuPopup;
 import app.core.DisplayUtil;
 import app.core.FormatUtils;
-import app.core.GraphHost;
 import app.core.GraphSeries;
 import core.GraphSettings;
 import app.core.GraphZoomTouchListener;
@@ -22,7 +21,6 @@ import app.core.OnEventListener;
 import app.core.PopupDismissListener;
 import app.core.PowerUtil;
 import app.core.PrefsEditor;
-import app.core.TooltipHost;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -154,9 +152,9 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 		if (selectedPid != 0)
 			return selectedPid;
 		if (this.data != null && this.data.size() > 0) {
-			int pid = ((GraphSeries) this.data.valueAt(0)).id;
+			int pid = ((GraphSeries) this.data.valueAt(0)).pid;
 			for (int i = 1; i < this.data.size(); i++) {
-				if (((GraphSeries) this.data.valueAt(i)).id != pid)
+				if (((GraphSeries) this.data.valueAt(i)).pid != pid)
 					return 0;
 			}
 			return pid;
@@ -339,7 +337,7 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 
 			int pid;
 			if (this.data.size() >= 1)
-				pid = ((GraphSeries) this.data.valueAt(0)).id;
+				pid = ((GraphSeries) this.data.valueAt(0)).pid;
 			else
 				pid = 0;
 
@@ -447,7 +445,7 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 						int tmpVal = 0;
 						for (int i = 0; i < series; i++) {
 							GraphSeries oneSeries = (GraphSeries) this.data.valueAt(i);
-							if (oneSeries != null && !this.hiddenProcesses.contains(oneSeries.id) && (!(0 < this.hideLevel * this.timeOffset) || oneSeries.id <= 0) && (this.showZeroPid || oneSeries.id != 0) && (oneSeries.id >= 0 || this.data.size() == 1 || pid < 0)) {
+							if (oneSeries != null && !this.hiddenProcesses.contains(oneSeries.pid) && (!(0 < this.hideLevel * this.timeOffset) || oneSeries.pid <= 0) && (this.showZeroPid || oneSeries.pid != 0) && (oneSeries.pid >= 0 || this.data.size() == 1 || pid < 0)) {
 								tmpVal += getValue(oneSeries, offset);
 							}
 						}
@@ -462,13 +460,13 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 					maxVal = 0;
 					for (int idx = 0; idx < series; idx++) {
 						GraphSeries oneSeries = (GraphSeries) this.data.valueAt(idx);
-						if (oneSeries == null || this.hiddenProcesses.contains(oneSeries.id))
+						if (oneSeries == null || this.hiddenProcesses.contains(oneSeries.pid))
 							continue;
-						if (0 < this.hideLevel * this.timeOffset && oneSeries.id > 0)
+						if (0 < this.hideLevel * this.timeOffset && oneSeries.pid > 0)
 							continue;
-						if (!this.showZeroPid && oneSeries.id == 0)
+						if (!this.showZeroPid && oneSeries.pid == 0)
 							continue;
-						if (oneSeries.id < 0 && this.data.size() != 1 && pid >= 0)
+						if (oneSeries.pid < 0 && this.data.size() != 1 && pid >= 0)
 							continue;
 						int histLen = getHistoryLength(oneSeries);
 						int offset = (int) (histLen - viewPoints - this.shift - 1);
@@ -616,13 +614,13 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 					continue;
 				// Positive pids are hidden whenever hideLevel * timeOffset is positive. The same
 				// filters apply in the auto-range scan above.
-				if (0 < this.hideLevel * this.timeOffset && oneSeries.id > 0)
+				if (0 < this.hideLevel * this.timeOffset && oneSeries.pid > 0)
 					continue;
-				if (this.hiddenProcesses.contains(oneSeries.id))
+				if (this.hiddenProcesses.contains(oneSeries.pid))
 					continue;
-				if (!(oneSeries.id >= 0 || this.data.size() == 1 || pid < 0))
+				if (!(oneSeries.pid >= 0 || this.data.size() == 1 || pid < 0))
 					continue;
-				if (!this.showZeroPid && oneSeries.id == 0)
+				if (!this.showZeroPid && oneSeries.pid == 0)
 					continue;
 				
 				int histLen = getHistoryLength(oneSeries);
@@ -709,7 +707,7 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 				// Only the first series matching selectedPid is held back and drawn after all
 				// others, so it stays on top. linePath gets a new Path so the next series' reset
 				// does not clear the held one.
-				if (this.selectedPid == oneSeries.id && selected == null) {
+				if (this.selectedPid == oneSeries.pid && selected == null) {
 					selected = linePath;
 					linePath = new Path();
 				} else {
@@ -807,6 +805,7 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 	 * @param n the index in the displayed data
 	 * @return the date at that index, or the current date if there is no data.
 	 */
+	@Override
 	public final Date getDateAt(int n) {
 		if (this.data == null || this.data.size() == 0) {
 			return new Date();
@@ -832,6 +831,7 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 	 * @param x the time in millisec from Date()
 	 * @return an index to pass to getValue() or -1 if no index is found.
 	 */
+	@Override
 	public final int getIndexAt(long x) {
 		if (this.data == null || this.data.size() == 0) {
 			return -1;
@@ -860,6 +860,7 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 		return n;
 	}
 
+	@Override
 	public final void showTooltip(int index) {
 		setTooltipIndex(index);
 		if (this.tooltipPopup == null || !this.tooltipPopup.isShowing()) {
@@ -903,10 +904,12 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 		return this.shift;
 	}
 
+	@Override
 	public final float pixelToShift(float xDelta) {
 		return setShift(this.shift + (xDelta / (pixelScale * zoomFactor)));
 	}
 
+	@Override
 	public final void onSeriesClick(GraphSeries series) {
 		// forward event
 		if (onEventListener != null) {
@@ -924,13 +927,14 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 		}
 	}
 
+	@Override
 	public final boolean isHideZeros() {
 		return hideZeros;
 	}
 
 	@Override
 	public final String formatValue(GraphSeries series, int value) {
-		boolean isTemperature = (series.id == -64  || series.id == -67) && !temperatureMode;
+		boolean isTemperature = (series.pid == -64  || series.pid == -67) && !temperatureMode;
 		if (!isTemperature) {
 			// Example: 19 becomes 2 and 18 becomes 1.
 			value = (value + 1) / 10;
@@ -1252,61 +1256,15 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 		this.sortPopup = sort;
 	}
 
+	@Override
 	public final boolean isSortable() {
 		// Byte and rate graphs are never sortable.
 		return this.sortPopup && this.graphMode != GRAPH_BYTES  && this.graphMode != GRAPH_RATE;
 	}
 
+	@Override
 	public final boolean isSeriesAllowed(GraphSeries series) {
 		return this.onEventListener == null || ((BatteryGraphFragment) this.onEventListener).isDataTypeAllowed(this, series);
-	}
-
-	// The graph interfaces under the names the data panel, its popup and the touch listener call
-
-	@Override
-	public final Date getDate(int position) {
-		return getDateAt(position);
-	}
-
-	@Override
-	public final int findIndex(long time) {
-		return getIndexAt(time);
-	}
-
-	@Override
-	public final float shiftBy(float dx) {
-		return pixelToShift(dx);
-	}
-
-	@Override
-	public final void selectSeries(GraphSeries info) {
-		onSeriesClick(info);
-	}
-
-	@Override
-	public final boolean isSeriesEnabled(GraphSeries info) {
-		return isSeriesAllowed(info);
-	}
-
-	/** The panel leaves out the series at zero when zeros are hidden. */
-	@Override
-	public final boolean isProcessGraph() {
-		return isHideZeros();
-	}
-
-	/** The panel sorts the series by value when this graph may be sorted, else by name. */
-	@Override
-	public final boolean isRealtime() {
-		return isSortable();
-	}
-
-	/** -1 clears the mark; another index marks it and shows its values. */
-	@Override
-	public final void selectIndex(int idx) {
-		if (idx == -1)
-			setTooltipIndex(-1);
-		else
-			showTooltip(idx);
 	}
 
 	/**
@@ -1355,7 +1313,7 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 		// is drawn.
 		this.data = new SparseArray();
 		if (series != null)
-			this.data.put(series.id, series);
+			this.data.put(series.pid, series);
 
 		setData((SparseArray<GraphSeries>)this.data, showZeroPid, refreshRate, timeOffset, title, startDate);
 	}
@@ -1366,7 +1324,7 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 	public void setData(GraphSeries series, boolean showZeroPid, String title) {
 		this.data = new SparseArray();
 		if (series != null)
-			this.data.put(series.id, series);
+			this.data.put(series.pid, series);
 
 		setData((SparseArray<GraphSeries>)this.data, showZeroPid, title);
 	}
@@ -1377,7 +1335,7 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 	public void setData(GraphSeries series, boolean showZeroPid) {
 		this.data = new SparseArray();
 		if (series != null)
-			this.data.put(series.id, series);
+			this.data.put(series.pid, series);
 
 		setData((SparseArray<GraphSeries>)this.data, showZeroPid);
 	}
