@@ -1,5 +1,7 @@
 package app.core;
 
+import android.content.Context;
+
 /**
  * The figures of the battery in use that the calibration tab shows, worked out from its row of
  * the batteries table once its charge cycles are counted (FragmentTask 5).
@@ -19,11 +21,11 @@ public class BatteryProfile {
     public int addedCapacity;
     public int cycleCount;
 
-    public BatteryProfile(Battery battery, int cycles) {
+    public BatteryProfile(Context ctx, Battery battery, int cycles) {
         this.name = battery.name;
-        // the range the count just stored (min_voltage/max_voltage); the table keeps no minMv/maxMv
-        this.minMv = battery.minVoltage;
-        this.maxMv = battery.maxVoltage;
+        // the range the count just stored (min_voltage/max_voltage); with no voltage in the history, the range saved before
+        this.minMv = battery.maxVoltage != 0 ? battery.minVoltage : BatteryStats.getMinMv(ctx);
+        this.maxMv = battery.maxVoltage != 0 ? battery.maxVoltage : BatteryStats.getMaxMv(ctx);
         // The rated capacity is the one the battery was defined with, else the one in use.
         this.referenceCapacity = battery.originalMah > 0 ? battery.originalMah : battery.capacity;
         if (this.referenceCapacity <= 0) {

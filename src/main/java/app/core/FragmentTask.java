@@ -49,7 +49,7 @@ public final class FragmentTask extends BackgroundTask2<Void, Void, Void> {
                 }
                 Context ctx = activity.getApplicationContext();
                 BatteryDb db = new BatteryDb(ctx, 1);
-                battery = new BatteryProfile(db.getOrCreateBattery(info.timeoutMs), cycles.size());
+                battery = new BatteryProfile(ctx, db.getOrCreateBattery(info.timeoutMs), cycles.size());
                 db.close();
                 compareValue = readKernelCapacity();
                 buildDays(fragment);

@@ -1,5 +1,6 @@
 package ccc71.at.activities.battery;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,18 @@ public class CalibrationTabTest {
 		TabScreen.close();
 		assertEquals(3800, BatteryStats.getMinMv(RuntimeEnvironment.getApplication()));
 		assertEquals(4075, BatteryStats.getMaxMv(RuntimeEnvironment.getApplication()));
+
+		// the history cleared, the count finds no voltage: leaving the tab again keeps that range
+		activity = TabScreen.open("calibration", 85, 0);
+		shadowOf(activity).clickMenuItem(R.id.menu_clear);
+		TabsRunner.answer(true);
+		TabScreen.waitFor(() -> "History cleared".equals(ShadowToast.getTextOfLatestToast()));
+		TabScreen.close();
+		CalibrationFragment again = (CalibrationFragment) (activity = TabScreen.open("calibration", 85, 0)).findTab("calibration").fragment;
+		TabScreen.waitFor(() -> again.battery != null && again.loadTask == null);
+		TabScreen.close();
+		// the range the settings' voltage range dialog shows and the % from mV reading uses
+		assertArrayEquals(new int[]{3800, 4075}, BatteryStats.getMvRange(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test
