@@ -16,8 +16,9 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import ccc71.at.widgets.BatteryWidgetTest;
 import ccc71.at.widgets.at_widget_data_1x1;
-import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.bmw.R;
+import lib3c.service.screen.lib3c_screen_receiver;
 
 /** Job 28: the "refresh widgets" shortcut redraws placed widgets with the latest battery values, then closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,13 +27,19 @@ public class RefreshWidgetsTest {
 	@Test
 	public void refreshShortcutRedrawsWidgets() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
 		int id = BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 12);
+		WidgetConfigureTest.monitorSends(context, 42);
 		BatteryWidgetTest.waitForText(widgets, id, "30.0");
 
-		// the receiver reads a warmer battery without redrawing (as with the screen off), then the shortcut
-		at_battery_receiver.updateFromIntent(BatteryWidgetTest.battery(42).putExtra("temperature", 415));
+		// with the screen off the monitor reads a warmer battery without redrawing; back on, the widget waits for the shortcut
+		context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		assertTrue(MonitorTestState.waitFor(() -> !lib3c_screen_receiver.screenOn));
+		context.sendBroadcast(BatteryWidgetTest.battery(42).putExtra("temperature", 415));
+		MonitorTestState.drain();
+		context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		assertTrue(MonitorTestState.waitFor(() -> lib3c_screen_receiver.screenOn));
+		assertTrue(BatteryWidgetTest.waitForText(widgets, id, "41.5").contains("30.0"));
 		lib3c_widgets_activity activity = Robolectric.buildActivity(lib3c_widgets_activity.class, new Intent("lib3c_widgets_update")).setup().get();
 		assertTrue(activity.isFinishing());
 		String shown = BatteryWidgetTest.waitForText(widgets, id, "41.5");

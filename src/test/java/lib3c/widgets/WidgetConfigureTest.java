@@ -83,7 +83,7 @@ public class WidgetConfigureTest {
 	}
 
 	/** The monitor a placed widget needs runs (as the system starts it) and gets a battery change at that level. */
-	static void monitorSends(Context context, int level) throws Exception {
+	public static void monitorSends(Context context, int level) throws Exception {
 		MonitorTestState.reset(context);
 		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
 		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(context)));

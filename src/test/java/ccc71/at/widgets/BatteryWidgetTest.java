@@ -31,6 +31,7 @@ import ccc71.bmw.R;
 import lib3c.app.battery_monitor.service.battery_service;
 import lib3c.service.screen.lib3c_screen_receiver;
 import lib3c.widgets.lib3c_widgets_scheduler;
+import lib3c.widgets.WidgetConfigureTest;
 import lib3c.widgets.lib3c_widgets_service;
 
 /** Job 26: a home-screen battery widget is placed and the provider's update path fills its views. */
@@ -77,9 +78,9 @@ public class BatteryWidgetTest {
 	@Test
 	public void dataWidgetShowsBatteryLevel() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		new at_battery_receiver().onReceive(context, battery(42));
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
 		int id = placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 11);
+		WidgetConfigureTest.monitorSends(context, 42);
 		String shown = waitForText(widgets, id, "42%");
 		// the default cells: temperature, level (in the centre) and current
 		assertTrue(shown, shown.contains("30.0") && shown.contains("42%") && shown.contains("mA"));
@@ -100,9 +101,9 @@ public class BatteryWidgetTest {
 	@Test
 	public void gaugeGraphAndWideWidgetsDrawWithTheDefaultFrame() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		new at_battery_receiver().onReceive(context, battery(42));
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
 		int single = placeWidget(context, at_widget_single.class, R.layout.at_widget_single_1x1, 21);
+		WidgetConfigureTest.monitorSends(context, 42);
 		assertNotNull(waitForImage(widgets, single, R.id.widget_image));
 		// the graph reads its history from the app's own monitoring service, bound in process
 		ComponentName monitor = new ComponentName(context, at_service.class);

@@ -48,8 +48,9 @@ import app.core.DisplayUtil;
 import ccc71.bmw.R;
 import ccc71.bmw.SettingsScreensTest;
 import ccc71.bmw.settings;
-import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.widgets.BatteryWidgetTest;
+import ccc71.at.widgets.at_widget_data_1x1;
+import lib3c.widgets.WidgetConfigureTest;
 
 /** Job 25: status-bar icon packs: switched on and off from the packs screen, which opens the download screen when none is installed. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,8 +171,9 @@ public class IconPacksTest {
 	@Test
 	public void tappingAPackSendsItTheBatteryStateAndTappingItAgainClearsIt() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
-		for (int i = 0; i < 50 && at_battery_receiver.plugType == -1; i++) Thread.sleep(100);
+		// the monitor runs, for a battery widget on the home screen
+		BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 52);
+		WidgetConfigureTest.monitorSends(context, 42);
 		install("ccc71.bmw.icons.round", "BMW Icons - Round");
 		// a pack of another app of the maker: not listed
 		install("ccc71.pmw.icons.cpu", "CPU");

@@ -27,11 +27,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import app.core.AverageMilliampWidget;
 import app.core.DisplayUtil;
 import app.core.PrefsEditor;
-import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.widgets.BatteryWidgetTest;
+import ccc71.at.widgets.at_widget_data_1x1;
 import ccc71.bmw.R;
 import ccc71.bmw.SettingsScreensTest;
 import lib3c.ui.activities.tweak_overlay;
+import lib3c.widgets.WidgetConfigureTest;
 
 /** Job 29: the floating data overlay's service, with its toggle notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,9 @@ public class OverlayWidgetServiceTest {
 	@Test
 	public void enabledOverlayShowsDataOverOtherApps() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		new at_battery_receiver().onReceive(context, BatteryWidgetTest.battery(42));
+		// the monitor runs, for a battery widget on the home screen
+		BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 51);
+		WidgetConfigureTest.monitorSends(context, 42);
 		// its settings screen, seen once: its defaults are stored
 		SettingsScreensTest.open("lib3c.overlay.widget.prefs.overlay_widget_prefs");
 		PrefsEditor editor = DisplayUtil.getPrefsEditor();
