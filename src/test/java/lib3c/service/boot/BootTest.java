@@ -28,11 +28,14 @@ import app.core.BatteryEstimate;
 import app.core.BatteryRecord;
 import app.core.BatteryStats;
 import ccc71.at.receivers.phone.MonitorTestState;
-import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.receivers.phone.at_shutdown_receiver;
+import ccc71.at.widgets.BatteryWidgetTest;
+import ccc71.at.widgets.at_widget_data_1x1;
+import ccc71.bmw.R;
 import lib3c.app.battery_monitor.service.battery_receiver;
 import lib3c.app.battery_monitor.service.battery_service;
 import lib3c.ui.lib3c_boot;
+import lib3c.widgets.WidgetConfigureTest;
 
 /** Job 22: boot markers through the boot receiver and service, the receiver's own disabling, the shutdown estimate. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,11 +119,13 @@ public class BootTest {
 	}
 
 	@Test
-	public void shutdownSavesEstimate() {
-		// the estimate saved at 40%, an hour ago; the battery is at 37% now
+	public void shutdownSavesEstimate() throws Exception {
+		// the monitor runs, for a battery widget on the home screen, and reads 37%; the estimate was saved at 40%, an hour ago
+		BatteryWidgetTest.placeWidget(app, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 53);
+		WidgetConfigureTest.monitorSends(app, 37);
 		long hourAgo = System.currentTimeMillis() - 3600000L;
 		prefs.edit().putString("data_estimation", hourAgo + "_40_0.0_0.0_0.0_3_0.0").commit();
-		at_battery_receiver.updateFromIntent(MonitorTestState.battery(37, 0, 3700));
+		BatteryStats.estimation = null;
 		new at_shutdown_receiver().onReceive(app, new Intent(Intent.ACTION_SHUTDOWN));
 		BatteryEstimate saved = new BatteryEstimate(prefs.getString("data_estimation", null));
 		assertEquals(37, saved.level);
