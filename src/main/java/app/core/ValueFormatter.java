@@ -7,8 +7,6 @@ public final class ValueFormatter {
 
     /** A percent given in tenths: 456 gives "45.6%", -456 "-45.6%". */
     public static String formatTenths(long tenths) {
-        if (tenths >= 0)
-            return tenths / 10 + "." + (tenths % 10) + "%";
-        return "-" + (-tenths / 10) + "." + (-tenths % 10) + "%";
+        return FormatUtils.formatPercent(tenths);
     }
 }
