@@ -47,7 +47,10 @@ public abstract class BaseDialog extends AppCompatDialog
         return null;
     }
 
-    /** Colour icons per view id: rows of {view id, icon for the light theme, icon for the dark theme}. */
+    /**
+     * Colour icons per view id: rows of {view id, icon for the light theme, icon for the dark
+     * theme}.
+     */
     public int[][] getColorResourceIds()
     {
         return null;

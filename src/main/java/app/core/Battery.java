@@ -60,8 +60,8 @@ public class Battery {
     public long raw, snapshot;
     public long timestamp;
 
-    // profile fields of the remote service's battery rows (capacity applied on a switch, type, usage figures); the batteries
-    // table has no columns for them, so they last as long as the object
+    // profile fields of the remote service's battery rows (capacity applied on a switch, type, usage
+    // figures); the batteries table has no columns for them, so they last as long as the object
     public int realCapacity, type, kernel, user, start, end, endBase, discharge, dischargeBase, screenOn, screenOff, wifi;
     public long chargeTime, dischargeTime, totalTime;
 }

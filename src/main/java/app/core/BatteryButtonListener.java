@@ -8,8 +8,8 @@ import ccc71.bmw.R;
 
 /**
  * The edit (0) and delete (1) buttons of the batteries table; a button's id is its battery's id.
- * Edit opens the battery definition, whose OK saves the battery and reloads the table (BatteryLoadTask 8);
- * delete asks first, then deletes through the table's holder.
+ * Edit opens the battery definition, whose OK saves the battery and reloads the table
+ * (BatteryLoadTask 8); delete asks first, then deletes through the table's holder.
  */
 public final class BatteryButtonListener implements View.OnClickListener, BatteryHolder {
     private final ChartHolder holder;

@@ -23,7 +23,8 @@ public class BatteryProfile {
 
     public BatteryProfile(Context ctx, Battery battery, int cycles) {
         this.name = battery.name;
-        // the range the count just stored (min_voltage/max_voltage); with no voltage in the history, the range saved before
+        // the range the count just stored (min_voltage/max_voltage); with no voltage in the
+        // history, the range saved before
         this.minMv = battery.maxVoltage != 0 ? battery.minVoltage : BatteryStats.getMinMv(ctx);
         this.maxMv = battery.maxVoltage != 0 ? battery.maxVoltage : BatteryStats.getMaxMv(ctx);
         // The rated capacity is the one the battery was defined with, else the one in use.

@@ -23,7 +23,8 @@ import lib3c.ui.widgets.lib3c_progress_bar;
 /**
  * Downloads a pack into a cache file named after the URL. On success it hands the file to
  * TaskWorker 4 to install. The listener is DownloadHolder's WatchAlarmManager: the button
- * (context), its progress bar (value) and the DownloadHolder (store). On failure it deletes the file and restores the download button.
+ * (context), its progress bar (value) and the DownloadHolder (store). On failure it deletes the
+ * file and restores the download button.
  */
 public final class DownloadPackTask extends AsyncTaskBase<Void, Integer, Void> {
     public final boolean useExternal;

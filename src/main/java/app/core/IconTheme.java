@@ -108,7 +108,10 @@ public abstract class IconTheme {
         return getIconMaterial(DisplayUtil.useLightIcons());
     }
 
-    /** The icon for a dark background (light icons) or a light one; the same unless the item tells them apart. */
+    /**
+     * The icon for a dark background (light icons) or a light one; the same unless the item tells
+     * them apart.
+     */
     public int getIconMaterial(boolean dark_background) {
         return getIconResId();
     }
