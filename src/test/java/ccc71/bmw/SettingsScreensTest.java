@@ -96,15 +96,6 @@ public class SettingsScreensTest {
 		at_battery_receiver.removeListener(RuntimeEnvironment.getApplication(), SettingsScreensTest.class.getName(), true);
 	}
 
-	/** Idles the main looper until the condition holds, for at most 10 s. */
-	static void waitFor(java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	@Test
 	public void hubOpensCalibrationScreen() {
 		settings activity = open(null);
@@ -136,7 +127,7 @@ public class SettingsScreensTest {
 		activity.onBackPressed();
 		ShadowLooper.idleMainLooper();
 		// the monitor reloads on a thread of its own
-		MonitorTestState.waitFor(() -> ccc71.at.receivers.phone.at_battery_receiver.capacity == 4200);
+		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.capacity == 4200));
 		at_battery_popup popup = Robolectric.buildActivity(at_battery_popup.class, new Intent(app, at_battery_popup.class)).setup().get();
 		assertTrue(MonitorTestState.waitFor(() -> "2100 / 4200mAh".contentEquals(((android.widget.TextView) popup.findViewById(R.id.bmw_status_capacity)).getText())));
 	}
@@ -163,11 +154,11 @@ public class SettingsScreensTest {
 			.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
 		// the battery receiver follows the battery for a listener (as for the app's screens), the battery service answers
 		new ReceiverRegistrar(context, SettingsScreensTest.class.getName(), 1);
-		waitFor(() -> at_battery_receiver.plugType == BatteryManager.BATTERY_PLUGGED_AC);
+		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.plugType == BatteryManager.BATTERY_PLUGGED_AC));
 		Start.bindBatteryService(context);
 		settings activity = open("lib3c.app.battery_monitor.prefs.battery_calibration_prefs");
 		EditTextPreference capacity = (EditTextPreference) find(activity, "Capacity (mAh)");
-		waitFor(() -> "Capacity set".equals(String.valueOf(capacity.getSummary())));
+		assertTrue(MonitorTestState.waitFor(() -> "Capacity set".equals(String.valueOf(capacity.getSummary()))));
 		// the service's capacity (this host's power profile); no dock battery and no current reader: no dock or charger entries
 		assertEquals("1000", capacity.getText());
 		assertEquals(java.util.Arrays.asList("Capacity (mAh)", "Capacity override (mAh)", "Level from voltage (locked)", "Voltage range (locked)"), titles(activity));
@@ -177,6 +168,6 @@ public class SettingsScreensTest {
 		AlertDialog dialog = (AlertDialog) ((DialogFragment) shown(activity).getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG")).getDialog();
 		((EditText) dialog.findViewById(android.R.id.edit)).setText("3000");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "3000".equals(DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_OVERRIDECAPACITY), "0")));
+		assertTrue(MonitorTestState.waitFor(() -> "3000".equals(DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_OVERRIDECAPACITY), "0"))));
 	}
 }

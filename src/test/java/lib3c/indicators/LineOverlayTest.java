@@ -34,7 +34,6 @@ import app.core.PackageStore;
 import app.core.PrefsEditor;
 import app.core.PrefsHolder;
 import ccc71.at.receivers.phone.MonitorTestState;
-import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.bmw.R;
 import ccc71.bmw.SettingsScreensTest;
 import ccc71.bmw.settings;
@@ -86,7 +85,8 @@ public class LineOverlayTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager().getComponentEnabledSetting(receiver));
 	}
 
-	static android.app.Dialog askedAndAnswered(settings screen, String message) {
+	/** Answers yes to the dialog shown, which asks that: the dialog shown next. */
+	private static android.app.Dialog askedAndAnswered(String message) {
 		android.app.Dialog asked = ShadowDialog.getLatestDialog();
 		assertEquals(message, ((android.widget.TextView) asked.findViewById(android.R.id.message)).getText().toString());
 		((AlertDialog) asked).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -100,7 +100,7 @@ public class LineOverlayTest {
 		settings screen = SettingsScreensTest.open(null);
 		SettingsScreensTest.find(screen, "Line overlay").performClick();
 		ShadowLooper.idleMainLooper();
-		askedAndAnswered(screen, screen.getString(R.string.permission_alert));
+		askedAndAnswered(screen.getString(R.string.permission_alert));
 		assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
 
 		// a system without that page: "not available"
@@ -108,7 +108,7 @@ public class LineOverlayTest {
 		screen = SettingsScreensTest.open(null);
 		SettingsScreensTest.find(screen, "Line overlay").performClick();
 		ShadowLooper.idleMainLooper();
-		android.app.Dialog told = askedAndAnswered(screen, screen.getString(R.string.permission_alert));
+		android.app.Dialog told = askedAndAnswered(screen.getString(R.string.permission_alert));
 		assertEquals(screen.getString(R.string.text_not_available), ((android.widget.TextView) told.findViewById(android.R.id.message)).getText().toString());
 	}
 

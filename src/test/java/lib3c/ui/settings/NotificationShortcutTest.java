@@ -18,7 +18,6 @@ import android.os.BatteryManager;
 import android.widget.TextView;
 
 import androidx.preference.ListPreference;
-import android.preference.PreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;

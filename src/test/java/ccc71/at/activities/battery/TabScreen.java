@@ -36,7 +36,6 @@ import app.core.ColorEditDialog;
 import app.core.DisplayUtil;
 import ccc71.bmw.Start;
 import lib3c.app.battery.widgets.ccc71_scale_view;
-import ccc71.at.receivers.phone.at_battery_receiver;
 import lib3c.lib3c_root;
 
 /** Test help for the history tabs: records samples, opens at_batt_tabs on one tab, reads the texts shown. */

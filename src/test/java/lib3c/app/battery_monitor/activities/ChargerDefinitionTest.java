@@ -2,7 +2,6 @@ package lib3c.app.battery_monitor.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
