@@ -36,10 +36,6 @@ public class PermissionActivityTest {
 		return started;
 	}
 
-	void requestsAndFinishesOn(int answer) {
-		requestsAndFinishesOn(startedRequest(), answer);
-	}
-
 	void requestsAndFinishesOn(Intent start, int answer) {
 		lib3c_activity_permission activity = Robolectric.buildActivity(lib3c_activity_permission.class, start).setup().get();
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -52,20 +48,15 @@ public class PermissionActivityTest {
 
 	@Test
 	public void deniedRequestCloses() {
-		requestsAndFinishesOn(PackageManager.PERMISSION_DENIED);
+		requestsAndFinishesOn(startedRequest(), PackageManager.PERMISSION_DENIED);
 	}
 
+	/** Granted meanwhile, before the trampoline starts: still asked (the system answers at once), so it closes. */
 	@Test
 	public void grantedRequestCloses() {
-		requestsAndFinishesOn(PackageManager.PERMISSION_GRANTED);
-	}
-
-	/** Started for a permission granted meanwhile: still asked (the system answers at once), so it closes. */
-	@Test
-	public void alreadyGrantedRequestCloses() {
+		Intent start = startedRequest();
 		shadowOf(app).grantPermissions(STORAGE);
-		requestsAndFinishesOn(new Intent(app, lib3c_activity_permission.class).putExtra("permission", STORAGE[0]).putExtra("message", R.string.text_no_access),
-			PackageManager.PERMISSION_GRANTED);
+		requestsAndFinishesOn(start, PackageManager.PERMISSION_GRANTED);
 	}
 
 	@Test
