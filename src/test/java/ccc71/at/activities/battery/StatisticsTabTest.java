@@ -137,14 +137,7 @@ public class StatisticsTabTest {
 		ExpandableListView table = view.findViewById(R.id.stat_table);
 		TabScreen.waitFor(() -> table.getExpandableListAdapter() != null);
 		TabScreen.waitFor(() -> { table.setSelectedGroup(1); return TabScreen.texts(table).contains("Maps"); });
-		View row = null;
-		for (int i = 0; i < table.getChildCount(); i++)
-			if (TabScreen.texts(table.getChildAt(i)).contains("Maps")) row = table.getChildAt(i);
-		int position = table.getPositionForView(row);
-		org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.widget.AbsListView.class, table, "performLongPress",
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(View.class, row),
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, position),
-				org.robolectric.util.ReflectionHelpers.ClassParameter.from(long.class, table.getItemIdAtPosition(position)));
+		TabScreen.longPress(TabScreen.row(table, "Maps"));
 		TabScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.core.OpenAppDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_open_backup).performClick();
 		TabScreen.waitFor(() -> ShadowDialog.getLatestDialog() instanceof app.core.BackupDialog);
