@@ -44,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import app.core.DisplayUtil;
+import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.bmw.R;
 import ccc71.bmw.SettingsScreensTest;
 import ccc71.bmw.settings;
@@ -96,23 +97,15 @@ public class IconPacksTest {
 		SettingsScreensTest.find(hub, "Icon pack").performClick();
 		Intent opened = shadowOf(hub).getNextStartedActivity();
 		lib3c_notification_packs packs = Robolectric.buildActivity(lib3c_notification_packs.class, opened).setup().get();
-		Intent next = null;
-		for (int i = 0; i < 50 && next == null; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-			next = shadowOf(packs).getNextStartedActivity();
-		}
-		assertEquals(lib3c_download_packs.class.getName(), next.getComponent().getClassName());
+		Intent[] next = new Intent[1];
+		assertTrue(MonitorTestState.waitFor(() -> (next[0] = shadowOf(packs).getNextStartedActivity()) != null));
+		assertEquals(lib3c_download_packs.class.getName(), next[0].getComponent().getClassName());
 		assertTrue(packs.isFinishing());
 
-		lib3c_download_packs downloads = Robolectric.buildActivity(lib3c_download_packs.class, next).setup().get();
+		lib3c_download_packs downloads = Robolectric.buildActivity(lib3c_download_packs.class, next[0]).setup().get();
 		TableLayout list = downloads.findViewById(R.id.package_list);
-		ImageView button = null;
-		for (int i = 0; i < 50 && (button == null || !button.hasOnClickListeners()); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-			if (list.getChildCount() > 0) button = (ImageView) ((TableRow) list.getChildAt(0)).getChildAt(2);
-		}
+		assertTrue(MonitorTestState.waitFor(() -> list.getChildCount() > 0 && ((TableRow) list.getChildAt(0)).getChildAt(2).hasOnClickListeners()));
+		ImageView button = (ImageView) ((TableRow) list.getChildAt(0)).getChildAt(2);
 		// one row and its progress bar: the other maker's pack is left out
 		assertEquals(2, list.getChildCount());
 		assertEquals("Round", ((TextView) ((TableRow) list.getChildAt(0)).getChildAt(1)).getText().toString());
@@ -120,11 +113,7 @@ public class IconPacksTest {
 		PacksServer.apkServed = false;
 		File cached = new File(downloads.getCacheDir(), "ccc71.bmw.icons.round.apk");
 		button.performClick();
-		for (int i = 0; i < 50 && !"Icon pack download failed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals("Icon pack download failed", ShadowToast.getTextOfLatestToast());
+		assertTrue(MonitorTestState.waitFor(() -> "Icon pack download failed".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(cached.exists());
 		assertEquals(View.GONE, list.getChildAt(1).getVisibility());
 		assertSame(downloads.downloadListener, shadowOf(button).getOnClickListener());
@@ -132,14 +121,10 @@ public class IconPacksTest {
 		// downloaded in full: the system installer is asked to install that file
 		PacksServer.apkServed = true;
 		button.performClick();
-		Intent install = null;
-		for (int i = 0; i < 50 && (install == null || !Intent.ACTION_INSTALL_PACKAGE.equals(install.getAction())); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-			install = shadowOf(downloads).getNextStartedActivity();
-		}
-		assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
-		assertTrue(install.getData().toString().endsWith("/ccc71.bmw.icons.round.apk"));
+		Intent[] install = new Intent[1];
+		assertTrue(MonitorTestState.waitFor(() -> (install[0] = shadowOf(downloads).getNextStartedActivity()) != null
+				&& Intent.ACTION_INSTALL_PACKAGE.equals(install[0].getAction())));
+		assertTrue(install[0].getData().toString().endsWith("/ccc71.bmw.icons.round.apk"));
 		assertTrue(cached.exists());
 	}
 
