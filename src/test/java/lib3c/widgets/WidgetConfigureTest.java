@@ -36,11 +36,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-
-import java.util.Arrays;
 
 import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.widgets.BatteryWidgetTest;
@@ -126,8 +125,8 @@ public class WidgetConfigureTest {
 		assertTrue(SettingsScreensTest.titles(screen).toString(), SettingsScreensTest.titles(screen).containsAll(java.util.Arrays.asList("Gauge size", "Top padding", "Bottom padding")));
 	}
 
-	/** Picks the entry of that label as its list dialog does. */
-	static void choose(settings screen, String title, String label) {
+	/** Picks the entry of that label of the list setting of that title, as its list dialog does. */
+	public static void choose(settings screen, String title, String label) {
 		ListPreference list = (ListPreference) SettingsScreensTest.find(screen, title);
 		String value = list.getEntryValues()[Arrays.asList(list.getEntries()).indexOf(label)].toString();
 		if (list.callChangeListener(value)) list.setValue(value);

@@ -17,8 +17,6 @@ import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.widget.TextView;
 
-import androidx.preference.ListPreference;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +39,7 @@ import ccc71.bmw.settings;
 import lib3c.app.battery_monitor.service.battery_service;
 import lib3c.ui.shortcuts.ShortcutCreateTest;
 import lib3c.ui.shortcuts.lib3c_shortcut_create;
+import lib3c.widgets.WidgetConfigureTest;
 import lib3c.widgets.lib3c_widgets_activity;
 
 /** Job 24: the ongoing notification shortcut, chosen in the notification settings, restored at boot by its receiver. */
@@ -119,10 +118,7 @@ public class NotificationShortcutTest {
 	@Test
 	public void titleTellsTheTimeOnTheSourceAndTheEstimate() throws Exception {
 		// the notification text setting: the discharge estimate
-		settings screen = SettingsScreensTest.open("lib3c.app.battery_monitor.prefs.battery_notification_prefs");
-		ListPreference text = (ListPreference) SettingsScreensTest.find(screen, "Notification text");
-		String discharge = text.getEntryValues()[java.util.Arrays.asList(text.getEntries()).indexOf("Discharge estimate")].toString();
-		if (text.callChangeListener(discharge)) text.setValue(discharge);
+		WidgetConfigureTest.choose(SettingsScreensTest.open("lib3c.app.battery_monitor.prefs.battery_notification_prefs"), "Notification text", "Discharge estimate");
 		AppPaths.setShortcut(app, 41);
 		lib3c_shortcut_service.applyShortcutState(app);
 		assertTrue(runNotificationService());

@@ -1,6 +1,7 @@
 package ccc71.at.activities.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -62,7 +63,7 @@ public class EstimatesTabTest {
 		list.findViewById(R.id.estimate_data2).performClick();
 		TabScreen.waitFor(() -> TabScreen.texts(list).stream().anyMatch(t -> t.matches("\\d+:\\d\\d.*")));
 		assertTrue(list.isGroupExpanded(0));
-		assertTrue(!list.isGroupExpanded(1));
+		assertFalse(list.isGroupExpanded(1));
 		// each row's bar has the colour of its kind: none for a use, blue for the average
 		assertEquals(Color.TRANSPARENT, bar(list, "Screen on"));
 		String average = context.getString(R.string.text_using_average);

@@ -49,8 +49,8 @@ public class GraphicsTabTest {
 		at_batt_tabs activity = TabScreen.open("graphics", 60, 0);
 		assertTrue(activity.findTab("graphics").fragment instanceof BatteryGraphFragment);
 		tab = TabScreen.view(activity, "graphics");
-		ccc71_graph_view graph = TabScreen.view(activity, "graphics").findViewById(R.id.bmw_graph1);
-		ListView list = TabScreen.view(activity, "graphics").findViewById(R.id.bmw_history_text);
+		ccc71_graph_view graph = tab.findViewById(R.id.bmw_graph1);
+		ListView list = tab.findViewById(R.id.bmw_history_text);
 		TabScreen.waitFor(() -> graph.getHistorySize() >= 20 && TabScreen.texts(list).containsAll(List.of("60", "61", "62")));
 		assertEquals("Graphic: 1d 00:00:00 - Grid: 1h", TabScreen.texts(TabScreen.view(activity, "graphics")).get(0));
 		return list;
