@@ -96,6 +96,15 @@ public class SettingsScreensTest {
 		at_battery_receiver.removeListener(RuntimeEnvironment.getApplication(), SettingsScreensTest.class.getName(), true);
 	}
 
+	/** Taps the text setting of that title, types the text in its dialog and answers OK. */
+	static void type(settings activity, String title, String text) {
+		find(activity, title).performClick();
+		ShadowLooper.idleMainLooper();
+		AlertDialog dialog = (AlertDialog) ((DialogFragment) shown(activity).getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG")).getDialog();
+		((EditText) dialog.findViewById(android.R.id.edit)).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	@Test
 	public void hubOpensCalibrationScreen() {
 		settings activity = open(null);
@@ -121,8 +130,7 @@ public class SettingsScreensTest {
 		settings activity = open(null);
 		find(activity, "Calibration").performClick();
 		ShadowLooper.idleMainLooper();
-		EditTextPreference override = (EditTextPreference) find(activity, "Capacity override (mAh)");
-		if (override.callChangeListener("4200")) override.setText("4200");
+		type(activity, "Capacity override (mAh)", "4200");
 		// back to the headers: leaving the screen has the monitor reload its settings
 		activity.onBackPressed();
 		ShadowLooper.idleMainLooper();
@@ -163,11 +171,7 @@ public class SettingsScreensTest {
 		assertEquals("1000", capacity.getText());
 		assertEquals(java.util.Arrays.asList("Capacity (mAh)", "Capacity override (mAh)", "Level from voltage (locked)", "Voltage range (locked)"), titles(activity));
 
-		capacity.performClick();
-		ShadowLooper.idleMainLooper();
-		AlertDialog dialog = (AlertDialog) ((DialogFragment) shown(activity).getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG")).getDialog();
-		((EditText) dialog.findViewById(android.R.id.edit)).setText("3000");
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		type(activity, "Capacity (mAh)", "3000");
 		assertTrue(MonitorTestState.waitFor(() -> "3000".equals(DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_OVERRIDECAPACITY), "0"))));
 	}
 }

@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
@@ -36,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -125,11 +123,15 @@ public class WidgetConfigureTest {
 		assertTrue(SettingsScreensTest.titles(screen).toString(), SettingsScreensTest.titles(screen).containsAll(java.util.Arrays.asList("Gauge size", "Top padding", "Bottom padding")));
 	}
 
-	/** Picks the entry of that label of the list setting of that title, as its list dialog does. */
+	/** Taps the setting of that title and, in the list its dialog shows, the entry of that label. */
 	public static void choose(settings screen, String title, String label) {
-		ListPreference list = (ListPreference) SettingsScreensTest.find(screen, title);
-		String value = list.getEntryValues()[Arrays.asList(list.getEntries()).indexOf(label)].toString();
-		if (list.callChangeListener(value)) list.setValue(value);
+		SettingsScreensTest.find(screen, title).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		int i = 0;
+		while (!label.equals(String.valueOf(items.getAdapter().getItem(i)))) i++;
+		items.performItemClick(null, i, i);
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -191,12 +193,7 @@ public class WidgetConfigureTest {
 			settings screen = configure(context, id);
 			SettingsScreensTest.find(screen, "Content").performClick();
 			ShadowLooper.idleMainLooper();
-			SettingsScreensTest.find(screen, "Center data").performClick();
-			ShadowLooper.idleMainLooper();
-			ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-			int i = 0;
-			while (!"Since charge".equals(items.getAdapter().getItem(i))) i++;
-			items.performItemClick(null, i, i);
+			choose(screen, "Center data", "Since charge");
 			String shown = BatteryWidgetTest.waitForText(shadowOf(AppWidgetManager.getInstance(context)), id, "n/a");
 			assertTrue(shown, shown.contains("n/a") && !shown.contains("42%"));
 		} finally {
@@ -207,12 +204,7 @@ public class WidgetConfigureTest {
 
 	/** The names in the zip that the widget settings share for that choice of the share dialog, once the chooser is shown. */
 	static List<String> share(settings screen, String choice) throws Exception {
-		SettingsScreensTest.find(screen, "Share settings").performClick();
-		ShadowLooper.idleMainLooper();
-		ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		int i = 0;
-		while (!choice.equals(items.getAdapter().getItem(i))) i++;
-		items.performItemClick(null, i, i);
+		choose(screen, "Share settings", choice);
 		Intent chooser = null;
 		for (int tries = 0; tries < 50 && chooser == null; tries++) {
 			Thread.sleep(100);
