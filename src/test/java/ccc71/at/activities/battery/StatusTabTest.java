@@ -79,14 +79,14 @@ public class StatusTabTest {
 		BatteryStatusFragment status = (BatteryStatusFragment) TabScreen.open("status", 60, 0).findTab("status").fragment;
 		TabScreen.waitFor(() -> status.graphFragment instanceof SpecialHistoryFragment && status.graphFragment.getView() != null);
 		View graph = status.graphFragment.getView();
-		graph.findViewById(R.id.bmw_graph1).performLongClick();
+		TabScreen.longPress(graph.findViewById(R.id.bmw_graph1));
 		TabScreen.choose("All graphs");
 		assertEquals(View.VISIBLE, graph.findViewById(R.id.bmw_graph3).getVisibility());
 
 		TabScreen.close();
 		at_batt_tabs activity = TabScreen.open("graphics", 60, 0);
 		assertEquals(View.GONE, TabScreen.view(activity, "graphics").findViewById(R.id.bmw_graph3).getVisibility());
-		View reopened = ((BatteryStatusFragment) activity.findTab("status").fragment).graphFragment.getView();
+		View reopened = TabScreen.view(activity, "status");
 		assertEquals(View.VISIBLE, reopened.findViewById(R.id.bmw_graph3).getVisibility());
 	}
 }
