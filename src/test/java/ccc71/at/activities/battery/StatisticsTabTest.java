@@ -34,9 +34,10 @@ import java.util.List;
 import app.core.AppBatteryStatsFragment;
 import app.core.BatteryStatsFragment;
 import app.core.StatsChartActivity;
-import app.core.ThemeHelper;
 import ccc71.bmw.R;
 import lib3c.battery.lib3c_stats_service;
+import lib3c.ui.shortcuts.ShortcutCreateTest;
+import lib3c.ui.shortcuts.lib3c_shortcut_create;
 
 /** Job 7: the statistics tab; which fragment it gets depends on usage access (API 30 and up). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +67,12 @@ public class StatisticsTabTest {
 		assertEquals(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
-	/** The "Statistics" home shortcut (74) opens the tabs on the statistics tab. */
+	/** The "Statistics" home shortcut (74), as the launcher gets it from the shortcut picker, opens the tabs on the statistics tab. */
 	@Test
-	public void theStatisticsShortcutOpensTheStatisticsTab() {
-		Intent shortcut = ThemeHelper.getShortcutIntent(RuntimeEnvironment.getApplication(), ThemeHelper.getShortcut(74));
+	public void theStatisticsShortcutOpensTheStatisticsTab() throws Exception {
+		lib3c_shortcut_create picker = ShortcutCreateTest.open(new Intent(Intent.ACTION_CREATE_SHORTCUT).setClass(RuntimeEnvironment.getApplication(), lib3c_shortcut_create.class));
+		assertTrue(ShortcutCreateTest.choose(picker, 74));
+		Intent shortcut = shadowOf(picker).getResultIntent().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
 		assertEquals(at_batt_tabs.class.getName(), shortcut.getComponent().getClassName());
 		at_batt_tabs activity = TabScreen.open(shortcut.getStringExtra("ccc71.at.batt_id"), 60, 0);
 		assertEquals("past_times", ((app.core.TabInfo) activity.getTabsAdapter().visibleTabs.get(activity.pager.getCurrentItem())).tag);
