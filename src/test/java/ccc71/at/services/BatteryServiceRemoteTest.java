@@ -115,7 +115,7 @@ public class BatteryServiceRemoteTest {
 
 		call(41, p -> p.writeInt(stock));
 		call(41, p -> p.writeInt(spare));
-		assertEquals(3000, ((ccc71.at.receivers.at_service_remote) binder).getCurrentCapacity());
+		assertEquals(3000, call(27, null).readInt());
 	}
 
 	@Test
