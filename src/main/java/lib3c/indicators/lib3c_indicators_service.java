@@ -4,9 +4,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.WindowManager;
 
 import app.core.IndicatorState;
 import app.core.IndicatorsTask;
+import app.core.PackageStore;
 import app.core.StringUtils3;
 
 import lib3c.services.permanent_service;
@@ -51,5 +53,14 @@ public class lib3c_indicators_service extends permanent_service {
     public final void onServiceNotRequired() {
         // Sets the enabled flag back to true.
         IndicatorState.setEnabled(true);
+        // Both bars leave the screen; switching on again makes new ones.
+        if (PackageStore.topView != null) {
+            WindowManager wm = (WindowManager) getSystemService("window");
+            // A bar the window manager refused (no overlay permission) has no parent to leave
+            if (PackageStore.topView.getParent() != null) wm.removeViewImmediate(PackageStore.topView);
+            if (PackageStore.bottomView.getParent() != null) wm.removeViewImmediate(PackageStore.bottomView);
+            PackageStore.topView = null;
+            PackageStore.bottomView = null;
+        }
     }
 }

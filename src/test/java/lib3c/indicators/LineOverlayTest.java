@@ -1,6 +1,7 @@
 package lib3c.indicators;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,10 @@ import ccc71.bmw.SettingsScreensTest;
 import ccc71.bmw.settings;
 import lib3c.app.battery_monitor.service.battery_service;
 import lib3c.indicators.prefs.lib3c_line_overlay;
+import lib3c.indicators.widgets.ccc71_overlay_system_bottom;
 import lib3c.indicators.widgets.ccc71_overlay_system_line;
+import lib3c.indicators.widgets.ccc71_overlay_system_top;
+import lib3c.ui.activities.tweak_overlay;
 
 /** Job 30: line overlay indicators, set up from the settings screen and its line editor, restored at boot while a line is stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +129,15 @@ public class LineOverlayTest {
 		return shown;
 	}
 
+	/** The system starts the indicators service the app last asked for. */
+	static void systemRunsIndicators(Application app) {
+		Intent started = null, next;
+		while ((next = shadowOf(app).getNextStartedService()) != null)
+			if (lib3c_indicators_service.class.getName().equals(next.getComponent().getClassName())) started = next;
+		assertNotNull(started);
+		Robolectric.buildService(lib3c_indicators_service.class, started).create().startCommand(0, 1);
+	}
+
 	@Test
 	public void lineAddedInTheEditorFollowsTheBatteryAndASecondLineIsOffered() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -153,11 +166,7 @@ public class LineOverlayTest {
 		lines.pause();
 
 		// the system runs the services the overlay needs: the indicators and the battery monitor
-		Intent started = null, next;
-		while ((next = shadowOf(app).getNextStartedService()) != null)
-			if (lib3c_indicators_service.class.getName().equals(next.getComponent().getClassName())) started = next;
-		assertNotNull(started);
-		Robolectric.buildService(lib3c_indicators_service.class, started).create().startCommand(0, 1);
+		systemRunsIndicators(app);
 		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
 		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(app)));
 		app.sendBroadcast(MonitorTestState.battery(38, 0, 3800));
@@ -165,6 +174,19 @@ public class LineOverlayTest {
 		app.sendBroadcast(MonitorTestState.battery(90, BatteryManager.BATTERY_PLUGGED_AC, 4200));
 		// the line refresh rate (1 s by default) has the lines drawn again
 		assertEquals(90, waitForLine(90));
+
+		// switched off in the settings, both bars leave the screen; the toggle brings new ones that follow the battery
+		ccc71_overlay_system_top top = PackageStore.topView;
+		ccc71_overlay_system_bottom bottom = PackageStore.bottomView;
+		assertTrue(top.isAttachedToWindow() && bottom.isAttachedToWindow());
+		SettingsScreensTest.find(screen, "Line overlay").performClick();
+		systemRunsIndicators(app);
+		assertFalse(top.isAttachedToWindow() || bottom.isAttachedToWindow());
+		Robolectric.buildActivity(tweak_overlay.class, new Intent("lib3c.overlay.toggle")).setup();
+		systemRunsIndicators(app);
+		app.sendBroadcast(MonitorTestState.battery(12, 0, 3600));
+		assertEquals(12, waitForLine(12));
+		assertTrue(PackageStore.topView.isAttachedToWindow() && PackageStore.bottomView.isAttachedToWindow());
 
 		// a second line needs the multi_line_overlay item: its purchase prompt opens, no line is added
 		lines.resume();
