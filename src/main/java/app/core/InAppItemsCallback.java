@@ -1,7 +1,10 @@
 package app.core;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -35,8 +38,13 @@ public final class InAppItemsCallback implements ResultCallback {
             dialog.dismiss();
             return;
         }
+        fill(dialog, dialog.hostActivity, inapps, extraURL, dialog);
+    }
+
+    /** Lists the ids, then extraURL when there is one, in the dialog's lv_inapps; each row is tagged with its key. */
+    static void fill(Dialog dialog, Activity activity, String[] ids, String extraURL, AdapterView.OnItemClickListener onClick) {
         final ArrayList<String> keys = new ArrayList<>();
-        for (String id : inapps) {
+        for (String id : ids) {
             if (id != null) {
                 keys.add(id);
             }
@@ -45,7 +53,7 @@ public final class InAppItemsCallback implements ResultCallback {
             keys.add(extraURL);
         }
         ListView list = dialog.findViewById(R.id.lv_inapps);
-        list.setAdapter(new ArrayAdapter<String>(dialog.hostActivity, android.R.layout.simple_list_item_1, keys) {
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, keys) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
@@ -53,6 +61,6 @@ public final class InAppItemsCallback implements ResultCallback {
                 return row;
             }
         });
-        list.setOnItemClickListener(dialog);
+        list.setOnItemClickListener(onClick);
     }
 }

@@ -9,7 +9,7 @@ public final class Strings {
 
     /** Shows the text built so far followed by the value and its unit: "1350 / " + 3000 + "mAh". */
     public static void setText(StringBuilder text, int value, String unit, TextView view) {
-        view.setText(text.append(value).append(unit).toString());
+        setValueText(text, value, unit, view);
     }
 
     /** Shows a duration given in units of divisor as the app formats durations (seconds). */

@@ -1,16 +1,10 @@
 package app.core;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
 import app.battery.BillingState;
 import ccc71.bmw.R;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Ends the subscription dialog's check: on success the dialog shows its offer, one row a
@@ -41,24 +35,11 @@ public final class SubsResultCallback implements ResultCallback {
             }
             return;
         }
-        final ArrayList<String> keys = new ArrayList<>(Arrays.asList(dialog.featureKeys));
-        if (storeUrl != null) {
-            keys.add(storeUrl);
-        }
         dialog.setContentView(R.layout.lib3c_inapp);
-        ListView list = dialog.findViewById(R.id.lv_inapps);
-        list.setAdapter(new ArrayAdapter<String>(dialog.activity, android.R.layout.simple_list_item_1, keys) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View row = super.getView(position, convertView, parent);
-                row.setTag(keys.get(position));
-                return row;
-            }
-        });
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        InAppItemsCallback.fill(dialog, dialog.activity, dialog.featureKeys, storeUrl, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String key = keys.get(position);
+                String key = (String) view.getTag();
                 if (key.contains("//")) {
                     ThemeHelper.openUrl(dialog.activity, key);
                 } else {
