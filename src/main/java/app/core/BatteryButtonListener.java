@@ -8,8 +8,9 @@ import ccc71.bmw.R;
 
 /**
  * The edit (0) and delete (1) buttons of the batteries table; a button's id is its battery's id.
- * Edit opens the battery definition, whose OK saves the battery and reloads the table
- * (BatteryLoadTask 8); delete asks first, then deletes through the table's holder.
+ * Edit opens the battery definition, whose OK saves the battery (the capacity of the battery in
+ * use also to the monitor) and reloads the table (BatteryLoadTask 8); delete asks first, then
+ * deletes through the table's holder.
  */
 public final class BatteryButtonListener implements View.OnClickListener, BatteryHolder {
     private final ChartHolder holder;
@@ -40,6 +41,7 @@ public final class BatteryButtonListener implements View.OnClickListener, Batter
 
     @Override
     public void onSave(Battery battery) {
+        DialogHolder.setCapacity(((BatteriesFragment) holder.target).getActivity(), ((BatteriesFragment) holder.target).batteryInfo, battery, battery.capacity);
         new BatteryLoadTask(8, holder, battery).execute(new Context[]{((BatteriesFragment) holder.target).getActivity()});
     }
 }

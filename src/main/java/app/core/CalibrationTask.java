@@ -54,13 +54,10 @@ public final class CalibrationTask extends AsyncTaskBase<Void, Void, Void> {
         BatteryStats.setAcChargerVolt(context, mV);
         BatteryInfo info = fragment.batteryInfo;
         if (mAh > 0 && (info == null || mAh != info.capacity)) {
-            if (info != null && info.present) {
-                BatteryStats.setOverrideCapacity(context, mAh);
-            } else {
-                BatteryStats.setCapacity(context, -mAh);
-            }
+            DialogHolder.setCapacity(context, info, null, mAh);
+        } else {
+            BatteryServiceHolder.refresh(context);
         }
-        BatteryServiceHolder.refresh(context);
         saved = true;
         return null;
     }

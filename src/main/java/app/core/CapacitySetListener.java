@@ -1,7 +1,6 @@
 package app.core;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -36,21 +35,13 @@ public final class CapacitySetListener implements DialogInterface.OnClickListene
         if (mAh <= 0) {
             return;
         }
-        Context context = activity.getApplicationContext();
         if (battery != null) {
             battery.capacity = mAh;
             BatteryDb db = new BatteryDb(activity, 1);
             db.updateBattery(battery);
             db.close();
         }
-        if (battery == null || battery.id == BatteryDb.getCurrentBattery()) {
-            if (monitor != null && monitor.present) {
-                BatteryStats.setOverrideCapacity(context, mAh);
-            } else {
-                BatteryStats.setCapacity(context, -mAh);
-            }
-            BatteryServiceHolder.refresh(context);
-        }
+        DialogHolder.setCapacity(activity, monitor, battery, mAh);
         if (listener instanceof BatteryDialogCallback) {
             ((BatteryDialogCallback) listener).onBatteryChanged();
         }

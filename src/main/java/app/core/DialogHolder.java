@@ -228,6 +228,7 @@ public class DialogHolder extends BaseDialog implements ProfileLoader
     public void startUpdate(Battery battery)
     {
         // saves the edited battery, then reloads (load)
+        setCapacity(activity, info, battery, battery.capacity);
         BatteryLoadTask task = new BatteryLoadTask(5, this);
         task.execute(new Battery[]{ battery });
     }
@@ -377,17 +378,28 @@ public class DialogHolder extends BaseDialog implements ProfileLoader
      * the capacity of the monitor, and reloads the tabs.
      */
     public final void setBattery(Battery selected, int capacity) {
-        final Context context = this.activity.getApplicationContext();
         BatteryDb.setCurrentBattery(selected.id);
         int mAh = selected.capacity > 0 ? selected.capacity : (selected.originalMah > 0 ? selected.originalMah : capacity);
-        if (this.info != null && ((BatteryInfo) this.info).present) {
+        setCapacity(this.activity, this.info, selected, mAh);
+        this.battery = selected;
+        batteryChanged();
+    }
+
+    /**
+     * A capacity (mAh) set for this battery (null: none loaded): for the battery in use it becomes
+     * the monitor's capacity, which each reading then gives the battery in use.
+     */
+    public static void setCapacity(Context context, BatteryInfo monitor, Battery battery, int mAh) {
+        if (battery != null && battery.id != BatteryDb.getCurrentBattery()) {
+            return;
+        }
+        context = context.getApplicationContext();
+        if (monitor != null && monitor.present) {
             BatteryStats.setOverrideCapacity(context, mAh);
         } else {
             BatteryStats.setCapacity(context, -mAh);
         }
-        this.battery = selected;
         BatteryServiceHolder.refresh(context);
-        batteryChanged();
     }
 
     /** A battery was saved (BatteryLoadTask 5). */

@@ -122,9 +122,11 @@ public class BatteriesTest {
 		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BatteryDefinitionDialog);
 		BatteryDefinitionDialog edit = (BatteryDefinitionDialog) ShadowDialog.getLatestDialog();
 		((EditText) edit.findViewById(R.id.battery_name)).setText("Stock 2019");
+		((EditText) edit.findViewById(R.id.battery_capacity)).setText("3300");
 		edit.findViewById(R.id.button_ok).performClick();
 		TabsRunner.waitFor(() -> "Stock 2019".equals(new BatteryDb(tabs, 1).getBattery(stock.id).name));
 		assertEquals(1, saved(tabs).length);
+		keptAsCapacityInUse(tabs, stock, 3300);
 	}
 
 	@Test
@@ -141,10 +143,14 @@ public class BatteriesTest {
 		assertEquals(String.valueOf(battery.capacity), capacity.getText().toString());
 		capacity.setText("3300");
 		TabsRunner.answer(true);
-		// the monitor takes it, and from the next reading on the battery in use keeps the capacity in effect
-		assertEquals(3300, ccc71.at.receivers.phone.at_battery_receiver.loadCapacity(tabs));
+		keptAsCapacityInUse(tabs, battery, 3300);
+	}
+
+	/** The monitor takes the capacity set for the battery in use, which keeps it from the next reading on. */
+	private static void keptAsCapacityInUse(at_batt_tabs tabs, Battery inUse, int mAh) {
+		assertEquals(mAh, ccc71.at.receivers.phone.at_battery_receiver.loadCapacity(tabs));
 		TabsRunner.battery(49, 3900);
-		TabScreen.waitFor(() -> new BatteryDb(tabs, 1).getBattery(battery.id).capacity == 3300);
+		TabScreen.waitFor(() -> new BatteryDb(tabs, 1).getBattery(inUse.id).capacity == mAh);
 	}
 
 	@Test
@@ -185,18 +191,20 @@ public class BatteriesTest {
 	public void editOnTheTabShowsAndSavesTheCapacity() {
 		at_batt_tabs tabs = TabsRunner.launch("watcher");
 		clear(tabs);
-		BatteryDb.setCurrentBattery(save(tabs, "Stock", 3000).id);
-		Battery spare = save(tabs, "Spare", 4000);
+		Battery stock = save(tabs, "Stock", 3000);
+		BatteryDb.setCurrentBattery(stock.id);
+		save(tabs, "Spare", 4000);
 		BatteriesFragment tab = batteriesTab(tabs, 2);
-		tab.rootView.findViewById(R.id.battery_edit).findViewById(spare.id).performClick();
+		tab.rootView.findViewById(R.id.battery_edit).findViewById(stock.id).performClick();
 		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BatteryDefinitionDialog);
 		BatteryDefinitionDialog edit = (BatteryDefinitionDialog) ShadowDialog.getLatestDialog();
 		EditText capacity = edit.findViewById(R.id.battery_capacity);
-		assertEquals("4000", capacity.getText().toString());
+		assertEquals("3000", capacity.getText().toString());
 		capacity.setText("4500");
 		edit.findViewById(R.id.button_ok).performClick();
-		TabsRunner.waitFor(() -> new BatteryDb(tabs, 1).getBattery(spare.id).capacity == 4500);
-		TabsRunner.waitFor(() -> row(tab.rootView, R.id.battery_in_use).equals(List.of("4500", "3000")));
+		TabsRunner.waitFor(() -> new BatteryDb(tabs, 1).getBattery(stock.id).capacity == 4500);
+		TabsRunner.waitFor(() -> row(tab.rootView, R.id.battery_in_use).equals(List.of("4000", "4500")));
+		keptAsCapacityInUse(tabs, stock, 4500);
 	}
 
 	@Test
