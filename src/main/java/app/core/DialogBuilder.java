@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import app.battery.UiUtils;
 
 import ccc71.bmw.R;
 
@@ -115,6 +118,7 @@ public class DialogBuilder extends AlertDialog.Builder {
         // The styling below needs the dialog shown, since its window views and buttons exist only
         // after that.
         dialog.show();
+        themeDialog(dialog);
         // Looks up the framework's parentPanel by name; any failure here is swallowed so the
         // dialog is still returned.
         try {
@@ -124,10 +128,11 @@ public class DialogBuilder extends AlertDialog.Builder {
             if (w != null) {
                 View dv = w.getDecorView();
                 if (dv != null) {
+                    dv.setBackgroundResource(DisplayUtil.isLightTheme() ? R.drawable.at_dialog_background_light : R.drawable.at_dialog_background_dark);
                     parentPanel = dv.findViewById(titleId);
                     if (parentPanel != null) {
                         // Clears the panel's and its direct children's backgrounds so the window
-                        // background of the dialog theme shows through.
+                        // background set above shows through.
                         parentPanel.setBackground(null);
                         parentPanel.setBackgroundColor(0);
                         if (parentPanel instanceof ViewGroup) {
@@ -144,6 +149,8 @@ public class DialogBuilder extends AlertDialog.Builder {
             }
         } catch (Exception e) {
         }
+        // Lays the dialog's views out again 100 ms later; new Handler() needs a Looper on the calling thread.
+        new Handler().postDelayed(() -> UiUtils.requestLayoutRecursive((ViewGroup) dialog.getWindow().getDecorView()), 100);
         ListView lv = dialog.getListView();
         if (lv != null) {
             lv.setDivider(null);
