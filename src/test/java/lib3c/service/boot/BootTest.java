@@ -20,14 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.core.BatteryDb;
 import app.core.BatteryEstimate;
 import app.core.BatteryRecord;
-import app.core.BatteryStats;
 import ccc71.at.receivers.phone.MonitorTestState;
-import ccc71.at.receivers.phone.at_shutdown_receiver;
 import ccc71.at.widgets.BatteryWidgetTest;
 import ccc71.at.widgets.at_widget_data_1x1;
 import ccc71.bmw.R;
@@ -71,7 +70,7 @@ public class BootTest {
 	@Test
 	public void bootAddsBootMarker() throws Exception {
 		prefs.edit().putBoolean("markers_auto", true).commit();
-		new lib3c_boot_receiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Intent started = bootServiceStarted();
 		assertNotNull("boot service started", started);
 
@@ -82,7 +81,7 @@ public class BootTest {
 	@Test
 	public void receiverDisablesItselfWhenNotNeeded() throws Exception {
 		prefs.edit().putBoolean("batt_monitoring", false).commit();
-		new lib3c_boot_receiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		ComponentName name = new ComponentName(app, lib3c_boot_receiver.class);
 		assertTrue(MonitorTestState.waitFor(() -> app.getPackageManager().getComponentEnabledSetting(name) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED));
 		assertNull(bootServiceStarted());
@@ -90,16 +89,17 @@ public class BootTest {
 
 	@Test
 	public void permanentReceiverRestartsItsService() throws Exception {
-		ComponentName name = new ComponentName(app, battery_receiver.class);
-		// nothing needs the battery service: the receiver turns itself off for the next boots
-		new battery_receiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(name));
-
-		// the ongoing notification needs the battery service
+		// after an update, the ongoing notification needs the battery service: the receiver starts it
 		prefs.edit().putString("notification_shortcut", "41").commit();
-		new battery_receiver().onReceive(app, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(battery_service.class.getName(), started.getComponent().getClassName());
+		app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(i -> battery_service.class.getName().equals(i.getComponent().getClassName())));
+
+		// nothing needs it any more: at the next boot the receiver turns itself off for the boots after
+		prefs.edit().remove("notification_shortcut").commit();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ShadowLooper.idleMainLooper();
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(new ComponentName(app, battery_receiver.class)));
 	}
 
 	@Test
@@ -119,22 +119,26 @@ public class BootTest {
 
 	@Test
 	public void shutdownSavesEstimate() throws Exception {
-		// the monitor runs, for a battery widget on the home screen, and reads 37%; the estimate was saved at 40%, an hour ago
-		BatteryWidgetTest.placeWidget(app, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 53);
-		WidgetConfigureTest.monitorSends(app, 37);
+		// the estimate was saved at 40%, an hour ago, before this boot: the monitor, started for a battery widget on the
+		// home screen, reads 37% and restarts the estimate from there
 		long hourAgo = System.currentTimeMillis() - 3600000L;
 		prefs.edit().putString("data_estimation", hourAgo + "_40_0.0_0.0_0.0_3_0.0").commit();
-		BatteryStats.estimation = null;
-		new at_shutdown_receiver().onReceive(app, new Intent(Intent.ACTION_SHUTDOWN));
-		BatteryEstimate saved = new BatteryEstimate(prefs.getString("data_estimation", null));
-		assertEquals(37, saved.level);
-		assertEquals(-1, saved.cycles);
-		assertTrue(saved.timestamp > hourAgo);
-
+		BatteryWidgetTest.placeWidget(app, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 53);
+		WidgetConfigureTest.monitorSends(app, 37);
 		// unchanged level: nothing to save
-		prefs.edit().putString("data_estimation", hourAgo + "_37_0.0_0.0_0.0_3_0.0").commit();
-		BatteryStats.estimation = null;
-		new at_shutdown_receiver().onReceive(app, new Intent(Intent.ACTION_SHUTDOWN));
+		app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+		MonitorTestState.drain();
 		assertEquals(3, new BatteryEstimate(prefs.getString("data_estimation", null)).cycles);
+
+		// down to 36%: the shutdown saves it, at its time
+		long kept = new BatteryEstimate(prefs.getString("data_estimation", null)).timestamp;
+		app.sendBroadcast(BatteryWidgetTest.battery(36));
+		MonitorTestState.drain();
+		app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+		MonitorTestState.drain();
+		BatteryEstimate saved = new BatteryEstimate(prefs.getString("data_estimation", null));
+		assertEquals(36, saved.level);
+		assertEquals(-1, saved.cycles);
+		assertTrue(saved.timestamp > kept);
 	}
 }

@@ -34,7 +34,7 @@ import app.core.BatteryStats;
 import app.core.DisplayUtil;
 import ccc71.bmw.R;
 
-/** Job 11: clear history, reset estimates and reset calibration from the tabs menu, each after a confirmation. */
+/** Job 11: clear history, reset estimates and reset calibration (CalibrationTabTest) from the tabs menu, each after a confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryResetTest {
 
@@ -114,16 +114,6 @@ public class BatteryResetTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(1, sample(tabs));
 		assertEquals(1, rows(new BatteryDb(tabs, 2).getDatabase(), "cycles"));
-	}
-
-	@Test
-	public void resetCalibrationDropsCyclesOnly() {
-		at_batt_tabs tabs = TabsRunner.launch(null);
-		fill(tabs);
-		pick(tabs, R.id.menu_reset_calibration, tabs.getString(R.string.text_calibration_cleared));
-		// no cycle left, one row that marks where the next count starts
-		assertEquals(0, DatabaseUtils.queryNumEntries(new BatteryDb(tabs, 2).getDatabase(), "cycles", "type = 0", null));
-		assertEquals(1, sample(tabs));
 	}
 
 	@Test

@@ -110,6 +110,7 @@ public class CalibrationTabTest {
 		assertArrayEquals(new int[]{3800, 4075}, BatteryStats.getMvRange(RuntimeEnvironment.getApplication()));
 	}
 
+	/** Job 11's reset calibration, from the tabs menu: the cycles go, counted again they stay gone, the history stays. */
 	@Test
 	public void clearCalibrationDropsTheCyclesForGood() {
 		CalibrationFragment fragment = open();
@@ -118,6 +119,8 @@ public class CalibrationTabTest {
 		TabScreen.waitFor(() -> "Calibration data cleared".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, cycles(fragment));
 		assertEquals(List.of(), TabScreen.texts(fragment.getView().findViewById(R.id.lv_history)));
+		// the history stays: the 34 samples recorded (and any the monitor added)
+		assertTrue(DatabaseUtils.queryNumEntries(new BatteryHistoryStore(RuntimeEnvironment.getApplication()).getDatabase(), "battery_history") >= 34);
 	}
 
 	@Test

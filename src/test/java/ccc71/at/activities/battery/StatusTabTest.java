@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.core.AppPaths;
 import app.core.BatteryStatusFragment;
-import app.core.SpecialHistoryFragment;
 import ccc71.bmw.R;
 import lib3c.app.battery.widgets.ccc71_history_view;
 
@@ -77,8 +76,8 @@ public class StatusTabTest {
 	public void theGraphInTheStatusTabKeepsItsOwnLayout() {
 		TabScreen.record(20, 80);
 		BatteryStatusFragment status = (BatteryStatusFragment) TabScreen.open("status", 60, 0).findTab("status").fragment;
-		TabScreen.waitFor(() -> status.graphFragment instanceof SpecialHistoryFragment && status.graphFragment.getView() != null);
-		View graph = status.graphFragment.getView();
+		TabScreen.waitFor(() -> status.getView().findViewById(R.id.bmw_graph1) != null);
+		View graph = status.getView().findViewById(R.id.frame_view);
 		TabScreen.longPress(graph.findViewById(R.id.bmw_graph1));
 		TabScreen.choose("All graphs");
 		assertEquals(View.VISIBLE, graph.findViewById(R.id.bmw_graph3).getVisibility());

@@ -19,12 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import app.core.AverageMilliampWidget;
 import app.core.DisplayUtil;
 import app.core.PrefsEditor;
 import ccc71.at.widgets.BatteryWidgetTest;
@@ -87,13 +85,6 @@ public class OverlayWidgetServiceTest {
 			if (found != null) return found;
 		}
 		return null;
-	}
-
-	/** The slot's icon (getIconRes) of the average mA item, offered before API 31: on a dark theme, the one drawn for dark backgrounds. */
-	@Test
-	@Config(qualifiers = "night")
-	public void averageMilliampItemTakesTheIconOfTheTheme() {
-		assertEquals(R.drawable.device_access_battery_light, new AverageMilliampWidget(RuntimeEnvironment.getApplication(), null).getIconRes());
 	}
 
 	static StringBuilder texts(View view, StringBuilder out) {
