@@ -32,7 +32,6 @@ import ccc71.at.widgets.at_widget_data_1x1;
 import ccc71.bmw.R;
 import lib3c.app.battery_monitor.service.battery_receiver;
 import lib3c.app.battery_monitor.service.battery_service;
-import lib3c.ui.lib3c_boot;
 import lib3c.widgets.WidgetConfigureTest;
 
 /** Job 22: boot markers through the boot receiver and service, the receiver's own disabling, the shutdown estimate. */
@@ -67,14 +66,18 @@ public class BootTest {
 		return found[0];
 	}
 
-	@Test
-	public void bootAddsBootMarker() throws Exception {
-		prefs.edit().putBoolean("markers_auto", true).commit();
+	/** A boot as the system delivers it: the receiver starts the boot service, which the system then runs. */
+	private void boot() throws Exception {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Intent started = bootServiceStarted();
 		assertNotNull("boot service started", started);
-
 		Robolectric.buildService(lib3c_boot_service.class, started).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void bootAddsBootMarker() throws Exception {
+		prefs.edit().putBoolean("markers_auto", true).commit();
+		boot();
 		assertTrue(MonitorTestState.waitFor(() -> markers().contains("Boot|")));
 	}
 
@@ -103,18 +106,18 @@ public class BootTest {
 	}
 
 	@Test
-	public void kernelAndRomMarkers() {
+	public void kernelAndRomMarkers() throws Exception {
 		prefs.edit().putBoolean("markers_kernel", true).putBoolean("markers_rom", true).putString("lastROM", "old").commit();
 		ReflectionHelpers.setStaticField(Build.class, "DISPLAY", "LineageOS-21.0-nightly");
 		System.setProperty("os.version", "6.1.0-test");
-		new lib3c_boot().backgroundBoot(app);
+		boot();
 		// first kernel seen: stored, no marker; the ROM name is cut to 10 characters
+		assertTrue(MonitorTestState.waitFor(() -> markers().equals("LineageOS-...|")));
 		assertEquals("6.1.0-test", prefs.getString("lastKernel", ""));
-		assertEquals("LineageOS-...|", markers());
 
 		System.setProperty("os.version", "6.1.1-test");
-		new lib3c_boot().backgroundBoot(app);
-		assertEquals("LineageOS-...|6.1.1-test|", markers());
+		boot();
+		assertTrue(MonitorTestState.waitFor(() -> markers().equals("LineageOS-...|6.1.1-test|")));
 	}
 
 	@Test
