@@ -106,6 +106,13 @@ public class BaseFragment extends AppFilterFragment {
         super.onDestroy();
     }
 
+    /** The pager dropped the tab's view: the view it builds again shows the data when the tab is shown. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.pending = true;
+    }
+
     /** The pager made this tab the shown one: data that came meanwhile is shown now. */
     @Override
     public void reloadFilter() {

@@ -72,7 +72,7 @@ public class HistoryTabTest {
 		assertEquals(6, store.getRecordBounds()[0]);
 	}
 
-	/** Job 11 from another tab: the history tab, tapped, shows that no history is left, then the samples that come. */
+	/** Job 11 from another tab: the history tab, tapped, shows that no history is left, then the samples that come, also when shown again. */
 	@Test
 	public void clearHistoryEmptiesTheListThenNewSamplesShow() {
 		TabScreen.record(6, 50);
@@ -85,6 +85,12 @@ public class HistoryTabTest {
 		TabScreen.waitFor(() -> TabScreen.texts(list).equals(List.of("No history")));
 		TabsRunner.battery(39, 3890);
 		TabScreen.waitFor(() -> TabScreen.texts(list).containsAll(List.of("39", "3890")));
+		// left for a reading and tapped again, its new view lists both
+		TabScreen.tapTab(activity, "Status");
+		TabsRunner.battery(38, 3880);
+		TabScreen.tapTab(activity, "History");
+		ListView shown = TabScreen.view(activity, "history").findViewById(R.id.bmw_history_text);
+		TabScreen.waitFor(() -> TabScreen.texts(shown).containsAll(List.of("39", "38")));
 	}
 
 	@Test

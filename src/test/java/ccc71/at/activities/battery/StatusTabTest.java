@@ -64,6 +64,12 @@ public class StatusTabTest {
 		status.getView().findViewById(R.id.bmw_charging_img).performClick();
 		TabScreen.choose("Show mA");
 		TabScreen.waitFor(() -> TabScreen.texts(history).containsAll(List.of("850", "-250")) && !TabScreen.texts(history).contains("-6.00"));
+		// shown again after the other tabs, its new view lists the rows at once
+		TabScreen.tapTab(activity, "History");
+		TabScreen.tapTab(activity, "Graphics");
+		TabScreen.tapTab(activity, "Status");
+		ccc71_history_view shown = status.getView().findViewById(R.id.bmw_history_text);
+		TabScreen.waitFor(() -> TabScreen.texts(shown).containsAll(List.of("850", "-250")));
 
 		status.getView().findViewById(R.id.bmw_charging_img).performClick();
 		TabScreen.choose("Hide graph and history");

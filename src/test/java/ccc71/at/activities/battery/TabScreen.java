@@ -3,6 +3,8 @@ package ccc71.at.activities.battery;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -107,12 +109,18 @@ final class TabScreen {
 		throw new AssertionError("timed out on " + (controller == null ? "" : texts(controller.get().getWindow().getDecorView())));
 	}
 
-	/** Taps the tab of that title in the tab strip. */
+	/** Taps the tab of that title in the tab strip; the pager scrolls to it as the screen draws, and lets go of the pages past its limit. */
 	static void tapTab(at_batt_tabs activity, String title) {
 		ViewGroup tabs = (ViewGroup) activity.tabStrip.getChildAt(0);
 		for (int i = 0; i < tabs.getChildCount(); i++)
 			if (title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
-		ShadowLooper.idleMainLooper();
+		View decor = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+		// frames of 16 ms past the pager's longest scroll (600 ms)
+		for (int frame = 0; frame < 40; frame++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			decor.draw(canvas);
+		}
 	}
 
 	/** Presses the view as a finger would, past the long-press time, and lets go. */
