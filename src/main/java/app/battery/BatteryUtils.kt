@@ -1197,7 +1197,7 @@ fun updateBatteryStats(
     if (calibration != 100 || state.score == 0) {
         state.score = calibration
     }
-    state.measuredCapacity = averageCapacity.toInt()
+    state.measured = averageCapacity.toInt()
     state.measuredCapacity2 = averageCapacity2.toInt()
     state.maxLevel = maxLevel
     state.minLevel = minLevel

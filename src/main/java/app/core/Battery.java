@@ -13,8 +13,8 @@ public class Battery {
     public int originalMah;
     public int minPercent, maxPercent, minPercent2, maxPercent2;
     public int minVoltage, maxVoltage, minVoltageRef, maxVoltageRef;
-    // capacity: the capacity in use (in_use_mAh)
-    public int measuredMah, capacity, measuredMah2, inUseMah2;
+    // measured: the measured capacity (measured_mAh); capacity: the capacity in use (in_use_mAh)
+    public int measured, capacity, measuredMah2, inUseMah2;
     public int aging;
     public int color;
     public int precision;
@@ -34,7 +34,7 @@ public class Battery {
     public int chargeCount;
     public long chargedPercent;
     public long chargedMah;
-    public int measuredCapacity, measuredCapacity2;
+    public int measuredCapacity2;
     public BatteryEstimate estimation;
     public Date statsDate, resetDate, lastResetDate;
     public int capacity2;
@@ -54,7 +54,7 @@ public class Battery {
     public int multiplier;
     public long usedMah;
     public Date startTime, middleTime, endTime;
-    public int originals, measured;
+    public int originals;
 
     // edit state of the battery dialog
     public long raw, snapshot;

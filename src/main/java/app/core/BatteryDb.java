@@ -252,7 +252,7 @@ public final class BatteryDb extends SearchHistoryDatabase {
         battery.maxVoltage = cursor.getInt(cursor.getColumnIndex("max_voltage"));
         battery.minVoltageRef = cursor.getInt(cursor.getColumnIndex("min_voltage_ref"));
         battery.maxVoltageRef = cursor.getInt(cursor.getColumnIndex("max_voltage_ref"));
-        battery.measuredMah = cursor.getInt(cursor.getColumnIndex("measured_mAh"));
+        battery.measured = cursor.getInt(cursor.getColumnIndex("measured_mAh"));
         battery.capacity = cursor.getInt(cursor.getColumnIndex("in_use_mAh"));
         battery.measuredMah2 = cursor.getInt(cursor.getColumnIndex("measured_mAh2"));
         battery.inUseMah2 = cursor.getInt(cursor.getColumnIndex("in_use_mAh2"));
@@ -300,7 +300,7 @@ public final class BatteryDb extends SearchHistoryDatabase {
         }
         timestamp.put("name", battery.name);
         timestamp.put("original_mAh", battery.originalMah);
-        timestamp.put("measured_mAh", battery.measuredMah);
+        timestamp.put("measured_mAh", battery.measured);
         timestamp.put("measured_mAh2", battery.measuredMah2);
         timestamp.put("in_use_mAh", battery.capacity);
         timestamp.put("in_use_mAh2", battery.inUseMah2);

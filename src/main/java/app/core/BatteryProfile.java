@@ -30,13 +30,13 @@ public class BatteryProfile {
         // The rated capacity is the one the battery was defined with, else the one in use.
         this.referenceCapacity = battery.originalMah > 0 ? battery.originalMah : battery.capacity;
         if (this.referenceCapacity <= 0) {
-            this.referenceCapacity = battery.measuredCapacity > 0 ? battery.measuredCapacity : 1;
+            this.referenceCapacity = battery.measured > 0 ? battery.measured : 1;
         }
-        this.measuredCapacity = battery.measuredCapacity;
-        this.averageCapacity = battery.measuredCapacity;
+        this.measuredCapacity = battery.measured;
+        this.averageCapacity = battery.measured;
         this.addedCapacity = battery.measuredCapacity2;
         // Without a measure the battery counts as healthy.
-        this.healthPercent = battery.measuredCapacity > 0 ? 100L * battery.measuredCapacity / this.referenceCapacity : 100;
+        this.healthPercent = battery.measured > 0 ? 100L * battery.measured / this.referenceCapacity : 100;
         this.cycleCount = cycles;
     }
 }

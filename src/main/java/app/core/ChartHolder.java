@@ -347,7 +347,7 @@ public final class ChartHolder extends AsyncTaskBase {
 		        		
 		        		row = (TableRow) fragment.rootView.findViewById(R.id.battery_measured);
 		    			text = new lib3c_text_view(ctx);
-		    			text.setText(String.valueOf(((Battery[])data)[i].measuredMah));
+		    			text.setText(String.valueOf(((Battery[])data)[i].measured));
 		    			text.setGravity(Gravity.CENTER);
 		        		row.addView(text);
 		    			lparams = (TableRow.LayoutParams) text.getLayoutParams();

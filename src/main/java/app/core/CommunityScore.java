@@ -31,7 +31,7 @@ public final class CommunityScore {
         BatteryDb db = new BatteryDb(context, 1);
         Battery battery = db.getBattery(id);
         db.close();
-        return battery != null && battery.measuredMah > 0 ? battery : null;
+        return battery != null && battery.measured > 0 ? battery : null;
     }
 
     /** The nameplate capacity (mAh): the original capacity the battery was defined with, 0 for none. */
@@ -81,7 +81,7 @@ public final class CommunityScore {
             reasons.add(ScoreReason.TOO_LITTLE_HISTORY);
         }
 
-        if (nameplate > 0 && battery.measuredMah >= nameplate * 1.2) {
+        if (nameplate > 0 && battery.measured >= nameplate * 1.2) {
             reasons.add(ScoreReason.IMPLAUSIBLE_CAPACITY);
         }
         if (!DisplayUtil.isRecording(context)) {

@@ -148,7 +148,7 @@ public final class ContextOps {
         long now = System.currentTimeMillis();
         String[] keys = {"orig", "meas", "inuse", "prec", "minp", "maxp", "minmv", "maxmv", "cyc", "tmah", "tpct",
                 "ac", "usb", "dis", "son", "soff", "aged", "hist"};
-        long[] values = {nameplate, battery.measuredMah, battery.capacity, battery.precision,
+        long[] values = {nameplate, battery.measured, battery.capacity, battery.precision,
                 battery.minPercent, battery.maxPercent, battery.minVoltage, battery.maxVoltage,
                 battery.totalCycles, battery.totalMah, battery.totalPercent,
                 ListHelper.getEstimatedSeconds(battery.estimate, 1, 0),

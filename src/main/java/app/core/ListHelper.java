@@ -429,7 +429,7 @@ public abstract class ListHelper {
 			b.chargedPercent = chargedPercent;
 			b.chargedMah = chargedMah;
 			if (measuredCount > 0) {
-				b.measuredCapacity = (int) (capacitySum / measuredCount);
+				b.measured = (int) (capacitySum / measuredCount);
 			}
 			bdb.updateBattery(b);
 			bdb.close();
@@ -1994,7 +1994,7 @@ public abstract class ListHelper {
 		if (score != 100 || b.score == 0)
 			b.score = score;
 
-		b.measuredCapacity = (int) cycleAverage;
+		b.measured = (int) cycleAverage;
 		b.measuredCapacity2 = (int) extAverage;
 		b.maxLevel = maxL;
 		b.minLevel = minL;

@@ -16,7 +16,7 @@ public final class XmlReports {
      */
     public static CommunityResults buildRequestInfo(Context context, String deviceName, Battery battery, String model, int capacity, int sdk, int flags) {
         CommunityResults results = new CommunityResults();
-        add(results, "meas", battery.measuredMah);
+        add(results, "meas", battery.measured);
         add(results, "orig", capacity);
         add(results, "prec", battery.precision);
         add(results, "cyc", battery.totalCycles);

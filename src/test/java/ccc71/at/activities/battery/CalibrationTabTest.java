@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,16 +25,23 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 import java.util.List;
 
+import app.core.BatteriesFragment;
 import app.core.BatteryDb;
 import app.core.BatteryHistoryStore;
 import app.core.BatteryStats;
 import app.core.BatteryUtils;
 import app.core.CalibrationFragment;
+import app.core.DisplayUtil;
+import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.bmw.R;
+import ccc71.bmw.SettingsScreensTest;
+import ccc71.bmw.settings;
+import lib3c.app.battery_monitor.service.battery_service;
 
 /**
  * Job 6: the calibration tab lists the charge cycles, a cycle's menu deletes it, shows the battery's capacity and,
- * while plugged in, asks once which charger is used.
+ * while plugged in, asks once which charger is used. The capacity the cycles measured shows on the batteries tab (job 10)
+ * and counts in the data quality that community compare's settings link shows (job 13).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,15 +52,23 @@ public class CalibrationTabTest {
 		TabScreen.close();
 	}
 
-	/** The tab once it lists the two cycles of the history recorded: on battery 60 -> 40 %, on AC 40 -> 95 %, on battery 95 -> 50 %, on AC 50 -> 90 %, on battery. */
-	private static CalibrationFragment open() {
+	/**
+	 * The tab once it lists the two cycles of the history recorded: on battery 60 -> 40 %, on AC 40 -> 95 %, on battery 95 -> 50 %,
+	 * on AC 50 -> 90 %, on battery; 5 % each 10 minutes at 270 mA charges 900 mAh.
+	 */
+	static CalibrationFragment open() {
 		BatteryHistoryStore store = new BatteryHistoryStore(RuntimeEnvironment.getApplication());
 		int[][] runs = {{60, 40, 0}, {45, 95, 1}, {90, 50, 0}, {55, 90, 1}, {85, 85, 0}};
 		long time = System.currentTimeMillis() - 40 * 600000L;
 		for (int[] run : runs)
 			for (int level = run[0]; run[0] >= run[1] ? level >= run[1] : level <= run[1]; level += run[0] >= run[1] ? -5 : 5, time += 600000L)
-				store.insertRecord(new Date(time), level, 3600 + 5 * level, 300, run[2] == 0 ? -500 : 1000, run[2], true, 0, 0, 0);
+				store.insertRecord(new Date(time), level, 3600 + 5 * level, 300, run[2] == 0 ? -500 : 270, run[2], true, 0, 0, 0);
 		store.close();
+		// the monitor runs (the ongoing notification keeps it) before the tab counts the cycles with the current reader it chose
+		DisplayUtil.init(RuntimeEnvironment.getApplication());
+		DisplayUtil.putStringPref("notification_shortcut", "41");
+		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
+		TabScreen.waitFor(() -> at_battery_receiver.receiver != null);
 		activity = TabScreen.open("calibration", 85, 0);
 		CalibrationFragment fragment = (CalibrationFragment) activity.findTab("calibration").fragment;
 		TabScreen.waitFor(() -> TabScreen.texts(fragment.getView().findViewById(R.id.lv_history)).containsAll(List.of("50 - 90 %", "40 - 95 %")));
@@ -108,6 +124,27 @@ public class CalibrationTabTest {
 		TabScreen.close();
 		// the range the settings' voltage range dialog shows and the % from mV reading uses
 		assertArrayEquals(new int[]{3800, 4075}, BatteryStats.getMvRange(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void theCapacityTheCyclesMeasuredShowsOnTheBatteriesTab() {
+		open();
+		TabScreen.tapTab(activity, "Batteries");
+		BatteriesFragment tab = (BatteriesFragment) activity.findTab("batteries").fragment;
+		TabScreen.waitFor(() -> !tab.updating && tab.rootView.findViewById(R.id.battery_measured) != null);
+		// both cycles measured 900 mAh
+		assertEquals(List.of("900"), TabScreen.texts(tab.rootView.findViewById(R.id.battery_measured)));
+	}
+
+	@Test
+	public void theCapacityTheCyclesMeasuredCountsInCommunityDataQuality() {
+		open();
+		// the compare screen's link to the community settings
+		at_community_compare compare = CommunityCompareTest.open(activity);
+		compare.openSettings.performClick();
+		settings screen = SettingsScreensTest.open(shadowOf(compare).getNextStartedActivity().getStringExtra(":android:show_fragment"));
+		TabScreen.waitFor(() -> SettingsScreensTest.find(screen, "Data quality").getSummary() != null);
+		assertEquals("Data quality: 100/100\nNever shared", SettingsScreensTest.find(screen, "Data quality").getSummary().toString());
 	}
 
 	@Test

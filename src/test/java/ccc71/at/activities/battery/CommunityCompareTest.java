@@ -34,9 +34,12 @@ public class CommunityCompareTest {
 		TabsRunner.close();
 	}
 
-	/** Opens the screen as the tabs menu does and waits for its first load. */
 	private static at_community_compare open() {
-		at_batt_tabs tabs = TabsRunner.launch(null);
+		return open(TabsRunner.launch(null));
+	}
+
+	/** Opens the screen as the tabs menu does and waits for its first load. */
+	static at_community_compare open(at_batt_tabs tabs) {
 		shadowOf(tabs).clickMenuItem(R.id.menu_community_compare);
 		Intent intent = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(at_community_compare.class.getName(), intent.getComponent().getClassName());

@@ -44,7 +44,7 @@ public class CommunityShareTest {
 	static void measuredBattery(Context context) {
 		BatteryDb db = new BatteryDb(context, 1);
 		Battery battery = db.getOrCreateBattery(0);
-		battery.measuredMah = 2800;
+		battery.measured = 2800;
 		db.updateBattery(battery);
 		db.close();
 	}
