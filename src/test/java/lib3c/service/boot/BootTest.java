@@ -134,14 +134,14 @@ public class BootTest {
 		assertEquals(3, new BatteryEstimate(prefs.getString("data_estimation", null)).cycles);
 
 		// down to 36%: the shutdown saves it, at its time
-		long kept = new BatteryEstimate(prefs.getString("data_estimation", null)).timestamp;
 		app.sendBroadcast(BatteryWidgetTest.battery(36));
 		MonitorTestState.drain();
+		long shutdown = System.currentTimeMillis();
 		app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
 		MonitorTestState.drain();
 		BatteryEstimate saved = new BatteryEstimate(prefs.getString("data_estimation", null));
 		assertEquals(36, saved.level);
 		assertEquals(-1, saved.cycles);
-		assertTrue(saved.timestamp > kept);
+		assertTrue(saved.timestamp >= shutdown);
 	}
 }

@@ -68,17 +68,6 @@ public class BatteryWizardTest {
 		assertEquals(title, String.valueOf(wizard.getTitle()));
 	}
 
-	/** Taps the drop-down and, in the list it shows, the entry of that label. */
-	private static void pick(lib3c_drop_down dropDown, String label) {
-		dropDown.performClick();
-		ShadowLooper.idleMainLooper();
-		ListView items = TabScreen.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-		int i = 0;
-		while (!label.equals(String.valueOf(items.getAdapter().getItem(i)))) i++;
-		items.performItemClick(null, i, i);
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void wizardWalksToTheDisplayPageAndTheTabsActOnItsResult() {
 		at_wizard_battery wizard = openWizard();
@@ -104,11 +93,11 @@ public class BatteryWizardTest {
 		// recording page, recording on: the interval is stored, and a display page follows
 		next(wizard, "Recording");
 		lib3c_drop_down interval = wizard.findViewById(R.id.dd_monitoring_interval);
-		pick(interval, "30 s (charging)");
+		TabScreen.pick(interval, "30 s (charging)");
 		assertEquals("13", DisplayUtil.getPrefs().getString(ctx.getString(R.string.PREFSKEY_MA_MONITORING), ""));
 		// the label picked is the interval the monitor takes (the device reads its current): "30 min" samples every 1800 s
 		shadowOf(ctx.getSystemService(android.os.BatteryManager.class)).setIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -300000);
-		pick(interval, "30 min");
+		TabScreen.pick(interval, "30 min");
 		assertEquals(1800, app.core.BatteryUiUtils.getCurrentInterval(ctx));
 		assertEquals("Next", ((Button) wizard.findViewById(R.id.button_next)).getText().toString());
 

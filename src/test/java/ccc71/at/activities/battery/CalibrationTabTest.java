@@ -56,7 +56,7 @@ public class CalibrationTabTest {
 	 * The tab once it lists the two cycles of the history recorded: on battery 60 -> 40 %, on AC 40 -> 95 %, on battery 95 -> 50 %,
 	 * on AC 50 -> 90 %, on battery; 5 % each 10 minutes at 270 mA charges 900 mAh.
 	 */
-	static CalibrationFragment open() {
+	private static CalibrationFragment open() {
 		BatteryHistoryStore store = new BatteryHistoryStore(RuntimeEnvironment.getApplication());
 		int[][] runs = {{60, 40, 0}, {45, 95, 1}, {90, 50, 0}, {55, 90, 1}, {85, 85, 0}};
 		long time = System.currentTimeMillis() - 40 * 600000L;
@@ -126,7 +126,6 @@ public class CalibrationTabTest {
 		assertArrayEquals(new int[]{3800, 4075}, BatteryStats.getMvRange(RuntimeEnvironment.getApplication()));
 	}
 
-	/** Job 11's reset calibration, from the tabs menu: the cycles go, counted again they stay gone, the history stays. */
 	@Test
 	public void theCapacityTheCyclesMeasuredShowsOnTheBatteriesTab() {
 		open();
@@ -148,6 +147,7 @@ public class CalibrationTabTest {
 		assertEquals("Data quality: 100/100\nNever shared", SettingsScreensTest.find(screen, "Data quality").getSummary().toString());
 	}
 
+	/** Job 11's reset calibration, from the tabs menu: the cycles go, counted again they stay gone, the history stays. */
 	@Test
 	public void clearCalibrationDropsTheCyclesForGood() {
 		CalibrationFragment fragment = open();

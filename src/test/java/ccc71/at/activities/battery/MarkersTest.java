@@ -21,10 +21,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 import app.core.BatteryDb;
 import app.core.BatteryHistoryStore;
@@ -37,7 +34,6 @@ import app.core.HistoryEntry;
 import app.core.ListUtils;
 import app.core.PowerStat;
 import ccc71.bmw.R;
-import lib3c.ui.widgets.lib3c_drop_down;
 
 /** Job 9: add a marker from the tabs menu, list it on the markers tab, edit and delete it from its row, colour its type. */
 // the job's test first: it needs the monitor to record the level in this process
@@ -89,11 +85,7 @@ public class MarkersTest {
 	/** Picks that entry of the tab's details drop-down, as a tap on it and on the entry does, waits for that many rows and lays the screen out; returns the list. */
 	private static ListView show(at_batt_tabs tabs, String entry, int count) {
 		View root = TabScreen.view(tabs, "markers");
-		lib3c_drop_down details = root.findViewById(R.id.mark_details);
-		details.performClick();
-		ListView entries = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
-		int at = Arrays.asList(details.getEntries()).indexOf(entry);
-		entries.performItemClick(null, at, at);
+		TabScreen.pick(root.findViewById(R.id.mark_details), entry);
 		ListView list = root.findViewById(R.id.lv_stats);
 		Class<?> rows = entry.equals("Markers") ? BatteryRecord.class : PowerStat.class;
 		TabsRunner.waitFor(() -> count == 0 ? root.findViewById(R.id.tv_no_profile_stat_data).getVisibility() == View.VISIBLE

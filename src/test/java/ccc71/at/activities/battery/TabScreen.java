@@ -16,10 +16,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +42,7 @@ import app.core.DisplayUtil;
 import ccc71.bmw.Start;
 import lib3c.app.battery.widgets.ccc71_scale_view;
 import lib3c.lib3c_root;
+import lib3c.ui.widgets.lib3c_drop_down;
 
 /** Test help for the history tabs: records samples, opens at_batt_tabs on one tab, reads the texts shown. */
 final class TabScreen {
@@ -111,16 +115,26 @@ final class TabScreen {
 
 	/** Taps the tab of that title in the tab strip; the pager scrolls to it as the screen draws, and lets go of the pages past its limit. */
 	static void tapTab(at_batt_tabs activity, String title) {
+		int[] state = {ViewPager.SCROLL_STATE_IDLE};
+		ViewPager.OnPageChangeListener scroll = new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageScrollStateChanged(int changed) {
+				state[0] = changed;
+			}
+		};
+		activity.pager.addOnPageChangeListener(scroll);
 		ViewGroup tabs = (ViewGroup) activity.tabStrip.getChildAt(0);
 		for (int i = 0; i < tabs.getChildCount(); i++)
 			if (title.contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
 		View decor = activity.getWindow().getDecorView();
 		Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-		// frames of 16 ms past the pager's longest scroll (600 ms)
+		// frames of 16 ms until the scroll has ended and the pager populated (its longest scroll takes 600 ms)
 		for (int frame = 0; frame < 40; frame++) {
 			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			if (state[0] == ViewPager.SCROLL_STATE_IDLE) break;
 			decor.draw(canvas);
 		}
+		activity.pager.removeOnPageChangeListener(scroll);
 	}
 
 	/** Presses the view as a finger would, past the long-press time, and lets go. */
@@ -172,6 +186,18 @@ final class TabScreen {
 		int i = menu().indexOf(title);
 		if (i < 0) throw new AssertionError(title + " is not in the menu " + menu());
 		list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getAdapter().getItemId(i));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the drop-down and, in the list it shows, the entry of that label. */
+	static void pick(lib3c_drop_down dropDown, String label) {
+		dropDown.performClick();
+		ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+		List<String> labels = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) labels.add(String.valueOf(list.getAdapter().getItem(i)));
+		int i = labels.indexOf(label);
+		if (i < 0) throw new AssertionError(label + " is not in the drop-down " + labels);
+		list.performItemClick(null, i, i);
 		ShadowLooper.idleMainLooper();
 	}
 

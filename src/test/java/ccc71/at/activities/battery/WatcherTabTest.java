@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,13 +68,10 @@ public class WatcherTabTest {
 		MonitorTestState.reset(app);
 	}
 
-	/** Picks an entry of the empty row's drop-down ("Add condition"), as a tap in its list does. */
-	private static void addCondition(at_device_watch editor, int entry) {
+	/** Picks the condition of that label in the empty row's drop-down ("Add condition"). */
+	private static void addCondition(at_device_watch editor, String condition) {
 		ViewGroup rows = editor.findViewById(R.id.ll_conditions);
-		lib3c_drop_down add = (lib3c_drop_down) ((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(0);
-		add.performClick();
-		add.popup.getListView().performItemClick(null, entry, entry);
-		ShadowLooper.idleMainLooper();
+		TabScreen.pick((lib3c_drop_down) ((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(0), condition);
 	}
 
 	/** The value editor of a condition row. */
@@ -146,9 +142,9 @@ public class WatcherTabTest {
 
 		// level below 25 % and temperature above 40 °C (the picker runs from 30 °C)
 		at_device_watch editor = Robolectric.buildActivity(at_device_watch.class, request.intent).setup().get();
-		addCondition(editor, 1);
+		addCondition(editor, "Level below");
 		type((lib3c_seek_value_bar) value(editor, 0), "25");
-		addCondition(editor, 6);
+		addCondition(editor, "Temperature above");
 		drag(((lib3c_temperature) value(editor, 1)).seekBar, 10);
 		save(tabs, request, editor);
 
