@@ -1567,6 +1567,8 @@ public abstract class ListHelper {
 
 		int acChargerVolt = BatteryStats.getAcChargerVolt(activity);
 		int acCharger = BatteryStats.getAcCharger(activity);
+		// the current reader the monitor uses, chosen here when the monitor has not chosen it yet
+		if (!at_mA_receiver.initialized) at_mA_receiver.initReader(ctx);
 
 		if (bhs == null) {
 			bdb.close();

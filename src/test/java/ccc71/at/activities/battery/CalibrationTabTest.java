@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,12 +30,12 @@ import app.core.BatteryHistoryStore;
 import app.core.BatteryStats;
 import app.core.BatteryUtils;
 import app.core.CalibrationFragment;
-import app.core.DisplayUtil;
+import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.receivers.phone.at_battery_receiver;
+import ccc71.at.receivers.phone.at_mA_receiver;
 import ccc71.bmw.R;
 import ccc71.bmw.SettingsScreensTest;
 import ccc71.bmw.settings;
-import lib3c.app.battery_monitor.service.battery_service;
 
 /**
  * Job 6: the calibration tab lists the charge cycles, a cycle's menu deletes it, shows the battery's capacity and,
@@ -64,11 +63,6 @@ public class CalibrationTabTest {
 			for (int level = run[0]; run[0] >= run[1] ? level >= run[1] : level <= run[1]; level += run[0] >= run[1] ? -5 : 5, time += 600000L)
 				store.insertRecord(new Date(time), level, 3600 + 5 * level, 300, run[2] == 0 ? -500 : 270, run[2], true, 0, 0, 0);
 		store.close();
-		// the monitor runs (the ongoing notification keeps it) before the tab counts the cycles with the current reader it chose
-		DisplayUtil.init(RuntimeEnvironment.getApplication());
-		DisplayUtil.putStringPref("notification_shortcut", "41");
-		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
-		TabScreen.waitFor(() -> at_battery_receiver.receiver != null);
 		activity = TabScreen.open("calibration", 85, 0);
 		CalibrationFragment fragment = (CalibrationFragment) activity.findTab("calibration").fragment;
 		TabScreen.waitFor(() -> TabScreen.texts(fragment.getView().findViewById(R.id.lv_history)).containsAll(List.of("50 - 90 %", "40 - 95 %")));
@@ -146,6 +140,19 @@ public class CalibrationTabTest {
 		settings screen = SettingsScreensTest.open(shadowOf(compare).getNextStartedActivity().getStringExtra(":android:show_fragment"));
 		TabScreen.waitFor(() -> SettingsScreensTest.find(screen, "Data quality").getSummary() != null);
 		assertEquals("Data quality: 100/100\nNever shared", SettingsScreensTest.find(screen, "Data quality").getSummary().toString());
+	}
+
+	@Test
+	public void aNewUsersFirstCountMeasuresTheCyclesWithTheCurrentRecorded() throws Exception {
+		// a new process, whose monitor (started by the tabs) is late: its thread waits until the tab has counted
+		MonitorTestState.reset(RuntimeEnvironment.getApplication());
+		at_mA_receiver.reader = null;
+		CalibrationFragment fragment;
+		synchronized (at_battery_receiver.lock) {
+			fragment = open();
+		}
+		// both cycles measured 900 mAh
+		assertEquals("900 mAh - 90% (x2)", TabScreen.texts(fragment.getView()).get(1));
 	}
 
 	@Test
