@@ -1198,7 +1198,7 @@ fun updateBatteryStats(
         state.score = calibration
     }
     state.measured = averageCapacity.toInt()
-    state.measuredCapacity2 = averageCapacity2.toInt()
+    state.measuredMah2 = averageCapacity2.toInt()
     state.maxLevel = maxLevel
     state.minLevel = minLevel
     state.maxLevel2 = maxLevel2
@@ -1211,7 +1211,7 @@ fun updateBatteryStats(
     state.minMv = minVoltage
     state.estimation = BatteryStats.getEstimation(context, config.status, config.plugged)
     state.capacity = config.capacity
-    state.capacity2 = config.extraCapacity
+    state.inUseMah2 = config.extraCapacity
     state.percentMv = if (BatteryStats.isPercentMv(context)) 1 else 0
     if (db.updateBattery(state)) {
         context.refreshFragment("batteries")

@@ -34,10 +34,8 @@ public class Battery {
     public int chargeCount;
     public long chargedPercent;
     public long chargedMah;
-    public int measuredCapacity2;
     public BatteryEstimate estimation;
     public Date statsDate, resetDate, lastResetDate;
-    public int capacity2;
     public int percentMv;
     public int minMv, maxMv;
     public int averageCharge, averageChargeAlt, averageDischarge, averageDischargeAlt;
@@ -45,16 +43,8 @@ public class Battery {
     public int score;
     public int minLevel, maxLevel, minLevel2, maxLevel2;
 
-    // batteries tab
+    // status tab
     public int fullCapacity;
-    public int voltageMin, voltageMax;
-    public int dischargeRate, chargeRate;
-    public int percentStart, percentEnd;
-    public long percentCharged;
-    public int multiplier;
-    public long usedMah;
-    public Date startTime, middleTime, endTime;
-    public int originals;
 
     // edit state of the battery dialog
     public long raw, snapshot;

@@ -34,7 +34,7 @@ public class BatteryProfile {
         }
         this.measuredCapacity = battery.measured;
         this.averageCapacity = battery.measured;
-        this.addedCapacity = battery.measuredCapacity2;
+        this.addedCapacity = battery.measuredMah2;
         // Without a measure the battery counts as healthy.
         this.healthPercent = battery.measured > 0 ? 100L * battery.measured / this.referenceCapacity : 100;
         this.cycleCount = cycles;

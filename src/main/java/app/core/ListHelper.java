@@ -1995,7 +1995,7 @@ public abstract class ListHelper {
 			b.score = score;
 
 		b.measured = (int) cycleAverage;
-		b.measuredCapacity2 = (int) extAverage;
+		b.measuredMah2 = (int) extAverage;
 		b.maxLevel = maxL;
 		b.minLevel = minL;
 		b.maxLevel2 = maxL2;
@@ -2006,7 +2006,7 @@ public abstract class ListHelper {
 		b.minMv = minV;
 		b.estimation = BatteryStats.getEstimation(activity, bi.level, bi.plugged);
 		b.capacity = bi.timeoutMs;
-		b.capacity2 = bi.capacityRaw;
+		b.inUseMah2 = bi.capacityRaw;
 		if (BatteryStats.isPercentMv(activity)) b.percentMv = 1;
 		else b.percentMv = 0;
 
