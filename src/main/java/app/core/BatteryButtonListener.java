@@ -41,7 +41,8 @@ public final class BatteryButtonListener implements View.OnClickListener, Batter
 
     @Override
     public void onSave(Battery battery) {
-        DialogHolder.setCapacity(((BatteriesFragment) holder.target).getActivity(), ((BatteriesFragment) holder.target).batteryInfo, battery, battery.capacity);
-        new BatteryLoadTask(8, holder, battery).execute(new Context[]{((BatteriesFragment) holder.target).getActivity()});
+        BatteriesFragment fragment = (BatteriesFragment) holder.target;
+        DialogHolder.setCapacity(fragment.getActivity(), fragment.batteryInfo, battery, battery.capacity);
+        new BatteryLoadTask(8, holder, battery).execute(new Context[]{fragment.getActivity()});
     }
 }

@@ -193,18 +193,27 @@ public class BatteriesTest {
 		clear(tabs);
 		Battery stock = save(tabs, "Stock", 3000);
 		BatteryDb.setCurrentBattery(stock.id);
-		save(tabs, "Spare", 4000);
+		Battery spare = save(tabs, "Spare", 4000);
 		BatteriesFragment tab = batteriesTab(tabs, 2);
-		tab.rootView.findViewById(R.id.battery_edit).findViewById(stock.id).performClick();
-		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BatteryDefinitionDialog);
+		// the spare's capacity is its own: the monitor keeps the capacity in use
+		int inEffect = ccc71.at.receivers.phone.at_battery_receiver.loadCapacity(tabs);
+		assertEquals("4000", editCapacity(tab, spare, "4200"));
+		TabsRunner.waitFor(() -> row(tab.rootView, R.id.battery_in_use).equals(List.of("4200", "3000")));
+		assertEquals(inEffect, ccc71.at.receivers.phone.at_battery_receiver.loadCapacity(tabs));
+		assertEquals("3000", editCapacity(tab, stock, "4500"));
+		TabsRunner.waitFor(() -> row(tab.rootView, R.id.battery_in_use).equals(List.of("4200", "4500")));
+		keptAsCapacityInUse(tabs, stock, 4500);
+	}
+
+	/** Taps the tab's Edit of this battery, types the capacity and taps OK; returns the capacity the dialog showed. */
+	private static String editCapacity(BatteriesFragment tab, Battery battery, String mAh) {
+		tab.rootView.findViewById(R.id.battery_edit).findViewById(battery.id).performClick();
 		BatteryDefinitionDialog edit = (BatteryDefinitionDialog) ShadowDialog.getLatestDialog();
 		EditText capacity = edit.findViewById(R.id.battery_capacity);
-		assertEquals("3000", capacity.getText().toString());
-		capacity.setText("4500");
+		String shown = capacity.getText().toString();
+		capacity.setText(mAh);
 		edit.findViewById(R.id.button_ok).performClick();
-		TabsRunner.waitFor(() -> new BatteryDb(tabs, 1).getBattery(stock.id).capacity == 4500);
-		TabsRunner.waitFor(() -> row(tab.rootView, R.id.battery_in_use).equals(List.of("4000", "4500")));
-		keptAsCapacityInUse(tabs, stock, 4500);
+		return shown;
 	}
 
 	@Test
