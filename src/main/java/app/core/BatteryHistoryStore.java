@@ -43,9 +43,10 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
 
     public static Date getLatestTime() {
         synchronized (loaders) {
-            if (cachedHistory != null && cachedHistory.size() > 0
-                    && cachedHistory.get(cachedHistory.size() - 1) != null) {
-                return ((HistoryEntry) cachedHistory.get(cachedHistory.size() - 1)).date;
+            ArrayList history = cachedHistory;
+            if (history != null && history.size() > 0
+                    && history.get(history.size() - 1) != null) {
+                return ((HistoryEntry) history.get(history.size() - 1)).date;
             }
             return new Date();
         }
