@@ -94,7 +94,7 @@ public final class PrefChangeHandler implements z81, a91, DialogResultListener, 
                 editor.putBoolean(context.getString(R.string.PREFSKEY_OVERLAY_WIDGET_NOTIF), value);
                 editor.commit();
                 try {
-                    lib3c_overlay_widget_receiver.class.getMethod("updateState", Context.class)
+                    lib3c_overlay_widget_receiver.class.getMethod("refreshServiceState", Context.class)
                             .invoke(lib3c_overlay_widget_receiver.class.newInstance(), args);
                 } catch (Exception e) {
                     Log.e("", "Failed to update overlay widget state", e);

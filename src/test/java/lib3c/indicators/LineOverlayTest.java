@@ -3,10 +3,13 @@ package lib3c.indicators;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -43,6 +47,7 @@ import lib3c.indicators.prefs.lib3c_line_overlay;
 import lib3c.indicators.widgets.ccc71_overlay_system_bottom;
 import lib3c.indicators.widgets.ccc71_overlay_system_line;
 import lib3c.indicators.widgets.ccc71_overlay_system_top;
+import lib3c.overlay.widget.service.lib3c_overlay_widget_service;
 import lib3c.ui.activities.tweak_overlay;
 
 /** Job 30: line overlay indicators, set up from the settings screen and its line editor, restored at boot while a line is stored. */
@@ -201,5 +206,42 @@ public class LineOverlayTest {
 		assertEquals("lib3c.ui.activities.lib3c_activity_inapps", prompt.getComponent().getClassName());
 		assertEquals(PrefsHolder.getInstance().getMultiOverlays(), prompt.getStringExtra("in-app"));
 		assertEquals(1, new OverlayDatabase(app).count());
+	}
+
+	@Test
+	public void notificationToggleOnTheScreenPostsTheToggleNotification() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowSettings.setCanDrawOverlays(true);
+		settings screen = SettingsScreensTest.open(null);
+		SettingsScreensTest.find(screen, "Line overlay").performClick();
+		ShadowLooper.idleMainLooper();
+		SettingsScreensTest.find(screen, "Notification toggle").performClick();
+
+		// the system runs the overlay widget service the switch asked for: it posts the toggle notification
+		Intent started = null, next;
+		while ((next = shadowOf(app).getNextStartedService()) != null)
+			if (lib3c_overlay_widget_service.class.getName().equals(next.getComponent().getClassName())) started = next;
+		assertNotNull(started);
+		ServiceController<lib3c_overlay_widget_service> service = Robolectric.buildService(lib3c_overlay_widget_service.class, started).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification toggle = shadowOf(nm).getNotification(983);
+		assertNotNull(toggle);
+		assertEquals(app.getString(R.string.prefs_overlay_widget_toggle), toggle.extras.getString(Notification.EXTRA_TITLE));
+
+		// its tap toggles both overlays
+		toggle.contentIntent.send();
+		Robolectric.buildActivity(tweak_overlay.class, shadowOf(app).getNextStartedActivity()).setup();
+		assertTrue(DisplayUtil.getPrefs().getBoolean(app.getString(R.string.PREFSKEY_ENABLE_LINE_OVERLAY), false));
+		assertTrue(DisplayUtil.getPrefs().getBoolean(app.getString(R.string.PREFSKEY_OVERLAY_WIDGET_ENABLE), false));
+
+		// switched off (with the overlays toggled off again), the system stops the service and the notification goes
+		Robolectric.buildActivity(tweak_overlay.class, new Intent("lib3c.overlay.toggle")).setup();
+		SettingsScreensTest.find(screen, "Notification toggle").performClick();
+		Intent stopped;
+		do stopped = shadowOf(app).getNextStoppedService();
+		while (stopped != null && !lib3c_overlay_widget_service.class.getName().equals(stopped.getComponent().getClassName()));
+		assertNotNull(stopped);
+		service.destroy();
+		assertNull(shadowOf(nm).getNotification(983));
 	}
 }
