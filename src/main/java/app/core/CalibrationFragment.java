@@ -281,13 +281,17 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
         historyView.onRestoreInstanceState(state);
         registerForContextMenu(historyView);
         // With no entries, both the list and the calendar are hidden in favour of the placeholder
-        // text.
+        // text; with entries they show again, the calendar as onCreateView shows it.
         if (arrayList.size() == 0) {
             TextView no = (TextView) this.rootView.findViewById(R.id.tv_no_history);
             no.setVisibility(0);
             historyView.setVisibility(8);
             this.calendar.setVisibility(8);
             no.setTextSize(DisplayUtil.getBaseTextSize() * 0.7f);
+        } else {
+            this.rootView.findViewById(R.id.tv_no_history).setVisibility(8);
+            historyView.setVisibility(0);
+            this.calendar.setVisibility(DisplayUtil.getInt(1, "show_calendar") == 0 && getResources().getConfiguration().orientation == 1 ? 8 : 0);
         }
         // The calendar cannot move past today. The lower bound is set only once minDate is known.
         this.calendar.setMaximumDate(Calendar.getInstance());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.os.BatteryManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -165,6 +166,27 @@ public class CalibrationTabTest {
 		assertEquals(List.of(), TabScreen.texts(fragment.getView().findViewById(R.id.lv_history)));
 		// the history stays: the 34 samples recorded (and any the monitor added)
 		assertTrue(DatabaseUtils.queryNumEntries(new BatteryHistoryStore(RuntimeEnvironment.getApplication()).getDatabase(), "battery_history") >= 34);
+	}
+
+	/** A new install counts its first cycle while the tab is shown: the list and calendar take the place of "no history". */
+	@Test
+	public void aFirstCycleCountedWhileShownIsListed() throws Exception {
+		activity = TabScreen.open("calibration", 40, 0);
+		CalibrationFragment fragment = (CalibrationFragment) activity.findTab("calibration").fragment;
+		View list = fragment.getView().findViewById(R.id.lv_history), none = fragment.getView().findViewById(R.id.tv_no_history);
+		TabScreen.waitFor(() -> none.isShown() && !list.isShown());
+		// on a 3 A charger 40 -> 95 % (a reading each 150 ms: the cycle measures a few mAh), then unplugged
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 3000000);
+		for (int level = 40; level <= 95; level += 5) {
+			TabsRunner.deliver(MonitorTestState.battery(level, BatteryManager.BATTERY_PLUGGED_AC, 3900 + 4 * level));
+			Thread.sleep(150);
+		}
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -400000);
+		TabsRunner.deliver(MonitorTestState.battery(94, 0, 4270));
+		TabScreen.waitFor(() -> TabScreen.texts(fragment.getView()).get(1).endsWith("(x1)"));
+		assertTrue(list.isShown());
+		assertTrue(fragment.getView().findViewById(R.id.hv_histogram).isShown());
+		assertEquals(View.GONE, none.getVisibility());
 	}
 
 	@Test
