@@ -17,6 +17,7 @@ import java.io.File;
 import app.battery.BatteryDialogClickListener;
 import app.battery.ItemClickListener;
 import app.battery.ResultForwarder;
+import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.bmw.R;
 import lib3c.ui.widgets.lib3c_button;
 
@@ -399,6 +400,8 @@ public class DialogHolder extends BaseDialog implements ProfileLoader
         } else {
             BatteryStats.setCapacity(context, -mAh);
         }
+        // the monitor takes it at once, before the reloaded tabs read it
+        at_battery_receiver.loadCapacity(context);
         BatteryServiceHolder.refresh(context);
     }
 
@@ -408,11 +411,12 @@ public class DialogHolder extends BaseDialog implements ProfileLoader
         batteryChanged();
     }
 
-    /** The battery in use or its figures changed: the tabs that show them are reloaded. */
+    /** The battery in use or its figures changed: the callback is told (it selects tabs), and the tabs that show them are reloaded. */
     public final void batteryChanged() {
         if (this.callback instanceof BatteryDialogCallback) {
             ((BatteryDialogCallback) this.callback).onBatteryChanged();
-        } else if (this.activity instanceof TabbedActivity) {
+        }
+        if (this.activity instanceof TabbedActivity) {
             TabbedActivity tabs = (TabbedActivity) this.activity;
             tabs.reloadTab("status");
             tabs.reloadTab("calibration");

@@ -114,6 +114,7 @@ public class BatteriesTest {
 		BatteryDb.setCurrentBattery(stock.id);
 		tabs.selectTab("status");
 		TabsRunner.waitFor(() -> TabScreen.view(tabs, "status") != null);
+		TextView shown = statusCapacity(tabs);
 		TabScreen.view(tabs, "status").findViewById(R.id.button_manage).performClick();
 		DialogHolder dialog = manageDialog();
 		assertEquals("Stock", batteryName(dialog));
@@ -124,9 +125,25 @@ public class BatteriesTest {
 		((EditText) edit.findViewById(R.id.battery_name)).setText("Stock 2019");
 		((EditText) edit.findViewById(R.id.battery_capacity)).setText("3300");
 		edit.findViewById(R.id.button_ok).performClick();
-		TabsRunner.waitFor(() -> "Stock 2019".equals(new BatteryDb(tabs, 1).getBattery(stock.id).name));
+		shownAfterReload(tabs, shown, stock, 3300);
+		assertEquals("Stock 2019", new BatteryDb(tabs, 1).getBattery(stock.id).name);
 		assertEquals(1, saved(tabs).length);
 		keptAsCapacityInUse(tabs, stock, 3300);
+	}
+
+	/** The status tab's capacity, once the tab has shown it; emptied, so that the next reload fills it again. */
+	private static TextView statusCapacity(at_batt_tabs tabs) {
+		TextView shown = TabScreen.view(tabs, "status").findViewById(R.id.bmw_capacity);
+		TabsRunner.waitFor(() -> shown.getText().length() > 0);
+		shown.setText("");
+		return shown;
+	}
+
+	/** Once the reload the dialog starts has shown the status tab, the tab and the battery's row have the capacity set. */
+	private static void shownAfterReload(at_batt_tabs tabs, TextView shown, Battery battery, int mAh) {
+		TabsRunner.waitFor(() -> shown.getText().length() > 0);
+		assertEquals(mAh + " mAh", shown.getText().toString());
+		assertEquals(mAh, new BatteryDb(tabs, 1).getBattery(battery.id).capacity);
 	}
 
 	@Test
@@ -233,8 +250,11 @@ public class BatteriesTest {
 		List<String> names = chooseBattery(tabs);
 		assertFalse(names.contains("Stock"));
 		assertEquals(tabs.getString(R.string.text_new), names.get(names.size() - 1));
+		TextView shown = statusCapacity(tabs);
 		shadowOf(TabsRunner.latestDialog().getListView()).performItemClick(names.indexOf("Spare"));
-		TabsRunner.waitFor(() -> BatteryDb.getCurrentBattery() == spare.id);
+		shownAfterReload(tabs, shown, spare, 4000);
+		assertEquals(spare.id, BatteryDb.getCurrentBattery());
+		keptAsCapacityInUse(tabs, spare, 4000);
 	}
 
 	@Test
