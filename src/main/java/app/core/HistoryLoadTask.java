@@ -18,12 +18,15 @@ public final class HistoryLoadTask extends AsyncTaskBase<Void, Void, Void> {
 	public final int              windowSize;
 	public final         ccc71_history_view historyView;
 	public        boolean          missingDataFound = false;
+	// The list this load fills: the view's rows when it was started (a later load gives the view a new one).
+	public final         ArrayList        entries;
 
 	public HistoryLoadTask(ccc71_history_view historyView, int windowSize, Date startDate) {
 		super();
 		this.historyView = historyView;
 		this.windowSize = windowSize;
 		this.startDate = startDate;
+		this.entries = historyView.entries;
 	}
 
 	@Override
@@ -88,7 +91,7 @@ public final class HistoryLoadTask extends AsyncTaskBase<Void, Void, Void> {
 								continue;
 							if (marker.position > cur.date.getTime())
 								continue;
-							ccc71_history_view.addEntries(historyView, cur.date, marker, true);
+							ccc71_history_view.addEntries(historyView, entries, cur.date, marker, true);
 							lastUsedMarker = marker;
 							lastMarkerIndex = i;
 							break;
@@ -115,11 +118,11 @@ public final class HistoryLoadTask extends AsyncTaskBase<Void, Void, Void> {
 										Log.w("3c.app.battery", "Found new battery missing data");
 										missingDataFound = true;
 									}
-									historyView.entries.add(post);
+									entries.add(post);
 								}
 							}
 						}
-						historyView.entries.add(cur);
+						entries.add(cur);
 					}
 					else {
 						/*
@@ -161,7 +164,7 @@ public final class HistoryLoadTask extends AsyncTaskBase<Void, Void, Void> {
 											Log.w("3c.app.battery", "Found new battery missing data");
 											missingDataFound = true;
 										}
-										historyView.entries.add(post);
+										entries.add(post);
 									}
 								}
 							}
@@ -222,7 +225,7 @@ public final class HistoryLoadTask extends AsyncTaskBase<Void, Void, Void> {
 							if (result.rate > 10000) {
 								Log.w("3c.app.battery", "%/h " + result.rate + " using " + prevPercent + " => " + cur.percent + " duration " + duration + " @ " + cur.date);
 							}
-							historyView.entries.add(result);
+							entries.add(result);
 
 							// Start a fresh summary from this entry, with its rates as the seed.
 							prevDate = cur.date;
@@ -255,7 +258,7 @@ public final class HistoryLoadTask extends AsyncTaskBase<Void, Void, Void> {
 					// This compares windowSize with the entry index where the marker last applied.
 					// If more than 10 entries follow it, the marker is added again at startDate.
 					if (((windowSize) - lastMarkerIndex) > 10) {
-						ccc71_history_view.addEntries(historyView, startDate, lastUsedMarker, false);
+						ccc71_history_view.addEntries(historyView, entries, startDate, lastUsedMarker, false);
 					}
 				}
 			} catch (Exception e) {

@@ -465,7 +465,7 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
 	 * if any drain time is set, a min/max row always, and a title row if asked. Row text is
 	 * '|'-separated fields ending in a color.
 	 */
-	public static void addEntries( ccc71_history_view l, Date begin, BatteryRecord e, boolean showTitle ) {
+	public static void addEntries( ccc71_history_view l, ArrayList entries, Date begin, BatteryRecord e, boolean showTitle ) {
         final String drainsLabel = l.drainsLabel;
         final String dischargeIcon = l.dischargeIcon;
         final String chargesLabel = l.chargesLabel;
@@ -521,7 +521,7 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
 
             HistoryEntry e2 = new HistoryEntry( begin, e.endDate );
             e2.text = txt;
-            l.entries.add( e2 );
+            entries.add( e2 );
         }
 
 		if (e.disOnTime != 0 || e.disOffTime != 0) {
@@ -560,7 +560,7 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
 
 			HistoryEntry e2 = new HistoryEntry( begin, e.endDate );
 			e2.text = txt;
-			l.entries.add( e2 );
+			entries.add( e2 );
 		}
 
 		HistoryEntry e2 = new HistoryEntry( begin, e.endDate );
@@ -569,7 +569,7 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
                 .append( l.minMaxLabel ).append("|")
                 .append( e.minLevel ).append(" / ").append( e.maxLevel ).append(" %|")
                 .append( e.minVoltage ).append(" / "), e.maxVoltage, " mV|0" );
-		l.entries.add( e2 );
+		entries.add( e2 );
 
 		// Optional title entry
 		if (showTitle) {
@@ -580,7 +580,7 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
             FormatPatterns.appendDuration( e.totalTime, sb, "|");
             e2.text = sb.append(e.color).toString();
             e2.endDate = e.endDate;
-            l.entries.add(e2);
+            entries.add(e2);
         }
     }
 

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,9 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.core.AppPaths;
+import app.core.AsyncTaskBase;
 import app.core.BatteryStatusFragment;
+import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.bmw.R;
 import lib3c.app.battery.widgets.ccc71_history_view;
 
@@ -75,6 +80,57 @@ public class StatusTabTest {
 		assertEquals(0, AppPaths.getInt(1, "prefs.status.show.extras"));
 		assertEquals(View.VISIBLE, status.getView().findViewById(R.id.table_status).getVisibility());
 		assertFalse(TabScreen.texts(status.getView()).contains("850"));
+	}
+
+	/** Job 2 after five readings: the embedded history lists each reading once, also when shown again after the other tabs. */
+	@Test
+	public void theEmbeddedHistoryListsEachReadingOnce() throws Exception {
+		BatteryManager battery = RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class);
+		shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 850000);
+		at_batt_tabs activity = TabScreen.open("status", 42, 1);
+		// the monitor takes the change it finds as its state; the next ones are readings
+		TabScreen.waitFor(() -> MonitorTestState.listening(RuntimeEnvironment.getApplication()));
+		TabsRunner.battery(42, 3900, BatteryManager.BATTERY_PLUGGED_AC);
+		for (int level = 41; level >= 38; level--) {
+			shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -420000 - (41 - level) * 10000);
+			TabsRunner.battery(level, 3900 - 10 * (42 - level));
+		}
+		BatteryStatusFragment status = (BatteryStatusFragment) activity.findTab("status").fragment;
+		status.getView().findViewById(R.id.bmw_charging_img).performClick();
+		TabScreen.choose("Show history");
+		status.getView().findViewById(R.id.bmw_charging_img).performClick();
+		TabScreen.choose("Show mA");
+		TabScreen.tapTab(activity, "History");
+		TabScreen.tapTab(activity, "Graphics");
+		// shown again, the tab loads its history twice; on a busy device the view gets both loads before the first has
+		// filled its rows: the app's serial tasks run in turns, the main thread taking all results of a turn at once
+		Runnable release = hold();
+		TabScreen.tapTab(activity, "Status");
+		for (int turn = 0; turn < 3; turn++) {
+			release.run();
+			release = hold();
+			ShadowLooper.idleMainLooper();
+		}
+		release.run();
+		ccc71_history_view shown = status.getView().findViewById(R.id.bmw_history_text);
+		// one row a reading
+		assertEquals(5, shown.getAdapter().getCount());
+		TabScreen.waitFor(() -> TabScreen.texts(shown).containsAll(List.of("850", "-450")));
+	}
+
+	/** Holds the app's serial executor once the tasks queued so far have run (and posted their results); releases it when run. */
+	private static Runnable hold() throws InterruptedException {
+		CountDownLatch reached = new CountDownLatch(1), release = new CountDownLatch(1);
+		AsyncTaskBase.EXECUTOR.execute(() -> {
+			reached.countDown();
+			try {
+				release.await(30, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertTrue(reached.await(30, TimeUnit.SECONDS));
+		return release::countDown;
 	}
 
 	/** The graph shown in the status tab keeps its own layout (".special"): all four graphs there, one on the graphics tab. */

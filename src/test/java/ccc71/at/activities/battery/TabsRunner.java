@@ -52,12 +52,17 @@ final class TabsRunner {
 
 	/** Sends the sticky battery broadcast of a battery discharging at that level (%) and voltage (mV). */
 	static void battery(int level, int voltage) {
+		battery(level, voltage, 0);
+	}
+
+	/** The same on that plug (0: on battery, else charging). */
+	static void battery(int level, int voltage, int plugged) {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_PRESENT, true).putExtra(BatteryManager.EXTRA_LEVEL, level)
 				.putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, voltage)
-				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(BatteryManager.EXTRA_PLUGGED, 0)
-				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
+				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+				.putExtra(BatteryManager.EXTRA_STATUS, plugged == 0 ? BatteryManager.BATTERY_STATUS_DISCHARGING : BatteryManager.BATTERY_STATUS_CHARGING);
 		deliver(battery);
 	}
 
