@@ -39,6 +39,7 @@ import app.core.BatteryHistoryStore;
 import app.core.BatteryRecord;
 import app.core.ColorEditDialog;
 import app.core.DisplayUtil;
+import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.bmw.Start;
 import lib3c.app.battery.widgets.ccc71_scale_view;
 import lib3c.lib3c_root;
@@ -87,7 +88,12 @@ final class TabScreen {
 	static void close() {
 		if (controller != null) controller.pause().stop().destroy();
 		controller = null;
-		ShadowLooper.idleMainLooper();
+		// a history load the tabs queued runs first: it would fill the shared cache again after they let go
+		try {
+			MonitorTestState.drain();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		// the tabs stay registered with the history cache for the life of the process; the next test has a new database
 		for (Object key : BatteryHistoryStore.loaders.keySet().toArray()) BatteryHistoryStore.unregister((Class) key);
 		BatteryHistoryStore.lastTime = 0;
