@@ -175,6 +175,7 @@ public class CalibrationTabTest {
 		CalibrationFragment fragment = (CalibrationFragment) activity.findTab("calibration").fragment;
 		View list = fragment.getView().findViewById(R.id.lv_history), none = fragment.getView().findViewById(R.id.tv_no_history);
 		TabScreen.waitFor(() -> none.isShown() && !list.isShown());
+		assertEquals(List.of("No complete charge cycle yet"), TabScreen.texts(none));
 		// on a 3 A charger 40 -> 95 % (a reading each 150 ms: the cycle measures a few mAh), then unplugged
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 3000000);
 		for (int level = 40; level <= 95; level += 5) {
