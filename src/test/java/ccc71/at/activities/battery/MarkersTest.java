@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Color;
+import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -34,6 +36,8 @@ import app.core.HistoryEntry;
 import app.core.ListUtils;
 import app.core.PowerStat;
 import ccc71.bmw.R;
+import ccc71.bmw.settings;
+import lib3c.app.battery_monitor.prefs.battery_markers_prefs;
 
 /** Job 9: add a marker from the tabs menu, list it on the markers tab, edit and delete it from its row, colour its type. */
 // the job's test first: it needs the monitor to record the level in this process
@@ -174,6 +178,14 @@ public class MarkersTest {
 		TabsRunner.answer(true);
 		TabsRunner.waitFor(() -> markers(tabs).length == 0);
 		show(tabs, "Summary", 0);
+		// with no marker the empty view says so, and a tap on it opens the markers settings
+		TextView empty = TabScreen.view(tabs, "markers").findViewById(R.id.tv_no_profile_stat_data);
+		assertEquals("No data", empty.getText().toString());
+		shadowOf(tabs).clearNextStartedActivities();
+		empty.performClick();
+		Intent opened = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(settings.class.getName(), opened.getComponent().getClassName());
+		assertEquals(battery_markers_prefs.class.getName(), opened.getStringExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT));
 	}
 
 	private static BatteryRecord newest(at_batt_tabs tabs) {
