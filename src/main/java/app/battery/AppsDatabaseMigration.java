@@ -21,7 +21,7 @@ public class AppsDatabaseMigration implements DatabaseSchema
     {
         // create all tables
         db.execSQL(
-                "create table backups (" +
+                "create table if not exists backups (" +
                         "package text primary key not null, " +
                         "name text not null, " +
                         "version text not null, " +
@@ -32,30 +32,30 @@ public class AppsDatabaseMigration implements DatabaseSchema
                         "count integer" +
                         ");");
         db.execSQL(
-                "create table icons (" +
+                "create table if not exists icons (" +
                         "package text primary key not null, " +
                         "icon blob not null" +
                         ");");
         db.execSQL(
-                "create table names (" +
+                "create table if not exists names (" +
                         "package text primary key not null, " +
                         "name text not null" +
                         ");");
         db.execSQL(
-                "create table sizes (" +
+                "create table if not exists sizes (" +
                         "package text primary key not null, " +
                         "size1 long, " +
                         "size2 long, " +
                         "last_mod long" +
                         ");");
         db.execSQL(
-                "create table app_settings (" +
+                "create table if not exists app_settings (" +
                         "package text, " +
                         "type int, " +
                         "name text" +
                         ");");
         db.execSQL(
-                "create table tags (" +
+                "create table if not exists tags (" +
                         "package text, " +
                         "tags text, " +
                         "updated long" +
