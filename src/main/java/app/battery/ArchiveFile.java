@@ -210,9 +210,10 @@ public final class ArchiveFile extends ArchiveEntryBase {
         // the string wins.
         pos = filename.indexOf(".gz");
         if (pos != -1) {
-            if ((pos + 3) < filename.length()) {
-                path = filename.substring(0, pos + 3);
-                this.entryPath = filename.substring(pos + 3 + 1);
+            int extLen = filename.startsWith("ip", pos + 3) ? 5 : 3;
+            if ((pos + extLen) < filename.length()) {
+                path = filename.substring(0, pos + extLen);
+                this.entryPath = filename.substring(pos + extLen + 1);
             } else {
                 this.entryPath = "";
                 path = filename;
