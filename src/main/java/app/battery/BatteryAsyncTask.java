@@ -734,6 +734,7 @@ public final class BatteryAsyncTask extends AsyncLoadTask {
                 MarkerStatsFragment owner = (MarkerStatsFragment) ((MarkerEditListener) target).owner;
                 BatteryDatabase2 mHelper = new BatteryDatabase2(owner.getHostContext(), 0);
                 mHelper.saveMarker((BatteryMarker) result);
+                mHelper.close();
 
                 owner.invalidateTab("graphics");
                 owner.invalidateTab("markers");
