@@ -172,7 +172,7 @@ public class BatteryCompareTask extends BackgroundTask<Void, Void, Void> {
                 StringBuilder builder = new StringBuilder();
                 // Int math on -36,000,000. The max rate gives the first value and the min rate the
                 // second, e.g. a rate of -1000 gives 36000.
-                Strings.appendWithSeparator(((-360 * 100000) / entries[i].maxDischargeRate), builder, " - ");
+                Strings.appendWithSeparator(ValueFormatter.formatDuration(((-360 * 100000) / entries[i].maxDischargeRate)), builder, " - ");
                 ((TextView) tView).setText(builder.append(ValueFormatter.formatDuration(((-360 * 100000) / entries[i].minDischargeRate))).toString());
             }
 
@@ -230,6 +230,8 @@ public class BatteryCompareTask extends BackgroundTask<Void, Void, Void> {
                 String until = ValueFormatter.formatDate(entries[i].usedUntil);
 
                 ((TextView) tView).setText(from + "\n" + until);
+            } else if (entries[i].usedFrom.getTime() != 0 && entries[i].usedUntil.getTime() != 0) {
+                // the from..until text set above stays
             } else if (entries[i].usedFrom.getTime() != 0) {
                 String from = ValueFormatter.formatDate(entries[i].usedFrom);
 
