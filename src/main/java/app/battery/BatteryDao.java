@@ -31,9 +31,9 @@ public class BatteryDao extends DatabaseHelper {
     public SettingsData save(SettingsData battery, boolean withId) {
         ContentValues contentValues = toValues(battery, withId);
         battery.id = (int) getDatabase().insert("batteries", null, contentValues);
-        if (battery.id == -1) {
+        if (battery.id == -1 && count() == 0) {
             try {
-                // Dropping the table discards every stored battery. It is rebuilt with every
+                // Only when no battery is stored is the table dropped. It is rebuilt with every
                 // column toValues writes, and the insert is retried once; if that also fails, the
                 // id stays -1.
                 getDatabase().execSQL("DROP TABLE IF EXISTS batteries;");
@@ -294,7 +294,7 @@ public class BatteryDao extends DatabaseHelper {
         if (current == null) {
             // No stored row: inserts without the id, so battery.id is replaced by the newly
             // assigned one.
-            return save(battery, false) != null;
+            return save(battery, false).id != -1;
         } else if (current.equals(battery)) {
             return false;
         }
