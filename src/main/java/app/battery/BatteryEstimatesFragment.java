@@ -97,10 +97,10 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
             avgc = EstimateCalculator.estimateFromRate(batteryState.chargeMode, batteryState.chargeMode == 0 ? 100 : 0, batteryState.maxCharge, drift);
 
             // scale the full-range estimates to the charge at reference
-            unp *= (batteryState.chargeMode == 0 ? chargeAtReference : chargeAtReference - startLevel) / 100;
-            unpe *= (batteryState.chargeMode == 0 ? chargeAtReference : chargeAtReference - startLevel) / 100;
-            unpiv *= (batteryState.chargeMode == 0 ? chargeAtReference : chargeAtReference - startLevel) / 100;
-            avgc *= (batteryState.chargeMode == 0 ? chargeAtReference : chargeAtReference - startLevel) / 100;
+            unp = unp * (batteryState.chargeMode == 0 ? chargeAtReference : chargeAtReference - startLevel) / 100;
+            unpe = unpe * (batteryState.chargeMode == 0 ? chargeAtReference : chargeAtReference - startLevel) / 100;
+            unpiv = unpiv * (batteryState.chargeMode == 0 ? chargeAtReference : chargeAtReference - startLevel) / 100;
+            avgc = avgc * (batteryState.chargeMode == 0 ? chargeAtReference : chargeAtReference - startLevel) / 100;
         } else {
             unp = EstimateCalculator.getTimeToLevel(estimates, batteryState.chargeMode, batteryState.level);
             unpe = EstimateCalculator.getTimeEstimate(estimates, batteryState.chargeMode, batteryState.level);
@@ -404,7 +404,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
                             estimate = EstimateCalculator.getTimeToLevel(estimateData, 0, 100);
                             if (startLevel != batteryStats.level) {
                                 estimate *= chargeAtReference;
-                                estimate /= batteryStats.level;
+                                estimate /= 100;
                             }
                             legendText.setText(StringUtils.newBuilder("(").append(ValueFormatter.format(estimate)).append(")").toString());
                             color_view.setColor(Color.BLUE);
