@@ -667,6 +667,8 @@ public class BatteryGraphFragment extends BaseFragment2 implements HistoryListen
             UiUtils.setGraphThemeColor(false);
             graph1.setThemeColor(useThemeColor);
             graph2.setThemeColor(useThemeColor);
+            graph3.setThemeColor(useThemeColor);
+            graph4.setThemeColor(useThemeColor);
 
             refreshSection("status");
             refreshSection("estimates");
@@ -678,6 +680,8 @@ public class BatteryGraphFragment extends BaseFragment2 implements HistoryListen
             UiUtils.setGraphThemeColor(true);
             graph1.setThemeColor(useThemeColor);
             graph2.setThemeColor(useThemeColor);
+            graph3.setThemeColor(useThemeColor);
+            graph4.setThemeColor(useThemeColor);
             refreshSection("status");
             refreshSection("estimates");
             if (!(this instanceof BatteryDetailFragment))
@@ -734,6 +738,10 @@ public class BatteryGraphFragment extends BaseFragment2 implements HistoryListen
                 PrefsUtil.putGraphState((graphState | 2) & ~9, prefsKey);
                 graph1.setVisibility(View.GONE);
                 graph2.setVisibility(View.VISIBLE);
+                graph3.setVisibility(View.GONE);
+                graph4.setVisibility(View.GONE);
+                if (rv != null)
+                    rv.setVisibility(View.GONE);
                 graph2.showScreenLabels = true;
                 graph1.setShowMarkers(false);
                 graph2.setShowMarkers(true);
@@ -785,9 +793,14 @@ public class BatteryGraphFragment extends BaseFragment2 implements HistoryListen
             // If no graph bit (1, 2 or 8) is set, hiding the history would leave nothing on
             // screen, so all graph bits are forced on. The mask 0xB then clears bit 4. For
             // example, state 4 becomes 11.
-            if ((graphState & 11) == 0)
+            boolean forced = (graphState & 11) == 0;
+            if (forced)
                 graphState = 0xB;
             PrefsUtil.putGraphState(graphState & 0xB, prefsKey);
+            if (forced) {
+                initGraphViews();
+                refreshAllGraphs();
+            }
             graph1.setHighlight(0, 0, false);
             graph2.setHighlight(0, 0, false);
 
