@@ -99,18 +99,20 @@ public class BatteryHistory extends DatabaseHelper {
         this.getDatabase().delete(this.tableName, this.timestampColumn + " < " + end + " AND " + this.timestampColumn + " > " + start, null);
         
         ArrayList<BatteryRecord> temp = new ArrayList();
-        if (cachedRecords != null) {
-            for (BatteryRecord record : cachedRecords) {
-                if (record.timestamp.getTime() > start && record.timestamp.getTime() < end) {
-                    temp.add(record);
+        synchronized(callbacks) {
+            if (cachedRecords != null) {
+                for (BatteryRecord record : cachedRecords) {
+                    if (record.timestamp.getTime() > start && record.timestamp.getTime() < end) {
+                        temp.add(record);
+                    }
                 }
+                
+                for (BatteryRecord record : temp) {
+                    cachedRecords.remove(record);
+                }
+                
+                temp.clear();
             }
-            
-            for (BatteryRecord record : temp) {
-                cachedRecords.remove(record);
-            }
-            
-            temp.clear();
         }
     }
 
@@ -151,8 +153,10 @@ public class BatteryHistory extends DatabaseHelper {
             stats = new ValueBounds();
         }
 
-        // Cleared at the start so a stop set before this query does not abort it.
-        stopRequested = false;
+        // Cleared at the start of a stoppable query so a stop set before it does not abort it.
+        // Other queries leave it, so they cannot revive a stopped load.
+        if (all)
+            stopRequested = false;
         String query = null;
         if (startTime != 0L) {
             query = this.timestampColumn + " > " + startTime;
@@ -529,13 +533,16 @@ public class BatteryHistory extends DatabaseHelper {
      */
     public boolean refreshHistory() {
         long timestamp = 0L;
-        if (cachedRecords != null && cachedRecords.size() > 0) {
-            timestamp = cachedRecords.get(cachedRecords.size() - 1).timestamp.getTime();
+        synchronized(callbacks) {
+            if (cachedRecords != null && cachedRecords.size() > 0) {
+                timestamp = cachedRecords.get(cachedRecords.size() - 1).timestamp.getTime();
+            }
         }
 
         ArrayList<BatteryRecord> more =  this.queryHistory(timestamp, 0L, 10000, true, true);
         boolean more_data = false;
-        if (more != null) {
+        synchronized(callbacks) {
+        if (more != null && !stopRequested) {
             more_data = more.size() > 0;
             if (timestamp != 0L && cachedRecords != null) {
                 cachedRecords.addAll(more);
@@ -583,6 +590,7 @@ public class BatteryHistory extends DatabaseHelper {
             }
 
             historyLoaded = true;
+        }
         }
 
         return more_data;
