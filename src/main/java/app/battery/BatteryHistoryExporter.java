@@ -143,16 +143,17 @@ public final class BatteryHistoryExporter extends BackgroundTask
         } 
         finally 
         {
-            // Closing flushes the buffered text. A failure to close is ignored and does not change
-            // success.
+            // Closing flushes the buffered text. A failure to close marks the export as failed.
             if (resultBuffer != null) 
             {
                 try 
                 {
                     resultBuffer.close();
                 } 
-                catch (IOException ignore) 
+                catch (IOException e) 
                 {
+                    Log.e(TAG, "Failed to close battery export", e);
+                    success = false;
                 }
             }
         }
