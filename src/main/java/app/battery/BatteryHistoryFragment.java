@@ -82,12 +82,12 @@ public class BatteryHistoryFragment extends BaseFragment2 implements DayClickLis
             else
                 colorResId = R.color.GREEN;
         }
-        // The minute, second and millisecond are zeroed, along with the HOUR field, before the
-        // Calendar is stored.
+        // The minute, second and millisecond are zeroed, along with the HOUR_OF_DAY field, before
+        // the Calendar is stored.
         cal.set(Calendar.MILLISECOND,0);
         cal.set(Calendar.SECOND,0);
         cal.set(Calendar.MINUTE,0);
-        cal.set(Calendar.HOUR,0);
+        cal.set(Calendar.HOUR_OF_DAY,0);
         Context context = main.getContext();
         Resources res = context.getResources();
         Bitmap bitmap = Bitmap.createBitmap(72, 48, Bitmap.Config.ARGB_8888);
@@ -214,13 +214,13 @@ public class BatteryHistoryFragment extends BaseFragment2 implements DayClickLis
             // A deficit is shown only when the capacity is below design. Otherwise the plain
             // capacity is shown.
             if ((batteryInfo != null) && (batteryData.mainCapacity < batteryInfo.designCapacity)) {
-                // Rounds to tenths of a percent. diff is negative here and (int) truncates toward
-                // zero. For example, 2850 of 3000 mAh gives about -49.5 before truncation and is
-                // shown as -4.9%.
+                // Rounds to tenths of a percent. diff is negative here, so 0.5 is subtracted before
+                // (int) truncates toward zero. For example, 2850 of 3000 mAh gives about -50 and is
+                // shown as -5.0%.
                 float diff = ((float) batteryData.mainCapacity / batteryInfo.designCapacity) - 1.0f;
                 diff *= 100.0f;
                 diff *= 10;
-                diff = (int) (diff + 0.5);
+                diff = (int) (diff - 0.5);
                 diff /= 10;
                 t.setText(batteryData.mainCapacity + " mAh (" + diff + "%)");
             } else {
@@ -291,6 +291,13 @@ public class BatteryHistoryFragment extends BaseFragment2 implements DayClickLis
             tv.setTextSize(0.7f * PrefsUtil.getTextScale());
         } else {
             Log.v("3c.app.bm", "Showing normal views now");
+            TextView tv = rootView.findViewById(R.id.tv_no_history);
+            if (tv != null && tv.getVisibility() == View.VISIBLE) {
+                tv.setVisibility(View.GONE);
+                boolean showList = (PrefsUtil.getInt(1, "show_calendar") == 0);
+                lv.setVisibility(showList ? View.VISIBLE : View.GONE);
+                historyView.setVisibility(showList ? View.GONE : View.VISIBLE);
+            }
         }
 
         // setup the visible dates boundaries
