@@ -16,9 +16,9 @@ public class BatteryLevelItem extends BatteryMeter {
     public int getLevelPercent() {
         // map 15..60 to 0-100%
         int percent = ((int) at_battery_receiver.temperature - 15) * 100 / 45;
-        // Temperature is truncated before scaling, with no clamping. 37.9 gives (37-15)*100/45 =
-        // 48, below 15 goes negative, and above 60 exceeds 100.
-        return percent;
+        // Temperature is truncated before scaling, then clamped. 37.9 gives (37-15)*100/45 =
+        // 48, below 15 gives 0, and above 60 gives 100.
+        return Math.max(0, Math.min(100, percent));
     }
 
     @Override
