@@ -117,7 +117,12 @@ public final class BatteryLoader extends DatabaseHelper2 {
             getDB().compileStatement("select count(*) from battery_history where " +
                                      "timestamp < " + before + " AND " +
                                      "timestamp > " + after + ";");
-        return (int)recordCountQuery.simpleQueryForLong();
+        try {
+            return (int)recordCountQuery.simpleQueryForLong();
+        }
+        finally {
+            recordCountQuery.close();
+        }
     }
 
     @Override
@@ -166,7 +171,8 @@ public final class BatteryLoader extends DatabaseHelper2 {
             stats = new BatteryStats();
         }
 
-        cancelled = false;
+        if (in_update == true)
+            cancelled = false;
 
         // query DB
         String where = null;
@@ -361,8 +367,8 @@ public final class BatteryLoader extends DatabaseHelper2 {
                                  battery == last_battery) ||
                                 (since_last <= 2)) {
                                 amt = ((prev_last_index - last_index) * amt) / (last_index - ii);
-                                if ((last_state != 0 && amt + delta > 0) ||
-                                    (last_state == 0 && amt + delta < 0))
+                                if ((last_state == 0 && amt + delta > 0) ||
+                                    (last_state != 0 && amt + delta < 0))
                                     amt = 0;
                                 amt_off = amt;
                             }
@@ -519,6 +525,9 @@ public final class BatteryLoader extends DatabaseHelper2 {
 
         // add all returned entries to the records list
         if (l != null) {
+          synchronized (requestors) {
+            if (cancelled == true)
+                return false;
             was_updated = (l.size() > 0 ? true : false);
 
             // New records go at the end; the oldest are dropped to keep the cache at 10000 at
@@ -558,6 +567,7 @@ public final class BatteryLoader extends DatabaseHelper2 {
             // set ready state
             loaded = true;
             Log.d("3c.app.battery", "Loaded " + l.size() + " (" + records.size() + ") records");
+          }
         }
 
         return was_updated;
