@@ -242,6 +242,7 @@ public class BatteryStatsFragment extends BatteryMonitorFragment
             @Override
             public void onServiceConnected(ComponentName className, final IBinder serviceBinder) {
                 Log.w("app.bm", "Connected to app stats service");
+                serviceConnection = this;
                 
                 // Read the battery capacity in the background, then request the stats
                 new BackgroundTask<Void,Void,Void>(10) {
@@ -331,9 +332,12 @@ public class BatteryStatsFragment extends BatteryMonitorFragment
         if (new File(file).exists()) {
             try {
                 ObjectInputStream s = new ObjectInputStream(new FileInputStream(file));
-                lib3c_apps_stats ret = (lib3c_apps_stats)s.readObject();
-                s.close();
-                return ret;
+                try {
+                    lib3c_apps_stats ret = (lib3c_apps_stats)s.readObject();
+                    return ret;
+                } finally {
+                    s.close();
+                }
             } catch (Exception e) {
                 Log.e("app.bm", "Failed to load battery stats reference", e);
             }
@@ -558,9 +562,9 @@ public class BatteryStatsFragment extends BatteryMonitorFragment
                         bindStatsService(null);
                     } else if (referenceStats == null && currentStats != null) {
                         // The current stats become the reference directly when they were fetched
-                        // with since 0 or usage type 3. Otherwise a fetch with since 0 and usage
+                        // with since 0 and usage type 3. Otherwise a fetch with since 0 and usage
                         // type 3 is made first, and the reference is taken in its callback.
-                        if (sinceMode == 0 || usageType == 3) {
+                        if (sinceMode == 0 && usageType == 3) {
                             referenceStats = currentStats;
                             saveReferenceStats();
                             sinceMode = -1;
@@ -1123,7 +1127,8 @@ public class BatteryStatsFragment extends BatteryMonitorFragment
         @Override
         public Object getChild(int groupPosition, int childPosition) {
             AppUsageEntry group = groups.get(groupPosition);
-            return group != null? detailsByGroup.get(group) : null;
+            ArrayList<ccc71_bs_wl_details> details = group != null? detailsByGroup.get(group) : null;
+            return details != null? details.get(childPosition) : null;
         }
 
         @Override
