@@ -311,7 +311,7 @@ public class BatteryStatusFragment extends BatteryMonitorFragment {
                     diff = 100.0f * (diff - 1.0f);
                     diff = 10.0f * diff;
                     double d = (double) diff;
-                    float f = ((int) (d + 0.5d)) / 10.0f;
+                    float f = ((int) Math.floor(d + 0.5d)) / 10.0f;
                     ta.setText(record.calculatedCapacity + " mAh (" + (f > 0.0f ? "+" + f : f) + "%)");
                 } else {
                     Strings.setTextWithSuffix(new StringBuilder(),
@@ -686,7 +686,7 @@ public class BatteryStatusFragment extends BatteryMonitorFragment {
                         tv.setText(ValueFormatter.formatDurationShort(batt100Time));
                 } else {
                     StringBuilder text = new StringBuilder();
-                    Strings.appendValue(batt20Time, text, " - ");
+                    text.append(ValueFormatter.formatDurationShort(batt20Time)).append(" - ");
                     tv.setText(text.append(ValueFormatter.formatDurationShort(batt100Time)).toString());
                 }
             } else {
@@ -844,12 +844,12 @@ public class BatteryStatusFragment extends BatteryMonitorFragment {
                     // show values
                     batteryState = mBatteryInfo;
                     BatteryMonitor.release(context, battery);
-                    tasks.remove(this);
                     return null;
                 }
 
                 @Override
                 public void onPostExecute(Void v) {
+                    tasks.remove(this);
                     // check if fragment still alive
                     if (isDetachedOrGone()) return;
                     updateConsumption();
