@@ -251,7 +251,7 @@ fun findEndOfCentralDirectory(file: RandomAccessFile, maxCommentSize: Int): Pair
     if (capacity >= 22) {
         capacity -= 22
         val maxCommentLength = Math.min(capacity, 65535)
-        for (commentLength in 0 until maxCommentLength) {
+        for (commentLength in 0..maxCommentLength) {
             val offset = capacity - commentLength
             // 0x06054b50 is the ZIP end-of-central-directory signature, and the comment length is
             // the 16-bit field 20 bytes into the record. A candidate counts only if that length
@@ -480,7 +480,9 @@ fun estimateRemainingTime(
                     return ((100 - level) * primaryEstimate + (level - startLevel) * secondaryEstimate) / (100 - startLevel)
                 }
                 val remaining = 100 - level
-                return (primaryEstimate * remaining + (level - startLevel) * secondaryEstimate) / remaining
+                if (remaining != 0) {
+                    return (primaryEstimate * remaining + (level - startLevel) * secondaryEstimate) / remaining
+                }
             }
         }
     } else {
@@ -777,6 +779,7 @@ fun updateBatteryStats(
         while (index < size) {
             if (task.isCancelled) {
                 db.close()
+                cyclesDb.close()
                 Log.d("3c.app.bm", "Update task cancelled")
                 return
             }
