@@ -109,7 +109,11 @@ public class BatteryWizardFragment extends AppFilterFragment implements lib3c_se
             button.setOnCheckedChangeListener(this);
         } else if (buttonView.getId() == ViewIds.rb_mAh_profile) {
             lib3c_seek_value_bar b = (lib3c_seek_value_bar) rootView.findViewById(ViewIds.mAh_user_provided);
+            b.setOnValueChanged(null);
+            b.setOnValueChangedBackground(null);
             b.setValue(profileCapacity);
+            b.setOnValueChanged(this);
+            b.setOnValueChangedBackground(this);
             b.setDialogContext(getActivity());
             at_wizard_battery act = (at_wizard_battery) getActivity();
             if (act != null) {
