@@ -337,7 +337,7 @@ public class CalibrationFragment extends BatteryMonitorFragment implements View.
         last.set(Calendar.MILLISECOND, 0);
         last.set(Calendar.SECOND, 0);
         last.set(Calendar.MINUTE, 0);
-        last.set(Calendar.HOUR, 0);
+        last.set(Calendar.HOUR_OF_DAY, 0);
         Context context = getCurrentContext();
         Resources resources = context.getResources();
         Bitmap bitmap = Bitmap.createBitmap(72, 48, Bitmap.Config.ARGB_8888);
@@ -373,7 +373,7 @@ public class CalibrationFragment extends BatteryMonitorFragment implements View.
         if ((dialog == null || !dialog.isShowing()) && activity != null) {
             // The estimate needs both charger power and voltage to be positive. The value -1 means
             // unset and pre-fills the defaults 1000 and 5000.
-            if (batteryState.usesChargerEstimate && (GraphHelper.getChargerPower(activity) <= 0 || GraphHelper.getChargerVoltage(activity) <= 0)) {
+            if (batteryState != null && batteryState.usesChargerEstimate && (GraphHelper.getChargerPower(activity) <= 0 || GraphHelper.getChargerVoltage(activity) <= 0)) {
                 LayoutInflater inflater = activity.getLayoutInflater();
                 View view = inflater.inflate(Layouts.bmw_charger_power, null, false);
                 EditText tmp = view.findViewById(ViewIds.charger_power);
@@ -434,24 +434,23 @@ public class CalibrationFragment extends BatteryMonitorFragment implements View.
                 // Loads the stats for the current battery, creating a record if none exists.
                 stats = database.getOrCreate(batteryState);
                 database.release();
-
-                loadTask = null;
-
-                tasks.remove(this);
                 return null;
             }
 
             @Override
             public void onPostExecute(@Nullable Void result) {
-                loadTask = null;
+                if (loadTask == this)
+                    loadTask = null;
+                tasks.remove(this);
                 // display results if visible
                 if (!isClosing()) {
-                    // Display errors after the load are ignored.
+                    // Display errors after the load are logged.
                     try {
                         updateDisplay();
                         updateTable();
                         updateAverage();
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        Log.e("vendor.app.bm", "Failed to update display after load", e);
                     }
                 }
             }
