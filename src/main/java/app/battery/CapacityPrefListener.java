@@ -28,12 +28,13 @@ public final class CapacityPrefListener implements Preference.OnPreferenceChange
         switch (this.mode) {
             case 0:
                 str = (String) newValue;
-                // A non-numeric value makes parseInt throw. That failure is only logged and true
-                // is still returned, so the preference keeps the new text.
+                // A non-numeric value makes parseInt throw. That failure is logged and false
+                // is returned, so the preference keeps its previous value.
                 try {
                     new CapacityOverrideTask(settings, Integer.parseInt(str), 0).executeParallel();
                 } catch (Exception e) {
                     Log.e("3c.app.bm", "Failed to override capacity: " + str);
+                    return false;
                 }
                 return true;
             default:
@@ -42,6 +43,7 @@ public final class CapacityPrefListener implements Preference.OnPreferenceChange
                     new CapacityOverrideTask(settings, Integer.parseInt(str), 1).executeParallel();
                 } catch (Exception e) {
                     Log.e("3c.app.bm", "Failed to update capacity: " + str);
+                    return false;
                 }
                 return true;
         }
