@@ -71,7 +71,6 @@ public class ColorMarkerDialog extends BaseDialog {
      * table. Picking a type replaces any color chosen by hand.
      */
     public void onTypeSelected(lib3c_drop_down dropDown, int position) {
-        this.marker.reset();
         this.color = BatteryMarker.loadMarkerColors()[position];
         this.colorWheel.setInitialColor(this.color);
         this.colorGradient.setInitialColor(this.color);
