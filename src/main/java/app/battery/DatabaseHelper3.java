@@ -17,11 +17,12 @@ public final class DatabaseHelper3 extends SQLiteOpenHelper {
 	@Override
 	public final void onCreate(SQLiteDatabase db) {
 		try {
-			// Errors are logged and swallowed, so the open still succeeds with whatever
-			// schema.onCreate managed to create.
+			// Errors are logged and rethrown, so the open fails and the version is not
+			// recorded.
 			schema.onCreate(db);
 		} catch (Exception e) {
 			Log.e("3c.db", "Failed to create database", e);
+			throw new RuntimeException(e);
 		}
 	}
 
