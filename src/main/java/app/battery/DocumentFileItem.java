@@ -41,7 +41,7 @@ public class DocumentFileItem extends FileBase {
         if (start > 10) {
             String tail = filepath.substring(start);
             try {
-                tail = URLEncoder.encode(tail, "UTF-8");
+                tail = URLEncoder.encode(tail, "UTF-8").replace("+", "%20");
             } catch (UnsupportedEncodingException e) {
                 // keep the tail as is
             }
@@ -186,7 +186,7 @@ public class DocumentFileItem extends FileBase {
                 }
             }
             if (document != null) {
-                return AppContext.getContext().getContentResolver().openOutputStream(document.getUri());
+                return AppContext.getContext().getContentResolver().openOutputStream(document.getUri(), "wt");
             }
         } catch (Exception e) {
             // no stream available
@@ -296,7 +296,7 @@ public class DocumentFileItem extends FileBase {
                 }
 
                 // On newer Android, rebuild the path from the parent names
-                if (StringUtils.isSdkAtLeast(29) && !docPath.substring(0, startPos - 10).contains("%3A")) {
+                if (StringUtils.isSdkAtLeast(29) && startPos > 10 && !docPath.substring(0, startPos - 10).contains("%3A")) {
                     // build the path by going up until the root
                     DocumentFileItem parent;
                     // From SDK 29 on, when there is no "%3A" before the document part, parent
@@ -446,7 +446,7 @@ public class DocumentFileItem extends FileBase {
                 }
                 // rename to initial value to fix buggy document name
                 if (folder != null && !folderName.equals(folder.getName())) {
-                    copyTo(this);
+                    document.renameTo(folderName);
                 }
             }
             return (folder != null);
