@@ -81,8 +81,8 @@ public final class DrainEstimatesTask extends AsyncTaskBase {
                     // Negating the remaining amount against a negative rate gives a positive
                     // result. 1500 at -300 gives 1500×100×3600/300 = 1,800,000. A zero rate gives
                     // 0.
-                    standbyHours = standbyDrainRate != 0 ? (-reported) * 100 * 3600 / standbyDrainRate : 0;
-                    screenOnHours = screenOnDrainRate != 0 ? (-reported) * 100 * 3600 / screenOnDrainRate : 0;
+                    standbyHours = standbyDrainRate != 0 ? (-(long) reported) * 100 * 3600 / standbyDrainRate : 0;
+                    screenOnHours = screenOnDrainRate != 0 ? (-(long) reported) * 100 * 3600 / screenOnDrainRate : 0;
                 }
             }
 
