@@ -179,6 +179,7 @@ public class EstimateCalculator {
 
         	for (int index = cycle_start_offset; index < size; ++index) {
             	if (backgroundTask.isCancelled()) {
+            		cycleDatabase.close();
             		batteryDao.close();
             		return;
             	}
@@ -587,7 +588,7 @@ public class EstimateCalculator {
 			if (measure.level != 0) return (v1 * latest_level + v2 * (measure.level - latest_level)) / measure.level;
 		}
 		else if (measure.level <= latest_level) {
-			if (measure.level == 100) return (v1 * (100-latest_level) + v2 * (latest_level - measure.level)) / (100-latest_level);
+			if (measure.level == 100) { if (latest_level != 100) return (v1 * (100-latest_level) + v2 * (latest_level - measure.level)) / (100-latest_level); }
 			else return (v1 * (100-latest_level) + v2 * (latest_level - measure.level)) / (100-measure.level);
 		}
 
