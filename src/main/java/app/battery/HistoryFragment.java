@@ -267,13 +267,15 @@ public class HistoryFragment extends BatteryMonitorFragment implements StatsCall
         // 0 and is treated as a marker row.
         Long l = (Long) target.getTag();
         selectedTime = l != null ? l : 0;
+        selectedEndTime = 0;
         if (bmw_history_text.fullHistory) {
             menu.removeItem(ViewIds.menu_history_full);
         }
         else {
             menu.removeItem(ViewIds.menu_history_changes);
-            if ((bmw_history_text.getChildCount() - 1) > selectedTime) {
-                l = (Long) bmw_history_text.getChildAt((int) (selectedTime + 1)).getTag();
+            int index = bmw_history_text.indexOfChild(target);
+            if ((bmw_history_text.getChildCount() - 1) > index) {
+                l = (Long) bmw_history_text.getChildAt(index + 1).getTag();
                 selectedEndTime = l != null ? l : 0;
             }
         }
