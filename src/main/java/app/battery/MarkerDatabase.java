@@ -49,7 +49,7 @@ public class MarkerDatabase extends DatabaseHelper {
         final BackgroundTask task = new BackgroundTask(10) {
             @Override
             public Object doInBackground(Object[] params) {
-                MarkerDatabase.insertMarker(context, type, title, color, null);
+                MarkerDatabase.insertMarker(context, type, title, color, position);
                 return null;
             }
 
