@@ -31,6 +31,7 @@ import lib3c.ui.widgets.lib3c_switch;
 @SuppressWarnings("WeakerAccess")
 public class MonitoringWizardFragment extends AppFilterFragment implements lib3c_drop_down.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener {
     public WizardCallback callback;
+    private int selectedPosition;
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -68,7 +69,7 @@ public class MonitoringWizardFragment extends AppFilterFragment implements lib3c
                     ModeCallback.openOptimisationSettings(getActivity());
                 }
             }
-            rootView.findViewById(ViewIds.tv_real_time).setVisibility(View.VISIBLE);
+            rootView.findViewById(ViewIds.tv_real_time).setVisibility(selectedPosition <= 5 ? View.VISIBLE : View.INVISIBLE);
         }
 
         // Enable interval dropdown
@@ -93,6 +94,7 @@ public class MonitoringWizardFragment extends AppFilterFragment implements lib3c
         int value = (new int[]{0, 1, 13, 14, 15, 16, 2, 4, 8, 9, 5, 3, 6, 7, 10, 11, 12})[position];
 
         editor.putString(key, String.valueOf(value));
+        selectedPosition = position;
         DisplayUtil.commit(editor);
 
         // Show warnings?
@@ -136,6 +138,7 @@ public class MonitoringWizardFragment extends AppFilterFragment implements lib3c
         }
 
         monitoring.setSelected(displayedPosition);
+        selectedPosition = displayedPosition;
         monitoring.setEnabled(monitoring_enabled);
         monitoring.setOnItemSelectedListener(this);
 
