@@ -106,8 +106,8 @@ public class NetFolderStore {
                 folder.password = cursor.getString(cursor.getColumnIndex(passwordColumn));
                 folder.server = cursor.getString(cursor.getColumnIndex(serverColumn));
                 int index = cursor.getColumnIndex(secureColumn);
-                // A table without a secure column yields true for every row.
-                folder.secure = index == -1 || cursor.getInt(index) == 1;
+                // A table without a secure column keeps the secure flag set by the type code.
+                folder.secure = folder.secure || (index != -1 && cursor.getInt(index) == 1);
                 index = cursor.getColumnIndex(portColumn);
                 // A table without a port column yields an empty port string.
                 folder.port = index != -1 ? cursor.getString(index) : "";
