@@ -76,12 +76,11 @@ public class PastStatsFragment extends BaseFragment2 implements Tag, View.OnClic
         }
         else {
             Log.v("3c.app.bm", "Saving stats refs file: " + savePath);
-            try {
-                // FileOutputStream truncates the file on open, so a failed write can leave a
-                // partial file; loadReferenceStats deletes any file it cannot read.
-                final ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(savePath));
+            // FileOutputStream truncates the file on open, so a failed write can leave a
+            // partial file; loadReferenceStats deletes any file it cannot read.
+            try (final FileOutputStream fileOutput = new FileOutputStream(savePath);
+                 final ObjectOutputStream output = new ObjectOutputStream(fileOutput)) {
                 output.writeObject(stats);
-                output.close();
             }
             catch (IOException e) {
                 Log.e("3c.app.bm", "Failed to save battery stats reference", e);
@@ -368,10 +367,10 @@ public class PastStatsFragment extends BaseFragment2 implements Tag, View.OnClic
                 }
                 else if (reference == null && this.currentStats != null) {
                     // Without a reference, stats are first reloaded with since 0 and usage type 3,
-                    // unless either already holds. The requestor gets the button and the usage
+                    // unless both already hold. The requestor gets the button and the usage
                     // type to restore.
                     final int previousUsageType = this.usageType;
-                    if (this.statSince != 0 && previousUsageType != 3) {
+                    if (this.statSince != 0 || previousUsageType != 3) {
                         this.statSince = 0;
                         this.usageType = 3;
                         this.bindStatsService(new UsageReferenceRequestor(this, button, previousUsageType));
@@ -448,10 +447,9 @@ public class PastStatsFragment extends BaseFragment2 implements Tag, View.OnClic
         final String savePath = this.getSafeContext().getApplicationInfo().dataDir + "/" + file + ".refs";
         Log.w("3c.stats", "Getting stats refs from " + savePath);
         if (new File(savePath).exists()) {
-            try {
-                final ObjectInputStream input = new ObjectInputStream(new FileInputStream(savePath));
+            try (final FileInputStream fileInput = new FileInputStream(savePath);
+                 final ObjectInputStream input = new ObjectInputStream(fileInput)) {
                 stats = (lib3c_apps_stats)input.readObject();
-                input.close();
             }
             catch (Exception e) {
                 // An unreadable or wrongly typed file is deleted, so later loads do not fail on it
