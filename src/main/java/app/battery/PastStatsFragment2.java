@@ -152,7 +152,7 @@ public class PastStatsFragment2 extends BaseFragment2 implements Tag, View.OnCli
 					Log.e("3c.stats", "Failed to save battery stats references", e);
 				} finally {
 					if (bos != null)
-						try { bos.close(); } catch (IOException e) {}
+						try { bos.close(); } catch (IOException e) { Log.e("3c.stats", "Failed to save battery stats references", e); new File(path).delete(); }
 					if (p != null)
 						p.recycle();
 				}
@@ -176,7 +176,7 @@ public class PastStatsFragment2 extends BaseFragment2 implements Tag, View.OnCli
 						Log.e("3c.stats", "Failed to save battery stats references", e);
 					} finally {
 						if (bos != null)
-							try { bos.close(); } catch (IOException e) {}
+							try { bos.close(); } catch (IOException e) { Log.e("3c.stats", "Failed to save battery stats references", e); new File(path).delete(); }
 						if (p != null)
 							p.recycle();
 					}
