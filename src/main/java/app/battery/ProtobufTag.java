@@ -23,7 +23,7 @@ public final class ProtobufTag implements ProtobufAnnotation {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof ProtobufAnnotation)) {
+        if (!(o instanceof ProtobufTag)) {
             return false;
         }
         ProtobufAnnotation other = (ProtobufAnnotation) o;
