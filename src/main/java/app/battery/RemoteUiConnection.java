@@ -63,6 +63,7 @@ public class RemoteUiConnection implements ServiceConnection {
 
                         if (remoteConnection.remoteService == null) {
                             Log.e("app.services", "Failed to connect - No UI remote service");
+                            context.unbindService(remoteConnection);
                         } else {
                             connection = remoteConnection;
                         }
