@@ -113,7 +113,9 @@ public class ShellSession {
 			}
 
 			String cacheName = type + "_" + (su ? "su" : "sh");
-			shellCache.put(cacheName, shell);
+			synchronized (shellCache) {
+				shellCache.put(cacheName, shell);
+			}
 			return lib3c_2.suAvailable;
 		}
 	}
