@@ -275,8 +275,11 @@ public class StatsFragment extends BatteryMonitorFragment implements Refreshable
         @Override
         public Object getChild(int groupPosition, int childPosition) {
             StatsItem key = groups.get(groupPosition);
-            if (key != null)
-                return childrenByGroup.get(key);
+            if (key != null) {
+                ArrayList<ccc71_bs_wl_details> children = childrenByGroup.get(key);
+                if (children != null)
+                    return children.get(childPosition);
+            }
             return null;
         }
 
