@@ -681,6 +681,7 @@ public class StatsFragment2 extends BatteryMonitorFragment implements BatteryFra
                                 messenger.send(msg);
                             } catch (RemoteException e) {
                                 Log.e("3c.app.bm", "Could not send message to app stats service", e);
+                                StatsFragment2.this.getFragmentContext().unbindService(this);
                             }
                         }
 
@@ -906,8 +907,8 @@ public class StatsFragment2 extends BatteryMonitorFragment implements BatteryFra
 		@Override
 		public Object getChild(int groupPosition, int childPosition) {
 			StatsGroup group = groups.get(groupPosition);
-			if (group != null)
-				return this.childrenMap.get(group);
+			if (group != null && this.childrenMap.get(group) != null)
+				return this.childrenMap.get(group).get(childPosition);
 			return null;
 		}
 
@@ -1011,10 +1012,13 @@ public class StatsFragment2 extends BatteryMonitorFragment implements BatteryFra
 			// Air details fill the secondary progress and others the primary progress, both on a
 			// 0–100 scale against maxValue.
 			if (maxValue != 0) {
-				if (details.isAir)
+				if (details.isAir) {
+					air_view.setProgress(0);
 					air_view.setSecondaryProgress((int) (starts*100/maxValue));
-				else
+				} else {
+					air_view.setSecondaryProgress(0);
 					air_view.setProgress((int) (starts*100/maxValue));
+				}
 			}
 			
 			// Tag for copy to clipboard
