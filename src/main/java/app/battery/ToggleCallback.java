@@ -13,6 +13,10 @@ public final class ToggleCallback implements ConfirmDialog.ToggleListener {
     }
 
     @Override  // ConfirmDialog.ToggleListener
+    public final void confirm(boolean check) {
+        onChecked(check);
+    }
+
     public final void onChecked(boolean check) {
         // Combines the index and state fixed at construction with the dialog's checkbox value.
         this.adapter.removeFavorite(this.index, this.state, check);
