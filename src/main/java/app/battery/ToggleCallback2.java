@@ -10,8 +10,12 @@ public final class ToggleCallback2 implements ConfirmDialog.ToggleListener {
         this.target = calibrationFragment;
     }
 
-    @Override
     public final void onToggle(boolean z) {
         target.deleteCycle(z);
+    }
+
+    @Override
+    public final void confirm(boolean z) {
+        onToggle(z);
     }
 }
