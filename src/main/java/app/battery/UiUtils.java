@@ -1143,7 +1143,7 @@ public abstract class UiUtils {
                 textView.setText(Html.fromHtml("<i>" + text + "</i>"));
         } else {
             if (text.startsWith("<i>"))
-                textView.setText(text.substring(3, text.length() - 6));
+                textView.setText(text.substring(3, text.length() - 4));
         }
     }
 
