@@ -143,6 +143,10 @@ public final class UpdateTask extends AsyncTaskBase {
         highlightedDays.clear();
         // This needs a non-empty history, since an empty list makes get(-1) throw. prev_time is
         // the date of the last entry and feeds minimumDate below.
+        if (hist_size == 0) {
+            Log.v("3c.app.bm", "Update task finishing - no history");
+            return null;
+        }
         long prev_time = ((BatteryHistoryEntry) hist.get(hist_size - 1)).date.getTime();
         Calendar prev_date = null;
         int j = 0;
@@ -214,6 +218,7 @@ public final class UpdateTask extends AsyncTaskBase {
         WatchRecord record = new WatchRecord(h.selectedWatch.toString());
         record.id = -1L;
         db.addWatch(record);
+        db.close();
         BatteryServiceHolder.refresh(h.getWatchContext());
         return null;
     }
@@ -460,8 +465,8 @@ public final class UpdateTask extends AsyncTaskBase {
                 break;
             }
             case 2: {
-                WatchUpdater h = (WatchUpdater) target;
-                if (!h.isClosing()) h.reloadWatches();
+                WatchUpdater h7 = (WatchUpdater) target;
+                if (!h7.isClosing()) h7.reloadWatches();
                 break;
             }
             case 1: {
