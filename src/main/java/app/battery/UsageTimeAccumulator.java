@@ -272,6 +272,7 @@ public class UsageTimeAccumulator {
         minTemp = 0;
         maxTemp = 0;
         unpluggedStats = null;
+        pluggedStats = null;
     }
 
     /**
