@@ -106,6 +106,7 @@ public class WatcherFragment extends BaseFragment implements View.OnClickListene
                     // click or context menu selected.
                     currentWatch.count |= 1;
                     db.updateWatch(currentWatch);
+                    db.close();
                     new BatterySettingsTask(ctx);
                     return null;
                 }
@@ -132,6 +133,7 @@ public class WatcherFragment extends BaseFragment implements View.OnClickListene
                     // Clears only bit 0, keeping every other flag.
                     currentWatch.count &= ~1;
                     db.updateWatch(currentWatch);
+                    db.close();
                     new BatterySettingsTask(this.ctx);
                     return null;
                 }
@@ -152,6 +154,7 @@ public class WatcherFragment extends BaseFragment implements View.OnClickListene
                     WatchConfig newConfig = new WatchConfig(currentWatch.toString());
                     newConfig.startTime = -1L;
                     db.addWatch(newConfig);
+                    db.close();
                     initConditions(getContextSafe());
                     return null;
                 }
