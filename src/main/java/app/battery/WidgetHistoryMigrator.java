@@ -30,11 +30,11 @@ public final class WidgetHistoryMigrator extends WorkerTask {
                // Names are WIDGET_GFX_<id>_<profile> or WIDGET_GFX_<id>. "WIDGET_GFX_12_night"
                // gives id 12 and profile "night".
                String tableName = tableCursor.getString(0).replace("WIDGET_GFX_", "");
-               String[] parts = tableName.split("_");
+               String[] parts = tableName.split("_", 2);
                String profile;
                int id;
-               // Three or more parts fall to the else branch, where the whole remainder fails to
-               // parse and id becomes -1.
+               // Splitting stops at the first underscore, so a profile name may itself contain
+               // underscores.
                if (parts.length == 2) {
                   id = ParseUtils.parseIntOrDefault(parts[0], -1);
                   profile = parts[1];
