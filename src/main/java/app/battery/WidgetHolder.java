@@ -432,9 +432,9 @@ public class WidgetHolder extends BaseFragment2 {
 				BatteryUtils.estimateRate(be, batteryInfo.plugged, batteryInfo.plugged == 0 ? 100 : 0), batteryInfo.plugged, batteryInfo.plugged == 0 ? 100 : 0, batteryInfo.capacity, currentg);
 			if (isCharging)
 				percent -= levelg;
-			// The division runs before the multiply, so only whole hundreds count: 150 gives 1 ×
-			// tot, and while charging 150 − 80 = 70 gives 0.
-			percent = percent / 100 * tot;
+			// The multiply runs before the division, so tot is scaled by percent: 150 gives 1.5 ×
+			// tot, and while charging 150 − 80 = 70 gives 0.7 × tot.
+			percent = (int) ((long) percent * tot / 100);
 		} else {
 			// With one battery, percent holds the estimate at the current level instead of a
 			// fraction.
