@@ -262,7 +262,12 @@ public class ZipArchive implements FileSource, Comparable {
                             break;
                         }
                     }
-                    if (temp != null) return temp.zipStream;
+                    if (temp != null) {
+                        // detach the stream so the temporary archive's finalizer leaves it open
+                        ZipInputStream found = temp.zipStream;
+                        temp.zipStream = null;
+                        return found;
+                    }
                 }
             }
         } catch (IOException e) {
@@ -277,6 +282,11 @@ public class ZipArchive implements FileSource, Comparable {
             return false;
         ZipArchive that = (ZipArchive) thatObject;
         return this.path.compareTo(that.path) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
     }
 
     @Override
