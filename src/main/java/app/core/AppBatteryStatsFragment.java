@@ -313,7 +313,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 					} else if (baselineStats == null && stats != null) {
 						// A baseline must be taken from since-0 stats with usageType 3. Load those
 						// first. The callback gets the old usage type.
-						if (sinceMode != 0 && usageType != 3) {
+						if (sinceMode != 0 || usageType != 3) {
 							final int oldUsageType = usageType;
 							sinceMode = 0;
 							usageType = 3;
@@ -397,10 +397,9 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 			return;
 		}
 
-		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(fileName));
+		try (FileOutputStream fileOut = new FileOutputStream(fileName);
+				ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
 			out.writeObject(stats);
-			out.close();
 		} catch (IOException ie) {
 			Log.e("3c.app.bm", "Failed to save battery stats reference", ie);
 		}
@@ -414,10 +413,9 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 		lib3c_apps_stats ret = null;
 		String fileName = getHostContext().getApplicationInfo().dataDir + "/" + prefix + ".refs";
 		if (new File(fileName).exists()) {
-			try {
-				ObjectInputStream in = new ObjectInputStream(new FileInputStream(fileName));
+			try (FileInputStream fileIn = new FileInputStream(fileName);
+					ObjectInputStream in = new ObjectInputStream(fileIn)) {
 				ret = (lib3c_apps_stats) in.readObject();
-				in.close();
 			} catch (Exception e) {
 				new File(fileName).delete();
 			}
@@ -518,7 +516,7 @@ public class AppBatteryStatsFragment extends BaseFragment implements RefreshList
 					sinceMode = 0;
 				}
 				bindStatsService(null);
-				DisplayUtil.putInt(0, "ui.stats.since");
+				DisplayUtil.putInt(dropdown.getSelected(), "ui.stats.since");
 			} else {
 				lib3c_drop_down dropdown = rootView.findViewById(R.id.stat_type);
 				if (dropdown != null) {
