@@ -56,12 +56,20 @@ public abstract class ArchiveCache {
             archives.add(archive);
             refCounts.add(Integer.valueOf(1));
         }
-        // Loading runs outside the lock. A failed load is only logged, and the archive stays
-        // cached and is still returned.
+        // Loading runs outside the lock. A failed load is logged, the archive is dropped from
+        // the cache and null is returned.
         try {
             archive.load();
         } catch (Throwable e) {
             Log.w("3c.files", "Failed to read ZIP", e);
+            synchronized (refCounts) {
+                int idx = archives.indexOf(archive);
+                if (idx >= 0) {
+                    refCounts.remove(idx);
+                    archives.remove(idx);
+                }
+            }
+            return null;
         }
         return archive;
     }
