@@ -33,16 +33,23 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
     /** PENDING, RUNNING or FINISHED. */
     public volatile int status = PENDING;
     public final AtomicBoolean cancelled = new AtomicBoolean();
+    private final AtomicBoolean taskInvoked = new AtomicBoolean();
     public Params[] params;
     public final FutureTask<Result> future = new FutureTask<Result>(new Callable<Result>() {
         @Override
         public Result call() {
             Result result = null;
+            if (taskInvoked.getAndSet(true)) {
+                return null;
+            }
             try {
                 if (!isCancelled()) {
                     Process.setThreadPriority(priority);
                     result = doInBackground(params);
                 }
+            } catch (RuntimeException e) {
+                cancelled.set(true);
+                throw e;
             } finally {
                 postResult(result);
             }
@@ -118,7 +125,11 @@ public abstract class AsyncTaskBase<Params, Progress, Result> {
 
     public final boolean cancel(boolean mayInterrupt) {
         cancelled.set(true);
-        return future.cancel(mayInterrupt);
+        boolean result = future.cancel(mayInterrupt);
+        if (result && !taskInvoked.getAndSet(true)) {
+            postResult(null);
+        }
+        return result;
     }
 
     @SafeVarargs
