@@ -47,6 +47,10 @@ public final class AverageMilliampWidget extends BatteryCard {
 
     @Override
     public final String getValueText() {
+        if (statsHandle == null) {
+            lastCurrent = 0;
+            return this.context.getString(R.string.text_n_a);
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lib3c_apps_stats stats = statsHandle.appsStats;
             // The stats service's summary holds the discharge (uid) and the period's time in
