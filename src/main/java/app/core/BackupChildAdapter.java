@@ -121,6 +121,13 @@ public final class BackupChildAdapter extends BaseAdapter
 	public void dispatchItemClick(View view) {
 		if (itemClickListener != null) {
 			Object[] array    = (Object[]) view.getTag(R.id.tag_list_item);
+			// The inner backup row carries no tag; its container one level up does.
+			if (array == null && view.getParent() instanceof View) {
+				view = (View) view.getParent();
+				array = (Object[]) view.getTag(R.id.tag_list_item);
+			}
+			if (array == null)
+				return;
 			View     view1    = (View) array[0];
 			int      position = (Integer) array[1];
 			long     id       = (Long) array[2];
