@@ -72,13 +72,15 @@ public final class BackupExpandableAdapter extends BaseExpandableAdapter impleme
         }
         BackupEntry child = (BackupEntry) getChild(i, j);
         // "a_b" shows as "b (a)", and a name without "_" repeats itself. A name with more parts
-        // keeps the recycled view's text.
+        // shows as it is.
         String[] split = child.getName().split("_");
         TextView textView = (TextView) view.findViewById(R.id.tv_version);
         if (split.length == 2) {
             textView.setText(split[1] + " (" + split[0] + ")");
         } else if (split.length == 1) {
             textView.setText(split[0] + " (" + split[0] + ")");
+        } else {
+            textView.setText(child.getName());
         }
         textView.setTextSize(CommonUtils.getTextSize());
         TextView textView2 = (TextView) view.findViewById(R.id.tv_path);
