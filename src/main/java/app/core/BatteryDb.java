@@ -1114,6 +1114,7 @@ public final class BatteryDb extends SearchHistoryDatabase {
                 schedules.add(0, oneShot);
             }
         } catch (Exception e) {
+            Log.e("3c.tasker", "Failed to get schedules", e);
         }
         return schedules;
     }
