@@ -108,11 +108,11 @@ public final class BatteryEstimate {
     }
 
     public final boolean equals(Object obj) {
-        if (obj == null) {
+        if (!(obj instanceof BatteryEstimate)) {
             return false;
         }
         BatteryEstimate batteryEstimate = (BatteryEstimate) obj;
-        return this.level == batteryEstimate.level && this.cycles == batteryEstimate.cycles && this.timestamp == batteryEstimate.timestamp && this.intercept == batteryEstimate.intercept && this.variance == batteryEstimate.variance && this.slope == batteryEstimate.slope && this.error == batteryEstimate.error && super.equals(obj);
+        return this.level == batteryEstimate.level && this.cycles == batteryEstimate.cycles && this.timestamp == batteryEstimate.timestamp && this.intercept == batteryEstimate.intercept && this.variance == batteryEstimate.variance && this.slope == batteryEstimate.slope && this.error == batteryEstimate.error;
     }
 
     public final String toString() {
