@@ -143,7 +143,7 @@ public class BatteryGraphFragment extends BaseFragment
 				if (selectedGraph == graph2) {
 					int flags = DisplayUtil.loadGraphFlags(5, graphPrefsKey);
 					flags |= 2;
-					flags &= (~10);
+					flags &= (~9);
 					DisplayUtil.saveGraphFlags(flags, graphPrefsKey);
 					graph1.setVisibility(View.GONE);
 					graph2.setVisibility(View.VISIBLE);
@@ -957,7 +957,7 @@ public class BatteryGraphFragment extends BaseFragment
 			if (history != null) {
 				HistoryEntry last = null, last2 = null;
 				int length = historyData.size() - 1;
-				last = (HistoryEntry) historyData.get(length);
+				last = (length >= 0 ? (HistoryEntry) historyData.get(length) : null);
 				long i = 0;
 				// i stays 0 unless the copy holds at least two entries, and a 0 never counts as a
 				// match.
