@@ -94,12 +94,12 @@ public class BatteryImportTask extends TaskBase {
                 long id = 0;
                 if (split.length > 8 + offset)
                     id = Long.parseLong(split[8 + offset]);
-                // These bounds are taken before the date fallback, so a line without the millis
-                // field contributes 0.
-                if (id < min_time) min_time = id;
-                if (id > max_time) max_time = id;
                 if (id == 0)
                     id = Date.parse(date);
+                // These bounds are taken after the date fallback, so a line without the millis
+                // field contributes its parsed date.
+                if (id < min_time) min_time = id;
+                if (id > max_time) max_time = id;
                 // 1 = reboot, -1 = restart, 0 = none, as the history store keeps them
                 records.add(0, new HistoryEntry(id, level, voltage,
                         temperature, current, (byte) plugType, screen_on, max_level, max_current, reboot ? 1 : restart ? -1 : 0));
@@ -129,7 +129,7 @@ public class BatteryImportTask extends TaskBase {
 
             helper.close();
         } catch (FileNotFoundException e) {
-            // Ignore
+            success = false;
         } catch (Exception e) {
             Log.e("3c.app.bm", "failed to load battery history", e);
             success = false;
