@@ -63,15 +63,19 @@ public final class BatteryInfo {
     if (monitor == null) return info;
 
     // Take over the service of a fresh connection when this one has none yet
+    BatteryMonitor reconnected = null;
     if (monitor.service == null) {
-      BatteryMonitor reconnected = BatteryMonitor.connect(context);
+      reconnected = BatteryMonitor.connect(context);
       if (reconnected != null) {
         monitor.service = reconnected.service;
       }
     }
 
     // Still no service after the retry, so the unloaded defaults are returned.
-    if (monitor.service == null) return info;
+    if (monitor.service == null) {
+      if (reconnected != null) BatteryMonitor.disconnect(context, reconnected);
+      return info;
+    }
 
     try {
 
@@ -124,6 +128,7 @@ public final class BatteryInfo {
     } catch (RemoteException e) {
       Log.e("3c.app.bm", "Failed to get full battery information", e);
     }
+    if (reconnected != null) BatteryMonitor.disconnect(context, reconnected);
     return info;
   }
 
