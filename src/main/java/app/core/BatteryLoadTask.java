@@ -124,7 +124,9 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 // Object array would throw ClassCastException.
                 this.result = ((BatteryRecord[]) args)[0];
                 MarkListFragment fragment5 = ((StatsHolder) this.target).fragment;
-                new BatteryDb(fragment5.getHostContext(), 0).updateMarker((BatteryRecord) this.result);
+                BatteryDb db8 = new BatteryDb(fragment5.getHostContext(), 0);
+                db8.updateMarker((BatteryRecord) this.result);
+                db8.close();
                 fragment5.addSection("graphics");
                 fragment5.addSection("markers");
                 fragment5.addSection("special");
@@ -137,7 +139,9 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 Activity activity = (Activity) this.result;
                 WatchListFragment fragment3 = (WatchListFragment) this.target;
                 // Order: delete the watch row, then its alarm channel, then restart monitoring.
-                new BatteryDb(activity, 7).deleteWatch(fragment3.selectedWatch);
+                BatteryDb db10 = new BatteryDb(activity, 7);
+                db10.deleteWatch(fragment3.selectedWatch);
+                db10.close();
                 WatchAlarmManager.deleteChannelForAlarm((Activity) this.result, fragment3.selectedWatch.id);
                 BatteryMonitor.startMonitoring((Activity) this.result);
                 break;
