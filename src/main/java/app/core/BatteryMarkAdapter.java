@@ -75,7 +75,7 @@ public final class BatteryMarkAdapter extends BaseAdapter implements View.OnClic
     }
 
     /**
-     * While the fragment is gone (or, for variant 0, has no activity), rows come back as the
+     * While the fragment is gone or has no activity, rows come back as the
      * recycled view or a blank View. With neither a parent nor a recycled view, that is null.
      */
     @Override
@@ -224,6 +224,11 @@ public final class BatteryMarkAdapter extends BaseAdapter implements View.OnClic
                     return rv2;
                 }
                 FragmentActivity activity = mf_2.getActivity();
+                if (activity == null) {
+                    if (rv2 == null && parent != null)
+                        rv2 = new View(parent.getContext());
+                    return rv2;
+                }
                 if (rv2 == null) {
                     ViewGroup layout = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.at_device_profile_stat_item, null, false);
                     ThemeHelper.applyTheme(activity, layout);
