@@ -751,10 +751,14 @@ abstract class BatteryStats {
                     TAG, "Cannot copy without root: " + src.getDisplayPath() + " with files " + fin + " / " + fout +
                             " / " + src.needsRoot() + " / " + dst.needsRoot()
                 )
+                try { fin?.close() } catch (e: Exception) { }
+                try { fout?.close() } catch (e: Exception) { }
                 // There are no usable streams, but both sides need root, so the copy is left
                 // entirely to root below.
                 erred = true
             } else {
+                try { fin?.close() } catch (e: Exception) { }
+                try { fout?.close() } catch (e: Exception) { }
                 dst2?.delete()
                 src2?.delete()
                 return false
@@ -1164,7 +1168,9 @@ abstract class BatteryStats {
                         // A destination that needs no root is filled through copyFile. Otherwise a
                         // root move is used, and its result becomes the return value.
                         if (!(job.file as BackupEntry).needsRoot()) {
-                            return copyFile(context, temp, job.file as BackupEntry, null, ByteArray(1048576))
+                            val copied = copyFile(context, temp, job.file as BackupEntry, null, ByteArray(1048576))
+                            temp.delete()
+                            return copied
                         }
                         result = lib3c_root.move(temp.getPath(), (job.file as BackupEntry).getPath())
                     }
@@ -1180,9 +1186,9 @@ abstract class BatteryStats {
                         job.file = FileFactory.getFile(localPath)
                         if (createZip(context, job, task)) {
                             val local = FileFactory.getFile(localPath)
-                            copyFile(context, local, FileFactory.getFile(zipPath), task, ByteArray(1048576))
+                            val copied = copyFile(context, local, FileFactory.getFile(zipPath), task, ByteArray(1048576))
                             local.delete()
-                            return true
+                            return copied
                         }
                     }
                     Log.e(TAG, "Failed to create ZIP content", e)
