@@ -418,8 +418,10 @@ if (maxValue != 0.0d) {
 if (detail.isWakelock) {
 // Secondary details draw on the secondary progress layer and primary ones on the main layer, both
 // against the same maxValue.
+bar.setProgress(0);
 bar.setSecondaryProgress((int) (usage * 100.0d / maxValue));
 } else {
+bar.setSecondaryProgress(0);
 bar.setProgress((int) (usage * 100.0d / maxValue));
 }
 }
@@ -503,8 +505,10 @@ percentView.setText(String.format("%.02f", Float.valueOf((long) (10000.0d * usag
 double maxValue = this.maxValue;
 if (maxValue != 0.0d) {
 if (detail.isWakelock) {
+bar.setProgress(0);
 bar.setSecondaryProgress((int) (usage * 100.0d / maxValue));
 } else {
+bar.setSecondaryProgress(0);
 bar.setProgress((int) (usage * 100.0d / maxValue));
 }
 }
@@ -588,8 +592,10 @@ percentView.setText(String.format("%.02f", Float.valueOf((long) (10000.0d * usag
 double maxValue = this.maxValue;
 if (maxValue != 0.0d) {
 if (detail.isWakelock) {
+bar.setProgress(0);
 bar.setSecondaryProgress((int) (usage * 100.0d / maxValue));
 } else {
+bar.setSecondaryProgress(0);
 bar.setProgress((int) (usage * 100.0d / maxValue));
 }
 }
@@ -766,10 +772,10 @@ timeView.setTextColor(item.sortOrder);
 float width = this.paint.measureText(timeView.getText().toString()) + 5.0f;
 if (width > this.col1Width) {
 this.col1Width = (int) width;
-// The most recently registered row is left out of the loop. The current row is sized right after
+// Every registered row is resized in the loop. The current row is sized right after
 // it.
 int last = this.layoutRefs.size() - 1;
-for (int i = 0; i < last; i++) {
+for (int i = 0; i <= last; i++) {
 LinearLayout r = this.layoutRefs.get(i).get();
 if (r != null) {
 ((TextView) r.getChildAt(2)).setWidth(this.col1Width);
@@ -797,7 +803,7 @@ float width2 = this.paint.measureText(countView.getText().toString()) + 5.0f;
 if (width2 > this.col2Width) {
 this.col2Width = (int) width2;
 int last = this.layoutRefs.size() - 1;
-for (int i = 0; i < last; i++) {
+for (int i = 0; i <= last; i++) {
 LinearLayout r = this.layoutRefs.get(i).get();
 if (r != null) {
 ((TextView) r.getChildAt(3)).setWidth(this.col2Width);
@@ -847,7 +853,7 @@ float percentWidth = this.paint.measureText(percentView.getText().toString()) + 
 if (percentWidth > this.col3Width) {
 this.col3Width = (int) percentWidth;
 int last = this.layoutRefs.size() - 1;
-for (int i = 0; i < last; i++) {
+for (int i = 0; i <= last; i++) {
 LinearLayout r = this.layoutRefs.get(i).get();
 if (r != null) {
 TextView percentView2 = (TextView) r.getChildAt(4);
@@ -1036,7 +1042,7 @@ float width = this.paint.measureText(timeView.getText().toString()) + 5.0f;
 if (width > this.col1Width) {
 this.col1Width = (int) width;
 int last = this.layoutRefs.size() - 1;
-for (int i = 0; i < last; i++) {
+for (int i = 0; i <= last; i++) {
 LinearLayout r = this.layoutRefs.get(i).get();
 if (r != null) {
 ((TextView) r.getChildAt(2)).setWidth(this.col1Width);
@@ -1064,7 +1070,7 @@ float width2 = this.paint.measureText(countView.getText().toString()) + 5.0f;
 if (width2 > this.col2Width) {
 this.col2Width = (int) width2;
 int last = this.layoutRefs.size() - 1;
-for (int i = 0; i < last; i++) {
+for (int i = 0; i <= last; i++) {
 LinearLayout r = this.layoutRefs.get(i).get();
 if (r != null) {
 ((TextView) r.getChildAt(3)).setWidth(this.col2Width);
@@ -1111,7 +1117,7 @@ float percentWidth = this.paint.measureText(percentView.getText().toString()) + 
 if (percentWidth > this.col3Width) {
 this.col3Width = (int) percentWidth;
 int last = this.layoutRefs.size() - 1;
-for (int i = 0; i < last; i++) {
+for (int i = 0; i <= last; i++) {
 LinearLayout r = this.layoutRefs.get(i).get();
 if (r != null) {
 TextView percentView2 = (TextView) r.getChildAt(4);
@@ -1310,7 +1316,7 @@ float width = this.paint.measureText(timeView.getText().toString()) + 5.0f;
 if (width > this.col1Width) {
 this.col1Width = (int) width;
 int last = this.layoutRefs.size() - 1;
-for (int i = 0; i < last; i++) {
+for (int i = 0; i <= last; i++) {
 LinearLayout r = this.layoutRefs.get(i).get();
 if (r != null) {
 ((TextView) r.getChildAt(2)).setWidth(this.col1Width);
@@ -1338,7 +1344,7 @@ float width2 = this.paint.measureText(countView.getText().toString()) + 5.0f;
 if (width2 > this.col2Width) {
 this.col2Width = (int) width2;
 int last = this.layoutRefs.size() - 1;
-for (int i = 0; i < last; i++) {
+for (int i = 0; i <= last; i++) {
 LinearLayout r = this.layoutRefs.get(i).get();
 if (r != null) {
 ((TextView) r.getChildAt(3)).setWidth(this.col2Width);
@@ -1384,7 +1390,7 @@ float percentWidth = this.paint.measureText(percentView.getText().toString()) + 
 if (percentWidth > this.col3Width) {
 this.col3Width = (int) percentWidth;
 int last = this.layoutRefs.size() - 1;
-for (int i = 0; i < last; i++) {
+for (int i = 0; i <= last; i++) {
 LinearLayout r = this.layoutRefs.get(i).get();
 if (r != null) {
 TextView percentView2 = (TextView) r.getChildAt(4);
