@@ -298,7 +298,7 @@ public class BatteryStatsFragment2 extends BaseFragment
 					break;
 				case 1:
 					// drop a stored reset that is more recent than the loaded data
-					if (this.resetStats != null && this.resetStats.batteryInfo.totalRunTimeMs > this.currentStats.batteryInfo.totalRunTimeMs) {
+					if (this.resetStats != null && this.currentStats != null && this.resetStats.batteryInfo.totalRunTimeMs > this.currentStats.batteryInfo.totalRunTimeMs) {
 						this.resetStats = null;
 					}
 					// use the loaded data as the new reset point
@@ -401,7 +401,7 @@ public class BatteryStatsFragment2 extends BaseFragment
 					brow.setImageResource(R.drawable.navigation_cancel);
 				}
 				this.loadStats(true);
-				DisplayUtil.putInt(2, "ui.dumpsys.since");
+				DisplayUtil.putInt(1, "ui.dumpsys.since");
 			}
 		}
 	}
