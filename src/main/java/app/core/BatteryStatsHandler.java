@@ -151,7 +151,7 @@ public final class BatteryStatsHandler extends Handler {
 
             default: {
                 // Here messages with what 1 or unknown codes are ignored, and the connection is
-                // disconnected only after complete data.
+                // disconnected only after complete data or a failure message.
                 Reference<AppBatteryStatsFragment> owner_ref = (WeakReference) owner;
                 switch (message.what) {
                     case 2:
@@ -200,6 +200,8 @@ public final class BatteryStatsHandler extends Handler {
                                     Void[] params = {};
                                     t.executeOnExecutor(AsyncTaskBase.defaultExecutor, params);
                                     fragment.addTask(t);
+                                } else if (connection != null) {
+                                    ((StatsServiceConnection) connection).disconnect(false);
                                 }
                             }
                         } else {
@@ -209,6 +211,10 @@ public final class BatteryStatsHandler extends Handler {
 
                     case 4:
                         Log.e("3c.app.bm", "Received app stats failure message, only received: 0-" + received);
+                        // Disconnect
+                        if (connection != null) {
+                            ((StatsServiceConnection) connection).disconnect(false);
+                        }
 
                         // Replaces any partial data with an empty stats object so the view still
                         // refreshes.
