@@ -88,6 +88,14 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 		totalEntry = new ccc71_bs_wl(0, "", 0L, 0L, 0, 0);
 	}
 
+	private static String mapAppUid(String uid) {
+		if (uid.startsWith("u0a")) {
+			final Integer appId = StringsKt.toIntOrNull(uid.substring(3));
+			if (appId != null) return String.valueOf(10000 + appId);
+		}
+		return uid;
+	}
+
 	@Override
 	public final Void doInBackground(Void... params) {
 		final ArrayList appIcons = this.appIcons;
@@ -204,8 +212,8 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 					if (wakelock != null) {
 						wakelock.isKernel = matcher.group(1) != null;
 						if (matcher.group(2) != null) {
-							// The "u0a" prefix becomes "10", so "u0a123" parses as 10123.
-							wakelock.uid = Integer.parseInt(matcher.group(2).replace("u0a", "10"));
+							// The "u0a" prefix adds 10000 to the app id, so "u0a123" parses as 10123.
+							wakelock.uid = Integer.parseInt(mapAppUid(matcher.group(2)));
 						}
 						wakelock.name = matcher.group(3).trim();
 						// Absent duration parts count as 0, so a line with only seconds and millis
@@ -248,7 +256,7 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 							// The same prefix rewrite as for wakelocks, e.g. "u0a57" becomes
 							// 10057. A uid that is still not numeric after the rewrite is not
 							// assigned.
-							final String cleanUid = uid.replace("u0a", "10").replace("u0i", "10").replace("10i", "10");
+							final String cleanUid = mapAppUid(uid).replace("u0i", "10").replace("10i", "10");
 							if (StringsKt.toIntOrNull(cleanUid) != null) {
 								uidPower.uid = Integer.parseInt(cleanUid);
 							}
@@ -299,8 +307,8 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 						matcher = BatteryPatterns.uidLinePattern.matcher(line);
 						if (matcher.find()) {
 							if (matcher.group(1) != null) {
-								// The short form gets the "10" prefix, e.g. "57" becomes 10057.
-								currentUid = Integer.parseInt("10" + matcher.group(1));
+								// The short form is an app id, offset by 10000, e.g. "57" becomes 10057.
+								currentUid = 10000 + Integer.parseInt(matcher.group(1));
 							} else if (matcher.group(2) != null) {
 								currentUid = Integer.parseInt(matcher.group(2));
 							}
@@ -387,7 +395,7 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 								currentApp.cpu.userTimeMs = cpu.userMs;
 								currentApp.cpu.systemTimeMs = cpu.systemMs;
 							}
-							currentApp.cpu.runningMs = BatteryPatterns.parseDurationMs(totalRunning);
+							if (totalRunning != null) currentApp.cpu.runningMs = BatteryPatterns.parseDurationMs(totalRunning);
 						}
 
 
