@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -153,8 +154,8 @@ public final class BatteryStatsReader
 	}
 
 	/**
-	 * Builds the reader from a marshalled BatteryStatsImpl parcel. The parcel is recycled only
-	 * when creation succeeds. Any failure is logged and leaves the reader unbound.
+	 * Builds the reader from a marshalled BatteryStatsImpl parcel. The parcel is always recycled.
+	 * Any failure is logged and leaves the reader unbound.
 	 */
 	public BatteryStatsReader(Context appContext, byte[] data)
 	{
@@ -167,13 +168,15 @@ public final class BatteryStatsReader
 			parcelCreator = (Parcelable.Creator) cls.getField("CREATOR").get(cls);
 			
 			parsedStats = parcelCreator.createFromParcel(parcel);
-			parcel.recycle();
 				
 			bindStats(context, parsedStats);
 		}
 		catch (Exception e)
 		{
 			Log.e("3c.stats", "Failed to build battery stats interface!", e);
+		}
+		finally {
+			parcel.recycle();
 		}
 	}
 	
@@ -674,7 +677,7 @@ public final class BatteryStatsReader
 
 					ccc71_bs_wl uidProcess = new ccc71_bs_wl(uid, null, wakeTime, cpuTime, wakeLocks, starts);
 					uidProcess.uid = uid;
-					uidProcess.activePower = (long) otherPower;
+					uidProcess.activePower = otherPower;
 					uidProcess.idlePower = cpuPower;
 					uidProcess.wakelockTime = wakelockTime;
 					uidProcess.details = ps;
@@ -689,7 +692,7 @@ public final class BatteryStatsReader
 				// awake time not claimed by any wakelock nor the screen goes to the device
 				if (deviceStats != null) {
 					long awakeTime = getUptime(type, SystemClock.uptimeMillis() * 1000) / 1000
-							- (totalWakeTime + getScreenOnTime(type, SystemClock.elapsedRealtime()) / 1000);
+							- (totalWakeTime + getScreenOnTime(type, SystemClock.elapsedRealtime() * 1000) / 1000);
 					// Only a positive remainder is added. When wakelocks and screen cover all
 					// awake time, the device entry is left as is.
 					if (awakeTime > 0) {
@@ -1072,20 +1075,24 @@ public final class BatteryStatsReader
 					ArrayList<byte[]> bufs = new ArrayList<>();
 					byte[] buffer = new byte[1024];
 					int last = 0;
-					InputStream is = new FileInputStream(stream.getFileDescriptor());
-					int sofar;
-					while ((sofar = is.read(buffer)) > 0) {
-						bufs.add(buffer);
-						buffer = new byte[1024];
-						last = sofar;
+					InputStream is = new ParcelFileDescriptor.AutoCloseInputStream(stream);
+					try {
+						int sofar;
+						while ((sofar = is.read(buffer)) > 0) {
+							bufs.add(Arrays.copyOf(buffer, sofar));
+							buffer = new byte[1024];
+							last += sofar;
+						}
 					}
-					is.close();
-					int total = bufs.size() * 1024 + last;
+					finally {
+						is.close();
+					}
+					int total = last;
 					data = new byte[total];
 					int i = 0;
 					for (byte[] buf : bufs) {
-						System.arraycopy(buf, 0, data, i, Math.min(buf.length, total - i));
-						i += 1024;
+						System.arraycopy(buf, 0, data, i, buf.length);
+						i += buf.length;
 					}
 				}
 				Parcel parcel = Parcel.obtain();
