@@ -84,6 +84,7 @@ this.mode = mode;
             uiServiceConnection.wait(500);
             if ((RemoteUiService) uiServiceConnection.binder == null) {
               Log.e("3c.services", "Failed to connect - No UI remote service");
+              DisplayUtil.unbindService(context, uiServiceConnection);
               connection = null;
             } else {
               connection = uiServiceConnection;
