@@ -64,12 +64,12 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
     public static void addDayIcon(CalibrationFragment calibrationFragment, Calendar calendar, int percentage, int lowMarker, boolean isCharging, ArrayList<CalendarEntry> events, ArrayList<Calendar> highlightedDays) {
         String text = percentage + "%";
         int color = isCharging ? lowMarker > 3 ? R.color.RED_light : lowMarker == 3 ? R.color.ORANGE_light : lowMarker == 2 ? R.color.YELLOW_light : R.color.GREEN_light : lowMarker > 3 ? R.color.RED : lowMarker == 3 ? R.color.ORANGE : lowMarker == 2 ? R.color.YELLOW : R.color.GREEN;
-        // Fields 14, 13, 12 and 10 are MILLISECOND, SECOND, MINUTE and HOUR. They are zeroed on
+        // Fields 14, 13, 12 and 11 are MILLISECOND, SECOND, MINUTE and HOUR_OF_DAY. They are zeroed on
         // the caller's own Calendar, which is changed in place.
         calendar.set(14, 0);
         calendar.set(13, 0);
         calendar.set(12, 0);
-        calendar.set(10, 0);
+        calendar.set(11, 0);
         Context c = calibrationFragment.getSafeContext();
         Resources resources = c.getResources();
         Bitmap bitmap = Bitmap.createBitmap(72, 48, Bitmap.Config.ARGB_8888);
@@ -184,7 +184,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
                 return;
             }
             float delta = (((float) this.battery.averageCapacity / this.batteryInfo.capacity) - 1.0f) * 100.0f;
-            display.setText(this.battery.averageCapacity + " mAh (" + (((int) ((10.0f * delta) + 0.5)) / 10.0f) + "%)");
+            display.setText(this.battery.averageCapacity + " mAh (" + (Math.round(10.0f * delta) / 10.0f) + "%)");
         } else {
             display.setText(this.battery.averageCapacity + " + " + this.battery.addedCapacity + " mAh");
         }
@@ -254,12 +254,11 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
                 view.setText(this.batteryInfo.capacity + " mAh");
                 return;
             }
-            // 3300 against a design of 3000 shows "3300 mAh (10.0%)". The +0.5 rounds the value to
-            // one decimal.
+            // 3300 against a design of 3000 shows "3300 mAh (10.0%)", rounded to one decimal.
             float ratio = ((float) this.batteryInfo.capacity / this.batteryInfo.designCapacity) - 1.0f;
             int calibration = this.batteryInfo.capacity;
             float ratio2 = ratio * 100.0f;
-            view.setText(calibration + " mAh (" + (((int) ((ratio2 * 10.0f) + 0.5)) / 10.0f) + "%)");
+            view.setText(calibration + " mAh (" + (Math.round(ratio2 * 10.0f) / 10.0f) + "%)");
         }
     }
 
@@ -330,7 +329,9 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
         try {
             updateCapacityText();
             updateHistoryList();
-            updateAverageCapacity();
+            if (this.battery != null) {
+                updateAverageCapacity();
+            }
             updateStoredCapacity();
         } catch (Exception e) {
         }
