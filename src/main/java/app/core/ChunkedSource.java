@@ -86,9 +86,9 @@ public final class ChunkedSource extends BufferedSourceWrapper {
                 }
             }
 
-            // Reads at most 8192 bytes and never past the end of the current chunk, so the next
-            // size line is not consumed as data.
-            long bytesRead = super.read(sink, Math.min(8192L, this.bytesRemaining));
+            // Reads at most the requested count, capped at 8192 bytes, and never past the end of
+            // the current chunk, so the next size line is not consumed as data.
+            long bytesRead = super.read(sink, Math.min(byteCount, Math.min(8192L, this.bytesRemaining)));
             if (bytesRead == -1L) {
                 // A stream that ends mid-chunk bars the connection from further exchanges before
                 // the error is thrown.
