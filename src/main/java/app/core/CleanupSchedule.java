@@ -386,11 +386,11 @@ public final class CleanupSchedule {
                     // as every day. The earliest upcoming day wins.
                     if ((this.weekDayMask & (1 << i)) != 0 || this.weekDayMask == 0) {
                         Calendar calendar2 = (Calendar) calendar.clone();
-                        // Field 7 is DAY_OF_WEEK and field 10 below is HOUR, so adding 168 hours
+                        // Field 7 is DAY_OF_WEEK and field 5 below is DAY_OF_MONTH, so adding 7 days
                         // pushes a passed day one week ahead.
                         calendar2.set(7, this.weekDays[i]);
                         if (date.after(calendar2.getTime())) {
-                            calendar2.add(10, 168);
+                            calendar2.add(5, 7);
                         }
                         if (earliest == null || earliest.getTime().after(calendar2.getTime())) {
                             earliest = calendar2;
@@ -402,8 +402,8 @@ public final class CleanupSchedule {
                 }
             } else if (typeIndex == 3) {
                 if (date.after(date2)) {
-                    // If today's slot has passed, it moves 24 hours ahead.
-                    calendar.add(10, 24);
+                    // If today's slot has passed, it moves one day ahead.
+                    calendar.add(5, 1);
                 }
             } else if (typeIndex != 5) {
                 return null;
