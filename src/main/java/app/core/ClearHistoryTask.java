@@ -67,6 +67,7 @@ public final class ClearHistoryTask extends AsyncTaskBase {
             cleared.put("ts", System.currentTimeMillis());
             cleared.put("type", 1);
             db3.getDatabase().insert("cycles", null, cleared);
+            db3.closeDatabase();
             return null;
          }
       }
