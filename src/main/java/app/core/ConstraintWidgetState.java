@@ -104,7 +104,7 @@ public abstract class ConstraintWidgetState implements NodeDependency {
 			int max = widget.maxWidth;
 			int minDimension = Math.max(widget.minWidth, dimension);
 			if (max > 0) {
-				minDimension = Math.min(max, dimension);
+				minDimension = Math.min(max, minDimension);
 			}
 			if (minDimension != dimension) {
 				dimension = minDimension;
@@ -113,7 +113,7 @@ public abstract class ConstraintWidgetState implements NodeDependency {
 			int max = widget.maxHeight;
 			int minDimension = Math.max(widget.minHeight, dimension);
 			if (max > 0) {
-				minDimension = Math.min(max, dimension);
+				minDimension = Math.min(max, minDimension);
 			}
 			if (minDimension != dimension) {
 				dimension = minDimension;
