@@ -62,6 +62,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 if (target.exists()) {
                     dialog.dismiss();
                     listener.onPathSelected(null);
+                    return;
                 }
                 dialog.dismiss();
                 listener.onPathSelected(target.getPath());
