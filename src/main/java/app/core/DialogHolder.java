@@ -335,10 +335,6 @@ public class DialogHolder extends BaseDialog implements ProfileLoader
         builder.withTitle(R.string.text_select_battery);
         // Nothing is preselected (-1).
         builder.setSingleChoiceItems(values, -1, new BatteryDialogClickListener(this, count, batteries, battery)).show();
-
-        // Fires when the list opens, not when a choice is made.
-        if (callback instanceof BatteryDialogCallback)
-            ((BatteryDialogCallback) callback).onBatteryChanged();
     }
 
     public void onCloseClick(View v)
