@@ -89,6 +89,8 @@ public final class DownloadPackTask extends AsyncTaskBase<Void, Integer, Void> {
                 this.publishProgress(total, fileLength);
             }
 
+            output.flush();
+
             // update permission
             lib3c_root.chmod(false, false, "644", this.filePath);
 
