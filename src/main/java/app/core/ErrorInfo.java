@@ -62,7 +62,7 @@ public final class ErrorInfo extends StringUtils3 {
     public final int hashCode() {
         final int hashCode = Integer.valueOf(this.code).hashCode();
         // Uses the same three fields as equals, so equal objects hash alike.
-        return HashHelper.combine(hashCode * 31, this.message) + this.domain.hashCode();
+        return HashHelper.combine(hashCode * 31, this.message) + Objects.hashCode(this.domain);
     }
 
     @Override
