@@ -83,6 +83,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                     case 0:
                         titleView.setText(R.string.text_cell_standby);
                         floor = this.standbyMillis;
+                        detailView.setText("");
                         // A zero level skips the detail text, which avoids dividing by zero.
                         if (level != 0) {
                             if (batteryHistoryConfig.batteryPresent) {
@@ -104,6 +105,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                     case 1:
                         titleView.setText(R.string.use_screen_on);
                         floor = this.screenOnMillis;
+                        detailView.setText("");
                         if (level != 0) {
                             if (batteryHistoryConfig.batteryPresent) {
                                 detailView.setText("(" + FormatUtils.formatDuration((batteryHistoryConfig.capacityRaw / batteryHistoryConfig.timeoutMs + 1) * 100 * floor / level) + ")");
@@ -412,7 +414,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
     }
 
     public final Object getChild(int groupPosition, int childPosition) {
-        return (String) this.getGroup(groupPosition) + childPosition;
+        return String.valueOf(this.getGroup(groupPosition)) + childPosition;
     }
 
     @Override
