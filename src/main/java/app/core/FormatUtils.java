@@ -467,7 +467,7 @@ public abstract class FormatUtils {
                 result[i] = parseIntSafe(linesArray[i]);
         }
         // Invalid array
-        if (result.length == 1 && linesArray[0] == null)
+        if (result.length == 1 && result[0] == null)
             return null;
         return result;
     }
