@@ -151,7 +151,9 @@ public final class FragmentPagerAdapterImpl extends BasePagerAdapter {
    
     public final void addTab(TabInfo tab)
     {
-    	// Only visibleTabs receives the tab; tabs and visibleIndexes are left as they are.
+    	// The tab is appended to tabs and given a page whose index is its full-list index.
+    	tabs.add(tab);
+    	visibleIndexes.add(Integer.valueOf(tabs.size() - 1));
     	visibleTabs.add(tab);
     	FragmentActivity activity = (BaseActivity) activityRef.get();
         Fragment self = null;
