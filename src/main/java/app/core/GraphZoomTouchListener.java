@@ -159,6 +159,7 @@ public final class GraphZoomTouchListener {
 			case MotionEvent.ACTION_CANCEL:
 				view.cancelLongPress();
 				zooming = false;
+				moved = false;
 				return true;
 			case MotionEvent.ACTION_DOWN:
 				scrollDistance = 0;
