@@ -94,8 +94,10 @@ public abstract class LimbMath {
                         int pos = item.value.indexOf('/');
                         if (pos != -1 && item.label != null) {
                             new PermissionDialog(activity, activity.getString(R.string.text_install_feature, item.label), new ShortcutClickAction(item, pos, activity, 2), true);
+                            return;
                         }
                     }
+                    Log.w("3c.ui.utils", "Failed to show activity for shortcut " + item.label, e1);
                 }
             }
         } catch (Exception e) {
