@@ -81,7 +81,8 @@ public abstract class ListHelper {
 					if (chargeStart != 100)
 						return ((100 - level) * estimate + (level - chargeStart) * lastEstimate) / (100 - chargeStart);
 					int remaining = 100 - level;
-					return (estimate * remaining + (level - chargeStart) * lastEstimate) / remaining;
+					if (remaining != 0)
+						return (estimate * remaining + (level - chargeStart) * lastEstimate) / remaining;
 				}
 			}
 		} else {
@@ -1672,6 +1673,7 @@ public abstract class ListHelper {
 
 			for (int pos = from; pos < recordsSize; pos++) {
 				if (task.future.isCancelled()) {
+					cdb.close();
 					bdb.close();
 					return;
 				}
