@@ -91,7 +91,7 @@ public final class LoadTask extends BackgroundTask2<Object, Void, Void> {
                 BatteryDb db = new BatteryDb(context, 0);
                 db.updateColor(type, color);
                 db.close();
-                BatteryDb stats = new BatteryDb(context, 1);
+                BatteryDb stats = new BatteryDb(context, 8);
                 stats.updateColor(type, color);
                 stats.close();
                 // The type's colour is kept in the setting the marker colours are read from.
