@@ -1,5 +1,7 @@
 package app.core;
 
+import java.util.Map;
+
 /**
  * Entry view over a map. Iteration and array copies come from entries, while size comes from the
  * map.
@@ -16,7 +18,12 @@ public final class MapEntrySet extends ImmutableBase
 
     @Override
     public final boolean contains(Object obj) {
-        return map.get(obj) != null;
+        if (obj instanceof Map.Entry) {
+            Map.Entry<?, ?> entry = (Map.Entry<?, ?>) obj;
+            Object value = map.get(entry.getKey());
+            return value != null && value.equals(entry.getValue());
+        }
+        return false;
     }
 
     @Override
