@@ -98,7 +98,7 @@ public final class MediationResponseInfo {
         int hash = mediationAdapterClassNameHash;
         hash = (hash * 31) + responseIdHash;
         // Hashes the same five fields that equals compares, so equal objects hash alike.
-        hash = (hash * 31) + responseExtras.hashCode();
+        hash = (hash * 31) + (responseExtras == null ? 0 : responseExtras.hashCode());
         hash =
                 (hash * 31) + (loadedAdSourceResponseInfo == null ? 0 : loadedAdSourceResponseInfo.hashCode());
         hash = (hash * 31) + adSourceResponses.hashCode();
