@@ -35,8 +35,7 @@ public final class ModeTask extends AsyncTaskBase<Void, Void, Void> {
                     owner.historyStore.deleteRange(owner.nextTime, owner.selectedTime + 1);
                 else
                     owner.historyStore.deleteRange(owner.selectedTime - 1, owner.selectedTime + 1);
-                // Returns early, so unregisterTask is not called in this mode.
-                return null;
+                break;
             }
             default: {
                 Context context = owner.getContext();
