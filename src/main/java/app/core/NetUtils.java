@@ -684,7 +684,7 @@ public abstract class NetUtils implements AnimatorCallback {
             int written = 0;
             int readCompressed = 0;
             while (!inflater.finished() && !inflater.needsDictionary() && readCompressed < expectedCompressed) {
-                int read = compressed.read(chunk);
+                int read = compressed.read(chunk, 0, Math.min(chunk.length, expectedCompressed - readCompressed));
                 if (read < 0) {
                     throw new IllegalStateException("Invalid zip data. Stream ended after " + readCompressed + " bytes. Expected " + expectedCompressed + " bytes");
                 }
