@@ -97,15 +97,15 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
     }
 
     /**
-     * context.getClass() makes a null context fail here. Returns the ordinal of
-     * NetworkInfo.DetailedState. Returns -1 without the permission or without an active network.
+     * context.getClass() makes a null context fail here. Returns the ConnectivityManager TYPE
+     * value of the active network. Returns -1 without the permission or without an active network.
      */
     public static final int getActiveNetworkType(Context context) {
         context.getClass();
         if (hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
             NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(ConnectivityManager.class)).getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
-                return activeNetworkInfo.getDetailedState().ordinal();
+                return activeNetworkInfo.getType();
             }
         }
         return -1;
