@@ -63,7 +63,8 @@ public final class OverlayTask extends BackgroundTask2 {
                                 newLines.add(overlayLinesToCommit[position]);
                             } else {
                                 newLines.add(overlayLinesToCommit[position]);
-                                newLines.add(overlayLinesToCommit[j]);
+                                if (priority != position)
+                                    newLines.add(overlayLinesToCommit[j]);
                             }
                         } else if (j != position) {
                             newLines.add(overlayLinesToCommit[j]);
