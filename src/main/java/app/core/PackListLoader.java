@@ -193,6 +193,7 @@ public class PackListLoader extends AsyncTaskBase
 					DocumentUtils.copyStream(is, new FileOutputStream(bmFile));
 				} catch (Exception e) {
 					Log.w("3c.notifications", new StringBuilder("Failed to download image for pack ").append(packLineSplit[2]).toString(), e);
+					bmFile.delete();
 				}
 			}
 			if (activity.isFinishing()) return null;
