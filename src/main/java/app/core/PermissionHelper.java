@@ -54,7 +54,7 @@ public class PermissionHelper {
 
     /** A folder the user granted (request 10001) stays granted after a restart. */
     public static void handleGrantedPermission(Activity activity, int resultCode, Intent data) {
-        Uri uri = data.getData();
+        Uri uri = data != null ? data.getData() : null;
         if (resultCode == Activity.RESULT_OK && uri != null) {
             try {
                 activity.getContentResolver().takePersistableUriPermission(uri,
