@@ -123,7 +123,7 @@ public class PreferenceTask extends AsyncTaskBase {
         // Get the capacity from monitor daemon
         EditTextPreference capacityPref = (EditTextPreference) root.findPreference(fragment.getString(R.string.PREFSKEY_CAPACITY));
         // Not null-checked, so the calibration layout must contain the capacity preference.
-        capacityPref.setText(String.valueOf(info.capacity));
+        if (info.loaded) capacityPref.setText(String.valueOf(info.capacity));
 
         // The same preference gets a different change listener depending on whether the battery
         // was charging when read.
@@ -140,7 +140,7 @@ public class PreferenceTask extends AsyncTaskBase {
         settings.unregisterPreference(R.string.PREFSKEY_USB_CHARGER);
         // Without a current reader, all three charger preferences are removed. With it, they stay
         // and get listeners.
-        if (!info.present) {
+        if (info.loaded && !info.present) {
             Preference chargePref = root.findPreference(fragment.getString(R.string.PREFSKEY_AC_CHARGER));
             settings.registerPreference(root, R.string.PREFSKEY_AC_CHARGER, chargePref);
             Preference usbChargePref = root.findPreference(fragment.getString(R.string.PREFSKEY_USB_CHARGER));
