@@ -222,7 +222,7 @@ public abstract class RequestSigner {
       return true;
    }
 
-   // Deletes plain files; for a directory only its contents are processed.
+   // Deletes plain files; for a directory its contents are processed first, then the directory itself.
    public static boolean deleteRecursively(File file) {
       if (file.isDirectory()) {
          File[] children = file.listFiles();
@@ -240,11 +240,10 @@ public abstract class RequestSigner {
             }
          }
 
-         return allDeleted;
+         return allDeleted && file.delete();
       }
 
-      file.delete();
-      return true;
+      return file.delete();
    }
 
    /**
