@@ -88,12 +88,14 @@ public final class RootShell {
 		ShellProcess base;
 		HashMap hashMap;
 		hashMap = shells;
-		base = (ShellProcess) hashMap.get(key);
-		// A busy shell in the slot is kept, but this instance still uses its new shell.
-		if (base != null && base.busy) {
-			Log.w("3c.lib", "Not replacing busy shell for slot ".concat(key));
-		} else {
-			hashMap.put(key, shell);
+		synchronized (hashMap) {
+			base = (ShellProcess) hashMap.get(key);
+			// A busy shell in the slot is kept, but this instance still uses its new shell.
+			if (base != null && base.busy) {
+				Log.w("3c.lib", "Not replacing busy shell for slot ".concat(key));
+			} else {
+				hashMap.put(key, shell);
+			}
 		}
 		String root2 = lib3c_root.logTag;
 	}
