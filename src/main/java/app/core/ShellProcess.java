@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ public class ShellProcess {
 			process = Runtime.getRuntime().exec(su ? "su" : "sh");
 			input = process.getOutputStream();
 			output = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			drain(process.getErrorStream());
 			if (!su) return isAlive();
 			ArrayList<String> lines = new ArrayList<>();
 			run(5000, "id\n", lines);
@@ -39,6 +41,22 @@ public class ShellProcess {
 			close();
 			return false;
 		}
+	}
+
+	private static void drain(final InputStream stream) {
+		Thread thread = new Thread() {
+			@Override
+			public void run() {
+				byte[] buffer = new byte[1024];
+				try {
+					while (stream.read(buffer) != -1) {
+					}
+				} catch (IOException ignored) {
+				}
+			}
+		};
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	public boolean isAlive() {
