@@ -34,6 +34,7 @@ public final class SincePlugWidget extends BatteryCard {
     @Override
     public final String getValueText() {
         long wifi_time;
+        if (statsHandle == null) return "";
         // On API 28+, the summary's period time / 1000000 converts microseconds to whole seconds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             if (profileCache.estimatesDuration)
