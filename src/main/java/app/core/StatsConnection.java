@@ -33,6 +33,7 @@ public final class StatsConnection implements ServiceConnection {
             new Messenger(binder).send(request);
         } catch (Exception e) {
             Log.e("3c.app.bm", "Could not ask the battery statistics service", e);
+            DisplayUtil.unbindServiceSafely(context, this);
             // Turns stats off so that refresh() stops trying to bind.
             BatteryStatsHelper helper = (BatteryStatsHelper) owner.get();
             if (helper != null) {
