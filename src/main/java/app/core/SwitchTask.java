@@ -252,12 +252,14 @@ public final class SwitchTask extends WorkerThread
                 if (p != null) {
 					// Wait for the process to finish before continuing
 	                try {
-						// The first logcat run must end before the capture starts. If waiting
-						// fails, the process is destroyed and its streams are closed.
+						// The first logcat run must end before the capture starts. Afterwards
+						// the process is destroyed and its streams are closed.
 						p.waitFor();
 					}
 	                catch (Throwable e) {
 						Log.w("3c.lib", "Error waiting for native process to end", e);
+					}
+	                finally {
 						if (p != null) {
 							try {
 								Log.w("3c.lib", "Terminating process " + p);
