@@ -93,8 +93,9 @@ public final class TaskRunner implements Runnable
                     // poll() can return null if the queue was drained elsewhere. The index still
                     // advances.
                     if (event != null) {
+                        HttpURLConnection connection = null;
                         try {
-                            HttpURLConnection connection = (HttpURLConnection) new URI(reportUrl).toURL().openConnection();
+                            connection = (HttpURLConnection) new URI(reportUrl).toURL().openConnection();
                             connection.setRequestProperty("User-Agent", WebSettings.getDefaultUserAgent(state.context));
                             // Connect timeout is 10 s and read timeout is 30 s.
                             connection.setConnectTimeout(10000);
@@ -116,12 +117,17 @@ public final class TaskRunner implements Runnable
                             if (writer.position > 0) {
                                 writer.flush();
                             }
+                            outputStream.close();
                             int responseCode = connection.getResponseCode();
                             // Any status other than 200 or 204 puts the event back at the tail of
                             // the queue. The "\\A" delimiter reads the whole error body as one
                             // token.
                             if (responseCode != 200 && responseCode != 204) {
-                                Log.w("UserMessagingPlatform", "Fail to ping metrics reporting URL: Http error code - " + responseCode + ".\n" + (connection.getErrorStream() != null ? new Scanner(connection.getErrorStream()).useDelimiter("\\A").next() : null));
+                                Scanner scanner = connection.getErrorStream() != null ? new Scanner(connection.getErrorStream()).useDelimiter("\\A") : null;
+                                Log.w("UserMessagingPlatform", "Fail to ping metrics reporting URL: Http error code - " + responseCode + ".\n" + (scanner != null && scanner.hasNext() ? scanner.next() : null));
+                                if (scanner != null) {
+                                    scanner.close();
+                                }
                                 ((Queue) pending.get()).add(event);
                             }
                         } catch (IOException e) {
@@ -131,6 +137,10 @@ public final class TaskRunner implements Runnable
                             ((Queue) pending.get()).add(event);
                         } catch (URISyntaxException e) {
                             Log.w("UserMessagingPlatform", "Metrics reporting URL " + reportUrl + " is not valid: " + e.getMessage());
+                        } finally {
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
                     }
                     index++;
