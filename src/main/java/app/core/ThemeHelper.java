@@ -38,6 +38,8 @@ public class ThemeHelper {
     static AppSettingsHooks instance;
     /** The theme the screens were made with, to tell when a change needs them recreated. */
     static int appliedTheme;
+    /** The theme each screen was made with. */
+    static final java.util.WeakHashMap<Activity, Integer> activityThemes = new java.util.WeakHashMap<>();
 
     public static AppSettingsHooks getInstance() {
         if (instance == null) {
@@ -62,6 +64,7 @@ public class ThemeHelper {
 
     public static void setupTheme(Activity activity) {
         appliedTheme = getThemeRes();
+        activityThemes.put(activity, appliedTheme);
         activity.setTheme(appliedTheme);
     }
 
@@ -89,7 +92,8 @@ public class ThemeHelper {
     }
 
     public static boolean shouldRecreate(Activity activity) {
-        return activity != null && appliedTheme != 0 && appliedTheme != getThemeRes();
+        Integer theme = activity != null ? activityThemes.get(activity) : null;
+        return theme != null && theme != 0 && theme != getThemeRes();
     }
 
     /** Scales the text of a screen's content by the font size setting. */
