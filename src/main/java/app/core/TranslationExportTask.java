@@ -3,6 +3,7 @@ package app.core;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.util.Log;
+import android.widget.Toast;
 
 import ccc71.bmw.R;
 
@@ -27,6 +28,7 @@ public final class TranslationExportTask extends TaskBase {
     public String filePath;
     public lib3c_translate activity;
     public final lib3c_translate source;
+    private boolean exportFailed;
 
     public TranslationExportTask(final lib3c_translate source, final lib3c_translate activity, final String[] keys,
                                  final String[] englishStrings, final String[] translatedStrings) {
@@ -100,13 +102,16 @@ public final class TranslationExportTask extends TaskBase {
             /* Write footer */
             fileWriter.write("</resources>\n");
         } catch (final Exception e) {
-            // Failures are only logged. onPostExecute still attaches whatever exists at filePath.
+            // Failures are logged and onPostExecute reports them instead of sending the email.
             Log.e("3c.ui", "Failed to prepare translation", e);
+            exportFailed = true;
         } finally {
             if (fileWriter != null) {
                 try {
                     fileWriter.close();
-                } catch (final IOException ignored) {
+                } catch (final IOException e) {
+                    Log.e("3c.ui", "Failed to prepare translation", e);
+                    exportFailed = true;
                 }
             }
         }
@@ -115,6 +120,11 @@ public final class TranslationExportTask extends TaskBase {
     @Override
     public final void onPostExecute(final Object result) {
         super.finishProgress();
+
+        if (exportFailed) {
+            Toast.makeText(activity, R.string.text_op_failed, Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // Create email feedback instance
         final SupportEmailSender tt = new SupportEmailSender(activity);
