@@ -145,6 +145,9 @@ public class WatchListAdapter extends BaseAdapter {
                 tv_condition.setEnabled(false);
                 tv_tasks.setEnabled(false);
             }
+        } else {
+            layout.findViewById(R.id.ll_new_item).setVisibility(View.VISIBLE);
+            layout.findViewById(R.id.ll_item).setVisibility(View.GONE);
         }
 
         return layout;
