@@ -229,6 +229,7 @@ public abstract class WidgetManager {
             return;
         }
         NatUtil.addWordTo(5, 21389, z);
+        NatUtil.incrementAt(5, 1, z);
     }
 
     public static String stateToString(int state) {
