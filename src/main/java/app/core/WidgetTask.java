@@ -214,14 +214,16 @@ public final class WidgetTask extends BackgroundTask2 {
 				map = FileFactory.create(DisplayUtil.getBaseDir(context3).concat("/cache/at_widgets.zip"));
 				lib3c_widget_base.ensureInitialized(context3);
 				ArrayList<Integer> ids = lib3c_widget_base.widgetIds;
-				// One file is written per widget id. list receives every path, and merge turns
-				// true as soon as any single write succeeds.
+				// One file is written per widget id. list receives every path written in full, and
+				// merge turns true as soon as any single write succeeds.
 				for (int id : ids) {
 					String policy2 = ((lib3c_widget_prefs)owner).buildConfigString(id);
 
 					int widgetId2 = WidgetHelper.getWidgetType2(context3, id);
 					String path2 = DisplayUtil.getBaseDir(context3) + "/cache/" + StringUtils.formatNumber(widgetId2) + "_" + FormatUtils.fileStampFormat.format(new Date());
-					((ArrayList<ShellFile>)list).add(FileFactory.create(path2));
+					if (new File(path2).exists()) {
+						path2 = path2 + "_" + id;
+					}
 
 					File dest3 = new File(path2);
 					if (dest3.getParentFile() != null) {
@@ -234,6 +236,7 @@ public final class WidgetTask extends BackgroundTask2 {
 						out3 = new BufferedWriter(new FileWriter(path2), 100);
 						out3.write(policy2);
 						out3.close();
+						((ArrayList<ShellFile>)list).add(FileFactory.create(path2));
 						merge = true;
 					} catch (IOException e) {
 					} finally {
