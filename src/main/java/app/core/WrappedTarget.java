@@ -133,10 +133,9 @@ public final class WrappedTarget implements ChannelSource, WebViewStartUpConfigB
 
     public synchronized void dispatch(Object event) {
         Iterator i = ((HashSet) this.value).iterator();
-        if (i.hasNext()) {
+        while (i.hasNext()) {
             EventHandler eventHandler = (EventHandler) i.next();
             eventHandler.handle(event);
-            throw null;
         }
     }
 
@@ -331,8 +330,8 @@ public final class WrappedTarget implements ChannelSource, WebViewStartUpConfigB
         // Position and limit of the shared buffer are changed, so this is locked. offset plus
         // length must stay within capacity; e.g. offset 16 with length 32 covers bytes 16 to 47.
         synchronized ((ByteBuffer) this.value) {
-            ((Buffer) (ByteBuffer) this.value).position((int) offset);
             ((Buffer) (ByteBuffer) this.value).limit(((int) offset) + length);
+            ((Buffer) (ByteBuffer) this.value).position((int) offset);
             slice = ((ByteBuffer) this.value).slice();
         }
 
