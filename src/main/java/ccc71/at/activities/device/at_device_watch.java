@@ -272,6 +272,7 @@ public class at_device_watch extends BaseSettingsActivity implements View.OnClic
     public final void refreshUi() {
         conditionsLayout = findViewById(R.id.ll_conditions);
         conditionsLayout.removeAllViews();
+        conditions.clear();
 
         if (settings.condition != null) {
             // A multi-condition is shown as one row per child condition.
