@@ -39,8 +39,15 @@ public class at_reader_ainol extends MeterReader
 	public final void read() throws IOException
 	{
 		BufferedReader reader =  new BufferedReader(new FileReader(this.path), 10);
-		String line = reader.readLine();
-		reader.close();
+		String line;
+		try
+		{
+			line = reader.readLine();
+		}
+		finally
+		{
+			reader.close();
+		}
 		int value = Integer.parseInt(line) / 1000;
 		if (at_battery_receiver.plugType == 0 && value > 0)
 			at_mA_receiver.batteryCurrent = -value;
