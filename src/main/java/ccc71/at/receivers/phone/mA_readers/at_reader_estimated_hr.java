@@ -63,8 +63,8 @@ public class at_reader_estimated_hr extends MeterReader {
 
 		// no battery level change, verify if mA is not too small
 		if (at_battery_receiver.plugType == 0) { // Unplugged
-			// Example: capacity 3000, time 6000 gives -18000 as the lower limit for mA.
-			int estimated = (int) (-36000 * at_battery_receiver.capacity / time);
+			// Example: capacity 3000, time 6000 gives -180 as the lower limit for mA.
+			int estimated = (int) (-360 * at_battery_receiver.capacity / time);
 			if (estimated > at_mA_receiver.batteryCurrent){
 				at_mA_receiver.batteryCurrent = estimated;
 			}
