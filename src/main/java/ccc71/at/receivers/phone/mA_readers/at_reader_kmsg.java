@@ -16,6 +16,7 @@ public class at_reader_kmsg extends MeterReader {
 	public String startMarker;
 	public String endMarker;
 	public static String command;
+	private static String commandMarker;
 
 	public at_reader_kmsg(String line){
 		super(line);
@@ -30,9 +31,10 @@ public class at_reader_kmsg extends MeterReader {
 	}
 
 	public final void prepareCommand(){
-		// command is static, so it is built once from the first caller's startMarker and shared by
-		// all kmsg readers.
-		if (command == null){
+		// command is static and shared by all kmsg readers; it is rebuilt when the caller's
+		// startMarker differs from the one it was built with.
+		if (command == null || (startMarker == null ? commandMarker != null : !startMarker.equals(commandMarker))){
+			commandMarker = startMarker;
 			// dmesg -c clears the kernel log after printing it, so each read sees only new
 			// messages.
 			if (ScalarHelper.findBinary("grep") == null)
