@@ -29,7 +29,7 @@ public class at_reader_specificpath_m802 extends MeterReader {
 			// readings keep their sign.
 			if (at_battery_receiver.plugType == 0 && at_mA_receiver.batteryCurrent > 0) {
 				at_mA_receiver.batteryCurrent = -at_mA_receiver.batteryCurrent;
-				if (!lib3c_screen_receiver.screenOn && at_mA_receiver.batteryCurrent > 100) {
+				if (!lib3c_screen_receiver.screenOn && at_mA_receiver.batteryCurrent < -100) {
 					at_mA_receiver.batteryCurrent = at_mA_receiver.batteryCurrent / 100;
 				}
 			}
