@@ -65,20 +65,21 @@ public class at_reader_tf100 extends at_reader_estimated {
 					line = line.trim();
 					switch(state) {
 					case 11:
-						lsb = parseHexByte(line.substring(line.length() - 2));
+						lsb = parseHexByte(line.substring(line.length() - 2)) & 0xFF;
 						state++;
 						break;
 					case 12: 
 						int msb = parseHexByte(line.substring(line.length() - 2));
 						// E.g. high 0xff (-1) and low 0x38 (56) give -256 + 56 = -200.
 						at_mA_receiver.padCurrent = msb * 256 + lsb;
+						state++;
 						break read_loop;
 					default:
 						state++;
 						break;
 					}
 				}
-				if (state < 3) at_mA_receiver.padCurrent = 0;
+				if (state < 13) at_mA_receiver.padCurrent = 0;
 			} catch (IOException e) {
 				at_mA_receiver.padCurrent = 0;
 			} finally {
