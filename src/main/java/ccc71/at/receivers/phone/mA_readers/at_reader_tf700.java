@@ -83,20 +83,21 @@ public class at_reader_tf700 extends MeterReader {
 					switch(state) {
 					case 11:
 						line = line.trim();
-						lsb = parseHexByte(line.substring(line.length() - 2));
+						lsb = parseHexByte(line.substring(line.length() - 2)) & 0xFF;
 						state++;
 						break;
 					case 12: 
 						line = line.trim();
 						int msb = parseHexByte(line.substring(line.length() - 2));
 						at_mA_receiver.padCurrent = msb * 256 + lsb;
+						state++;
 						break read_loop;
 					default:
 						state++;
 						break;
 					}
 				}
-				if (state < 3) at_mA_receiver.padCurrent = 0;
+				if (state < 13) at_mA_receiver.padCurrent = 0;
 			} catch (IOException e) {
 				at_mA_receiver.padCurrent = 0;
 			} finally {
