@@ -612,9 +612,9 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		// draw vertical lines at every hour
 		if (showGrid) {
 			// Hour spacing in pixels, e.g. refreshRate 60 and xScale 4 give 60 * 4 = 240.
-			int dist = (int) (xScale * (3600 / refreshRate));
+			int dist = (int) (xScale * (3600f / refreshRate));
 			int x = graphWidth;
-			while (x >= 0) {
+			while (dist > 0 && x >= 0) {
 				c.drawLine(x, 0, x, graphHeight, p);
 				x -= dist;
 			}
@@ -641,13 +641,13 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		}
 		if (bottomEnabled && maxValue2 != minValue2 && widget.bottom >= 0) {
 			int zero_y = -minValue2 * graphHeight/(maxValue2-minValue2);
-			if ((widget.top == 16
-					|| widget.top == 17 
-					|| widget.top == 103 
-					|| widget.top == 105 
-					|| widget.top == 104 
-					|| widget.top == 106 
-					|| widget.top == 15) 
+			if ((widget.bottom == 16
+					|| widget.bottom == 17 
+					|| widget.bottom == 103 
+					|| widget.bottom == 105 
+					|| widget.bottom == 104 
+					|| widget.bottom == 106 
+					|| widget.bottom == 15) 
 				&& (zero_y > 0 && zero_y < graphHeight)) {
 				if (lightTheme) // light theme => dark lines
 					p.setColor(0x40000000);
@@ -970,7 +970,9 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
     		legendTextSize = 9.0f;
         graphType = WidgetHelper.getWidgetGfxType(context, widget.widgetId);
 
-		widget.textColor = WidgetHelper.getWidgetTextColor(context, widget.widgetId);
+		int textColor = WidgetHelper.getWidgetTextColor(context, widget.widgetId);
+		if (textColor != 0)
+			widget.textColor = textColor;
 		widget.estAvgColor = WidgetHelper.getWidgetEstAvgColor(context, widget.widgetId);
 		widget.estRtColor = WidgetHelper.getWidgetEstRtColor(context, widget.widgetId);
 		widget.estCurColor = WidgetHelper.getWidgetEstCurColor(context, widget.widgetId);
@@ -1129,6 +1131,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		}
 		// graphTable is created in initialize, so this expects initialize to have run.
 		graphTable.close();
+		graphTable = null;
 	}
 	
 	/**
