@@ -440,6 +440,7 @@ public class at_widget_single extends at_widget_data_1x1 {
         // draw the level arc, colored by the first matching threshold
         int thresholdColor = shared.graphColor;
         if (thresholdColor != 0) {
+            paint.setShader(null);
             // The scan runs from fallbackIndex down to 0 and stops at the first threshold above
             // percent. With thresholds {20, 40, 60, 80, 0} and 50 percent, slot 3 wins; if none
             // matches, graphColor stays.
