@@ -181,6 +181,11 @@ public class lib3c_data_source_battery extends lib3c_data_source {
 				mService.send(msg);
 			} catch (Exception e) {
 				Log.e("3c.app.bm", "Could not send message to system app", e);
+				try {
+					ContextUtils.unbindService(ctx, StatisticsService.this);
+				} catch (Exception e2) {
+					Log.e("3c.app.bm", "Cannot unbind from service", e2);
+				}
 				// Turns stats off so that update() stops trying to bind.
 				lib3c_data_source_battery source = wr.get();
 				if (source != null) {
