@@ -34,8 +34,8 @@ public class ModAuthRequest implements Parcelable {
         RemoteCallback callback = this.callback;
 
         // The array is preceded by its length, and writeByteArray adds its own length prefix, so
-        // the length appears twice; a null array writes a single 0.
-        if (this.data != null) {
+        // the length appears twice; a null or empty array writes a single 0.
+        if (this.data != null && this.data.length > 0) {
             parcel.writeInt(this.data.length);
             parcel.writeByteArray(this.data);
         } else {
