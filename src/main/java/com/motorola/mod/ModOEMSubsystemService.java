@@ -18,9 +18,9 @@ public abstract class ModOEMSubsystemService extends Service {
     static final String ACTION_OEM_SUBSYSTEM_SET = "com.motorola.mod.action.OEM_SUBSYSTEM_SET ";
     static final String ACTION_OEM_SUBSYSTEM_UPDATE = "com.motorola.mod.action.OEM_SUBSYSTEM_UPDATE";
     /**
-     * Debug logging is on whenever Build.USER differs from Build.TYPE.
+     * Debug logging is on whenever Build.TYPE is not "user".
      */
-    public static final boolean DEBUG = !Build.USER.equals(Build.TYPE);
+    public static final boolean DEBUG = !"user".equals(Build.TYPE);
     public static final String EXTRA_SUBACTION = "subaction";
     private static final String TAG = "ModOEMSubsysSvc";
     public Handler handler;
