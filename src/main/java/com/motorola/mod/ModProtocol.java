@@ -38,6 +38,15 @@ public class ModProtocol implements Parcelable {
     }
 
     @Override
+    public final int hashCode() {
+        int result = this.type != null ? this.type.hashCode() : 0;
+        result = 31 * result + this.id;
+        result = 31 * result + this.subtype;
+        result = 31 * result + this.flags;
+        return result;
+    }
+
+    @Override
     public final String toString() {
         // Returns null when type is unset.
         return this.type != null ? this.type.toString() : null;
