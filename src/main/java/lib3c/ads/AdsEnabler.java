@@ -82,7 +82,8 @@ public class AdsEnabler {
         return (int) widthPx;
     }
 
-    public static boolean nonPersonalized = false;
+    /** When set, ad requests carry the non-personalized marker ("npa"); set by default. */
+    public static boolean nonPersonalized = true;
 
     /**
      * Weak so that holding the last activity does not keep it alive after it is destroyed.
@@ -258,7 +259,7 @@ public class AdsEnabler {
 
         // Load the ads layout
         AdRequestBuilder builder = new AdRequestBuilderImpl(1);
-        if (! nonPersonalized) {
+        if (nonPersonalized) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
 
@@ -349,7 +350,7 @@ public class AdsEnabler {
 
             // Load an interstitial ads
             AdRequestBuilder builder = new AdRequestBuilderImpl(1);
-            if (! nonPersonalized) {
+            if (nonPersonalized) {
                 Bundle extras = new Bundle();
                 extras.putString("npa", "1");
 
