@@ -158,9 +158,8 @@ public class ccc71_ge_view extends View {
             maxTime = 3600;
 
         final int totalTime = elapsed + maxTime;
-        // With two or more entries, this is totalTime rounded down to even. With fewer, it is half
-        // of it. A totalTime of 7201 gives 7200, or 3600 with one entry.
-        final int minTime = (totalTime / 2) * (data.size() >= 2 ? 2 : 1);
+        // This is totalTime rounded down to even. A totalTime of 7201 gives 7200.
+        final int minTime = (totalTime / 2) * 2;
 
         final Calendar cal = Calendar.getInstance();
         cal.setTime(lastDate);
