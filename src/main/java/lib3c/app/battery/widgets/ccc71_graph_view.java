@@ -565,7 +565,7 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
                 timeIdx = 0;
             }
             if (endIdx < 0) {
-                endIdx = 0;
+                endIdx = size;
             }
             // If the scan left the end before the start, drawing runs to the last entry.
             if (endIdx < timeIdx) {
@@ -690,7 +690,7 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
                 // at that aligned hour.
                 float offset = (float) ((calendar.get(Calendar.MINUTE) * 60 + hourOffset + calendar.get(Calendar.SECOND)) * pixelsPerHour / 3600.0);
                 int hours = calendar.get(Calendar.HOUR_OF_DAY) - calendar.get(Calendar.HOUR_OF_DAY) % 12;
-                for (float xpos = right; xpos - offset > left; xpos -= (int) pixelsPerHour * 12) {
+                for (float xpos = right; xpos - offset > left; xpos -= (float) (pixelsPerHour * 12)) {
                     float lineX = xpos - offset;
                     if (hours % 24 == 0) {
                         paint2.setColor(GraphColors.dayLineColor);
@@ -1122,9 +1122,10 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
                     float textOffset = textSize2 >> 2;
                     float width2 = paint2.measureText(screen);
                     canvas.drawText(screen, 0, screen.length(), left - width2 - 2, (int) (graphBottom + textSize2 - statusSize - textOffset + 2.0f), paint2);
-                    float width = paint2.measureText(screen);
+                    float width = paint2.measureText(power);
                     canvas.drawText(power, 0, power.length(), left - width - 2, (int) (graphBottom - statusSize - textOffset + 2.0f), paint2);
                     canvas.restore();
+                    canvas.save();
                     canvas.clipRect(0, 0, viewWidth, viewHeight);
                 }
 
