@@ -209,7 +209,7 @@ public class ccc71_history_row extends LinearLayout implements View.OnClickListe
                     percent60_mfr = null;
                 } else {
                     percent60_mfr = BatteryUiUtils.createScaleView(context, attrs);
-                    ma60_average.setId(R.id.hv_percent_hour2);
+                    percent60_mfr.setId(R.id.hv_percent_hour2);
                     percent60_mfr.setOnClickListener(this);
                     percent60_mfr.setLongClickable(true);
                     if (darkTheme) {
