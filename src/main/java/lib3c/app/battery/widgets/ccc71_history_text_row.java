@@ -148,7 +148,7 @@ public class ccc71_history_text_row extends LinearLayout {
             int color = (int) Long.parseLong(vals[len-1]);
             ccc71_scale_view v = BatteryUiUtils.createScaleView(context, attrs);
             v.setId(i);
-            if (vals[i].charAt(0) == 'R' && vals[i].charAt(1) == '.') {
+            if (vals[i].startsWith("R.")) {
                 String icon = vals[i].substring(2);
                 int id = Integer.parseInt(icon);
                 AppCompatImageView im = new AppCompatImageView(context, attrs);
@@ -167,7 +167,7 @@ public class ccc71_history_text_row extends LinearLayout {
                     // "@123@abc" gives colour 123 and text "abc"; other shapes are shown verbatim.
                     String[] sub = vals[i].split("@");
                     if (sub.length == 3) {
-                        color = Integer.parseInt(sub[1]);
+                        color = (int) Long.parseLong(sub[1]);
                         v.setText(sub[2]);
                     } else {
                         v.setText(vals[i]);
