@@ -246,7 +246,8 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
             if (entries != null) {
                 // Save position
                 int pos = getFirstVisiblePosition();
-                HistoryEntry visible = (HistoryEntry) entries.get(entries.size() - pos - 1);
+                int vidx = entries.size() - pos - 1;
+                HistoryEntry visible = vidx >= 0 && vidx < entries.size() ? (HistoryEntry) entries.get(vidx) : null;
 
                 if (!data.isEmpty()) {
                     HistoryEntry last = null;
