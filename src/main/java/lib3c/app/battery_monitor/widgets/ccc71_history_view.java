@@ -189,7 +189,7 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
                 int pos = -1;
                 // The top visible position is counted from the end of displayRows because of the
                 // reversed order.
-                BatteryRecord top = displayRows.get(displayRows.size() - position - 1); // we start from the bottom
+                BatteryRecord top = position < displayRows.size() ? displayRows.get(displayRows.size() - position - 1) : null; // we start from the bottom
                 if (historyItems.size() != 0) {
                     BatteryRecord last = null;
                     if (displayRows.size() != 0) {
@@ -331,7 +331,10 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
             historyItems.addAll(data);
         }
 
-        displayRows = new ArrayList<>();
+        final ArrayList<BatteryRecord> rows = new ArrayList<>();
+        synchronized (this) {
+            displayRows = rows;
+        }
         // Null text lines make the new adapter show records.
         textLines = null;
 
@@ -395,8 +398,11 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
                                     if ((marker.elapsedTime > previousDate
                                             .getTime())
                                             && (marker.elapsedTime <= data.date.getTime())) {
-                                        appendRows(data.date, marker,
-                                                true);
+                                        synchronized (ccc71_history_view.this) {
+                                            if (displayRows != rows) return null;
+                                            appendRows(data.date, marker,
+                                                    true);
+                                        }
                                         lastMarker = marker;
                                         lastMarkerIndex = index;
                                         break;
@@ -410,7 +416,7 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
                                 // non-zero level emits at once.
                                 if ((prev_bl != data.level) || (prev_bp != data.level2)) {
                                     // if level changed, insert sum record
-                                    if (data.restarted || (data.resumed && previousDate != null && index > 1)) {
+                                    if (index > 0 && (data.restarted || (data.resumed && previousDate != null && index > 1)) && list.get(index - 1) != null) {
                                         BatteryRecord previous = list
                                                 .get(index - 1);
                                         BatteryRecord gap = new BatteryRecord(data.date, 0);
@@ -431,7 +437,7 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
                                                 Prefs.putLong("missing_data", data.date.getTime());
                                                 missingData = true;
                                             }
-                                            displayRows.add(gap);
+                                            rows.add(gap);
                                         }
                                     }
                                     long y = data.date.getTime() - previousDate
@@ -485,7 +491,7 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
                                     } else {
                                         sum = data;
                                     }
-                                    displayRows.add(sum);
+                                    rows.add(sum);
                                     // The next run starts from this record's values, with count 1
                                     // and zero time.
                                     sum = new BatteryRecord(data.date, 0);
@@ -523,7 +529,7 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
                             } else {
                                 // In full history every record is shown, preceded by a gap row
                                 // under the same rule as in short history.
-                                if (data.restarted || (data.resumed && previousDate != null && index > 1)) {
+                                if (index > 0 && (data.restarted || (data.resumed && previousDate != null && index > 1)) && list.get(index - 1) != null) {
                                     BatteryRecord previous = list
                                             .get(index - 1);
                                     BatteryRecord gap = new BatteryRecord(data.date, 0);
@@ -535,10 +541,10 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
                                             Prefs.putLong("missing_data", data.date.getTime());
                                             missingData = true;
                                         }
-                                        displayRows.add(gap);
+                                        rows.add(gap);
                                     }
                                 }
-                                displayRows.add(data);
+                                rows.add(data);
                             }
 
                             // Records without a date keep the previous date, so the next interval
@@ -552,7 +558,9 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
                         // The closing summary is added only when the last marker was more than 10
                         // entries before the end. It has no name row and is dated lastResetDate.
                         if (lastMarker != null && dataSize - lastMarkerIndex > 10) {
-                            appendRows(lastResetDate, lastMarker, false);
+                            synchronized (ccc71_history_view.this) {
+                                if (displayRows == rows) appendRows(lastResetDate, lastMarker, false);
+                            }
                         }
 
                     } catch (Exception e) {
@@ -745,7 +753,7 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
 
         @Override
         public int getCount() {
-            if (this.items != null) {
+            if (this.items != null && this.items.size() != 0) {
                 return this.items.size();
             }
             if (this.lines != null) {
