@@ -39,7 +39,7 @@ public abstract class BatteryPatterns {
     public static final Pattern deepDozeDischargePattern = Pattern.compile("Device deep doze discharge: ([\\d.,]+) mAh");
 
     // "PID " + pid + " wake time: +" + optional minutes, seconds and milliseconds
-    public static final Pattern wakeTimePattern = Pattern.compile("PID\\s+(\\d+)\\s+wake time:\\s*\\+(?:(\\d+)m)?(?:(\\d+)s)?(?:(\\d+)ms)?");
+    public static final Pattern wakeTimePattern = Pattern.compile("PID\\s+(\\d+)\\s+wake time:\\s*\\+(?:(\\d+)m(?!s))?(?:(\\d+)s)?(?:(\\d+)ms)?");
 
     // Optional "Kernel", "Wake lock", optional uid, name, minutes, seconds, milliseconds, "(count times)", optional max/actual, "realtime"
     public static final Pattern wakelockPattern = Pattern.compile("^\\s*(Kernel\\s+)?Wake lock\\s+(?:(\\d+|u\\d+a\\d+)\\s+)?(.+):\\s+(?:(\\d+)m\\s*)?(?:(\\d+)s\\s*)?(?:(\\d+)ms\\s*)?\\((\\d+) times\\)(?:\\s+max=(\\d+)\\s+actual=(\\d+))?\\s+realtime$");
