@@ -106,10 +106,14 @@ public class lib3c_apps_stats implements Parcelable, Serializable {
      */
     public lib3c_apps_stats(@NonNull byte[] raw) {
         Parcel parcel = Parcel.obtain();
-        parcel.unmarshall(raw, 0, raw.length);
-        // Unmarshall leaves the position at the end, so reading would fail without rewinding.
-        parcel.setDataPosition(0);
-        readFromParcel(parcel);
+        try {
+            parcel.unmarshall(raw, 0, raw.length);
+            // Unmarshall leaves the position at the end, so reading would fail without rewinding.
+            parcel.setDataPosition(0);
+            readFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
 	}
 
     /**
