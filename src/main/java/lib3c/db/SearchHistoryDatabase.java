@@ -18,11 +18,13 @@ public class SearchHistoryDatabase {
     public static final Object lock = new Object();
     private static final HashMap<String, SQLiteOpenHelper> helpers = new HashMap<>();
     private static final HashMap<String, Integer> users = new HashMap<>();
+    private static int generation;
 
     public final Context context;
     private final SqlSource source;
     private SQLiteDatabase database;
     private boolean counted;
+    private int countedGeneration;
 
     public SearchHistoryDatabase(Context context, SqlSource source) {
         this.context = context;
@@ -56,10 +58,11 @@ public class SearchHistoryDatabase {
                     helpers.put(name, helper);
                 }
                 database = helper.getWritableDatabase();
-                if (!counted) {
+                if (!counted || countedGeneration != generation) {
                     Integer count = users.get(name);
                     users.put(name, count == null ? 1 : count + 1);
                     counted = true;
+                    countedGeneration = generation;
                 }
             }
             return database;
@@ -69,7 +72,7 @@ public class SearchHistoryDatabase {
     /** Releases this user; the database itself closes with its last user. */
     public void close() {
         synchronized (lock) {
-            if (source != null && counted) {
+            if (source != null && counted && countedGeneration == generation) {
                 String name = source.getName();
                 Integer count = users.get(name);
                 int left = count == null ? 0 : count - 1;
@@ -117,6 +120,7 @@ public class SearchHistoryDatabase {
             }
             helpers.clear();
             users.clear();
+            generation++;
             counted = false;
             database = null;
         }
