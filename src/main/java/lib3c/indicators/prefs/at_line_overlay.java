@@ -365,11 +365,11 @@ public class at_line_overlay extends BaseActivity implements DragNDropListView.O
 				view.setVisibility(View.GONE);
 			ListItem item = WidgetRegistry.getWidgetById(line.dataId);
 			
+	        TextView textView = convertView.findViewById(ViewIds2.name);
+			// onClick reads this position tag to find the line whose panel to toggle.
+			textView.setTag(ViewIds2.tag_position, position);
         	if (item != null) {
-	        	TextView textView = convertView.findViewById(ViewIds2.name);
 				textView.setText(item.title);
-				// onClick reads this position tag to find the line whose panel to toggle.
-				textView.setTag(ViewIds2.tag_position, position);
         	}
 			AppCompatImageView button = convertView.findViewById(ViewIds2.remove);
 			button.setTag(line);
@@ -568,7 +568,8 @@ public class at_line_overlay extends BaseActivity implements DragNDropListView.O
 				    			newLines.add(lines[startPosition]);
 				    		} else {
 				    			newLines.add(lines[startPosition]);
-				    			newLines.add(lines[i]);
+				    			if (i != startPosition)
+				    				newLines.add(lines[i]);
 				    		}
 				    	} else if (i != startPosition) {
 				    		newLines.add(lines[i]);
