@@ -31,6 +31,7 @@ public abstract class ccc71_overlay_line extends LinearLayout {
 
         // Rebuilds from scratch, dropping earlier children.
         removeAllViews();
+        secondEmptyView = null;
 
         dashedView = new ccc71_dashed_view(context);
         emptyView = new LinearLayout(context);
