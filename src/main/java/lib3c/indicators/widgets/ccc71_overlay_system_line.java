@@ -103,7 +103,7 @@ public class ccc71_overlay_system_line extends ccc71_overlay_line {
 
 	@Override
     public final void updateLine() {
-		int percent = overlayInfo.widget.getPercent();
+		int percent = overlayInfo.widget != null ? overlayInfo.widget.getPercent() : 0;
 
 		// A zero colour means the colour tracks the current percent band.
 		if (overlayInfo.color == 0) {
