@@ -11,6 +11,7 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -190,6 +191,14 @@ public class lib3c_root {
 		return "'" + path.replace("'", "'\\''") + "'";
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (Exception ignored) {
+		}
+	}
+
 	public static boolean chmod(boolean su, boolean recursive, String mode, String path) {
 		return shell(su, "chmod " + (recursive ? "-R " : "") + mode + " " + quote(path));
 	}
@@ -217,12 +226,14 @@ public class lib3c_root {
 	}
 
 	public static boolean writeFile(String content, String path) {
+		OutputStream out = null;
 		try {
-			OutputStream out = new FileOutputStream(path);
+			out = new FileOutputStream(path);
 			out.write(content.getBytes());
 			out.close();
 			return true;
 		} catch (Exception e) {
+			closeQuietly(out);
 			return shell(true, "printf '%s' " + quote(content) + " > " + quote(path));
 		}
 	}
@@ -233,9 +244,11 @@ public class lib3c_root {
 	}
 
 	public static boolean copyFile(String source, String target) {
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(source);
-			OutputStream out = new FileOutputStream(target);
+			in = new FileInputStream(source);
+			out = new FileOutputStream(target);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
@@ -243,6 +256,8 @@ public class lib3c_root {
 			out.close();
 			return true;
 		} catch (Exception e) {
+			closeQuietly(in);
+			closeQuietly(out);
 			return shell(true, "cp " + quote(source) + " " + quote(target));
 		}
 	}
