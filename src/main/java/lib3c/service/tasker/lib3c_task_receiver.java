@@ -214,7 +214,7 @@ public class lib3c_task_receiver extends BroadcastReceiver {
                             try {
                                 final ContentValues values = new ContentValues();
                                 values.put("schedule", merged.toString());
-                                merged.scheduleId = mSchedulerBat.getDatabase().update(
+                                mSchedulerBat.getDatabase().update(
                                         "schedule",
                                         values,
                                         "id = " + merged.scheduleId,
