@@ -36,12 +36,20 @@ public abstract class lib3c_condition {
     public static lib3c_condition fromString(String data) {
         lib3c_condition condition = null;
         if (data != null) {
-            // Splits at the last '_', so underscores inside the class name are kept and only the
-            // text after the final one goes to fromData.
+            // Tries each '_' from the last one back until the text before it names a class, so
+            // underscores inside both the class name and the data are kept.
             int pos = data.lastIndexOf('_');
+            Class<?> clss = null;
+            while (pos != -1 && clss == null) {
+                try {
+                    clss = Class.forName(data.substring(0, pos));
+                }
+                catch (ClassNotFoundException e) {
+                    pos = data.lastIndexOf('_', pos - 1);
+                }
+            }
             if (pos != -1) {
                 try {
-                    Class<?> clss = Class.forName(data.substring(0, pos));
                     Constructor<?> ctor = clss.getConstructor();
                     // The concrete class needs a public no-argument constructor.
                     condition = (lib3c_condition) ctor.newInstance();
