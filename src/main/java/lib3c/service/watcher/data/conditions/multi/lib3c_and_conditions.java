@@ -21,15 +21,17 @@ public class lib3c_and_conditions extends lib3c_multi_conditions {
             return context.getString(R.string.text_n_a);
 
         int numConditions = conditions.length;
-        // Null entries add nothing to the summary. The separator is added only after entries that
-        // are not at the last index.
+        // Null entries add nothing to the summary. The separator is added only between entries
+        // that are not null.
+        boolean first = true;
         for (int i = 0; i < numConditions; i++) {
             lib3c_condition condition = conditions[i];
             if (condition != null) {
-                summary.append(condition.getSummary(context));
-                if (i < numConditions-1) {
+                if (!first) {
                     summary.append(" ").append(name).append(" ");
                 }
+                summary.append(condition.getSummary(context));
+                first = false;
             }
         }
 
