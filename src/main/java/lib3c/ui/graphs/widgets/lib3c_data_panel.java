@@ -199,7 +199,7 @@ public class lib3c_data_panel extends LinearLayout {
             }
         }
 
-        if (!forceRebind && adapter.items.size() > 0) {
+        if (!forceRebind && adapter.items.size() > 0 && (!history.isProcessGraph() || adapter.mode == selectedIndex)) {
             adapter.mode = selectedIndex;
             adapter.notifyDataSetChanged();
             return;
