@@ -1356,7 +1356,7 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 			else if (this.zoomFactor > 10.0f)
 				this.zoomFactor = 10.0f;
 			// Change shift to keep it stable
-			pixelToShift((width - (int) (this.plotWidth / this.zoomFactor)) / 2.0f);
+			pixelToShift((width - (int) (this.plotWidth / this.zoomFactor)) * this.zoomFactor / 2.0f);
 			invalidate();
 		}
 	}
