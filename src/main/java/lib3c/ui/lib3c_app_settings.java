@@ -135,6 +135,7 @@ public class lib3c_app_settings implements AppSettingsHooks {
             int n = monitoring_values.length;
             SupportEmailSender.writeString(out, "Available files on device:\r\n");
             ArrayList<String> found = new ArrayList<>();
+            ArrayList<String> foundPaths = new ArrayList<>();
             for (int i = 0; i < n; i++) {
                 // For example, "x=/sys/a" splits into type "x" and path "/sys/a". Values without
                 // exactly one '=' are skipped.
@@ -142,8 +143,10 @@ public class lib3c_app_settings implements AppSettingsHooks {
                 // type=file
                 if (split.length == 2) {
                     File f = new File(split[1]);
-                    if (f.exists() && !found.contains(split[1]))
+                    if (f.exists() && !foundPaths.contains(split[1])) {
+                        foundPaths.add(split[1]);
                         found.add(monitoring_entries[i]+" - "+split[1]+"("+split[0]+")");
+                    }
                 }
             }
             n = found.size();
