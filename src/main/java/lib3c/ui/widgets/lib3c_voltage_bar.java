@@ -201,7 +201,6 @@ implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
             // React only if user is present
             // Validate value, especially for the highest (or lowest) value to
             // be in range
-            value = value - step;
             value = Math.round((float) value / step) * step;
             // newOffset is the jump from the current offset to minVoltage + value. With minVoltage
             // 800 and offset 850, value 100 gives 50, so offset becomes 900.
@@ -245,6 +244,7 @@ implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
 
     public void setMV(int milliv) {
         voltage = milliv;
+        this.offset = milliv;
         valueButton.setText(FormatUtils.formatVoltage(milliv));
         // The seek bar moves only when both bounds are non-zero and the value is at least
         // minVoltage. Below that, only the text changes.
