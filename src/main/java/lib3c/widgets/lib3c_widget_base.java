@@ -414,11 +414,14 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
         new WidgetUpdateTask(ctx, specificProvider, lastKnown, estimates, landscape, specificWidgets).execute(new Void[0]);
     }
 
+    private static boolean widgetsScanned = false;
+
     /**
-     * Initialization is keyed on the static manager being null, so it runs once per process.
+     * Initialization is keyed on its own flag, so it runs once per process.
      */
     public static void ensureInitialized(Context ctx) {
-        if (appWidgetManager != null) return;
+        if (widgetsScanned) return;
+        widgetsScanned = true;
         initWidgets(ctx);
     }
 
