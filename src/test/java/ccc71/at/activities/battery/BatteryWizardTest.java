@@ -122,6 +122,19 @@ public class BatteryWizardTest {
 	}
 
 	@Test
+	public void recordingBackOnWithASlowIntervalShowsNoRealTimeWarning() {
+		at_wizard_battery wizard = openWizard();
+		next(wizard, "Current (mA)");
+		next(wizard, "Capacity (mAh)");
+		next(wizard, "Recording");
+		TabScreen.pick(wizard.findViewById(R.id.dd_monitoring_interval), "30 min");
+		lib3c_switch record = wizard.findViewById(R.id.s_record);
+		record.setChecked(false);
+		record.setChecked(true);
+		assertEquals(View.INVISIBLE, wizard.findViewById(R.id.tv_real_time).getVisibility());
+	}
+
+	@Test
 	public void withoutRecordingTheRecordingPageIsTheLast() {
 		at_wizard_battery wizard = openWizard();
 		next(wizard, "Current (mA)");
