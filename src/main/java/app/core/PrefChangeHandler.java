@@ -40,6 +40,7 @@ public final class PrefChangeHandler implements z81, a91, DialogResultListener, 
                 }
                 catch (Exception ignored) {
                     Log.e("", "Failed to override capacity: " + str);
+                    return false;
                 }
             } return true;
             case 1: {
@@ -50,6 +51,7 @@ public final class PrefChangeHandler implements z81, a91, DialogResultListener, 
                 }
                 catch (Exception ignored) {
                     Log.e("", "Failed to update capacity: " + str);
+                    return false;
                 }
             } return true;
             case 2: {
