@@ -167,14 +167,14 @@ public class PreferenceTask extends AsyncTaskBase {
      * @return true if the new value can be used
      */
     public boolean onCapacityOverrideChange(final lib3c_ui_settings settings, final Preference preference, final Object newValue) {
-        // Non-numeric input is only logged. Returning true still lets the preference store the raw
-        // text.
+        // Non-numeric input is logged and refused, so the preference keeps its previous value.
         String val = ((String) newValue);
         try {
             int sz = Integer.parseInt(val);
             new CapacityTask(settings, sz, 0).execute(new Void[0]);
         } catch (Exception e) {
             Log.e("3c.app.bm", "Failed to override capacity: " + val);
+            return false;
         }
         return true;
     }
@@ -193,6 +193,7 @@ public class PreferenceTask extends AsyncTaskBase {
             new CapacityTask(settings, sz, 1).execute(new Void[0]);
         } catch (Exception e) {
             Log.e("3c.app.bm", "Failed to update capacity: " + val);
+            return false;
         }
         return true;
     }
