@@ -174,4 +174,20 @@ public class SettingsScreensTest {
 		type(activity, "Capacity (mAh)", "3000");
 		assertTrue(MonitorTestState.waitFor(() -> "3000".equals(DisplayUtil.getPrefs().getString(context.getString(R.string.PREFSKEY_OVERRIDECAPACITY), "0"))));
 	}
+
+	/** Calibration, Capacity: text that is no number is refused, the capacity stays. */
+	@Test
+	public void calibrationCapacityKeepsItsValueForTextThatIsNoNumber() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		MonitorTestState.reset(context);
+		context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, true)
+			.putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_VOLTAGE, 3900));
+		Start.bindBatteryService(context);
+		settings activity = open("lib3c.app.battery_monitor.prefs.battery_calibration_prefs");
+		EditTextPreference capacity = (EditTextPreference) find(activity, "Capacity (mAh)");
+		assertTrue(MonitorTestState.waitFor(() -> "1000".equals(capacity.getText())));
+		type(activity, "Capacity (mAh)", "3000 mAh");
+		ShadowLooper.idleMainLooper();
+		assertEquals("1000", capacity.getText());
+	}
 }
