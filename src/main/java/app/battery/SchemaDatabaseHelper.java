@@ -19,11 +19,12 @@ public class SchemaDatabaseHelper extends SQLiteOpenHelper {
     @Override // android.database.sqlite.SQLiteOpenHelper
     public void onCreate(SQLiteDatabase db) {
         try {
-            // Creation is delegated to the schema's onOpen. Exceptions here are logged but not
-            // rethrown.
+            // Creation is delegated to the schema's onOpen. Exceptions here are logged and
+            // rethrown, so the open fails and the version is not recorded.
             this.schema.onOpen(db);
         } catch (Exception e) {
             Log.e("3c.db", "Failed to create database", e);
+            throw e;
         }
     }
 
