@@ -45,7 +45,6 @@ public final class ColorPickerListener implements DropDownListener, ColorListene
     @Override
     public void onItemSelected(lib3c_drop_down spinner, int pos) {
         ColorEditDialog owner = this.owner;
-        owner.marker.resetStats();
         // pos indexes the preset color array and must be within its length. Both pickers are
         // synced to the chosen preset.
         owner.color = BatteryRecord.loadMarkerColors()[pos];
