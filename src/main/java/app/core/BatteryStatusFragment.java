@@ -535,8 +535,8 @@ public class BatteryStatusFragment  extends BaseFragment {
 			if (batteryInfo.batteryPresent) {
 				int chargingActual = ListHelper.getEstimatedSeconds(estimates, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0);
 				int chargingFull = ListHelper.getDischargeEstimate(estimates, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0);
-				discharging = ListHelper.computeTimeEstimate(estimates, chargingActual, chargingFull, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0, batteryInfo.timeoutMs, drain)
-						* ((batteryInfo.voltage != 0 ? endpercent - currentpercent : endpercent) / 100);
+				discharging = (int) ((long) ListHelper.computeTimeEstimate(estimates, chargingActual, chargingFull, batteryInfo.voltage, batteryInfo.voltage == 0 ? 100 : 0, batteryInfo.timeoutMs, drain)
+						* (batteryInfo.voltage != 0 ? endpercent - currentpercent : endpercent) / 100);
 			}
 			else {
 				int chargingActual = ListHelper.getEstimatedSeconds(estimates, batteryInfo.voltage, batteryInfo.chargeCounter);
