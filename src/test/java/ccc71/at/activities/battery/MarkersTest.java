@@ -211,4 +211,19 @@ public class MarkersTest {
 		TabsRunner.waitFor(() -> true);
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void pickedTypeCancelledLeavesTheMarkerRowAsItWas() throws Exception {
+		at_batt_tabs tabs = addMarker();
+		Thread.sleep(1100);
+		TabsRunner.battery(60, 3900);
+		addMarker(tabs, 60);
+		ListView list = showMarkers(tabs, 2);
+		assertEquals("64 / 60 %", text(list.getChildAt(1), R.id.mark_percent_range));
+		rowMenu(list, 1, "Edit");
+		ColorEditDialog edit = (ColorEditDialog) ShadowDialog.getLatestDialog();
+		TabScreen.pick(edit.findViewById(R.id.marker_type), tabs.getResources().getStringArray(R.array.marker_types)[2]);
+		edit.findViewById(R.id.button_cancel).performClick();
+		assertEquals("64 / 60 %", text(list.getAdapter().getView(1, null, list), R.id.mark_percent_range));
+	}
 }
