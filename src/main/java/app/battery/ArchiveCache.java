@@ -72,12 +72,20 @@ public class ArchiveCache {
 
         // read the archive contents
         try {
-            // The refresh runs outside the lock. A failure is only logged; the archive stays
-            // cached and is still returned.
+            // The refresh runs outside the lock. A failure is logged, the archive is dropped
+            // from the cache and null is returned.
             result.refresh();
         }
         catch (Throwable e) {
             Log.w("3c.files","Failed to read ZIP", e);
+            synchronized(archiveRefCounts) {
+                int i = archives.indexOf(result);
+                if (i >= 0) {
+                    archiveRefCounts.remove(i);
+                    archives.remove(i);
+                }
+            }
+            return null;
         }
 
         return result;
