@@ -177,14 +177,14 @@ public final class AppDataTask extends ProgressTask {
                         else {
                             time = 0L;
                         }
-                        // The range is taken before that fallback, so a line without a raw time
-                        // contributes 0 to it.
+                        if (time == 0L)
+                            time = Date.parse(date);
+                        // The range is taken after that fallback, so a line without a raw time
+                        // contributes its parsed date.
                         if (time < startDate)
                             startDate = time;
                         if (time > endDate)
                             endDate = time;
-                        if (time == 0L)
-                            time = Date.parse(date);
 
                         // Inserting at the front reverses the file order, so the last line is
                         // written first.
