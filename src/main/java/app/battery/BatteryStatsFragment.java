@@ -313,10 +313,9 @@ public class BatteryStatsFragment extends BatteryMonitorFragment
         if (stats == null) {
             new File(file).delete();
         } else {
-            try {
-                ObjectOutputStream s = new ObjectOutputStream(new FileOutputStream(file));
+            try (FileOutputStream out = new FileOutputStream(file);
+                 ObjectOutputStream s = new ObjectOutputStream(out)) {
                 s.writeObject(stats);
-                s.close();
             } catch (IOException e) {
                 Log.e("app.bm", "Failed to save battery stats reference", e);
             }
@@ -1288,7 +1287,7 @@ public class BatteryStatsFragment extends BatteryMonitorFragment
                     sinceMode = 0;
                 }
                 bindStatsService(null);
-                Preferences.putInt(sincePrefKey, 0);
+                Preferences.putInt(sincePrefKey, spinner.getSelected());
             } else {
                 // Select Snap in spinner
                 lib3c_drop_down spinner = rootView.findViewById(ViewIds.stat_type);
