@@ -651,7 +651,9 @@ public class BatteryStatsFragment extends BaseFragment implements
 
                 refreshStats(true);
 
-                AppSettings.putInt(0, "ui.stats.since");
+                // Since-charge (position 1 with an estimate) stays stored; any other mode goes
+                // back to the default.
+                AppSettings.putInt(sinceMode == 2 ? 1 : 0, "ui.stats.since");
             } else {
                 lib3c_drop_down sinceSpinner = rootView.findViewById(R.id.stat_type);
                 if (sinceSpinner != null) {
