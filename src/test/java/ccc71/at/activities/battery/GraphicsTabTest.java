@@ -66,6 +66,25 @@ public class GraphicsTabTest {
 		TabScreen.waitFor(() -> graph2.getHeight() > 100 && graph1.getHeight() > 100);
 	}
 
+	/** The second graph chosen as the single graph stays the one shown when the tabs are opened again. */
+	@Test
+	public void theSecondGraphAloneStaysAloneWhenOpenedAgain() {
+		open();
+		ccc71_graph_view graph1 = tab.findViewById(R.id.bmw_graph1), graph2 = tab.findViewById(R.id.bmw_graph2);
+		TabScreen.longPress(graph1);
+		TabScreen.choose("Split graphs");
+		TabScreen.waitFor(() -> graph2.getHeight() > 100);
+		TabScreen.longPress(graph2);
+		TabScreen.choose("Single graph");
+		TabScreen.waitFor(() -> graph1.getVisibility() == View.GONE && graph2.getHeight() > 100);
+
+		TabScreen.close();
+		View reopened = TabScreen.view(TabScreen.open("graphics", 60, 0), "graphics");
+		ccc71_graph_view second = reopened.findViewById(R.id.bmw_graph2);
+		TabScreen.waitFor(() -> second.getHeight() > 100);
+		assertEquals(View.GONE, reopened.findViewById(R.id.bmw_graph1).getVisibility());
+	}
+
 	/** With no history at first: samples recorded while another tab is shown, and those after. */
 	@Test
 	public void samplesRecordedOnAnotherTabShowOnceTheTabIsTapped() {
