@@ -156,7 +156,7 @@ public class CalibrationFragment extends BatteryMonitorFragment implements View.
                 // about -20%.
                 if (batteryState != null && stats.averageCapacity < batteryState.capacity) {
                     double percent = ((float) stats.averageCapacity / (float) batteryState.capacity - 1) * 100f * 10f;
-                    text.setText(stats.averageCapacity + " mAh (" + ((int) (percent + 0.5)) / 10f + "%)");
+                    text.setText(stats.averageCapacity + " mAh (" + Math.round(percent) / 10f + "%)");
                 } else
                     text.setText(stats.averageCapacity + " mAh");
             } else    // running a cycle
@@ -181,7 +181,7 @@ public class CalibrationFragment extends BatteryMonitorFragment implements View.
             text.setText(batteryState.capacity + " mAh");
         else {
             double percent = ((float) batteryState.capacity / (float) batteryState.originalCapacity - 1) * 100f * 10f;
-            text.setText(batteryState.capacity + " mAh (" + ((int) (percent + 0.5)) / 10f + "%)");
+            text.setText(batteryState.capacity + " mAh (" + Math.round(percent) / 10f + "%)");
         }
     }
 
