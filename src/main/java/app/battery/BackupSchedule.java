@@ -412,8 +412,8 @@ public class BackupSchedule {
         switch (this.frequency) {
             case Daily:
                 if (now.after(when)) {
-                    // Field 10 is HOUR. Adding 24 moves to the same time tomorrow.
-                    nextRun.add(10, 24);
+                    // Field 5 is DAY_OF_MONTH. Adding 1 moves to the same time tomorrow.
+                    nextRun.add(5, 1);
                     break;
                 }
                 break;
@@ -437,8 +437,9 @@ public class BackupSchedule {
                         // week.
                         calendar.set(7, this.weekDayCodes[res2]);
                         if (now.after(calendar.getTime())) {
-                            // 168 hours is one week. A day already past is pushed to next week.
-                            calendar.add(10, 168);
+                            // Field 5 is DAY_OF_MONTH. A day already past is pushed 7 days, to
+                            // next week.
+                            calendar.add(5, 7);
                         }
                         // Keeps the earliest candidate over all selected days.
                         if (res == null || res.getTime().after(calendar.getTime())) {
