@@ -85,12 +85,6 @@ public final class BatteryDialogClickListener implements View.OnClickListener {
                     // -1 preselects nothing. The listener gets length so it can tell the
                     // new-battery entry from a stored battery.
                     builder.setSingleChoiceItems(names, -1, new BatterySelectionListener(this.dialog, length, others, this.battery)).show();
-                    // The owner is refreshed as soon as the chooser is shown, not after a choice
-                    // is made.
-                    BatteryChangeListener listener = (BatteryChangeListener) this.dialog.owner;
-                    if (listener != null) {
-                        listener.refresh();
-                    }
                 }
                 return;
             }
