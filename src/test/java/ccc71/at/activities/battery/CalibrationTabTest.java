@@ -11,6 +11,7 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -154,6 +155,15 @@ public class CalibrationTabTest {
 		}
 		// both cycles measured 900 mAh
 		assertEquals("900 mAh - 90% (x2)", TabScreen.texts(fragment.getView()).get(1));
+	}
+
+	/** The average the cycles measured, 900 mAh, is 10 % under the 1000 mAh stored: rounded, not cut toward zero. */
+	@Test
+	public void theAverageCapacityShowsHowFarItIsUnderTheStoredCapacity() {
+		CalibrationFragment fragment = open();
+		TextView average = fragment.getView().findViewById(R.id.average_capacity);
+		TabScreen.waitFor(() -> average.getText().toString().startsWith("900 mAh"));
+		assertEquals("900 mAh (-10.0%)", average.getText().toString());
 	}
 
 	@Test
