@@ -144,4 +144,16 @@ public class HistoryTabTest {
 		assertFalse(TabScreen.texts(list).contains("-3.00"));
 		assertTrue(LimbMath.isPreferMa());
 	}
+
+	/** The oldest sample was recorded as the monitor restarted: the list still shows every sample. */
+	@Test
+	public void aFirstSampleFromAMonitorRestartIsListedWithTheOthers() {
+		BatteryHistoryStore store = new BatteryHistoryStore(RuntimeEnvironment.getApplication());
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < 6; i++)
+			store.insertRecord(new Date(now - (6 - i) * 600000L), 50 - i, 4100 - 10 * i, 300, -250, 0, true, 0, 0, i == 0 ? -1 : 0);
+		store.close();
+		ListView list = open();
+		assertTrue(TabScreen.texts(list).containsAll(List.of("49", "48", "47", "46", "45")));
+	}
 }
