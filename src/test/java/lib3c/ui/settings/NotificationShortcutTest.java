@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.core.AppPaths;
+import app.core.BatteryEstimate;
+import app.core.ListHelper;
 import ccc71.at.activities.battery.at_battery_popup;
 import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.receivers.phone.at_battery_receiver;
@@ -160,5 +162,13 @@ public class NotificationShortcutTest {
 		do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		while (started != null && !lib3c_shortcut_service.class.getName().equals(started.getComponent().getClassName()));
 		assertNotNull(started);
+	}
+
+	/** The combined estimate of the title, for a full battery on the charger with both estimates known: no time left to charge. */
+	@Test
+	public void aFullBatteryOnTheChargerHasNoTimeLeftToCharge() {
+		BatteryEstimate run = new BatteryEstimate();
+		run.level = 100;
+		assertEquals(0, ListHelper.computeTimeEstimate(run, 3600, 7200, BatteryManager.BATTERY_PLUGGED_AC, 100, 1000, 500));
 	}
 }
