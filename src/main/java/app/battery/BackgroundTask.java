@@ -306,7 +306,7 @@ public final class BackgroundTask extends ThreadTask {
                 FileOutputStream outputStream = null;
                 try {
                     // logcat -P is run for this process and waited on before the capture starts.
-                    // If waiting fails, the process is destroyed.
+                    // Afterwards the process is destroyed.
                     ShellProcess wrapper = PrefsUtil.runCommand(SdkUtil.resolveBinary("logcat") + " -P '" + android.os.Process.myPid() + "'");
                     Process proc = (Process) wrapper.process;
                     if (proc != null) {
@@ -315,6 +315,7 @@ public final class BackgroundTask extends ThreadTask {
                             proc.waitFor();
                         } catch (Throwable e) {
                             Log.w("3c.lib", "Error waiting for native process to end", e);
+                        } finally {
                             wrapper.destroy();
                         }
                     }
