@@ -57,6 +57,17 @@ public class WatchEditorTest {
 		assertTrue(channel.getStringExtra(Settings.EXTRA_CHANNEL_ID) != null);
 	}
 
+	/** Turning the alert on redraws the rows; removing the only condition then leaves none to save. */
+	@Test
+	public void removingTheConditionAfterARedrawLeavesNone() {
+		Intent intent = new Intent(app, at_device_watch.class).putExtra("ccc71.at.watch", LOW_20);
+		at_device_watch editor = Robolectric.buildActivity(at_device_watch.class, intent).setup().get();
+		editor.findViewById(R.id.s_notification).performClick();
+		ViewGroup row = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.ll_conditions)).getChildAt(0);
+		row.getChildAt(0).performClick();
+		assertFalse(editor.findViewById(R.id.button_ok).isEnabled());
+	}
+
 	@Test
 	public void newWatchNeedsACondition() {
 		at_device_watch editor = Robolectric.buildActivity(at_device_watch.class, new Intent(app, at_device_watch.class)).setup().get();
