@@ -237,4 +237,18 @@ public class WidgetConfigureTest {
 		List<String> all = share(screen, "All widgets");
 		assertEquals(all.toString(), 2, all.size());
 	}
+
+	/** Share settings, All widgets, with two widgets of one kind: each keeps its own file in the zip. */
+	@Test
+	public void shareAllKeepsBothWidgetsOfOneKind() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 46);
+		int id = BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 47);
+		monitorSends(context, 42);
+		BatteryWidgetTest.waitForText(shadowOf(AppWidgetManager.getInstance(context)), id, "42%");
+		// FileProvider keeps the roots it read (this JVM's earlier app data folder) in a static cache
+		((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+		List<String> all = share(configure(context, id), "All widgets");
+		assertEquals(all.toString(), 2, new java.util.HashSet<>(all).size());
+	}
 }
