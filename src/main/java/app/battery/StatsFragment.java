@@ -1358,6 +1358,7 @@ public class StatsFragment extends BatteryMonitorFragment implements Refreshable
                                 }
                                 catch (RemoteException e) {
                                     Log.e("3c.app.bm", "Could not send message to app stats service", e);
+                                    getFragmentContext().unbindService(this);
                                 }
                             }
 
