@@ -275,6 +275,7 @@ public class BatteryStatsFragment extends BatteryMonitorFragment
                             messenger.send(msg);
                         } catch (RemoteException e) {
                             Log.e("app.bm", "Could not send message to app stats service", e);
+                            getHostContext().unbindService(serviceConnection);
                         }
                     }
                 }.execute(new Void[0]);
