@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -83,6 +86,30 @@ public class GraphicsTabTest {
 		ccc71_graph_view second = reopened.findViewById(R.id.bmw_graph2);
 		TabScreen.waitFor(() -> second.getHeight() > 100);
 		assertEquals(View.GONE, reopened.findViewById(R.id.bmw_graph1).getVisibility());
+	}
+
+	/** In all graphs, the voltage graph (given no end date) draws the falling voltage of the last 200 minutes: next columns differ. */
+	@Test
+	public void allGraphsDrawTheRecentSamples() {
+		open();
+		TabScreen.longPress(tab.findViewById(R.id.bmw_graph1));
+		TabScreen.choose("All graphs");
+		ccc71_graph_view graph = tab.findViewById(R.id.bmw_graph4);
+		TabScreen.waitFor(() -> graph.getHeight() > 50 && graph.getHistorySize() >= 20);
+		Bitmap bitmap = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
+		graph.draw(new Canvas(bitmap));
+		// the last tenth of the 24 hours shown, inside the 200 minutes recorded
+		int from = graph.graphRight - (graph.graphRight - graph.graphLeft) / 10, to = graph.graphRight - 2, changed = 0;
+		for (int x = from; x < to; x++)
+			if (!Arrays.equals(column(bitmap, x - 1, graph), column(bitmap, x, graph))) changed++;
+		assertTrue(changed + " of " + (to - from), changed > (to - from) / 2);
+	}
+
+	/** The pixels of column x inside the graph's frame. */
+	private static int[] column(Bitmap bitmap, int x, ccc71_graph_view graph) {
+		int[] pixels = new int[graph.graphBottom - graph.graphTop - 4];
+		bitmap.getPixels(pixels, 0, 1, x, graph.graphTop + 2, 1, pixels.length);
+		return pixels;
 	}
 
 	/** With no history at first: samples recorded while another tab is shown, and those after. */
