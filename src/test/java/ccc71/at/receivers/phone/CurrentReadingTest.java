@@ -28,6 +28,7 @@ import java.io.FileWriter;
 import app.core.BatteryHistoryStore;
 import ccc71.at.receivers.phone.mA_calculators.at_calculator_estimate_discharge;
 import ccc71.at.receivers.phone.mA_readers.at_reader_estimated;
+import ccc71.at.receivers.phone.mA_readers.at_reader_estimated_hr;
 import lib3c.app.battery_monitor.service.battery_service;
 
 /** Job 20: the mA alarm reads the current with the chosen reader and records it; the estimated readers' rules. */
@@ -129,5 +130,23 @@ public class CurrentReadingTest {
 		at_mA_receiver.updateConsumption();
 		assertEquals(last, at_mA_receiver.batteryCurrent);
 		assertFalse(at_mA_receiver.reader.isWorking());
+	}
+
+	/** The high resolution level (1/100 %) unchanged for 10 minutes of 3000 mAh: at most 0.01 % in that time (-1.8 mA). */
+	@Test
+	public void estimatedHighResolutionBound() throws Exception {
+		File level = File.createTempFile("level_hr", null);
+		level.deleteOnExit();
+		try (FileWriter w = new FileWriter(level)) { w.write("5000\n"); }
+		prefs.edit().putString("ma_override", "at_reader_estimated_hr=" + level.getPath()).putString("estimates_drain", "0").commit();
+		at_mA_receiver.initReader(app);
+		assertTrue(at_mA_receiver.reader instanceof at_reader_estimated_hr);
+		at_battery_receiver.plugType = 0;
+		at_battery_receiver.capacity = 3000;
+		at_reader_estimated_hr.lastLevel = 5000;
+		at_reader_estimated_hr.lastTime = System.currentTimeMillis() - 600000L;
+		at_mA_receiver.batteryCurrent = -500;
+		at_mA_receiver.updateConsumption();
+		assertEquals(-1, at_mA_receiver.batteryCurrent);
 	}
 }
