@@ -174,10 +174,10 @@ public final class LineOverlayAdapter extends SimpleAdapter implements View.OnCl
 
         WidgetInfo wi;
         wi = WidgetManager.getWidgetById(overlay_line.dataId);
+        TextView name = view.findViewById(R.id.name);
+        name.setTag(R.id.tag_position, position);
         if (wi != null) {
-            TextView name = view.findViewById(R.id.name);
             name.setText(wi.name);
-            name.setTag(R.id.tag_position, position);
         }
 
         // Remove button
