@@ -190,6 +190,18 @@ public class WatcherTabTest {
 	}
 
 	@Test
+	public void storedAppWatchWithAnUnderscoreInItsPackageIsListed() throws Exception {
+		BatteryDb db = new BatteryDb(app, 7);
+		Watch watch = new Watch("lib3c.service.watcher.data.conditions.lib3c_condition_app_com.my_app:My App\n-1\n\n-1\n");
+		watch.flags = 1;
+		db.updateMarkerStatus(watch);
+		db.close();
+		ListView list = list(TabScreen.open("watcher", 50, 0));
+		TabScreen.waitFor(() -> list.getChildCount() == 1);
+		assertEquals(app.getString(R.string.text_current_app) + ": My App", condition(list.getChildAt(0)));
+	}
+
+	@Test
 	public void storedWatchesMenuAndTheMultiWatchGate() throws Exception {
 		BatteryDb db = new BatteryDb(app, 7);
 		for (String data : new String[] { "ccc71.at.data.conditions.at_condition_battery_percent_low_20\n-1\n\n-1\n",
