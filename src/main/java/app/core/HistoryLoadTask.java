@@ -102,7 +102,7 @@ public final class HistoryLoadTask extends AsyncTaskBase<Void, Void, Void> {
 						// A missing-data row needs three things: a gap flag (or maybe-gap past the
 						// second entry), elapsed seconds above the view's chartWidth, and a change of
 						// more than 1 in percent or level.
-						if ((cur.restarted && i > 0) || (cur.resumed && prevDate != null && i > 1)) {
+						if (((cur.restarted && i > 0) || (cur.resumed && prevDate != null && i > 1)) && data.get(i - 1) != null) {
 							HistoryEntry pre = data.get(i - 1);
 							HistoryEntry post = new HistoryEntry(cur.date, 0);
 							long dt = (cur.date.getTime() - pre.date.getTime()) / 1000;
@@ -148,7 +148,7 @@ public final class HistoryLoadTask extends AsyncTaskBase<Void, Void, Void> {
 							counter++;
 						}
 						else {
-							if ((cur.restarted && i > 0) || (cur.resumed && prevDate != null && i > 1)) {
+							if (((cur.restarted && i > 0) || (cur.resumed && prevDate != null && i > 1)) && data.get(i - 1) != null) {
 								HistoryEntry pre = data.get(i - 1);
 								HistoryEntry post = new HistoryEntry(cur.date, 0);
 								long dt = (cur.date.getTime() - pre.date.getTime()) / 1000;
