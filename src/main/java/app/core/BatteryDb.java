@@ -414,9 +414,9 @@ public final class BatteryDb extends SearchHistoryDatabase {
     public void addBattery(Battery battery, boolean useCurrentId2) {
         ContentValues timestamp = batteryValues(battery, useCurrentId2);
         battery.id = (int) this.getDatabase().insert("batteries", null, timestamp);
-        // An insert result of -1 drops and recreates the batteries table, which discards every
-        // stored battery, then retries once. If the retry also fails, id stays -1.
-        if (battery.id == -1) {
+        // An insert result of -1 drops and recreates the batteries table, only when no battery is
+        // stored, then retries once. If the retry also fails, id stays -1.
+        if (battery.id == -1 && getBatteryCount() == 0) {
             try {
                 this.getDatabase().execSQL("DROP TABLE IF EXISTS batteries;");
                 this.getDatabase().execSQL("create table batteries ("
