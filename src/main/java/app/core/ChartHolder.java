@@ -297,11 +297,14 @@ public final class ChartHolder extends AsyncTaskBase {
 			    					"\n" +
 			    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].lastUseEnd));
 		    			}
-		    			// This always replaces the text set just above. Middle plus end is shown
-		    			// when both are non-zero. Otherwise start alone, then end alone, then
+		    			// Middle plus end is shown when both are non-zero. Otherwise the start
+		    			// plus end set just above stays, else start alone, then end alone, then
 		    			// middle alone is shown, and if none of them is set the text is blank.
 		    			if (((Battery[])data)[i].useStart == null || ((Battery[])data)[i].useStart.getTime() == 0 || ((Battery[])data)[i].lastUseEnd.getTime() == 0) {
-		        			if (((Battery[])data)[i].lastUseStart.getTime() != 0) {
+		        			if (((Battery[])data)[i].lastUseStart.getTime() != 0 && ((Battery[])data)[i].lastUseEnd.getTime() != 0) {
+		        				// the start..end text set above stays
+		        			}
+		        			else if (((Battery[])data)[i].lastUseStart.getTime() != 0) {
 					    		text.setText(
 				    					FormatUtils.formatDateTime(ctx, ((Battery[])data)[i].lastUseStart) +
 				    					"\n-");
