@@ -138,8 +138,8 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         }
                         fullEstimate = BatteryUtilsKt.estimateSecondsToLevel(batteryEstimate, 0, 100);
                         // The detail is the estimate to 100. When level differs from baseCount it
-                        // is multiplied by percent / baseCount.
-                        detailView.setText("(" + FormatUtils.formatDuration(level != batteryHistoryConfig.chargeCounter ? fullEstimate * percent / batteryHistoryConfig.chargeCounter : fullEstimate) + ")");
+                        // is multiplied by percent / 100.
+                        detailView.setText("(" + FormatUtils.formatDuration(level != batteryHistoryConfig.chargeCounter ? fullEstimate * percent / 100 : fullEstimate) + ")");
                         // -16776961 is opaque blue, -65536 opaque red and -16711936 opaque green,
                         // as in Color.BLUE, RED and GREEN.
                         color.setColor(-16776961);
