@@ -53,11 +53,11 @@ public class BatteryEstimatesFragment extends BaseFragment  {
             final int poor = ListHelper.getDischargeEstimate(estimate, batteryInfo.voltage, scale);
             final int charger = ListHelper.computeTimeEstimate(estimate, good, poor, batteryInfo.voltage, scale, batteryInfo.timeoutMs, fullChargerLevel);
             final int wireless = ListHelper.estimateRealtime(batteryInfo.voltage, scale, batteryInfo.timeoutMs, fullChargerLevel);
-            final int factor = batteryInfo.voltage == 0 ? fullCharge/100 : (fullCharge-currentCharge)/100;
-            goodChargerLevel = good * factor;
-            poorChargerLevel = poor * factor;
-            chargerLevel = charger * factor;
-            wirelessCharger = wireless * factor;
+            final int factor = batteryInfo.voltage == 0 ? fullCharge : fullCharge-currentCharge;
+            goodChargerLevel = good * factor / 100;
+            poorChargerLevel = poor * factor / 100;
+            chargerLevel = charger * factor / 100;
+            wirelessCharger = wireless * factor / 100;
         } else {
             goodChargerLevel = ListHelper.getEstimatedSeconds(estimate, batteryInfo.voltage, batteryInfo.chargeCounter);
             poorChargerLevel = ListHelper.getDischargeEstimate(estimate, batteryInfo.voltage, batteryInfo.chargeCounter);
