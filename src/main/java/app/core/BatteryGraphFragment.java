@@ -76,6 +76,8 @@ public class BatteryGraphFragment extends BaseFragment
 			BatteryUtils.setGraphThemeColor(useThemeColor);
 			graph1.setThemeColor(useThemeColor);
 			graph2.setThemeColor(useThemeColor);
+			graph3.setThemeColor(useThemeColor);
+			graph4.setThemeColor(useThemeColor);
 			refreshTab("status");
 			refreshTab("estimates");
 			// The special tab is refreshed only from other fragments, not from a
@@ -87,6 +89,8 @@ public class BatteryGraphFragment extends BaseFragment
 			BatteryUtils.setGraphThemeColor(useThemeColor);
 			graph1.setThemeColor(useThemeColor);
 			graph2.setThemeColor(useThemeColor);
+			graph3.setThemeColor(useThemeColor);
+			graph4.setThemeColor(useThemeColor);
 			refreshTab("status");
 			refreshTab("estimates");
 			if (!(this instanceof SpecialHistoryFragment))
@@ -147,6 +151,10 @@ public class BatteryGraphFragment extends BaseFragment
 					DisplayUtil.saveGraphFlags(flags, graphPrefsKey);
 					graph1.setVisibility(View.GONE);
 					graph2.setVisibility(View.VISIBLE);
+					graph3.setVisibility(View.GONE);
+					graph4.setVisibility(View.GONE);
+					if (extraGraphs != null)
+						extraGraphs.setVisibility(View.GONE);
 					graph2.showStatusBar = true;
 					graph1.setShowMarkers(false);
 					graph2.setShowMarkers(true);
@@ -199,10 +207,15 @@ public class BatteryGraphFragment extends BaseFragment
 				// Hiding the history must leave something visible. If none of the graph bits 1, 2
 				// or 8 is set, all three are turned on before bit 4 is masked off. Example: 4
 				// becomes 11, and 12 becomes 8.
-				if ((flags & 11) == 0)
+				boolean forced = (flags & 11) == 0;
+				if (forced)
 					flags = 11;
 				flags &= 11;
 				DisplayUtil.saveGraphFlags(flags, graphPrefsKey);
+				if (forced) {
+					initGraphViews();
+					refreshGraphs();
+				}
 
 				graph1.setHighlight(NO_SELECTION, NO_SELECTION, false);
 				graph2.setHighlight(NO_SELECTION, NO_SELECTION, false);
