@@ -100,15 +100,17 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
         getDatabase().delete("battery_history",
                 "timestamp < " + toTime + " AND timestamp > " + fromTime, null);
 
-        if (cachedHistory != null) {
-            int size = cachedHistory.size();
+        synchronized (loaders) {
+            if (cachedHistory != null) {
+                int size = cachedHistory.size();
 
-            for (int i = 0; i < size; ++i) {
-                HistoryEntry entry = (HistoryEntry) cachedHistory.get(i);
-                if (entry.date.getTime() > fromTime && entry.date.getTime() < toTime) {
-                    cachedHistory.remove(i);
-                    --size;
-                    --i;
+                for (int i = 0; i < size; ++i) {
+                    HistoryEntry entry = (HistoryEntry) cachedHistory.get(i);
+                    if (entry.date.getTime() > fromTime && entry.date.getTime() < toTime) {
+                        cachedHistory.remove(i);
+                        --size;
+                        --i;
+                    }
                 }
             }
         }
@@ -135,7 +137,10 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
             stats = new ExtentBounds();
         }
 
-        historyStale = false;
+        // Only a load that stops on a stale cache clears the flag, so other queries cannot revive
+        // a released one.
+        if (abortOnStale)
+            historyStale = false;
         String selection = null;
 
         if (fromTime != 0L) {
@@ -422,14 +427,17 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
 
     public final boolean refreshCache() {
         long lastTime = 0L;
-        if (cachedHistory != null && cachedHistory.size() > 0) {
-            HistoryEntry entry = (HistoryEntry) ListUtils
-                    .getFromEnd(cachedHistory, 0);
-            lastTime = entry.date.getTime();
+        synchronized (loaders) {
+            if (cachedHistory != null && cachedHistory.size() > 0) {
+                HistoryEntry entry = (HistoryEntry) ListUtils
+                        .getFromEnd(cachedHistory, 0);
+                lastTime = entry.date.getTime();
+            }
         }
 
         ArrayList newData = queryRecords(lastTime, 0L, 15000, true, true);
-        if (newData == null) {
+        synchronized (loaders) {
+        if (newData == null || historyStale) {
             return false;
         } else {
             boolean updated = newData.size() > 0;
@@ -472,6 +480,7 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
 
             loaded = true;
             return updated;
+        }
         }
     }
 
