@@ -300,8 +300,8 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
                             if (stateChanged && lastState != -1 && currPercent == lastPercent
                                     || timeFromPercent <= 2) {
                                 rate = (prevPercentIdx - segmentStart) * rate / (segmentStart - endIdx);
-                                if (lastState != 0 && rate + voltageSlope > 0
-                                        || lastState == 0 && rate + voltageSlope < 0) {
+                                if (lastState == 0 && rate + voltageSlope > 0
+                                        || lastState != 0 && rate + voltageSlope < 0) {
                                     rate = 0;
                                 }
 
