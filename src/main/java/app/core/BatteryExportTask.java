@@ -178,12 +178,14 @@ public final class BatteryExportTask extends TaskBase {
             // file.
             success = false;
         } finally {
-            // An error while closing is ignored and does not change success.
+            // Closing flushes the buffered text. A failure to close marks the export as failed.
             try {
                 if (fos != null) {
                     fos.close();
                 }
-            } catch (IOException ignore) {
+            } catch (IOException e) {
+                Log.e("3c.app.bm", "Failed to close battery export", e);
+                success = false;
             }
         }
 
