@@ -1429,27 +1429,16 @@ return row;
 
 @Override // android.widget.ExpandableListAdapter
 public final Object getChild(int groupPosition, int childPosition) {
-switch (this.mode) {
-case 0: {
-StatusItem item = (StatusItem) this.items.get(groupPosition);
-return item != null ? this.childrenMap.get(item) : null;
-}
-case 1: {
-ComponentUsage cu = (ComponentUsage) this.items.get(groupPosition);
-return cu != null ? this.childrenMap.get(cu) : null;
-}
-default: {
-StatusItem pu = (StatusItem) this.items.get(groupPosition);
-return pu != null ? this.childrenMap.get(pu) : null;
-}
-}
+Object group = this.items.get(groupPosition);
+ArrayList<ccc71_bs_wl_details> details = group != null ? this.childrenMap.get(group) : null;
+return details != null ? details.get(childPosition) : null;
 }
 
 @Override // android.widget.ExpandableListAdapter
 public final long getChildId(int groupPosition, int childPosition) {
 switch (this.mode) {
 case 0:
-// The id is the hash of the group's child list, so all children of one group share it.
+// The id is the hash of the child's details.
 return getChild(groupPosition, childPosition).hashCode();
 case 1:
 return getChild(groupPosition, childPosition).hashCode();
