@@ -204,6 +204,17 @@ public class BatteriesTest {
 		TabsRunner.waitFor(() -> ((ViewGroup) tab.rootView.findViewById(R.id.battery_names)).getChildCount() == 1);
 	}
 
+	/** A battery the table refuses (it has no name) is not saved, and the stored ones stay (issue 41). */
+	@Test
+	public void aBatteryThatCannotBeSavedLeavesTheStoredOnes() {
+		at_batt_tabs tabs = TabsRunner.launch("watcher");
+		clear(tabs);
+		save(tabs, "Stock", 3000);
+		assertEquals(-1, save(tabs, null, 4000).id);
+		assertEquals(1, saved(tabs).length);
+		assertEquals("Stock", saved(tabs)[0].name);
+	}
+
 	@Test
 	public void editOnTheTabShowsAndSavesTheCapacity() {
 		at_batt_tabs tabs = TabsRunner.launch("watcher");
