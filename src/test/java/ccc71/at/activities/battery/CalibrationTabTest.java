@@ -32,6 +32,7 @@ import app.core.BatteryHistoryStore;
 import app.core.BatteryStats;
 import app.core.BatteryUtils;
 import app.core.CalibrationFragment;
+import app.core.DisplayUtil;
 import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.receivers.phone.at_mA_receiver;
@@ -198,6 +199,14 @@ public class CalibrationTabTest {
 		assertTrue(list.isShown());
 		assertTrue(fragment.getView().findViewById(R.id.hv_histogram).isShown());
 		assertEquals(View.GONE, none.getVisibility());
+	}
+
+	/** A capacity set 5 % under the device's (this host's power profile: 1000 mAh) shows that shortfall (issue 41). */
+	@Test
+	public void aCapacitySetUnderTheDevicesShowsItsShortfall() {
+		DisplayUtil.getEditor().putString(RuntimeEnvironment.getApplication().getString(R.string.PREFSKEY_OVERRIDECAPACITY), "950").commit();
+		CalibrationFragment fragment = (CalibrationFragment) TabScreen.open("calibration", 57, 0).findTab("calibration").fragment;
+		TabScreen.waitFor(() -> TabScreen.texts(fragment.getView()).contains("950 mAh (-5.0%)"));
 	}
 
 	@Test
