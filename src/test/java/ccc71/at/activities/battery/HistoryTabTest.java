@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.BatteryManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -115,6 +116,19 @@ public class HistoryTabTest {
 		assertEquals(List.of("40 / 48 %", "3900 / 4080 mV"), texts.subList(minMax + 1, minMax + 3));
 
 		TabScreen.removeMarker(list, "Lunch");
+	}
+
+	/** Plugged in at the level it had: the new sample's %/h is the rate the battery drained at (issue 41). */
+	@Test
+	public void aSamplePluggedInAtTheSameLevelKeepsTheDrainRate() {
+		// 50 % down to 45 %, 1 % each 10 minutes
+		TabScreen.record(6, 50);
+		activity = TabScreen.open("history", 45, BatteryManager.BATTERY_PLUGGED_AC);
+		ListView list = TabScreen.view(activity, "history").findViewById(R.id.bmw_history_text);
+		TabScreen.waitFor(() -> Collections.frequency(TabScreen.texts(list), "45") == 2);
+		// newest first: the plugged sample, then the one it follows
+		List<String> texts = TabScreen.texts(list);
+		assertEquals("-6.00", texts.get(texts.indexOf("45") - 1));
 	}
 
 	@Test
