@@ -83,6 +83,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                     case 0:
                         titleView.setText(R.string.text_cell_standby);
                         floor = this.standbyMillis;
+                        detailView.setText("");
                         // A zero level skips the detail text, which avoids dividing by zero.
                         if (level != 0) {
                             if (batteryHistoryConfig.batteryPresent) {
@@ -104,6 +105,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                     case 1:
                         titleView.setText(R.string.use_screen_on);
                         floor = this.screenOnMillis;
+                        detailView.setText("");
                         if (level != 0) {
                             if (batteryHistoryConfig.batteryPresent) {
                                 detailView.setText("(" + FormatUtils.formatDuration((batteryHistoryConfig.capacityRaw / batteryHistoryConfig.timeoutMs + 1) * 100 * floor / level) + ")");
@@ -136,8 +138,8 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         }
                         fullEstimate = BatteryUtilsKt.estimateSecondsToLevel(batteryEstimate, 0, 100);
                         // The detail is the estimate to 100. When level differs from baseCount it
-                        // is multiplied by percent / baseCount.
-                        detailView.setText("(" + FormatUtils.formatDuration(level != batteryHistoryConfig.chargeCounter ? fullEstimate * percent / batteryHistoryConfig.chargeCounter : fullEstimate) + ")");
+                        // is multiplied by percent / 100.
+                        detailView.setText("(" + FormatUtils.formatDuration(level != batteryHistoryConfig.chargeCounter ? fullEstimate * percent / 100 : fullEstimate) + ")");
                         // -16776961 is opaque blue, -65536 opaque red and -16711936 opaque green,
                         // as in Color.BLUE, RED and GREEN.
                         color.setColor(-16776961);
@@ -412,7 +414,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
     }
 
     public final Object getChild(int groupPosition, int childPosition) {
-        return (String) this.getGroup(groupPosition) + childPosition;
+        return String.valueOf(this.getGroup(groupPosition)) + childPosition;
     }
 
     @Override

@@ -123,7 +123,7 @@ public class PreferenceTask extends AsyncTaskBase {
         // Get the capacity from monitor daemon
         EditTextPreference capacityPref = (EditTextPreference) root.findPreference(fragment.getString(R.string.PREFSKEY_CAPACITY));
         // Not null-checked, so the calibration layout must contain the capacity preference.
-        capacityPref.setText(String.valueOf(info.capacity));
+        if (info.loaded) capacityPref.setText(String.valueOf(info.capacity));
 
         // The same preference gets a different change listener depending on whether the battery
         // was charging when read.
@@ -140,7 +140,7 @@ public class PreferenceTask extends AsyncTaskBase {
         settings.unregisterPreference(R.string.PREFSKEY_USB_CHARGER);
         // Without a current reader, all three charger preferences are removed. With it, they stay
         // and get listeners.
-        if (!info.present) {
+        if (info.loaded && !info.present) {
             Preference chargePref = root.findPreference(fragment.getString(R.string.PREFSKEY_AC_CHARGER));
             settings.registerPreference(root, R.string.PREFSKEY_AC_CHARGER, chargePref);
             Preference usbChargePref = root.findPreference(fragment.getString(R.string.PREFSKEY_USB_CHARGER));
@@ -167,14 +167,14 @@ public class PreferenceTask extends AsyncTaskBase {
      * @return true if the new value can be used
      */
     public boolean onCapacityOverrideChange(final lib3c_ui_settings settings, final Preference preference, final Object newValue) {
-        // Non-numeric input is only logged. Returning true still lets the preference store the raw
-        // text.
+        // Non-numeric input is logged and refused, so the preference keeps its previous value.
         String val = ((String) newValue);
         try {
             int sz = Integer.parseInt(val);
             new CapacityTask(settings, sz, 0).execute(new Void[0]);
         } catch (Exception e) {
             Log.e("3c.app.bm", "Failed to override capacity: " + val);
+            return false;
         }
         return true;
     }
@@ -193,6 +193,7 @@ public class PreferenceTask extends AsyncTaskBase {
             new CapacityTask(settings, sz, 1).execute(new Void[0]);
         } catch (Exception e) {
             Log.e("3c.app.bm", "Failed to update capacity: " + val);
+            return false;
         }
         return true;
     }

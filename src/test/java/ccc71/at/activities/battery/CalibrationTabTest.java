@@ -11,6 +11,7 @@ import android.os.BatteryManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -31,6 +32,7 @@ import app.core.BatteryHistoryStore;
 import app.core.BatteryStats;
 import app.core.BatteryUtils;
 import app.core.CalibrationFragment;
+import app.core.DisplayUtil;
 import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.receivers.phone.at_mA_receiver;
@@ -156,6 +158,15 @@ public class CalibrationTabTest {
 		assertEquals("900 mAh - 90% (x2)", TabScreen.texts(fragment.getView()).get(1));
 	}
 
+	/** The average the cycles measured, 900 mAh, is 10 % under the 1000 mAh stored: rounded, not cut toward zero. */
+	@Test
+	public void theAverageCapacityShowsHowFarItIsUnderTheStoredCapacity() {
+		CalibrationFragment fragment = open();
+		TextView average = fragment.getView().findViewById(R.id.average_capacity);
+		TabScreen.waitFor(() -> average.getText().toString().startsWith("900 mAh"));
+		assertEquals("900 mAh (-10.0%)", average.getText().toString());
+	}
+
 	@Test
 	public void clearCalibrationDropsTheCyclesForGood() {
 		CalibrationFragment fragment = open();
@@ -188,6 +199,14 @@ public class CalibrationTabTest {
 		assertTrue(list.isShown());
 		assertTrue(fragment.getView().findViewById(R.id.hv_histogram).isShown());
 		assertEquals(View.GONE, none.getVisibility());
+	}
+
+	/** A capacity set 5 % under the device's (this host's power profile: 1000 mAh) shows that shortfall (issue 41). */
+	@Test
+	public void aCapacitySetUnderTheDevicesShowsItsShortfall() {
+		DisplayUtil.getEditor().putString(RuntimeEnvironment.getApplication().getString(R.string.PREFSKEY_OVERRIDECAPACITY), "950").commit();
+		CalibrationFragment fragment = (CalibrationFragment) TabScreen.open("calibration", 57, 0).findTab("calibration").fragment;
+		TabScreen.waitFor(() -> TabScreen.texts(fragment.getView()).contains("950 mAh (-5.0%)"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.BatteryManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -117,6 +118,19 @@ public class HistoryTabTest {
 		TabScreen.removeMarker(list, "Lunch");
 	}
 
+	/** Plugged in at the level it had: the new sample's %/h is the rate the battery drained at (issue 41). */
+	@Test
+	public void aSamplePluggedInAtTheSameLevelKeepsTheDrainRate() {
+		// 50 % down to 45 %, 1 % each 10 minutes
+		TabScreen.record(6, 50);
+		activity = TabScreen.open("history", 45, BatteryManager.BATTERY_PLUGGED_AC);
+		ListView list = TabScreen.view(activity, "history").findViewById(R.id.bmw_history_text);
+		TabScreen.waitFor(() -> Collections.frequency(TabScreen.texts(list), "45") == 2);
+		// newest first: the plugged sample, then the one it follows
+		List<String> texts = TabScreen.texts(list);
+		assertEquals("-6.00", texts.get(texts.indexOf("45") - 1));
+	}
+
 	@Test
 	@Config(qualifiers = "w360dp-h640dp") // a phone where a row's one column shows the current or the %/h
 	public void changesOnlyAndTheUnitAreChosenFromARowsMenu() {
@@ -143,5 +157,17 @@ public class HistoryTabTest {
 		TabScreen.waitFor(() -> TabScreen.texts(list).contains("-250"));
 		assertFalse(TabScreen.texts(list).contains("-3.00"));
 		assertTrue(LimbMath.isPreferMa());
+	}
+
+	/** The oldest sample was recorded as the monitor restarted: the list still shows every sample. */
+	@Test
+	public void aFirstSampleFromAMonitorRestartIsListedWithTheOthers() {
+		BatteryHistoryStore store = new BatteryHistoryStore(RuntimeEnvironment.getApplication());
+		long now = System.currentTimeMillis();
+		for (int i = 0; i < 6; i++)
+			store.insertRecord(new Date(now - (6 - i) * 600000L), 50 - i, 4100 - 10 * i, 300, -250, 0, true, 0, 0, i == 0 ? -1 : 0);
+		store.close();
+		ListView list = open();
+		assertTrue(TabScreen.texts(list).containsAll(List.of("49", "48", "47", "46", "45")));
 	}
 }
