@@ -3,6 +3,7 @@ package lib3c.widgets;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
@@ -115,6 +116,7 @@ public class lib3c_widgets_server extends WidgetServerStub {
                 lib3c_widget_base.dataCache.reset();
                 mz.widget.renderWidget(mz, context.getApplicationContext(), false, false, -1);
             } catch (Exception e) {
+                Log.e("3c.widgets", "Failed to refresh widget " + widgetId, e);
             }
         }
     }
@@ -123,9 +125,8 @@ public class lib3c_widgets_server extends WidgetServerStub {
     public final void scheduleUpdate() {
         final Context ctx = context;
         int flags = at_widget_data_1x1.defaultCode;
-        // new Handler() binds to the calling thread's looper, so this must be called on a thread
-        // that has one.
-        new Handler().postDelayed(new RefreshTask(ctx, 4), 1000);
+        // The handler is bound to the main looper, so this can be called from any thread.
+        new Handler(Looper.getMainLooper()).postDelayed(new RefreshTask(ctx, 4), 1000);
     }
 
     @Override
