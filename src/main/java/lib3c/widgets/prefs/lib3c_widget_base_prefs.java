@@ -45,7 +45,7 @@ public abstract class lib3c_widget_base_prefs extends lib3c_preference_fragment 
         }
         // Fields 37 to 49 follow. loadWidgetConfig reads them only when the string has more than
         // 60 fields.
-        config.append(WidgetHelper.getWidgetLabelText(ctx, appWidgetId)).append("|");
+        config.append(String.valueOf(WidgetHelper.getWidgetLabelText(ctx, appWidgetId)).replace('|', '\u00A6')).append("|");
         config.append(WidgetHelper.getToggleIconTheme(ctx, appWidgetId)).append("|");
         config.append(WidgetHelper.isWidgetGfxLegend(ctx, appWidgetId)).append("|");
         config.append(appWidgetId).append("|");
@@ -266,7 +266,8 @@ public abstract class lib3c_widget_base_prefs extends lib3c_preference_fragment 
 
             Log.e("3c.widgets", "Loading widget configuration size " + values.length);
             if (values.length > 60) {
-                WidgetHelper.setWidgetLabelText(id, ctx, values[37]);
+                // buildConfigString stores a '|' of the label as '\u00A6'; it is turned back here.
+                WidgetHelper.setWidgetLabelText(id, ctx, values[37].replace('\u00A6', '|'));
                 int iconTheme = Integer.parseInt(values[38]);
                 PrefsEditor themeEditor = DisplayUtil.getPrefsEditor();
                 // These keys append the id without the "_" separator that the toggle type keys
