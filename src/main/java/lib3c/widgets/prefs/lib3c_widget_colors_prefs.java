@@ -103,6 +103,7 @@ public class lib3c_widget_colors_prefs extends lib3c_widget_base_prefs {
 		settings.unregisterPreference(R.string.PREFSKEY_WIDGET_EST_CUR_COLOR);
 		settings.unregisterPreference(R.string.PREFSKEY_WIDGET_CHARGE_COLOR);
 		settings.unregisterPreference(R.string.PREFSKEY_WIDGET_DISCHARGE_COLOR);
+		settings.unregisterPreference(R.string.PREFSKEY_WIDGET_TEXT_COLOR);
 
 		// Looked up before the layout checks because registerPreference takes the preference
 		// object.
