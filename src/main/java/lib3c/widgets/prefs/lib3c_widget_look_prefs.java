@@ -236,6 +236,9 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs
             if (text_pref != null) {
             	final SpannableString title = new SpannableString(text_pref.getTitle());
             	int color = WidgetHelper.getWidgetTextColor(settings, widgetId);
+            	if (color == 0) {
+            		color = 0xff808080;
+            	}
             	ForegroundColorSpan span = new ForegroundColorSpan(color);
                 title.setSpan(span, 0, title.length(), 0);
                 text_pref.setSummary(title);
