@@ -97,7 +97,7 @@ public class SettingsScreensTest {
 	}
 
 	/** Taps the text setting of that title, types the text in its dialog and answers OK. */
-	static void type(settings activity, String title, String text) {
+	public static void type(settings activity, String title, String text) {
 		find(activity, title).performClick();
 		ShadowLooper.idleMainLooper();
 		AlertDialog dialog = (AlertDialog) ((DialogFragment) shown(activity).getParentFragmentManager().findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG")).getDialog();

@@ -154,6 +154,39 @@ public class WidgetConfigureTest {
 		assertEquals(14f, ((TextView) shown[0].findViewById(R.id.center_value)).getTextSize() / context.getResources().getDisplayMetrics().scaledDensity, 0.01f);
 	}
 
+	/** Appearance, Label text with a '|' in it: Save settings, then Load settings, and the preview shows the label as typed. */
+	@Test
+	public void savedLabelWithABarLoadsBackAsTyped() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		int id = BatteryWidgetTest.placeWidget(context, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 48);
+		monitorSends(context, 42);
+		BatteryWidgetTest.waitForText(shadowOf(AppWidgetManager.getInstance(context)), id, "42%");
+		settings screen = configure(context, id);
+		SettingsScreensTest.find(screen, "Appearance").performClick();
+		ShadowLooper.idleMainLooper();
+		choose(screen, "Label", "Shown");
+		SettingsScreensTest.type(screen, "Label text", "Home|Work");
+		screen.getOnBackPressedDispatcher().onBackPressed();
+		ShadowLooper.idleMainLooper();
+		SettingsScreensTest.find(screen, "Save settings").performClick();
+		ShadowLooper.idleMainLooper();
+		((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView[] label = {null};
+		assertTrue(MonitorTestState.waitFor(() -> (label[0] = label(screen)) != null));
+		SettingsScreensTest.find(screen, "Load settings").performClick();
+		ShadowLooper.idleMainLooper();
+		((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		// the preview is drawn anew from the loaded settings
+		assertTrue(MonitorTestState.waitFor(() -> label(screen) != label[0]));
+		assertEquals("Home|Work", String.valueOf(label(screen).getText()));
+	}
+
+	/** The label of the widget settings' preview. */
+	static TextView label(settings screen) {
+		lib3c_widgets_gallery gallery = SettingsScreensTest.shown(screen).getView().findViewById(R.id.widget_gallery);
+		return gallery.getChildCount() == 0 ? null : (TextView) gallery.getChildAt(0).findViewById(R.id.label);
+	}
+
 	@Test
 	public void widgetsEntrySwitchesProvidersOnAndOff() {
 		Context context = RuntimeEnvironment.getApplication();
