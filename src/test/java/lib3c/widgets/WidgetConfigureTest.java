@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +41,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import app.core.ColorPickerDialog;
+import app.core.WidgetHelper;
 import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.widgets.BatteryWidgetTest;
 import ccc71.at.widgets.at_widget_data_1x1;
@@ -185,6 +189,37 @@ public class WidgetConfigureTest {
 	static TextView label(settings screen) {
 		lib3c_widgets_gallery gallery = SettingsScreensTest.shown(screen).getView().findViewById(R.id.widget_gallery);
 		return gallery.getChildCount() == 0 ? null : (TextView) gallery.getChildAt(0).findViewById(R.id.label);
+	}
+
+	/** The single widget's Appearance, Text color: the colour picked is kept and the widget's gauge text drawn in it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void singleAppearanceTextColorReachesTheWidget() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+		int id = BatteryWidgetTest.placeWidget(context, at_widget_single.class, R.layout.at_widget_single_1x1, 48);
+		monitorSends(context, 42);
+		BatteryWidgetTest.waitForImage(widgets, id, R.id.widget_image);
+		settings screen = configure(context, id);
+		SettingsScreensTest.find(screen, "Appearance").performClick();
+		ShadowLooper.idleMainLooper();
+		SettingsScreensTest.find(screen, "Text color").performClick();
+		ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+		picker.colorWheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 40, 0));
+		int picked = picker.color;
+		picker.okButton.performClick();
+		assertEquals(picked, WidgetHelper.getWidgetTextColor(context, id));
+		screen.getOnBackPressedDispatcher().onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertTrue(MonitorTestState.waitFor(() -> {
+			View view = widgets.getViewFor(id);
+			android.graphics.drawable.Drawable image = view == null ? null : ((ImageView) view.findViewById(R.id.widget_image)).getDrawable();
+			if (image == null) return false;
+			android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) image).getBitmap();
+			int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+			bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+			return java.util.Arrays.stream(pixels).anyMatch(p -> p == picked);
+		}));
 	}
 
 	@Test
