@@ -18,8 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
-
 import org.chromium.support_lib_boundary.SpeculativeLoadingConfigBoundaryInterface;
 import org.chromium.support_lib_boundary.SpeculativeLoadingParametersBoundaryInterface;
 
@@ -148,7 +146,6 @@ public class CompositeConfig
   // Binary search over the newline-separated entries in bytes for the labels starting at labelIndex.
   public static final String findPublicSuffix(byte[] bytes, byte[][] labels, int labelIndex)
   {
-    byte[] databaseBytes = PublicSuffixDatabase.e;
     int high = bytes.length;
     int low = 0;
     while (low < high)
