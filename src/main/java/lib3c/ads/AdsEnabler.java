@@ -31,7 +31,6 @@ import core.InterstitialAd;
 import core.InterstitialAdLoader;
 import core.InterstitialLoadCallback;
 import app.core.ViewCompat;
-import core.ViewCompatRegistry;
 import app.core.WindowInsetsResult;
 
 import ccc71.bmw.R;
@@ -41,7 +40,6 @@ import com.google.android.gms.ads.AdView;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.Date;
-import java.util.WeakHashMap;
 
 import lib3c.ui.lib3c_app_settings;
 
@@ -71,7 +69,6 @@ public class AdsEnabler {
 
         View rootView = activity.getWindow().getDecorView();
 
-        WeakHashMap viewMap = ViewCompatRegistry.viewMap;
         final WindowInsetsResult insets = ViewCompat.getRootWindowInsets(rootView);
         if (insets != null) {
             // Remove the left and right insets
