@@ -21,6 +21,7 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsAnimation;
 
+import androidx.core.graphics.Insets;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.impl.WorkDatabase_Impl;
@@ -124,8 +125,8 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
 
     public RootModuleHelper(WindowInsetsAnimation.Bounds bounds) {
         this.kind = 8;
-        this.first = EdgeInsets.fromPlatform(bounds.getLowerBound());
-        this.second = EdgeInsets.fromPlatform(bounds.getUpperBound());
+        this.first = Insets.toCompatInsets(bounds.getLowerBound());
+        this.second = Insets.toCompatInsets(bounds.getUpperBound());
     }
 
     public RootModuleHelper(ViewPager viewPager) {
@@ -392,7 +393,7 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
             default:
                 return super.toString();
             case 8:
-                return "Bounds{lower=" + (EdgeInsets) this.first + " upper=" + (EdgeInsets) this.second + "}";
+                return "Bounds{lower=" + (Insets) this.first + " upper=" + (Insets) this.second + "}";
 
         }
     }

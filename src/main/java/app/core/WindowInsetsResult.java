@@ -2,6 +2,8 @@ package app.core;
 
 import android.view.WindowInsets;
 
+import androidx.core.graphics.Insets;
+
 /**
  * The insets of a window: insets gives them by type mask.
  */
@@ -13,7 +15,7 @@ public final class WindowInsetsResult {
         this.platform = platform;
     }
 
-    public EdgeInsets getInsets(int typeMask) {
-        return EdgeInsets.fromPlatform(platform.getInsets(typeMask));
+    public Insets getInsets(int typeMask) {
+        return Insets.toCompatInsets(platform.getInsets(typeMask));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.core.graphics.Insets;
 
 import core.AdClientRegistry;
 import core.AdClientUtil;
@@ -26,7 +27,6 @@ import core.AdRequestBuilder;
 import core.AdRequestBuilderImpl;
 import core.AdSize;
 import core.BannerAdListener;
-import app.core.EdgeInsets;
 import core.InterstitialAd;
 import core.InterstitialAdLoader;
 import core.InterstitialLoadCallback;
@@ -72,7 +72,7 @@ public class AdsEnabler {
         final WindowInsetsResult insets = ViewCompat.getRootWindowInsets(rootView);
         if (insets != null) {
             // Remove the left and right insets
-            final EdgeInsets padding = insets.insets.getInsets(647);
+            final Insets padding = insets.insets.getInsets(647);
             widthPx -= padding.left + padding.right;
         }
 
