@@ -22,6 +22,9 @@ import android.view.WindowInsets;
 import android.view.WindowInsetsAnimation;
 
 import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.impl.WorkDatabase_Impl;
@@ -44,7 +47,7 @@ import lib3c.lib3c_root;
  * ClassCastException or NullPointerException. The statics magiskDir and magiskAvailable are shared
  * by all instances.
  */
-public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvider, LazyValue, InstanceSource, ComponentProvider, ConsentComponent, CompletionListener {
+public final class RootModuleHelper implements SqlQuery, OnApplyWindowInsetsListener, ObjectProvider, LazyValue, InstanceSource, ComponentProvider, ConsentComponent, CompletionListener {
     /**
      * Default module directory. isMagiskAvailable replaces it once a Magisk location is found.
      */
@@ -270,26 +273,26 @@ public final class RootModuleHelper implements SqlQuery, Callback3, ObjectProvid
     }
 
     @Override
-    public InsetsSnapshot applyWindowInsets(View originalView, InsetsSnapshot originalInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View originalView, WindowInsetsCompat originalInsets) {
         final ViewPager viewPager = (ViewPager) this.second;
-        final InsetsSnapshot applied = ViewInsets.onApplyInsets(originalView, originalInsets);
-        if (applied.impl.isConsumed()) {
+        final WindowInsetsCompat applied = ViewCompat.onApplyWindowInsets(originalView, originalInsets);
+        if (applied.isConsumed()) {
             return applied;
         }
         final Rect rect = (Rect) this.first;
-        rect.left = applied.getLeft();
-        rect.top = applied.getTop();
-        rect.right = applied.getRight();
-        rect.bottom = applied.getBottom();
+        rect.left = applied.getSystemWindowInsetLeft();
+        rect.top = applied.getSystemWindowInsetTop();
+        rect.right = applied.getSystemWindowInsetRight();
+        rect.bottom = applied.getSystemWindowInsetBottom();
         int i = 0;
         for (int childCount = viewPager.getChildCount(); i < childCount; ++i) {
-            final InsetsSnapshot childInsets = ViewInsets.dispatchInsets(viewPager.getChildAt(i), applied);
-            rect.left = Math.min(childInsets.getLeft(), rect.left);
-            rect.top = Math.min(childInsets.getTop(), rect.top);
-            rect.right = Math.min(childInsets.getRight(), rect.right);
-            rect.bottom = Math.min(childInsets.getBottom(), rect.bottom);
+            final WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(viewPager.getChildAt(i), applied);
+            rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+            rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+            rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+            rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
         }
-        return applied.replaceInsets(rect.left, rect.top, rect.right, rect.bottom);
+        return applied.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
     }
 
     /**
