@@ -5,9 +5,9 @@ import android.os.Build;
 import android.util.Log;
 import android.view.WindowManager;
 
-import ccc71.bmw.R;
+import androidx.core.view.ViewCompat;
 
-import java.util.WeakHashMap;
+import ccc71.bmw.R;
 
 import lib3c.app.battery_monitor.service.battery_receiver;
 import lib3c.indicators.widgets.ccc71_overlay_system;
@@ -114,8 +114,7 @@ public final class OverlayTask2 extends AsyncTaskBase {
                     if(!overlay_fullscreen) {
                         ccc71_overlay_system_top topView = PackageStore.topView;
                         ViewAttachAction attachAction = new ViewAttachAction(8, windowManager, bottomParams, topParams);
-                        WeakHashMap views = ViewRegistry.views;
-                        ViewHelper.addListener(topView, attachAction);
+                        ViewCompat.setOnApplyWindowInsetsListener(topView, attachAction);
                     }
                 }
                 // This runs for every mode-0 task once the views exist, not just for the task that

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 /**
  * Transitions are typed as plain Object, so one API can serve more than one transition library.
@@ -62,7 +61,6 @@ public abstract class TransitionImpl
                 return;
             }
         }
-        final WeakHashMap viewMap = ViewRegistry.viewMap;
         if (ViewTransitionHelper.getTransitionName(view) != null) {
             list.add(view);
         }

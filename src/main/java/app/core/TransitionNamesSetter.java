@@ -3,7 +3,6 @@ package app.core;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Applies transition names to two parallel view/name list pairs, one index at a time.
@@ -30,7 +29,6 @@ public final class TransitionNamesSetter implements Runnable {
         for (int i = 0; i < this.count; i++) {
             View view = (View) this.sourceViews.get(i);
             String name = (String) this.sourceNames.get(i);
-            WeakHashMap viewMap = ViewHelper.viewMap;
             ViewTransitionHelper.setTransitionName(view, name);
             // Each target view gets the name at the same index in targetNames.
             ViewTransitionHelper.setTransitionName((View) this.targetViews.get(i), (String) this.targetNames.get(i));
