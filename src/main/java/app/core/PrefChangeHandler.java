@@ -15,7 +15,7 @@ import lib3c.overlay.widget.service.lib3c_overlay_widget_receiver;
 import lib3c.ui.settings.lib3c_shortcut_service;
 import lib3c.ui.settings.lib3c_ui_settings;
 
-public final class PrefChangeHandler implements z81, a91, DialogResultListener, ResultListener, PreferenceChangeListener2 {
+public final class PrefChangeHandler implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener, DialogResultListener, ResultListener, PreferenceChangeListener2 {
     public final int kind;
     public final lib3c_ui_settings settings;
 
@@ -30,7 +30,7 @@ public final class PrefChangeHandler implements z81, a91, DialogResultListener, 
     }
 
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         switch (this.kind) {
             case 0: {
                 lib3c_ui_settings context = this.settings;
@@ -191,7 +191,7 @@ public final class PrefChangeHandler implements z81, a91, DialogResultListener, 
     }
 
     @Override
-    public boolean d(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         lib3c_ui_settings context = this.settings;
         switch (kind) {
             case 4: 
