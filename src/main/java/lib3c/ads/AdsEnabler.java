@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.core.graphics.Insets;
 
 import core.AdClientRegistry;
 import core.AdClientUtil;
@@ -26,12 +27,10 @@ import core.AdRequestBuilder;
 import core.AdRequestBuilderImpl;
 import core.AdSize;
 import core.BannerAdListener;
-import app.core.EdgeInsets;
 import core.InterstitialAd;
 import core.InterstitialAdLoader;
 import core.InterstitialLoadCallback;
 import app.core.ViewCompat;
-import core.ViewCompatRegistry;
 import app.core.WindowInsetsResult;
 
 import ccc71.bmw.R;
@@ -41,7 +40,6 @@ import com.google.android.gms.ads.AdView;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.Date;
-import java.util.WeakHashMap;
 
 import lib3c.ui.lib3c_app_settings;
 
@@ -71,11 +69,10 @@ public class AdsEnabler {
 
         View rootView = activity.getWindow().getDecorView();
 
-        WeakHashMap viewMap = ViewCompatRegistry.viewMap;
         final WindowInsetsResult insets = ViewCompat.getRootWindowInsets(rootView);
         if (insets != null) {
             // Remove the left and right insets
-            final EdgeInsets padding = insets.insets.getInsets(647);
+            final Insets padding = insets.insets.getInsets(647);
             widthPx -= padding.left + padding.right;
         }
 
