@@ -173,7 +173,7 @@ public final class WrappedTarget implements ChannelSource, WebViewStartUpConfigB
         ServiceClient client = (ClientRequest) o;
         TaskSource taskSource = (TaskSource) o1;
         Api api = ApiHolder.API;
-        BaseBinderProxy proxy = (BinderProxy2) client.getService();
+        BaseBinderProxy proxy = (TelemetryServiceProxy) client.getService();
         Parcelable telemetryData = (TelemetryData) this.value;
         Parcel obtain = proxy.obtainParcel();
         int i = ParcelConstants.DESCRIPTOR;

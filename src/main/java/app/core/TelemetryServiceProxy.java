@@ -5,8 +5,8 @@ import android.os.IBinder;
 /**
  * Client side of the telemetry logging service.
  */
-public final class BinderProxy2 extends BaseBinderProxy {
-    public BinderProxy2(IBinder remote) {
+public final class TelemetryServiceProxy extends BaseBinderProxy {
+    public TelemetryServiceProxy(IBinder remote) {
         super(remote, "com.google.android.gms.common.internal.service.IClientTelemetryService");
     }
 }
