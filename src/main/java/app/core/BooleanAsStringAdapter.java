@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.IOException;
 
-public class BooleanAdapter2 extends ValueAdapter {
+public class BooleanAsStringAdapter extends ValueAdapter {
     @Override
     public final Object read(JsonTokenReader reader) {
         // Token 9 is consumed as JSON null. Other tokens are read as text, and only "true" in any
