@@ -6,15 +6,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.logging.Logger;
 
-public final class SerialExecutor2 implements Executor {
-    public static final Logger logger = Logger.getLogger(SerialExecutor2.class.getName());
+public final class SequentialExecutor implements Executor {
+    public static final Logger logger = Logger.getLogger(SequentialExecutor.class.getName());
     public final ArrayDeque queue = new ArrayDeque();
     public int runState = 1;
     public long sequenceNumber = 0;
     public final WorkerRunnable workerRunnable = new WorkerRunnable(this);
     public final Executor delegate;
 
-    public SerialExecutor2(ExecutorService executorService) {
+    public SequentialExecutor(ExecutorService executorService) {
         executorService.getClass();
         this.delegate = executorService;
     }
