@@ -213,14 +213,14 @@ public final class TaskRunner implements Runnable
                         // the short message before the exception is rethrown.
                         fullMessage = message + ": " + future.toString();
                     } catch (Throwable e) {
-                        TimeoutException2 timeoutError = new TimeoutException2(message);
+                        WaitTimeoutException timeoutError = new WaitTimeoutException(message);
                         Failure failure = new Failure(timeoutError);
                         if (AtomicHelper.helper.casValue(holder, null, failure)) {
                             FutureHolder.complete(holder);
                         }
                         throw e;
                     }
-                    TimeoutException2 timeoutError = new TimeoutException2(fullMessage);
+                    WaitTimeoutException timeoutError = new WaitTimeoutException(fullMessage);
                     Failure failure = new Failure(timeoutError);
                     // The CAS from null leaves a holder that already has a value unchanged.
                     if (AtomicHelper.helper.casValue(holder, null, failure)) {

@@ -15,13 +15,13 @@ public final class TimeoutCoroutine extends AbstractCoroutine implements Runnabl
     }
 
     /**
-     * Cancels the delegate's timeout, then fails this coroutine with a TimeoutException2 that
+     * Cancels the delegate's timeout, then fails this coroutine with a WaitTimeoutException that
      * names the duration.
      */
     @Override
     public void run() {
         BatteryIds.cancelTimeout(this.delegate);
         String tmp = "Timed out waiting for "+this.timeoutMillis+" ms";
-        completeExceptionally(new TimeoutException2(tmp, this));
+        completeExceptionally(new WaitTimeoutException(tmp, this));
     }
 }

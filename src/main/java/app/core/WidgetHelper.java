@@ -1066,13 +1066,13 @@ public abstract class WidgetHelper {
                         }
                         // Timeouts and cancellations skip scope.a. All other failures reach it
                         // before being rethrown.
-                        if (!(th instanceof TimeoutException2) && !(th instanceof CancellationException)) {
+                        if (!(th instanceof WaitTimeoutException) && !(th instanceof CancellationException)) {
                             scope.a(th);
                         }
                         // Timeouts are rethrown wrapped in lw0 and cancellations in du0. dv0 is
                         // rethrown as is, and anything else is wrapped in iu0.
-                        if (th instanceof TimeoutException2) {
-                            throw new lw0((TimeoutException2) th);
+                        if (th instanceof WaitTimeoutException) {
+                            throw new lw0((WaitTimeoutException) th);
                         }
                         if (th instanceof CancellationException) {
                             throw new du0((CancellationException) th);
@@ -1105,11 +1105,11 @@ public abstract class WidgetHelper {
                     if (th instanceof AdPassThroughError) {
                         throw th;
                     }
-                    if (!(th instanceof TimeoutException2) && !(th instanceof CancellationException)) {
+                    if (!(th instanceof WaitTimeoutException) && !(th instanceof CancellationException)) {
                         scope1.a(th);
                     }
-                    if (th instanceof TimeoutException2) {
-                        throw new lw0((TimeoutException2) th);
+                    if (th instanceof WaitTimeoutException) {
+                        throw new lw0((WaitTimeoutException) th);
                     }
                     if (th instanceof CancellationException) {
                         throw new du0((CancellationException) th);
