@@ -1059,7 +1059,7 @@ public class BatteryGraphFragment extends BaseFragment
 			return;
 
 		// The history task runs whether or not a position copy is shown.
-		HistoryLoadTask2 task = new HistoryLoadTask2(BatteryGraphFragment.this, true);
+		GraphMarkersLoadTask task = new GraphMarkersLoadTask(BatteryGraphFragment.this, true);
 		task.execute(new Void[0]);
 	}
 

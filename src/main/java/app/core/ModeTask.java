@@ -90,7 +90,7 @@ public final class ModeTask extends AsyncTaskBase<Void, Void, Void> {
             default: {
                 // reload view items
                 if (!owner.isFinished())
-                    new HistoryLoadTask2(owner, true).execute(new Void[0]);
+                    new GraphMarkersLoadTask(owner, true).execute(new Void[0]);
                 break;
             }
         }

@@ -963,7 +963,7 @@ public final class MultiTask extends AsyncTaskBase {
                     // The history is reloaded only when the fragment already has a history store.
                     // The markers view is updated in either case.
                     if (j.historyStore != null) {
-                        new HistoryLoadTask2(j, false).execute(new Void[0]);
+                        new GraphMarkersLoadTask(j, false).execute(new Void[0]);
                     }
                     ccc71_history_view historyView = (ccc71_history_view) j.rootView.findViewById(R.id.bmw_history_text);
                     historyView.setMarkers((BatteryRecord[]) secondArg);

@@ -11,13 +11,13 @@ import java.util.ArrayList;
  * withHistory the history list is also filled, markers included; else the list only gets the
  * markers.
  */
-public final class HistoryLoadTask2 extends AsyncTaskBase<Void, Void, Void> {
+public final class GraphMarkersLoadTask extends AsyncTaskBase<Void, Void, Void> {
 	public final BatteryGraphFragment owner;
 	public final boolean withHistory;
 	public BatteryRecord[] markers;
 	public ArrayList history;
 
-	public HistoryLoadTask2(BatteryGraphFragment owner, boolean withHistory) {
+	public GraphMarkersLoadTask(BatteryGraphFragment owner, boolean withHistory) {
 		this.owner = owner;
 		this.withHistory = withHistory;
 	}
