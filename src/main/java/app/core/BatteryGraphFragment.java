@@ -948,7 +948,7 @@ public class BatteryGraphFragment extends BaseFragment
 			clear = true;
 		}
 
-		final LoadHistoryTask3 task = new LoadHistoryTask3(this, duration, clear);
+		final OlderHistoryLoadTask task = new OlderHistoryLoadTask(this, duration, clear);
 		task.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		trackTask(task);
 	}

@@ -8,13 +8,13 @@ import java.util.Date;
 import lib3c.app.battery.widgets.ccc71_graph_view;
 import lib3c.app.battery.widgets.ccc71_history_view;
 
-public final class LoadHistoryTask3 extends AsyncTaskBase {
+public final class OlderHistoryLoadTask extends AsyncTaskBase {
     public final boolean clearOnFailure;
     public final BatteryGraphFragment holder;
     public ArrayList loaded;
     public final long since;
 
-    public LoadHistoryTask3(BatteryGraphFragment fragment, long since, boolean clearOnFailure) {
+    public OlderHistoryLoadTask(BatteryGraphFragment fragment, long since, boolean clearOnFailure) {
         super();
         this.holder = fragment;
         this.since = since;
