@@ -26,6 +26,17 @@ public class ArrayUtils {
         return out;
     }
 
+    /**
+     * Copies a range [start, end) of one array into another at destOffset.
+     */
+    public static void copyInts(int destOffset, int start, int end, int[] source, int[] destination) {
+        System.arraycopy(source, start, destination, destOffset, end - start);
+    }
+
+    public static void copyObjects(int destOffset, int start, int end, Object[] source, Object[] destination) {
+        System.arraycopy(source, start, destination, destOffset, end - start);
+    }
+
     /** Opens the store page of the system helper app, which reads the battery stats for this app. */
     public static void showInstallHelper(Activity activity) {
         if (activity == null) return;

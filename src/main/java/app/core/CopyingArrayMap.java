@@ -25,9 +25,9 @@ public final class CopyingArrayMap extends ArrayMapBase implements Map {
             }
         } else if (i > 0) {
             // empty map: copy the backing arrays directly
-            ArrayUtils2.copyInts(0, 0, i, source.hashes, hashes);
+            ArrayUtils.copyInts(0, 0, i, source.hashes, hashes);
             // Keys and values are interleaved, so 3 mappings copy 6 slots (i << 1).
-            ArrayUtils2.copyObjects(0, 0, i << 1, source.entries, entries);
+            ArrayUtils.copyObjects(0, 0, i << 1, source.entries, entries);
             this.size = i;
         }
     }

@@ -47,7 +47,7 @@ public final class HeaderEncoder {
     public void insertEntry(HeaderField entry) {
         int entrySize = entry.size;
         if ((entrySize > maxTableSize)) {
-            ArrayUtils2.clearRange(this.table, 0, this.table.length);
+            ArrayUtils.clearRange(this.table, 0, this.table.length);
             this.head = this.table.length - 1;
             this.entryCount = 0;
             this.tableBytes = 0;
