@@ -37,7 +37,7 @@ public final class CaseMapper implements Mapper {
         final dramerex.pg contextHolder = (dramerex.pg) target;
         final String str = (String) result;
         // A non-empty input is returned as is; only null or empty leads to hashing.
-        if (StringUtils2.isNullOrEmpty(str)) {
+        if (StringUtils.isNullOrEmpty(str)) {
           // SHA-256 of the installed APK, empty when it cannot be read
           String hash;
           String apkPath = contextHolder.a.getPackageResourcePath();

@@ -1,9 +1,22 @@
 package app.core;
 
+import java.util.logging.Logger;
+
 /**
- * The string joins of the compiled string templates, and small text helpers.
+ * The string joins of the compiled string templates, and small text helpers: static utility
+ * methods pertaining to {@link String} instances.
  */
 public final class StringUtils {
+
+    private static final Logger logger = Logger.getLogger(StringUtils.class.getName());
+
+    /**
+     * True for null and for the empty string. Whitespace counts as content.
+     */
+    public static boolean isNullOrEmpty(String string) {
+        return string == null || string.isEmpty();
+    }
+
     /** Appends the duration as text, then separator. */
     public static void appendFormatted(long millis, StringBuilder builder, String separator) {
         builder.append(DurationFormat.format(millis)).append(separator);
