@@ -32,7 +32,7 @@ public final class DeferredValue {
         if (cleanupFinishesFuture != null && !cleanupFinishesFuture.delegate.isDone()) {
             final FutureBase resultFuture = cleanupFinishesFuture.delegate;
             resultFuture.setFailure(
-                    new ErrorInfo2(
+                    new FutureFailureException(
                             3, "The completer object was garbage collected - this future would otherwise never complete. The tag was: "
                             + this.value));
         }

@@ -4,9 +4,9 @@ import java.util.Objects;
 
 public final class FailedResult {
     /**
-     * Shared failure instance with a fixed ErrorInfo2 message.
+     * Shared failure instance with a fixed FutureFailureException message.
      */
-    public static final FailedResult FAILURE = new FailedResult(new ErrorInfo2(1, "Failure occurred while trying to finish a future."));
+    public static final FailedResult FAILURE = new FailedResult(new FutureFailureException(1, "Failure occurred while trying to finish a future."));
 
     public final Throwable failure;
 
