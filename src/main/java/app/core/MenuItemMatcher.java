@@ -5,6 +5,6 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 /**
  * Predicate over menu items; accept returns true for items that match.
  */
-public interface Matcher2 {
+public interface MenuItemMatcher {
     boolean accept(MenuItemImpl item);
 }
