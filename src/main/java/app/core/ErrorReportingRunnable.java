@@ -1,13 +1,13 @@
 package app.core;
 
-public abstract class CallbackRunnable2 implements Runnable {
+public abstract class ErrorReportingRunnable implements Runnable {
     public final TaskCallback callback;
 
-    public CallbackRunnable2() {
+    public ErrorReportingRunnable() {
         this.callback = null;
     }
 
-    public CallbackRunnable2(TaskCallback callback) {
+    public ErrorReportingRunnable(TaskCallback callback) {
         this.callback = callback;
     }
 
