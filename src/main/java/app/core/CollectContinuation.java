@@ -1,12 +1,12 @@
 package app.core;
 
-public final class ContinuationImpl2 extends CoroutineImpl {
+public final class CollectContinuation extends CoroutineImpl {
     public final ResultCollector owner;
     public ResultCollector nextContinuation;
     public Object result;
     public int label;
 
-    public ContinuationImpl2(ResultCollector emitter, CoroutineImpl completion) {
+    public CollectContinuation(ResultCollector emitter, CoroutineImpl completion) {
         super(completion);
         this.owner = emitter;
     }
