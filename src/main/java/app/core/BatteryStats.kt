@@ -816,7 +816,7 @@ abstract class BatteryStats {
                 digest = DefaultDigest()
             } else {
                 if (aid != DigestOids.EXTENDED) {
-                    Codec2.failUnrecognized(aid, "unrecognized digest OID: ")
+                    ParseErrors.failUnrecognized(aid, "unrecognized digest OID: ")
                     return null
                 }
                 digest = BoundedBuffer(256)
@@ -1452,7 +1452,7 @@ abstract class BatteryStats {
                 }
                 return ContentType(s, parameterNamesAndValues.toTypedArray())
             } else {
-                Codec2.failNotFound(s, "No subtype found for: \"")
+                ParseErrors.failNotFound(s, "No subtype found for: \"")
             }
             return null
         }

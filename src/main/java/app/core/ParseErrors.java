@@ -3,7 +3,7 @@ package app.core;
 /**
  * Throws the IllegalArgumentException of a value that a parser does not accept.
  */
-public final class Codec2 {
+public final class ParseErrors {
     public static void failUnrecognized(Object value, String message) {
         throw new IllegalArgumentException(message + value);
     }
