@@ -31,7 +31,7 @@ import java.util.List;
 
 import lib3c.service.boot.lib3c_boot_receiver;
 
-/** Jobs 32 and 36: the monitoring, markers, notification, theme and colours screens opened from the settings hub. */
+/** The monitoring, markers, notification, theme and colours screens opened from the settings hub. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensMoreTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 32: the settings hub (ccc71.bmw.settings) with its headers, and the battery screens it opens. */
+/** The settings hub (ccc71.bmw.settings) with its headers, and the battery screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import lib3c.widgets.lib3c_widget_base;
 
-/** Job 39: the stats services answer a what=1 request over Messenger (no dumpsys or hidden stats here). */
+/** The stats services answer a what=1 request over Messenger (no dumpsys or hidden stats here). */
 @RunWith(RobolectricTestRunner.class)
 public class StatsServicesTest {
 	final Application app = RuntimeEnvironment.getApplication();

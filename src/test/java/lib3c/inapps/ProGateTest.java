@@ -30,7 +30,7 @@ import app.core.PurchaseChecker;
 import app.core.Watch;
 
 /**
- * Job 44: with the billing stand-in nothing is owned and every check stays locked; a store answer
+ * With the billing stand-in nothing is owned and every check stays locked; a store answer
  * (ListUtils.process, as the purchase update does) unlocks what it covers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import lib3c.indicators.widgets.ccc71_overlay_system_top;
 import lib3c.overlay.widget.service.lib3c_overlay_widget_service;
 import lib3c.ui.activities.tweak_overlay;
 
-/** Job 30: line overlay indicators, set up from the settings screen and its line editor, restored at boot while a line is stored. */
+/** Line overlay indicators, set up from the settings screen and its line editor, restored at boot while a line is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LineOverlayTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 33: a watch starts a profile (ProfileLauncher); the profile service applies the screen-on or screen-off half. */
+/** A watch starts a profile (ProfileLauncher); the profile service applies the screen-on or screen-off half. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileServiceTest {
 

@@ -29,7 +29,7 @@ import ccc71.at.activities.battery.at_batt_tabs;
 
 import java.util.Collections;
 
-/** Job 42: the UI refresh channel (lib3c_ui_receiver) and the remote UI service (ui_service). */
+/** The UI refresh channel (lib3c_ui_receiver) and the remote UI service (ui_service). */
 @RunWith(RobolectricTestRunner.class)
 public class UiChannelTest {
 	static final String REFRESH = "ccc71.at.refresh.battery";

@@ -20,7 +20,7 @@ import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.bmw.R;
 import lib3c.service.screen.lib3c_screen_receiver;
 
-/** Job 28: the "refresh widgets" shortcut redraws placed widgets with the latest battery values, then closes. */
+/** The "refresh widgets" shortcut redraws placed widgets with the latest battery values, then closes. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshWidgetsTest {
 

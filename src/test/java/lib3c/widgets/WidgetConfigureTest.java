@@ -56,7 +56,7 @@ import lib3c.widgets.prefs.lib3c_widget_prefs;
 import lib3c.widgets.prefs.lib3c_widgets_gallery;
 import lib3c.widgets.prefs.lib3c_widgets_preview;
 
-/** Job 27: the launcher's configure flow opens the widget's settings with its preview and its screens. */
+/** The launcher's configure flow opens the widget's settings with its preview and its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetConfigureTest {
 

@@ -22,7 +22,7 @@ import lib3c.services.data.lib3c_battery_profile_row;
 import lib3c.services.data.lib3c_battery_row;
 import lib3c.services.data.lib3c_watch_row;
 
-/** Job 38: the bound battery service; a client transacts on its binder (lib3c.services.battery_interface). */
+/** The bound battery service; a client transacts on its binder (lib3c.services.battery_interface). */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryServiceRemoteTest {
 

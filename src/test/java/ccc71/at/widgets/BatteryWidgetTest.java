@@ -34,7 +34,7 @@ import lib3c.widgets.lib3c_widgets_scheduler;
 import lib3c.widgets.WidgetConfigureTest;
 import lib3c.widgets.lib3c_widgets_service;
 
-/** Job 26: a home-screen battery widget is placed and the provider's update path fills its views. */
+/** A home-screen battery widget is placed and the provider's update path fills its views. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryWidgetTest {
 

@@ -20,7 +20,7 @@ import java.util.Date;
 
 import app.core.BatteryHistoryStore;
 
-/** Job 40: the history export provider answers only a uid owning com.c71.battery. */
+/** The history export provider answers only a uid owning com.c71.battery. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportProviderTest {
 	static final int CALLER = 10123;

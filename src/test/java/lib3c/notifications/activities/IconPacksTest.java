@@ -52,7 +52,7 @@ import ccc71.at.widgets.BatteryWidgetTest;
 import ccc71.at.widgets.at_widget_data_1x1;
 import lib3c.widgets.WidgetConfigureTest;
 
-/** Job 25: status-bar icon packs: switched on and off from the packs screen, which opens the download screen when none is installed. */
+/** Status-bar icon packs: switched on and off from the packs screen, which opens the download screen when none is installed. */
 @RunWith(RobolectricTestRunner.class)
 public class IconPacksTest {
 

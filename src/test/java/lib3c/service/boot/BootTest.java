@@ -34,7 +34,7 @@ import lib3c.app.battery_monitor.service.battery_receiver;
 import lib3c.app.battery_monitor.service.battery_service;
 import lib3c.widgets.WidgetConfigureTest;
 
-/** Job 22: boot markers through the boot receiver and service, the receiver's own disabling, the shutdown estimate. */
+/** Boot markers through the boot receiver and service, the receiver's own disabling, the shutdown estimate. */
 @RunWith(RobolectricTestRunner.class)
 public class BootTest {
 	private Application app;

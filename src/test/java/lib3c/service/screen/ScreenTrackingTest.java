@@ -25,7 +25,7 @@ import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.at.receivers.phone.at_battery_receiver;
 import lib3c.app.battery_monitor.service.battery_service;
 
-/** Job 23: screen on/off broadcasts keep screenOn current, reach the listeners and mark the history rows. */
+/** Screen on/off broadcasts keep screenOn current, reach the listeners and mark the history rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTrackingTest {
 	private Application app;

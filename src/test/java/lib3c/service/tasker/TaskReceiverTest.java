@@ -27,7 +27,7 @@ import app.core.BatteryDb;
 import app.core.CleanupSchedule;
 import lib3c.lib3c_root;
 
-/** Job 41: the scheduled-task alarm receiver merges the schedules it is given and re-arms the next alarm. */
+/** The scheduled-task alarm receiver merges the schedules it is given and re-arms the next alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskReceiverTest {
 	final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import ccc71.bmw.SettingsScreensTest;
 import ccc71.bmw.settings;
 
 /**
- * Job 44: the hub's "Purchases" opens the chooser of the in-app items the store offers; with the
+ * The hub's "Purchases" opens the chooser of the in-app items the store offers; with the
  * billing stand-in a purchase never completes, so nothing is owned. Only a paid store (written here)
  * completes one, and the store's purchase update then owns the item.
  */

@@ -18,7 +18,7 @@ import app.core.DisplayUtil;
 import ccc71.bmw.R;
 import lib3c.overlay.widget.service.lib3c_overlay_widget_service;
 
-/** Job 31: one tap flips both overlay switches and brings the overlay services in line. */
+/** One tap flips both overlay switches and brings the overlay services in line. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayToggleTest {
 

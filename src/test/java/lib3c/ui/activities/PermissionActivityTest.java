@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import app.core.PermissionHelper;
 import ccc71.bmw.R;
 
-/** Job 43: the permission trampoline asks once with request code 100 and closes on any answer. */
+/** The permission trampoline asks once with request code 100 and closes on any answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
 	static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -44,7 +44,7 @@ import lib3c.ui.shortcuts.lib3c_shortcut_create;
 import lib3c.widgets.WidgetConfigureTest;
 import lib3c.widgets.lib3c_widgets_activity;
 
-/** Job 24: the ongoing notification shortcut, chosen in the notification settings, restored at boot by its receiver. */
+/** The ongoing notification shortcut, chosen in the notification settings, restored at boot by its receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationShortcutTest {
 	Application app;

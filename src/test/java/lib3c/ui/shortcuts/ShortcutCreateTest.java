@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 37: the launcher asks for a shortcut (CREATE_SHORTCUT); the picker lists the app's shortcuts and returns the one chosen. */
+/** The launcher asks for a shortcut (CREATE_SHORTCUT); the picker lists the app's shortcuts and returns the one chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutCreateTest {
 

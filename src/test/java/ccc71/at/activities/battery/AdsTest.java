@@ -20,7 +20,7 @@ import app.core.PrefsHolder;
 import ccc71.bmw.R;
 import ccc71.bmw.settings;
 
-/** Job 45: the Batteries tab shows the ads banner (the ads stand-in: no ad network) unless the ads removal item is owned. */
+/** The Batteries tab shows the ads banner (the ads stand-in: no ad network) unless the ads removal item is owned. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -28,7 +28,7 @@ import app.core.BatteryDb;
 import app.core.DialogHolder;
 import ccc71.bmw.R;
 
-/** Job 10: the manage dialog of the tabs menu and of the status tab's button, and the batteries tab (compare table, delete, community button). */
+/** The manage dialog of the tabs menu and of the status tab's button, and the batteries tab (compare table, delete, community button). */
 @RunWith(RobolectricTestRunner.class)
 public class BatteriesTest {
 
@@ -204,7 +204,7 @@ public class BatteriesTest {
 		TabsRunner.waitFor(() -> ((ViewGroup) tab.rootView.findViewById(R.id.battery_names)).getChildCount() == 1);
 	}
 
-	/** A battery the table refuses (it has no name) is not saved, and the stored ones stay (issue 41). */
+	/** A battery the table refuses (it has no name) is not saved, and the stored ones stay. */
 	@Test
 	public void aBatteryThatCannotBeSavedLeavesTheStoredOnes() {
 		at_batt_tabs tabs = TabsRunner.launch("watcher");

@@ -25,7 +25,7 @@ import ccc71.bmw.R;
 import ccc71.bmw.Start;
 import lib3c.app.battery_monitor.service.battery_service;
 
-/** Job 15: the battery popup shows the battery's state and how long the charge lasts; its button opens the app. */
+/** The battery popup shows the battery's state and how long the charge lasts; its button opens the app. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryPopupTest {
 	private Application app;

@@ -34,7 +34,7 @@ import app.core.BatteryStats;
 import app.core.DisplayUtil;
 import ccc71.bmw.R;
 
-/** Job 11: clear history, reset estimates and reset calibration (CalibrationTabTest) from the tabs menu, each after a confirmation. */
+/** Clear history, reset estimates and reset calibration (CalibrationTabTest) from the tabs menu, each after a confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryResetTest {
 

@@ -37,7 +37,7 @@ import lib3c.ui.widgets.lib3c_seek_value_bar;
 import lib3c.ui.widgets.lib3c_switch;
 
 /**
- * Job 14: on the first start the launcher's battery tabs open the setup wizard; each page stores its choice where
+ * On the first start the launcher's battery tabs open the setup wizard; each page stores its choice where
  * the app reads it, and the tabs act on the wizard's result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,9 +41,9 @@ import ccc71.bmw.SettingsScreensTest;
 import ccc71.bmw.settings;
 
 /**
- * Job 6: the calibration tab lists the charge cycles, a cycle's menu deletes it, shows the battery's capacity and,
- * while plugged in, asks once which charger is used. The capacity the cycles measured shows on the batteries tab (job 10)
- * and counts in the data quality that community compare's settings link shows (job 13).
+ * The calibration tab lists the charge cycles, a cycle's menu deletes it, shows the battery's capacity and,
+ * while plugged in, asks once which charger is used. The capacity the cycles measured shows on the batteries tab
+ * and counts in the data quality that community compare's settings link shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -144,7 +144,7 @@ public class CalibrationTabTest {
 		assertEquals("Data quality: 100/100\nNever shared", SettingsScreensTest.find(screen, "Data quality").getSummary().toString());
 	}
 
-	/** Job 11's reset calibration, from the tabs menu: the cycles go, counted again they stay gone, the history stays. */
+	/** Reset calibration, from the tabs menu: the cycles go, counted again they stay gone, the history stays. */
 	@Test
 	public void aNewUsersFirstCountMeasuresTheCyclesWithTheCurrentRecorded() throws Exception {
 		// a new process, whose monitor (started by the tabs) is late: its thread waits until the tab has counted
@@ -201,7 +201,7 @@ public class CalibrationTabTest {
 		assertEquals(View.GONE, none.getVisibility());
 	}
 
-	/** A capacity set 5 % under the device's (this host's power profile: 1000 mAh) shows that shortfall (issue 41). */
+	/** A capacity set 5 % under the device's (this host's power profile: 1000 mAh) shows that shortfall. */
 	@Test
 	public void aCapacitySetUnderTheDevicesShowsItsShortfall() {
 		DisplayUtil.getEditor().putString(RuntimeEnvironment.getApplication().getString(R.string.PREFSKEY_OVERRIDECAPACITY), "950").commit();

@@ -25,7 +25,7 @@ import app.core.CommunityResult;
 import app.core.CommunityResults;
 import ccc71.bmw.R;
 
-/** Job 13: community compare, offline here (no installation id, no server), and its parsing and filter rules. */
+/** Community compare, offline here (no installation id, no server), and its parsing and filter rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityCompareTest {
 

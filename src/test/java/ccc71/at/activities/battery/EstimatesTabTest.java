@@ -24,7 +24,7 @@ import ccc71.bmw.R;
 import lib3c.ui.widgets.lib3c_separator_view;
 
 /**
- * Job 5: the estimates tab follows the battery readings: unplugged, it turns to the drain times at the new
+ * The estimates tab follows the battery readings: unplugged, it turns to the drain times at the new
  * level, and the drain of the screen-on history stands under "Screen on", not under "Cell standby".
  */
 @RunWith(RobolectricTestRunner.class)

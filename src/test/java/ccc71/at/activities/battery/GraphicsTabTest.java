@@ -32,7 +32,7 @@ import app.core.LimbMath;
 import ccc71.bmw.R;
 import lib3c.app.battery.widgets.ccc71_graph_view;
 
-/** Job 3: the graphics tab draws the recorded history and lists it under the graph; a long-press on a row opens its menu. */
+/** The graphics tab draws the recorded history and lists it under the graph; a long-press on a row opens its menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp") // a phone where a row's one column shows the current or the %/h

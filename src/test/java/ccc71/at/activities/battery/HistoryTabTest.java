@@ -29,7 +29,7 @@ import app.core.GraphFragment;
 import app.core.LimbMath;
 import ccc71.bmw.R;
 
-/** Job 4: the history tab lists the recorded samples and markers; a long-press on a row opens its menu. */
+/** The history tab lists the recorded samples and markers; a long-press on a row opens its menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryTabTest {
@@ -73,7 +73,7 @@ public class HistoryTabTest {
 		assertEquals(6, store.getRecordBounds()[0]);
 	}
 
-	/** Job 11 from another tab: the history tab, tapped, shows that no history is left, then the samples that come, also when shown again. */
+	/** Clear history from another tab: the history tab, tapped, shows that no history is left, then the samples that come, also when shown again. */
 	@Test
 	public void clearHistoryEmptiesTheListThenNewSamplesShow() {
 		TabScreen.record(6, 50);
@@ -118,7 +118,7 @@ public class HistoryTabTest {
 		TabScreen.removeMarker(list, "Lunch");
 	}
 
-	/** Plugged in at the level it had: the new sample's %/h is the rate the battery drained at (issue 41). */
+	/** Plugged in at the level it had: the new sample's %/h is the rate the battery drained at. */
 	@Test
 	public void aSamplePluggedInAtTheSameLevelKeepsTheDrainRate() {
 		// 50 % down to 45 %, 1 % each 10 minutes

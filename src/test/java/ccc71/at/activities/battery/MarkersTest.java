@@ -39,7 +39,7 @@ import ccc71.bmw.R;
 import ccc71.bmw.settings;
 import lib3c.app.battery_monitor.prefs.battery_markers_prefs;
 
-/** Job 9: add a marker from the tabs menu, list it on the markers tab, edit and delete it from its row, colour its type. */
+/** Add a marker from the tabs menu, list it on the markers tab, edit and delete it from its row, colour its type. */
 // the job's test first: it needs the monitor to record the level in this process
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import lib3c.battery.lib3c_stats_service;
 import lib3c.ui.shortcuts.ShortcutCreateTest;
 import lib3c.ui.shortcuts.lib3c_shortcut_create;
 
-/** Job 7: the statistics tab; which fragment it gets depends on usage access (API 30 and up). */
+/** The statistics tab; which fragment it gets depends on usage access (API 30 and up). */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTabTest {
 

@@ -29,7 +29,7 @@ import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.bmw.R;
 import lib3c.app.battery.widgets.ccc71_history_view;
 
-/** Job 2: the status tab shows the current with its rate; a tap on the charging image opens its display options. */
+/** The status tab shows the current with its rate; a tap on the charging image opens its display options. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp") // a phone where a history row's one column shows the current or the %/h
@@ -82,7 +82,7 @@ public class StatusTabTest {
 		assertFalse(TabScreen.texts(status.getView()).contains("850"));
 	}
 
-	/** Job 2 after five readings: the embedded history lists each reading once, also when shown again after the other tabs. */
+	/** The status tab after five readings: the embedded history lists each reading once, also when shown again after the other tabs. */
 	@Test
 	public void theEmbeddedHistoryListsEachReadingOnce() throws Exception {
 		BatteryManager battery = RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class);

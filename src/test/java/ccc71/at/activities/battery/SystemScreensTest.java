@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import ccc71.bmw.R;
 
-/** Job 12: the system battery screens opened from the tabs menu and the status tab buttons. */
+/** The system battery screens opened from the tabs menu and the status tab buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemScreensTest {
 

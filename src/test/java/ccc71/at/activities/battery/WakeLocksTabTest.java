@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the wake-locks tab is root only; without root it is not there and asking for it opens another tab. */
+/** The wake-locks tab is root only; without root it is not there and asking for it opens another tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WakeLocksTabTest {
 

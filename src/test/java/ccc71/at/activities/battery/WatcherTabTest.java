@@ -50,7 +50,7 @@ import lib3c.ui.widgets.lib3c_drop_down;
 import lib3c.ui.widgets.lib3c_seek_value_bar;
 import lib3c.ui.widgets.lib3c_temperature;
 
-/** Jobs 17 and 18 from the watcher tab: new watches from its menu, its rows and their menu, the alerts on battery broadcasts. */
+/** From the watcher tab: new watches from its menu, its rows and their menu, the alerts on battery broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class WatcherTabTest {
 	private static final String INAPPS = "lib3c.ui.activities.lib3c_activity_inapps";

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import ccc71.at.receivers.phone.MonitorTestState;
 import ccc71.bmw.R;
 
-/** Job 17: the watch editor's alert settings and its OK without a condition (saving from the watcher tab: WatcherTabTest). */
+/** The watch editor's alert settings and its OK without a condition (saving from the watcher tab: WatcherTabTest). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchEditorTest {
 	static final String LOW_20 = "ccc71.at.data.conditions.at_condition_battery_percent_low_20\n-1\n|1|0|0\n-1\n";

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import lib3c.app.battery_monitor.service.battery_service;
 
-/** Job 19: the battery service registers the receiver, which records each battery change in the history. */
+/** The battery service registers the receiver, which records each battery change in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryMonitorTest {
 	private Application app;

@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import lib3c.app.battery_monitor.charge_limiters.charge_limiter_reverse;
 import lib3c.app.battery_monitor.service.battery_service;
 
-/** Job 21: without root, the charge limit runs only on a switch file the app may write; the limit's rules. */
+/** Without root, the charge limit runs only on a switch file the app may write; the limit's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeLimitTest {
 	private Application app;

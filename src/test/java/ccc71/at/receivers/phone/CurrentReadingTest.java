@@ -31,7 +31,7 @@ import ccc71.at.receivers.phone.mA_readers.at_reader_estimated;
 import ccc71.at.receivers.phone.mA_readers.at_reader_estimated_hr;
 import lib3c.app.battery_monitor.service.battery_service;
 
-/** Job 20: the mA alarm reads the current with the chosen reader and records it; the estimated readers' rules. */
+/** The mA alarm reads the current with the chosen reader and records it; the estimated readers' rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentReadingTest {
 	private Application app;

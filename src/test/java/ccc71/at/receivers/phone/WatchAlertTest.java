@@ -23,7 +23,7 @@ import app.core.BatteryDb;
 import app.core.Watch;
 import lib3c.app.battery_monitor.service.battery_service;
 
-/** Job 18: a watch with a battery condition keeps the monitor running and alerts once when it is met. */
+/** A watch with a battery condition keeps the monitor running and alerts once when it is met. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchAlertTest {
 	private Application app;

@@ -28,7 +28,7 @@ import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.bmw.R;
 import lib3c.app.battery_monitor.service.battery_service;
 
-/** Job 16: an unknown charger opens the charger dialog, which keeps the charger's mA and mV. */
+/** An unknown charger opens the charger dialog, which keeps the charger's mA and mV. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargerDefinitionTest {
 	private Application app;

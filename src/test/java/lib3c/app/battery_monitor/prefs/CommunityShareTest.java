@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 35: community sharing. There is no server here: the upload fails offline (no key store), so the
+ * Community sharing. There is no server here: the upload fails offline (no key store), so the
  * tests check the status reasons, the report the disclosure shows, and the once-a-week rule before sending.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Job 34: battery history export and import from the Battery settings screen, through the document picker. */
+/** Battery history export and import from the Battery settings screen, through the document picker. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryExportImportTest {
 

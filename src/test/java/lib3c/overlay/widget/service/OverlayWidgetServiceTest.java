@@ -32,7 +32,7 @@ import ccc71.bmw.SettingsScreensTest;
 import lib3c.ui.activities.tweak_overlay;
 import lib3c.widgets.WidgetConfigureTest;
 
-/** Job 29: the floating data overlay's service, with its toggle notification. */
+/** The floating data overlay's service, with its toggle notification. */
 @RunWith(RobolectricTestRunner.class)
 public class OverlayWidgetServiceTest {
 

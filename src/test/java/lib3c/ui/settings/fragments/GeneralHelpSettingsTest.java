@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Job 36: the general and help screens: reset of the yes/no answers, version, ads consent entry, settings backup and restore. */
+/** The general and help screens: reset of the yes/no answers, version, ads consent entry, settings backup and restore. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralHelpSettingsTest {
 
