@@ -119,9 +119,11 @@ public class GraphicsTabTest {
 		TabsRunner.battery(59, 3890);
 		TabScreen.tapTab(activity, "Graphics");
 		ccc71_graph_view graph = TabScreen.view(activity, "graphics").findViewById(R.id.bmw_graph1);
-		TabScreen.waitFor(() -> graph.getHistorySize() == 1);
+		// the opening reading (60 %) may be recorded too, as the service's receiver may get that sticky broadcast
+		TabScreen.waitFor(() -> graph.getHistorySize() >= 1);
+		int shown = graph.getHistorySize();
 		TabsRunner.battery(58, 3880);
-		TabScreen.waitFor(() -> graph.getHistorySize() == 2);
+		TabScreen.waitFor(() -> graph.getHistorySize() == shown + 1);
 	}
 
 	@Test
