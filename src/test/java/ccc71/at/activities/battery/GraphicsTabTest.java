@@ -32,7 +32,7 @@ import app.core.LimbMath;
 import ccc71.bmw.R;
 import lib3c.app.battery.widgets.ccc71_graph_view;
 
-/** Job 3: the graphics tab draws the recorded history and lists it under the graph; a long-press on a row opens its menu. */
+/** The graphics tab draws the recorded history and lists it under the graph; a long-press on a row opens its menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp") // a phone where a row's one column shows the current or the %/h
@@ -119,9 +119,11 @@ public class GraphicsTabTest {
 		TabsRunner.battery(59, 3890);
 		TabScreen.tapTab(activity, "Graphics");
 		ccc71_graph_view graph = TabScreen.view(activity, "graphics").findViewById(R.id.bmw_graph1);
-		TabScreen.waitFor(() -> graph.getHistorySize() == 1);
+		// the opening reading (60 %) may be recorded too, as the service's receiver may get that sticky broadcast
+		TabScreen.waitFor(() -> graph.getHistorySize() >= 1);
+		int shown = graph.getHistorySize();
 		TabsRunner.battery(58, 3880);
-		TabScreen.waitFor(() -> graph.getHistorySize() == 2);
+		TabScreen.waitFor(() -> graph.getHistorySize() == shown + 1);
 	}
 
 	@Test
