@@ -7,7 +7,7 @@ import java.util.concurrent.TimeoutException;
 
 public final class WeakFuture implements MappedResult {
 
-    public final km delegate = new km(this);
+    public final WeakFutureDelegate delegate = new WeakFutureDelegate(this);
     public final WeakReference ownerRef;
 
     public WeakFuture(final DeferredValue owner) {

@@ -3,10 +3,10 @@ package app.core;
 /**
  * The future behind a WeakFuture: resolved by the completer, named after its owner.
  */
-public final class km extends CompleterFuture {
+public final class WeakFutureDelegate extends CompleterFuture {
     public final WeakFuture owner;
 
-    public km(WeakFuture owner) {
+    public WeakFutureDelegate(WeakFuture owner) {
         this.owner = owner;
     }
 }
