@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-public abstract class gj implements MenuPresenterContract {
+public abstract class MenuPresenterBase implements MenuPresenterContract {
     public Context systemContext;
     public Context context;
     public yy0 menu;
