@@ -69,8 +69,8 @@ public final class ContextMenuPopup extends PopupWindow {
     }
 
     public final void showAt(View view, int i, float f) {
-        int i3;
-        int i4;
+        int widthDp;
+        int yOffset;
         this.selectedIndex = i;
         this.anchorView = view;
         this.anchorX = f;
@@ -78,66 +78,66 @@ public final class ContextMenuPopup extends PopupWindow {
         lib3c_data_panel lib3c_data_panel = this.dataPanel;
         lib3c_data_panel.updateDisplay(i);
         Context context = this.anchorView.getContext();
-        float f2 = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int[] iArr = new int[2];
-        this.anchorView.getLocationOnScreen(iArr);
-        int i5 = (int) (48.0f * f2);
+        int[] location = new int[2];
+        this.anchorView.getLocationOnScreen(location);
+        int extraHeight = (int) (48.0f * density);
         // height of one text row, scaled for about five rows
-        int i2 = (int) ((8.0f * f2) + (lib3c_data_panel.textSize * f2 * 1.5f));
-        int i6 = (int) ((i2 * 5.2f) + i5);
-        int i7 = displayMetrics.heightPixels;
-        int i8 = (int) (i7 * 0.25d);
-        if (i6 > i8) {
-            i6 = i8;
+        int rowHeight = (int) ((8.0f * density) + (lib3c_data_panel.textSize * density * 1.5f));
+        int popupHeight = (int) ((rowHeight * 5.2f) + extraHeight);
+        int screenHeight = displayMetrics.heightPixels;
+        int maxHeight = (int) (screenHeight * 0.25d);
+        if (popupHeight > maxHeight) {
+            popupHeight = maxHeight;
         }
-        int i9 = iArr[1];
-        int i10 = (int) (10.0f * f2);
-        int i11 = i9 - i10;
-        int height = (i7 - (this.anchorView.getHeight() + i9)) - i10;
-        int iMax = Math.max(i11, height);
-        if (i6 > iMax) {
-            i6 = iMax;
+        int anchorY = location[1];
+        int margin = (int) (10.0f * density);
+        int spaceAbove = anchorY - margin;
+        int spaceBelow = (screenHeight - (this.anchorView.getHeight() + anchorY)) - margin;
+        int largerSpace = Math.max(spaceAbove, spaceBelow);
+        if (popupHeight > largerSpace) {
+            popupHeight = largerSpace;
         }
-        int i12 = (int) (displayMetrics.widthPixels * 0.5d);
-        int iMakeMeasureSpec = View.MeasureSpec.makeMeasureSpec(i12, Integer.MIN_VALUE);
-        int iMakeMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(i6, Integer.MIN_VALUE);
-        lib3c_data_panel.measure(iMakeMeasureSpec, iMakeMeasureSpec2);
+        int popupWidth = (int) (displayMetrics.widthPixels * 0.5d);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(popupWidth, Integer.MIN_VALUE);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(popupHeight, Integer.MIN_VALUE);
+        lib3c_data_panel.measure(widthSpec, heightSpec);
         int measuredWidth = lib3c_data_panel.getMeasuredWidth();
-        int measuredHeight = lib3c_data_panel.getMeasuredHeight() + ((int) (12.0f * f2));
-        if (measuredHeight <= i6) {
-            i6 = measuredHeight;
+        int measuredHeight = lib3c_data_panel.getMeasuredHeight() + ((int) (12.0f * density));
+        if (measuredHeight <= popupHeight) {
+            popupHeight = measuredHeight;
         }
         if (this.wideLayout) {
-            i3 = 220;
+            widthDp = 220;
         } else {
-            i3 = 180;
+            widthDp = 180;
         }
-        int i13 = (int) (i3 * f2);
-        if (i13 <= i12) {
-            i12 = i13;
+        int wantedWidth = (int) (widthDp * density);
+        if (wantedWidth <= popupWidth) {
+            popupWidth = wantedWidth;
         }
-        if (measuredWidth >= i12) {
-            i12 = measuredWidth;
+        if (measuredWidth >= popupWidth) {
+            popupWidth = measuredWidth;
         }
-        setWidth(i12);
-        setHeight(i6);
-        float screenX = iArr[0];
-        float left = (this.anchorX + screenX) - (i12 / 2.0f);
+        setWidth(popupWidth);
+        setHeight(popupHeight);
+        float screenX = location[0];
+        float left = (this.anchorX + screenX) - (popupWidth / 2.0f);
         if (left < 0.0f) {
             left = 0.0f;
         }
         int widthPixels = displayMetrics.widthPixels;
-        int i14 = (int) (((i12 + left) > widthPixels ? widthPixels - i12 : left) - screenX);
-        if (height < i6 && i11 > height) {
-            i4 = (-i6) - this.anchorView.getHeight();
+        int xOffset = (int) (((popupWidth + left) > widthPixels ? widthPixels - popupWidth : left) - screenX);
+        if (spaceBelow < popupHeight && spaceAbove > spaceBelow) {
+            yOffset = (-popupHeight) - this.anchorView.getHeight();
         } else {
-            i4 = 0;
+            yOffset = 0;
         }
         if (isShowing()) {
-            update(this.anchorView, i14, i4, i12, i6);
+            update(this.anchorView, xOffset, yOffset, popupWidth, popupHeight);
         } else {
-            showAsDropDown(this.anchorView, i14, i4);
+            showAsDropDown(this.anchorView, xOffset, yOffset);
         }
         TooltipHost tooltipHost = (TooltipHost) this.source;
         this.lastHistorySize = tooltipHost.getHistorySize();
