@@ -520,9 +520,9 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
                     .append( screenOffIcon ).append( "|" ).append( e.color ).toString();
             }
 
-            HistoryEntry e2 = new HistoryEntry( begin, e.endDate );
-            e2.text = txt;
-            entries.add( e2 );
+            HistoryEntry row = new HistoryEntry( begin, e.endDate );
+            row.text = txt;
+            entries.add( row );
         }
 
 		if (e.disOnTime != 0 || e.disOffTime != 0) {
@@ -559,29 +559,29 @@ public class ccc71_history_view extends ListView implements AbsListView.OnScroll
 					.append( screenOffIcon ).append( "|" ).append( e.color ).toString();
 			}
 
-			HistoryEntry e2 = new HistoryEntry( begin, e.endDate );
-			e2.text = txt;
-			entries.add( e2 );
+			HistoryEntry row = new HistoryEntry( begin, e.endDate );
+			row.text = txt;
+			entries.add( row );
 		}
 
-		HistoryEntry e2 = new HistoryEntry( begin, e.endDate );
+		HistoryEntry row = new HistoryEntry( begin, e.endDate );
         // The min/max row ends with a fixed color field of 0.
-        e2.text = MessageBuilder.appendAndBuild( new StringBuilder()
+        row.text = MessageBuilder.appendAndBuild( new StringBuilder()
                 .append( l.minMaxLabel ).append("|")
                 .append( e.minLevel ).append(" / ").append( e.maxLevel ).append(" %|")
                 .append( e.minVoltage ).append(" / "), e.maxVoltage, " mV|0" );
-		entries.add( e2 );
+		entries.add( row );
 
 		// Optional title entry
 		if (showTitle) {
-		    e2 = new HistoryEntry(begin, e.endDate);
+		    row = new HistoryEntry(begin, e.endDate);
             // The leading "_" sets the title row apart from the other rows.
             StringBuilder sb = new StringBuilder("_");
             sb.append(e.name).append("|");
             FormatPatterns.appendDuration( e.totalTime, sb, "|");
-            e2.text = sb.append(e.color).toString();
-            e2.endDate = e.endDate;
-            entries.add(e2);
+            row.text = sb.append(e.color).toString();
+            row.endDate = e.endDate;
+            entries.add(row);
         }
     }
 
