@@ -883,7 +883,7 @@ public final class RootModuleHelper implements SqlQuery, OnApplyWindowInsetsList
             createdParent = true;
         }
 
-        boolean b = lib3c_root.copyFile(source, target);
+        boolean installed = lib3c_root.copyFile(source, target);
         try {
             if (lib3c_root.hasRootShell()) {
                 // The chcon output does not affect the result. Only its exceptions are logged.
@@ -897,25 +897,25 @@ public final class RootModuleHelper implements SqlQuery, OnApplyWindowInsetsList
             Log.e("3c.lib", "Failed to root chcon " + target, t);
         }
         // Non-short-circuit & so chmod and chown still run when the copy reported failure.
-        b = (b & lib3c_root.chmod(true, false, "644", target) & lib3c_root.chown(true, false, String.valueOf(0), String.valueOf(0), target));
+        installed = (installed & lib3c_root.chmod(true, false, "644", target) & lib3c_root.chown(true, false, String.valueOf(0), String.valueOf(0), target));
 
-        boolean b2 = b;
+        boolean success = installed;
         // A parent created here gets mode 755 and owner 0:0, unless that parent is /system itself.
         if (!parent.getPath().equals("/system")) {
-            b2 = b;
+            success = installed;
             if (createdParent) {
                 final boolean chmodded = lib3c_root.chmod(true, false, "755", parent.getPath());
                 final String value = String.valueOf(0);
                 final String value2 = String.valueOf(0);
                 final String parentPath = parent.getPath();
-                b2 = (b & chmodded & lib3c_root.chown(true, false, value, value2, parentPath));
+                success = (installed & chmodded & lib3c_root.chown(true, false, value, value2, parentPath));
             }
         }
         // Restores read-only only on the path that remounted, whatever happened before.
         if (!moduleInstalled) {
             lib3c_root.remount(target, false);
         }
-        return b2;
+        return success;
     }
 
     public void logPurchaseEvent(PurchaseEvent purchaseEvent) {
