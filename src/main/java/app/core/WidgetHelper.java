@@ -1156,14 +1156,14 @@ public abstract class WidgetHelper {
     }
 
     public static boolean equalsNullSafe(Object a, Object b) {
-        boolean b2;
+        boolean equal;
         // Two nulls compare equal. A null a never calls equals.
         if (a == null) {
-            b2 = (b == null);
+            equal = (b == null);
         } else {
-            b2 = a.equals(b);
+            equal = a.equals(b);
         }
-        return b2;
+        return equal;
     }
 
     /**
