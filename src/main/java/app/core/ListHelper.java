@@ -296,8 +296,8 @@ public abstract class ListHelper {
 		}
 		gfMulAccumulate(T, A[0] ^ A[1], B[0] ^ B[1], zz, 1);
 		gfMulAccumulate(T, A[2] ^ A[3], B[2] ^ B[3], zz, 3);
-		for (int i2 = 7; i2 > 1; --i2) {
-			zz[i2] ^= zz[i2 - 2];
+		for (int i = 7; i > 1; --i) {
+			zz[i] ^= zz[i - 2];
 		}
 		gfMulAccumulate(T, (A[0] ^ A[2]) ^ (A[1] ^ A[3]), (B[0] ^ B[2]) ^ (B[1] ^ B[3]), zz, 3);
 		// Two 120-bit products at offsets 0 and 1 fill three slots, and they are folded into
@@ -2107,9 +2107,9 @@ public abstract class ListHelper {
 							boolean seenDot = false;
 							boolean endOfNumber = false;
 							boolean keepChar = false;
-							int i2;
-							for (i2 = currentIndex; i2 < cmd.length(); i2++) {
-								char ch = cmd.charAt(i2);
+							int numberEnd;
+							for (numberEnd = currentIndex; numberEnd < cmd.length(); numberEnd++) {
+								char ch = cmd.charAt(numberEnd);
 								if (ch != ' ') {
 									if (ch != 'E' && ch != 'e') {
 										switch (ch) {
@@ -2119,7 +2119,7 @@ public abstract class ListHelper {
 												break;
 											case '-':
 												// a minus not following an exponent starts a new number
-												if (i2 != currentIndex && !inExponent) {
+												if (numberEnd != currentIndex && !inExponent) {
 													inExponent = false;
 													endOfNumber = true;
 													keepChar = true;
@@ -2154,14 +2154,14 @@ public abstract class ListHelper {
 									break;
 								}
 							}
-							if (currentIndex < i2) {
-								results[count] = Float.parseFloat(cmd.substring(currentIndex, i2));
+							if (currentIndex < numberEnd) {
+								results[count] = Float.parseFloat(cmd.substring(currentIndex, numberEnd));
 								count++;
 							}
 							if (keepChar) {
-								currentIndex = i2;
+								currentIndex = numberEnd;
 							} else {
-								currentIndex = i2 + 1;
+								currentIndex = numberEnd + 1;
 							}
 						}
 						if (count < 0) {
