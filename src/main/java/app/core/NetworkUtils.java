@@ -441,17 +441,17 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
                             ThreadGroup[] threadGroupArr = new ThreadGroup[i];
                             threadGroup.enumerate(threadGroupArr);
                             ThreadGroup threadGroup3 = null;
-                            int i2 = 0;
+                            int groupIndex = 0;
                             while (true) {
-                                if (i2 >= i) {
+                                if (groupIndex >= i) {
                                     break;
                                 }
-                                threadGroup3 = threadGroupArr[i2];
+                                threadGroup3 = threadGroupArr[groupIndex];
                                 if ("dynamiteLoader".equals(threadGroup3.getName())) {
                                     threadGroup2 = threadGroup3;
                                     break;
                                 }
-                                i2++;
+                                groupIndex++;
                             }
                             if (threadGroup2 == null) {
                                 threadGroup2 = new ThreadGroup(threadGroup, "dynamiteLoader");
@@ -459,17 +459,17 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
                             int iActiveCount = threadGroup2.activeCount();
                             Thread[] threadArr = new Thread[iActiveCount];
                             threadGroup2.enumerate(threadArr);
-                            int i3 = 0;
+                            int threadIndex = 0;
                             while (true) {
-                                if (i3 >= iActiveCount) {
+                                if (threadIndex >= iActiveCount) {
                                     break;
                                 }
-                                Thread thread4 = threadArr[i3];
+                                Thread thread4 = threadArr[threadIndex];
                                 if ("GmsDynamite".equals(thread4.getName())) {
                                     thread3 = thread4;
                                     break;
                                 }
-                                i3++;
+                                threadIndex++;
                             }
                             thread = thread3;
 
@@ -493,8 +493,8 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
                 synchronized (thread) {
                     try {
                         classLoader = loaderThread.getContextClassLoader();
-                    } catch (SecurityException e2) {
-                        String string2 = e2.getMessage();
+                    } catch (SecurityException e) {
+                        String string2 = e.getMessage();
                         Log.w("DynamiteLoaderV2CL", "Failed to get thread context classloader " + string2);
                     }
                 }
