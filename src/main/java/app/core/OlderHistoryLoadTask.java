@@ -74,29 +74,29 @@ public final class OlderHistoryLoadTask extends AsyncTaskBase {
         GraphMode graphMode = GraphMode.values()[batteryGraphFragment.graph1Type];
         ccc71_graph_view graphView = batteryGraphFragment.graph1;
         ArrayList arrayList2 = batteryGraphFragment.historyData;
-        int i = LimbMath.graphTitleIds[batteryGraphFragment.graph1Type];
+        int titleId1 = LimbMath.graphTitleIds[batteryGraphFragment.graph1Type];
         batteryGraphFragment.historyStore.getClass();
-        graphView.setData(graphMode, arrayList2, i, BatteryHistoryStore.getLatestTime());
+        graphView.setData(graphMode, arrayList2, titleId1, BatteryHistoryStore.getLatestTime());
         GraphMode graphMode2 = GraphMode.values()[batteryGraphFragment.graph2Type];
         ccc71_graph_view graphView2 = batteryGraphFragment.graph2;
         ArrayList arrayList3 = batteryGraphFragment.historyData;
-        int i2 = LimbMath.graphTitleIds[batteryGraphFragment.graph2Type];
+        int titleId2 = LimbMath.graphTitleIds[batteryGraphFragment.graph2Type];
         batteryGraphFragment.historyStore.getClass();
-        graphView2.setData(graphMode2, arrayList3, i2, BatteryHistoryStore.getLatestTime());
+        graphView2.setData(graphMode2, arrayList3, titleId2, BatteryHistoryStore.getLatestTime());
         int flags = DisplayUtil.loadGraphFlags(5, batteryGraphFragment.graphPrefsKey);
         if ((flags & 8) != 0) {
             ccc71_graph_view graphView3 = batteryGraphFragment.graph3;
             ArrayList arrayList4 = batteryGraphFragment.historyData;
-            int i3 = LimbMath.graphTitleIds[2];
+            int titleId3 = LimbMath.graphTitleIds[2];
             batteryGraphFragment.historyStore.getClass();
             Date latestTime3 = BatteryHistoryStore.getLatestTime();
-            graphView3.setData(GraphMode.Temperature, arrayList4, i3, latestTime3);
+            graphView3.setData(GraphMode.Temperature, arrayList4, titleId3, latestTime3);
             ccc71_graph_view graphView4 = batteryGraphFragment.graph4;
             ArrayList arrayList5 = batteryGraphFragment.historyData;
-            int i4 = LimbMath.graphTitleIds[3];
+            int titleId4 = LimbMath.graphTitleIds[3];
             batteryGraphFragment.historyStore.getClass();
             Date latestTime4 = BatteryHistoryStore.getLatestTime();
-            graphView4.setData(GraphMode.Voltage, arrayList5, i4, latestTime4);
+            graphView4.setData(GraphMode.Voltage, arrayList5, titleId4, latestTime4);
         }
     }
 }
