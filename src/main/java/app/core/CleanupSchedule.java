@@ -513,18 +513,18 @@ public final class CleanupSchedule {
         sb.append("_");
         // A null profile name or app selection is written as an empty field, and the constructor
         // turns empty back into null.
-        String str = this.profileName;
-        if (str == null) {
-            str = "";
+        String name = this.profileName;
+        if (name == null) {
+            name = "";
         }
-        sb.append(str);
+        sb.append(name);
         sb.append("_");
         sb.append(this.showNotification ? "1" : "0");
         sb.append("_");
-        String str2 = this.startTarget;
-        if (str2 != null) {
+        String target = this.startTarget;
+        if (target != null) {
             // The start target is always encoded; getBytes uses the platform default charset.
-            encode = Base64.encodeToString(str2.getBytes(), Base64.NO_WRAP);
+            encode = Base64.encodeToString(target.getBytes(), Base64.NO_WRAP);
         } else {
             encode = "";
         }
@@ -544,11 +544,11 @@ public final class CleanupSchedule {
         sb.append("_");
         sb.append(this.lastDuration);
         sb.append("_");
-        String str3 = this.appSelection;
-        if (str3 == null) {
-            str3 = "";
+        String apps = this.appSelection;
+        if (apps == null) {
+            apps = "";
         }
-        sb.append(str3);
+        sb.append(apps);
         sb.append("_");
         sb.append(this.backupContacts ? "1" : "0");
         sb.append("_");
