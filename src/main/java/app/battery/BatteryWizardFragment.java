@@ -201,15 +201,15 @@ public class BatteryWizardFragment extends AppFilterFragment implements lib3c_se
                             b.jumpDrawablesToCurrentState();
                             b.setOnCheckedChangeListener(outer);
                         }
-                        lib3c_seek_value_bar b2 = (lib3c_seek_value_bar) outer.rootView.findViewById(ViewIds.mAh_user_provided);
-                        b2.setDialogContext(outer.getActivity());
-                        b2.setUnit("mAh");
+                        lib3c_seek_value_bar capacityBar = (lib3c_seek_value_bar) outer.rootView.findViewById(ViewIds.mAh_user_provided);
+                        capacityBar.setDialogContext(outer.getActivity());
+                        capacityBar.setUnit("mAh");
                         // The slider is limited to 500–10000 mAh; listeners are attached after
                         // setValue so the initial value is not treated as an edit.
-                        b2.setValueRange(500, 10000);
-                        b2.setValue(outer.batteryState.capacity);
-                        b2.setOnValueChanged(outer);
-                        b2.setOnValueChangedBackground(outer);
+                        capacityBar.setValueRange(500, 10000);
+                        capacityBar.setValue(outer.batteryState.capacity);
+                        capacityBar.setOnValueChanged(outer);
+                        capacityBar.setOnValueChangedBackground(outer);
                     }
                 }
             }.executeParallel(new Void[0]);
