@@ -132,7 +132,7 @@ public final class BackupExpandableAdapter extends BaseExpandableAdapter impleme
     @Override
     public final View getGroupView(int i, View view, ViewGroup viewGroup) {
         Context context = this.context;
-        int i2 = 0;
+        int index = 0;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.at_select_backup_exp_parent, viewGroup, false);
         }
@@ -144,10 +144,10 @@ public final class BackupExpandableAdapter extends BaseExpandableAdapter impleme
         if (gi != null) {
             ((ImageView) view.findViewById(R.id.iv_loading)).setVisibility(gi.length == 0 ? View.VISIBLE : View.GONE);
             int length = gi.length;
-            while (i2 < length) {
-                BackupEntry backup = gi[i2];
+            while (index < length) {
+                BackupEntry backup = gi[index];
                 this.selectedItems.contains(backup);
-                i2++;
+                index++;
             }
             textView = (TextView) view.findViewById(R.id.tv_path);
             textView.setText(context.getString(R.string.text_x_backups, new Object[]{gi.length}));
@@ -158,7 +158,7 @@ public final class BackupExpandableAdapter extends BaseExpandableAdapter impleme
         return view;
     }
 
-    public final boolean isChildSelectable(int i, int i2) {
+    public final boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
