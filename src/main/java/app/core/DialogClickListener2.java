@@ -31,12 +31,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        int n2 = this.kind;
+        int kind = this.kind;
         KeyEvent.Callback view = this.view;
         EditText input = this.input;
         Object payload = this.payload;
         Object owner = this.owner;
-        switch (n2) {
+        switch (kind) {
             case 0: {
                 CalibrationFragment fragment = (CalibrationFragment) owner;
                 EditText firstText = (EditText) payload;
