@@ -344,11 +344,11 @@ public class BatteryStatsFragment2 extends BaseFragment
 	}
 
 	@Override
-	public final void onActivityResult(int requestCode, int i1, Intent data) {
-		super.onActivityResult(requestCode, i1, data);
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Acts only on result code 100 with a non-canceled result carrying one of four actions,
 		// and skips reloading while the fragment is closing.
-		if (requestCode == 100 && i1 != 0 && data != null) {
+		if (requestCode == 100 && resultCode != 0 && data != null) {
 			// need to update the stats
 			String action = data.getAction();
 			if (!"uninstall".equals(action)
