@@ -100,8 +100,8 @@ public final class BatteryEstimate {
                     this.startTime = Long.parseLong(splitStringWithSeparator[12]);
                     this.startLevel = Integer.parseInt(splitStringWithSeparator[13]);
                 }
-            } catch (Exception e2) {
-                Log.e("3c.app.battery", "Failed to read estimate data", e2);
+            } catch (Exception e) {
+                Log.e("3c.app.battery", "Failed to read estimate data", e);
                 this.timestamp = new Date().getTime();
             }
         }
