@@ -242,8 +242,8 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                     // logged, not rethrown.
                     lib3c_widgets_scheduler.restart(me.getActivity());
                     break;
-                } catch (Exception e2) {
-                    Log.e("3c.widgets", "Failed to update scheduler", e2);
+                } catch (Exception e) {
+                    Log.e("3c.widgets", "Failed to update scheduler", e);
                     break;
                 }
             default:
