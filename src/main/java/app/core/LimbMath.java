@@ -89,7 +89,7 @@ public abstract class LimbMath {
                         | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 try {
                     activity.startActivity(intent);
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     if (item.value != null) {
                         int pos = item.value.indexOf('/');
                         if (pos != -1 && item.label != null) {
@@ -97,7 +97,7 @@ public abstract class LimbMath {
                             return;
                         }
                     }
-                    Log.w("3c.ui.utils", "Failed to show activity for shortcut " + item.label, e1);
+                    Log.w("3c.ui.utils", "Failed to show activity for shortcut " + item.label, e);
                 }
             }
         } catch (Exception e) {
