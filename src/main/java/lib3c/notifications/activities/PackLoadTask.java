@@ -71,7 +71,7 @@ public class PackLoadTask extends BackgroundTask {
                     try {
                         pm.getPackageGids(packName);
                     }
-                    catch (NameNotFoundException e1) {
+                    catch (NameNotFoundException e) {
                         activity.selectedPacks.remove(pack);
                         n--;
                         i--;
