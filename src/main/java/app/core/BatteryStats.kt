@@ -662,16 +662,16 @@ abstract class BatteryStats {
                 return true
             }
             var fin: InputStream? = src.getInputStream()
-            var src2: ShellFile? = null
+            var tempSrc: ShellFile? = null
             // Root copies the source into /data/local/tmp, and the app then reads that copy.
             if (src.needsRoot() && fin == null) {
                 // copy the source to a readable location with root
-                src2 = FileFactory.getFile("/data/local/tmp/" + src.getName())
-                lib3c_root.copyFile(src.getPath(), src2.getPath())
-                fin = src2.getInputStream()
+                tempSrc = FileFactory.getFile("/data/local/tmp/" + src.getName())
+                lib3c_root.copyFile(src.getPath(), tempSrc.getPath())
+                fin = tempSrc.getInputStream()
             }
             var fout: OutputStream? = dst.getOutputStream()
-            var dst2: BackupEntry? = null
+            var tempDst: BackupEntry? = null
             // A temp destination is used only when the destination cannot be opened and the source
             // does not need root, or is a ProtectedFile. The temp file is root-moved into place
             // afterwards.
@@ -679,10 +679,10 @@ abstract class BatteryStats {
                 // copy content using java to the final dst
             } else {
                 // create a temp file dst to write content so we can copy it with root
-                dst2 = TempFiles.getTempFor(
+                tempDst = TempFiles.getTempFor(
                     context, dst, dst
                 )
-                fout = dst2!!.getOutputStream()
+                fout = tempDst!!.getOutputStream()
             }
             var erred = false
             if (fin != null && fout != null) {
@@ -703,8 +703,8 @@ abstract class BatteryStats {
                             fin.close()
                             fout.close()
                             dst.delete()
-                            dst2?.delete()
-                            src2?.delete()
+                            tempDst?.delete()
+                            tempSrc?.delete()
                             return true
                         }
                         fout.write(buffer, 0, l)
@@ -759,15 +759,15 @@ abstract class BatteryStats {
             } else {
                 try { fin?.close() } catch (e: Exception) { }
                 try { fout?.close() } catch (e: Exception) { }
-                dst2?.delete()
-                src2?.delete()
+                tempDst?.delete()
+                tempSrc?.delete()
                 return false
             }
 
             // check canceled
             if (task != null && task.future.isCancelled) {
-                dst2?.delete()
-                src2?.delete()
+                tempDst?.delete()
+                tempSrc?.delete()
                 return true
             }
 
@@ -780,25 +780,25 @@ abstract class BatteryStats {
                     Log.e(
                         TAG, "No root to copy file requiring root (" + src.getCanonicalPath() + ")"
                     )
-                    dst2?.delete()
-                    src2?.delete()
+                    tempDst?.delete()
+                    tempSrc?.delete()
                     return false
                 }
             }
 
             // clean source if needed, proceed with dest
-            src2?.delete()
+            tempSrc?.delete()
 
             // Move from destination temp if needed
-            if (dst2 != null) {
+            if (tempDst != null) {
                 Log.w(
-                    TAG, "Moving file " + dst2.getDisplayPath() + " to " + dst.getDisplayPath()
+                    TAG, "Moving file " + tempDst.getDisplayPath() + " to " + dst.getDisplayPath()
                 )
                 // If the root move fails, the file is copied and then deleted instead. The method
                 // reports true either way.
-                if (!lib3c_root.move(dst2.getPath(), dst.getCanonicalPath())) {
-                    lib3c_root.copyFile(dst2.getPath(), dst.getCanonicalPath())
-                    lib3c_root.deleteFile(dst2.getPath(), false)
+                if (!lib3c_root.move(tempDst.getPath(), dst.getCanonicalPath())) {
+                    lib3c_root.copyFile(tempDst.getPath(), dst.getCanonicalPath())
+                    lib3c_root.deleteFile(tempDst.getPath(), false)
                     return true
                 }
             }
@@ -960,12 +960,12 @@ abstract class BatteryStats {
                             prefix = 1
                         }
 
-                        for (i2 in 0 until count) {
+                        for (fileIndex in 0 until count) {
                             if (t.isCancelled) {
                                 cancelled = true
                                 break
                             }
-                            val info = to_add[i2]
+                            val info = to_add[fileIndex]
                             val path = info.file
 
                             // skip the archive itself
@@ -1002,7 +1002,7 @@ abstract class BatteryStats {
 
                             val size = path.length()
                             task.updateProgress(100, path.getDisplayPath(), 0)
-                            task.updateSecondaryProgress(count, null, i2)
+                            task.updateSecondaryProgress(count, null, fileIndex)
                             val input = path.getInputStream()
                             val reader: BufferedInputStream
                             if (input != null) {
