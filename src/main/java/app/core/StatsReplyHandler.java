@@ -279,17 +279,17 @@ public final class StatsReplyHandler extends Handler {
                         bluetoothPower = 0.0;
                     }
                     lib3c_apps_stats.wifiDischarge = bluetoothPower;
-                    double n10;
-                    // NaN parts are left out of the running total n10, here and for every later
+                    double totalPower;
+                    // NaN parts are left out of the running totalPower, here and for every later
                     // term.
                     if (!Double.isNaN(screenPower)) {
-                        n10 = screenPower + 0.0;
+                        totalPower = screenPower + 0.0;
                     }
                     else {
-                        n10 = 0.0;
+                        totalPower = 0.0;
                     }
                     if (!Double.isNaN(bluetoothPower)) {
-                        n10 += bluetoothPower;
+                        totalPower += bluetoothPower;
                     }
                     final TelephonyManager telephonyManager = (TelephonyManager)((Context)ccc71_stats_service).getSystemService("phone");
                     // Phone type 0 means no telephony, which selects the "device idle" label and
@@ -443,8 +443,8 @@ public final class StatsReplyHandler extends Handler {
                         }
                         ccc71BsWl3.name = substring;
                         // Entries with the same uid or name are merged into the existing one
-                        for (int n22 = 0; n22 < list.size(); ++n22) {
-                            final ccc71_bs_wl ccc71BsWl5 = list.get(n22);
+                        for (int existingIndex = 0; existingIndex < list.size(); ++existingIndex) {
+                            final ccc71_bs_wl ccc71BsWl5 = list.get(existingIndex);
                             // Matches on uid or on name, so differently named processes sharing a
                             // uid are folded into the first matching entry. Only the first match
                             // absorbs the entry.
@@ -482,83 +482,83 @@ public final class StatsReplyHandler extends Handler {
                         final long wifiOnlyTime = wifiOnTime > wifiIdleTime && wifiIdleTime > 0L ? wifiOnTime - wifiIdleTime : wifiOnTime;
                         final PowerProfile powerProfile = batteryStatsReader2.powerProfile;
                         if (powerProfile != null) {
-                            double n26 = powerProfile.getAveragePower("wifi.on");
+                            double wifiOnAverage = powerProfile.getAveragePower("wifi.on");
                             final PowerProfile powerProfile4 = batteryStatsReader2.powerProfile;
                             Objects.requireNonNull(powerProfile4);
-                            double n27 = powerProfile4.getAveragePower("wifi.active");
+                            double wifiActiveAverage = powerProfile4.getAveragePower("wifi.active");
                             // Zero profile values fall back to 20 for wifi.on and 100 for
                             // wifi.active.
-                            if (n26 == 0.0) {
-                                n26 = 20.0;
+                            if (wifiOnAverage == 0.0) {
+                                wifiOnAverage = 20.0;
                             }
-                            if (n27 == 0.0) {
-                                n27 = 100.0;
+                            if (wifiActiveAverage == 0.0) {
+                                wifiActiveAverage = 100.0;
                             }
                             // On-only time in ms × average power, scaled by 1000 as with the other
                             // per-ms terms.
-                            double n30 = wifiOnlyTime * n26 / 1000.0;
-                            if (n26 == 0.0) {
+                            double onOnlyPower = wifiOnlyTime * wifiOnAverage / 1000.0;
+                            if (wifiOnAverage == 0.0) {
                                 final PowerProfile powerProfile5 = batteryStatsReader2.powerProfile;
                                 Objects.requireNonNull(powerProfile5);
-                                n30 = powerProfile5.getAveragePower("wifi.controller.idle") * wifiIdleTime / 3600.0 + n30;
+                                onOnlyPower = powerProfile5.getAveragePower("wifi.controller.idle") * wifiIdleTime / 3600.0 + onOnlyPower;
                             }
                             final double activeTime = wifiActiveTime;
-                            double n31 = activeTime * n27 / 3600.0 + n30;
-                            if (n27 == 0.0) {
+                            double timePower = activeTime * wifiActiveAverage / 3600.0 + onOnlyPower;
+                            if (wifiActiveAverage == 0.0) {
                                 final PowerProfile powerProfile6 = batteryStatsReader2.powerProfile;
                                 Objects.requireNonNull(powerProfile6);
-                                final double n32 = powerProfile6.getAveragePower("wifi.controller.rx");
+                                final double rxAverage = powerProfile6.getAveragePower("wifi.controller.rx");
                                 final PowerProfile powerProfile7 = batteryStatsReader2.powerProfile;
                                 Objects.requireNonNull(powerProfile7);
-                                n31 = (powerProfile7.getAveragePower("wifi.controller.tx") + n32) * activeTime / 7200.0 + n31;
+                                timePower = (powerProfile7.getAveragePower("wifi.controller.tx") + rxAverage) * activeTime / 7200.0 + timePower;
                             }
                             // The controller idle, rx and tx counters are added on top of the
                             // time-based estimate above.
-                            final long n33 = batteryStatsReader2.getControllerCount(statsType, "getIdleTimeCounter");
-                            final long n34 = batteryStatsReader2.getControllerCount(statsType, "getRxTimeCounter");
-                            final long n35 = batteryStatsReader2.getControllerCount(statsType, "getTxTimeCounters");
+                            final long idleCount = batteryStatsReader2.getControllerCount(statsType, "getIdleTimeCounter");
+                            final long rxCount = batteryStatsReader2.getControllerCount(statsType, "getRxTimeCounter");
+                            final long txCount = batteryStatsReader2.getControllerCount(statsType, "getTxTimeCounters");
                             final PowerProfile powerProfile8 = batteryStatsReader2.powerProfile;
                             Objects.requireNonNull(powerProfile8);
-                            final double n36 = powerProfile8.getAveragePower("wifi.controller.idle") * n33 / 1000.0 + n31;
+                            final double withIdlePower = powerProfile8.getAveragePower("wifi.controller.idle") * idleCount / 1000.0 + timePower;
                             final PowerProfile powerProfile9 = batteryStatsReader2.powerProfile;
                             Objects.requireNonNull(powerProfile9);
-                            final double n37 = powerProfile9.getAveragePower("wifi.controller.rx") * n34 / 1000.0 + n36;
+                            final double withRxPower = powerProfile9.getAveragePower("wifi.controller.rx") * rxCount / 1000.0 + withIdlePower;
                             final PowerProfile powerProfile10 = batteryStatsReader2.powerProfile;
                             Objects.requireNonNull(powerProfile10);
-                            wifiPower = powerProfile10.getAveragePower("wifi.controller.tx") * n35 / 1000.0 + n37;
+                            wifiPower = powerProfile10.getAveragePower("wifi.controller.tx") * txCount / 1000.0 + withRxPower;
                         }
                     }
                     // The wifi estimate is stored in cpuTime and joins the total only when it is
                     // not NaN.
                     if (!Double.isNaN(lib3c_apps_stats.cpuTime = wifiPower)) {
-                        n10 += lib3c_apps_stats.cpuTime;
+                        totalPower += lib3c_apps_stats.cpuTime;
                     }
                     final int size = list.size();
-                    for (int n2 = 0; n2 < size; ++n2) {
-                        if (!Double.isNaN(list.get(n2).activePower)) {
-                            n10 += list.get(n2).activePower;
+                    for (int index = 0; index < size; ++index) {
+                        if (!Double.isNaN(list.get(index).activePower)) {
+                            totalPower += list.get(index).activePower;
                         }
-                        if (!Double.isNaN(list.get(n2).idlePower)) {
-                            n10 += list.get(n2).idlePower;
+                        if (!Double.isNaN(list.get(index).idlePower)) {
+                            totalPower += list.get(index).idlePower;
                         }
                     }
-                    final double n38 = n10 / 1000.0;
+                    final double total = totalPower / 1000.0;
                     // Integer arithmetic: a uid value of 40 with arg2 = 3000 gives 40 × 3000 / 100
                     // = 1200.
                     final long capacityBase = lib3c_apps_stats.uid * arg2 / 100;
-                    lib3c_apps_stats.capacity = n38 / capacityBase;
+                    lib3c_apps_stats.capacity = total / capacityBase;
                     // For a zero or negative base, the division result is discarded and the
                     // absolute total is used instead.
                     if (capacityBase <= 0L) {
-                        lib3c_apps_stats.capacity = Math.abs((float)n38 / 1L);
+                        lib3c_apps_stats.capacity = Math.abs((float)total / 1L);
                     }
-                    lib3c_apps_stats.mobileDischarge = n38;
+                    lib3c_apps_stats.mobileDischarge = total;
                     // Sorting happens before filtering, so the kept items stay in comparator
                     // order.
                     Collections.sort(list, new BatteryStatsComparator(sortMode));
                     // size was taken after all merging, so it covers every entry in the list.
-                    for (int n40 = 0; n40 < size; ++n40) {
-                        final ccc71_bs_wl entry = list.get(n40);
+                    for (int index = 0; index < size; ++index) {
+                        final ccc71_bs_wl entry = list.get(index);
                         // Sort mode 2 requires at least 1000 of user time, and mode 1 at least
                         // 1000 of wake time. Mode 3 keeps an entry if its CPU time reaches 1000 or
                         // its power relative to capacity reaches 1000. Other modes keep
@@ -639,10 +639,10 @@ public final class StatsReplyHandler extends Handler {
                     // screenDischarge is divided by 1000 first. The ratio rescales the level
                     // powers to the screen figure computed earlier. A zero screenDischarge makes
                     // the ratio infinite or NaN.
-                    final double n41 = screenPower / (lib3c_apps_stats.screenDischarge /= 1000.0);
+                    final double screenRatio = screenPower / (lib3c_apps_stats.screenDischarge /= 1000.0);
                     for (int n = 0; n < 5; ++n) {
                         final double[] statePower = lib3c_apps_stats.statePower;
-                        statePower[n] = statePower[n] * n41 / 1E06;
+                        statePower[n] = statePower[n] * screenRatio / 1E06;
                         // stateTimes go from ms to seconds after their powers have been computed.
                         lib3c_apps_stats.stateTimes[n] /= 1000L;
                     }
@@ -679,14 +679,14 @@ public final class StatsReplyHandler extends Handler {
                     // Same chunking as mode 1: size first, then pieces of at most 1024 bytes, one
                     // retry after 50 ms, and what=4 on a second failure.
                     while (offset2 < byteArray2.length) {
-                        int n42;
+                        int chunkSize;
                         if (byteArray2.length - offset2 > 1024) {
-                            n42 = 1024;
+                            chunkSize = 1024;
                         }
                         else {
-                            n42 = byteArray2.length - offset2;
+                            chunkSize = byteArray2.length - offset2;
                         }
-                        final byte[] array2 = new byte[n42];
+                        final byte[] array2 = new byte[chunkSize];
                         System.arraycopy(byteArray2, offset2, array2, 0, array2.length);
                         final Message obtainMessage4 = this.obtainMessage();
                         final Bundle bundle6 = new Bundle();
