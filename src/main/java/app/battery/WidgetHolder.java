@@ -277,7 +277,7 @@ public class WidgetHolder extends BaseFragment2 {
 			return;
 		}
 
-		final Context ctx2 = getSafeContext();
+		final Context ctx = getSafeContext();
 
 		//  children
 		if (specialFragment != null) {
@@ -326,7 +326,7 @@ public class WidgetHolder extends BaseFragment2 {
 		// status temperature
 		// get temperature from config
 		TextView temperature = rootView.findViewById(R.id.bmw_status_temperature);
-		temperature.setText(PrefsUtil.formatTemperature(ctx2, batteryInfo.temperature));
+		temperature.setText(PrefsUtil.formatTemperature(ctx, batteryInfo.temperature));
 
 		// update battery levels
 		TextView levels = rootView.findViewById(R.id.bmw_available);
@@ -345,7 +345,7 @@ public class WidgetHolder extends BaseFragment2 {
 
 		// update monitoring
 		TextView text = rootView.findViewById(R.id.text_batt_monitoring);
-		if (PrefsUtil.isMonitoringEnabled(ctx2)) {
+		if (PrefsUtil.isMonitoringEnabled(ctx)) {
 			text.setText(R.string.text_on);
 			text.setTextColor(color);
 			text = rootView.findViewById(R.id.text_batt_monitoring_header);
@@ -385,7 +385,7 @@ public class WidgetHolder extends BaseFragment2 {
 			text.setText(R.string.text_batt_mA_estimated);
 			text.setTextColor(neutralColor);
 		} else {
-			int ua = UiUtils.getCurrentEstimation(ctx2);
+			int ua = UiUtils.getCurrentEstimation(ctx);
 			switch (ua) {
 			case 0:
 				text.setText(R.string.text_batt_mA_provided);
@@ -403,9 +403,9 @@ public class WidgetHolder extends BaseFragment2 {
 		}
 
 		// battery stats estimator
-		BatteryEstimate be = UiUtils.getEstimate(ctx2, batteryInfo.level, batteryInfo.plugged);
+		BatteryEstimate be = UiUtils.getEstimate(ctx, batteryInfo.level, batteryInfo.plugged);
 		// calculate and display estimates
-		boolean miliHours = PrefsUtil.useShortTime(ctx2);
+		boolean miliHours = PrefsUtil.useShortTime(ctx);
 
 		// for discharge time use extrapolated battery capacity in mAh only for multi-battery devices
 		int percent = 100;
@@ -450,13 +450,13 @@ public class WidgetHolder extends BaseFragment2 {
 			if (miliHours)
 				tv.setText(DateFormatter.formatShortTime(full));
 			else
-				tv.setText(DateFormatter.formatTime(ctx2, full));
+				tv.setText(DateFormatter.formatTime(ctx, full));
 		}
 		else {
 			if (miliHours)
 				tv.setText(DateFormatter.formatShortTime(percent));
 			else
-				tv.setText(DateFormatter.formatTime(ctx2, percent));
+				tv.setText(DateFormatter.formatTime(ctx, percent));
 		}
 
 		// draw charge time
@@ -465,7 +465,7 @@ public class WidgetHolder extends BaseFragment2 {
 			if (miliHours)
 				tv.setText(DateFormatter.formatShortTime(percent));
 			else
-				tv.setText(DateFormatter.formatTime(ctx2, percent));
+				tv.setText(DateFormatter.formatTime(ctx, percent));
 		} else {
 			// Plug states 1 and 2 give the two charge-time estimates, joined with " - " when both
 			// are non-zero. If both are zero, the zero usb value is still formatted.
@@ -481,11 +481,11 @@ public class WidgetHolder extends BaseFragment2 {
 				}
 			} else {
 				if (ac != 0 && usb != 0) {
-					tv.setText(DateFormatter.formatTime(ctx2, ac) + " - " + DateFormatter.formatTime(ctx2, usb));
+					tv.setText(DateFormatter.formatTime(ctx, ac) + " - " + DateFormatter.formatTime(ctx, usb));
 				} else if (ac != 0) {
-					tv.setText(DateFormatter.formatTime(ctx2, ac));
+					tv.setText(DateFormatter.formatTime(ctx, ac));
 				} else {
-					tv.setText(DateFormatter.formatTime(ctx2, usb));
+					tv.setText(DateFormatter.formatTime(ctx, usb));
 				}
 			}
 		}
