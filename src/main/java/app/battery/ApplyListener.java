@@ -12,12 +12,12 @@ public final class ApplyListener implements BooleanCallback {
     public final String key;
     public final String value;
 
-    public ApplyListener(PermissionUtil owner2, Context context2, String[] names2, String key2, String value2) {
-        this.owner = owner2;
-        this.context = context2;
-        this.names = names2;
-        this.key = key2;
-        this.value = value2;
+    public ApplyListener(PermissionUtil owner, Context context, String[] names, String key, String value) {
+        this.owner = owner;
+        this.context = context;
+        this.names = names;
+        this.key = key;
+        this.value = value;
     }
 
     @Override
