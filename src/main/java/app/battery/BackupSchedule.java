@@ -184,7 +184,7 @@ public class BackupSchedule {
                         }
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         } else {
             this.frequency = Frequency.Disabled;
@@ -196,8 +196,8 @@ public class BackupSchedule {
     @Override
     @NonNull
     public String toString() {
-        String str;
-        String str2;
+        String name;
+        String encodedSchedule;
         StringBuilder sb = new StringBuilder();
         // Field 0 is the ordinal, matching the Frequency.values() lookup in the constructor.
         sb.append(this.frequency.ordinal());
@@ -254,21 +254,21 @@ public class BackupSchedule {
         sb.append("_");
         String str3 = "";
         if (this.profileName == null) {
-            str = str3;
+            name = str3;
         } else {
-            str = this.profileName;
+            name = this.profileName;
         }
-        sb.append(str);
+        sb.append(name);
         sb.append("_");
         sb.append(this.showSummary ? "1" : "0");
         sb.append("_");
         if (this.schedule == null) {
-            str2 = str3;
+            encodedSchedule = str3;
         } else {
             // A null schedule is written as an empty field; otherwise it is Base64-encoded.
-            str2 = Base64Util.encode(this.schedule.getBytes(), 0);
+            encodedSchedule = Base64Util.encode(this.schedule.getBytes(), 0);
         }
-        sb.append(str2);
+        sb.append(encodedSchedule);
         sb.append("_");
         sb.append(this.reboot);
         sb.append("_");
