@@ -354,12 +354,12 @@ public class BatteryStatsFragment extends BatteryMonitorFragment
         else
             inflateView(inflater, container, LayoutRes.battery_stats_android_p);
 
-        Button b0 = (lib3c_button) rootView.findViewById(ViewIds.button_usage);
-        if (b0 != null)
-            b0.setOnClickListener(this);
-        b0 = (lib3c_button) rootView.findViewById(ViewIds.button_grant);
-        if (b0 != null)
-            b0.setOnClickListener(this);
+        Button button = (lib3c_button) rootView.findViewById(ViewIds.button_usage);
+        if (button != null)
+            button.setOnClickListener(this);
+        button = (lib3c_button) rootView.findViewById(ViewIds.button_grant);
+        if (button != null)
+            button.setOnClickListener(this);
     }
 
     public final void setupPastStatsView(LayoutInflater inflater, ViewGroup container) {
