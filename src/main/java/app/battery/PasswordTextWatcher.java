@@ -17,11 +17,11 @@ public final class PasswordTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Any non-empty text, even whitespace alone, counts as having text.
         boolean z = charSequence.length() > 0;
         int i4 = lib3c_password_edit_text.ID;
