@@ -40,8 +40,8 @@ public final class SequentialExecutor implements Executor {
         } catch (RuntimeException | Error e) {
             synchronized (this.queue) {
                 boolean removed = false;
-                int i2 = this.runState;
-                if ((i2 == 1 || i2 == 2) && this.queue.removeLastOccurrence(queuedTask)) {
+                int state = this.runState;
+                if ((state == 1 || state == 2) && this.queue.removeLastOccurrence(queuedTask)) {
                     removed = true;
                 }
                 if (!(e instanceof RejectedExecutionException) || removed) {
