@@ -97,8 +97,8 @@ public final class OverlayLoaderTask extends AsyncLoadTask {
                     if (windowManager != null) {
                         try {
                             windowManager.addView(BatteryUtils.bottomOverlay, layoutParams4);
-                        } catch (Exception e2) {
-                            Log.e("3c.indicators", "Cannot add bottom view: " + e2);
+                        } catch (Exception e) {
+                            Log.e("3c.indicators", "Cannot add bottom view: " + e);
                         }
                     }
                     // The visibility listener is attached only when fullscreen is off and the API
