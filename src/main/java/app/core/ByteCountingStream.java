@@ -19,16 +19,16 @@ public final class ByteCountingStream extends OutputStream {
     }
 
     @Override
-    public final void write(byte[] bytes, int i, int i2) {
-        if (i < 0 || i > bytes.length || i2 < 0) {
+    public final void write(byte[] bytes, int off, int len) {
+        if (off < 0 || off > bytes.length || len < 0) {
             throw new IndexOutOfBoundsException();
         }
-        int i3 = i + i2;
+        int end = off + len;
         // A negative sum catches int overflow. For example, offset 1 plus Integer.MAX_VALUE wraps
         // to a negative value.
-        if (i3 > bytes.length || i3 < 0) {
+        if (end > bytes.length || end < 0) {
             throw new IndexOutOfBoundsException();
         }
-        this.count += (long) i2;
+        this.count += (long) len;
     }
 }
