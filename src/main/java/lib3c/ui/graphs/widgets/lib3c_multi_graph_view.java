@@ -810,7 +810,7 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 		if (this.data == null || this.data.size() == 0) {
 			return new Date();
 		} else {
-			int n0 = getHistoryLength((GraphSeries) this.data.valueAt(0));
+			int historyLength = getHistoryLength((GraphSeries) this.data.valueAt(0));
 			Calendar cal = Calendar.getInstance();
 			if (this.startDate != null) {
 				cal.setTime(this.startDate);
@@ -819,9 +819,9 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 				cal.setTime(new Date());
 			}
 			// The first series' last index maps to the end time less shift * refreshRate seconds,
-			// and each earlier index is refreshRate seconds earlier. Example: n0 100, n 90, shift
-			// 0 and refreshRate 10 give 90 seconds before the end time.
-			cal.add(Calendar.SECOND, (int) ((n - (n0 - 1) - this.shift) * this.refreshRate));
+			// and each earlier index is refreshRate seconds earlier. Example: historyLength 100, n 90,
+			// shift 0 and refreshRate 10 give 90 seconds before the end time.
+			cal.add(Calendar.SECOND, (int) ((n - (historyLength - 1) - this.shift) * this.refreshRate));
 			return cal.getTime();
 		}
 	}
@@ -837,8 +837,8 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 			return -1;
 		}
 
-		int n0 = getHistoryLength((GraphSeries) this.data.valueAt(0));
-		if (n0 <= 1)
+		int historyLength = getHistoryLength((GraphSeries) this.data.valueAt(0));
+		if (historyLength <= 1)
 			return 0;
 
 		long start;
@@ -848,14 +848,14 @@ public class lib3c_multi_graph_view extends View implements GraphHost,
 			start = System.currentTimeMillis();
 		}
 		// Inverse of getDateAt: t is the number of samples relative to the end time. The result is
-		// clamped to 0..n0-1.
+		// clamped to 0..historyLength-1.
 		float t = (x - start) / (this.refreshRate * 1000.0f);
 
-		int n = (int) (t + (n0 - 1) + this.shift);
+		int n = (int) (t + (historyLength - 1) + this.shift);
 		if (n < 0)
 			n = 0;
-		if (n >= n0)
-			n = n0 - 1;
+		if (n >= historyLength)
+			n = historyLength - 1;
 
 		return n;
 	}
