@@ -260,7 +260,7 @@ public class BatteryDao extends DatabaseHelper {
         if (count == 0 || currentBattery < 0) {
             // create one from stock
             SettingsData battery = new SettingsData();
-            battery.name = AppResources.getString(ResourceIds2.battery_stock_name);
+            battery.name = AppResources.getString(StringIds.battery_stock_name);
             battery.originalMah = info.capacity;
             save(battery, false);
             setCurrentId(battery.id);
@@ -276,7 +276,7 @@ public class BatteryDao extends DatabaseHelper {
 
             // create one from stock
             battery = new SettingsData();
-            battery.name = AppResources.getString(ResourceIds2.battery_stock_name);
+            battery.name = AppResources.getString(StringIds.battery_stock_name);
             battery.originalMah = info.capacity;
             save(battery, false);
             setCurrentId(battery.id);

@@ -141,7 +141,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
 
         // other fields
         String status = StringUtils.concat(new StringBuilder(), estimates.level, "%");
-        ((TextView) view.findViewById(ViewIds.txt_last_measure)).setText(getString(ResourceIds2.text_last_measure, status, StringUtils.concat(new StringBuilder(), batteryState.level, "%"), ValueFormatter.format((StringUtils.now() - estimates.time) / 1000L)));
+        ((TextView) view.findViewById(ViewIds.txt_last_measure)).setText(getString(StringIds.text_last_measure, status, StringUtils.concat(new StringBuilder(), batteryState.level, "%"), ValueFormatter.format((StringUtils.now() - estimates.time) / 1000L)));
 
         // update graph
         final ccc71_ge_view ge = view.findViewById(ViewIds.bmw_graph);
@@ -355,7 +355,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
                 case 0:
                     switch (childPosition) {
                         case 0:
-                            titleText.setText(ResourceIds2.text_cell_standby);
+                            titleText.setText(StringIds.text_cell_standby);
                             if (startLevel != 0) {
                                 if (batteryStats.hasData) {
                                     legendText.setText(StringUtils.newBuilder("(").append(ValueFormatter.format(cellStandbyTime * 100 * (batteryStats.charged / batteryStats.maxCharge + 1) / startLevel)).append(")").toString());
@@ -371,7 +371,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
                             color_view.setColor(Color.TRANSPARENT);
                             break;
                         case 1:
-                            titleText.setText(ResourceIds2.use_screen_on);
+                            titleText.setText(StringIds.use_screen_on);
                             if (startLevel != 0) {
                                 if (batteryStats.hasData) {
                                     legendText.setText(StringUtils.newBuilder("(").append(ValueFormatter.format(screenOnTime * 100 * (batteryStats.charged / batteryStats.maxCharge + 1) / startLevel)).append(")").toString());
@@ -387,7 +387,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
                             color_view.setColor(Color.TRANSPARENT);
                             break;
                         case 2:
-                            titleText.setText(ResourceIds2.text_using_average);
+                            titleText.setText(StringIds.text_using_average);
                             int estimate = EstimateCalculator.getTimeToLevel(estimateData, 0, batteryStats.level);
                             // The average is scaled by startLevel / level. For example, 400 at
                             // level 80 with startLevel 90 gives 400*90/80 = 450.
@@ -410,7 +410,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
                             color_view.setColor(Color.BLUE);
                             break;
                         case 3:
-                            titleText.setText(ResourceIds2.menu_graph_view_since_unplugged);
+                            titleText.setText(StringIds.menu_graph_view_since_unplugged);
                             estimate = EstimateCalculator.getTimeEstimate(estimateData, 0, batteryStats.level);
                             if (startLevel != batteryStats.level && batteryStats.hasData) {
                                 estimate *= startLevel;
@@ -425,7 +425,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
                             legendText.setText("");
                             break;
                         case 4:
-                            titleText.setText(ResourceIds2.text_battery_mA);
+                            titleText.setText(StringIds.text_battery_mA);
                             int sample = EstimateCalculator.estimateFromRate(0, batteryStats.level, batteryStats.maxCharge, drift);
                             if (startLevel != batteryStats.level && batteryStats.hasData) {
                                 sample *= startLevel;
@@ -448,7 +448,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
                     }
                     switch (childPosition) {
                         case 0:
-                            titleText.setText(ResourceIds2.text_ac_charge);
+                            titleText.setText(StringIds.text_ac_charge);
                             int time = EstimateCalculator.getTimeToLevel(estimateData, 1, batteryStats.level);
                             if (startLevel != batteryStats.level && batteryStats.hasData) {
                                 // With extra charge, the time is recomputed from the full-range
@@ -471,7 +471,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
                             break;
 
                         case 1:
-                            titleText.setText(ResourceIds2.battery_plugged_wireless);
+                            titleText.setText(StringIds.battery_plugged_wireless);
                             time = EstimateCalculator.getTimeToLevel(estimateData, 4, batteryStats.level);
                             if (startLevel != batteryStats.level && batteryStats.hasData) {
                                 time = StringUtils.scaleValue(chargeAtReference, startLevel, EstimateCalculator.getTimeToLevel(estimateData, 4, 0), 100);
@@ -492,7 +492,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
                             break;
 
                         case 2:
-                            titleText.setText(ResourceIds2.text_usb_charge);
+                            titleText.setText(StringIds.text_usb_charge);
                             time = EstimateCalculator.getTimeToLevel(estimateData, 2, batteryStats.level);
                             if (startLevel != batteryStats.level && batteryStats.hasData) {
                                 time = StringUtils.scaleValue(chargeAtReference, startLevel, EstimateCalculator.getTimeToLevel(estimateData, 2, 0), 100);
@@ -512,7 +512,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
                             color_view.setColor(Color.BLUE);
                             break;
                         case 3:
-                            titleText.setText(ResourceIds2.menu_graph_view_since_plugged);
+                            titleText.setText(StringIds.menu_graph_view_since_plugged);
                             time = EstimateCalculator.getTimeEstimate(estimateData, batteryStats.chargeMode, batteryStats.level);
                             if (startLevel != batteryStats.level && batteryStats.hasData) {
                                 time = StringUtils.scaleValue(chargeAtReference, startLevel, EstimateCalculator.getTimeEstimate(estimateData, batteryStats.chargeMode, 0), 100);
@@ -526,7 +526,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
                             legendText.setText("");
                             break;
                         case 4:
-                            titleText.setText(ResourceIds2.text_battery_mA);
+                            titleText.setText(StringIds.text_battery_mA);
                             int sample;
                             if (startLevel != batteryStats.level && batteryStats.hasData) {
                                 // With extra charge, the rate estimate is taken at level 0 and
@@ -576,7 +576,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
 
         @Override
         public Object getGroup(int groupPosition) {
-            return groupPosition == 0 ? ResourceIds2.text_avg_drain_times : ResourceIds2.text_avg_charge_times;
+            return groupPosition == 0 ? StringIds.text_avg_drain_times : StringIds.text_avg_charge_times;
         }
 
         @Override
@@ -614,7 +614,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
             }
             switch (groupPosition) {
                 case 0:
-                    t.setText(ResourceIds2.text_avg_drain_times);
+                    t.setText(StringIds.text_avg_drain_times);
                     // While reversed, the drain header shows the time from startLevel. Otherwise
                     // it shows unpiv from the precomputed values.
                     if (reversed) {
@@ -636,7 +636,7 @@ public class BatteryEstimatesFragment extends BatteryMonitorFragment
                     }
                     break;
                 case 1:
-                    t.setText(ResourceIds2.text_avg_charge_times);
+                    t.setText(StringIds.text_avg_charge_times);
                     // While reversed, the charge header shows unpiv. Otherwise it shows the AC and
                     // USB times from startLevel as a range.
                     if (reversed) {

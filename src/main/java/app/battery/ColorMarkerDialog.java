@@ -63,7 +63,7 @@ public class ColorMarkerDialog extends BaseDialog {
     }
 
     public void onEditColorClicked(View view) {
-        new ConfirmDialog(this.activity, Messages.MARKERS_COLOR, ResourceIds2.text_marker_type_color_confirm, new MarkerColorConfirmListener(this));
+        new ConfirmDialog(this.activity, Messages.MARKERS_COLOR, StringIds.text_marker_type_color_confirm, new MarkerColorConfirmListener(this));
     }
 
     /**
@@ -112,7 +112,7 @@ public class ColorMarkerDialog extends BaseDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.at_marker_definition);
-        setTitle(ResourceIds2.text_marker_definition);
+        setTitle(StringIds.text_marker_definition);
         this.nameField = findViewById(ViewIds.battery_name);
         this.nameField.setText(this.marker.name);
         this.colorWheel = findViewById(ViewIds.color_wheel);

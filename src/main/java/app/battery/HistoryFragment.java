@@ -122,13 +122,13 @@ public class HistoryFragment extends BatteryMonitorFragment implements StatsCall
                     // Counts rows with selectedEndTime < timestamp <= selectedTime; the +1 makes
                     // the upper bound inclusive. Example: 500 and 1000 count timestamps 501 to
                     // 1000.
-                    warning = getString(ResourceIds2.text_remove_multi_data, (int) batteryHistory.getReadableDatabase().compileStatement(
+                    warning = getString(StringIds.text_remove_multi_data, (int) batteryHistory.getReadableDatabase().compileStatement(
                             "select count(*) from battery_history where timestamp < " +
                             (selectedTime + 1) + " AND timestamp > " + selectedEndTime + ";").simpleQueryForLong(),
                             ValueFormatter.format(new Date(selectedEndTime)), ValueFormatter.format(new Date(selectedTime)));
                 }
                 else {
-                    warning = getString(ResourceIds2.text_remove_single_data, ValueFormatter.format(new Date(selectedTime)));
+                    warning = getString(StringIds.text_remove_single_data, ValueFormatter.format(new Date(selectedTime)));
                 }
                 new ConfirmDialog(getActivity(), warning, new ToggleRelay(this), true, false);
             }
@@ -333,7 +333,7 @@ public class HistoryFragment extends BatteryMonitorFragment implements StatsCall
         createRootView(inflater, container, LayoutRes.at_battery_history);
 
         ccc71_history_view bmw_history_text = rootView.findViewById(ViewIds.bmw_history_text);
-        bmw_history_text.setText(getString(ResourceIds2.text_loading_history));
+        bmw_history_text.setText(getString(StringIds.text_loading_history));
         bmw_history_text.setOnMissingDataListener(new HistoryViewForwarder(this));
         registerForContextMenu(bmw_history_text);
         // Tablets get scale text 1.5 times the normal size.
@@ -351,7 +351,7 @@ public class HistoryFragment extends BatteryMonitorFragment implements StatsCall
 
     public void showMissingDataWarning() {
         if (!isGone()) {
-            new ConfirmDialog(getActivity(), Messages.MISSING_DATA, ResourceIds2.warning_battery_missing_data,
+            new ConfirmDialog(getActivity(), Messages.MISSING_DATA, StringIds.warning_battery_missing_data,
                     new MissingDataListener(this), false, true);
         }
     }
@@ -443,7 +443,7 @@ public class HistoryFragment extends BatteryMonitorFragment implements StatsCall
             return;
         }
         if (entries.size() == 0) {
-            bmw_history_text.setText(getString(ResourceIds2.text_no_history));
+            bmw_history_text.setText(getString(StringIds.text_no_history));
         }
         else {
             BackgroundTask<Void, Void, Void> task = new BackgroundTask<Void, Void, Void>(10) {

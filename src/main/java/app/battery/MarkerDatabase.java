@@ -55,8 +55,8 @@ public class MarkerDatabase extends DatabaseHelper {
 
             @Override
             public void onPostExecute(Object result) {
-                if (Prefs.getPreferences().getBoolean(context.getString(ResourceIds2.PREFSKEY_MARKERS_NOTIF), true))
-                    ToastHelper.show(context, ResourceIds2.text_marker_added, false);
+                if (Prefs.getPreferences().getBoolean(context.getString(StringIds.PREFSKEY_MARKERS_NOTIF), true))
+                    ToastHelper.show(context, StringIds.text_marker_added, false);
             }
         };
         task.execute(new Void[0]);

@@ -48,10 +48,10 @@ public class MonitoringWizardFragment extends AppFilterFragment implements lib3c
             // button reads Finish.
             WizardIntroFragment host = (WizardIntroFragment) callback;
             if (isChecked) {
-                ((Button) host.rootView.findViewById(ViewIds.button_next)).setText(ResourceIds2.text_next);
+                ((Button) host.rootView.findViewById(ViewIds.button_next)).setText(StringIds.text_next);
                 host.rootView.findViewById(ViewIds.button_tab_5).setVisibility(View.VISIBLE);
             } else {
-                ((Button) host.rootView.findViewById(ViewIds.button_next)).setText(ResourceIds2.text_finish);
+                ((Button) host.rootView.findViewById(ViewIds.button_next)).setText(StringIds.text_finish);
                 host.rootView.findViewById(ViewIds.button_tab_5).setVisibility(View.GONE);
             }
         }
@@ -78,7 +78,7 @@ public class MonitoringWizardFragment extends AppFilterFragment implements lib3c
 
         // Update details
         TextView details = (TextView) rootView.findViewById(ViewIds.tv_details);
-        details.setText(isChecked ? ResourceIds2.battery_wizard_3_details_on : ResourceIds2.battery_wizard_3_details_off);
+        details.setText(isChecked ? StringIds.battery_wizard_3_details_on : StringIds.battery_wizard_3_details_off);
         // Red text flags that monitoring is off.
         details.setTextColor(isChecked ? getResources().getColor(DisplayUtil.isLightTheme() ? android.R.color.secondary_text_light : android.R.color.secondary_text_dark) : 0xFFFF0000);
     }
@@ -89,7 +89,7 @@ public class MonitoringWizardFragment extends AppFilterFragment implements lib3c
 
         Context ctx = getAppContext();
         PrefsEditor editor = DisplayUtil.getEditor();
-        String key = ctx.getString(ResourceIds2.PREFSKEY_MA_MONITORING);
+        String key = ctx.getString(StringIds.PREFSKEY_MA_MONITORING);
         // Maps the drop down position to the stored interval value
         int value = (new int[]{0, 1, 13, 14, 15, 16, 2, 4, 8, 9, 5, 3, 6, 7, 10, 11, 12})[position];
 
@@ -125,7 +125,7 @@ public class MonitoringWizardFragment extends AppFilterFragment implements lib3c
         // onItemSelected. For example, stored 13 shows at position 2, and selecting position 2
         // stores 13. The stored value must be 0–16, or the lookup throws.
         int[] positions = {0, 1, 6, 11, 7, 10, 12, 13, 8, 9, 14, 15, 16, 2, 3, 4, 5};
-        String value = DisplayUtil.getPrefs().getString(ctx.getString(ResourceIds2.PREFSKEY_MA_MONITORING), "0");
+        String value = DisplayUtil.getPrefs().getString(ctx.getString(StringIds.PREFSKEY_MA_MONITORING), "0");
         int position = Integer.parseInt(value);
 
         //Convert old values
@@ -158,7 +158,7 @@ public class MonitoringWizardFragment extends AppFilterFragment implements lib3c
 
         // Update details
         TextView details = (TextView) rootView.findViewById(ViewIds.tv_details);
-        details.setText(monitoring_enabled ? ResourceIds2.battery_wizard_3_details_on : ResourceIds2.battery_wizard_3_details_off);
+        details.setText(monitoring_enabled ? StringIds.battery_wizard_3_details_on : StringIds.battery_wizard_3_details_off);
         details.setTextColor(monitoring_enabled ? getResources().getColor(DisplayUtil.isLightTheme() ? android.R.color.secondary_text_light : android.R.color.secondary_text_dark) : 0xFFFF0000);
 
         return rootView;

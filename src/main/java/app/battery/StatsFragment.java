@@ -530,7 +530,7 @@ public class StatsFragment extends BatteryMonitorFragment implements Refreshable
             }
             else {
                 // header row
-                nameView.setText(ctx.getString(ResourceIds2.text_name) + " (" + (getGroupCount() - 1) + ")");
+                nameView.setText(ctx.getString(StringIds.text_name) + " (" + (getGroupCount() - 1) + ")");
                 nameView.setTextSize(baseTextSize * 0.8f);
                 nameView.setTextColor(key.color);
 
@@ -614,7 +614,7 @@ public class StatsFragment extends BatteryMonitorFragment implements Refreshable
                 StringUtils.setDurationText(msec, 1000L, timeView);
                 timeView.setTextSize(baseTextSize);
             } else {
-                timeView.setText(ResourceIds2.text_time);
+                timeView.setText(StringIds.text_time);
                 timeView.setTextSize(baseTextSize * 0.8f);
             }
             timeView.setTextColor(key.color);
@@ -648,7 +648,7 @@ public class StatsFragment extends BatteryMonitorFragment implements Refreshable
                 startsView.setTextSize(baseTextSize);
             }
             else {
-                startsView.setText(ResourceIds2.text_stats_starts);
+                startsView.setText(StringIds.text_stats_starts);
                 startsView.setTextSize(baseTextSize * 0.8f);
             }
             startsView.setTextColor(key.color);
@@ -952,10 +952,10 @@ public class StatsFragment extends BatteryMonitorFragment implements Refreshable
                 if (data != null && "reboot".equals(data.getAction())) {
                     ThemedAlertDialogBuilder builder = UiUtils.createDialogBuilder(getActivity());
 
-                    builder.setMessage(ResourceIds2.text_all_succeeded_reboot);
+                    builder.setMessage(StringIds.text_all_succeeded_reboot);
                     builder.setIcon(LabelIds.clear);
                     builder.setPositiveButton(android.R.string.ok, null);
-                    builder.setNegativeButton(ResourceIds2.easy_reboot_title, new RebootClickListener(this));
+                    builder.setNegativeButton(StringIds.easy_reboot_title, new RebootClickListener(this));
                     builder.show();
                     return;
                 }
@@ -1274,7 +1274,7 @@ public class StatsFragment extends BatteryMonitorFragment implements Refreshable
                     expander.setImageResource(LabelIds.ic_selector_expanded_light);
                 else
                     expander.setImageResource(LabelIds.ic_selector_expanded);
-                expander.setContentDescription(getString(ResourceIds2.text_hide_item));
+                expander.setContentDescription(getString(StringIds.text_hide_item));
             }
             else {
                 row2.setVisibility(View.GONE);
@@ -1289,7 +1289,7 @@ public class StatsFragment extends BatteryMonitorFragment implements Refreshable
                         expander.setImageResource(LabelIds.ic_selector_collapsed_light);
                     else
                         expander.setImageResource(LabelIds.ic_selector_collapsed);
-                    expander.setContentDescription(getString(ResourceIds2.show));
+                    expander.setContentDescription(getString(StringIds.show));
                 }
 
             }

@@ -261,10 +261,10 @@ public class StatsFragment2 extends BatteryMonitorFragment implements BatteryFra
             if (resultCode != Activity.RESULT_CANCELED && lib3c_install_helper.isPending()) {
                 if (data != null && "reboot".equals(data.getAction())) {
                     ThemedAlertDialogBuilder alertDialogBuilder = Base64Util.createDialogBuilder(getActivity());
-                    alertDialogBuilder.withMessage(ResourceIds2.text_all_succeeded_reboot);
+                    alertDialogBuilder.withMessage(StringIds.text_all_succeeded_reboot);
                     alertDialogBuilder.withIcon(LabelIds.clear);
                     alertDialogBuilder.withPositiveButton(android.R.string.ok, null);
-                    alertDialogBuilder.withNegativeButton(ResourceIds2.easy_reboot_title, new DialogClickRelay(this));
+                    alertDialogBuilder.withNegativeButton(StringIds.easy_reboot_title, new DialogClickRelay(this));
                     alertDialogBuilder.show();
                 }
                 else {
@@ -310,7 +310,7 @@ public class StatsFragment2 extends BatteryMonitorFragment implements BatteryFra
                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 startActivity(intent);
             } catch (Exception e) {
-                new ConfirmDialog(getActivity(), ResourceIds2.text_not_available, null, false, false);
+                new ConfirmDialog(getActivity(), StringIds.text_not_available, null, false, false);
             }
         }
         else if (v.getId() == ViewIds.button_root) {
@@ -336,7 +336,7 @@ public class StatsFragment2 extends BatteryMonitorFragment implements BatteryFra
                         setupLayout(null, null);
                         reloadStats(true);
                     } else
-                        ToastHelper.showToast(StatsFragment2.this, ResourceIds2.text_op_failed, false);
+                        ToastHelper.showToast(StatsFragment2.this, StringIds.text_op_failed, false);
                 }
             }.execute();
         }
@@ -608,7 +608,7 @@ public class StatsFragment2 extends BatteryMonitorFragment implements BatteryFra
                     arrow.setImageResource(Prefs.isLightTheme() ?
                             LabelIds.ic_selector_collapsed_light :
                             LabelIds.ic_selector_collapsed);
-                    arrow.setContentDescription(getString(ResourceIds2.show));
+                    arrow.setContentDescription(getString(StringIds.show));
                 }
             } else {
                 row2.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class StatsFragment2 extends BatteryMonitorFragment implements BatteryFra
                 arrow.setImageResource(Prefs.isLightTheme() ?
                         LabelIds.ic_selector_expanded_light :
                         LabelIds.ic_selector_expanded);
-                arrow.setContentDescription(getString(ResourceIds2.text_hide_item));
+                arrow.setContentDescription(getString(StringIds.text_hide_item));
             }
             if (!usageOnly) {
                 row1.setOnClickListener(this);
@@ -1126,7 +1126,7 @@ public class StatsFragment2 extends BatteryMonitorFragment implements BatteryFra
 				// A group with no stats is the header row: its label shows the group count without
 				// itself, e.g. 12 groups give "(11)". It uses 80% text size and has no bar.
 				@SuppressWarnings("ConstantConditions")
-                String label = context.getString(ResourceIds2.text_name) + " (" + (getGroupCount() - 1) + ")";
+                String label = context.getString(StringIds.text_name) + " (" + (getGroupCount() - 1) + ")";
 				label_view.setText(label);
 				label_view.setTextSize(textSize*0.8f);
 				label_view.setTextColor(group.color);
@@ -1230,7 +1230,7 @@ public class StatsFragment2 extends BatteryMonitorFragment implements BatteryFra
 				time_view.setTextSize(textSize);
 			}
 			else {
-				time_view.setText(ResourceIds2.text_time);
+				time_view.setText(StringIds.text_time);
 				time_view.setTextSize(textSize*0.8f);
 			}
 			time_view.setTextColor(group.color);
@@ -1263,7 +1263,7 @@ public class StatsFragment2 extends BatteryMonitorFragment implements BatteryFra
 				starts_view.setTextSize(textSize);
 			}
 			else {
-				starts_view.setText(ResourceIds2.text_stats_starts);
+				starts_view.setText(StringIds.text_stats_starts);
 				starts_view.setTextSize(textSize*0.8f);
 			}
 			starts_view.setTextColor(group.color);

@@ -2,7 +2,7 @@ package lib3c.app.battery_monitor.prefs;
 
 import android.preference.Preference;
 
-import app.battery.ResourceIds2;
+import app.battery.StringIds;
 
 import lib3c.ui.settings.lib3c_ui_settings;
 
@@ -19,7 +19,7 @@ public class ImportClickListener implements Preference.OnPreferenceClickListener
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        new ImportTask(this, activity, ResourceIds2.text_processing, 0, true, false).start(new Void[0]);
+        new ImportTask(this, activity, StringIds.text_processing, 0, true, false).start(new Void[0]);
         return true;
     }
 }

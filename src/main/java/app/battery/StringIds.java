@@ -6,7 +6,7 @@ package app.battery;
  * against the old value keep the old number until they are recompiled too. The same property lets
  * these fields serve as switch case labels and annotation arguments.
  */
-public final class ResourceIds2 {
+public final class StringIds {
     /**
      * The values run upward in the same order as the field names sorted by character code.
      * Uppercase letters sort before lowercase and before the underscore, so all DATA_ and
