@@ -6,7 +6,7 @@ import ccc71.at.receivers.phone.at_battery_receiver;
 
 import lib3c.services.lib3c_ui_receiver;
 
-public class BatteryRefreshTask extends BackgroundTask2 {
+public class BatteryRefreshTask extends SelfStartingThread {
     public final at_battery_receiver receiver;
     public final Context context;
 

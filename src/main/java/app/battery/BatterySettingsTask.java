@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.core.BatteryMonitor;
 
-public final class BatterySettingsTask extends BackgroundTask2 {
+public final class BatterySettingsTask extends SelfStartingThread {
     public final Context context;
 
     public BatterySettingsTask(Context context) {

@@ -3,7 +3,7 @@ package app.battery;
 import android.content.Context;
 import android.util.Log;
 
-public final class CapacityRefresher extends BackgroundTask2 {
+public final class CapacityRefresher extends SelfStartingThread {
     public final Context context;
 
     public CapacityRefresher(Context context) {

@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * Copies line indicators from a given SQLite database into the app's own line database.
  */
-public final class LineIndicatorMigration extends BackgroundTask2 {
+public final class LineIndicatorMigration extends SelfStartingThread {
     public final Context context;
     public final SQLiteDatabase database;
 

@@ -21,9 +21,9 @@ public class RemoteUiConnection implements ServiceConnection {
 
     public static void registerUiReceiver(final Context context, final String id, final BooleanCallback callback) {
         // The wait below can block for up to 500 ms, so a call on the main thread is handed to
-        // BackgroundTask2 and this call returns at once.
+        // SelfStartingThread and this call returns at once.
         if (Looper.getMainLooper().getThread().equals(Thread.currentThread())) {
-            new BackgroundTask2() {
+            new SelfStartingThread() {
                 @Override
                 public void runTask() {
                     registerUiReceiver(context, id, callback);

@@ -6,17 +6,17 @@ import app.core.ErrorReporter;
  * Thread that starts itself on construction and runs {@link #runTask},
  * reporting any failure.
  */
-public abstract class BackgroundTask2 extends Thread {
+public abstract class SelfStartingThread extends Thread {
 
     /** Optional argument passed by a subclass constructor. */
     public Object arg;
 
-    public BackgroundTask2() {
+    public SelfStartingThread() {
         // Lowest thread priority and no argument.
         this(1, null);
     }
 
-    public BackgroundTask2(int priority) {
+    public SelfStartingThread(int priority) {
         arg = null;
         setPriority(priority);
         // The thread starts before any subclass constructor body runs, so runTask may see subclass
@@ -24,7 +24,7 @@ public abstract class BackgroundTask2 extends Thread {
         start();
     }
 
-    public BackgroundTask2(int priority, Object arg) {
+    public SelfStartingThread(int priority, Object arg) {
         this.arg = arg;
         setPriority(priority);
         start();
