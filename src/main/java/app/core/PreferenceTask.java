@@ -9,7 +9,7 @@ import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
-import app.battery.CalibrationClickListener2;
+import app.battery.ChargerDefinitionClickListener;
 
 import ccc71.bmw.R;
 
@@ -150,7 +150,7 @@ public class PreferenceTask extends AsyncTaskBase {
         } else {
             Preference acChargerPref = root.findPreference(fragment.getString(R.string.PREFSKEY_AC_CHARGER));
             if (acChargerPref != null) {
-                acChargerPref.setOnPreferenceClickListener(new CalibrationClickListener2(this, settings));
+                acChargerPref.setOnPreferenceClickListener(new ChargerDefinitionClickListener(this, settings));
             }
 
             Preference originalConfigPref = root.findPreference(fragment.getString(R.string.PREFSKEY_CHARGER_CONFIG));

@@ -9,11 +9,11 @@ import lib3c.ui.settings.lib3c_ui_settings;
  * Bundles a PreferenceTask with its settings screen. Returning true from onPreferenceClick tells the
  * preference framework the click was handled.
  */
-public final class CalibrationClickListener2 implements Preference.OnPreferenceClickListener {
+public final class ChargerDefinitionClickListener implements Preference.OnPreferenceClickListener {
     public final app.core.PreferenceTask capacityTask;
     public final lib3c_ui_settings settings;
 
-    public CalibrationClickListener2(app.core.PreferenceTask capacityTask, lib3c_ui_settings settings) {
+    public ChargerDefinitionClickListener(app.core.PreferenceTask capacityTask, lib3c_ui_settings settings) {
         this.capacityTask = capacityTask;
         this.settings = settings;
     }
