@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.battery.ClickForwarder2;
+import app.battery.OpenAppClickListener;
 import app.battery.CloseClickListener;
 import ccc71.at.activities.battery.at_batt_tabs;
 import ccc71.bmw.R;
@@ -169,7 +169,7 @@ public class BatteryPopupFragment extends BaseFragment {
 
         // Tapping the main layout closes the popup.
         rootView.findViewById(R.id.layoutMainNoAds).setOnClickListener(new CloseClickListener(this));
-        rootView.findViewById(R.id.open_app).setOnClickListener(new ClickForwarder2(this));
+        rootView.findViewById(R.id.open_app).setOnClickListener(new OpenAppClickListener(this));
 
         // Telephony is checked off the main thread; without it the phone row is hidden.
         new AsyncTaskBase(10) {

@@ -7,11 +7,11 @@ import app.core.BatteryPopupFragment;
 /**
  * Sends every click on the attached view to onOpenAppClick of the fragment.
  */
-public final class ClickForwarder2 implements View.OnClickListener {
+public final class OpenAppClickListener implements View.OnClickListener {
 
     public final BatteryPopupFragment target;
 
-    public ClickForwarder2(BatteryPopupFragment target) {
+    public OpenAppClickListener(BatteryPopupFragment target) {
         this.target = target;
     }
 
