@@ -5,7 +5,7 @@ package app.battery;
  * different drawable, or at none. The *_light entries sit beside the same name without the suffix,
  * so a caller can pick either one by theme.
  */
-public final class DrawableIds2 {
+public final class DrawableIds {
 
     public static final int file = 2131231003;
     public static final int collections_collection = 2131230934;
