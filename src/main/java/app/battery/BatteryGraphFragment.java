@@ -26,7 +26,7 @@ import lib3c.app.battery.widgets.ccc71_scale_view;
  * Battery graph screen with up to four graphs and a history list. Which views are visible is
  * stored as a bitmask under prefsKey.
  */
-public class BatteryGraphFragment extends BaseFragment2 implements HistoryListener2, View.OnClickListener, GraphEventListener {
+public class BatteryGraphFragment extends BaseFragment2 implements BatteryHistoryListener, View.OnClickListener, GraphEventListener {
     public static final int DEFAULT_INDEX = 0;
 
     // menu infos

@@ -65,7 +65,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 break;
             }
             case 1: {
-                HistoryListener2 listener = ((ccc71_history_text_row) target).listener;
+                BatteryHistoryListener listener = ((ccc71_history_text_row) target).listener;
                 if (listener != null)
                     listener.onLoadFinished(false);
                 break;
