@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
  * Calls methods on an untyped per-uid stats object through reflection. The methods are looked up
  * once and reused.
  */
-public class BatteryStatsReader2 {
+public class SensorStatsReader {
     public Object stats;
     public Method getHandle;
     public Method getSensorTime;
