@@ -7,7 +7,7 @@ import java.util.Arrays;
 /**
  * Value wrapper to store parsed zip entry information.
  */
-public final class ZipEntry2 {
+public final class ParsedZipEntry {
     public String name;
     public long size;
     public int compressionMethod;
@@ -27,13 +27,13 @@ public final class ZipEntry2 {
 
     public byte[] headerBytes;
 
-    public ZipEntry2() {
+    public ParsedZipEntry() {
     }
 
     /**
      * headerBytes is kept by reference and is not copied.
      */
-    public ZipEntry2(@Nullable String name, long size, int compressionMethod, boolean isPartial, boolean isEndOfArchive, @Nullable byte[] headerBytes) {
+    public ParsedZipEntry(@Nullable String name, long size, int compressionMethod, boolean isPartial, boolean isEndOfArchive, @Nullable byte[] headerBytes) {
         this.name = name;
         this.size = size;
         this.compressionMethod = compressionMethod;
@@ -45,8 +45,8 @@ public final class ZipEntry2 {
     @Override
     public boolean equals(Object o) {
         if (o == this) return true;
-        if (o instanceof ZipEntry2) {
-            ZipEntry2 that = (ZipEntry2) o;
+        if (o instanceof ParsedZipEntry) {
+            ParsedZipEntry that = (ParsedZipEntry) o;
             // name is compared null-safely, and headerBytes by content, so separate arrays with
             // equal bytes make equal entries.
             return (this.name == null ? that.name == null : this.name.equals(that.name)) &&
