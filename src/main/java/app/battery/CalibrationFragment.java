@@ -390,7 +390,7 @@ public class CalibrationFragment extends BatteryMonitorFragment implements View.
                 }
                 tmp = view.findViewById(ViewIds.battery_capacity);
                 tmp.setText(String.valueOf(batteryState.capacity));
-                view.findViewById(ViewIds.online_help).setOnClickListener(new ClickForwarder3(this));
+                view.findViewById(ViewIds.online_help).setOnClickListener(new OnlineHelpClickListener(this));
                 ThemedAlertDialogBuilder builder = Base64Util.createDialogBuilder(activity);
                 builder.withMessage(Strings.text_charger_question_title);
                 builder.withView(view);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards the clicked view to the fragment's openHelp, so one instance can serve several views.
  */
-public final class ClickForwarder3 implements View.OnClickListener {
+public final class OnlineHelpClickListener implements View.OnClickListener {
     public final CalibrationFragment fragment;
 
-    public ClickForwarder3(CalibrationFragment calibrationFragment) {
+    public OnlineHelpClickListener(CalibrationFragment calibrationFragment) {
         this.fragment = calibrationFragment;
     }
 
