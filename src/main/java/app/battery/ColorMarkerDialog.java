@@ -126,7 +126,7 @@ public class ColorMarkerDialog extends BaseDialog {
         } else {
             this.typeDropDown.setSelected(this.marker.startLevel);
         }
-        this.typeDropDown.setOnItemSelectedListener(new DropDownSelectionListener2(this));
+        this.typeDropDown.setOnItemSelectedListener(new MarkerTypeSelectionListener(this));
         this.colorWheel.setOnColorChangeUpdater(new WheelColorUpdater(this));
         this.colorGradient.setOnColorChangeUpdater(new GradientColorUpdater(this));
         // Both color views start from the marker's stored color, the same value color was seeded

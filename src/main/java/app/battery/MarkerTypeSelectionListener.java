@@ -5,10 +5,10 @@ import lib3c.ui.widgets.lib3c_drop_down;
 /**
  * Forwards drop-down selections to the owning dialog, which holds the handling logic.
  */
-public final class DropDownSelectionListener2 implements lib3c_drop_down.OnSelectionListener {
+public final class MarkerTypeSelectionListener implements lib3c_drop_down.OnSelectionListener {
     public final ColorMarkerDialog owner;
 
-    public DropDownSelectionListener2(ColorMarkerDialog owner2) {
+    public MarkerTypeSelectionListener(ColorMarkerDialog owner2) {
         this.owner = owner2;
     }
 
