@@ -134,7 +134,7 @@ public class ColorMarkerDialog extends BaseDialog {
         this.colorGradient.setInitialColor(this.marker.cycleCount);
         this.colorWheel.setInitialColor(this.marker.cycleCount);
         findViewById(ViewIds.button_cancel).setOnClickListener(new CancelClickListener(this));
-        findViewById(ViewIds.button_ok).setOnClickListener(new ViewClickListener2(this));
+        findViewById(ViewIds.button_ok).setOnClickListener(new OkClickListener(this));
         findViewById(ViewIds.button_cancel).setOnClickListener(new CancelButtonListener(this));
         // Offers copying name and color from a stored battery when more than one exists
         new BackgroundTask(10) {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Forwards every click to the dialog's OK handler, whatever view was clicked.
  */
-public final class ViewClickListener2 implements View.OnClickListener {
+public final class OkClickListener implements View.OnClickListener {
     public final ColorMarkerDialog dialog;
 
-    public ViewClickListener2(ColorMarkerDialog colorMarkerDialog) {
+    public OkClickListener(ColorMarkerDialog colorMarkerDialog) {
         this.dialog = colorMarkerDialog;
     }
 
