@@ -118,7 +118,7 @@ public class ColorMarkerDialog extends BaseDialog {
         this.colorWheel = findViewById(ViewIds.color_wheel);
         this.colorGradient = findViewById(ViewIds.color_gradient);
         this.typeDropDown = findViewById(ViewIds.marker_type);
-        findViewById(ViewIds.edit_type_color).setOnClickListener(new ViewClickListener3(this));
+        findViewById(ViewIds.edit_type_color).setOnClickListener(new EditColorClickListener(this));
         this.typeDropDown.setEntries(getContext().getResources().getStringArray(ArrayResourceIds.marker_types));
         // A stored type of 0 selects the first entry in the list.
         if (this.marker.startLevel == 0) {

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Click listener that forwards the click to the color marker dialog
  */
-public final class ViewClickListener3 implements View.OnClickListener {
+public final class EditColorClickListener implements View.OnClickListener {
     /**
      * The dialog that created this click listener
      */
@@ -15,7 +15,7 @@ public final class ViewClickListener3 implements View.OnClickListener {
      * Create a click listener for the dialog
      * @param fragment the dialog that created this click listener
      */
-    public ViewClickListener3(ColorMarkerDialog fragment) {
+    public EditColorClickListener(ColorMarkerDialog fragment) {
         this.fragment = fragment;
     }
 
