@@ -3,10 +3,10 @@ package app.battery;
 /**
  * Passes the toggle state unchanged to the fragment's deleteCycle.
  */
-public final class ToggleCallback2 implements ConfirmDialog.ToggleListener {
+public final class DeleteCycleListener implements ConfirmDialog.ToggleListener {
     public final CalibrationFragment target;
 
-    public ToggleCallback2(CalibrationFragment calibrationFragment) {
+    public DeleteCycleListener(CalibrationFragment calibrationFragment) {
         this.target = calibrationFragment;
     }
 
