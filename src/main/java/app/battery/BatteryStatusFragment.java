@@ -209,7 +209,7 @@ public class BatteryStatusFragment extends BatteryMonitorFragment {
         }
         if (isReady) {
             Handler handler = new Handler();
-            handler.post(new RefreshRunnable2(this));
+            handler.post(new DetailFragmentPoller(this));
         }
     }
 

@@ -3,10 +3,10 @@ package app.battery;
 /**
  * Calls the fragment's pollDetailFragment on whatever thread runs it.
  */
-public final class RefreshRunnable2 implements Runnable {
+public final class DetailFragmentPoller implements Runnable {
     public final BatteryStatusFragment fragment;
 
-    public RefreshRunnable2(BatteryStatusFragment fragment) {
+    public DetailFragmentPoller(BatteryStatusFragment fragment) {
         this.fragment = fragment;
     }
 
