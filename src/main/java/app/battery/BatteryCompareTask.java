@@ -303,7 +303,7 @@ public class BatteryCompareTask extends BackgroundTask<Void, Void, Void> {
             // The button id is the battery id; editEntry and confirmDelete read it back with
             // getId.
             bView.setId(entries[i].id);
-            bView.setOnClickListener(new ViewClickForwarder2(this));
+            bView.setOnClickListener(new EditBatteryClickListener(this));
 
             bView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             tableRow.addView(bView);

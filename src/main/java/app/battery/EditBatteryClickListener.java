@@ -2,10 +2,10 @@ package app.battery;
 
 import android.view.View;
 
-public final class ViewClickForwarder2 implements View.OnClickListener {
+public final class EditBatteryClickListener implements View.OnClickListener {
     public final BatteryCompareTask target;
 
-    public ViewClickForwarder2(BatteryCompareTask target) {
+    public EditBatteryClickListener(BatteryCompareTask target) {
         this.target = target;
     }
 
