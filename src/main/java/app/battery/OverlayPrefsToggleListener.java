@@ -7,12 +7,12 @@ import lib3c.ui.settings.lib3c_ui_settings;
  * Holds no state of its own. Each toggle passes the new value, with the held settings screen, to
  * requestOverlayPermission.
  */
-public final class OverlayToggleListener2 implements ConfirmDialog.ToggleListener {
+public final class OverlayPrefsToggleListener implements ConfirmDialog.ToggleListener {
 
     public final lib3c_line_overlay_prefs overlayPrefs;
     public final lib3c_ui_settings uiSettings;
 
-    public OverlayToggleListener2(lib3c_line_overlay_prefs overlayPrefs, lib3c_ui_settings uiSettings) {
+    public OverlayPrefsToggleListener(lib3c_line_overlay_prefs overlayPrefs, lib3c_ui_settings uiSettings) {
         this.overlayPrefs = overlayPrefs;
         this.uiSettings = uiSettings;
     }
