@@ -3,10 +3,10 @@ package app.battery;
 /**
  * Hands file listing results to the owning dialog's showFiles.
  */
-public final class ResultForwarder2 implements FileLister.ResultListener {
+public final class FileListResultListener implements FileLister.ResultListener {
     public final FileListDialog owner;
 
-    public ResultForwarder2(FileListDialog owner) {
+    public FileListResultListener(FileListDialog owner) {
         this.owner = owner;
     }
 
