@@ -63,7 +63,7 @@ public class ColorMarkerDialog extends BaseDialog {
     }
 
     public void onEditColorClicked(View view) {
-        new ConfirmDialog(this.activity, Messages.MARKERS_COLOR, ResourceIds2.text_marker_type_color_confirm, new MarkerColorConfirmListener(this));
+        new ConfirmDialog(this.activity, Messages.MARKERS_COLOR, StringIds.text_marker_type_color_confirm, new MarkerColorConfirmListener(this));
     }
 
     /**
@@ -112,13 +112,13 @@ public class ColorMarkerDialog extends BaseDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.at_marker_definition);
-        setTitle(ResourceIds2.text_marker_definition);
+        setTitle(StringIds.text_marker_definition);
         this.nameField = findViewById(ViewIds.battery_name);
         this.nameField.setText(this.marker.name);
         this.colorWheel = findViewById(ViewIds.color_wheel);
         this.colorGradient = findViewById(ViewIds.color_gradient);
         this.typeDropDown = findViewById(ViewIds.marker_type);
-        findViewById(ViewIds.edit_type_color).setOnClickListener(new ViewClickListener3(this));
+        findViewById(ViewIds.edit_type_color).setOnClickListener(new EditColorClickListener(this));
         this.typeDropDown.setEntries(getContext().getResources().getStringArray(ArrayResourceIds.marker_types));
         // A stored type of 0 selects the first entry in the list.
         if (this.marker.startLevel == 0) {
@@ -126,7 +126,7 @@ public class ColorMarkerDialog extends BaseDialog {
         } else {
             this.typeDropDown.setSelected(this.marker.startLevel);
         }
-        this.typeDropDown.setOnItemSelectedListener(new DropDownSelectionListener2(this));
+        this.typeDropDown.setOnItemSelectedListener(new MarkerTypeSelectionListener(this));
         this.colorWheel.setOnColorChangeUpdater(new WheelColorUpdater(this));
         this.colorGradient.setOnColorChangeUpdater(new GradientColorUpdater(this));
         // Both color views start from the marker's stored color, the same value color was seeded
@@ -134,7 +134,7 @@ public class ColorMarkerDialog extends BaseDialog {
         this.colorGradient.setInitialColor(this.marker.cycleCount);
         this.colorWheel.setInitialColor(this.marker.cycleCount);
         findViewById(ViewIds.button_cancel).setOnClickListener(new CancelClickListener(this));
-        findViewById(ViewIds.button_ok).setOnClickListener(new ViewClickListener2(this));
+        findViewById(ViewIds.button_ok).setOnClickListener(new OkClickListener(this));
         findViewById(ViewIds.button_cancel).setOnClickListener(new CancelButtonListener(this));
         // Offers copying name and color from a stored battery when more than one exists
         new BackgroundTask(10) {
