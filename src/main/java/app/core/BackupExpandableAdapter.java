@@ -167,22 +167,22 @@ public final class BackupExpandableAdapter extends BaseExpandableAdapter impleme
      * ArrayList keeps duplicates, so checking twice adds twice and each uncheck removes one
      * occurrence.
      */
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Object tag = compoundButton.getTag();
         int i = 0;
         if (tag instanceof BackupEntry) {
             BackupEntry backup = (BackupEntry) tag;
-            if (z) {
+            if (isChecked) {
                 this.selectedItems.add(backup);
             } else {
                 this.selectedItems.remove(backup);
             }
         } else if (tag instanceof BackupEntry[]) {
-            BackupEntry[] backupArr = (BackupEntry[]) tag;
-            int length = backupArr.length;
+            BackupEntry[] backups = (BackupEntry[]) tag;
+            int length = backups.length;
             while (i < length) {
-                BackupEntry backup2 = backupArr[i];
-                if (z) {
+                BackupEntry backup2 = backups[i];
+                if (isChecked) {
                     this.selectedItems.add(backup2);
                 } else {
                     this.selectedItems.remove(backup2);
