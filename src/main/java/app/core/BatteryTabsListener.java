@@ -18,34 +18,34 @@ public final class BatteryTabsListener implements CheckedListener {
      }
 
      @Override
-     public final void onCheckedChanged(boolean z) {
+     public final void onCheckedChanged(boolean checked) {
           int i = this.tabIndex;
           at_batt_tabs activity = this.activity;
           switch (i) {
                case 0:
                     int defaultTab = at_batt_tabs.DEFAULT_TAB;
-                    if (z) {
+                    if (checked) {
                          new ClearHistoryTask(activity, 0).c();
                          return;
                     }
                     return;
                case 1:
                     int defaultTab2 = at_batt_tabs.DEFAULT_TAB;
-                    if (z) {
+                    if (checked) {
                          new ClearHistoryTask(activity, 1).c();
                          return;
                     }
                     return;
                case 2:
                     int defaultTab3 = at_batt_tabs.DEFAULT_TAB;
-                    if (z) {
+                    if (checked) {
                          new ClearHistoryTask(activity, 2).c();
                          return;
                     }
                     return;
                default:
                     int defaultTab4 = at_batt_tabs.DEFAULT_TAB;
-                    if (z) {
+                    if (checked) {
                          try {
                               Intent intent = new Intent("android.intent.action.VIEW");
                               intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.TestingSettings"));
