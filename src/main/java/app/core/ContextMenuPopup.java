@@ -20,10 +20,10 @@ public final class ContextMenuPopup extends PopupWindow {
     public final boolean wideLayout;
     public final lib3c_data_panel dataPanel;
 
-    public ContextMenuPopup(Context context, TooltipHost tooltipHost, boolean z, boolean z2, int i) {
+    public ContextMenuPopup(Context context, TooltipHost tooltipHost, boolean wideLayout, boolean showDetails, int i) {
         super(context);
         this.source = (View) tooltipHost;
-        this.wideLayout = z;
+        this.wideLayout = wideLayout;
         setTouchable(true);
         setFocusable(false);
         setOutsideTouchable(true);
@@ -44,7 +44,7 @@ public final class ContextMenuPopup extends PopupWindow {
         }
         lib3c_data_panel lib3c_data_panel = new lib3c_data_panel(context);
         this.dataPanel = lib3c_data_panel;
-        lib3c_data_panel.setParams(tooltipHost, z, z2, i);
+        lib3c_data_panel.setParams(tooltipHost, wideLayout, showDetails, i);
         this.dataPanel.setShowClose(false);
         setContentView(lib3c_data_panel);
     }
