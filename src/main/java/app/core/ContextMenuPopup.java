@@ -100,8 +100,8 @@ public final class ContextMenuPopup extends PopupWindow {
             popupHeight = largerSpace;
         }
         int popupWidth = (int) (displayMetrics.widthPixels * 0.5d);
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(popupWidth, Integer.MIN_VALUE);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(popupHeight, Integer.MIN_VALUE);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(popupWidth, View.MeasureSpec.AT_MOST);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(popupHeight, View.MeasureSpec.AT_MOST);
         lib3c_data_panel.measure(widthSpec, heightSpec);
         int measuredWidth = lib3c_data_panel.getMeasuredWidth();
         int measuredHeight = lib3c_data_panel.getMeasuredHeight() + ((int) (12.0f * density));
