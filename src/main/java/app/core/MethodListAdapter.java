@@ -60,12 +60,12 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
     @Override
     public final View getView(int position, View view, ViewGroup viewGroup) {
         Context context = this.context;
-        MethodEntry[] methodEntryArr = this.items;
+        MethodEntry[] items = this.items;
         MethodEntry currentItem = getCurrentItem();
         if (currentItem == null) {
-            currentItem = methodEntryArr[position];
+            currentItem = items[position];
         } else if (position != 0) {
-            currentItem = methodEntryArr[position - 1];
+            currentItem = items[position - 1];
         }
         Integer num = currentItem.summary;
         // Any row holding the selected entry shows the summary of the entry at pendingIndex
@@ -75,7 +75,7 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
             if (fragment != null) {
                 int pendingIndex = fragment.pendingIndex;
                 if (pendingIndex >= 0) {
-                    num = methodEntryArr[pendingIndex].summary;
+                    num = items[pendingIndex].summary;
                 } else {
                     num = null;
                 }
@@ -107,7 +107,7 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         WeakReference weakReference = this.ownerRef;
         MethodEntry methodEntry = (MethodEntry) compoundButton.getTag();
         MethodEntry currentItem = getCurrentItem();
