@@ -25,12 +25,12 @@ public final class PrefClickHandler implements ResultCallback, Preference.OnPref
     }
 
     @Override // app.core.ResultCallback
-    public final void onResult(boolean z) {
+    public final void onResult(boolean confirmed) {
         lib3c_line_overlay_prefs prefs = this.prefs;
         prefs.getClass();
         // Only a positive answer opens the system overlay-permission screen. If that fails, a "not
         // available" dialog is shown instead.
-        if (z) {
+        if (confirmed) {
             try {
                 prefs.startActivity(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION"));
             } catch (Exception e) {
