@@ -22,11 +22,11 @@ public final class ResetClickListener implements Preference.OnPreferenceClickLis
     }
 
     @Override
-    public final void onDialogResult(boolean z) {
+    public final void onDialogResult(boolean confirmed) {
         lib3c_general_fragment lib3c_general_fragmentVar = this.fragment;
         lib3c_general_fragmentVar.getClass();
         // Only a positive answer forgets the stored answers; a negative one does nothing.
-        if (z) {
+        if (confirmed) {
             new ClearCacheTask(lib3c_general_fragmentVar, this.settings, 0).execute(new Void[0]);
         }
     }
