@@ -109,7 +109,7 @@ public class BackupSchedule {
                     this.weekDays = 1 << this.dayOfMonth;
                     this.startTime.setHours(Integer.parseInt(args[2]));
                     this.startTime.setMinutes(Integer.parseInt(args[3]));
-                    boolean z = false;
+                    boolean repeatAfterBoot = false;
                     this.backupUpdate = args[4].charAt(0) == '1';
                     this.notifyOnFinish = args[5].charAt(0) == '1';
                     // A string with 6 to 21 fields throws at the first missing index. The outer
@@ -163,9 +163,9 @@ public class BackupSchedule {
                                                     this.keepAwake = args[32].charAt(0) == '1';
                                                     this.rebootOnly = args[33].charAt(0) == '1';
                                                     if (args[34].charAt(0) == '1') {
-                                                        z = true;
+                                                        repeatAfterBoot = true;
                                                     }
-                                                    this.repeatAfterBoot = z;
+                                                    this.repeatAfterBoot = repeatAfterBoot;
                                                     if (args.length > 35) {
                                                         this.lastCheck = Long.parseLong(args[35]);
                                                         if (args.length > 36) {
