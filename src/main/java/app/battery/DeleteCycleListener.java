@@ -10,12 +10,12 @@ public final class DeleteCycleListener implements ConfirmDialog.ToggleListener {
         this.target = calibrationFragment;
     }
 
-    public final void onToggle(boolean z) {
-        target.deleteCycle(z);
+    public final void onToggle(boolean confirmed) {
+        target.deleteCycle(confirmed);
     }
 
     @Override
-    public final void confirm(boolean z) {
-        onToggle(z);
+    public final void confirm(boolean confirmed) {
+        onToggle(confirmed);
     }
 }
