@@ -18,7 +18,7 @@ public final class FragmentCallback implements HistoryListener, BooleanCallback 
     }
 
     @Override // app.battery.BooleanCallback
-    public final void onResult(boolean z) {
+    public final void onResult(boolean confirmed) {
         int i = this.kind;
         BatteryFragment fragment = this.fragment;
         switch (i) {
@@ -46,7 +46,7 @@ public final class FragmentCallback implements HistoryListener, BooleanCallback 
                 fragment.getClass();
                 // Kind 1: a positive answer starts BatteryFragmentTask kind 2; a negative one does
                 // nothing.
-                if (z) {
+                if (confirmed) {
                     new BatteryFragmentTask(fragment, 2).execute(new Void[0]);
                     return;
                 }
