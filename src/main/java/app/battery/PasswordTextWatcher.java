@@ -23,8 +23,8 @@ public final class PasswordTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Any non-empty text, even whitespace alone, counts as having text.
-        boolean z = charSequence.length() > 0;
+        boolean hasText = charSequence.length() > 0;
         int i4 = lib3c_password_edit_text.ID;
-        this.editText.setHasText(z);
+        this.editText.setHasText(hasText);
     }
 }
