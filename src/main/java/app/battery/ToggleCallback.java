@@ -5,11 +5,11 @@ public final class ToggleCallback implements ConfirmDialog.ToggleListener {
     public final int index;
     public final boolean state;
 
-    public ToggleCallback(FavoritesAdapter favoritesAdapter, int i, boolean z) {
+    public ToggleCallback(FavoritesAdapter favoritesAdapter, int i, boolean state) {
         super();
         this.adapter = favoritesAdapter;
         this.index = i;
-        this.state = z;
+        this.state = state;
     }
 
     @Override  // ConfirmDialog.ToggleListener
