@@ -13,7 +13,7 @@ public final class ToggleListener implements ConfirmDialog.ToggleListener {
     }
 
     @Override
-    public final void onToggled(boolean z) {
-        Base64Util.setToggled(context, z);
+    public final void onToggled(boolean toggled) {
+        Base64Util.setToggled(context, toggled);
     }
 }
