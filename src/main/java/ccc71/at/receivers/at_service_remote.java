@@ -686,9 +686,9 @@ public class at_service_remote extends Binder implements BatteryService {
 
             case 42: {
                 String profileName = data.readString();
-                int iRecord = addProfile(data.readInt(), data.readInt(), 0L, profileName);
+                int newBatteryId = addProfile(data.readInt(), data.readInt(), 0L, profileName);
                 reply.writeNoException();
-                reply.writeInt(iRecord);
+                reply.writeInt(newBatteryId);
                 return true;
             }
 
@@ -1087,17 +1087,17 @@ public class at_service_remote extends Binder implements BatteryService {
             }
 
             case 60: {
-                int iPlug = saveBatteryRecord(data.readInt(), data.readLong());
+                int previousBatteryId = saveBatteryRecord(data.readInt(), data.readLong());
                 reply.writeNoException();
-                reply.writeInt(iPlug);
+                reply.writeInt(previousBatteryId);
                 return true;
             }
 
             case 61: {
                 String profileName = data.readString();
-                int iRecord = addProfile(data.readInt(), data.readInt(), data.readLong(), profileName);
+                int newBatteryId = addProfile(data.readInt(), data.readInt(), data.readLong(), profileName);
                 reply.writeNoException();
-                reply.writeInt(iRecord);
+                reply.writeInt(newBatteryId);
                 return true;
             }
 
