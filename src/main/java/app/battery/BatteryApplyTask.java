@@ -18,10 +18,10 @@ public class BatteryApplyTask extends BackgroundTask<ListItem, Void> {
     }
 
     @Override
-    public Void doInBackground(ListItem... listItemArr) {
+    public Void doInBackground(ListItem... settings) {
         Context context = this.host.getContext();
         // Only the first argument is used, and an empty array throws.
-        this.currentSettings = listItemArr[0];
+        this.currentSettings = settings[0];
         // Stats are saved against the settings that applied before the change, so this must run
         // before the new settings are stored.
         EstimateCalculator.saveStats(context, this.host.batteryMonitor, this.initialSettings);
