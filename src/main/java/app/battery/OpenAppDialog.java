@@ -271,13 +271,13 @@ public final class OpenAppDialog extends BaseThemedDialog implements View.OnClic
     }
 
     /**
-     * backupFileArr must not be null. The explorer opens on the first entry; an empty array only
+     * backups must not be null. The explorer opens on the first entry; an empty array only
      * dismisses the dialog.
      */
-    public static void handleAppList(OpenAppDialog openAppDialog, BackupFile[] backupFileArr) {
+    public static void handleAppList(OpenAppDialog openAppDialog, BackupFile[] backups) {
         openAppDialog.getClass();
-        if (backupFileArr.length > 0) {
-            BatteryUtils.openExplorer(openAppDialog.activity, backupFileArr[0], new OpenAppAction(openAppDialog, 6));
+        if (backups.length > 0) {
+            BatteryUtils.openExplorer(openAppDialog.activity, backups[0], new OpenAppAction(openAppDialog, 6));
         } else {
             openAppDialog.dismiss();
         }
