@@ -236,8 +236,8 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
             previousTask.cancel(false);
         }
         FragmentTask task = new FragmentTask(5, this);
-        Void[] voidArr = new Void[NONE];
-        task.executeOnExecutor(BackgroundTask2.executor, voidArr);
+        Void[] params = new Void[NONE];
+        task.executeOnExecutor(BackgroundTask2.executor, params);
         this.loadTask = task;
         addTask(task);
     }
