@@ -33,7 +33,7 @@ public final class ClearCacheTask extends AsyncTaskBase {
         return null;
     }
 
-    public final Void doInBackground(Void... voidArr) {
+    public final Void doInBackground(Void... params) {
         switch (mode) {
             case 0:
                 // Reset every "don't ask again" answer
