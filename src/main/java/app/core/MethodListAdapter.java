@@ -122,16 +122,16 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
             currentItem.method_selected = false;
         }
         MaSupportFragment wizardFragment = (MaSupportFragment) weakReference.get();
-        lib3c_check_box lib3c_check_boxVar = wizardFragment.chargerCheckBox;
+        lib3c_check_box chargerCheckBox = wizardFragment.chargerCheckBox;
         // The charger box is usable only for commands ending in "=L". Otherwise it is cleared, so
         // "=L2" is never produced.
         if (methodEntry.method_value.endsWith("=L")) {
-            lib3c_check_boxVar.setEnabled(true);
+            chargerCheckBox.setEnabled(true);
         } else {
-            lib3c_check_boxVar.setEnabled(false);
-            lib3c_check_boxVar.setChecked(false);
+            chargerCheckBox.setEnabled(false);
+            chargerCheckBox.setChecked(false);
         }
-        if (lib3c_check_boxVar.isChecked()) {
+        if (chargerCheckBox.isChecked()) {
             // For example, "x=L" is stored as "x=L2" while the box is checked.
             BatteryStats.setMaOverrideText(this.context, methodEntry.method_value.replace("=L", "=L2"));
         } else {
@@ -141,9 +141,9 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
         MaSupportFragment wizardFragment2 = (MaSupportFragment) weakReference.get();
         if (wizardFragment2 != null) {
             wizardFragment2.changed = true;
-            at_wizard_battery at_wizard_batteryVar = (at_wizard_battery) wizardFragment2.getActivity();
-            if (at_wizard_batteryVar != null) {
-                at_wizard_batteryVar.includeRec = true;
+            at_wizard_battery wizardActivity = (at_wizard_battery) wizardFragment2.getActivity();
+            if (wizardActivity != null) {
+                wizardActivity.includeRec = true;
             }
         }
         // This keeps exactly one entry checked, radio-style.
