@@ -77,10 +77,10 @@ public final class RunnableTask implements Runnable {
             case 7:
                 PackDownloadHolder packDownloadHolder = (PackDownloadHolder) obj;
                 int i3 = PackDownloadHolder.ID;
-                lib3c_download_packs lib3c_download_packsVar = packDownloadHolder.downloadPacks;
-                Log.w("3c.notifications", "Set scroll view position " + lib3c_download_packsVar.scrollPosition);
-                ScrollView scrollView = (ScrollView) lib3c_download_packsVar.findViewById(R.id.sv_list);
-                int i4 = lib3c_download_packsVar.scrollPosition;
+                lib3c_download_packs downloadPacks = packDownloadHolder.downloadPacks;
+                Log.w("3c.notifications", "Set scroll view position " + downloadPacks.scrollPosition);
+                ScrollView scrollView = (ScrollView) downloadPacks.findViewById(R.id.sv_list);
+                int i4 = downloadPacks.scrollPosition;
                 // Restores the saved vertical position; horizontal is always 0.
                 scrollView.scrollTo(0, i4);
                 return;
@@ -125,11 +125,11 @@ public final class RunnableTask implements Runnable {
                 inAppDialog.show();
                 return;
             default:
-                lib3c_switch_button lib3c_switch_buttonVar = (lib3c_switch_button) obj;
+                lib3c_switch_button switchButton = (lib3c_switch_button) obj;
                 int i10 = lib3c_switch_button.ID;
                 // Hidden buttons are not refreshed.
-                if (lib3c_switch_buttonVar.isShown()) {
-                    lib3c_switch_buttonVar.refreshState();
+                if (switchButton.isShown()) {
+                    switchButton.refreshState();
                     return;
                 }
                 return;
