@@ -8,8 +8,8 @@ import lib3c.ui.widgets.lib3c_password_edit_text;
 public final class PasswordTextWatcher implements TextWatcher {
     public final lib3c_password_edit_text editText;
 
-    public PasswordTextWatcher(lib3c_password_edit_text lib3c_password_edit_textVar) {
-        this.editText = lib3c_password_edit_textVar;
+    public PasswordTextWatcher(lib3c_password_edit_text editText) {
+        this.editText = editText;
     }
 
     @Override
