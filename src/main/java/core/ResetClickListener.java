@@ -15,38 +15,38 @@ public final class ResetClickListener implements Preference.OnPreferenceClickLis
     public final lib3c_general_fragment fragment;
     public final lib3c_ui_settings settings;
 
-    public ResetClickListener(lib3c_general_fragment lib3c_general_fragmentVar, lib3c_ui_settings lib3c_ui_settingsVar, int i) {
+    public ResetClickListener(lib3c_general_fragment fragment, lib3c_ui_settings settings, int i) {
         this.kind = i;
-        this.fragment = lib3c_general_fragmentVar;
-        this.settings = lib3c_ui_settingsVar;
+        this.fragment = fragment;
+        this.settings = settings;
     }
 
     @Override
     public final void onDialogResult(boolean confirmed) {
-        lib3c_general_fragment lib3c_general_fragmentVar = this.fragment;
-        lib3c_general_fragmentVar.getClass();
+        lib3c_general_fragment fragment = this.fragment;
+        fragment.getClass();
         // Only a positive answer forgets the stored answers; a negative one does nothing.
         if (confirmed) {
-            new ClearCacheTask(lib3c_general_fragmentVar, this.settings, 0).execute(new Void[0]);
+            new ClearCacheTask(fragment, this.settings, 0).execute(new Void[0]);
         }
     }
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         int i = this.kind;
-        lib3c_ui_settings lib3c_ui_settingsVar = this.settings;
-        lib3c_general_fragment lib3c_general_fragmentVar = this.fragment;
+        lib3c_ui_settings settings = this.settings;
+        lib3c_general_fragment fragment = this.fragment;
         // Kind 0 asks for confirmation first; any other kind clears the cache immediately.
         switch (i) {
             case 0:
-                lib3c_general_fragmentVar.getClass();
+                fragment.getClass();
                 // The answer arrives in onDialogResult of the kind 2 handler created here.
-                new PermissionDialog(lib3c_ui_settingsVar, 24, R.string.text_reset_yes_no_confirmation, new ResetClickListener(lib3c_general_fragmentVar, lib3c_ui_settingsVar, 2));
+                new PermissionDialog(settings, 24, R.string.text_reset_yes_no_confirmation, new ResetClickListener(fragment, settings, 2));
                 // Consumes the click.
                 return true;
             default:
-                lib3c_general_fragmentVar.getClass();
-                new ClearCacheTask(lib3c_general_fragmentVar, lib3c_ui_settingsVar, 1).execute(new Void[0]);
+                fragment.getClass();
+                new ClearCacheTask(fragment, settings, 1).execute(new Void[0]);
                 // Returns false, so the click is not reported as handled.
                 return false;
         }
