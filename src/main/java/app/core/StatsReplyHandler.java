@@ -59,10 +59,10 @@ public final class StatsReplyHandler extends Handler {
      * the error is only logged and nothing else is attempted.
      */
     public void sendFailureReply(final Message message) {
-        final Message obtainMessage = this.obtainMessage();
-        obtainMessage.what = 4;
+        final Message reply = this.obtainMessage();
+        reply.what = 4;
         try {
-            message.replyTo.send(obtainMessage);
+            message.replyTo.send(reply);
         }
         catch (final RemoteException ex) {
             Log.e("3c.stats", "Failed to send failure information", (Throwable)ex);
@@ -94,31 +94,31 @@ public final class StatsReplyHandler extends Handler {
                     if (batteryStatsReader.parsedStats == null) {
                         batteryStatsReader.refreshStats();
                     }
-                    Parcel obtain;
+                    Parcel statsParcel;
                     if (batteryStatsReader.parsedStats != null) {
                         try {
                             // The hidden class is loaded through the context's class loader and
                             // written with writeToParcel(Parcel, int). Any reflective failure
-                            // leaves obtain null, which ends in a what=4 reply.
+                            // leaves statsParcel null, which ends in a what=4 reply.
                             final Method writeToParcel = batteryStatsReader.context.getClassLoader().loadClass("com.android.internal.os.BatteryStatsImpl").getMethod("writeToParcel", Parcel.class, Integer.TYPE);
-                            obtain = Parcel.obtain();
-                            writeToParcel.invoke(batteryStatsReader.parsedStats, new Object[] { obtain, 0 });
+                            statsParcel = Parcel.obtain();
+                            writeToParcel.invoke(batteryStatsReader.parsedStats, new Object[] { statsParcel, 0 });
                         }
                         catch (final Exception ex) {
                             Log.e("3c.stats", "Failed to save battery stats references", (Throwable)ex);
-                            obtain = null;
+                            statsParcel = null;
                         }
                     }
                     else {
-                        obtain = null;
+                        statsParcel = null;
                     }
                     final Bundle bundle = new Bundle();
                     byte[] byteArray;
-                    if (obtain != null) {
-                        byteArray = obtain.marshall();
+                    if (statsParcel != null) {
+                        byteArray = statsParcel.marshall();
                         Log.v("3c.stats", new StringBuilder().append("Preparing reply size:").append(byteArray.length).toString());
                         bundle.putByteArray("stats", byteArray);
-                        obtain.recycle();
+                        statsParcel.recycle();
                     }
                     else {
                         Log.e("3c.stats", "Could not gather statistics");
@@ -128,13 +128,13 @@ public final class StatsReplyHandler extends Handler {
                     // collect.
                     if (byteArray != null) {
                         final int length = byteArray.length;
-                        final Message obtainMessage = this.obtainMessage();
+                        final Message sizeReply = this.obtainMessage();
                         final Bundle bundle2 = new Bundle();
                         bundle2.putInt("size", length);
-                        obtainMessage.setData(bundle2);
-                        obtainMessage.what = 2;
+                        sizeReply.setData(bundle2);
+                        sizeReply.what = 2;
                         try {
-                            message.replyTo.send(obtainMessage);
+                            message.replyTo.send(sizeReply);
                         }
                         catch (final RemoteException ex2) {
                             Log.e("3c.stats", "Failed to send reply chunk size", (Throwable)ex2);
@@ -155,20 +155,20 @@ public final class StatsReplyHandler extends Handler {
                             }
                             final byte[] array = new byte[n];
                             System.arraycopy(byteArray, offset, array, 0, array.length);
-                            final Message obtainMessage2 = this.obtainMessage();
+                            final Message chunkReply = this.obtainMessage();
                             final Bundle bundle3 = new Bundle();
                             bundle3.putByteArray("chunk", array);
-                            obtainMessage2.setData(bundle3);
-                            obtainMessage2.what = 3;
+                            chunkReply.setData(bundle3);
+                            chunkReply.what = 3;
                             // A failed chunk is retried once after 50 ms. A second failure sends
                             // what=4 and abandons the remaining chunks.
                             try {
-                                message.replyTo.send(obtainMessage2);
+                                message.replyTo.send(chunkReply);
                             }
                             catch (final RemoteException ex3) {
                                 try {
                                     SystemClock.sleep(50L);
-                                    message.replyTo.send(obtainMessage2);
+                                    message.replyTo.send(chunkReply);
                                 }
                                 catch (final RemoteException ex4) {
                                     Log.e("3c.stats", new StringBuilder().append("Failed twice to send reply chunk ").append(offset).toString(), (Throwable)ex4);
@@ -646,29 +646,29 @@ public final class StatsReplyHandler extends Handler {
                         // stateTimes go from ms to seconds after their powers have been computed.
                         lib3c_apps_stats.stateTimes[n] /= 1000L;
                     }
-                    final Parcel obtain2 = Parcel.obtain();
-                    lib3c_apps_stats.writeToParcel(obtain2, 0);
+                    final Parcel statsParcel = Parcel.obtain();
+                    lib3c_apps_stats.writeToParcel(statsParcel, 0);
                     final Bundle bundle4 = new Bundle();
-                    final byte[] byteArray2 = obtain2.marshall();
+                    final byte[] byteArray2 = statsParcel.marshall();
                     Log.v("3c.stats", new StringBuilder().append("Preparing reply size:").append(byteArray2.length).toString());
                     bundle4.putByteArray("stats", byteArray2);
-                    obtain2.recycle();
+                    statsParcel.recycle();
                     final int length2 = byteArray2.length;
-                    final Message obtainMessage3 = this.obtainMessage();
+                    final Message sizeReply = this.obtainMessage();
                     final Bundle bundle5 = new Bundle();
                     bundle5.putInt("size", length2);
-                    obtainMessage3.setData(bundle5);
-                    obtainMessage3.what = 2;
+                    sizeReply.setData(bundle5);
+                    sizeReply.what = 2;
                     // If even the size message fails, what=4 is sent directly, and a failure of
                     // that send is ignored.
                     try {
-                        message.replyTo.send(obtainMessage3);
+                        message.replyTo.send(sizeReply);
                     }
                     catch (final RemoteException ex10) {
-                        final Message obtainMessage6 = this.obtainMessage();
-                        obtainMessage6.what = 4;
+                        final Message failureReply = this.obtainMessage();
+                        failureReply.what = 4;
                         try {
-                            message.replyTo.send(obtainMessage6);
+                            message.replyTo.send(failureReply);
                         }
                         catch (final RemoteException ex14) {
                             // the requester can no longer be reached
@@ -688,24 +688,24 @@ public final class StatsReplyHandler extends Handler {
                         }
                         final byte[] array2 = new byte[chunkSize];
                         System.arraycopy(byteArray2, offset2, array2, 0, array2.length);
-                        final Message obtainMessage4 = this.obtainMessage();
+                        final Message chunkReply = this.obtainMessage();
                         final Bundle bundle6 = new Bundle();
                         bundle6.putByteArray("chunk", array2);
-                        obtainMessage4.setData(bundle6);
-                        obtainMessage4.what = 3;
+                        chunkReply.setData(bundle6);
+                        chunkReply.what = 3;
                         try {
-                            message.replyTo.send(obtainMessage4);
+                            message.replyTo.send(chunkReply);
                         }
                         catch (final RemoteException ex11) {
                             try {
                                 SystemClock.sleep(50L);
-                                message.replyTo.send(obtainMessage4);
+                                message.replyTo.send(chunkReply);
                             }
                             catch (final RemoteException ex12) {
-                                final Message obtainMessage5 = this.obtainMessage();
-                                obtainMessage5.what = 4;
+                                final Message failureReply = this.obtainMessage();
+                                failureReply.what = 4;
                                 try {
-                                    message.replyTo.send(obtainMessage5);
+                                    message.replyTo.send(failureReply);
                                 }
                                 catch (final RemoteException ex13) {
                                     // the requester can no longer be reached
