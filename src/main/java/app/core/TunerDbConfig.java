@@ -157,12 +157,12 @@ public final class TunerDbConfig implements SqlSource, ServiceClient {
                 Log.e("3c.app.bm", "Migrating DB to v88 - altered table NOK");
             }
             // Convert the old battery bar preferences into an overlay line
-            int parseInt = Integer.parseInt(DisplayUtil.getPrefs().getString("batteryBar", "0", false));
-            if (parseInt != 0) {
+            int batteryBar = Integer.parseInt(DisplayUtil.getPrefs().getString("batteryBar", "0", false));
+            if (batteryBar != 0) {
                 OverlayLine overlayLine = new OverlayLine();
                 overlayLine.dataId = 13;
                 // A value of 1 maps to position 1, and any other nonzero value maps to 2.
-                overlayLine.primaryPosition = parseInt != 1 ? 2 : 1;
+                overlayLine.primaryPosition = batteryBar != 1 ? 2 : 1;
                 int color = 0;
                 // An empty or unparseable colour leaves 0 in both colour fields.
                 try {
