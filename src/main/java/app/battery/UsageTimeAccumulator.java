@@ -454,10 +454,10 @@ public class UsageTimeAccumulator {
             builder.append(color2);
         }
         // save it to prefs
-        SharedPreferences.Editor edit = Preferences.edit();
+        SharedPreferences.Editor editor = Preferences.edit();
         String value = builder.toString();
-        ((PreferencesEditor) edit).setString("MarkerColors", value);
-        Preferences.save(edit);
+        ((PreferencesEditor) editor).setString("MarkerColors", value);
+        Preferences.save(editor);
     }
 
     @NonNull
