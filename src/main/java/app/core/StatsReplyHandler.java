@@ -414,34 +414,34 @@ public final class StatsReplyHandler extends Handler {
                         ccc71_bs_wl ccc71BsWl3 = (ccc71_bs_wl) processStats.get(index);
                         final String label = ccc71BsWl3.getLabel((Context) ccc71_stats_service);
                         final UidInfo uidNamePackage = ccc71BsWl3.packageDetails;
-                        String substring;
+                        String ownerName;
                         if (uidNamePackage != null) {
-                            substring = uidNamePackage.uidNamePackage;
+                            ownerName = uidNamePackage.uidNamePackage;
                         }
                         else {
-                            substring = label;
+                            ownerName = label;
                         }
                         // Name fallback: the PackageDetails package name, then the label. If the
                         // label is missing, equals the uid as text, or equals "UID", the entry's
                         // own name is used.
-                        if (substring == null || substring.length() == 0) {
-                            substring = label;
+                        if (ownerName == null || ownerName.length() == 0) {
+                            ownerName = label;
                         }
-                        if (substring == null || substring.equals(String.valueOf(ccc71BsWl3.uid)) || substring.equals("UID")) {
-                            substring = ccc71BsWl3.name;
+                        if (ownerName == null || ownerName.equals(String.valueOf(ccc71BsWl3.uid)) || ownerName.equals("UID")) {
+                            ownerName = ccc71BsWl3.name;
                         }
-                        if (substring != null) {
+                        if (ownerName != null) {
                             // 47 is '/', so "com.example/svc" is cut to "com.example". A null name
                             // becomes "unknown-uid-<uid>".
-                            final int slash = substring.indexOf(47);
+                            final int slash = ownerName.indexOf(47);
                             if (slash != -1) {
-                                substring = substring.substring(0, slash);
+                                ownerName = ownerName.substring(0, slash);
                             }
                         }
                         else {
-                            substring = new StringBuilder().append("unknown-uid-").append(ccc71BsWl3.uid).toString();
+                            ownerName = new StringBuilder().append("unknown-uid-").append(ccc71BsWl3.uid).toString();
                         }
-                        ccc71BsWl3.name = substring;
+                        ccc71BsWl3.name = ownerName;
                         // Entries with the same uid or name are merged into the existing one
                         for (int existingIndex = 0; existingIndex < list.size(); ++existingIndex) {
                             final ccc71_bs_wl ccc71BsWl5 = list.get(existingIndex);
