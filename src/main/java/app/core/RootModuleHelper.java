@@ -260,16 +260,16 @@ public final class RootModuleHelper implements SqlQuery, OnApplyWindowInsetsList
                 return AccessChecker.getInstallPath(info);
             }
         }
-        String substring = apkPath;
+        String baseName = apkPath;
         final int lastSlash = apkPath.lastIndexOf('/');
         if (lastSlash != -1) {
-            substring = apkPath.substring(lastSlash + 1);
+            baseName = apkPath.substring(lastSlash + 1);
         }
-        final int lastDot = substring.lastIndexOf('.');
+        final int lastDot = baseName.lastIndexOf('.');
         if (lastDot != -1) {
-            substring = substring.substring(0, lastDot);
+            baseName = baseName.substring(0, lastDot);
         }
-        return MiscUtils.concat4("/system/priv-app/", substring, "/", apkPath);
+        return MiscUtils.concat4("/system/priv-app/", baseName, "/", apkPath);
     }
 
     @Override
