@@ -20,10 +20,10 @@ public final class ContextMenuPopup extends PopupWindow {
     public final boolean wideLayout;
     public final lib3c_data_panel dataPanel;
 
-    public ContextMenuPopup(Context context, TooltipHost tooltipHost, boolean z, boolean z2, int i) {
+    public ContextMenuPopup(Context context, TooltipHost tooltipHost, boolean wideLayout, boolean showDetails, int i) {
         super(context);
         this.source = (View) tooltipHost;
-        this.wideLayout = z;
+        this.wideLayout = wideLayout;
         setTouchable(true);
         setFocusable(false);
         setOutsideTouchable(true);
@@ -44,7 +44,7 @@ public final class ContextMenuPopup extends PopupWindow {
         }
         lib3c_data_panel lib3c_data_panel = new lib3c_data_panel(context);
         this.dataPanel = lib3c_data_panel;
-        lib3c_data_panel.setParams(tooltipHost, z, z2, i);
+        lib3c_data_panel.setParams(tooltipHost, wideLayout, showDetails, i);
         this.dataPanel.setShowClose(false);
         setContentView(lib3c_data_panel);
     }
@@ -100,8 +100,8 @@ public final class ContextMenuPopup extends PopupWindow {
             popupHeight = largerSpace;
         }
         int popupWidth = (int) (displayMetrics.widthPixels * 0.5d);
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(popupWidth, Integer.MIN_VALUE);
-        int heightSpec = View.MeasureSpec.makeMeasureSpec(popupHeight, Integer.MIN_VALUE);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(popupWidth, View.MeasureSpec.AT_MOST);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(popupHeight, View.MeasureSpec.AT_MOST);
         lib3c_data_panel.measure(widthSpec, heightSpec);
         int measuredWidth = lib3c_data_panel.getMeasuredWidth();
         int measuredHeight = lib3c_data_panel.getMeasuredHeight() + ((int) (12.0f * density));

@@ -60,12 +60,12 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
     @Override
     public final View getView(int position, View view, ViewGroup viewGroup) {
         Context context = this.context;
-        MethodEntry[] methodEntryArr = this.items;
+        MethodEntry[] items = this.items;
         MethodEntry currentItem = getCurrentItem();
         if (currentItem == null) {
-            currentItem = methodEntryArr[position];
+            currentItem = items[position];
         } else if (position != 0) {
-            currentItem = methodEntryArr[position - 1];
+            currentItem = items[position - 1];
         }
         Integer num = currentItem.summary;
         // Any row holding the selected entry shows the summary of the entry at pendingIndex
@@ -75,7 +75,7 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
             if (fragment != null) {
                 int pendingIndex = fragment.pendingIndex;
                 if (pendingIndex >= 0) {
-                    num = methodEntryArr[pendingIndex].summary;
+                    num = items[pendingIndex].summary;
                 } else {
                     num = null;
                 }
@@ -107,7 +107,7 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         WeakReference weakReference = this.ownerRef;
         MethodEntry methodEntry = (MethodEntry) compoundButton.getTag();
         MethodEntry currentItem = getCurrentItem();
@@ -122,16 +122,16 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
             currentItem.method_selected = false;
         }
         MaSupportFragment wizardFragment = (MaSupportFragment) weakReference.get();
-        lib3c_check_box lib3c_check_boxVar = wizardFragment.chargerCheckBox;
+        lib3c_check_box chargerCheckBox = wizardFragment.chargerCheckBox;
         // The charger box is usable only for commands ending in "=L". Otherwise it is cleared, so
         // "=L2" is never produced.
         if (methodEntry.method_value.endsWith("=L")) {
-            lib3c_check_boxVar.setEnabled(true);
+            chargerCheckBox.setEnabled(true);
         } else {
-            lib3c_check_boxVar.setEnabled(false);
-            lib3c_check_boxVar.setChecked(false);
+            chargerCheckBox.setEnabled(false);
+            chargerCheckBox.setChecked(false);
         }
-        if (lib3c_check_boxVar.isChecked()) {
+        if (chargerCheckBox.isChecked()) {
             // For example, "x=L" is stored as "x=L2" while the box is checked.
             BatteryStats.setMaOverrideText(this.context, methodEntry.method_value.replace("=L", "=L2"));
         } else {
@@ -141,9 +141,9 @@ public final class MethodListAdapter extends BaseAdapter implements CompoundButt
         MaSupportFragment wizardFragment2 = (MaSupportFragment) weakReference.get();
         if (wizardFragment2 != null) {
             wizardFragment2.changed = true;
-            at_wizard_battery at_wizard_batteryVar = (at_wizard_battery) wizardFragment2.getActivity();
-            if (at_wizard_batteryVar != null) {
-                at_wizard_batteryVar.includeRec = true;
+            at_wizard_battery wizardActivity = (at_wizard_battery) wizardFragment2.getActivity();
+            if (wizardActivity != null) {
+                wizardActivity.includeRec = true;
             }
         }
         // This keeps exactly one entry checked, radio-style.
