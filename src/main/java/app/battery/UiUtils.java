@@ -568,7 +568,7 @@ public abstract class UiUtils {
         if (context == null)
             return;
 
-        float fontSize = (float) DisplayUtil.getTextSize();
+        float fontSize = DisplayUtil.getTextSize();
         float buttonFontSize = 0.7f * fontSize;
 
         UiUtils.themeViewsRecursive(context, viewGroup, fontSize, buttonFontSize);

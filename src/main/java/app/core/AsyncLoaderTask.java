@@ -249,7 +249,7 @@ public final class AsyncLoaderTask extends AsyncTaskBase {
 						youCyc.setText(String.valueOf(screen.findValue("cyc")));
 						StatValue cycRow = (StatValue) ((HashMap<?, ?>) screen.cacheEntry.stats).get("total_cycles");
 						theirCyc.setText(cycRow != null
-								? String.valueOf((long) cycRow.value)
+								? String.valueOf(cycRow.value)
 								: screen.getString(R.string.text_not_available));
 
 						// AC charge.

@@ -207,7 +207,7 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
 
             int recordCount = recordList.size();
             if (recordCount > 0) {
-                HistoryEntry firstRecord = (HistoryEntry) recordList.get(0);
+                HistoryEntry firstRecord = recordList.get(0);
                 Date firstDate = firstRecord.date;
                 long percentTime = firstDate != null ? firstDate.getTime() : MiscUtils.now();
                 byte lastState = firstRecord.state;
@@ -227,7 +227,7 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
                 int lastPercent = lastVoltage;
 
                 for (int endIdx = 1; endIdx < recordCount; endIdx++) {
-                    HistoryEntry curr = (HistoryEntry) recordList.get(endIdx);
+                    HistoryEntry curr = recordList.get(endIdx);
                     Date currDate = curr.date;
                     if (currDate != null) {
                         long currTime = currDate.getTime();
@@ -236,7 +236,7 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
                         int currPercent = curr.percent;
                         int currVoltage = curr.voltage;
                         boolean stateChanged = curr.state != lastState;
-                        HistoryEntry prev = (HistoryEntry) recordList.get(endIdx - 1);
+                        HistoryEntry prev = recordList.get(endIdx - 1);
                         if (prev.charging) {
                             tempChargeTime += (currTime - prev.date.getTime()) / 1000L;
                         } else {
@@ -276,7 +276,7 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
                             }
 
                             for (int j = endIdx; j > voltageIdx; j--) {
-                                ((HistoryEntry) recordList.get(j)).slope = voltageSlope;
+                                recordList.get(j).slope = voltageSlope;
                             }
 
                             if (stats.maxPercentHour < voltageSlope) {
@@ -362,10 +362,10 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
 
                             if (shouldReplace) {
                                 for (int j = endIdx; j > segmentStart; j--) {
-                                    if (((HistoryEntry) recordList.get(j - 1)).charging) {
-                                        ((HistoryEntry) recordList.get(j)).rate = rate;
+                                    if (recordList.get(j - 1).charging) {
+                                        recordList.get(j).rate = rate;
                                     } else {
-                                        ((HistoryEntry) recordList.get(j)).rate = adjustedRate;
+                                        recordList.get(j).rate = adjustedRate;
                                     }
                                 }
 

@@ -128,7 +128,7 @@ public class BatteryStatsFragment2 extends BaseFragment
 		float scale = this.getResources().getDisplayMetrics().density;
 
 		// Compute cell size and margin
-		this.cellSize = (int) (((float) DisplayUtil.getBaseSize() + 6.0F) * scale);
+		this.cellSize = (int) ((DisplayUtil.getBaseSize() + 6.0F) * scale);
 		// Cells are square. Example: a base size of 24 at density 2 gives (24 + 6) * 2 = 60.
 		this.cellParams = new TableRow.LayoutParams(this.cellSize, this.cellSize);
 		int margin = (int) (3.0f * scale);

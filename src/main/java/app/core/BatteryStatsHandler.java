@@ -51,7 +51,7 @@ public final class BatteryStatsHandler extends Handler {
                         if (bytes != null) {
                             // The helper is weakly held; if it has been collected, the stats are
                             // dropped and the service is still unbound.
-                            BatteryStatsHelper bsh = (BatteryStatsHelper) ((WeakReference) ((StatsConnection) connection).owner).get();
+                            BatteryStatsHelper bsh = (BatteryStatsHelper) ((StatsConnection) connection).owner.get();
                             if (bsh != null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     bsh.appsStats = new lib3c_apps_stats(bytes);
@@ -110,7 +110,7 @@ public final class BatteryStatsHandler extends Handler {
                             // Process
                             Log.v("3c.app.bm", "Received entire " + received + " stats, processing");
 
-                            BatteryStatsHelper bsh = (BatteryStatsHelper) ((WeakReference) ((StatsConnection) connection).owner).get();
+                            BatteryStatsHelper bsh = (BatteryStatsHelper) ((StatsConnection) connection).owner.get();
                             if (bsh != null) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     bsh.appsStats = new lib3c_apps_stats(statsBytes);

@@ -552,7 +552,7 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 					for (dumpsys_stats$WakelockEntry wakelock : owner.resetStats.wakelocks) {
 						if (wakelock.uid != app.uid) continue;
 						entry.details.add(new ccc71_bs_wl_details(true, wakelock.name, wakelock.totalMs(), wakelock.count, (wakelock.actual != null ? wakelock.actual / 1000.0 : 0)));
-						entry.setWakeTime(entry.wakeTime + (long) wakelock.totalMs());
+						entry.setWakeTime(entry.wakeTime + wakelock.totalMs());
 						if(wakelock.actual != null) {
 							entry.idlePower += wakelock.actual / 1000.0;
 						}

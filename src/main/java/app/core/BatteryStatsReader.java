@@ -276,7 +276,7 @@ public final class BatteryStatsReader
 				// get cluster / cpus configuration
 				int cpuClusters;
 				try {
-					Method clustersMethod = (Method) powerProfile.numCpuClustersMethod;
+					Method clustersMethod = powerProfile.numCpuClustersMethod;
 					cpuClusters = clustersMethod != null ? (Integer) clustersMethod.invoke(powerProfile.profile) : 1;
 				} catch (Exception e) {
 					cpuClusters = 1;
@@ -397,7 +397,7 @@ public final class BatteryStatsReader
 								if (audioTimer.timer != null && audioTimer.getCountMethod != null) {
 									long audioTime = 0;
 									try {
-										audioTime = (Long) ((Method) audioTimer.getTotalTimeMethod).invoke(audioTimer.timer, totalCpuTime, type);
+										audioTime = (Long) audioTimer.getTotalTimeMethod.invoke(audioTimer.timer, totalCpuTime, type);
 									} catch (Exception ignored) {
 									}
 									// Clamped at 0 so audio time longer than the wakelock time

@@ -427,7 +427,7 @@ public class BatteryStatusFragment  extends BaseFragment {
 		Context context = getAppContext();
 		
 		if (graphFragment != null) {
-			((BaseFragment) graphFragment).updateViews();
+			graphFragment.updateViews();
 		}
 		
 		int available = batteryInfo.chargeCounter;

@@ -2,7 +2,6 @@ package app.core;
 
 import android.app.Activity;
 import android.util.Log;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import ccc71.bmw.R;
@@ -32,9 +31,9 @@ public final class ChargerClickListener implements android.view.View.OnClickList
 
             default:
                 final Activity context = this.dialog.activity;
-                String text = ((EditText) this.dialog.nameField).getText().toString();
-                String charVlt_text = ((EditText) this.dialog.voltageField).getText().toString();
-                String charAmp_text = ((EditText) this.dialog.currentField).getText().toString();
+                String text = this.dialog.nameField.getText().toString();
+                String charVlt_text = this.dialog.voltageField.getText().toString();
+                String charAmp_text = this.dialog.currentField.getText().toString();
                 int charVlt = -1;
                 int charAmp = -1;
                 try {

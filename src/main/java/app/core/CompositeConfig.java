@@ -62,7 +62,7 @@ public class CompositeConfig
     throws IOException
   {
     int tag = reader.tag;
-    dramerex.tu input = (dramerex.tu)reader.input;
+    dramerex.tu input = reader.input;
     // The field number is in the upper bits and the wire type in the low three. For example, tag
     // 26 is field 3, wire type 2.
     int fieldNumber = tag >>> 3;

@@ -39,7 +39,7 @@ public final class FileGridAdapter extends BaseAdapter {
             view = (TextView) LayoutInflater.from(parent.getContext())
                     .inflate(android.R.layout.simple_list_item_1, parent, false);
         }
-        BackupEntry entry = (BackupEntry) browser.items.get(position);
+        BackupEntry entry = browser.items.get(position);
         BackupEntry up = browser.folder.getParent();
         if (up != null && entry.getPath().equals(up.getPath())) {
             view.setText("..");

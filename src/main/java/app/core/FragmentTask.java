@@ -59,7 +59,7 @@ public final class FragmentTask extends BackgroundTask2<Void, Void, Void> {
                 DialogHolder holder = (DialogHolder) target;
                 if (holder.activity instanceof TabbedActivity && holder.info != null) {
                     ListHelper.computeBatteryStats((TabbedActivity) holder.activity, holder.store,
-                            (BatteryInfo) holder.info, cycles, this);
+                            holder.info, cycles, this);
                 }
                 break;
             }

@@ -7,7 +7,7 @@ public final class IntArrayKey {
 
     public IntArrayKey(int[] values) {
         // Cloned so later changes to the caller's array cannot change equals or hashCode.
-        this.values = (int[]) values.clone();
+        this.values = values.clone();
     }
 
     @Override

@@ -750,7 +750,7 @@ public abstract class ListHelper {
 	}
 
 	public static dramerex.q9 getContentDigestEnum(int enumValue) throws Exception {
-		dramerex.q9 v = (dramerex.q9) dramerex.q9.c_3.get(enumValue);
+		dramerex.q9 v = dramerex.q9.c_3.get(enumValue);
 		if (v == null) {
 			throw new Exception("Invalid for value enum " + ListHelper.class.getName() + ": " + enumValue);
 		} else {

@@ -483,7 +483,7 @@ public final class MultiTask extends AsyncTaskBase {
                 }
                 Cursor c;
                 try {
-                    c = ((Context) job.context).getContentResolver().query((Uri) job.uri, (String[]) job.projection, null, null, null, ((CancelToken) job.cancelToken).signal);
+                    c = job.context.getContentResolver().query(job.uri, job.projection, null, null, null, job.cancelToken.signal);
                     if (c != null) {
                         try {
                             // Ensure the cursor window is filled
@@ -547,7 +547,7 @@ public final class MultiTask extends AsyncTaskBase {
                 secondArg = (Battery) params[0];
 
                 // load the battery design
-                ListHelper.saveBatteryStart(c, (BatteryInfo) s.info, (Battery) firstArg, null);
+                ListHelper.saveBatteryStart(c, s.info, (Battery) firstArg, null);
 
                 BatteryDb db = new BatteryDb(c, 1);
                 Battery battery = (Battery) secondArg;
@@ -557,7 +557,7 @@ public final class MultiTask extends AsyncTaskBase {
 
                 // reset estimates
                 if (!BatteryStats.isResetOnBoot(c)) {
-                    BatteryInfo info = (BatteryInfo) s.info;
+                    BatteryInfo info = s.info;
                     // A null previous estimate is passed, and the current level and plug state are
                     // recorded as the new starting point. This is skipped when the settings
                     // already reset estimates on boot.
@@ -565,7 +565,7 @@ public final class MultiTask extends AsyncTaskBase {
                 }
 
                 // update capacity from new battery
-                if (((BatteryInfo) s.info).present)
+                if (s.info.present)
                     BatteryStats.setOverrideCapacity(c, ((Battery) secondArg).capacity);
                 else
                     BatteryStats.setCapacity(c, -((Battery) secondArg).capacity);
@@ -916,7 +916,7 @@ public final class MultiTask extends AsyncTaskBase {
 
             case 5: {
                 DialogHolder dialog = (DialogHolder) target;
-                dialog.setBattery((Battery) secondArg, ((BatteryInfo) dialog.info).capacity);
+                dialog.setBattery((Battery) secondArg, dialog.info.capacity);
                 return;
             }
 

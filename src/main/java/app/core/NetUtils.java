@@ -222,7 +222,7 @@ public abstract class NetUtils implements AnimatorCallback {
                 }
                 coroutineDriver = threadLoop;
             } else {
-                coroutineDriver = (EventLoop) ThreadEventLoop.local.get();
+                coroutineDriver = ThreadEventLoop.local.get();
                 newCtx = ContextOps.combineContexts(dispatcher, blockCtx, true);
                 if (newCtx != DispatcherDefaults.DEFAULT && newCtx.get(continuationInterceptor) == null) {
                     newCtx = newCtx.plus(DispatcherDefaults.DEFAULT);

@@ -103,7 +103,7 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
     public static final int getActiveNetworkType(Context context) {
         context.getClass();
         if (hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(ConnectivityManager.class)).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
                 return activeNetworkInfo.getType();
             }
@@ -172,11 +172,11 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
     public static final int getDataNetworkType2(Context context) {
         context.getClass();
         if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
-            return ((TelephonyManager) context.getSystemService(TelephonyManager.class)).getDataNetworkType();
+            return context.getSystemService(TelephonyManager.class).getDataNetworkType();
         } else if (Build.VERSION.SDK_INT < 33 || !hasPermission(context, "android.permission.READ_BASIC_PHONE_STATE")) {
             return 0;
         } else {
-            return ((TelephonyManager) context.getSystemService(TelephonyManager.class)).getDataNetworkType();
+            return context.getSystemService(TelephonyManager.class).getDataNetworkType();
         }
     }
 

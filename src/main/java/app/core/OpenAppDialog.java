@@ -455,7 +455,7 @@ public final class OpenAppDialog extends BaseDialog implements OnClickListener {
 				synchronized (AppNamesDb.lock) {
 					namesDb.loadNames();
 				}
-				name = (String) AppNamesDb.nameCache.get(infoPackage);
+				name = AppNamesDb.nameCache.get(infoPackage);
 				if (name == null) {
 					name = info.loadLabel(namesDb.context.getPackageManager()).toString();
 					String namePackage = info.packageName;

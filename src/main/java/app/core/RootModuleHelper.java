@@ -715,7 +715,7 @@ public final class RootModuleHelper implements SqlQuery, OnApplyWindowInsetsList
      */
     public void logBillingEventWithCount(EventRecord record, final int intValue, final long longValue) {
         try {
-            final MessageBuilder builder = (LogContextBuilder) ((LogContext) this.first).toBuilder();
+            final MessageBuilder builder = ((LogContext) this.first).toBuilder();
             builder.copyOnWrite();
             LogContext.setIntValue((LogContext) builder.instance, intValue);
             LogContext payload = (LogContext) builder.build();
@@ -724,7 +724,7 @@ public final class RootModuleHelper implements SqlQuery, OnApplyWindowInsetsList
             this.first = payload;
 
             if (longValue != 0L) {
-                final MessageBuilder payloadBuilder = (LogContextBuilder) payload.toBuilder();
+                final MessageBuilder payloadBuilder = payload.toBuilder();
                 payloadBuilder.copyOnWrite();
                 LogContext.setLongValue((LogContext) payloadBuilder.instance, longValue);
                 payload = (LogContext) payloadBuilder.build();
@@ -742,8 +742,8 @@ public final class RootModuleHelper implements SqlQuery, OnApplyWindowInsetsList
     public void logBillingEventWithFlag(EventRecord record, long longValue, final boolean b) {
         EventRecord updatedRecord;
         try {
-            final MessageBuilder recordBuilder = (EventRecordBuilder) record.toBuilder();
-            final MessageBuilder detailsBuilder = (RecordDetailsBuilder) record.getDetails().toBuilder();
+            final MessageBuilder recordBuilder = record.toBuilder();
+            final MessageBuilder detailsBuilder = record.getDetails().toBuilder();
             detailsBuilder.copyOnWrite();
             RecordDetails.setFlag((RecordDetails) detailsBuilder.instance, b);
             recordBuilder.copyOnWrite();
@@ -756,7 +756,7 @@ public final class RootModuleHelper implements SqlQuery, OnApplyWindowInsetsList
         LogContext payload = (LogContext) this.first;
         try {
             if (longValue != 0L) {
-                final MessageBuilder payloadBuilder = (LogContextBuilder) payload.toBuilder();
+                final MessageBuilder payloadBuilder = payload.toBuilder();
                 payloadBuilder.copyOnWrite();
                 LogContext.setLongValue((LogContext) payloadBuilder.instance, longValue);
                 payload = (LogContext) payloadBuilder.build();
@@ -792,12 +792,12 @@ public final class RootModuleHelper implements SqlQuery, OnApplyWindowInsetsList
     public void logBillingEventFull(EventRecord record, final int intValue, final long longValue, final boolean b) {
         EventRecord updatedRecord;
         try {
-            final MessageBuilder contextBuilder = (LogContextBuilder) ((LogContext) this.first).toBuilder();
+            final MessageBuilder contextBuilder = ((LogContext) this.first).toBuilder();
             contextBuilder.copyOnWrite();
             LogContext.setIntValue((LogContext) contextBuilder.instance, intValue);
             this.first = (LogContext) contextBuilder.build();
-            final MessageBuilder recordBuilder = (EventRecordBuilder) record.toBuilder();
-            final MessageBuilder detailsBuilder = (RecordDetailsBuilder) record.getDetails().toBuilder();
+            final MessageBuilder recordBuilder = record.toBuilder();
+            final MessageBuilder detailsBuilder = record.getDetails().toBuilder();
             detailsBuilder.copyOnWrite();
             RecordDetails.setFlag((RecordDetails) detailsBuilder.instance, b);
             recordBuilder.copyOnWrite();
@@ -810,7 +810,7 @@ public final class RootModuleHelper implements SqlQuery, OnApplyWindowInsetsList
         LogContext payload = (LogContext) this.first;
         try {
             if (longValue != 0L) {
-                final MessageBuilder payloadBuilder = (LogContextBuilder) payload.toBuilder();
+                final MessageBuilder payloadBuilder = payload.toBuilder();
                 payloadBuilder.copyOnWrite();
                 LogContext.setLongValue((LogContext) payloadBuilder.instance, longValue);
                 payload = (LogContext) payloadBuilder.build();

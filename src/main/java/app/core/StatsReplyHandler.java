@@ -361,7 +361,7 @@ public final class StatsReplyHandler extends Handler {
                                 // Per-level radio power is read reflectively. If the call fails,
                                 // that signal level contributes 0.
                                 try {
-                                    final Method averagePowerLevelMethod = (Method) powerProfile.averagePowerLevelMethod;
+                                    final Method averagePowerLevelMethod = powerProfile.averagePowerLevelMethod;
                                     final Object profile = powerProfile.profile;
                                     args[1] = k;
                                     levelPower = (Double) averagePowerLevelMethod.invoke(profile, args);

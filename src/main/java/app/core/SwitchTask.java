@@ -94,17 +94,17 @@ public final class SwitchTask extends WorkerThread
     			// a limit of 80, level 80 disables charging and level 79 enables it again.
     			if (at_battery_receiver.chargeLimit >= 100) {
     				if (at_battery_receiver.chargeLimiter != null) at_battery_receiver.chargeLimiter.enableCharging();
-    				((at_battery_receiver)target).chargeState = 1;
+    				target.chargeState = 1;
     			} else {
     				if (at_battery_receiver.level >= at_battery_receiver.chargeLimit) {
-    					if (((at_battery_receiver)target).chargeState != 0) {	
+    					if (target.chargeState != 0) {	
     						at_battery_receiver.chargeLimiter.disableCharging();
-    						((at_battery_receiver)target).chargeState = 0;
+    						target.chargeState = 0;
     					}
     				} else {
-    					if (((at_battery_receiver)target).chargeState != 1) {
+    					if (target.chargeState != 1) {
     						at_battery_receiver.chargeLimiter.enableCharging();
-    						((at_battery_receiver)target).chargeState = 1;
+    						target.chargeState = 1;
     					}
     				}
     			}

@@ -423,7 +423,7 @@ public final class TaskRunnable implements Runnable {
                 IdTaskSource taskSource = (IdTaskSource) this.target;
 
                 Scheduler idTask = taskSource.task;
-                Context context = (Context) appSetIdStore.context;
+                Context context = appSetIdStore.context;
                 String appSetId = AppSetIdStore.getPrefs(context).getString("app_set_id", null);
                 long lastUsed = AppSetIdStore.getPrefs(context).getLong("app_set_id_last_used_time", -1L);
                 // An ID left unused for 390 days expires.
@@ -469,7 +469,7 @@ public final class TaskRunnable implements Runnable {
                         // catch below does not handle.
                         throw null;
                     }
-                    RemoteCallback2 remoteCallback = (RemoteCallback2) serviceConnection.callback;
+                    RemoteCallback2 remoteCallback = serviceConnection.callback;
                     // Without a callback nothing is sent and no error is raised.
                     if (remoteCallback != null) {
                         Proxy proxy = (Proxy) remoteCallback;
@@ -536,7 +536,7 @@ public final class TaskRunnable implements Runnable {
         ToStringHelper toStringHelper = new ToStringHelper(TaskRunnable.class.getSimpleName());
         dramerex.c7 callback = (dramerex.c7) this.target;
         ValueHolder valueHolder = new ValueHolder(23);
-        ((ValueHolder) toStringHelper.tail).next = valueHolder;
+        toStringHelper.tail.next = valueHolder;
         toStringHelper.tail = valueHolder;
         valueHolder.value = callback;
         return toStringHelper.toString();

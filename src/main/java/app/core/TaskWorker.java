@@ -368,7 +368,7 @@ public final class TaskWorker extends AsyncTaskBase {
 
                     Holder service = Holder.bind(settings);
                     if (service != null) {
-                        AlarmScheduler alarms = (AlarmScheduler) service.binder;
+                        AlarmScheduler alarms = service.binder;
                         if (alarms != null) {
                             try {
                                 alarms.updateWidget(lib3c_widget_base_prefs.widgetId);

@@ -52,7 +52,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
@@ -220,7 +219,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
 
     public static void showAlarmNotification(Context context, int id, NotificationSettings action, lib3c_condition condition) {
         String app_name = context.getString(R.string.app_name);
-        NotificationBuilder builder = new NotificationBuilder((Context) context);
+        NotificationBuilder builder = new NotificationBuilder(context);
         builder.notification.icon = R.drawable.ic_action_person;
         builder.setFlag(8, true);
         builder.notification.when = System.currentTimeMillis();
@@ -473,7 +472,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
             lock.unlock();
         }
         // Notify the listeners registered for this activity
-        for (LayoutListener listener : (CopyOnWriteArrayList<LayoutListener>) ((LayoutListenerRegistry) ((WindowLayoutTracker) this.context).listenerRegistry).listeners) {
+        for (LayoutListener listener : ((LayoutListenerRegistry) ((WindowLayoutTracker) this.context).listenerRegistry).listeners) {
             if (!listener.activity.equals(activity)) {
                 continue;
             }

@@ -1336,7 +1336,7 @@ public abstract class WidgetHelper {
             BytePair seeds = seedKey.seeds;
             byte[] data = ArrayUtils.concat(seeds.first, seeds.second);
             SeedPairParams params = (SeedPairParams) seedKey.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.seedPairIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.seedPairIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             return new KeyInfo(spec, data);
         }
@@ -1345,7 +1345,7 @@ public abstract class WidgetHelper {
             BytePair seeds = seedKey.seeds;
             byte[] data = ArrayUtils.concat(seeds.first, seeds.second);
             DualSeedParams params = (DualSeedParams) seedKey.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.dualSeedIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.dualSeedIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             return new KeyInfo(spec, data);
         }
@@ -1353,7 +1353,7 @@ public abstract class WidgetHelper {
             RawKey rawKey = (RawKey) key;
             byte[] data = ArrayUtils.copy(rawKey.keyData);
             RawKeyParams params = (RawKeyParams) rawKey.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.rawKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.rawKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             return new KeyInfo(spec, data);
         }
@@ -1410,7 +1410,7 @@ public abstract class WidgetHelper {
             OctetKey octetKey = (OctetKey) key;
             byte[] data = ArrayUtils.copy(octetKey.keyData);
             OctetKeyParams params = (OctetKeyParams) octetKey.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.octetKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.octetKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             OctetData octets = new OctetData(data, 0);
             return new KeyInfo(spec, octets);
@@ -1419,7 +1419,7 @@ public abstract class WidgetHelper {
             ByteArrayBody body = (ByteArrayBody) key;
             byte[] data = ArrayUtils.copy(body.data);
             ProfileSpec params = (ProfileSpec) body.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.byteArrayBodyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.byteArrayBodyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             OctetData octets = new OctetData(data, 0);
             DataSequence sequence = new DataSequence(octets, 0);
@@ -1430,7 +1430,7 @@ public abstract class WidgetHelper {
             PackedKey packedKey = (PackedKey) key;
             byte[] data = ArrayUtils.copy(packedKey.keyData);
             PackedKeyParams params = (PackedKeyParams) packedKey.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.packedKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.packedKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             OctetData octets = new OctetData(data, 0);
             return new KeyInfo(spec, octets);
@@ -1439,7 +1439,7 @@ public abstract class WidgetHelper {
             DirectKey directKey = (DirectKey) key;
             byte[] data = ArrayUtils.copy(directKey.keyData);
             DirectKeyParams params = (DirectKeyParams) directKey.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.directKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.directKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             return new KeyInfo(spec, data);
         }
@@ -1447,7 +1447,7 @@ public abstract class WidgetHelper {
             HeaderedKey headeredKey = (HeaderedKey) key;
             HeaderedKeyParams params = (HeaderedKeyParams) headeredKey.parameters;
             byte[] data = ArrayUtils.copy(headeredKey.keyData);
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.headeredKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.headeredKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             // prefix the key data with its header byte
             byte[] array = new byte[data.length + 1];
@@ -1458,7 +1458,7 @@ public abstract class WidgetHelper {
         if (key instanceof EncodedKey) {
             EncodedKey encodedKey = (EncodedKey) key;
             EncodedKeyParams params = (EncodedKeyParams) encodedKey.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.encodedKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.encodedKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             byte[] encoded = encodedKey.getEncoded();
             return new KeyInfo(spec, encoded);
@@ -1473,7 +1473,7 @@ public abstract class WidgetHelper {
             System.arraycopy(firstPart, 0, array, 0, firstPart.length);
             byte[] secondPart = splitKey.secondPart;
             System.arraycopy(secondPart, 0, array, firstPart.length, secondPart.length);
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.splitKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.splitKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             OctetData octets = new OctetData(array, 0);
             return new KeyInfo(spec, octets);
@@ -1482,7 +1482,7 @@ public abstract class WidgetHelper {
             CompactKey compactKey = (CompactKey) key;
             byte[] data = ArrayUtils.copy(compactKey.keyData);
             CompactKeyParams params = (CompactKeyParams) compactKey.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.compactKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.compactKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             OctetData octets = new OctetData(data, 0);
             return new KeyInfo(spec, octets);
@@ -1490,7 +1490,7 @@ public abstract class WidgetHelper {
         if (key instanceof TwoPartKey) {
             TwoPartKey twoPartKey = (TwoPartKey) key;
             TwoPartKeyParams params = (TwoPartKeyParams) twoPartKey.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.twoPartKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.twoPartKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             byte[] data = ArrayUtils.concat(twoPartKey.firstPart, twoPartKey.secondPart);
             return new KeyInfo(spec, data);
@@ -1498,7 +1498,7 @@ public abstract class WidgetHelper {
         if (key instanceof JoinedKey) {
             JoinedKey joinedKey = (JoinedKey) key;
             JoinedKeyParams params = (JoinedKeyParams) joinedKey.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.joinedKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.joinedKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             byte[] data = ArrayUtils.concat(joinedKey.firstPart, joinedKey.secondPart);
             return new KeyInfo(spec, data);
@@ -1507,7 +1507,7 @@ public abstract class WidgetHelper {
             BlobKey blobKey = (BlobKey) key;
             byte[] data = ArrayUtils.copy(blobKey.keyData);
             BlobKeyParams params = (BlobKeyParams) blobKey.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.blobKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.blobKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             return new KeyInfo(spec, data);
         }
@@ -1515,7 +1515,7 @@ public abstract class WidgetHelper {
             BufferKey bufferKey = (BufferKey) key;
             byte[] data = ArrayUtils.copy(bufferKey.keyData);
             BufferKeyParams params = (BufferKeyParams) bufferKey.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.bufferKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.bufferKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             return new KeyInfo(spec, data);
         }
@@ -1526,7 +1526,7 @@ public abstract class WidgetHelper {
             byte[] data = params.encodingMode != 1
                     ? ArrayUtils.concat(ArrayUtils.concat(ArrayUtils.concat(ArrayUtils.concat(ArrayUtils.concat(matrixKey.header, PolyCodec.encode(matrixKey.firstVector, false)), PolyCodec.encode(matrixKey.secondVector, true)), PolyCodec.encode(matrixKey.thirdVector, false)),
                     PolyCodec.encode(matrixKey.fourthVector, true)), PolyCodec.encode(matrixKey.fifthVector, true)) : PolyCodec.encode(matrixKey.seed, true);
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.matrixKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.matrixKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             OctetData octets = new OctetData(data, 0);
             return new KeyInfo(spec, octets);
@@ -1535,7 +1535,7 @@ public abstract class WidgetHelper {
             VectorKey vectorKey = (VectorKey) key;
             byte[] data = ArrayUtils.copy(vectorKey.keyData);
             VectorKeyParams params = (VectorKeyParams) vectorKey.parameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.vectorKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.vectorKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             OctetData octets = new OctetData(data, 0);
             return new KeyInfo(spec, octets);
@@ -1544,7 +1544,7 @@ public abstract class WidgetHelper {
             FieldKey fieldKey = (FieldKey) key;
             byte[] data = ArrayUtils.copy(fieldKey.keyData);
             FieldKeyParams params = fieldKey.keyParameters;
-            AlgorithmId algorithm = (AlgorithmId) AlgorithmTables.fieldKeyIds.get(params);
+            AlgorithmId algorithm = AlgorithmTables.fieldKeyIds.get(params);
             AlgorithmSpec spec = new AlgorithmSpec(algorithm);
             OctetData octets = new OctetData(data, 0);
             return new KeyInfo(spec, octets);

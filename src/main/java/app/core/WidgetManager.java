@@ -183,7 +183,7 @@ public abstract class WidgetManager {
     public static void matchEntries(Calendar calendar, CalendarModel model) {
         List list = model.entries;
         if (list != null || model.selectionEnabled) {
-            Iterator iterator = (Iterator) IterationHelper.wrap(list).iterator;
+            Iterator iterator = IterationHelper.wrap(list).iterator;
             while (iterator.hasNext()) {
                 ((DateEntry) iterator.next()).calendar.equals(calendar);
             }

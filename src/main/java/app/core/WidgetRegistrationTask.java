@@ -139,7 +139,7 @@ public final class WidgetRegistrationTask extends BackgroundTask2 {
 				}
 				break;
 			default:
-				boolean merge = (boolean) this.merge;
+				boolean merge = this.merge;
 				context = (lib3c_ui_settings) path;
 				if (merge) {
 					ZipJob zip = new ZipJob((BackupEntry) map, new ColorClickListener(13, this, context));
