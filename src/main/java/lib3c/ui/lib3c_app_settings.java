@@ -91,7 +91,7 @@ public class lib3c_app_settings implements AppSettingsHooks {
             ((TaskBase)progress).updateProgress(70, "Adding battery data", 10);
             SupportEmailSender.writeString(out, "Battery information ("+Build.MODEL+" - "+Build.PRODUCT+" - "+Build.DEVICE+").\r\n\r\n");
             PowerProfile powerProfile = new PowerProfile(ctxt);
-            String[] profileValues = (String[]) powerProfile.powerKeys;
+            String[] profileValues = powerProfile.powerKeys;
             batteryInfo = BatteryInfo.getBatteryInfo(ctxt);
             // When loading fails, a note is written but the report goes on with whatever the
             // fields hold.

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import app.core.BatteryMonitor;
-import app.core.BatteryService;
 import app.core.DisplayUtil;
 import app.core.GraphColors;
 import app.core.IconResources;
@@ -563,7 +562,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			try {
 				// With fewer than two samples the projection starts from the current battery
 				// level, or from the bottom if the service fails.
-				y = ((BatteryService)getBatteryService(null).service).getLevel() * graphHeight/100;
+				y = getBatteryService(null).service.getLevel() * graphHeight/100;
 			} catch (Exception e) {
 	         	Log.e("3c.widgets", "Failed to get battery plug state", e);
 	         	y = 0;
@@ -572,7 +571,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 
 		boolean charging = false;
 		try {
-			charging = ((BatteryService)getBatteryService(null).service).getPlugged() != 0;
+			charging = getBatteryService(null).service.getPlugged() != 0;
 		} catch (Exception e) {
          	Log.e("3c.widgets", "Failed to get battery plug state", e);
 		}
@@ -672,7 +671,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 			if (widget.top == 19) {
 				// in case of battery history, we just retrieve the data colors and ratios to draw
 				try {
-					int[] res = ((BatteryService)getBatteryService(context).service).getEstimates();
+					int[] res = getBatteryService(context).service.getEstimates();
 					int[][] stats = { 
 						{ widget.estAvgColor, res[0]},
 						{ widget.estCurColor, res[1]},
@@ -729,8 +728,8 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		        int plug = -1;
 		        int status = -1;
 		        try {
-	            	plug = ((BatteryService)getBatteryService(context).service).getPlugged();
-		     		status = ((BatteryService)getBatteryService(context).service).getStatus();
+	            	plug = getBatteryService(context).service.getPlugged();
+		     		status = getBatteryService(context).service.getStatus();
 		        } catch (Exception e) {
 		         	Log.e("3c.widgets", "Failed to get widget battery plug state", e);
 		        }
@@ -1085,7 +1084,7 @@ public class at_widget_graph_2x1 extends at_widget_data_1x1 {
 		try {
 			BatteryMonitor batteryMonitor = BatteryMonitor.create(context);
 			if (batteryMonitor != null) {
-				lib3c_graphic_history res = ((BatteryService)batteryMonitor.service).getGraphicHistory(widget.top, widget.bottom, from_ts, to_ts, refreshRate, default1, default2);
+				lib3c_graphic_history res = batteryMonitor.service.getGraphicHistory(widget.top, widget.bottom, from_ts, to_ts, refreshRate, default1, default2);
 				
 				if (res == null || res.points == null || res.points.size() == 0) {
 					Log.e("3c.widgets", "Failed to load battery history from service " + res + " / " + (res != null ? res.points : ""));

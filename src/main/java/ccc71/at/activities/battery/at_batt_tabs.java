@@ -338,7 +338,7 @@ public class at_batt_tabs extends TabbedActivity implements OnBatteryUpdateListe
 	        // An out-of-range position stores null, so the next onCreate uses only the intent's
 	        // tab.
 	        if (tabs.size() > position)
-	        	id = ((TabInfo) tabs.get(position)).tabId;
+	        	id = tabs.get(position).tabId;
         }
     	DisplayUtil.putStringPref("battLast", id);
 

@@ -238,7 +238,7 @@ public class ccc71_ge_view extends View {
         paint.setColor(gridColor);
         // Ten bands of 10%. Labels skip every other band when a band is no taller than padding.
         float statepercent = ((float) (bottom - top)) / 10;
-        for (float i = (float) (top + statepercent); i < bottom; i += statepercent) {
+        for (float i = top + statepercent; i < bottom; i += statepercent) {
             canvas.drawLine(leftMargin, i, right, i, paint);
         }
         if (statepercent <= padding)
@@ -246,7 +246,7 @@ public class ccc71_ge_view extends View {
 
         // text
         paint.setColor(textColor);
-        for (float i = (float) (top + statepercent); i < bottom - padding; i += statepercent) {
+        for (float i = top + statepercent; i < bottom - padding; i += statepercent) {
             String label100 = String.valueOf((int) ((bottom - i + 1) * 100 / (bottom - top)));
             delta = paint.measureText(label100);
             canvas.drawText(label100, 0, label100.length(), leftMargin - delta - 2, 5 + i, paint);

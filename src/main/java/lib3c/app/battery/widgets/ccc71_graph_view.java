@@ -746,7 +746,7 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
                     String previous = "";
                     // draw the labels below zero
                     for (float grid = zeroY + step; grid < bottom - textSize2; grid += step) {
-                        int yi = (int) ((float) (bottom - grid) * (float) valueRange / graphHeight + (float) minValue2 - 1);
+                        int yi = (int) ((bottom - grid) * (float) valueRange / graphHeight + (float) minValue2 - 1);
                         String text;
                         if (divider != 1) {
                             text = String.valueOf((float) yi / (float) divider).replace(".0", "");
@@ -764,7 +764,7 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
                     }
                     // draw the labels above zero
                     for (float grid = zeroY - step; grid > up + textSize2; grid -= step) {
-                        int yi = (int) ((float) (bottom - grid) * (float) valueRange / graphHeight + (float) minValue2);
+                        int yi = (int) ((bottom - grid) * (float) valueRange / graphHeight + (float) minValue2);
                         String text;
                         if (divider != 1) {
                             text = String.valueOf((float) yi / (float) divider).replace(".0", "");
@@ -797,7 +797,7 @@ public class ccc71_graph_view extends View implements GraphHost, TooltipHost {
                     paint2.setColor(labelColor);
                     String previous = "";
                     for (float grid = step + graphTop + markerOffset; grid < bottom - textSize2; grid += step) {
-                        int yi = (int) ((float) (bottom - grid + 1) * (float) valueRange / graphHeight + (float) minValue2);
+                        int yi = (int) ((bottom - grid + 1) * (float) valueRange / graphHeight + (float) minValue2);
                         String text;
                         if (divider != 1) {
                             text = String.valueOf((float) yi / (float) divider).replace(".0", "");
