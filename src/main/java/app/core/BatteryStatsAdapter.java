@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -352,10 +353,9 @@ TextView percentView;
 ProgressBar bar;
 if (convertView == null) {
 row = new LinearLayout(activity);
-// 1 is VERTICAL, stacking the main row above the bar.
-row.setOrientation(1);
-// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+// Vertical, stacking the main row above the bar.
+row.setOrientation(LinearLayout.VERTICAL);
+row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 LinearLayout mainRow = new LinearLayout(activity);
 row.addView(mainRow, fragment.fullWidthParams);
 nameView = new lib3c_text_view(activity);
@@ -370,16 +370,16 @@ float textSize = this.scaledTextSize;
 nameView.setTextSize(textSize);
 mainRow.addView(nameView, fragment.weightParams);
 timeView = new lib3c_text_view(activity);
-// 8388613 is Gravity.END, which right-aligns numbers in LTR layouts.
-timeView.setGravity(8388613);
+// Gravity.END right-aligns numbers in LTR layouts.
+timeView.setGravity(Gravity.END);
 timeView.setTextSize(textSize);
 mainRow.addView(timeView, params);
 countView = new lib3c_text_view(activity);
-countView.setGravity(8388613);
+countView.setGravity(Gravity.END);
 countView.setTextSize(textSize);
 mainRow.addView(countView, params);
 percentView = new lib3c_text_view(activity);
-percentView.setGravity(8388613);
+percentView.setGravity(Gravity.END);
 percentView.setTextSize(textSize);
 mainRow.addView(percentView, params);
 // Widths come from the shared column fields so child cells sit under the group columns measured in
@@ -390,7 +390,7 @@ percentView.setWidth(this.col3Width);
 bar = new lib3c_progress_bar(activity, null);
 // Max 100 makes progress a direct percentage of maxValue.
 bar.setMax(100);
-row.addView(bar, new ViewGroup.LayoutParams(-1, -2));
+row.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 } else {
 row = (LinearLayout) convertView;
 LinearLayout mainRow = (LinearLayout) row.getChildAt(0);
@@ -452,8 +452,8 @@ TextView percentView;
 ProgressBar bar;
 if (convertView == null) {
 row = new LinearLayout(activity);
-row.setOrientation(1);
-row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+row.setOrientation(LinearLayout.VERTICAL);
+row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 LinearLayout mainRow = new LinearLayout(activity);
 row.addView(mainRow, fragment.fullWidthParams);
 nameView = new lib3c_text_view(activity);
@@ -466,15 +466,15 @@ float textSize = this.scaledTextSize;
 nameView.setTextSize(textSize);
 mainRow.addView(nameView, fragment.weightParams);
 timeView = new lib3c_text_view(activity);
-timeView.setGravity(8388613);
+timeView.setGravity(Gravity.END);
 timeView.setTextSize(textSize);
 mainRow.addView(timeView, params);
 countView = new lib3c_text_view(activity);
-countView.setGravity(8388613);
+countView.setGravity(Gravity.END);
 countView.setTextSize(textSize);
 mainRow.addView(countView, params);
 percentView = new lib3c_text_view(activity);
-percentView.setGravity(8388613);
+percentView.setGravity(Gravity.END);
 percentView.setTextSize(textSize);
 mainRow.addView(percentView, params);
 timeView.setWidth(this.col1Width);
@@ -482,7 +482,7 @@ countView.setWidth(this.col2Width);
 percentView.setWidth(this.col3Width);
 bar = new lib3c_progress_bar(activity, null);
 bar.setMax(100);
-row.addView(bar, new ViewGroup.LayoutParams(-1, -2));
+row.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 } else {
 row = (LinearLayout) convertView;
 LinearLayout mainRow = (LinearLayout) row.getChildAt(0);
@@ -539,8 +539,8 @@ TextView percentView;
 ProgressBar bar;
 if (convertView == null) {
 row = new LinearLayout(activity);
-row.setOrientation(1);
-row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+row.setOrientation(LinearLayout.VERTICAL);
+row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 LinearLayout mainRow = new LinearLayout(activity);
 row.addView(mainRow, fragment.statRowParams);
 nameView = new lib3c_text_view(activity);
@@ -553,15 +553,15 @@ float textSize = this.scaledTextSize;
 nameView.setTextSize(textSize);
 mainRow.addView(nameView, fragment.weightParams);
 timeView = new lib3c_text_view(activity);
-timeView.setGravity(8388613);
+timeView.setGravity(Gravity.END);
 timeView.setTextSize(textSize);
 mainRow.addView(timeView, params);
 countView = new lib3c_text_view(activity);
-countView.setGravity(8388613);
+countView.setGravity(Gravity.END);
 countView.setTextSize(textSize);
 mainRow.addView(countView, params);
 percentView = new lib3c_text_view(activity);
-percentView.setGravity(8388613);
+percentView.setGravity(Gravity.END);
 percentView.setTextSize(textSize);
 mainRow.addView(percentView, params);
 timeView.setWidth(this.col1Width);
@@ -569,7 +569,7 @@ countView.setWidth(this.col2Width);
 percentView.setWidth(this.col3Width);
 bar = new lib3c_progress_bar(activity, null);
 bar.setMax(100);
-row.addView(bar, new ViewGroup.LayoutParams(-1, -2));
+row.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 } else {
 row = (LinearLayout) convertView;
 LinearLayout mainRow = (LinearLayout) row.getChildAt(0);
@@ -628,8 +628,8 @@ TextView percentView;
 lib3c_progress_bar bar;
 if (convertView == null) {
 row = new LinearLayout(activity);
-row.setOrientation(1);
-row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+row.setOrientation(LinearLayout.VERTICAL);
+row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 LinearLayout mainRow = new LinearLayout(activity);
 // Only newly built rows are registered. A recycled row is already in the list from when it was
 // created.
@@ -644,20 +644,20 @@ nameView.setEllipsize(TextUtils.TruncateAt.END);
 mainRow.addView(nameView, fragment.weightParams);
 float aScaledTextSize = AppPaths.getTextSize();
 timeView = new lib3c_text_view(activity);
-timeView.setGravity(8388613);
+timeView.setGravity(Gravity.END);
 timeView.setTextSize(aScaledTextSize);
 mainRow.addView(timeView, params);
 countView = new lib3c_text_view(activity);
-countView.setGravity(8388613);
+countView.setGravity(Gravity.END);
 countView.setTextSize(aScaledTextSize);
 mainRow.addView(countView, params);
 percentView = new lib3c_text_view(activity);
-percentView.setGravity(8388613);
+percentView.setGravity(Gravity.END);
 percentView.setTextSize(aScaledTextSize);
 mainRow.addView(percentView, params);
 bar = new lib3c_progress_bar(activity, null);
 bar.setMax(100);
-row.addView(bar, new ViewGroup.LayoutParams(-1, -2));
+row.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 } else {
 row = (LinearLayout) convertView;
 LinearLayout mainRow = (LinearLayout) row.getChildAt(0);
@@ -684,14 +684,14 @@ if (added != null) {
 nameView.setText(added.name);
 nameView.setTextSize(this.scaledTextSize);
 nameView.setTextColor(item.sortOrder);
-bar.setVisibility(0);
+bar.setVisibility(View.VISIBLE);
 } else {
 // Label and count are built as "name (n)", where n excludes one item from the size.
 nameView.setText(activity.getString(R.string.text_name) + " (" + (this.items.size() - 1) + ")");
 nameView.setTextSize(this.scaledTextSize * 0.8f);
 nameView.setTextColor(item.sortOrder);
-// 8 is GONE, so the summary row takes no bar space. 0 above makes it VISIBLE again on reused rows.
-bar.setVisibility(8);
+// GONE, so the summary row takes no bar space. VISIBLE above shows it again on reused rows.
+bar.setVisibility(View.GONE);
 }
 ccc71_bs_wl stats = item.stats;
 double cur_usage;
@@ -907,8 +907,8 @@ TextView percentView;
 lib3c_progress_bar bar;
 if (convertView == null) {
 row = new LinearLayout(activity);
-row.setOrientation(1);
-row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+row.setOrientation(LinearLayout.VERTICAL);
+row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 LinearLayout mainRow = new LinearLayout(activity);
 this.layoutRefs.add(new WeakReference<>(mainRow));
 row.addView(mainRow, fragment.fullWidthParams);
@@ -921,26 +921,26 @@ nameView.setEllipsize(TextUtils.TruncateAt.END);
 mainRow.addView(nameView, fragment.weightParams);
 float aScaledTextSize = AppPaths.getTextSize();
 timeView = new lib3c_text_view(activity);
-timeView.setGravity(8388613);
+timeView.setGravity(Gravity.END);
 timeView.setTextSize(aScaledTextSize);
 mainRow.addView(timeView, params);
 lib3c_text_view countView3 = new lib3c_text_view(activity);
-countView3.setGravity(8388613);
+countView3.setGravity(Gravity.END);
 countView3.setTextSize(aScaledTextSize);
 mainRow.addView(countView3, params);
 BatteryStatsReader statsNow = fragment.statsNow;
-// INVISIBLE (4) hides the count but keeps its space so columns still align. This is decided only
+// INVISIBLE hides the count but keeps its space so columns still align. This is decided only
 // when the row is created.
 if (statsNow != null && statsNow.hasUsageStats()) {
-countView3.setVisibility(4);
+countView3.setVisibility(View.INVISIBLE);
 }
 percentView = new lib3c_text_view(activity);
-percentView.setGravity(8388613);
+percentView.setGravity(Gravity.END);
 percentView.setTextSize(aScaledTextSize);
 mainRow.addView(percentView, params);
 bar = new lib3c_progress_bar(activity, null);
 bar.setMax(100);
-row.addView(bar, new ViewGroup.LayoutParams(-1, -2));
+row.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 countView = countView3;
 } else {
 row = (LinearLayout) convertView;
@@ -964,12 +964,12 @@ if (added != null) {
 nameView.setText(added.name);
 nameView.setTextSize(this.scaledTextSize);
 nameView.setTextColor(item.sortOrder);
-bar.setVisibility(0);
+bar.setVisibility(View.VISIBLE);
 } else {
 nameView.setText(activity.getString(R.string.text_name) + " (" + (this.items.size() - 1) + ")");
 nameView.setTextSize(this.scaledTextSize * 0.8f);
 nameView.setTextColor(item.sortOrder);
-bar.setVisibility(8);
+bar.setVisibility(View.GONE);
 }
 ccc71_bs_wl stats = item.entry;
 double cur_usage;
@@ -1157,8 +1157,7 @@ if (statsNow != null && statsNow.hasUsageStats()) {
 // collapsed to 0 by 0 so it takes no space.
 View img = ((ViewGroup) parent.getParent()).findViewById(R.id.group_img_left);
 if (img != null) {
-// 8 is GONE.
-img.setVisibility(8);
+img.setVisibility(View.GONE);
 img.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 }
 }
@@ -1181,8 +1180,8 @@ TextView percentView;
 lib3c_progress_bar bar;
 if (convertView == null) {
 row = new LinearLayout(activity);
-row.setOrientation(1);
-row.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+row.setOrientation(LinearLayout.VERTICAL);
+row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 LinearLayout mainRow = new LinearLayout(activity);
 this.layoutRefs.add(new WeakReference<>(mainRow));
 row.addView(mainRow, fragment.statRowParams);
@@ -1195,20 +1194,20 @@ nameView.setEllipsize(TextUtils.TruncateAt.END);
 mainRow.addView(nameView, fragment.weightParams);
 float aScaledTextSize = AppPaths.getTextSize();
 timeView = new lib3c_text_view(activity);
-timeView.setGravity(8388613);
+timeView.setGravity(Gravity.END);
 timeView.setTextSize(aScaledTextSize);
 mainRow.addView(timeView, params);
 countView = new lib3c_text_view(activity);
-countView.setGravity(8388613);
+countView.setGravity(Gravity.END);
 countView.setTextSize(aScaledTextSize);
 mainRow.addView(countView, params);
 percentView = new lib3c_text_view(activity);
-percentView.setGravity(8388613);
+percentView.setGravity(Gravity.END);
 percentView.setTextSize(aScaledTextSize);
 mainRow.addView(percentView, params);
 bar = new lib3c_progress_bar(activity, null);
 bar.setMax(100);
-row.addView(bar, new ViewGroup.LayoutParams(-1, -2));
+row.addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 } else {
 row = (LinearLayout) convertView;
 LinearLayout mainRow = (LinearLayout) row.getChildAt(0);
@@ -1231,12 +1230,12 @@ if (added != null) {
 nameView.setText(added.name);
 nameView.setTextSize(this.scaledTextSize);
 nameView.setTextColor(item.sortOrder);
-bar.setVisibility(0);
+bar.setVisibility(View.VISIBLE);
 } else {
 nameView.setText(activity.getString(R.string.text_name) + " (" + (this.items.size() - 1) + ")");
 nameView.setTextSize(this.scaledTextSize * 0.8f);
 nameView.setTextColor(item.sortOrder);
-bar.setVisibility(8);
+bar.setVisibility(View.GONE);
 }
 ccc71_bs_wl stats = item.stats;
 double cur_usage;

@@ -124,10 +124,10 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
         View hv = this.rootView.findViewById(R.id.hv_histogram);
         if (hv != null) {
             boolean showIt = hv.getVisibility() == 8;
-            if (getResources().getConfiguration().orientation == 1) {
-                hv.setVisibility(showIt ? 0 : 8);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                hv.setVisibility(showIt ? View.VISIBLE : View.GONE);
             } else {
-                hv.setVisibility(0);
+                hv.setVisibility(View.VISIBLE);
             }
         }
         refreshOptionsMenu();
@@ -283,14 +283,14 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
         // text; with entries they show again, the calendar as onCreateView shows it.
         if (arrayList.size() == 0) {
             TextView no = (TextView) this.rootView.findViewById(R.id.tv_no_history);
-            no.setVisibility(0);
-            historyView.setVisibility(8);
-            this.calendar.setVisibility(8);
+            no.setVisibility(View.VISIBLE);
+            historyView.setVisibility(View.GONE);
+            this.calendar.setVisibility(View.GONE);
             no.setTextSize(DisplayUtil.getBaseTextSize() * 0.7f);
         } else {
-            this.rootView.findViewById(R.id.tv_no_history).setVisibility(8);
-            historyView.setVisibility(0);
-            this.calendar.setVisibility(DisplayUtil.getInt(1, "show_calendar") == 0 && getResources().getConfiguration().orientation == 1 ? 8 : 0);
+            this.rootView.findViewById(R.id.tv_no_history).setVisibility(View.GONE);
+            historyView.setVisibility(View.VISIBLE);
+            this.calendar.setVisibility(DisplayUtil.getInt(1, "show_calendar") == 0 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? View.GONE : View.VISIBLE);
         }
         // The calendar cannot move past today. The lower bound is set only once minDate is known.
         this.calendar.setMaximumDate(Calendar.getInstance());
@@ -358,7 +358,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
             MenuItem item = menu.findItem(R.id.menu_histo);
             item.setIcon(ThemeHelper.getAttrDrawable(getActivity(), R.attr.prefs_lines));
             item.setTitle(R.string.text_historical);
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 menu.removeItem(R.id.menu_histo);
             }
         }
@@ -371,7 +371,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
             // next onCreateView restores it.
             boolean showIt = this.calendar.getVisibility() == 8;
             DisplayUtil.putInt(showIt ? 1 : NONE, "show_calendar");
-            this.calendar.setVisibility(showIt ? 0 : 8);
+            this.calendar.setVisibility(showIt ? View.VISIBLE : View.GONE);
             refreshOptionsMenu();
         }
         return super.onOptionsItemSelected(item);

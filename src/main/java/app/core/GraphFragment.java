@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -166,7 +167,7 @@ public class GraphFragment extends BaseFragment implements PlaybackListener {
             } else {
                 historyHeaders.setText(true, LogFormat.builderOf3("", wh, "").append(DisplayUtil.getUnitLabel(ctx)).append("").toString());
             }
-        } else if (PowerUtil.isTablet(ctx) || ctx.getResources().getConfiguration().orientation != 1) {
+        } else if (PowerUtil.isTablet(ctx) || ctx.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
             historyHeaders.setText(true, LogFormat.builderOf3("", wh, "").append(DisplayUtil.getUnitLabel(ctx)).append("").toString());
         } else if (historyView.showPower) {
             historyHeaders.setText(true, "" + DisplayUtil.getUnitLabel(ctx) + "");
@@ -265,9 +266,9 @@ public class GraphFragment extends BaseFragment implements PlaybackListener {
                 task.executeOnExecutor(AsyncTaskBase.EXECUTOR, new Void[0]);
                 addTask(task);
             }
-            rootView.findViewById(R.id.history_loading).setVisibility(8);
+            rootView.findViewById(R.id.history_loading).setVisibility(View.GONE);
         }
-        rootView.findViewById(R.id.history_loading).setVisibility(8);
+        rootView.findViewById(R.id.history_loading).setVisibility(View.GONE);
     }
 
     @Override

@@ -1133,7 +1133,7 @@ public final class MultiTask extends AsyncTaskBase {
                 lib3c_expandable_list_view listView = new lib3c_expandable_list_view(activity);
                 activity.listView = listView;
                 if (activity.themeSelectable) {
-                    layout.addView(listView, new LinearLayout.LayoutParams(-1, -1, 1.0F));
+                    layout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
                 } else {
                     layout.addView(listView);
                 }
@@ -1143,7 +1143,7 @@ public final class MultiTask extends AsyncTaskBase {
                 LinearLayout bar = new LinearLayout(activity);
                 bar.setOrientation(LinearLayout.HORIZONTAL);
                 layout.addView(bar);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.bottomMargin = 5;
                 params.rightMargin = 5;
                 bar.setLayoutParams(params);
@@ -1166,14 +1166,14 @@ public final class MultiTask extends AsyncTaskBase {
                     activity.theme = 2;
                     themes.setSelected(2);
                     themes.setOnItemSelectedListener(activity);
-                    bar.addView(themes, new LinearLayout.LayoutParams(-1, -2, 1.0F));
+                    bar.addView(themes, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
                     activity.editButton = new AppCompatImageView(activity);
                     activity.editButton.setImageDrawable(IconHelper.getTintedDrawable(applicationContext,
                             AppSettings.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit,
                             activity.iconColor));
                     activity.editButton.setVisibility(View.GONE);
                     activity.editButton.setOnClickListener(activity);
-                    bar.addView(activity.editButton, new LinearLayout.LayoutParams(-2, -1));
+                    bar.addView(activity.editButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 } else if (AppSettings.isMaterialTheme()) {
                     activity.theme = AppSettings.isLightTheme() ? 1 : 0;
                 } else if (!activity.notificationShortcut && AppSettings.isBlackTheme()) {

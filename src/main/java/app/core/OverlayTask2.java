@@ -1,8 +1,10 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import androidx.core.view.ViewCompat;
@@ -85,14 +87,19 @@ public final class OverlayTask2 extends AsyncTaskBase {
                     boolean overlay_nolimit = DisplayUtil.getPrefs().getBoolean(this.context.getString(R.string.PREFSKEY_LINE_OVERLAY_NOLIMIT), false);
                     Context windowContext = ThemeHelper.getWindowContext(this.context);
                     WindowManager windowManager = (WindowManager)windowContext.getSystemService("window");
-                    // Window type 2038 is TYPE_APPLICATION_OVERLAY, needed from API 26 on. Older
-                    // versions use 2006. Flags 280 make the window not focusable, not touchable
-                    // and laid out in screen. 0x200 (no limits) is added to the top view only.
-                    WindowManager.LayoutParams topParams = new WindowManager.LayoutParams(-1, PackageStore.topView.getTotalHeight(), Build.VERSION.SDK_INT < 26 ? 2006 : 2038, 280 | (overlay_nolimit ? 0x200 : 0), -3);
-                    // TOP | START. The bottom view below uses BOTTOM | START.
-                    topParams.gravity = 8388659;
-                    WindowManager.LayoutParams bottomParams = new WindowManager.LayoutParams(-1, PackageStore.bottomView.getTotalHeight(), Build.VERSION.SDK_INT < 26 ? 2006 : 2038, 280, -3);
-                    bottomParams.gravity = 8388691;
+                    // TYPE_APPLICATION_OVERLAY is needed from API 26 on. FLAG_LAYOUT_NO_LIMITS is
+                    // added to the top view only.
+                    WindowManager.LayoutParams topParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, PackageStore.topView.getTotalHeight(),
+                            Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                                    | (overlay_nolimit ? WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS : 0),
+                            PixelFormat.TRANSLUCENT);
+                    topParams.gravity = Gravity.TOP | Gravity.START;
+                    WindowManager.LayoutParams bottomParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, PackageStore.bottomView.getTotalHeight(),
+                            Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                            PixelFormat.TRANSLUCENT);
+                    bottomParams.gravity = Gravity.BOTTOM | Gravity.START;
                     if(windowManager != null) {
                         // Each addView failure is logged and skipped, so a failing top view does
                         // not stop the bottom view.

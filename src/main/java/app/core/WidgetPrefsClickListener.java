@@ -53,26 +53,25 @@ public final class WidgetPrefsClickListener implements PreferenceChangeListener 
                     selector.buttonsVisible = false;
                     View optionView = selector.optionView;
                     if (optionView != null) {
-                        // 8 is View.GONE.
-                        optionView.setVisibility(8);
+                        optionView.setVisibility(View.GONE);
                     }
                     boolean buttonsVisible = selector.buttonsVisible;
                     View firstButton = selector.firstButton;
                     if (buttonsVisible) {
                         if (firstButton != null) {
-                            firstButton.setVisibility(0);
+                            firstButton.setVisibility(View.VISIBLE);
                         }
                         View secondButton = selector.secondButton;
                         if (secondButton != null) {
-                            secondButton.setVisibility(0);
+                            secondButton.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (firstButton != null) {
-                            firstButton.setVisibility(8);
+                            firstButton.setVisibility(View.GONE);
                         }
                         View secondButton = selector.secondButton;
                         if (secondButton != null) {
-                            secondButton.setVisibility(8);
+                            secondButton.setVisibility(View.GONE);
                         }
                     }
                     selector.filter = new PrefixFileFilter(widgetType);
@@ -125,7 +124,7 @@ public final class WidgetPrefsClickListener implements PreferenceChangeListener 
                     selector.showFirstButton = true;
                     View firstButton = selector.firstButton;
                     if (firstButton != null) {
-                        firstButton.setVisibility(0);
+                        firstButton.setVisibility(View.VISIBLE);
                     }
                     selector.show();
                     return false;
