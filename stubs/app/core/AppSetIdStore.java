@@ -15,7 +15,7 @@ public final class AppSetIdStore {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("app_set_id_storage", 0);
+        return context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE);
     }
 
     /** Records that the id was used now, which keeps it from expiring. */

@@ -49,7 +49,7 @@ public final class BatteryTabsListener implements CheckedListener {
                          try {
                               Intent intent = new Intent("android.intent.action.VIEW");
                               intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.TestingSettings"));
-                              intent.setFlags(268435456);
+                              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                               activity.startActivity(intent);
                               return;
                          } catch (Exception e) {
@@ -57,7 +57,7 @@ public final class BatteryTabsListener implements CheckedListener {
                               try {
                                    Intent intent2 = new Intent("android.intent.action.VIEW");
                                    intent2.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$TestingSettingsActivity"));
-                                   intent2.setFlags(268435456);
+                                   intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                    activity.startActivity(intent2);
                               } catch (Exception e2) {
                                    Log.e("", "Cannot start testing activity:" + e2);

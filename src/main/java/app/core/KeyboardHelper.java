@@ -56,6 +56,6 @@ public class KeyboardHelper extends ThemeHelper {
         } catch (Exception e) {
             Log.w("3c.app", "Failed to delete the community key", e);
         }
-        context.getSharedPreferences("lib3c_community", 0).edit().remove("iid").remove("enrolled").apply();
+        context.getSharedPreferences("lib3c_community", Context.MODE_PRIVATE).edit().remove("iid").remove("enrolled").apply();
     }
 }

@@ -85,7 +85,7 @@ public abstract class LimbMath {
                 ScalarHelper.startService(activity, intent, false);
             } else {
                 Intent intent = ThemeHelper.getShortcutIntent(activity, item);
-                intent.setFlags(536870912 | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 try {
                     activity.startActivity(intent);
@@ -106,7 +106,7 @@ public abstract class LimbMath {
     }
 
     public static float dpToPx(Context context, float dp) {
-        return TypedValue.applyDimension(1, dp, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /**

@@ -2039,7 +2039,7 @@ public abstract class ListHelper {
 		notification.priority = silent ? Notification.PRIORITY_MIN : priority;
 		notification.notification.icon = icon;
 		notification.color = color;
-		notification.contentIntent = PendingIntent.getActivity(context, 1, ThemeHelper.createIntent(context, ThemeHelper.getActivityClass(weight)), 201326592);
+		notification.contentIntent = PendingIntent.getActivity(context, 1, ThemeHelper.createIntent(context, ThemeHelper.getActivityClass(weight)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		TextStyle inboxStyle = new TextStyle(24);
 		inboxStyle.bigText = NotificationBuilder.limitLength(message);

@@ -401,7 +401,7 @@ public abstract class NetUtils implements AnimatorCallback {
         // The id check and key creation run under the KeyboardHelper class lock, so concurrent
         // calls settle on one id and key.
         synchronized (KeyboardHelper.class) {
-            SharedPreferences prefs = ctx.getSharedPreferences("lib3c_community", 0);
+            SharedPreferences prefs = ctx.getSharedPreferences("lib3c_community", Context.MODE_PRIVATE);
             String iidStored = prefs.getString("iid", null);
             boolean keyExists = false;
             try {
@@ -444,7 +444,7 @@ public abstract class NetUtils implements AnimatorCallback {
         if (iid == null) {
             return false;
         }
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("lib3c_community", 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("lib3c_community", Context.MODE_PRIVATE);
         // Enrollment runs only while "enrolled" is false; it is set true only after both posts
         // succeed.
         if (!sharedPreferences.getBoolean("enrolled", false)) {
@@ -492,9 +492,9 @@ public abstract class NetUtils implements AnimatorCallback {
             if (RequestSigner.postSignedRequest("models", iid, "{\"v\":1,\"ff\":0}", true).code != 200) {
                 return false;
             }
-            ctx.getSharedPreferences("lib3c_community", 0).edit().putBoolean("enrolled", true).apply();
+            ctx.getSharedPreferences("lib3c_community", Context.MODE_PRIVATE).edit().putBoolean("enrolled", true).apply();
         }
-        SharedPreferences sharedPreferences2 = ctx.getSharedPreferences("lib3c_community", 0);
+        SharedPreferences sharedPreferences2 = ctx.getSharedPreferences("lib3c_community", Context.MODE_PRIVATE);
         // The id is read again from preferences; a null here returns false before any report is
         // sent.
         String reportIid = sharedPreferences2.getString("iid", null);

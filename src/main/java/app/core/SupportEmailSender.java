@@ -139,10 +139,10 @@ public final class SupportEmailSender {
 
         try {
             Intent chooser = Intent.createChooser(message, title);
-            // FLAG_ACTIVITY_NEW_TASK is needed because the context is not an Activity; flag 1
-            // grants read access to the attached URIs.
-            chooser.addFlags(0x10000000);
-            chooser.addFlags(1);
+            // FLAG_ACTIVITY_NEW_TASK is needed because the context is not an Activity;
+            // FLAG_GRANT_READ_URI_PERMISSION grants read access to the attached URIs.
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(chooser);
         } catch (Exception ex) {
             Log.e("3c.ui.utils", "Failed to send support request email", ex);

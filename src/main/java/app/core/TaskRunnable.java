@@ -433,12 +433,12 @@ public final class TaskRunnable implements Runnable {
                         appSetId = UUID.randomUUID().toString();
                         // A failed commit fails the task rather than returning an ID that was not
                         // stored.
-                        if (!context.getSharedPreferences("app_set_id_storage", 0).edit().putString("app_set_id", appSetId).commit()) {
+                        if (!context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE).edit().putString("app_set_id", appSetId).commit()) {
                             Log.e("AppSet", "Failed to store app set ID generated for App ".concat(String.valueOf(context.getPackageName())));
                             throw new AppSetIdException("Failed to store the app set ID.");
                         }
                         AppSetIdStore.ensureId(context);
-                        SharedPreferences sharedPreferences = context.getSharedPreferences("app_set_id_storage", 0);
+                        SharedPreferences sharedPreferences = context.getSharedPreferences("app_set_id_storage", Context.MODE_PRIVATE);
                         long currentTime = System.currentTimeMillis();
                         // The creation time is written only after the ID itself is stored.
                         if (!sharedPreferences.edit().putLong("app_set_id_creation_time", currentTime).commit()) {

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -216,12 +217,10 @@ public class lib3c_overlay_widget_service  extends permanent_service implements 
             }
 
             try {
-                // Android 14 requires a foreground service type; the value passed is the
-                // special-use type named below.
+                // Android 14 requires a foreground service type.
                 if (StringUtils3.sdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)) {
                     notificationId = DEFAULT_NOTIFICATION_ID;
-                    // special use foreground service type
-                    BatteryStats.startForegroundCompat(this, notificationId, notification, 1073741824);
+                    BatteryStats.startForegroundCompat(this, notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                 } else {
                     notificationId = DEFAULT_NOTIFICATION_ID;
                     BatteryStats.startForegroundCompat(this, notificationId, notification, 0);
