@@ -64,21 +64,19 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
     public static void addDayIcon(CalibrationFragment calibrationFragment, Calendar calendar, int percentage, int lowMarker, boolean isCharging, ArrayList<CalendarEntry> events, ArrayList<Calendar> highlightedDays) {
         String text = percentage + "%";
         int color = isCharging ? lowMarker > 3 ? R.color.RED_light : lowMarker == 3 ? R.color.ORANGE_light : lowMarker == 2 ? R.color.YELLOW_light : R.color.GREEN_light : lowMarker > 3 ? R.color.RED : lowMarker == 3 ? R.color.ORANGE : lowMarker == 2 ? R.color.YELLOW : R.color.GREEN;
-        // Fields 14, 13, 12 and 11 are MILLISECOND, SECOND, MINUTE and HOUR_OF_DAY. They are zeroed on
-        // the caller's own Calendar, which is changed in place.
-        calendar.set(14, 0);
-        calendar.set(13, 0);
-        calendar.set(12, 0);
-        calendar.set(11, 0);
+        // The time fields are zeroed on the caller's own Calendar, which is changed in place.
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         Context c = calibrationFragment.getSafeContext();
         Resources resources = c.getResources();
         Bitmap bitmap = Bitmap.createBitmap(72, 48, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(1);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         paint.setColor(c.getColor(color));
-        // The text size scales with screen density; Paint flag 1 is anti-aliasing and style 1 is
-        // bold.
+        // The text size scales with screen density.
         paint.setTextSize((int) (DisplayUtil.getBaseTextSize() * 0.5f * resources.getDisplayMetrics().density));
         Rect textBounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), textBounds);
@@ -426,7 +424,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
             Date dtg = this.historyEntries.get(child).ts;
             Calendar currentPageDate2 = this.calendar.getCurrentPageDate();
             Calendar currentPageDate22 = (Calendar) currentPageDate2.clone();
-            currentPageDate22.add(2, 1);
+            currentPageDate22.add(Calendar.MONTH, 1);
             // updatingPage stays true during these clicks, so scrollToCurrentPage returns without
             // moving the list if it runs meanwhile.
             this.updatingPage = true;
@@ -447,7 +445,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
         if (!this.updatingPage) {
             lib3c_calendar calendar = (lib3c_calendar) this.rootView.findViewById(R.id.hv_histogram);
             Calendar displayedCalendar = calendar.getCurrentPageDate();
-            displayedCalendar.add(2, 1);
+            displayedCalendar.add(Calendar.MONTH, 1);
             Iterator<ErrorEntry> it = this.historyEntries.iterator();
             while (it.hasNext()) {
                 ErrorEntry eee = it.next();

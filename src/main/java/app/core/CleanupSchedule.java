@@ -375,8 +375,8 @@ public final class CleanupSchedule {
         date2.setSeconds(0);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date2);
-        // Field 14 is MILLISECOND; clearing it makes results compare on whole seconds.
-        calendar.set(14, 0);
+        // Clearing MILLISECOND makes results compare on whole seconds.
+        calendar.set(Calendar.MILLISECOND, 0);
         int typeIndex = EnumOrdinals.ordinal(this.scheduleType);
         if (typeIndex != 1) {
             if (typeIndex == 2) {
@@ -386,11 +386,10 @@ public final class CleanupSchedule {
                     // as every day. The earliest upcoming day wins.
                     if ((this.weekDayMask & (1 << i)) != 0 || this.weekDayMask == 0) {
                         Calendar calendar2 = (Calendar) calendar.clone();
-                        // Field 7 is DAY_OF_WEEK and field 5 below is DAY_OF_MONTH, so adding 7 days
-                        // pushes a passed day one week ahead.
-                        calendar2.set(7, this.weekDays[i]);
+                        // Adding 7 days pushes a passed day one week ahead.
+                        calendar2.set(Calendar.DAY_OF_WEEK, this.weekDays[i]);
                         if (date.after(calendar2.getTime())) {
-                            calendar2.add(5, 7);
+                            calendar2.add(Calendar.DAY_OF_MONTH, 7);
                         }
                         if (earliest == null || earliest.getTime().after(calendar2.getTime())) {
                             earliest = calendar2;
@@ -403,7 +402,7 @@ public final class CleanupSchedule {
             } else if (typeIndex == 3) {
                 if (date.after(date2)) {
                     // If today's slot has passed, it moves one day ahead.
-                    calendar.add(5, 1);
+                    calendar.add(Calendar.DAY_OF_MONTH, 1);
                 }
             } else if (typeIndex != 5) {
                 return null;
@@ -428,14 +427,14 @@ public final class CleanupSchedule {
                     }
                 }
                 calendar.setTime(date2);
-                calendar.set(14, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
             }
         } else {
-            // Field 5 is DAY_OF_MONTH, so period 0 means the 1st; field 2 is MONTH. The lenient
-            // Calendar rolls a day past month end into the next month.
-            calendar.set(5, this.period + 1);
+            // Period 0 means the 1st. The lenient Calendar rolls a day past month end into the
+            // next month.
+            calendar.set(Calendar.DAY_OF_MONTH, this.period + 1);
             if (date.after(calendar.getTime())) {
-                calendar.add(2, 1);
+                calendar.add(Calendar.MONTH, 1);
             }
         }
         return calendar.getTime();

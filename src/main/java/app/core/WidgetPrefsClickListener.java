@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 
 import androidx.preference.Preference;
@@ -91,7 +92,7 @@ public final class WidgetPrefsClickListener implements PreferenceChangeListener 
                     lib3c_edit_text nameEdit = new lib3c_edit_text(activity);
                     // The default file name is the current time in fileStampFormat.
                     nameEdit.setText(FormatUtils.fileStampFormat.format(new Date()));
-                    nameEdit.setInputType(524433);
+                    nameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     AlertBuilder alertBuilder = new AlertBuilder(activity);
                     alertBuilder.withTitle(R.string.text_widget_name);
                     alertBuilder.withView(nameEdit);
