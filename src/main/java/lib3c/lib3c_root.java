@@ -151,7 +151,7 @@ public class lib3c_root {
 	public static boolean needsRemoteUi(Context context) {
 		initContext(context);
 		String name = null;
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			name = Application.getProcessName();
 		} else {
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

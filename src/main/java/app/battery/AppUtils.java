@@ -24,7 +24,7 @@ public class AppUtils {
 	 * Compiled-code suffix by API level: "vdex" on 26 and up, "art" on 24 and 25, "dex.art" below
 	 * 24.
 	 */
-	public static final String artFormat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "vdex" : Build.VERSION.SDK_INT >= 24 ? "art" : "dex.art";
+	public static final String artFormat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "vdex" : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? "art" : "dex.art";
 	public static final String classesFileName = new StringBuilder("@classes.").append(artFormat).toString();
 	
 	/**

@@ -11,7 +11,7 @@ public class PackageManagerCommands {
 
     static {
         // shell prefix for package manager commands, depending on the API level
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             commandPrefix = "cmd package ";
         } else {
             // Two shell lines joined by a newline. The export must run first, in the same shell

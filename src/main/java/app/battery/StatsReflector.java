@@ -51,7 +51,7 @@ public class StatsReflector {
                 this.userTimeMethod = clazz.getDeclaredMethod("getUserTime", new Class[]{Integer.TYPE});
                 this.systemTimeMethod = clazz.getDeclaredMethod("getSystemTime", new Class[]{Integer.TYPE});
                 this.startsMethod = clazz.getDeclaredMethod("getStarts", new Class[]{Integer.TYPE});
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     this.cpuSpeedMethod = clazz.getDeclaredMethod("getTimeAtCpuSpeedStep", new Class[]{Integer.TYPE, Integer.TYPE});
                 }
             } catch (NoSuchMethodException e) {

@@ -367,9 +367,9 @@ abstract class BatteryStats {
          */
         @JvmStatic
         fun startForegroundCompat(service: Service, serviceId: Int, notification: Notification?, foregroundServiceType: Int) {
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ForegroundCompat.startForeground34(service, serviceId, notification, foregroundServiceType)
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ForegroundCompat.startForeground29(service, serviceId, notification, foregroundServiceType)
             } else {
                 service.startForeground(serviceId, notification)

@@ -94,7 +94,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 8: {
                 lib3c_shortcut_create activity = (lib3c_shortcut_create) ((MultiTask) target).target;
                 int id = activity.editIntent.getIntExtra("ccc71.shortcut.ID", activity.shortcutId);
-                if (Build.VERSION.SDK_INT >= 25) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                     try {
                         ShortcutManager manager = activity.getSystemService(ShortcutManager.class);
                         List<String> ids = Collections.singletonList("shortcut_" + id);

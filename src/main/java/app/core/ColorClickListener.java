@@ -97,7 +97,7 @@ public final class ColorClickListener implements Preference.OnPreferenceClickLis
                 intent.putExtra("add_home", true);
                 intent.putExtra("pin_home", true);
                 // A pinned shortcut is edited: the screen opens on it.
-                if (extra != null && Build.VERSION.SDK_INT >= 25) {
+                if (extra != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                     intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, ((ShortcutInfo) extra).getIntent());
                 }
                 settings.startActivity(intent);

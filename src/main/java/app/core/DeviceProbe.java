@@ -24,7 +24,7 @@ public final class DeviceProbe {
         profile.technology = battery.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
         profile.health = battery.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
         profile.plugged = battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             profile.cycles = battery.getIntExtra(BatteryManager.EXTRA_CYCLE_COUNT, -1);
         }
         int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);

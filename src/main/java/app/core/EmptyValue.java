@@ -13,7 +13,7 @@ import ccc71.bmw.R;
  */
 public final class EmptyValue {
     public static void createChannel(Context context, NotificationManager nm, String channelId) {
-        if (nm == null || Build.VERSION.SDK_INT < 26 || nm.getNotificationChannel(channelId) != null) {
+        if (nm == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O || nm.getNotificationChannel(channelId) != null) {
             return;
         }
         // The hidden channel shows no icon in the status bar

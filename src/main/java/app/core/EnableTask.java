@@ -103,7 +103,7 @@ public final class EnableTask extends AsyncTaskBase<Void, Void, Void> {
         if (s.fullScreen) flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
                 flags, PixelFormat.TRANSLUCENT);
         params.gravity = (s.topAligned ? Gravity.TOP : Gravity.BOTTOM) | Gravity.START;
         params.x = s.leftMargin;

@@ -24,7 +24,7 @@ public final class ForkDetector {
             String pkg = context.getPackageName();
             Signature[] signatures;
             PackageInfo info;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 info = pm.getPackageInfo(pkg, PackageManager.GET_SIGNING_CERTIFICATES);
                 signatures = info.signingInfo == null ? null : info.signingInfo.getApkContentsSigners();
             } else {
@@ -44,7 +44,7 @@ public final class ForkDetector {
             JSONObject status = new JSONObject();
             status.put("pkg", pkg);
             status.put("cert", cert.toString());
-            status.put("vc", Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode);
+            status.put("vc", Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode);
             return status;
         } catch (Exception e) {
             Log.e("3c.app", "Failed to read fork status", e);

@@ -188,7 +188,7 @@ public abstract class ListHelper {
 	public static String getBatteryStatsPackage(final Context context) {
 		String packageName;
 		if (context.getApplicationInfo().targetSdkVersion == 26
-			|| (Build.VERSION.SDK_INT >= 27
+			|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1
 			&& context.checkCallingOrSelfPermission(Manifest.permission.BATTERY_STATS) == PackageManager.PERMISSION_GRANTED)) {
 			packageName = context.getPackageName();
 		} else if (AccessChecker.getPackageInfo(context, PackageNames.companionPackage) != null && !AccessChecker.isDisabled(context, PackageNames.companionPackage)) {
@@ -485,7 +485,7 @@ public abstract class ListHelper {
 	}
 
 	public static void setTooltipText(View view, CharSequence text) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			view.setTooltipText(text);
 			return;
 		}

@@ -173,7 +173,7 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
         context.getClass();
         if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
             return context.getSystemService(TelephonyManager.class).getDataNetworkType();
-        } else if (Build.VERSION.SDK_INT < 33 || !hasPermission(context, "android.permission.READ_BASIC_PHONE_STATE")) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || !hasPermission(context, "android.permission.READ_BASIC_PHONE_STATE")) {
             return 0;
         } else {
             return context.getSystemService(TelephonyManager.class).getDataNetworkType();

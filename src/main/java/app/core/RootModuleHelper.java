@@ -584,7 +584,7 @@ public final class RootModuleHelper implements SqlQuery, OnApplyWindowInsetsList
             if (packageInfo != null) {
                 // getLongVersionCode exists only from API 28; earlier releases have just the int
                 // versionCode. store stays unset when the package info could not be read.
-                final long n = Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+                final long n = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
                 g.store = Long.toString(n);
             }
             d.appInfo = g;

@@ -435,7 +435,7 @@ public final class TaskWorker extends AsyncTaskBase {
 
                 if (succeeded) {
                     intent.setClass(context, lib3c_boot_service.class);
-                    if (Build.VERSION.SDK_INT >= 26 && context.checkCallingOrSelfPermission("android.permission.READ_LOGS") != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.checkCallingOrSelfPermission("android.permission.READ_LOGS") != PackageManager.PERMISSION_GRANTED) {
                         context.getApplicationContext().startService(intent);
                     } else {
                         JobHandler.startService(context, intent, false);
@@ -490,7 +490,7 @@ public final class TaskWorker extends AsyncTaskBase {
                         ToastUtils.show(a, R.string.text_op_failed);
                     } else {
                         int id = R.string.text_op_failed;
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             id = R.string.text_install_pack_failed;
                         }
                         ToastUtils.show(a, id);

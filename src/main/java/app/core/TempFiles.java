@@ -72,7 +72,7 @@ public final class TempFiles {
     /** The root folders of the storage volumes, the primary one only when withPrimary is set. */
     public static String[] getStorageRoots(Context context, boolean withPrimary) {
         ArrayList<String> roots = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             if (sm != null) {
                 for (StorageVolume volume : sm.getStorageVolumes()) {

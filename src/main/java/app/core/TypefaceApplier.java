@@ -26,7 +26,7 @@ public final class TypefaceApplier {
     }
 
     public final void applyTypeface(Typeface typeface) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             int weight = this.fontWeight;
             if (weight != -1) {
                 typeface = FontVariation.create(typeface, weight, (this.flags & 2) != 0);

@@ -283,7 +283,7 @@ public class WatchAlarmManager implements SystemIdDao, InstanceFactory, EventTra
                     actionExtras.putBoolean("android.support.allowGeneratedReplies", nwa.allowGeneratedReplies);
                     wearActionBuilder.setAllowGeneratedReplies(nwa.allowGeneratedReplies);
                     // setAuthenticationRequired exists only from API 31.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         wearActionBuilder.setAuthenticationRequired(false);
                     }
                     wearActionBuilder.addExtras(actionExtras);

@@ -56,7 +56,7 @@ public abstract class WidgetHelper {
 
     public static void setLayoutSuppressed(ViewGroup vg, boolean suppressed) {
         // API 29 and up always have suppressLayout, so the call is made without the guard.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             vg.suppressLayout(suppressed);
             return;
         }

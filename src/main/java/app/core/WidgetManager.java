@@ -69,7 +69,7 @@ public abstract class WidgetManager {
     public static boolean isEmulator() {
         // From API 31 the fingerprint and hardware are checked; older builds check only the device
         // prefix.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             String fingerprint = Build.FINGERPRINT;
             return fingerprint.contains("generic") || fingerprint.contains("emulator") || Build.HARDWARE.contains("ranchu");
         }
@@ -147,7 +147,7 @@ public abstract class WidgetManager {
     public static Object getActivityResult(String key, Bundle bundle) {
         // Below API 34 the parcelable is type-checked by hand, so a value of another type yields
         // null.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return ApiHelper34.getParcelable(key, bundle);
         }
         Class<ActivityResult> resultClass = ActivityResult.class;

@@ -16,7 +16,7 @@ public abstract class PreferenceHeaders {
 	
 	public static void addHeader(List<PreferenceActivity.Header> target, int titleId, int summaryId, int icon_id, Intent intent) {
 		// Headers exist from API 11; on older versions the list is left unchanged.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			PreferenceActivity.Header header = new PreferenceActivity.Header();
 			header.summaryRes = summaryId;
 			header.titleRes = titleId;
@@ -32,7 +32,7 @@ public abstract class PreferenceHeaders {
 	 */
 	public static void showFragment(PreferenceActivity target, List<PreferenceActivity.Header> headers, String fragment_name, int titleId) {
 		//find object
-		if (Build.VERSION.SDK_INT >= 11 && headers != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && headers != null) {
 			//first look for a header
 			PreferenceActivity.Header header = null;
 			for (PreferenceActivity.Header candidate_header : headers) {
@@ -61,14 +61,14 @@ public abstract class PreferenceHeaders {
 
 	public static boolean hasHeaders(PreferenceActivity target) {
 		// Below API 11 there are no headers, so this returns false.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			return target.hasHeaders();
 		else
 			return false;
 	}
 
 	public static boolean isMultiPane(PreferenceActivity target) {
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			return target.isMultiPane();
 		else
 			return false;

@@ -56,8 +56,8 @@ public class lib3c_shortcut_create extends BaseActivity implements ExpandableLis
     public static ItemDescriptor[] getShortcuts() {
         ArrayList<ItemDescriptor> list = new ArrayList<>();
         for (ItemDescriptor item : ThemeHelper.shortcuts) {
-            if ((item.minValue & REQUIRES_22) != 0 && Build.VERSION.SDK_INT < 22) continue;
-            if ((item.minValue & REQUIRES_23) != 0 && Build.VERSION.SDK_INT < 23) continue;
+            if ((item.minValue & REQUIRES_22) != 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) continue;
+            if ((item.minValue & REQUIRES_23) != 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) continue;
             list.add(item);
         }
         return list.toArray(new ItemDescriptor[0]);
@@ -99,7 +99,7 @@ public class lib3c_shortcut_create extends BaseActivity implements ExpandableLis
         if (intent != null && Intent.ACTION_CREATE_SHORTCUT.equals(intent.getAction()) && !intent.getBooleanExtra("no.input", false)) {
             Intent launch = ThemeHelper.getShortcutIntent(this, item);
             String name = item.order != 0 ? getString(item.order) : getString(R.string.app_name);
-            if (intent.getBooleanExtra("add_home", false) && Build.VERSION.SDK_INT >= 26) {
+            if (intent.getBooleanExtra("add_home", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pinShortcut(item, launch, name);
             } else {
                 result.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);

@@ -368,7 +368,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
         if (homep != null) {
             // API 26 and up gets a click listener; older versions register the key with its
             // preference instead.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 homep.setOnPreferenceClickListener(new WidgetPrefsClickListener(this, activity, 4));
             }
             else {
@@ -379,7 +379,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
         // earlier slot holds one. With one shortcut, slot 1 shows it, slot 2 is an empty entry,
         // and slots 3 and 4 are disabled. Shortcuts past the fourth are not shown.
         // onActivityResult repeats this for request 532.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             List<ShortcutInfo> infos = activity.getSystemService(ShortcutManager.class).getDynamicShortcuts();
             setupPinShortcut(myScreen, R.string.PREFSKEY_WIDGET_PIN_SHORTCUT, (infos.isEmpty() ? null : infos.get(0)), false);
             setupPinShortcut(myScreen, R.string.PREFSKEY_WIDGET_PIN_SHORTCUT2, (infos.size() < 2 ? null : infos.get(1)), infos.isEmpty());
@@ -468,7 +468,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 532 refreshes the pin slots on API 30+ through the stored screen and settings
         // fields, which must already be set.
-        if (requestCode == 532 && Build.VERSION.SDK_INT >= 30) {
+        if (requestCode == 532 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             List<ShortcutInfo> infos = settings.getSystemService(ShortcutManager.class).getDynamicShortcuts();
             setupPinShortcut(screen, R.string.PREFSKEY_WIDGET_PIN_SHORTCUT, (infos.isEmpty() ? null : infos.get(0)), false);
             setupPinShortcut(screen, R.string.PREFSKEY_WIDGET_PIN_SHORTCUT2, (infos.size() < 2 ? null : infos.get(1)), infos.isEmpty());

@@ -174,7 +174,7 @@ public class lib3c_overlay_widget_service  extends permanent_service implements 
                 // Before API 27 the large icon is scaled down to fit the max size. For example,
                 // 256x128 with a 64x64 limit gives scale min(0.25, 0.5) = 0.25, so 64x32.
                 // Math.max(1, ...) avoids division by zero.
-                if (Build.VERSION.SDK_INT < 27) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
                     // scale down large icon to the maximum notification icon size
                     Resources resources = builder.context.getResources();
                     int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
