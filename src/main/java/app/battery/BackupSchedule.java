@@ -406,23 +406,22 @@ public class BackupSchedule {
         when.setSeconds(0);
         Calendar nextRun = Calendar.getInstance();
         nextRun.setTime(when);
-        // Field 14 is MILLISECOND.
-        nextRun.set(14, 0);
+        nextRun.set(Calendar.MILLISECOND, 0);
         int res2 = 0;
         switch (this.frequency) {
             case Daily:
                 if (now.after(when)) {
-                    // Field 5 is DAY_OF_MONTH. Adding 1 moves to the same time tomorrow.
-                    nextRun.add(5, 1);
+                    // Adding 1 moves to the same time tomorrow.
+                    nextRun.add(Calendar.DAY_OF_MONTH, 1);
                     break;
                 }
                 break;
             case Monthly:
-                // Field 5 is DAY_OF_MONTH. dayOfMonth is zero-based, so 0 means the 1st.
-                nextRun.set(5, this.dayOfMonth + 1);
+                // dayOfMonth is zero-based, so 0 means the 1st.
+                nextRun.set(Calendar.DAY_OF_MONTH, this.dayOfMonth + 1);
                 if (now.after(nextRun.getTime())) {
-                    // Field 2 is MONTH: the day has passed, so use the same day next month.
-                    nextRun.add(2, 1);
+                    // The day has passed, so use the same day next month.
+                    nextRun.add(Calendar.MONTH, 1);
                     break;
                 }
                 break;
@@ -433,13 +432,11 @@ public class BackupSchedule {
                 while (res2 < 7) {
                     if ((((1 << res2) & this.weekDays) != 0) || this.weekDays == 0) {
                         Calendar calendar = (Calendar) nextRun.clone();
-                        // Field 7 is DAY_OF_WEEK. Setting it stays within the current calendar
-                        // week.
-                        calendar.set(7, this.weekDayCodes[res2]);
+                        // Setting DAY_OF_WEEK stays within the current calendar week.
+                        calendar.set(Calendar.DAY_OF_WEEK, this.weekDayCodes[res2]);
                         if (now.after(calendar.getTime())) {
-                            // Field 5 is DAY_OF_MONTH. A day already past is pushed 7 days, to
-                            // next week.
-                            calendar.add(5, 7);
+                            // A day already past is pushed 7 days, to next week.
+                            calendar.add(Calendar.DAY_OF_MONTH, 7);
                         }
                         // Keeps the earliest candidate over all selected days.
                         if (res == null || res.getTime().after(calendar.getTime())) {

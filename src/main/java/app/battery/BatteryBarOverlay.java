@@ -71,7 +71,7 @@ public class BatteryBarOverlay {
     public static void updateOverlays(Context context) {
         // From API 23 on, drawing overlays needs the user's permission. Without it nothing is
         // refreshed.
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
             if (topOverlay != null) {
                 new OverlayAsyncTask(topOverlay, new BooleanListenerAdapter() {
                     @Override

@@ -556,19 +556,19 @@ public class BatteryHistory extends DatabaseHelper {
             if (stats != null) {
                 // A bound still at its extreme gets a fixed default, with the largest-value field
                 // set just above the smallest-value field, e.g. 3701 and 3700.
-                if (stats.minIndex == -2147483648) {
+                if (stats.minIndex == Integer.MIN_VALUE) {
                     stats.minIndex = 1;
                 }
 
-                if (stats.maxIndex == 2147483647) {
+                if (stats.maxIndex == Integer.MAX_VALUE) {
                     stats.maxIndex = -1;
                 }
 
-                if (stats.minCount == -2147483648) {
+                if (stats.minCount == Integer.MIN_VALUE) {
                     stats.minCount = 3701;
                 }
 
-                if (stats.maxCount == 2147483647) {
+                if (stats.maxCount == Integer.MAX_VALUE) {
                     stats.maxCount = 3700;
                 }
 

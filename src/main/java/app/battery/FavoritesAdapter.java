@@ -289,7 +289,7 @@ public class FavoritesAdapter extends BaseAdapter implements lib3c_browse_edit_i
 
             // Persistable grants exist from API 19. Flag 3 is read plus write, and a failed
             // release is only logged.
-            if (revoke && Build.VERSION.SDK_INT >= 19) {
+            if (revoke && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 try {
                     this.activity.getContentResolver().releasePersistableUriPermission(Uri.parse(favoriteValue), 3);
                 } catch (Throwable e) {

@@ -2,6 +2,7 @@ package app.battery;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -405,7 +406,7 @@ public class HistoryFragment extends BatteryMonitorFragment implements StatsCall
                 bmw_history_headers.setText(true, StringUtils.newBuilder("2012/02/02|21:19:20|mA|%|mA|%|mV|").append(Prefs.getTemperatureUnit(ctxt)).append("|0").toString());
             }
         }
-        else if (Base64Util.isLargeScreen(ctxt) || (ctxt.getResources().getConfiguration().orientation != 1)) {
+        else if (Base64Util.isLargeScreen(ctxt) || (ctxt.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT)) {
             bmw_history_headers.setText(true, StringUtils.newBuilder("2012/02/02|21:19:20|mA|%/h|%|mV|").append(Prefs.getTemperatureUnit(ctxt)).append("|0").toString());
         }
         else {

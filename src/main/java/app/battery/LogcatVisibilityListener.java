@@ -18,10 +18,10 @@ public class LogcatVisibilityListener extends BooleanListenerAdapter {
         if (logcat != null) {
             // The click listener is attached only when the button is shown.
             if (newValue) {
-                logcat.setVisibility(0);
+                logcat.setVisibility(View.VISIBLE);
                 logcat.setOnClickListener(this.owner);
             } else {
-                logcat.setVisibility(8);
+                logcat.setVisibility(View.GONE);
             }
         }
         // Runs whether or not the button exists.

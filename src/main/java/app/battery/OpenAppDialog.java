@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -155,14 +156,14 @@ public final class OpenAppDialog extends BaseThemedDialog implements View.OnClic
                 findViewById.setOnClickListener(this);
             }
             // pkg equals targetPackage in both branches above. With no launch intent for it, the
-            // launch and log buttons are hidden. 8 is View.GONE.
+            // launch and log buttons are hidden.
             if ((pkg != null ? activity.getPackageManager().getLaunchIntentForPackage(pkg) : null) == null) {
                 if (findViewById != null) {
-                    findViewById.setVisibility(8);
+                    findViewById.setVisibility(View.GONE);
                 }
                 View findViewById2 = findViewById(R.id.button_open_log);
                 if (findViewById2 != null) {
-                    findViewById2.setVisibility(8);
+                    findViewById2.setVisibility(View.GONE);
                 }
             }
             View findViewById3 = findViewById(R.id.button_market);
@@ -174,8 +175,8 @@ public final class OpenAppDialog extends BaseThemedDialog implements View.OnClic
                 findViewById4.setOnClickListener(this);
                 // Hidden when lib3c_2.rooted is false and READ_LOGS is denied (-1), or when
                 // callerPackage is ccc71.lr.
-                if ((!lib3c_2.rooted && activity.checkCallingOrSelfPermission("android.permission.READ_LOGS") == -1) || callerPackage.equals("ccc71.lr")) {
-                    findViewById4.setVisibility(8);
+                if ((!lib3c_2.rooted && activity.checkCallingOrSelfPermission("android.permission.READ_LOGS") == PackageManager.PERMISSION_DENIED) || callerPackage.equals("ccc71.lr")) {
+                    findViewById4.setVisibility(View.GONE);
                 } else {
                     findViewById4.setOnClickListener(this);
                 }
@@ -184,7 +185,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements View.OnClic
             if (findViewById5 != null) {
                 // Hidden unless lib3c_2.rooted is set; also hidden when callerPackage is ccc71.sm.
                 if (!lib3c_2.rooted || callerPackage.equals("ccc71.sm")) {
-                    findViewById5.setVisibility(8);
+                    findViewById5.setVisibility(View.GONE);
                 } else {
                     findViewById5.setOnClickListener(this);
                 }
@@ -193,7 +194,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements View.OnClic
             if (findViewById6 != null) {
                 // Hidden unless lib3c_2.rooted is set; also hidden when callerPackage is ccc71.nm.
                 if (!lib3c_2.rooted || callerPackage.equals("ccc71.nm")) {
-                    findViewById6.setVisibility(8);
+                    findViewById6.setVisibility(View.GONE);
                 } else {
                     findViewById6.setOnClickListener(this);
                 }
@@ -212,21 +213,21 @@ public final class OpenAppDialog extends BaseThemedDialog implements View.OnClic
                 // The listener stays attached, but the button is hidden unless lib3c_2.rooted is
                 // set.
                 if (!lib3c_2.rooted) {
-                    findViewById9.setVisibility(8);
+                    findViewById9.setVisibility(View.GONE);
                 }
             }
             View findViewById10 = findViewById(R.id.button_open_user_data);
             if (findViewById10 != null) {
                 findViewById10.setOnClickListener(this);
                 if (!lib3c_2.rooted) {
-                    findViewById10.setVisibility(8);
+                    findViewById10.setVisibility(View.GONE);
                 }
             }
             View findViewById11 = findViewById(R.id.button_open_app);
             if (findViewById11 != null) {
                 findViewById11.setOnClickListener(this);
                 if (!lib3c_2.rooted) {
-                    findViewById11.setVisibility(8);
+                    findViewById11.setVisibility(View.GONE);
                 }
             }
             View findViewById12 = findViewById(R.id.button_open_ext);
@@ -249,21 +250,21 @@ public final class OpenAppDialog extends BaseThemedDialog implements View.OnClic
                 // This button opens the task viewer, so it is hidden when callerPackage is
                 // ccc71.tm.
                 if (callerPackage.equals("ccc71.tm")) {
-                    findViewById14.setVisibility(8);
+                    findViewById14.setVisibility(View.GONE);
                 } else {
                     findViewById14.setOnClickListener(this);
                 }
             }
-            // 0 is PERMISSION_GRANTED. With no pid known, OpenAppTask starts and the constructor
-            // returns without revealing the logcat button. 0 in setVisibility is View.VISIBLE.
-            if (lib3c_2.rooted || activity.checkCallingOrSelfPermission("android.permission.READ_LOGS") == 0) {
+            // With no pid known, OpenAppTask starts and the constructor returns without revealing
+            // the logcat button.
+            if (lib3c_2.rooted || activity.checkCallingOrSelfPermission("android.permission.READ_LOGS") == PackageManager.PERMISSION_GRANTED) {
                 if (this.logPid == 0) {
                     new OpenAppTask(this, false, new OpenAppAction(this, 3)).execute(new Void[0]);
                     return;
                 }
                 View findViewById15 = findViewById(R.id.button_logcat);
                 if (findViewById15 != null) {
-                    findViewById15.setVisibility(0);
+                    findViewById15.setVisibility(View.VISIBLE);
                     findViewById15.setOnClickListener(this);
                 }
             }
@@ -332,7 +333,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements View.OnClic
                 context.startActivity(context.getPackageManager().getLaunchIntentForPackage(str));
             } catch (Throwable th) {
                 Log.e("3c.ui", "Could not launch package " + str);
-                Toast.makeText(context, R.string.text_op_failed, 0).show();
+                Toast.makeText(context, R.string.text_op_failed, Toast.LENGTH_SHORT).show();
             }
         } else {
             if (id == R.id.button_open_sql) {
@@ -390,7 +391,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements View.OnClic
                         activity3.startActivity(intent4);
                     } catch (Exception e6) {
                         Log.e("3c.ui", StrUtil.builder("Failed to start market activity for ", str, ": ").append(e6.getMessage()).toString());
-                        Toast.makeText(activity3, R.string.text_op_failed, 0).show();
+                        Toast.makeText(activity3, R.string.text_op_failed, Toast.LENGTH_SHORT).show();
                     }
                 }
             } else if (id == R.id.button_search) {
@@ -406,7 +407,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements View.OnClic
                     context.startActivity(intent5);
                 } catch (Exception e7) {
                     Log.e("3c.ui", StrUtil.builder("Failed to start Internet activity for ", str, ": ").append(e7.getMessage()).toString());
-                    Toast.makeText(context, R.string.text_op_failed, 0).show();
+                    Toast.makeText(context, R.string.text_op_failed, Toast.LENGTH_SHORT).show();
                 }
             } else if (id == R.id.button_open_backup) {
                 BackupDialog backupDialog = new BackupDialog(this.activity, str);
@@ -435,7 +436,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements View.OnClic
                     context.startActivity(context.getPackageManager().getLaunchIntentForPackage(str));
                 } catch (Exception e8) {
                     Log.e("3c.ui", "Could not launch package " + str, e8);
-                    Toast.makeText(context, R.string.text_op_failed, 0).show();
+                    Toast.makeText(context, R.string.text_op_failed, Toast.LENGTH_SHORT).show();
                     dismiss();
                     return;
                 }
@@ -456,8 +457,7 @@ public final class OpenAppDialog extends BaseThemedDialog implements View.OnClic
                 try {
                     Intent intent6 = new Intent();
                     intent6.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                    intent6.setFlags(268435456);
+                    intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // For example, com.example becomes package:com.example.
                     intent6.setData(Uri.fromParts("package", str, null));
                     context.startActivity(intent6);

@@ -58,10 +58,10 @@ public class PastStatsFragment extends BaseFragment2 implements Tag, View.OnClic
     public int cellSize;
     public TableRow.LayoutParams cellParams;
     public ChargeDialog detailsDialog;
-    public final LinearLayout.LayoutParams fullWidthParams = new LinearLayout.LayoutParams(-1, -2);
-    public final LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(-2, -2);
-    public final LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
-    public final LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+    public final LinearLayout.LayoutParams fullWidthParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    public final LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    public final LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
+    public final LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     
     // Passing null stats deletes the stored reference file
     public static void writeReferenceFile(final Context context, final String file, lib3c_apps_stats stats) {

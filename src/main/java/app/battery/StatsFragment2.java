@@ -75,10 +75,10 @@ public class StatsFragment2 extends BatteryMonitorFragment implements BatteryFra
     public boolean noPermission = false;
     public float ratio = 0.0f;
     public double timeScale = 1.0;
-    public LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
-    public LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(-2, -2);
-    public LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
-    public LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(-1, -2);
+    public LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    public LinearLayout.LayoutParams valueParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    public LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+    public LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     public LinearLayout.LayoutParams iconParams;
     public int iconSize;
     public long lastRefreshTime;

@@ -57,18 +57,18 @@ public class StatsLoadTask2 extends PriorityAsyncTask<Void, Void, Object> {
      */
     public final void updateStatsView() {
         if (!this.owner.isFinishing()) {
-            // No markers: hide the list (8 is GONE) and show the no-data text, whose tap goes to
+            // No markers: hide the list and show the no-data text, whose tap goes to
             // the fragment.
             if (this.stats.length == 0) {
-                this.owner.rootView.findViewById(ViewIds.lv_stats).setVisibility(8);
+                this.owner.rootView.findViewById(ViewIds.lv_stats).setVisibility(View.GONE);
                 View noData = this.owner.rootView.findViewById(ViewIds.tv_no_profile_stat_data);
-                noData.setVisibility(0);
+                noData.setVisibility(View.VISIBLE);
                 noData.setOnClickListener(this.owner);
                 return;
             }
             ListView lvStats = (ListView) this.owner.rootView.findViewById(ViewIds.lv_stats);
-            lvStats.setVisibility(0);
-            this.owner.rootView.findViewById(ViewIds.tv_no_profile_stat_data).setVisibility(8);
+            lvStats.setVisibility(View.VISIBLE);
+            this.owner.rootView.findViewById(ViewIds.tv_no_profile_stat_data).setVisibility(View.GONE);
             // List state is saved and restored around the adapter swap so the scroll position
             // survives the refresh.
             Bundle bundle = ViewUtils.saveState(lvStats);

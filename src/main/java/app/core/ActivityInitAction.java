@@ -28,7 +28,7 @@ public final class ActivityInitAction implements ZeroArgLambda {
             default:
                 ComponentActivityBase activity3 = this.activity;
                 androidx.activity.a component = new androidx.activity.a(new ActivityTask(activity3, 1));
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (!ResourceHelper.equalsNullSafe(Looper.myLooper(), Looper.getMainLooper())) {
                         new Handler(Looper.getMainLooper()).post(new ButtonUpdater(4, activity3, component));
                     } else {

@@ -39,7 +39,7 @@ public final class BindingConnection implements ServiceConnection {
         }
         this.state = 3;
         StrictMode.VmPolicy vmPolicy = StrictMode.getVmPolicy();
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             StrictModeHelper.wrap(new StrictMode.VmPolicy.Builder(vmPolicy)).build();
         }
         ConnectionManager connectionManager = this.owner;

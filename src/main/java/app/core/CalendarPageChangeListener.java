@@ -19,7 +19,7 @@ public final class CalendarPageChangeListener implements PageChangeListener {
     public void onPageSelected(int position) {
         CalendarView calendarView2 = this.calendarView;
         Calendar currentCalendar = (Calendar) calendarView2.h.v.clone();
-        currentCalendar.add(2, position);
+        currentCalendar.add(Calendar.MONTH, position);
         // Limits are compared by month: both sides are normalized and set to the first day
         Calendar minimumDate = calendarView2.h.w;
         boolean beforeMinimum;
@@ -28,10 +28,10 @@ public final class CalendarPageChangeListener implements PageChangeListener {
         } else {
             Calendar minimumMonth = (Calendar) minimumDate.clone();
             ThemeHelper.normalize(minimumMonth);
-            minimumMonth.set(5, 1);
+            minimumMonth.set(Calendar.DAY_OF_MONTH, 1);
             Calendar currentMonth = (Calendar) currentCalendar.clone();
             ThemeHelper.normalize(currentMonth);
-            currentMonth.set(5, 1);
+            currentMonth.set(Calendar.DAY_OF_MONTH, 1);
             beforeMinimum = currentMonth.before(minimumMonth);
         }
         boolean pageCorrected = false;
@@ -46,10 +46,10 @@ public final class CalendarPageChangeListener implements PageChangeListener {
             } else {
                 Calendar maximumMonth = (Calendar) maximumDate.clone();
                 ThemeHelper.normalize(maximumMonth);
-                maximumMonth.set(5, 1);
+                maximumMonth.set(Calendar.DAY_OF_MONTH, 1);
                 Calendar currentMonth = (Calendar) currentCalendar.clone();
                 ThemeHelper.normalize(currentMonth);
-                currentMonth.set(5, 1);
+                currentMonth.set(Calendar.DAY_OF_MONTH, 1);
                 afterMaximum = currentMonth.after(maximumMonth);
             }
             if (afterMaximum) {

@@ -1,8 +1,10 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.WindowManager;
 
 import ccc71.bmw.R;
@@ -81,10 +83,17 @@ public final class OverlayLoaderTask extends AsyncLoadTask {
                     WindowManager windowManager = (WindowManager) ToastUtil.getAppContext(ctx).getSystemService("window");
                     // The window type depends on whether the API level is at least 26. Only the
                     // top window adds the extra flag, and only when the NOLIMIT preference is on.
-                    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, BatteryUtils.topOverlay.getTotalHeight(), Build.VERSION.SDK_INT >= 26 ? 2038 : 2006, (noLimit ? 512 : 0) | 8 | 256 | 16, -3);
-                    layoutParams.gravity = 8388659;
-                    WindowManager.LayoutParams layoutParams4 = new WindowManager.LayoutParams(-1, BatteryUtils.bottomOverlay.getTotalHeight(), Build.VERSION.SDK_INT >= 26 ? 2038 : 2006, 256 | 16 | 8, -3);
-                    layoutParams4.gravity = 8388691;
+                    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, BatteryUtils.topOverlay.getTotalHeight(),
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                            (noLimit ? WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS : 0) | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                                    | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                            PixelFormat.TRANSLUCENT);
+                    layoutParams.gravity = Gravity.TOP | Gravity.START;
+                    WindowManager.LayoutParams layoutParams4 = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, BatteryUtils.bottomOverlay.getTotalHeight(),
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                            PixelFormat.TRANSLUCENT);
+                    layoutParams4.gravity = Gravity.BOTTOM | Gravity.START;
                     if (windowManager != null) {
                         // Each addView has its own try, so a failure on the top view still lets
                         // the bottom view be added.
@@ -103,7 +112,7 @@ public final class OverlayLoaderTask extends AsyncLoadTask {
                     }
                     // The visibility listener is attached only when fullscreen is off and the API
                     // level is below 33.
-                    if (!fullscreen && Build.VERSION.SDK_INT < 33) {
+                    if (!fullscreen && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         BatteryUtils.topOverlay.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(windowManager, layoutParams4, layoutParams));
                     }
                 }

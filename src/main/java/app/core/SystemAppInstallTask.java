@@ -60,7 +60,7 @@ public final class SystemAppInstallTask extends TaskBase {
 				}
 				// On API 26 and later, privileged apps need a permissions whitelist, so priv.xml
 				// is copied into /system/etc/permissions.
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					if (StringUtils3.extractFile(owner, "priv.xml", owner.getApplicationInfo().dataDir + "/priv.xml")) {
 						install.installFile(owner.getApplicationInfo().dataDir + "/priv.xml", "/system/etc/permissions/privapp-permissions-3c.xml");
 					}

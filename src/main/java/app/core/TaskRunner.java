@@ -63,7 +63,7 @@ public final class TaskRunner implements Runnable
                 // The death recipient is unlinked and onDisconnected fires only when a binder is
                 // still held. A second call finds binder null and only clears connected.
                 if (conn.binder != null) {
-                    if (Log.isLoggable("ServiceConnMgrImpl", 4)) {
+                    if (Log.isLoggable("ServiceConnMgrImpl", Log.INFO)) {
                         Log.i("ServiceConnMgrImpl", "unlinkToDeath");
                     }
                     IInterface binder = conn.binder;

@@ -84,7 +84,7 @@ public class lib3c_data_source_battery extends lib3c_data_source {
 					if (source != null) {
 						// From SDK 28 the bytes are read as lib3c_apps_stats, before that as
 						// BatteryStatistics.
-						if (Build.VERSION.SDK_INT >= 28)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 							source.batt_stats_28 = new lib3c_apps_stats(chunk);
 						else
 							source.batt_stats = new BatteryStatistics(context, chunk);
@@ -123,7 +123,7 @@ public class lib3c_data_source_battery extends lib3c_data_source {
 						// we are done, process them
 						lib3c_data_source_battery source = connection.wr.get();
 						if (source != null) {
-							if (Build.VERSION.SDK_INT >= 28)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 								source.batt_stats_28 = new lib3c_apps_stats(chunk_array);
 							else
 								source.batt_stats = new BatteryStatistics(context, chunk_array);
