@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ReceiverCallNotAllowedException;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
@@ -34,7 +36,7 @@ public class BatteryStatsHelper {
     public final void onStatusChanged(int status) {
         if (status == 1) {
             this.statsRequested = true;
-            if ((StringUtils3.isSdkAtLeast(28) || lib3c_root.getAppContext().checkCallingOrSelfPermission("android.permission.BATTERY_STATS") == -1) && this.statsConnection == null) {
+            if ((StringUtils3.isSdkAtLeast(Build.VERSION_CODES.P) || lib3c_root.getAppContext().checkCallingOrSelfPermission("android.permission.BATTERY_STATS") == PackageManager.PERMISSION_DENIED) && this.statsConnection == null) {
                 Context context = lib3c_root.getAppContext();
                 StatsConnection conn = new StatsConnection();
                 conn.owner = new WeakReference(this);
@@ -67,7 +69,7 @@ public class BatteryStatsHelper {
             this.batteryInfo = at_battery_receiver.getStats(context);
         }
         if (this.statsRequested) {
-            if (!StringUtils3.isSdkAtLeast(28) && context.checkCallingOrSelfPermission("android.permission.BATTERY_STATS") != -1) {
+            if (!StringUtils3.isSdkAtLeast(Build.VERSION_CODES.P) && context.checkCallingOrSelfPermission("android.permission.BATTERY_STATS") != PackageManager.PERMISSION_DENIED) {
                 BatteryStatsReader reader = this.statsCollector;
                 if (reader == null) {
                     this.statsCollector = new BatteryStatsReader(context, null, -1L);
@@ -84,7 +86,7 @@ public class BatteryStatsHelper {
                         Intent intent = new Intent();
                         String packageName = ListHelper.getBatteryStatsPackage(context);
                         if (packageName != null) {
-                            if (StringUtils3.isSdkAtLeast(28)) {
+                            if (StringUtils3.isSdkAtLeast(Build.VERSION_CODES.P)) {
                                 String className = lib3c_stats_service.class.getName();
                                 intent.setComponent(new ComponentName(packageName, className));
                             } else {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.PowerManager;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -490,7 +491,7 @@ public class DisplayUtil {
     }
 
     public static boolean isMaterialTheme() {
-        return StringUtils3.isSdkAtLeast(21);
+        return StringUtils3.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP);
     }
 
     /** Light icons are drawn on the dark theme. */

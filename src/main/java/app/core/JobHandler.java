@@ -14,7 +14,7 @@ public final class JobHandler {
 
     /** Starts the service, in the foreground from API 26 when asked. */
     public static void startService(Context context, Intent intent, boolean foreground) {
-        if (foreground && isSdkAtLeast(26)) {
+        if (foreground && isSdkAtLeast(Build.VERSION_CODES.O)) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);

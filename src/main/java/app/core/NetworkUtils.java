@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -308,7 +309,7 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
     public static final boolean hasPermission(Context context, String str) {
         context.getClass();
         // 0 is PackageManager.PERMISSION_GRANTED.
-        return context.checkSelfPermission(str) == 0;
+        return context.checkSelfPermission(str) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -53,7 +55,7 @@ public final class ProgressMessageHandler extends Handler {
                 context.getApplicationContext().stopService(intent);
                 // Notification 4 is cancelled on API 34+ or when the foreground-service permission
                 // is not granted (0 means granted).
-                if (StringUtils3.isSdkAtLeast(34) || context.checkCallingOrSelfPermission("android.permission.FOREGROUND_SERVICE") != 0) {
+                if (StringUtils3.isSdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE) || context.checkCallingOrSelfPermission("android.permission.FOREGROUND_SERVICE") != PackageManager.PERMISSION_GRANTED) {
                     Context applicationContext = context.getApplicationContext();
                     NotificationHelper notificationHelper = new NotificationHelper(applicationContext);
                     if (notificationHelper.manager.areNotificationsEnabled()) {

@@ -45,7 +45,7 @@ public final class ScalarHelper {
     /** Starts a service; as a foreground service from Android 8 when asked to. */
     public static void startServiceCompat(Context context, Intent intent, boolean foreground) {
         try {
-            if (foreground && isSdkAtLeast(26)) {
+            if (foreground && isSdkAtLeast(Build.VERSION_CODES.O)) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);

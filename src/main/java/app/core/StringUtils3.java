@@ -90,13 +90,13 @@ public class StringUtils3 {
      * in the background and a plain start is refused.
      */
     public static ComponentName startService(Context context, Intent intent, boolean foreground) {
-        if (foreground && isSdkAtLeast(26)) {
+        if (foreground && isSdkAtLeast(Build.VERSION_CODES.O)) {
             return context.startForegroundService(intent);
         }
         try {
             return context.startService(intent);
         } catch (IllegalStateException e) {
-            if (isSdkAtLeast(26)) {
+            if (isSdkAtLeast(Build.VERSION_CODES.O)) {
                 return context.startForegroundService(intent);
             }
             throw e;

@@ -527,7 +527,7 @@ public final class TaskWorker extends AsyncTaskBase {
             case 6: {
                 Activity context = (Activity) target;
                 if (!succeeded) {
-                    if (JobHandler.isSdkAtLeast(30)) {
+                    if (JobHandler.isSdkAtLeast(Build.VERSION_CODES.R)) {
                         if (Environment.isExternalStorageManager()) {
                             return;
                         }
@@ -564,7 +564,7 @@ public final class TaskWorker extends AsyncTaskBase {
                             }
                         }
                     }
-                    if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && (!JobHandler.isSdkAtLeast(29) || Environment.isExternalStorageLegacy())) {
+                    if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && (!JobHandler.isSdkAtLeast(Build.VERSION_CODES.Q) || Environment.isExternalStorageLegacy())) {
                         PermissionHelper.request(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, R.string.text_no_access, 10001);
                     } else {
                         String path = (String) argument;

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
@@ -246,7 +247,7 @@ public class lib3c_profile_service extends Service {
         WakeLock wl = null;
         // The wake lock is optional, since 0 is PERMISSION_GRANTED. It releases itself after 5000
         // ms, and the task receives it as well.
-        if (checkCallingOrSelfPermission(android.Manifest.permission.WAKE_LOCK) == 0) {
+        if (checkCallingOrSelfPermission(android.Manifest.permission.WAKE_LOCK) == PackageManager.PERMISSION_GRANTED) {
             PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
             wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "3c:profile");
             wl.acquire(5000);

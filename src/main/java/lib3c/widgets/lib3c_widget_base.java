@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseArray;
@@ -316,7 +317,7 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
     public static void adjustWidgetSize(Context context, ProfileCache data) {
         // Only on API 31 and up. Skipped when the label is hidden and the style is marked as
         // needing no padding.
-        if (StringUtils3.isSdkAtLeast(31) && (data.labelMode != 2 || !IconResources.noPaddingTable[data.styleIndex])) {
+        if (StringUtils3.isSdkAtLeast(Build.VERSION_CODES.S) && (data.labelMode != 2 || !IconResources.noPaddingTable[data.styleIndex])) {
             int dimensionPixelSize = (int) context.getResources().getDimension(android.R.dimen.system_app_widget_background_radius);
             int paddingDivider = IconResources.paddingTable[data.styleIndex];
             // A zero divider skips the step and avoids division by zero. A 16 px radius with

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -180,7 +181,7 @@ public class at_device_watch extends BaseSettingsActivity implements View.OnClic
             case R.id.edit_settings:
                 // Notification channels exist from API 26 on, and the channel is derived from the
                 // condition. Without a condition, nothing happens.
-                if (StringUtils3.isSdkAtLeast(26) && this.settings.condition != null) {
+                if (StringUtils3.isSdkAtLeast(Build.VERSION_CODES.O) && this.settings.condition != null) {
                     /* Get channel name */
                     String channelName;
                     // A channelId of -1 means no channel exists yet, so a pending one is created.
@@ -234,7 +235,7 @@ public class at_device_watch extends BaseSettingsActivity implements View.OnClic
         // On API 26+ the per-watch LED, vibrate and repeat switches are hidden because the channel
         // settings govern them. Forcing a NotificationSettings here makes refreshUi treat alerts
         // as on, so the audio controls stay enabled.
-        if (StringUtils3.isSdkAtLeast(26)) {
+        if (StringUtils3.isSdkAtLeast(Build.VERSION_CODES.O)) {
             findViewById(R.id.android_n).setVisibility(View.GONE);
             findViewById(R.id.s_vibrate).setVisibility(View.GONE);
             findViewById(R.id.s_led).setVisibility(View.GONE);

@@ -389,7 +389,7 @@ public class at_mA_receiver extends BroadcastReceiver {
                  && !Model.startsWith("m2010j19")
                  && !Model.startsWith("m2012k11")
                  && !(Model.startsWith("m2101") &&
-                       ScalarHelper.isSdkAtMost(29))
+                       ScalarHelper.isSdkAtMost(Build.VERSION_CODES.Q))
                  && !Model.startsWith("m2101k6g")
                  && !Model.startsWith("m2102")
                  && !Model.startsWith("m2007j3")
@@ -411,7 +411,7 @@ public class at_mA_receiver extends BroadcastReceiver {
          && !Model.equals("moto g (5)")
          && !Model.equals("moto g (7)")
          && !Model.contains("moto z")
-         && !(Model.startsWith("moto g") && ScalarHelper.isSdkAtMost(28))
+         && !(Model.startsWith("moto g") && ScalarHelper.isSdkAtMost(Build.VERSION_CODES.P))
          && !Model.startsWith("motog")
          && !Model.startsWith("motorola one hyper")
          && !Model.equals("nexus 4")
@@ -607,7 +607,7 @@ public class at_mA_receiver extends BroadcastReceiver {
             try {
               // From SDK 31 on, exact alarms need canScheduleExactAlarms; without that permission
               // an inexact alarm is set instead, which may fire later.
-              if (ScalarHelper.isSdkAtLeast(31)) {
+              if (ScalarHelper.isSdkAtLeast(Build.VERSION_CODES.S)) {
                   if (alarmManager.canScheduleExactAlarms()) {
                       // Request code 1 with FLAG_CANCEL_CURRENT replaces any pending broadcast, so
                       // at most one alarm is ever queued. FLAG_IMMUTABLE is required for apps
