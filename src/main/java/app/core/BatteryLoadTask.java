@@ -175,8 +175,7 @@ public final class BatteryLoadTask extends AsyncTaskBase {
                 db6.close();
                 break;
             case 10:
-                Context context9 = ((Context[]) args)[0];
-                BatteryDb db7 = new BatteryDb(context9, 0);
+                BatteryDb db7 = new BatteryDb(((Context[]) args)[0], 0);
                 this.result = db7.getMarker(((BatteryGraphFragment) this.target).selectedMarkerId);
                 db7.close();
                 ((BatteryGraphFragment) this.target).addSection("markers");

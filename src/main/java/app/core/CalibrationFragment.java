@@ -298,8 +298,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
         }
         this.calendar.setEvents(this.events);
         this.calendar.setHighlightedDays(this.highlightedDays);
-        ArrayList arrayList3 = new ArrayList();
-        this.calendar.setDisabledDays(arrayList3);
+        this.calendar.setDisabledDays(new ArrayList());
     }
 
     @Override

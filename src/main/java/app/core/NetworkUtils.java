@@ -482,8 +482,7 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
                                 thread.start();
                             }
                         } catch (SecurityException e) {
-                            String string = e.getMessage();
-                            Log.w("DynamiteLoaderV2CL", "Failed to enumerate thread/threadgroup " + string);
+                            Log.w("DynamiteLoaderV2CL", "Failed to enumerate thread/threadgroup " + e.getMessage());
                         }
 
                     }
@@ -495,8 +494,7 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
                     try {
                         classLoader = loaderThread.getContextClassLoader();
                     } catch (SecurityException e) {
-                        String string2 = e.getMessage();
-                        Log.w("DynamiteLoaderV2CL", "Failed to get thread context classloader " + string2);
+                        Log.w("DynamiteLoaderV2CL", "Failed to get thread context classloader " + e.getMessage());
                     }
                 }
             }

@@ -246,8 +246,7 @@ public final class WrappedTarget implements ChannelSource, WebViewStartUpConfigB
     @Override
     public boolean isSupported(Class c) {
         boolean isSupported = false;
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             // Kind 14 holds MessageInfoFactory entries; every other kind is read as
             // RawInfoFactory.
             case 14:

@@ -255,8 +255,7 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
                     transaction.commit();
 
                     if (this.findViewById(R.id.settings_header) != null) {
-                        FragmentManager supportFragmentManager2 = this.getSupportFragmentManager();
-                        FragmentTransaction transaction2 = supportFragmentManager2.beginTransaction();
+                        FragmentTransaction transaction2 = this.getSupportFragmentManager().beginTransaction();
                         transaction2.replace(R.id.settings_header, new lib3c_header_fragment(), "lib3c_header_fragment");
                         transaction2.commit();
                     }
@@ -268,16 +267,14 @@ public class lib3c_ui_settings extends BaseActivity implements FinishableActivit
 
             if (this.findViewById(R.id.settings_header) != null) {
                 final lib3c_header_fragment headerFragment = new lib3c_header_fragment();
-                FragmentManager supportFragmentManager2 = this.getSupportFragmentManager();
-                FragmentTransaction transaction2 = supportFragmentManager2.beginTransaction();
+                FragmentTransaction transaction2 = this.getSupportFragmentManager().beginTransaction();
                 transaction2.replace(R.id.settings_header, headerFragment, "lib3c_header_fragment");
                 transaction2.commit();
 
                 new Handler(Looper.getMainLooper()).postDelayed(new ActivityRunnable(19, this, headerFragment), 150);
 
             } else {
-                FragmentManager supportFragmentManager2 = this.getSupportFragmentManager();
-                FragmentTransaction transaction2 = supportFragmentManager2.beginTransaction();
+                FragmentTransaction transaction2 = this.getSupportFragmentManager().beginTransaction();
                 transaction2.replace(R.id.settings_container, new lib3c_header_fragment(), "lib3c_header_fragment");
                 transaction2.commit();
             }
