@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,8 +153,7 @@ public class PastStatsFragment extends BaseFragment2 implements Tag, View.OnClic
         this.cellParams = new TableRow.LayoutParams(small, this.cellSize);
         final int margin = (int)(3.0f * density);
         this.cellParams.setMargins(margin, margin, margin, margin);
-        // 17 is Gravity.CENTER; the 16 used below is Gravity.CENTER_VERTICAL.
-        this.cellParams.gravity = 17;
+        this.cellParams.gravity = Gravity.CENTER;
         // The low four bits are the screen size class; 0 (undefined) and 1 (small) get tighter
         // margins.
         final boolean smallScreen = (this.getSafeContext().getResources().getConfiguration().screenLayout & 0xF) <= 1;
@@ -165,8 +165,8 @@ public class PastStatsFragment extends BaseFragment2 implements Tag, View.OnClic
             this.rowParams.setMargins((int)(20.0f * density), (int)(5.0f * density), (int)(5.0f * density), (int)(5.0f * density));
             this.wrapParams.setMargins((int)(5.0f * density), 0, (int)(5.0f * density), 0);
         }
-        this.wrapParams.gravity = 16;
-        this.weightParams.gravity = 16;
+        this.wrapParams.gravity = Gravity.CENTER_VERTICAL;
+        this.weightParams.gravity = Gravity.CENTER_VERTICAL;
         this.fullWidthParams.rightMargin = 5;
         this.fullWidthParams.leftMargin = 0;
         // The preference holds the drop-down position 0..2, mapped here to statSince 0, 2 and -1.

@@ -11,6 +11,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.hardware.display.DisplayManager;
@@ -603,7 +604,7 @@ public abstract class UiUtils {
                 ImageView imageView = (ImageView) view;
                 if (buttonProp == 0) {
                     Log.d("3c.ui.utils", "Theming image view " + view + " / " + view.getId());
-                    imageView.setBackgroundColor(0);
+                    imageView.setBackgroundColor(Color.TRANSPARENT);
                 } else if (buttonProp > 0) {
                     Log.d("3c.ui.utils", "Theming image view " + view + " / " + view.getId());
                     // Only image views that already have a background are restyled. Plain icons
@@ -631,7 +632,7 @@ public abstract class UiUtils {
                 if (buttonProp >= 0) {
                     if (buttonProp == 0) {
                         // none
-                        button.setBackgroundColor(0);
+                        button.setBackgroundColor(Color.TRANSPARENT);
                     } else {
                         // set background
                         button.setBackgroundResource(UiUtils.buttonDrawables[buttonProp - 1]);
@@ -1307,7 +1308,7 @@ public abstract class UiUtils {
     public static void themeButton(AppCompatButton button, Context context) {
         int type = getMainButtonsMode(context);
         if (type == 0)
-            button.setBackgroundColor(0);
+            button.setBackgroundColor(Color.TRANSPARENT);
         else if (type > 0 && button.getBackground() != null) {
             float density = context.getResources().getDisplayMetrics().density;
             button.setBackgroundResource(UiUtils.buttonDrawables[type - 1]);

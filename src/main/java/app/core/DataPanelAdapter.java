@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -82,7 +83,7 @@ public final class DataPanelAdapter extends BaseAdapter {
                 ret.setBackgroundColor(0x20FFFF00);
             }
             else {
-                ret.setBackgroundColor(0);
+                ret.setBackgroundColor(Color.TRANSPARENT);
             }
             ret.setAlpha(1.0f);
             // Add the click if required

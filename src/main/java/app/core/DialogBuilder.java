@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -134,14 +135,14 @@ public class DialogBuilder extends AlertDialog.Builder {
                         // Clears the panel's and its direct children's backgrounds so the window
                         // background set above shows through.
                         parentPanel.setBackground(null);
-                        parentPanel.setBackgroundColor(0);
+                        parentPanel.setBackgroundColor(Color.TRANSPARENT);
                         if (parentPanel instanceof ViewGroup) {
                             ViewGroup vg = (ViewGroup) parentPanel;
                             int count = vg.getChildCount();
                             for (int i = 0; i < count; i++) {
                                 View v = vg.getChildAt(i);
                                 v.setBackground(null);
-                                v.setBackgroundColor(0);
+                                v.setBackgroundColor(Color.TRANSPARENT);
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +101,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         } else {
                             valueView.setText(FormatUtils.formatTime(context, floor));
                         }
-                        color.setColor(0);
+                        color.setColor(Color.TRANSPARENT);
                         break;
                     case 1:
                         titleView.setText(R.string.use_screen_on);
@@ -119,7 +120,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         } else {
                             valueView.setText(FormatUtils.formatTime(context, floor));
                         }
-                        color.setColor(0);
+                        color.setColor(Color.TRANSPARENT);
                         break;
                     case 2:
                         titleView.setText(R.string.text_using_average);
@@ -140,9 +141,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         // The detail is the estimate to 100. When level differs from baseCount it
                         // is multiplied by percent / 100.
                         detailView.setText("(" + FormatUtils.formatDuration(level != batteryHistoryConfig.chargeCounter ? fullEstimate * percent / 100 : fullEstimate) + ")");
-                        // -16776961 is opaque blue, -65536 opaque red and -16711936 opaque green,
-                        // as in Color.BLUE, RED and GREEN.
-                        color.setColor(-16776961);
+                        color.setColor(Color.BLUE);
                         break;
                     case 3:
                         titleView.setText(R.string.menu_graph_view_since_unplugged);
@@ -155,7 +154,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         } else {
                             valueView.setText(FormatUtils.formatTime(context, estimate));
                         }
-                        color.setColor(-65536);
+                        color.setColor(Color.RED);
                         detailView.setText("");
                         break;
                     case 4:
@@ -171,7 +170,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         } else {
                             valueView.setText(FormatUtils.formatTime(context, estimate));
                         }
-                        color.setColor(-16711936);
+                        color.setColor(Color.GREEN);
                         detailView.setText("");
                         break;
                 }
@@ -206,7 +205,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         // Under the same condition the detail is multiplied by percent / 100. For
                         // example, 7200 s × 150 / 100 = 10800 s.
                         detailView.setText("(" + FormatUtils.formatDuration(level != batteryHistoryConfig.chargeCounter && batteryHistoryConfig.batteryPresent ? fullEstimate * percent / 100 : fullEstimate) + ")");
-                        color.setColor(-16776961);
+                        color.setColor(Color.BLUE);
                         break;
                     case 1:
                         titleView.setText(R.string.battery_plugged_wireless);
@@ -222,7 +221,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         }
                         fullEstimate = BatteryUtilsKt.estimateSecondsToLevel(batteryEstimate, 4, 0);
                         detailView.setText("(" + FormatUtils.formatDuration(level != batteryHistoryConfig.chargeCounter && batteryHistoryConfig.batteryPresent ? fullEstimate * percent / 100 : fullEstimate) + ")");
-                        color.setColor(-16776961);
+                        color.setColor(Color.BLUE);
                         break;
                     case 2:
                         titleView.setText(R.string.text_usb_charge);
@@ -238,7 +237,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         }
                         fullEstimate = BatteryUtilsKt.estimateSecondsToLevel(batteryEstimate, 2, 0);
                         detailView.setText("(" + FormatUtils.formatDuration(level != batteryHistoryConfig.chargeCounter && batteryHistoryConfig.batteryPresent ? fullEstimate * percent / 100 : fullEstimate) + ")");
-                        color.setColor(-16776961);
+                        color.setColor(Color.BLUE);
                         break;
                     case 3:
                         titleView.setText(R.string.menu_graph_view_since_plugged);
@@ -254,7 +253,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         } else {
                             valueView.setText(FormatUtils.formatTime(context, estimate));
                         }
-                        color.setColor(-65536);
+                        color.setColor(Color.RED);
                         detailView.setText("");
                         break;
                     case 4:
@@ -269,7 +268,7 @@ public final class EstimatesAdapter extends BaseExpandableAdapter {
                         } else {
                             valueView.setText(FormatUtils.formatTime(context, estimate));
                         }
-                        color.setColor(-16711936);
+                        color.setColor(Color.GREEN);
                         detailView.setText("");
                         break;
                 }
