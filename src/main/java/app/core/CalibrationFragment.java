@@ -64,21 +64,19 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
     public static void addDayIcon(CalibrationFragment calibrationFragment, Calendar calendar, int percentage, int lowMarker, boolean isCharging, ArrayList<CalendarEntry> events, ArrayList<Calendar> highlightedDays) {
         String text = percentage + "%";
         int color = isCharging ? lowMarker > 3 ? R.color.RED_light : lowMarker == 3 ? R.color.ORANGE_light : lowMarker == 2 ? R.color.YELLOW_light : R.color.GREEN_light : lowMarker > 3 ? R.color.RED : lowMarker == 3 ? R.color.ORANGE : lowMarker == 2 ? R.color.YELLOW : R.color.GREEN;
-        // Fields 14, 13, 12 and 11 are MILLISECOND, SECOND, MINUTE and HOUR_OF_DAY. They are zeroed on
-        // the caller's own Calendar, which is changed in place.
-        calendar.set(14, 0);
-        calendar.set(13, 0);
-        calendar.set(12, 0);
-        calendar.set(11, 0);
+        // The time fields are zeroed on the caller's own Calendar, which is changed in place.
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         Context c = calibrationFragment.getSafeContext();
         Resources resources = c.getResources();
         Bitmap bitmap = Bitmap.createBitmap(72, 48, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Paint paint = new Paint(1);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         paint.setColor(c.getColor(color));
-        // The text size scales with screen density; Paint flag 1 is anti-aliasing and style 1 is
-        // bold.
+        // The text size scales with screen density.
         paint.setTextSize((int) (DisplayUtil.getBaseTextSize() * 0.5f * resources.getDisplayMetrics().density));
         Rect textBounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), textBounds);
@@ -124,10 +122,10 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
         View hv = this.rootView.findViewById(R.id.hv_histogram);
         if (hv != null) {
             boolean showIt = hv.getVisibility() == 8;
-            if (getResources().getConfiguration().orientation == 1) {
-                hv.setVisibility(showIt ? 0 : 8);
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                hv.setVisibility(showIt ? View.VISIBLE : View.GONE);
             } else {
-                hv.setVisibility(0);
+                hv.setVisibility(View.VISIBLE);
             }
         }
         refreshOptionsMenu();
@@ -283,14 +281,14 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
         // text; with entries they show again, the calendar as onCreateView shows it.
         if (arrayList.size() == 0) {
             TextView no = (TextView) this.rootView.findViewById(R.id.tv_no_history);
-            no.setVisibility(0);
-            historyView.setVisibility(8);
-            this.calendar.setVisibility(8);
+            no.setVisibility(View.VISIBLE);
+            historyView.setVisibility(View.GONE);
+            this.calendar.setVisibility(View.GONE);
             no.setTextSize(DisplayUtil.getBaseTextSize() * 0.7f);
         } else {
-            this.rootView.findViewById(R.id.tv_no_history).setVisibility(8);
-            historyView.setVisibility(0);
-            this.calendar.setVisibility(DisplayUtil.getInt(1, "show_calendar") == 0 && getResources().getConfiguration().orientation == 1 ? 8 : 0);
+            this.rootView.findViewById(R.id.tv_no_history).setVisibility(View.GONE);
+            historyView.setVisibility(View.VISIBLE);
+            this.calendar.setVisibility(DisplayUtil.getInt(1, "show_calendar") == 0 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? View.GONE : View.VISIBLE);
         }
         // The calendar cannot move past today. The lower bound is set only once minDate is known.
         this.calendar.setMaximumDate(Calendar.getInstance());
@@ -300,8 +298,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
         }
         this.calendar.setEvents(this.events);
         this.calendar.setHighlightedDays(this.highlightedDays);
-        ArrayList arrayList3 = new ArrayList();
-        this.calendar.setDisabledDays(arrayList3);
+        this.calendar.setDisabledDays(new ArrayList());
     }
 
     @Override
@@ -358,7 +355,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
             MenuItem item = menu.findItem(R.id.menu_histo);
             item.setIcon(ThemeHelper.getAttrDrawable(getActivity(), R.attr.prefs_lines));
             item.setTitle(R.string.text_historical);
-            if (getResources().getConfiguration().orientation == 2) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 menu.removeItem(R.id.menu_histo);
             }
         }
@@ -371,7 +368,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
             // next onCreateView restores it.
             boolean showIt = this.calendar.getVisibility() == 8;
             DisplayUtil.putInt(showIt ? 1 : NONE, "show_calendar");
-            this.calendar.setVisibility(showIt ? 0 : 8);
+            this.calendar.setVisibility(showIt ? View.VISIBLE : View.GONE);
             refreshOptionsMenu();
         }
         return super.onOptionsItemSelected(item);
@@ -426,7 +423,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
             Date dtg = this.historyEntries.get(child).ts;
             Calendar currentPageDate2 = this.calendar.getCurrentPageDate();
             Calendar currentPageDate22 = (Calendar) currentPageDate2.clone();
-            currentPageDate22.add(2, 1);
+            currentPageDate22.add(Calendar.MONTH, 1);
             // updatingPage stays true during these clicks, so scrollToCurrentPage returns without
             // moving the list if it runs meanwhile.
             this.updatingPage = true;
@@ -447,7 +444,7 @@ public class CalibrationFragment extends BaseFragment implements OnCalendarPageC
         if (!this.updatingPage) {
             lib3c_calendar calendar = (lib3c_calendar) this.rootView.findViewById(R.id.hv_histogram);
             Calendar displayedCalendar = calendar.getCurrentPageDate();
-            displayedCalendar.add(2, 1);
+            displayedCalendar.add(Calendar.MONTH, 1);
             Iterator<ErrorEntry> it = this.historyEntries.iterator();
             while (it.hasNext()) {
                 ErrorEntry eee = it.next();

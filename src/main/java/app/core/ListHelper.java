@@ -188,7 +188,7 @@ public abstract class ListHelper {
 	public static String getBatteryStatsPackage(final Context context) {
 		String packageName;
 		if (context.getApplicationInfo().targetSdkVersion == 26
-			|| (Build.VERSION.SDK_INT >= 27
+			|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1
 			&& context.checkCallingOrSelfPermission(Manifest.permission.BATTERY_STATS) == PackageManager.PERMISSION_GRANTED)) {
 			packageName = context.getPackageName();
 		} else if (AccessChecker.getPackageInfo(context, PackageNames.companionPackage) != null && !AccessChecker.isDisabled(context, PackageNames.companionPackage)) {
@@ -485,7 +485,7 @@ public abstract class ListHelper {
 	}
 
 	public static void setTooltipText(View view, CharSequence text) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			view.setTooltipText(text);
 			return;
 		}
@@ -750,7 +750,7 @@ public abstract class ListHelper {
 	}
 
 	public static dramerex.q9 getContentDigestEnum(int enumValue) throws Exception {
-		dramerex.q9 v = (dramerex.q9) dramerex.q9.c_3.get(enumValue);
+		dramerex.q9 v = dramerex.q9.c_3.get(enumValue);
 		if (v == null) {
 			throw new Exception("Invalid for value enum " + ListHelper.class.getName() + ": " + enumValue);
 		} else {
@@ -2039,7 +2039,7 @@ public abstract class ListHelper {
 		notification.priority = silent ? Notification.PRIORITY_MIN : priority;
 		notification.notification.icon = icon;
 		notification.color = color;
-		notification.contentIntent = PendingIntent.getActivity(context, 1, ThemeHelper.createIntent(context, ThemeHelper.getActivityClass(weight)), 201326592);
+		notification.contentIntent = PendingIntent.getActivity(context, 1, ThemeHelper.createIntent(context, ThemeHelper.getActivityClass(weight)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		TextStyle inboxStyle = new TextStyle(24);
 		inboxStyle.bigText = NotificationBuilder.limitLength(message);

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -103,7 +104,7 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
     public static final int getActiveNetworkType(Context context) {
         context.getClass();
         if (hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
-            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(ConnectivityManager.class)).getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
                 return activeNetworkInfo.getType();
             }
@@ -172,11 +173,11 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
     public static final int getDataNetworkType2(Context context) {
         context.getClass();
         if (hasPermission(context, "android.permission.READ_PHONE_STATE")) {
-            return ((TelephonyManager) context.getSystemService(TelephonyManager.class)).getDataNetworkType();
-        } else if (Build.VERSION.SDK_INT < 33 || !hasPermission(context, "android.permission.READ_BASIC_PHONE_STATE")) {
+            return context.getSystemService(TelephonyManager.class).getDataNetworkType();
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || !hasPermission(context, "android.permission.READ_BASIC_PHONE_STATE")) {
             return 0;
         } else {
-            return ((TelephonyManager) context.getSystemService(TelephonyManager.class)).getDataNetworkType();
+            return context.getSystemService(TelephonyManager.class).getDataNetworkType();
         }
     }
 
@@ -308,7 +309,7 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
     public static final boolean hasPermission(Context context, String str) {
         context.getClass();
         // 0 is PackageManager.PERMISSION_GRANTED.
-        return context.checkSelfPermission(str) == 0;
+        return context.checkSelfPermission(str) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -481,8 +482,7 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
                                 thread.start();
                             }
                         } catch (SecurityException e) {
-                            String string = e.getMessage();
-                            Log.w("DynamiteLoaderV2CL", "Failed to enumerate thread/threadgroup " + string);
+                            Log.w("DynamiteLoaderV2CL", "Failed to enumerate thread/threadgroup " + e.getMessage());
                         }
 
                     }
@@ -494,8 +494,7 @@ public abstract class NetworkUtils implements ilib3c_ui_browse_listener {
                     try {
                         classLoader = loaderThread.getContextClassLoader();
                     } catch (SecurityException e) {
-                        String string2 = e.getMessage();
-                        Log.w("DynamiteLoaderV2CL", "Failed to get thread context classloader " + string2);
+                        Log.w("DynamiteLoaderV2CL", "Failed to get thread context classloader " + e.getMessage());
                     }
                 }
             }

@@ -368,7 +368,7 @@ public final class TaskWorker extends AsyncTaskBase {
 
                     Holder service = Holder.bind(settings);
                     if (service != null) {
-                        AlarmScheduler alarms = (AlarmScheduler) service.binder;
+                        AlarmScheduler alarms = service.binder;
                         if (alarms != null) {
                             try {
                                 alarms.updateWidget(lib3c_widget_base_prefs.widgetId);
@@ -435,7 +435,7 @@ public final class TaskWorker extends AsyncTaskBase {
 
                 if (succeeded) {
                     intent.setClass(context, lib3c_boot_service.class);
-                    if (Build.VERSION.SDK_INT >= 26 && context.checkCallingOrSelfPermission("android.permission.READ_LOGS") != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.checkCallingOrSelfPermission("android.permission.READ_LOGS") != PackageManager.PERMISSION_GRANTED) {
                         context.getApplicationContext().startService(intent);
                     } else {
                         JobHandler.startService(context, intent, false);
@@ -490,7 +490,7 @@ public final class TaskWorker extends AsyncTaskBase {
                         ToastUtils.show(a, R.string.text_op_failed);
                     } else {
                         int id = R.string.text_op_failed;
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             id = R.string.text_install_pack_failed;
                         }
                         ToastUtils.show(a, id);
@@ -527,7 +527,7 @@ public final class TaskWorker extends AsyncTaskBase {
             case 6: {
                 Activity context = (Activity) target;
                 if (!succeeded) {
-                    if (JobHandler.isSdkAtLeast(30)) {
+                    if (JobHandler.isSdkAtLeast(Build.VERSION_CODES.R)) {
                         if (Environment.isExternalStorageManager()) {
                             return;
                         }
@@ -564,7 +564,7 @@ public final class TaskWorker extends AsyncTaskBase {
                             }
                         }
                     }
-                    if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && (!JobHandler.isSdkAtLeast(29) || Environment.isExternalStorageLegacy())) {
+                    if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && (!JobHandler.isSdkAtLeast(Build.VERSION_CODES.Q) || Environment.isExternalStorageLegacy())) {
                         PermissionHelper.request(context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, R.string.text_no_access, 10001);
                     } else {
                         String path = (String) argument;

@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 
 import androidx.preference.Preference;
@@ -53,26 +54,25 @@ public final class WidgetPrefsClickListener implements PreferenceChangeListener 
                     selector.buttonsVisible = false;
                     View optionView = selector.optionView;
                     if (optionView != null) {
-                        // 8 is View.GONE.
-                        optionView.setVisibility(8);
+                        optionView.setVisibility(View.GONE);
                     }
                     boolean buttonsVisible = selector.buttonsVisible;
                     View firstButton = selector.firstButton;
                     if (buttonsVisible) {
                         if (firstButton != null) {
-                            firstButton.setVisibility(0);
+                            firstButton.setVisibility(View.VISIBLE);
                         }
                         View secondButton = selector.secondButton;
                         if (secondButton != null) {
-                            secondButton.setVisibility(0);
+                            secondButton.setVisibility(View.VISIBLE);
                         }
                     } else {
                         if (firstButton != null) {
-                            firstButton.setVisibility(8);
+                            firstButton.setVisibility(View.GONE);
                         }
                         View secondButton = selector.secondButton;
                         if (secondButton != null) {
-                            secondButton.setVisibility(8);
+                            secondButton.setVisibility(View.GONE);
                         }
                     }
                     selector.filter = new PrefixFileFilter(widgetType);
@@ -92,7 +92,7 @@ public final class WidgetPrefsClickListener implements PreferenceChangeListener 
                     lib3c_edit_text nameEdit = new lib3c_edit_text(activity);
                     // The default file name is the current time in fileStampFormat.
                     nameEdit.setText(FormatUtils.fileStampFormat.format(new Date()));
-                    nameEdit.setInputType(524433);
+                    nameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     AlertBuilder alertBuilder = new AlertBuilder(activity);
                     alertBuilder.withTitle(R.string.text_widget_name);
                     alertBuilder.withView(nameEdit);
@@ -125,7 +125,7 @@ public final class WidgetPrefsClickListener implements PreferenceChangeListener 
                     selector.showFirstButton = true;
                     View firstButton = selector.firstButton;
                     if (firstButton != null) {
-                        firstButton.setVisibility(0);
+                        firstButton.setVisibility(View.VISIBLE);
                     }
                     selector.show();
                     return false;

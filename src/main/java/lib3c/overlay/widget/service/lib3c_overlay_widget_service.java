@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -173,7 +174,7 @@ public class lib3c_overlay_widget_service  extends permanent_service implements 
                 // Before API 27 the large icon is scaled down to fit the max size. For example,
                 // 256x128 with a 64x64 limit gives scale min(0.25, 0.5) = 0.25, so 64x32.
                 // Math.max(1, ...) avoids division by zero.
-                if (Build.VERSION.SDK_INT < 27) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
                     // scale down large icon to the maximum notification icon size
                     Resources resources = builder.context.getResources();
                     int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
@@ -216,12 +217,10 @@ public class lib3c_overlay_widget_service  extends permanent_service implements 
             }
 
             try {
-                // Android 14 requires a foreground service type; the value passed is the
-                // special-use type named below.
+                // Android 14 requires a foreground service type.
                 if (StringUtils3.sdkAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)) {
                     notificationId = DEFAULT_NOTIFICATION_ID;
-                    // special use foreground service type
-                    BatteryStats.startForegroundCompat(this, notificationId, notification, 1073741824);
+                    BatteryStats.startForegroundCompat(this, notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                 } else {
                     notificationId = DEFAULT_NOTIFICATION_ID;
                     BatteryStats.startForegroundCompat(this, notificationId, notification, 0);
