@@ -90,7 +90,7 @@ final class TabScreen {
 		controller = null;
 		// a history load the tabs queued runs first: it would fill the shared cache again after they let go
 		try {
-			MonitorTestState.drain();
+			MonitorTestState.settle();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

@@ -13,10 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
-import app.core.AsyncTaskBase;
 import app.core.BaseFragment;
 import app.core.BatteryHistoryStore;
 import app.core.DisplayUtil;
@@ -91,7 +89,11 @@ final class TabsRunner {
 	 * history the app keeps in static fields and closes the databases it keeps open there (call @After).
 	 */
 	static void close() {
-		drain();
+		try {
+			MonitorTestState.settle();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 		// the tabs of this test's activity, never destroyed: a new process has none (a refresh of all tabs, as on new
 		// history, would run their tasks with this application, whose preferences it makes the app's own again)
 		synchronized (BaseFragment.fragments) {
@@ -104,13 +106,6 @@ final class TabsRunner {
 			BatteryHistoryStore.loadTask = null;
 		}
 		new BatteryHistoryStore(RuntimeEnvironment.getApplication()).cleanup();
-	}
-
-	/** Waits until the tasks queued on the app's serial executor have run. */
-	private static void drain() {
-		FutureTask<Object> done = new FutureTask<>(() -> null);
-		AsyncTaskBase.EXECUTOR.execute(done);
-		waitFor(done::isDone);
 	}
 
 

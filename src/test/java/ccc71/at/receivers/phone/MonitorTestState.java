@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.BatteryManager;
+import android.os.Looper;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,6 +70,30 @@ public final class MonitorTestState {
 		FutureTask<Object> done = new FutureTask<>(() -> null);
 		AsyncTaskBase.EXECUTOR.execute(done);
 		if (!waitFor(done::isDone)) throw new AssertionError("the app's serial tasks did not end");
+	}
+
+	/**
+	 * Waits as drain does, round after round, until a whole round ran nothing on the main looper: a result run there may
+	 * queue a new task, and a result left over would run in the next test's start (call @After).
+	 */
+	public static void settle() throws Exception {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 30000;
+		boolean ran;
+		do {
+			ran = false;
+			FutureTask<Object> done = new FutureTask<>(() -> null);
+			AsyncTaskBase.EXECUTOR.execute(done);
+			do {
+				if (System.currentTimeMillis() > end) throw new AssertionError("the app's serial tasks did not settle");
+				if (!main.isIdle()) {
+					main.idle();
+					ran = true;
+				}
+				Thread.sleep(50);
+			} while (!done.isDone());
+			ran |= !main.isIdle();
+		} while (ran);
 	}
 
 	/** The battery receiver gets battery changes: the app sets its field before it registers it, a change sent between is lost. */
