@@ -31,7 +31,6 @@ import app.core.BatteryEstimate;
 import app.core.ListHelper;
 import ccc71.at.activities.battery.at_battery_popup;
 import ccc71.at.receivers.phone.MonitorTestState;
-import ccc71.at.receivers.phone.at_battery_receiver;
 import ccc71.at.services.at_service;
 import ccc71.at.widgets.BatteryWidgetTest;
 import ccc71.at.widgets.at_widget_data_1x1;
@@ -93,7 +92,7 @@ public class NotificationShortcutTest {
 		// the monitor already runs: a battery widget on the home screen needs it
 		BatteryWidgetTest.placeWidget(app, at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3, 31);
 		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
-		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null));
+		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(app)));
 
 		settings screen = SettingsScreensTest.open(null);
 		SettingsScreensTest.find(screen, "Notifications").performClick();

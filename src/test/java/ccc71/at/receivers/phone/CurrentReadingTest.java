@@ -93,7 +93,7 @@ public class CurrentReadingTest {
 	public void aDeviceWithoutCurrentRecordsNoReading() throws Exception {
 		prefs.edit().putString("notification_shortcut", "41").commit();
 		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
-		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.receiver != null));
+		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(app)));
 		app.sendBroadcast(MonitorTestState.battery(60, 0, 3900));
 		assertTrue(MonitorTestState.waitFor(() -> at_battery_receiver.level == 60));
 		app.sendBroadcast(MonitorTestState.battery(59, 0, 3890));
