@@ -26,8 +26,17 @@ public final class DelegatingLoader implements Sink2 {
     public DelegatingLoader(ContextHolder holder, LoaderConfig config) {
         this.config = config;
         // The delegate is built by config.createLoader() only on the first lazyDelegate.get(), and
-        // once per instance.
-        lazyDelegate = new LazyHolder(() -> this.config.createLoader());
+        // once per instance; it takes the observer and listener set before then.
+        lazyDelegate = new LazyHolder(() -> {
+            Sink2 delegate = (Sink2) this.config.createLoader();
+            if (this.observer != null) {
+                delegate.setObserver(this.observer);
+            }
+            if (this.listener != null) {
+                delegate.setListener(this.listener);
+            }
+            return delegate;
+        });
     }
 
     @Override
@@ -93,8 +102,8 @@ public final class DelegatingLoader implements Sink2 {
     @Override
     public void setListener(UpdateListener listener) {
         this.listener = listener;
-        // Same check as setObserver: the listener is kept locally and reaches the delegate only if
-        // the delegate already exists.
+        // Same check as setObserver: the listener is kept locally and reaches the delegate now if
+        // the delegate already exists, else when it is created.
         LazyHolder holder = this.lazyDelegate;
         // forward only when the delegate has already been created
         if (holder.value != UninitializedMarker.INSTANCE) {

@@ -13,18 +13,18 @@ import java.util.Set;
 public final class JsonValueWriter implements ValueWriter, PrimitiveWriter {
     public final ObjectWriter fallbackAdapter;
     public final boolean open;
-    public final boolean serializeNulls;
+    public final boolean ignoreNulls;
     public final JsonWriter jsonWriter;
     public final Map classAdapters;
     public final Map typeAdapters;
 
-    public JsonValueWriter(BufferedWriter bufferedWriter, HashMap classAdapters, HashMap typeAdapters, FallbackObjectWriter fallbackAdapter, boolean serializeNulls) {
+    public JsonValueWriter(BufferedWriter bufferedWriter, HashMap classAdapters, HashMap typeAdapters, FallbackObjectWriter fallbackAdapter, boolean ignoreNulls) {
         this.open = true;
         this.jsonWriter = new JsonWriter(bufferedWriter);
         this.classAdapters = classAdapters;
         this.typeAdapters = typeAdapters;
         this.fallbackAdapter = fallbackAdapter;
-        this.serializeNulls = serializeNulls;
+        this.ignoreNulls = ignoreNulls;
     }
 
     @Override // app.core.ValueWriter
@@ -148,7 +148,7 @@ public final class JsonValueWriter implements ValueWriter, PrimitiveWriter {
     }
 
     public final JsonValueWriter writeField(Object obj, String str) throws IOException {
-        if (this.serializeNulls) {
+        if (this.ignoreNulls) {
             if (obj == null) {
                 return this;
             }

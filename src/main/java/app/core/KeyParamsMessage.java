@@ -81,7 +81,7 @@ public final class KeyParamsMessage extends com.google.crypto.tink.shaded.protob
             case 0:
                 return (byte) 1;
             case 2:
-                Object[] objects = new Object[] {"bitField0_", "version_", "params_", "", ""};
+                Object[] objects = new Object[] {"bitField0_", "version_", "params_", "n_", "e_"};
                 return new SchemaInfo(DEFAULT_INSTANCE, "", objects);
             case 3:
                 return new KeyParamsMessage();

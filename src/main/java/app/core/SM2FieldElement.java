@@ -72,7 +72,7 @@ public final class SM2FieldElement extends FieldElementBase {
     }
 
     @Override
-    public final ToastUtils multiply(ToastUtils b) {
+    public final ToastUtils divide(ToastUtils b) {
         int[] z = new int[8];
         final int[] x = this.limbs;
         final int[] y = ((SM2FieldElement) b).limbs;
@@ -84,7 +84,7 @@ public final class SM2FieldElement extends FieldElementBase {
     }
 
     @Override
-    public final ToastUtils negate() {
+    public final ToastUtils invert() {
         int[] out = new int[8];
         int[] src = this.limbs;
         int[] q = RequestSigner.deltaTable;
@@ -103,7 +103,7 @@ public final class SM2FieldElement extends FieldElementBase {
     }
 
     @Override
-    public final ToastUtils multiplyAlt(ToastUtils b) {
+    public final ToastUtils multiply(ToastUtils b) {
         final int[] z = new int[8];
         final int[] x = this.limbs;
         final int[] y = ((SM2FieldElement) b).limbs;
