@@ -125,7 +125,8 @@ public class BatteryStatsTask2 extends BackgroundTask {
 			}
 		}
 		// Live stats are reread only when forced or when none are loaded yet. Without the
-		// BATTERY_STATS permission, the previously loaded object stays in place.
+		// BATTERY_STATS permission, the previously loaded object stays in place; when there is
+		// none yet, usage stats are read instead, as the fragment does without that permission.
 		if (forceRefresh || host.batteryStats == null) {
 			/*
 			 * READ BATTERY STATS
@@ -134,6 +135,8 @@ public class BatteryStatsTask2 extends BackgroundTask {
 			if (permission == PackageManager.PERMISSION_GRANTED) {
 				host.batteryStats = new BatteryStats2(host.getAppContext(), null, -1);
 				host.batteryStats.load();
+			} else if (host.batteryStats == null) {
+				host.batteryStats = new BatteryStats2(host.getAppContext(), null, 0L);
 			}
 		}
 		if (host.batteryStats.isAvailable()) {
@@ -363,7 +366,7 @@ public class BatteryStatsTask2 extends BackgroundTask {
 			StatsFragment.StatsItem item = new StatsFragment.StatsItem(null);
 			item.stat = stats;
 			// find the matching item
-			if (previousStats.size() > i) {
+			if (previousStats.size() > 0) {
 				final int size = previousStats.size();
 
 				for (int sCount = 0; sCount < size; sCount++) {
