@@ -116,6 +116,8 @@ public final class BatteryBackgroundTask extends AsyncTaskBase {
                 ChargeDialog parent = (ChargeDialog) target;
                 Context ctx = parent.getContext();
 
+                BatteryUtils.updateCurrentRecord(parent.getContext(), (BatteryInfoFactory) parent.info, (BatteryStateData) extra);
+
                 // Calibrate battery data
                 if (!UiUtils.isBootResetEnabled(ctx)) {
                     BatteryReference reference = ((BatteryStateData) param).reference;
@@ -140,8 +142,6 @@ public final class BatteryBackgroundTask extends AsyncTaskBase {
                     PrefsUtil.commit(prefs);
                 }
                 BatteryServiceHolder.refresh(ctx);
-
-                BatteryUtils.updateCurrentRecord(parent.getContext(), (BatteryInfoFactory) parent.info, (BatteryStateData) extra);
 
                 boolean markers = GraphColors.canUseMarkers(ctx) && PrefsUtil.getPrefs().getBoolean(
                       ctx.getString(R.string.PREFSKEY_MARKERS_BAT), false);

@@ -1297,6 +1297,16 @@ public class at_service_remote extends Binder implements BatteryService {
         final int int_design = getDesignCapacity();
         final boolean plugged = isCharging();
 
+        currentbattery.estimate = at_battery_receiver.getStats(context1);
+        currentbattery.lastUseEnd = date != null ? date : new Date();
+        currentbattery.lastUseStart = currentbattery.useStart;
+        currentbattery.realCapacity = int_design;
+        currentbattery.percentMv = BatteryUtils.isPercentMv(context1) ? 1 : 0;
+
+        batteryDb =  new BatteryDb(context1, 1);
+        batteryDb.updateBattery(currentbattery);
+        batteryDb.close();
+
         if (!BatteryUtils.isResetOnBoot(context1))
             ListHelper.updateBatteryEstimate(context1, battery.estimate, level, percent);
         if (battery.realCapacity == 0)
@@ -1314,16 +1324,6 @@ public class at_service_remote extends Binder implements BatteryService {
         pe.putBoolean(context1.getString(R.string.PREFSKEY_PERCENTMV), percentMv);
         DisplayUtil.commit(pe);
         BatteryMonitor.update(context1);
-
-        currentbattery.estimate = at_battery_receiver.getStats(context1);
-        currentbattery.lastUseEnd = date != null ? date : new Date();
-        currentbattery.lastUseStart = currentbattery.useStart;
-        currentbattery.realCapacity = int_design;
-        currentbattery.percentMv = BatteryUtils.isPercentMv(context1) ? 1 : 0;
-
-        batteryDb =  new BatteryDb(context1, 1);
-        batteryDb.updateBattery(currentbattery);
-        batteryDb.close();
 
         if (BatteryUtils.isBatteryMarkersEnabled(context1)) {
             ListHelper.insertMarker(context1, 2, battery.name, level, date);

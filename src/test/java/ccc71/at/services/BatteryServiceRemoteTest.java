@@ -5,19 +5,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import ccc71.at.receivers.phone.MonitorTestState;
+import lib3c.app.battery_monitor.service.battery_service;
 import lib3c.services.data.lib3c_battery_profile_row;
 import lib3c.services.data.lib3c_battery_row;
 import lib3c.services.data.lib3c_watch_row;
@@ -116,6 +122,31 @@ public class BatteryServiceRemoteTest {
 		call(41, p -> p.writeInt(stock));
 		call(41, p -> p.writeInt(spare));
 		assertEquals(3000, call(27, null).readInt());
+	}
+
+	/** Switching saves the outgoing battery's estimate before the target's is loaded. */
+	@Test
+	public void switchingProfilesKeepsTheOutgoingBatterysEstimate() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MonitorTestState.reset(app);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("notification_shortcut", "41").commit();
+		Robolectric.buildService(battery_service.class).create().startCommand(0, 1);
+		assertTrue(MonitorTestState.waitFor(() -> MonitorTestState.listening(app)));
+		app.sendBroadcast(MonitorTestState.battery(80, 0, 3900));
+		MonitorTestState.drain();
+		int stock = call(38, null).createTypedArrayList(lib3c_battery_profile_row.CREATOR).get(0).id;
+		int spare = call(42, p -> { p.writeString("Spare"); p.writeInt(3000); p.writeInt(0); }).readInt();
+		Thread.sleep(10);
+		// plugged in 10% lower: the spare's discharge rate
+		app.sendBroadcast(MonitorTestState.battery(70, BatteryManager.BATTERY_PLUGGED_AC, 4100));
+		MonitorTestState.drain();
+		int rate = call(38, null).createTypedArrayList(lib3c_battery_profile_row.CREATOR).stream().filter(r -> r.active).findFirst().get().cpuMin;
+		assertTrue(rate > 0);
+
+		call(41, p -> p.writeInt(stock));
+		for (lib3c_battery_profile_row r : call(38, null).createTypedArrayList(lib3c_battery_profile_row.CREATOR))
+			assertEquals(r.id == spare ? rate : 0, r.cpuMin);
+		MonitorTestState.reset(app);
 	}
 
 	@Test
