@@ -472,14 +472,24 @@ public class BatteryHistory extends DatabaseHelper {
     
     /**
      * Loading starts only when this put makes the map size exactly 1; an earlier reserved entry
-     * therefore means no load is started. A class already present keeps its stored entry and the
-     * new callback is only called at once if history is loaded.
+     * of another class therefore means no load is started. A class reserved with no callback takes
+     * this one as new. A class already present with a callback has the new one called at once if
+     * history is loaded, else with its stored one when the running load ends.
      */
-    public void registerCallback(Class<?> caller_class, BooleanListenerAdapter callback) {
+    public void registerCallback(Class<?> caller_class, final BooleanListenerAdapter callback) {
         synchronized(callbacks) {
-            if (callbacks.containsKey(caller_class)) {
+            final BooleanListenerAdapter first = callbacks.get(caller_class);
+            if (first != null) {
                 if (historyLoaded) {
                     callback.onChanged(true);
+                } else {
+                    callbacks.put(caller_class, new BooleanListenerAdapter() {
+                        @Override
+                        public void onChanged(boolean lDo) {
+                            first.onChanged(lDo);
+                            callback.onChanged(lDo);
+                        }
+                    });
                 }
 
             } else {

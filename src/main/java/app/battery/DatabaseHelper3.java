@@ -27,6 +27,11 @@ public final class DatabaseHelper3 extends SQLiteOpenHelper {
 	}
 
 	@Override
+	public final void onOpen(SQLiteDatabase db) {
+		schema.onOpen(db);
+	}
+
+	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.w("3c.db", "Upgrading database '" + getDatabaseName() + "' from version " + oldVersion + " to " + newVersion);
 		try {

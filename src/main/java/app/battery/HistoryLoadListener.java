@@ -30,18 +30,18 @@ public class HistoryLoadListener implements ColorMarkerDialog.MarkerListener {
                 base.updateMarker(marker);
                 fragment.markers = base.getAllMarkers();
                 base.close();
-                // The activity is read again before each selectTab because the fragment may detach
+                // The activity is read again before each refreshTab because the fragment may detach
                 // in between.
                 TabHostActivity a = ((TabHostActivity) fragment.getActivity());
-                if (a != null) a.selectTab("graphics");
+                if (a != null) a.refreshTab("graphics");
                 a = ((TabHostActivity) fragment.getActivity());
-                if (a != null) a.selectTab("markers");
+                if (a != null) a.refreshTab("markers");
 
                 Fragment f = fragment;
-                // The "special" tab is selected only for fragments that are not a DefaultHolder.
+                // The "special" tab is refreshed only for fragments that are not a DefaultHolder.
                 if ( ! (f instanceof DefaultHolder)) {
                     a = ((TabHostActivity) f.getActivity());
-                    if (a != null) a.selectTab("special");
+                    if (a != null) a.refreshTab("special");
                 }
                 // the task is done
                 fragment.backgroundTasks.remove(this);

@@ -406,7 +406,8 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
 
     public final void register(Class key, LoadCallback callback) {
         synchronized (loaders) {
-            if (!loaders.containsKey(key)) {
+            // a key held with no listener (reserved while reading) takes the listener as a new one
+            if (loaders.get(key) == null) {
                 loaders.put(key, callback);
                 if (loaders.size() == 1) {
                     if (stats == null) {
@@ -421,6 +422,13 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
                 }
             } else if (loaded) {
                 callback.onResult(true);
+            } else {
+                // a second user of the key is told, with the first, when the running load ends
+                final LoadCallback first = (LoadCallback) loaders.get(key);
+                loaders.put(key, (LoadCallback) done -> {
+                    first.onResult(done);
+                    callback.onResult(done);
+                });
             }
         }
     }
