@@ -139,7 +139,9 @@ public class BackupSchedule {
                             this.skipData = args[24].charAt(0) == '1';
                             if (args.length > 26) {
                                 this.profileId = Long.parseLong(args[25]);
-                                this.profileName = args[26];
+                                // The name is written encoded, so an '_' in it cannot shift the
+                                // fields after it.
+                                this.profileName = new String(Base64Util.decode(args[26], 0));
                                 // An empty field is written for a null name, so it reads back as
                                 // null.
                                 if (this.profileName != null && this.profileName.length() == 0) {
@@ -258,7 +260,8 @@ public class BackupSchedule {
         } else {
             name = this.profileName;
         }
-        sb.append(name);
+        // Encoded as the schedule is, since a name may hold '_'.
+        sb.append(Base64Util.encode(name.getBytes(), 0));
         sb.append("_");
         sb.append(this.showSummary ? "1" : "0");
         sb.append("_");

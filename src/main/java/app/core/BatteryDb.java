@@ -958,7 +958,7 @@ public final class BatteryDb extends SearchHistoryDatabase {
                 do {
                     watch = watchFromCursor(cursor);
                     if (withProfiles && watch.profileId != -1)
-                        db.getProfile(watch.profileId);
+                        watch.profile = db.getProfile(watch.profileId);
                     // With onlyEnabled, the loop stops after the first watch unless the
                     // multi-watch preference is true.
                     watches.add(watch);

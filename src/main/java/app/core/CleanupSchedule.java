@@ -154,7 +154,9 @@ public final class CleanupSchedule {
                             this.requireScreenOff = parts[24].charAt(0) == '1';
                             if (parts.length > 26) {
                                 this.profileId = Long.parseLong(parts[25]);
-                                String name = parts[26];
+                                // toString writes the name encoded, so an '_' in it cannot shift
+                                // the fields after it.
+                                String name = new String(Base64.decode(parts[26], Base64.DEFAULT));
                                 this.profileName = name;
                                 // An empty field means no profile name, matching toString, which
                                 // writes null as "".
@@ -511,12 +513,13 @@ public final class CleanupSchedule {
         sb.append(this.profileId);
         sb.append("_");
         // A null profile name or app selection is written as an empty field, and the constructor
-        // turns empty back into null.
+        // turns empty back into null. The profile name is encoded, as the start target is, since
+        // it may hold '_'.
         String name = this.profileName;
         if (name == null) {
             name = "";
         }
-        sb.append(name);
+        sb.append(Base64.encodeToString(name.getBytes(), Base64.NO_WRAP));
         sb.append("_");
         sb.append(this.showNotification ? "1" : "0");
         sb.append("_");

@@ -20,6 +20,8 @@ public class Watch {
     public Date lastTrigger;
     public lib3c_condition condition;
     public long profileId = -1;
+    // the profile row of profileId, loaded by BatteryDb.getWatches(true, ...); not in the stored text
+    public Profile profile;
     public NotificationSettings notification;
     public long channelId = -1;
     public String schedule;

@@ -71,6 +71,21 @@ public class TaskReceiverTest {
 	}
 
 	@Test
+	public void profileNameWithAnUnderscoreReadsBackWhole() throws Exception {
+		CleanupSchedule stored = daily(7);
+		stored.profileId = 3;
+		stored.profileName = "night_mode";
+		BatteryDb db = db();
+		db.addSchedule(stored);
+		db.close();
+
+		ShadowAlarmManager.ScheduledAlarm next = fire(stored.toString());
+		assertNotNull(next);
+		String armed = shadowOf(next.operation).getSavedIntent().getStringArrayExtra("ccc71.at.schedules")[0];
+		assertEquals("night_mode", new CleanupSchedule(armed).profileName);
+	}
+
+	@Test
 	public void mergedScheduleIsKeptWhenAskedToAndRootIsThere() throws Exception {
 		CleanupSchedule first = daily(4);
 		first.clearCache = 1;
