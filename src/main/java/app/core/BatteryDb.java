@@ -199,12 +199,12 @@ public final class BatteryDb extends SearchHistoryDatabase {
     }
 
     /**
-     * The row id is carried in lastRunTime.
+     * The row id is carried in scheduleId, the field the task receiver updates the row by.
      */
     private static CleanupSchedule scheduleFromCursor(Cursor cursor) {
         CleanupSchedule schedule;
         schedule = new CleanupSchedule(cursor.getString(cursor.getColumnIndex("schedule")));
-        schedule.lastRunTime = cursor.getLong(cursor.getColumnIndex("id"));
+        schedule.scheduleId = cursor.getLong(cursor.getColumnIndex("id"));
         return schedule;
     }
 
@@ -1123,8 +1123,8 @@ public final class BatteryDb extends SearchHistoryDatabase {
         try {
             ContentValues values = new ContentValues();
             values.put("schedule", schedule.toString());
-            // The new row id, or -1 if the insert fails, is stored in lastRunTime.
-            schedule.lastRunTime = getDatabase().insert("schedule", null, values);
+            // The new row id, or -1 if the insert fails, is stored in scheduleId.
+            schedule.scheduleId = getDatabase().insert("schedule", null, values);
         } catch (Exception e) {
             Log.e("3c.tasker", "Failed to add schedule " + schedule, e);
         }
