@@ -464,13 +464,13 @@ public final class BatteryHistoryStore extends SearchHistoryDatabase {
                 if (stats.minVoltage == Integer.MAX_VALUE) {
                     stats.minVoltage = 3700;
                 }
-                if (stats.maxTemperature == Float.MIN_VALUE) {
+                if (stats.maxTemperature == -Float.MAX_VALUE) {
                     stats.maxTemperature = 30.1F;
                 }
                 if (stats.minTemperature == Float.MAX_VALUE) {
                     stats.minTemperature = 30.0F;
                 }
-                if (stats.maxPercentHour == Float.MIN_VALUE) {
+                if (stats.maxPercentHour == -Float.MAX_VALUE) {
                     stats.maxPercentHour = 1.0F;
                 }
                 if (stats.minPercentHour == Float.MAX_VALUE) {

@@ -14,7 +14,7 @@ public final class ExtentBounds {
     // ranges of the loaded battery history: current (mA), voltage (mV), temperature, rate (%/h x100)
     public int minDrain = Integer.MAX_VALUE, maxDrain = Integer.MIN_VALUE;
     public int minVoltage = Integer.MAX_VALUE, maxVoltage = Integer.MIN_VALUE;
-    public float minTemperature = Float.MAX_VALUE, maxTemperature = Float.MIN_VALUE;
-    public float minPercentHour = Float.MAX_VALUE, maxPercentHour = Float.MIN_VALUE;
+    public float minTemperature = Float.MAX_VALUE, maxTemperature = -Float.MAX_VALUE;
+    public float minPercentHour = Float.MAX_VALUE, maxPercentHour = -Float.MAX_VALUE;
 
 }

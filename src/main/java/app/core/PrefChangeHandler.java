@@ -76,8 +76,9 @@ public final class PrefChangeHandler implements Preference.OnPreferenceChangeLis
                 if (level < 40 || level > 100) {
                     PrefsStore store = DisplayUtil.getStore();
                     SettingsEditor editor = new SettingsEditor(store);
-                    editor.putInt(context.getString(R.string.PREFSKEY_CHARGE_LIMIT), 100);
+                    editor.putString(context.getString(R.string.PREFSKEY_CHARGE_LIMIT), "100");
                     DisplayUtil.save(editor);
+                    return false;
                 }
             } return true;
             case 11: {

@@ -76,6 +76,16 @@ public class SettingsScreensMoreTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, ctx.getPackageManager().getComponentEnabledSetting(new ComponentName(ctx, lib3c_boot_receiver.class)));
 	}
 
+	/** Tweaks, Charge limit (greyed here, as this host has no limiter): a limit out of 40..100 is refused and stored as 100. */
+	@Test
+	public void chargeLimitOutOfRangeIsStoredAs100() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Preference limit = find(fromHub("Tweaks", "lib3c.app.battery_monitor.prefs.battery_tweaks_prefs"), "Charge limit (%)");
+		assertTrue(limit.callChangeListener("80"));
+		assertFalse(limit.callChangeListener("30"));
+		assertEquals("100", DisplayUtil.getPrefs().getString(ctx.getString(R.string.PREFSKEY_CHARGE_LIMIT), ""));
+	}
+
 	@Test
 	public void notificationScreenShowsTheTextChoice() {
 		List<String> t = titles(fromHub("Notification", "lib3c.app.battery_monitor.prefs.battery_notification_prefs"));

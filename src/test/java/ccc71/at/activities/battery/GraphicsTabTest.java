@@ -105,6 +105,17 @@ public class GraphicsTabTest {
 		assertTrue(changed + " of " + (to - from), changed > (to - from) / 2);
 	}
 
+	/** On battery no rate of the history is above zero: the rate graph's range ends at the highest of them, not above zero. */
+	@Test
+	public void theRateGraphsRangeEndsAtTheHighestRate() {
+		open();
+		ccc71_graph_view graph = tab.findViewById(R.id.bmw_graph1);
+		TabScreen.longPress(graph);
+		TabScreen.choose("Data");
+		TabScreen.choose("Rate (%/h)");
+		assertTrue(graph.minValue + ".." + graph.maxValue, graph.maxValue <= 0);
+	}
+
 	/** The pixels of column x inside the graph's frame. */
 	private static int[] column(Bitmap bitmap, int x, ccc71_graph_view graph) {
 		int[] pixels = new int[graph.graphBottom - graph.graphTop - 4];

@@ -178,11 +178,11 @@ final class TabScreen {
 		return null;
 	}
 
-	/** The titles the context menu shown offers. */
+	/** The titles the context menu shown offers ("" for a submenu's header). */
 	static List<String> menu() {
 		ListView list = menuList();
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(((MenuItem) list.getAdapter().getItem(i)).getTitle().toString());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(list.getAdapter().getItem(i) == null ? "" : ((MenuItem) list.getAdapter().getItem(i)).getTitle().toString());
 		return out;
 	}
 
