@@ -582,7 +582,7 @@ public class BatteryHistory extends DatabaseHelper {
                     stats.maxCount = 3700;
                 }
 
-                if (stats.minValue == Float.MIN_VALUE) {
+                if (stats.minValue == -Float.MAX_VALUE) {
                     stats.minValue = 30.1F;
                 }
 
@@ -590,7 +590,7 @@ public class BatteryHistory extends DatabaseHelper {
                     stats.maxValue = 30.0F;
                 }
 
-                if (stats.minRange == Float.MIN_VALUE) {
+                if (stats.minRange == -Float.MAX_VALUE) {
                     stats.minRange = 1.0F;
                 }
 
