@@ -472,7 +472,7 @@ public abstract class ListHelper {
 	}
 
 	public static void saveBatteryStart(Context context, BatteryInfo bi, Battery b, Date date) {
-		b.estimation = BatteryStats.getEstimation(context, bi.level, bi.plugged);
+		b.estimate = BatteryStats.getEstimation(context, bi.level, bi.plugged);
 		// With no date given, stats are dated from boot. The previous reset date is kept in
 		// lastResetDate.
 		b.statsDate = date == null ? getBootDate() : date;
@@ -2008,7 +2008,7 @@ public abstract class ListHelper {
 		b.minVoltage = minV;
 		b.maxMv = maxV;
 		b.minMv = minV;
-		b.estimation = BatteryStats.getEstimation(activity, bi.level, bi.plugged);
+		b.estimate = BatteryStats.getEstimation(activity, bi.level, bi.plugged);
 		b.capacity = bi.timeoutMs;
 		b.inUseMah2 = bi.capacityRaw;
 		if (BatteryStats.isPercentMv(activity)) b.percentMv = 1;

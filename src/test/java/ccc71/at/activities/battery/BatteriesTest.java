@@ -25,6 +25,8 @@ import app.core.BatteryDefinitionDialog;
 import app.core.PrefsHolder;
 import app.core.Battery;
 import app.core.BatteryDb;
+import app.core.BatteryEstimate;
+import app.core.BatteryStats;
 import app.core.DialogHolder;
 import ccc71.bmw.R;
 
@@ -290,6 +292,27 @@ public class BatteriesTest {
 		Intent offer = shadowOf(tabs).getNextStartedActivity();
 		assertEquals("lib3c.ui.activities.lib3c_activity_inapps", offer.getComponent().getClassName());
 		assertEquals(PrefsHolder.getFeatures().getMultiBatteries(), offer.getStringExtra("in-app"));
+	}
+
+	@Test
+	public void aNewBatteryStoresTheOutgoingBatteryWithTheCurrentEstimate() {
+		at_batt_tabs tabs = TabsRunner.launch("watcher");
+		clear(tabs);
+		BatteryEstimate current = new BatteryEstimate();
+		current.slope = 12.5f;
+		current.cycles = 3;
+		BatteryStats.setEstimation(tabs, current);
+		chooseBattery(tabs);
+		int stock = BatteryDb.getCurrentBattery();
+		shadowOf(TabsRunner.latestDialog().getListView()).performItemClick(0);
+		TabsRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BatteryDefinitionDialog);
+		BatteryDefinitionDialog define = (BatteryDefinitionDialog) ShadowDialog.getLatestDialog();
+		((EditText) define.findViewById(R.id.battery_name)).setText("Spare");
+		define.findViewById(R.id.button_ok).performClick();
+		TabsRunner.waitFor(() -> BatteryDb.getCurrentBattery() != stock);
+		BatteryEstimate stored = new BatteryDb(tabs, 1).getBattery(stock).estimate;
+		assertEquals(12.5f, stored.slope, 0f);
+		assertEquals(3, stored.cycles);
 	}
 
 	/** Saves "Stock" as the battery in use, opens the manage dialog from the menu and its battery list; returns the names listed. */
