@@ -60,8 +60,7 @@ public final class DelegatingLoader implements Sink2 {
 
     @Override
     public Object sendRequestWithOptions(RequestSpec requestSpec, DurationFormat durationFormat, Map headers, boolean compress, boolean useCache, CoroutineImpl connection) {
-        // The headers argument is not passed on; the delegate always receives null in its place.
-        return ((Sink2) lazyDelegate.get()).sendRequestWithOptions(requestSpec, durationFormat, null, compress, useCache, connection);
+        return ((Sink2) lazyDelegate.get()).sendRequestWithOptions(requestSpec, durationFormat, headers, compress, useCache, connection);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.net.http.HttpException;
 import android.util.Log;
 
 import java.net.HttpURLConnection;
@@ -9,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Reads a response body from its channel (of the request's connection): steps run on the network executor, results go to the
- * request's callback through the dispatcher. status is the request state (5 reading, 7 done).
+ * request's callback through the dispatcher. status is the request state (5 reading, 6 failed, 7 done).
  */
 public final class ReadOperation {
     public final Executor executor;
@@ -35,6 +36,11 @@ public final class ReadOperation {
                     task.run();
                 } catch (Exception e) {
                     Log.e("3c.net", "Step " + name + " failed", e);
+                    // As at the end of stream, only the swap from 5 reports the outcome, here as a failure.
+                    if (status.compareAndSet(5, 6)) {
+                        schedule(new DisconnectTask(ReadOperation.this, 2), "fireDisconnect");
+                        dispatcher.postFinal(() -> request.callback.onFailed(request.request, request.responseInfo, new HttpException("Step " + name + " failed", e)), "onFailed");
+                    }
                 }
             }
         });

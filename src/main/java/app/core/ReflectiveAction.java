@@ -7,7 +7,7 @@ import java.security.spec.AlgorithmParameterSpec;
 
 /**
  * Kind 0 looks up a declared method by name on the GCM parameter class. Other kinds read tag
- * length and IV from the given spec by reflection.
+ * length and IV from the given spec by reflection and return them in a GcmResult.
  */
 public final class ReflectiveAction implements PrivilegedExceptionAction
 {
@@ -32,10 +32,9 @@ public final class ReflectiveAction implements PrivilegedExceptionAction
             default:
                 Method getTLen = GcmReflection.getTLenMethod;
                 AlgorithmParameterSpec spec = (AlgorithmParameterSpec) this.target;
-                ((Integer) getTLen.invoke(spec)).getClass();
+                int tagLength = (Integer) getTLen.invoke(spec);
                 byte[] bytes = (byte[]) GcmReflection.getIvMethod.invoke(spec);
-                GcmResult result = new GcmResult();
-                ArrayUtils.copy(bytes);
+                GcmResult result = new GcmResult(tagLength, ArrayUtils.copy(bytes));
                 return result;
         }
     }
