@@ -18,7 +18,7 @@ public final class OverlayPrefsToggleListener implements ConfirmDialog.ToggleLis
     }
 
     @Override
-    public void onChanged(final boolean newValue) {
+    public void confirm(final boolean newValue) {
         this.overlayPrefs.requestOverlayPermission(this.uiSettings, newValue);
     }
 }

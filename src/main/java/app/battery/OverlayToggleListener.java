@@ -14,7 +14,7 @@ public final class OverlayToggleListener implements ConfirmDialog.ToggleListener
     }
 
     @Override
-    public final void onToggle(boolean checked) {
+    public final void confirm(boolean checked) {
         overlay.requestOverlayPermission(checked);
     }
 }

@@ -78,6 +78,6 @@ public class RefreshTask extends TimerTask {
 		// activity is alive.
 		Activity activity = fragment.getActivity();
 		if (activity != null && !activity.isFinishing())
-			activity.runOnUiThread(new RefreshRunnable(this));
+			activity.runOnUiThread(this::refreshAdapter);
 	}
 }
