@@ -16,7 +16,7 @@ public final class ActivityCallbackListener implements ConfirmDialog.ToggleListe
     }
 
     @Override
-    public final void onResult(boolean value) {
+    public final void confirm(boolean value) {
         Base64Util.onToggleResult(this.activity, this.callback, value);
     }
 }

@@ -163,7 +163,7 @@ public class ProfileStatsFragment extends BaseFragment implements View.OnClickLi
                 new ConfirmDialog(getActivity(), Messages.DELETE_PROFILE_STAT, StringIds.text_stat_delete_confirm,
                         new ConfirmDialog.ToggleListener() {
                             @Override
-                            public void onConfirm(boolean confirmed) {
+                            public void confirm(boolean confirmed) {
                                 if (confirmed) {
                                     new ProgressTask(ProfileStatsFragment.this.getActivity(), StringIds.text_processing, 0, true, false) {
                                         @Override
@@ -220,7 +220,7 @@ public class ProfileStatsFragment extends BaseFragment implements View.OnClickLi
             new ConfirmDialog(getActivity(), Messages.DELETE_ALL_STATS, detailsFilter == 1 ? StringIds.text_marker_delete_all_confirm : StringIds.text_stat_delete_all_confirm,
                 new ConfirmDialog.ToggleListener() {
                     @Override
-                    public void onConfirm(boolean confirmed) {
+                    public void confirm(boolean confirmed) {
                         if (confirmed) {
                             new ProgressTask(ProfileStatsFragment.this.getActivity(), StringIds.text_processing, 0, false, false) {
                                 @Override

@@ -13,7 +13,7 @@ public final class ToggleListener implements ConfirmDialog.ToggleListener {
     }
 
     @Override
-    public final void onToggled(boolean toggled) {
+    public final void confirm(boolean toggled) {
         Base64Util.setToggled(context, toggled);
     }
 }

@@ -14,7 +14,7 @@ implements ConfirmDialog.ToggleListener
     }
     
     @Override
-    public final void onToggled(boolean checked)
+    public final void confirm(boolean checked)
     {
         this.owner.refreshMarkers(checked);
     }
