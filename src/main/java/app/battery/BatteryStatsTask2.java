@@ -155,6 +155,9 @@ public class BatteryStatsTask2 extends BackgroundTask {
 		showMah = GraphHelper.isPreferMa();
 
 		if (host.batteryStats.isAvailable() && host.statsProvider != null) {
+			if (host.statsSnapshot == null) {
+				host.statsSnapshot = BatteryStatsSnapshot.create(host.getAppContext(), BatteryMonitorFragment.getBatteryMonitor(host.getAppContext()));
+			}
 			batteryConsumed = host.statsProvider.remaining - host.statsSnapshot.level;
 		} else if (host.sinceMode != StatsConstants.TYPE_UNPLUGGED) {
 			// Modes other than unplugged use the alternate start and end levels. A reference
@@ -270,9 +273,9 @@ public class BatteryStatsTask2 extends BackgroundTask {
 			 * Create a Voice call time entry
 			 */
 			double voiceCallPower = savedStats == null ? host.batteryStats.getVoiceCallPower(sinceTime, statsType) :
-							host.batteryStats.getVoiceCallPower(sinceTime, statsType) - savedStats.getVoiceCallPower(sinceTime, statsType);
+							host.batteryStats.getVoiceCallPower(sinceTime, statsType) - savedStats.getVoiceCallPower(previousSinceTime, statsType);
 			long voiceCallTime = savedStats == null ? host.batteryStats.getVoiceCallTime(sinceTime, statsType) :
-							host.batteryStats.getVoiceCallTime(sinceTime, statsType) - savedStats.getVoiceCallTime(sinceTime, statsType);
+							host.batteryStats.getVoiceCallTime(sinceTime, statsType) - savedStats.getVoiceCallTime(previousSinceTime, statsType);
 
 			voiceCallStats = new ccc71_bs_wl(-2,
 				context.getString(StringRes.text_voice_calls),
@@ -284,9 +287,9 @@ public class BatteryStatsTask2 extends BackgroundTask {
 			 * Create a Cellular idle time entry
 			 */
 			double cellStdbyPower = savedStats == null ? host.batteryStats.getCellStandbyPower(sinceTime, statsType) :
-							host.batteryStats.getCellStandbyPower(sinceTime, statsType) - savedStats.getCellStandbyPower(sinceTime, statsType);
+							host.batteryStats.getCellStandbyPower(sinceTime, statsType) - savedStats.getCellStandbyPower(previousSinceTime, statsType);
 			long cellStdbyTime = savedStats == null ? host.batteryStats.getCellStandbyTime(sinceTime, statsType) :
-							 host.batteryStats.getCellStandbyTime(sinceTime, statsType) - savedStats.getCellStandbyTime(sinceTime, statsType);
+							 host.batteryStats.getCellStandbyTime(sinceTime, statsType) - savedStats.getCellStandbyTime(previousSinceTime, statsType);
 			cellStdbyStats = new ccc71_bs_wl(-3,
 				context.getString(StringRes.text_cell_standby),
 				cellStdbyTime, 0, 0, 0);
@@ -404,15 +407,15 @@ public class BatteryStatsTask2 extends BackgroundTask {
 					icons.add(item.icon);
 
 					if (AppUtils.isSystemApp(appInfo)) {
-						item.color = userAppColor;
-						colors.add(userAppColor);
+						item.color = systemAppColor;
+						colors.add(systemAppColor);
 
 						if (host.appKind == BaseFragment.AppKind.User) {
 							continue;
 						}
 					} else {
-						item.color = systemAppColor;
-						colors.add(systemAppColor);
+						item.color = userAppColor;
+						colors.add(userAppColor);
 
 						if (host.appKind == BaseFragment.AppKind.System) {
 							continue;

@@ -456,8 +456,8 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 			batterySinceBaseUs = owner.resetStats.batteryInfo.totalRunTimeMs * 1000L;
 		}
 		awakeMs = owner.currentStats.batteryInfo.upRunTimeMs;
-		// Unlike totalDischarge, this subtraction does not check sinceFilter.
-		if (owner.resetStats != null) {
+		// As for totalDischarge, the reference is subtracted only when sinceFilter is -1.
+		if (owner.resetStats != null && owner.sinceFilter == -1) {
 			awakeMs -= owner.resetStats.batteryInfo.upRunTimeMs;
 		}
 		for (Integer uid : owner.currentStats.apps.keySet()) {
