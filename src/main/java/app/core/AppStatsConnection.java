@@ -31,7 +31,7 @@ public final class AppStatsConnection implements ServiceConnection {
             message.arg1 = 3;
             message.arg2 = at_battery_receiver.capacity;
             // replies are handled on the main thread
-            AppStatsReplyHandler handler = new AppStatsReplyHandler(Looper.getMainLooper());
+            AppStatsReplyHandler handler = new AppStatsReplyHandler(Looper.getMainLooper(), this);
             // The context is set before the reply messenger is built, so every reply can use it.
             handler.context = this.context;
             message.replyTo = new Messenger(handler);

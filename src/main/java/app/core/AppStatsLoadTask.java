@@ -237,13 +237,13 @@ public class AppStatsLoadTask extends AsyncTaskBase<Void, Void, Void> {
                                     packageNames.add(newEntry.name);
                                     iconList.add(newEntry.icon);
                                     if (AppUtils.isSystemApp(app)) {
-                                        newEntry.sortOrder = userCategory;
-                                        categoryList.add(userCategory);
+                                        newEntry.sortOrder = systemCategory;
+                                        categoryList.add(systemCategory);
                                         if (fragment.filterType == FilterType.User)
                                             continue;
                                     } else {
-                                        newEntry.sortOrder = systemCategory;
-                                        categoryList.add(systemCategory);
+                                        newEntry.sortOrder = userCategory;
+                                        categoryList.add(userCategory);
                                         if (fragment.filterType == FilterType.System)
                                             continue;
                                     }

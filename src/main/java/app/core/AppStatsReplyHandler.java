@@ -24,9 +24,9 @@ public final class AppStatsReplyHandler extends Handler {
     public Context context;
 
     /** AppStatsConnection sets the context before it hands the handler to the service. */
-    public AppStatsReplyHandler(Looper looper) {
+    public AppStatsReplyHandler(Looper looper, ServiceConnection connection) {
         super(looper);
-        serviceConnection = null;
+        serviceConnection = connection;
     }
 
     @Override

@@ -62,6 +62,8 @@ public class StatsServicesTest {
 		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(plug))) {
 			assertEquals(5, ((lib3c_apps_stats) in.readObject()).stateTimes.length);
 		}
+		// and, the transfer done, the receiver lets go of the service
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
 	}
 
 	@Test
