@@ -624,10 +624,10 @@ public final class BatteryStatsLoadTask extends AsyncTaskBase<Void, Void, Void> 
 				appIcons.add(appInfo.icon);
 				if (!AppUtils.isSystemApp(appInformation)) {
 					appTypes.add(appInfo.sortOrder = userColor);
-					if (owner.filterType == FilterType.User) continue;
+					if (owner.filterType == FilterType.System) continue;
 				} else {
 					appTypes.add(appInfo.sortOrder = sortMode);
-					if (owner.filterType == FilterType.System) continue;
+					if (owner.filterType == FilterType.User) continue;
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 				// A name that is not an installed package gets the kernel icon, a null package

@@ -218,12 +218,12 @@ public final class StatsLoadTask extends BackgroundTask2 {
                 if (!AppUtils.isSystemApp(appInfo)) {
                     item.sortOrder = this.userColor;
                     appColors.add(this.userColor);
-                    if (this.statsFragment.filterType == FilterType.User)
+                    if (this.statsFragment.filterType == FilterType.System)
                         continue;
                 } else {
                     item.sortOrder = this.systemColor;
                     appColors.add(this.systemColor);
-                    if (this.statsFragment.filterType == FilterType.System)
+                    if (this.statsFragment.filterType == FilterType.User)
                         continue;
                 }
             } catch (PackageManager.NameNotFoundException e) {

@@ -129,6 +129,21 @@ public class StatisticsTabTest {
 		}
 	}
 
+	/** The filter button pressed once shows user apps only: the tabs opened again list the user app and not the system one. */
+	@Test
+	public void theUserFilterKeepsUserAppsAndDropsSystemApps() {
+		usageAccess(AppOpsManager.MODE_ALLOWED);
+		ShadowSystemClock.advanceBy(Duration.ofHours(3));
+		app("com.example.maps", "Maps", 10102, 45);
+		app("com.example.dialer", "Dialer", 10103, 20);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.example.dialer").applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+		shadowOf(TabScreen.open("past_times", 60, 0)).clickMenuItem(R.id.menu_filter_app);
+		TabScreen.close();
+		ExpandableListView table = TabScreen.view(TabScreen.open("past_times", 60, 0), "past_times").findViewById(R.id.stat_table);
+		TabScreen.waitFor(() -> { table.setSelectedGroup(1); return TabScreen.texts(table).contains("Maps"); });
+		assertEquals(TabScreen.texts(table).toString(), 2, table.getExpandableListAdapter().getGroupCount());
+	}
+
 	/** A long press on an app opens the open-app dialog; its backups button lists the app by the name the names cache keeps. */
 	@Test
 	public void longPressOnAnAppOpensItsDialogNamedFromTheNamesCache() {
