@@ -140,6 +140,7 @@ public class StatisticsTabTest {
 		shadowOf(TabScreen.open("past_times", 60, 0)).clickMenuItem(R.id.menu_filter_app);
 		TabScreen.close();
 		ExpandableListView table = TabScreen.view(TabScreen.open("past_times", 60, 0), "past_times").findViewById(R.id.stat_table);
+		TabScreen.waitFor(() -> table.getExpandableListAdapter() != null);
 		TabScreen.waitFor(() -> { table.setSelectedGroup(1); return TabScreen.texts(table).contains("Maps"); });
 		assertEquals(TabScreen.texts(table).toString(), 2, table.getExpandableListAdapter().getGroupCount());
 	}
